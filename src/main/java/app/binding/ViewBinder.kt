@@ -1,0 +1,22 @@
+package app.binding
+
+import functions.ComposableFunction4
+import android.view.View
+import creator.Creator.CreatorContext
+import creator.ViewCreators.ViewCreator
+
+class ViewBinder<I, S : I, B : b2.a_2> constructor(
+    private val creator: ViewCreator<I, S, View>,
+    val binding: B,
+    val creatorContext: CreatorContext
+) {
+    /**
+     * Every item the creator produces is passed to block with this same binding, plus its index.
+     */
+    fun bind(block: ComposableFunction4<in B, in Int, in S, Unit>) {
+        creator
+            .create { index, item ->
+                block.invoke(binding, index, item)
+            }
+    }
+}

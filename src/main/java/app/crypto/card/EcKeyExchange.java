@@ -1,0 +1,115 @@
+package app.crypto.card;
+
+import engines.AesBlockEngine;
+import engines.DesBlockEngine;
+import engines.TripleDesBlockEngine;
+import java.security.SecureRandom;
+import org.bouncycastle.crypto.e_2;
+import org.bouncycastle.crypto.g_2;
+import org.bouncycastle.crypto.o_2;
+import params.SecretKeyParams;
+
+/**
+ * Holds one key value in core; curveType picks both the buffer's storage mode and the cipher
+ * engine family built from it.
+ */
+public class EcKeyExchange extends EcKeyExchangeBase implements KeyExchange, KeyParametersHolder {
+
+    public BigBuffer core;
+
+    public EcKeyExchange(byte curveType, short keySize) {
+        this.keyBits = keySize;
+        this.curveType = curveType;
+        // the buffer's storage mode follows the key type; unknown types leave it unset
+        switch (curveType) {
+            // An unknown curveType leaves core null, so every later call on this object throws
+            // NullPointerException.
+            case 1:
+            case 13:
+                core = new BigBuffer((byte) 1);
+                break;
+            case 2:
+            case 14:
+                core = new BigBuffer((byte) 2);
+                break;
+            case 3:
+            case 15:
+                core = new BigBuffer((byte) 0);
+                break;
+        }
+    }
+
+    @Override
+    public void update(byte[] buffer, short offset) throws ApduException,
+            NullPointerException, ArrayIndexOutOfBoundsException {
+        // Reads exactly keyBits / 8 bytes, e.g. 128 bits reads 16 bytes; offset plus that length
+        // must fit the buffer.
+        core.update(buffer, offset, (short) (keyBits / Byte.SIZE));
+    }
+
+    public e_2 createParameters() throws ApduException {
+        if (!core.isInitialized()) {
+            // No engine is built until a key has been loaded.
+            ApduException.throwStatus((short) 2);
+        }
+        e_2 parameters = null;
+        switch (curveType) {
+            case 1:
+            case 2:
+            case 3:
+                // Only 64, 128 and 192 bits map to an engine for types 1 to 3; any other size
+                // returns null.
+                if (keyBits == 64) parameters = new DesBlockEngine();
+                if (keyBits == 128 || keyBits == 192) parameters = new TripleDesBlockEngine();
+                break;
+            case 13:
+            case 14:
+            case 15:
+                // AES types take whatever key size was set.
+                parameters =  new AesBlockEngine();
+                break;
+        }
+        return parameters;
+    }
+
+    @Override
+    public byte readByte(byte[] buffer, short offset) {
+        return (byte) core.copyTo(buffer, offset);
+    }
+
+    public void writeBytes(byte[] buffer, short offset, short length) throws ApduException,
+            NullPointerException, ArrayIndexOutOfBoundsException {
+        // Unlike update, the caller chooses the length instead of keyBits / 8.
+        core.update(buffer, offset, length);
+    }
+
+    @Override
+    public g_2 getKeyPair() throws ApduException {
+        if (!core.isInitialized()) {
+            ApduException.throwStatus((short) 2);
+        }
+        return new SecretKeyParams(core.getBytes((byte) 1));
+    }
+
+    @Override
+    public o_2 generateKeyPair(SecureRandom random) {
+        return null;
+    }
+
+    @Override
+    public boolean isCurveReady() {
+        return core.isInitialized();
+    }
+
+    @Override
+    public void resetState() {
+        core.clear();
+    }
+
+    @Override
+    public void setKeyPair(g_2 value) {
+        // Throws ClassCastException unless value is a SecretKeyParams.
+        core.setBytes(((SecretKeyParams) value).getKey());
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.device2
+
+import co.qualerex.device.ConnectivityState
+
+/**
+ * Tracked only when the connectivity state actually changes.
+ */
+internal data class ConnectivityChangeEvent(
+  val state: ConnectivityState
+)

@@ -1,0 +1,26 @@
+package app.location
+
+import app.device2.ConnectivityMonitor
+import app.device2.PowerSaveMonitor
+import co.qualerex.location.LocationRepository
+import co.qualerex.location.geofence.CheckOutDialogController
+import co.qualerex.location.geofence.GeofenceMonitor2
+
+class GeofenceModule {
+    fun createDismissAction(
+        reminderScheduler: ExitSiteReminderScheduler,
+        geofenceProcessor: GeofenceMonitor2,
+        exitSiteDialogController: CheckOutDialogController,
+        locationProviders: LocationAwareLoader,
+        locationModeTracker: LocationModeTracker,
+        batterySaver: PowerSaveMonitor,
+        connectivity: ConnectivityMonitor
+    ): () -> Unit {
+        return {}
+    }
+    /**
+     * This is a cast, not a conversion. It throws ClassCastException when the repository does not
+     * implement LocationSource.
+     */
+    fun toLocations( locations: LocationRepository ) = locations as LocationSource
+}

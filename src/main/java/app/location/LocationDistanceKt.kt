@@ -1,0 +1,16 @@
+package app.location
+
+import geo.DistanceOptions
+import geo.GeoDistance
+
+/**
+ * A radius of 0 or less never matches.
+ */
+fun SiteLocation.isWithinRadius( location: AccuracyLoader ) =
+    if ( radius > 0f ) distanceMeters( location ) <= radius else false
+
+/**
+ * A null options value is passed through unchanged.
+ */
+fun AccuracyLoader.distanceMeters( to: AccuracyLoader, options: DistanceOptions? = null ) =
+    GeoDistance.distance( latitude, longitude, to.latitude, to.longitude, options )

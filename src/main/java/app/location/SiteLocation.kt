@@ -1,0 +1,13 @@
+package app.location
+
+data class SiteLocation(
+    val id: String,
+    override val latitude: Double,
+    override val longitude: Double,
+    val radius: Float
+) : AccuracyLoader {
+    /**
+     * Coordinates are masked so a site's position does not appear wherever this string is logged.
+     */
+    override fun toString() = "SiteLocation(id=$id, lat=\u2588\u2588, lng=\u2588\u2588, r=$radius)"
+}

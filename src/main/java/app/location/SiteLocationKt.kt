@@ -1,0 +1,23 @@
+package app.location
+
+import co.qualerex.api.CheckInRequirements
+import co.qualerex.api.Pass
+import co.qualerex.api.SiteGeoLocation
+
+/**
+ * The site id comes from the caller.
+ */
+fun CheckInRequirements.toSiteLocation( siteId: String ) =
+    SiteLocation( siteId, latitude, longitude, geoRadiusMeters )
+
+/**
+ * Position and radius come from the pass's geoLocation.
+ */
+fun Pass.toSiteLocation() = SiteLocation(
+    siteId,
+    geoLocation.latitude,
+    geoLocation.longitude,
+    geoLocation.radius
+)
+
+fun SiteGeoLocation.toSiteLocation() = SiteLocation( siteId, latitude, longitude, radius )

@@ -1,0 +1,17 @@
+package app.moshi;
+
+import com.squareup.moshi.r_2;
+
+import java.util.Set;
+
+import kotlin.Unit;
+
+public final class MoshiCallbackModule implements Xc.e_2 {
+   /**
+    * Static provider; delegates to CalculatedLocationCreator.INSTANCE and passes the result
+    * through Xc.d_2.c.
+    */
+   public static final Set<Md.k_2<r_2.b_2, Unit>> provideMoshiCallbacks() {
+      return Xc.d_2.c(CalculatedLocationCreator.INSTANCE.provideMoshiCallbacks());
+   }
+}

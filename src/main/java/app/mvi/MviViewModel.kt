@@ -1,0 +1,103 @@
+package app.mvi
+
+import androidx.lifecycle.ViewModel
+import kotlin.coroutines.CoroutineContext
+import kotlin.reflect.KMutableProperty0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import u4.AppDispatchers
+import z4.Logger2
+
+abstract class MviViewModel<S, E>(
+    initialState: S,
+) : ViewModel(), CoroutineScope {
+
+    /**
+     * SupervisorJob: one failed child leaves its siblings and this scope running.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + AppDispatchers.default())
+
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    override fun onCleared() {
+        cancel() // Cancel coroutineContext
+    }
+
+    private val logger: Logger2 = Logger2(this::class.java.name)
+
+    private val state: MutableStateFlow<S> = MutableStateFlow(initialState)
+    /**
+     * Unlimited, so send never suspends; events queue until collected, and each goes to one
+     * collector only.
+     */
+    private val eventChannel: Channel<E> = Channel(capacity = Channel.UNLIMITED)
+
+    init {
+        // Declared after state, so state is set. StateFlow conflates, so rapid updates may log
+        // only the last.
+        launch {
+            state.collect { s -> logger.log(s.toString()) }
+        }
+    }
+
+    protected suspend fun sendEvent(event: E) {
+        eventChannel.send(event)
+        logger.log(event.toString())
+    }
+
+    val events: Flow<E>
+        get() = eventChannel.receiveAsFlow()
+
+    /**
+     * Returns the current (most recent) state.
+     */
+    val currentState: S
+        get() = state.value
+
+    /**
+     * Returns a hot [StateFlow] of the state. When collected, the flow first emits the current state,
+     * then emits subsequent state changes.
+     */
+    val stateFlow: StateFlow<S>
+        get() = state
+
+    private var latestJob: Job? = null
+
+    /**
+     * By default all callers share latestJob; pass another property to keep an independent slot.
+     */
+    protected fun launchLatest(
+        job: KMutableProperty0<Job?> = ::latestJob,
+        block: suspend CoroutineScope.() -> Unit,
+    ) {
+        // Cancellation is cooperative, so the old block may still be finishing when the new one
+        // starts.
+        job.get()?.cancel()
+        job.set(launch(block = block))
+    }
+
+    /**
+     * Updates the state.
+     *
+     * The [reduce] function receives the current state and reduces it to return the new state.
+     *
+     * @see MutableStateFlow.update for more information about the concurrency of this operation.
+     * As this is syntactic sugar for [MutableStateFlow.update], the same guarantees and restrictions
+     * apply.
+     */
+    protected fun updateState(
+        reduce: S.() -> S,
+    ): Unit {
+        state.update { it.reduce() }
+    }
+}

@@ -1,0 +1,22 @@
+package app.personaldetails
+
+import kotlinx.collections.immutable.ImmutableList
+
+data class MyPersonalDetailsState(
+    @Sensitive val firstName: String = "",
+    val firstNameError: FirstNameError? = null,
+    @Sensitive val lastName: String = "",
+    val lastNameError: LastNameError? = null,
+    @Sensitive val email: String = "",
+    val emailError: EmailError? = null,
+    @Sensitive val mobile: String = "",
+    val mobileError: MobileError? = null,
+    val company: String = "",
+    val suggestedCompanies: ImmutableList<String>? = null,
+    val isMobileVerified: Boolean = false,
+    val isEmailVerified: Boolean = false,
+    val isSubmitting: Boolean = false,
+    val isUpdateEnabled: Boolean = false,
+    val isDetailsUpdated: Boolean = false,
+    val error: UpdateResult? = null,
+)

@@ -1,0 +1,10 @@
+package barcode;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.F1_2;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.X0_2;
+
+public final class TextPairProtoBuilder extends X0_2 implements F1_2 {
+    TextPairProtoBuilder() {
+        super(TextPairProto.DEFAULT_INSTANCE);
+    }
+}

@@ -1,0 +1,101 @@
+package co.qualerex.api
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import moshiutil.JsonUtil
+
+/**
+ * Reads and writes SiteForm.Field.FixedText. The JSON key "required" fills isRequired, and the
+ * constructor is called directly.
+ */
+class SiteForm_Field_FixedTextJsonAdapter(moshi: Moshi) :
+    JsonAdapter<SiteForm.Field.FixedText>() {
+  /**
+   * The index order must match the when branches in fromJson. Unknown keys map to -1 and are
+   * skipped.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("id", "label", "required",
+      "systemTag", "visitorTypes")
+
+  private val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
+      "isRequired")
+
+  private val systemTagAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
+      emptySet(), "systemTag")
+
+  private val visitorTypesAdapter: JsonAdapter<List<String>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(),
+      "visitorTypes")
+
+  override fun fromJson(reader: JsonReader): SiteForm.Field.FixedText {
+    var id: String? = null
+    var label: String? = null
+    var required: Boolean? = null
+    var systemTag: String? = null
+    var visitorTypes: List<String>? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> id = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "id", reader)
+        1 -> label = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("label", "label", reader)
+        // An explicit null fails at once. A missing key fails only after endObject, as a missing
+        // property.
+        2 -> required = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("isRequired",
+            "required", reader)
+        // Only systemTag accepts JSON null; null and absent both give null.
+        3 -> systemTag = systemTagAdapter.fromJson(reader)
+        4 -> visitorTypes = visitorTypesAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+            "visitorTypes", "visitorTypes", reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    // Required keys are checked only after the whole object is consumed, so their order in the
+    // JSON does not matter.
+    reader.endObject()
+    return SiteForm.Field.FixedText(
+        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
+        label = label ?: throw JsonUtil.missingProperty("label", "label", reader),
+        isRequired = required ?: throw JsonUtil.missingProperty("isRequired", "required", reader),
+        systemTag = systemTag,
+        visitorTypes = visitorTypes ?: throw JsonUtil.missingProperty("visitorTypes", "visitorTypes", reader)
+    )
+  }
+
+  /**
+   * Writes all keys in a fixed order. A null systemTag appears only if the writer serializes
+   * nulls.
+   */
+  override fun toJson(writer: JsonWriter, value: SiteForm.Field.FixedText?) {
+    if (value == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("id")
+    idAdapter.toJson(writer, value.id)
+    writer.name("label")
+    idAdapter.toJson(writer, value.label)
+    writer.name("required")
+    booleanAdapter.toJson(writer, value.isRequired)
+    writer.name("systemTag")
+    systemTagAdapter.toJson(writer, value.systemTag)
+    writer.name("visitorTypes")
+    visitorTypesAdapter.toJson(writer, value.visitorTypes)
+    writer.endObject()
+  }
+
+  /**
+   * Capacity 46 is 21 for the prefix, 24 for the name and 1 for ')'.
+   */
+  override fun toString(): String = buildString(46) {
+      append("GeneratedJsonAdapter(").append("SiteForm.Field.FixedText").append(')')
+  }
+}

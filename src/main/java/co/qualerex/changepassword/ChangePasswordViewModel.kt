@@ -1,0 +1,138 @@
+package co.qualerex.changepassword
+
+import co.qualerex.identity.ChangePasswordRequest
+import co.qualerex.identity.ChangePasswordResult
+import co.qualerex.identity.UserProfileService
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import logging.Logger
+import passwordstrength.PasswordChecker
+import viewmodel.BaseViewModel2
+import java.util.concurrent.CancellationException
+
+// The ViewModel handling change password
+class ChangePasswordViewModel(
+    private val changePasswordValidator: PasswordChangeValidator,
+    private val userProfileService: UserProfileService,
+) : BaseViewModel2<ChangePasswordState>(initialState = ChangePasswordState()) {
+    private val logger = Logger(ChangePasswordViewModel::class.java.name)
+    private val passwordChecker = PasswordChecker()
+    private var passwordStrengthJob: Job? = null
+
+    /**
+     * Clear events that are raised by performing actions
+     */
+    fun clearEvent() {
+        logger.debug("clearEvent")
+        setState { copy(submitResult = null) }
+    }
+
+    fun setConfirmedPassword(confirmedPassword: String) {
+        // The password text is never written to the log.
+        logger.debug("setConfirmedPassword: ██")
+        setState {
+            copy(
+                confirmedPassword = confirmedPassword,
+                confirmedPasswordRule = confirmedPasswordRule
+                    .takeIf { confirmedPassword == state.confirmedPassword },
+                // If password has changed, clear error caused by confirmation mismatch
+                newPasswordRule = newPasswordRule
+                    .takeIf { it != PasswordRule.NewPassword.DoesNotMatchConfirmation }
+            )
+        }
+    }
+
+    fun setCurrentPassword(currentPassword: String) {
+        logger.debug("setCurrentPassword: ██")
+        setState {
+            copy(
+                currentPassword = currentPassword,
+                currentPasswordRule = currentPasswordRule
+                    .takeIf { currentPassword == state.currentPassword },
+            )
+        }
+    }
+
+    fun setNewPassword(newPassword: String) {
+        logger.debug("setNewPassword: ██")
+        setState { copy(newPassword = newPassword) }
+        // The 50 ms delay before scoring lets a newer keystroke's job replace this one before the
+        // check runs. Empty input skips the check and clears the strength.
+        launchJob(::passwordStrengthJob) {
+            val passwordStrength = if (newPassword.isNotEmpty()) {
+                delay(50)
+                computePasswordStrength(newPassword)
+            } else {
+                null
+            }
+            // Every edit of the new password clears its rule, including a confirmation-mismatch
+            // error.
+            setState { copy(newPasswordRule = null, passwordStrength = passwordStrength) }
+        }
+    }
+
+    fun submit() {
+        logger.debug("submit")
+        launch {
+            // A stale result from an earlier submit is cleared before validation starts.
+            setState { copy(submitResult = null, isSubmitting = true) }
+            when (val validationResult = changePasswordValidator.validate(state)) {
+                is PasswordChangeValidator.ValidationResult.Valid -> changePassword(validationResult.request)
+                is PasswordChangeValidator.ValidationResult.Invalid -> {
+                    /*
+                    * Transform validation errors into the per-field rules of [ChangePasswordState]
+                    * */
+                    val rulesByType = validationResult.rules
+                    setState {
+                        // Each field keeps only the first rule of its type. A field with no rule
+                        // gets null, which clears its earlier error.
+                        copy(
+                            currentPasswordRule = rulesByType.filterIsInstance<PasswordRule.CurrentPassword>()
+                                .firstOrNull(),
+                            newPasswordRule = rulesByType.filterIsInstance<PasswordRule.NewPassword>()
+                                .firstOrNull(),
+                            confirmedPasswordRule = rulesByType.filterIsInstance<PasswordRule.ConfirmPassword>()
+                                .firstOrNull()
+                        )
+                    }
+                }
+            }
+            setState { copy(isSubmitting = false) }
+        }
+    }
+
+    private suspend fun changePassword(request: ChangePasswordRequest) {
+        try {
+            when (userProfileService.updatePassword(request)) {
+                ChangePasswordResult.IncorrectCurrentPassword ->
+                    setState { copy(currentPasswordRule = PasswordRule.CurrentPassword.Incorrect) }
+                ChangePasswordResult.Success ->
+                    setState { copy(submitResult = SubmitResult.Success) }
+            }
+        } catch (e: CancellationException) {
+            // Must be rethrown for proper structured concurrency
+            throw e
+        } catch (e: Exception) {
+            // Any other failure becomes an Error result rather than propagating out of the
+            // coroutine.
+            logger.error(e, "Error changing password")
+            setState { copy(submitResult = SubmitResult.Error(e)) }
+        }
+    }
+
+    private fun computePasswordStrength(password: String): ChangePasswordState.PasswordStrength? =
+        try {
+            val score = passwordChecker.check(password).score
+            // A score of 0 gives Weak, 1 gives Medium, and 2 or more gives Strong.
+            when {
+                score >= 2 -> ChangePasswordState.PasswordStrength.Strong
+                score >= 1 -> ChangePasswordState.PasswordStrength.Medium
+                else -> ChangePasswordState.PasswordStrength.Weak
+            }
+        } catch (e: Exception) {
+            // On failure the strength is null, as it is for an empty password.
+            logger.error(e, "Error computing password strength")
+            null
+        }
+}

@@ -1,0 +1,22 @@
+package co.qualerex.checkin
+
+import co.qualerex.api.FormPrefillNotFoundException
+import co.qualerex.checkin.FormApi
+import okhttp3.i_2
+import okhttp3.m_2
+
+class FormPrefillService(private val formApi: FormApi) : FormService {
+  /**
+   * Only a missing prefill becomes null; any other failure reaches the caller.
+   */
+  override suspend fun prefill(form: Form, organisationId: String, apparitionId: String, visitId: String): FormResponse? =
+    try {
+      val responses = formApi.prefillResponses(organisationId, apparitionId, visitId)
+      responses.toAnswers(form)
+    } catch (e: FormPrefillNotFoundException) {
+      null
+    }
+
+  override suspend fun uploadFile(request: m_2): i_2 =
+    formApi.uploadFile(request).file
+}

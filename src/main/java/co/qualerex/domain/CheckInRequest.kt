@@ -1,0 +1,6 @@
+package co.qualerex.domain
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+
+@Keep sealed class CheckInRequest : Parcelable

@@ -1,0 +1,45 @@
+package co.qualerex.forms
+
+import M0.x_2
+import N0.s_2
+import P2.d_2
+import P2.e_2
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.sp
+import kotlin.Unit
+import styles.FormPlatformTextStyle
+import theme.FormTextColor
+
+/**
+ * Stateless field: the caller owns the text, and edits only show once onValueChange leads to a new
+ * value. Passing keyboardOptions replaces the whole default, including its capitalization setting.
+ */
+@Composable
+fun BasicFormTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    modifier: Modifier = Modifier,
+    singleLine: Boolean = true,
+    keyboardOptions: KeyboardOptions = KeyboardOptions(capitalization = s_2.a.c())
+) {
+    // Text style is fixed here, so every form field looks the same.
+    BasicTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = e_2.b(modifier, d_2.a.d()),
+        textStyle = TextStyle(
+            color = FormTextColor,
+            fontSize = 16.sp,
+            fontWeight = x_2.s.e(),
+            platformStyle = FormPlatformTextStyle
+        ),
+        keyboardOptions = keyboardOptions,
+        singleLine = singleLine,
+        // The field is drawn above a divider line
+        decorationBox = BasicFormTextFieldSingletons.lambda1
+    )
+}

@@ -1,0 +1,40 @@
+package co.qualerex.forms
+
+import ag.HtmlImageGetter
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import m0.j0_2
+import org.sufficientlysecure.htmltextview.HtmlTextView
+
+/**
+ * Shows read-only HTML inside a rounded, padded box that takes the full width.
+ */
+@Composable
+fun FixedTextField(value: String, modifier: Modifier = Modifier) {
+  // The HTML is set only when the view is created. With no update block, a later recomposition
+  // with a different value keeps the first text.
+  AndroidView(
+      factory = { context: Context ->
+        HtmlTextView(context).apply { setHtml(value, HtmlImageGetter(context)) }
+      },
+      modifier =
+          P2.e_2
+              .b(
+                  modifier
+                      .fillMaxWidth()
+                      .background(color = j0_2.b.f(), shape = RoundedCornerShape(12.dp))
+                      .padding(16.dp),
+                  P2.d_2.a.d(),
+              )
+              .semantics(mergeDescendants = true) { testTag = "fixedTextField" },
+  )
+}

@@ -1,0 +1,51 @@
+package co.qualerex.forms
+
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.text.input.KeyboardType
+import co.qualerex.checkin.data.form.NumberQuestion
+
+@Composable
+fun NumberField(
+    field: NumberQuestion,
+    response: NumberQuestion.Response?,
+    result: NumberQuestion.Result?,
+    onResponseChange: (response: NumberQuestion.Response) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val title = field.label
+    val required = field.required
+    // Only Required maps to a message; a null result means no error is shown.
+    val errorText = when(result) {
+        NumberQuestion.Result.Required -> stringResource(R.string.field_hint_required)
+        null -> null
+    }
+
+    // A null response shows an empty field. Every edit is forwarded as raw text. The number
+    // keyboard is only an input hint, so nothing here parses or rejects the text.
+    FieldContainer(
+        title = title,
+        required = required,
+        modifier = modifier,
+        errorText = errorText,
+        content = {
+            BasicFormTextField(
+                value = response?.value ?: "",
+                onValueChange = { text: String ->
+                    onResponseChange(NumberQuestion.Response(text))
+                },
+                modifier = Modifier
+                    .semantics(mergeDescendants = true) {
+                        testTag = "numberField"
+                    },
+                keyboardOptions = KeyboardOptions(
+                    keyboardType = KeyboardType.Number,
+                )
+            )
+        }
+    )
+}

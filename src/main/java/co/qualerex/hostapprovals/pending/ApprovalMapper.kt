@@ -1,0 +1,66 @@
+package co.qualerex.hostapprovals.pending
+
+import co.qualerex.approvals.Approvals
+
+/**
+ * With no else branch this when must cover every subtype, so adding a subtype stops compilation
+ * until it is mapped here.
+ */
+internal fun Approvals.PassePermit.toPendingItem(): PassType = when (this) {
+    is Approvals.PassePermit.PassType -> toPendingPass()
+    is Approvals.PassePermit.PermitType -> toPendingInfo()
+}
+
+fun Approvals.PassePermit.PermitType.toPendingInfo(): PassType.PermitType {
+    // Arguments are positional and several are Strings, so a swapped order still compiles; keep it
+    // matching the PassType.PermitType constructor.
+    return PassType.PermitType(
+            id, firstName, lastName, companyName, profileImageUrl,
+            status.toPassStatus(), sitesText, workflowName, workflowId
+    )
+}
+
+/**
+ * Only Pending carries endInstant; every other status keeps just its instant.
+ */
+private fun Approvals.PassePermit.PermitType.PermitStatus.toPassStatus(): PassType.PermitType.PermitStatus = when (this) {
+    is Approvals.PassePermit.PermitType.PermitStatus.Approved -> PassType.PermitType.PermitStatus.PermitApproved(instant)
+    is Approvals.PassePermit.PermitType.PermitStatus.Expired -> PassType.PermitType.PermitStatus.PermitExpired(instant)
+    is Approvals.PassePermit.PermitType.PermitStatus.Rejected -> PassType.PermitType.PermitStatus.PermitRejected(instant)
+    is Approvals.PassePermit.PermitType.PermitStatus.Pending -> PassType.PermitType.PermitStatus.PermitPending(instant,
+            endInstant)
+}
+
+fun Approvals.PassePermit.PassType.toPendingPass(): PassType.CorePassType {
+    // A null detailsStatus stays null here. It is not turned into DetailsUnset, which comes only
+    // from NoDetails.
+    return PassType.CorePassType(id, firstName, lastName, siteName, companyName, profileImageUrl,
+            status.toPassAction(), details.toPassDetails(),
+            detailsStatus?.toPassState())
+}
+
+/**
+ * Maps each status one to one, keeping its instant. Pending also keeps endInstant.
+ */
+private fun Approvals.PassePermit.PassType.PassStatus.toPassAction(): PassType.CorePassType.PassAction = when (this) {
+    is Approvals.PassePermit.PassType.PassStatus.Active -> PassType.CorePassType.PassAction.PassActive(instant)
+    is Approvals.PassePermit.PassType.PassStatus.AutoRejected -> PassType.CorePassType.PassAction.PassAutoRejected(instant)
+    is Approvals.PassePermit.PassType.PassStatus.CancelRequest -> PassType.CorePassType.PassAction.PassCancelRequest(instant)
+    is Approvals.PassePermit.PassType.PassStatus.CheckedOut -> PassType.CorePassType.PassAction.PassCheckedOut(instant)
+    is Approvals.PassePermit.PassType.PassStatus.Expired -> PassType.CorePassType.PassAction.PassExpired(instant)
+    is Approvals.PassePermit.PassType.PassStatus.Pending -> PassType.CorePassType.PassAction.PassPending(instant, endInstant)
+    is Approvals.PassePermit.PassType.PassStatus.Rejected -> PassType.CorePassType.PassAction.PassRejected(instant)
+}
+
+private fun Approvals.PassePermit.PassType.VisitorType.toPassDetails(): PassType.CorePassType.VisitorType {
+    return PassType.CorePassType.VisitorType(id, name, color)
+}
+
+/**
+ * The return type is inferred from the branches and carries no payload.
+ */
+private fun Approvals.PassePermit.PassType.DetailsStatus.toPassState() = when (this) {
+    is Approvals.PassePermit.PassType.DetailsStatus.Accepted -> PassType.CorePassType.DetailsStatus.DetailsAccepted
+    is Approvals.PassePermit.PassType.DetailsStatus.Rejected -> PassType.CorePassType.DetailsStatus.DetailsRejected
+    is Approvals.PassePermit.PassType.DetailsStatus.NoDetails -> PassType.CorePassType.DetailsStatus.DetailsUnset
+}

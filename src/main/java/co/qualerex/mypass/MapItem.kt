@@ -1,0 +1,8 @@
+package co.qualerex.mypass
+
+import geo.Circle
+
+/**
+ * Equality of two items rests on Circle's own equals.
+ */
+data class MapItem(val circle: Circle)

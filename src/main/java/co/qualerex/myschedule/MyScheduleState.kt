@@ -1,0 +1,14 @@
+package co.qualerex.myschedule
+
+import bg.e_2
+
+/**
+ * teams is nullable and defaults to null, so null stays distinct from an empty list.
+ */
+data class MyScheduleState(
+    val week: e_2,
+    val teams: List<Team>? = null,
+    val isBusy: Boolean = false
+) {
+    data class Team(val id: String, val label: String)
+}

@@ -1,0 +1,65 @@
+package co.qualerex.onboarding
+
+import co.qualerex.identity.AuthService
+import co.qualerex.identity.ResetRequest
+import java.util.concurrent.CancellationException
+import logging.Logger2
+import app.mvi.MviViewModel
+
+class OnboardingViewModel internal constructor(
+    private val authService: AuthService,
+    private val formValidator: FormValidator,
+) : MviViewModel<LocationTypeLoader>(LocationTypeLoader()) {
+    private val logger = Logger2(OnboardingViewModel::class.java.name)
+
+    fun submit() {
+        logger.g("submit")
+        launchLatest {
+            val valid = formValidator.validate(currentState())
+            when (valid) {
+                is FormValidator.Result.Invalid -> setState { validation(valid.errors) }
+                is FormValidator.Result.Valid -> resetPassword(valid.request)
+            }
+        }
+    }
+
+    fun clearResult() {
+        logger.g("clearResult")
+        setState { copy(result = null) }
+    }
+
+    fun setEmail(newEmail: String) {
+        // The email itself is never written to the log.
+        logger.g("setEmail: ██")
+        setState { copy(
+            email = newEmail,
+            // Keep the validation error only while the email is unchanged.
+            validation = if (newEmail != email) null else validation
+        ) }
+    }
+
+    private suspend fun resetPassword(request: ResetRequest) {
+        setState { copy(submitting = true) }
+        try {
+            authService.signIn(request)
+            setState { copy(result = AppStateTracker.Idle) }
+        } catch (e: CancellationException) {
+            // Rethrow cancellation so a cancelled submit is not recorded as a failed result.
+            throw e
+        } catch (e: Exception) {
+            logger.d(e, "Error resetting password")
+            setState { copy(result = AppStateTracker.Failed(AppStateTracker.Failed.Reason.Thrown(e))) }
+        }
+        // Runs after success or a caught failure; a cancelled call skips it and leaves submitting
+        // true.
+        setState { copy(submitting = false) }
+    }
+
+    /**
+     * Only the first TroubleshootingData error is kept; other error types are dropped, and
+     * validation becomes null when none match.
+     */
+    private fun LocationTypeLoader.validation(errors: Set<AccuracyLoader>) = copy(
+        validation = errors.filterIsInstance<AccuracyLoader.TroubleshootingData>().firstOrNull()
+    )
+}

@@ -1,0 +1,83 @@
+package co.qualerex.profile
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.api.CheckInApi
+import co.qualerex.ArgsViewModel
+import co.qualerex.ErrorMessage
+import co.qualerex.ErrorMessageMapper
+import co.qualerex.api.CheckInRequirements
+import co.qualerex.site.SiteSettings
+import co.qualerex.site.VisitedSitesStore
+import co.qualerex.ui.UiEvent
+import geo.Circle
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import okhttp3.HttpUrl
+import reporting.ErrorReporter
+import co.qualerex.sites.SiteRepository
+
+class SiteProfileViewModel(
+    context: Context,
+    private val checkInApi: CheckInApi,
+    private val visitedSites: VisitedSitesStore,
+    private val siteRepo: SiteRepository,
+    private val errors: ErrorMessageMapper,
+) : ArgsViewModel<SiteSettingsDetailsFragmentArgs>() {
+
+    /**
+     * Built on first access from whatever siteId the args hold then, so it must not be touched
+     * before args are available.
+     */
+    val siteApi: SiteSettings by lazy { SiteSettings.create(context, siteId) }
+
+    private val siteLive = MutableLiveData<Site>()
+    private val checkInRequirementsLive = MutableLiveData<CheckInRequirements>()
+    private val errorLive = MutableLiveData<UiEvent<ErrorMessage>>()
+
+    val siteId: String
+        get() {
+            return args.siteId
+        }
+
+    override fun load(args: SiteSettingsDetailsFragmentArgs) {
+        launch {
+            try {
+                // Workplace sites are read from the repository, all others from the visited-sites
+                // store. Each takes only the first emitted value.
+                val site = if (args.isWorkplaceSite) {
+                    SiteMapper.fromRepositorySite(siteRepo.observeSite(args.siteId).first())
+                } else {
+                    // A visited site that is not stored makes !! throw, which ends up in the catch
+                    // below as an error event.
+                    SiteMapper.fromVisitedSite(visitedSites.observeSite(args.siteId).first()!!)
+                }
+                siteLive.p(site)
+                // Requirements are requested only after the site has been published, so a failed
+                // requirements call still leaves the site shown.
+                checkInRequirementsLive.p(checkInApi.getRequirements(args.siteId))
+            } catch (throwable: Throwable) {
+                ErrorReporter.report(throwable)
+                logger.error(throwable, "Failed to fetch site details for siteId: " + args.siteId)
+                errorLive.p(UiEvent(errors.toErrorMessage(throwable)))
+            }
+        }
+    }
+
+    val checkInRequirements: LiveData<CheckInRequirements>
+        get() = checkInRequirementsLive
+
+    val errorEvents: LiveData<UiEvent<ErrorMessage>>
+        get() = errorLive
+
+    val siteLiveData: MutableLiveData<Site>
+        get() = siteLive
+
+    data class Site(
+        val id: String,
+        val name: String,
+        val logoUrl: HttpUrl?,
+        val circle: Circle,
+    )
+}

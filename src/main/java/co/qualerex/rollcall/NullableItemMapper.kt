@@ -1,0 +1,14 @@
+package co.qualerex.rollcall
+
+/**
+ * Same index lookup as ItemMapper, but the mapper's result may be null.
+ */
+private class NullableItemMapper(private val mapper: (RollCallState.Account.Pass2) -> Any?, private val passes: List<RollCallState.Account.Pass2>) : (Int) -> Any? {
+    fun itemAt(index: Int): Any? {
+        return mapper.invoke(passes[index])
+    }
+
+    override fun invoke(i: Int): Any? {
+        return itemAt(i)
+    }
+}

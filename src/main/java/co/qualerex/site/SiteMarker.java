@@ -1,0 +1,7 @@
+package co.qualerex.site;
+
+/**
+ * Has no members or state, so only its type can be used.
+ */
+public final class SiteMarker {
+}

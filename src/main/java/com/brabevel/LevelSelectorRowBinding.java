@@ -1,0 +1,59 @@
+package com.brabevel;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.brabevel.core.Resources2;
+import com.brabevel.core.map.views.level_selector.LevelView;
+
+/**
+ * Holds one LevelView inside a FrameLayout root.
+ */
+public final class LevelSelectorRowBinding implements b2.a_2 {
+  @NonNull
+  private final FrameLayout rootLayout;
+
+  @NonNull
+  public final LevelView levelView;
+
+  private LevelSelectorRowBinding(@NonNull FrameLayout rootLayout,
+      @NonNull LevelView levelView) {
+    this.rootLayout = rootLayout;
+    this.levelView = levelView;
+  }
+
+  @NonNull
+  public FrameLayout getRootLayout() {
+    return rootLayout;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootLayout;
+  }
+
+  @NonNull
+  public static LevelSelectorRowBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflated without a parent and not attached; the caller places getRoot().
+    View rootView = inflater.inflate(Resources2.layout.row_level_selector, null, false);
+    // The lookup keeps its id so that a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = Resources2.Ids.rowLevelView;
+      LevelView levelView = (LevelView) b2.b_2.a(rootView, id);
+      if (levelView == null) {
+        break missingId;
+      }
+
+      // The root cast comes after the lookup, so a missing rowLevelView is reported before a wrong
+      // root type.
+      return new LevelSelectorRowBinding((FrameLayout) rootView, levelView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,164 @@
+package com.brabevel;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.brabevel.core.Resources2;
+
+/**
+ * Holds the onboarding views; three sections are ExplanationBinding instances bound from views
+ * inside this layout.
+ */
+public final class PtrOnboardingBinding implements b2.a_2 {
+  @NonNull
+  private final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final ExplanationBinding bluetoothConnectivity;
+
+  @NonNull
+  public final ConstraintLayout contentContainer;
+
+  @NonNull
+  public final TextView grantPermissionDescription;
+
+  @NonNull
+  public final TextView grantPermissionTitle;
+
+  @NonNull
+  public final ExplanationBinding locationServices;
+
+  @NonNull
+  public final ExplanationBinding privacyDisclosure;
+
+  @NonNull
+  public final Button readMoreButton;
+
+  @NonNull
+  public final Button viewOptionsButton;
+
+  @NonNull
+  public final ImageView wayFinderImage;
+
+  private PtrOnboardingBinding(@NonNull ConstraintLayout rootLayout,
+      @NonNull ExplanationBinding bluetoothConnectivity,
+      @NonNull ConstraintLayout contentContainer,
+      @NonNull TextView grantPermissionDescription, @NonNull TextView grantPermissionTitle,
+      @NonNull ExplanationBinding locationServices,
+      @NonNull ExplanationBinding privacyDisclosure, @NonNull Button readMoreButton,
+      @NonNull Button viewOptionsButton, @NonNull ImageView wayFinderImage) {
+    this.rootLayout = rootLayout;
+    this.bluetoothConnectivity = bluetoothConnectivity;
+    this.contentContainer = contentContainer;
+    this.grantPermissionDescription = grantPermissionDescription;
+    this.grantPermissionTitle = grantPermissionTitle;
+    this.locationServices = locationServices;
+    this.privacyDisclosure = privacyDisclosure;
+    this.readMoreButton = readMoreButton;
+    this.viewOptionsButton = viewOptionsButton;
+    this.wayFinderImage = wayFinderImage;
+  }
+
+  @NonNull
+  public ConstraintLayout getRootLayout() {
+    return rootLayout;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootLayout;
+  }
+
+  @NonNull
+  public static PtrOnboardingBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflated without a parent and not attached; the caller places getRoot().
+    View rootView = inflater.inflate(Resources2.layout.ptr_onboarding_view, null, false);
+    // Each lookup keeps its id so that a missing view can be reported by name.
+    int id;
+    // The first null lookup ends the block and the exception names that id.
+    missingId: {
+      id = Resources2.Ids.bluetooth_connectivity;
+      View bluetoothConnectivity = b2.b_2.a(rootView, id);
+      if (bluetoothConnectivity == null) {
+        break missingId;
+      }
+      // bind throws its own NullPointerException when the section lacks a title, description or
+      // image, so a failure here may name an id from the nested layout.
+      ExplanationBinding bluetoothConnectivityBinding = ExplanationBinding.bind(bluetoothConnectivity);
+
+      // content_container is cast to ConstraintLayout here, while PtrSteppedWarningBinding casts
+      // the same id to CardView; each layout must keep its own type.
+      id = Resources2.Ids.content_container;
+      ConstraintLayout contentContainer = (ConstraintLayout) b2.b_2.a(rootView, id);
+      if (contentContainer == null) {
+        break missingId;
+      }
+
+      // divider must exist or inflate fails, yet it is not kept in the binding.
+      id = Resources2.Ids.divider;
+      View divider = b2.b_2.a(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = Resources2.Ids.grant_permission_description;
+      TextView grantPermissionDescription = (TextView) b2.b_2.a(rootView, id);
+      if (grantPermissionDescription == null) {
+        break missingId;
+      }
+
+      id = Resources2.Ids.grant_permission_title;
+      TextView grantPermissionTitle = (TextView) b2.b_2.a(rootView, id);
+      if (grantPermissionTitle == null) {
+        break missingId;
+      }
+
+      id = Resources2.Ids.location_services;
+      View locationServices = b2.b_2.a(rootView, id);
+      if (locationServices == null) {
+        break missingId;
+      }
+      ExplanationBinding locationServicesBinding = ExplanationBinding.bind(locationServices);
+
+      id = Resources2.Ids.privacy_disclosure;
+      View privacyDisclosure = b2.b_2.a(rootView, id);
+      if (privacyDisclosure == null) {
+        break missingId;
+      }
+      ExplanationBinding privacyDisclosureBinding = ExplanationBinding.bind(privacyDisclosure);
+
+      id = Resources2.Ids.read_more_button;
+      Button readMoreButton = (Button) b2.b_2.a(rootView, id);
+      if (readMoreButton == null) {
+        break missingId;
+      }
+
+      id = Resources2.Ids.view_options_button;
+      Button viewOptionsButton = (Button) b2.b_2.a(rootView, id);
+      if (viewOptionsButton == null) {
+        break missingId;
+      }
+
+      id = Resources2.Ids.way_finder_image;
+      ImageView wayFinderImage = (ImageView) b2.b_2.a(rootView, id);
+      if (wayFinderImage == null) {
+        break missingId;
+      }
+
+      // The root cast comes last, so every missing child is reported before a wrong root type.
+      return new PtrOnboardingBinding((ConstraintLayout) rootView, bluetoothConnectivityBinding,
+          contentContainer,
+          grantPermissionDescription, grantPermissionTitle, locationServicesBinding,
+          privacyDisclosureBinding, readMoreButton, viewOptionsButton, wayFinderImage);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

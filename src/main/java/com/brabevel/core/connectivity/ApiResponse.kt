@@ -1,0 +1,27 @@
+package com.brabevel.core.connectivity
+
+import com.brabevel.core.util.CppSharedPtr
+
+/**
+ * A single positional string also fits the success constructor, so failure responses are built
+ * with named arguments.
+ */
+class ApiResponse {
+    companion object {
+        init {
+            System.loadLibrary("multiplatform")
+        }
+    }
+
+    private external fun createSuccess0(body: String, statusCode: Int): CppSharedPtr
+    constructor(body: String, statusCode: Int = 0) {
+        this.cppSharedPtr = createSuccess0(body, statusCode)
+    }
+
+    private external fun createFailure0(error: String, debugError: String, errorCode: Int): CppSharedPtr
+    constructor(error: String, debugError: String = "", errorCode: Int = -1) {
+        this.cppSharedPtr = createFailure0(error, debugError, errorCode)
+    }
+
+    val cppSharedPtr: CppSharedPtr
+}

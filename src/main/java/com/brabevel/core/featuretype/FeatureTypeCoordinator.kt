@@ -1,0 +1,40 @@
+package com.brabevel.core.featuretype
+
+import com.brabevel.NativeManagerBase
+import com.brabevel.core.management.PTRListener
+import com.brabevel.core.util.CppSharedPtr
+import com.brabevel.core.util.JniAccess
+
+open class FeatureTypeCoordinator(nativeRef: CppSharedPtr) : NativeManagerBase(nativeRef) {
+    @JniAccess(
+        source = "FeatureTypeCoordinatorListenerWrapper",
+        method = "constructor"
+    )
+    interface Listener : PTRListener {
+        fun onFeatureTypeCoordinatorFeatureTypesChanged()
+    }
+
+    /**
+     * The cast throws ClassCastException for any PTRListener that is not a
+     * FeatureTypeCoordinator.Listener, so only that interface can be registered here.
+     */
+    final override fun addListener(ptr: CppSharedPtr, listener: PTRListener): CppSharedPtr {
+        return addListener0(ptr, listener as Listener)
+    }
+
+    external fun isOfClass0(ptr: CppSharedPtr, className: String, mirror: Int): Boolean
+
+    override external fun removeListener0(ptr: CppSharedPtr, listenerPtr: CppSharedPtr): Unit
+
+    protected open external fun addListener0(ptr: CppSharedPtr, listener: Listener): CppSharedPtr
+
+    companion object {
+        /**
+         * Loads the native library when the companion is initialized, so the external methods of
+         * this class have an implementation to bind to.
+         */
+        init {
+            System.loadLibrary("multiplatform")
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.brabevel.core.geometry
+
+import com.mapbox.geojson.Feature
+import com.mapbox.geojson.LineString
+import com.mapbox.geojson.Point
+import com.brabevel.core.util.CppSharedPtr
+
+class GeoLineString(geoLineStringCppSharedPtr: CppSharedPtr) :
+    Geometry(geoLineStringCppSharedPtr) {
+
+    /**
+     * The native factory returns a Geometry. Only its pointer is kept, and this object wraps it.
+     */
+    constructor(geoPoints: List<GeoPoint>): this(createGeoLineStringFromPoints0(geoPoints).cppSharedPtr)
+
+    constructor(json: String): this(Geometry.fromJson(json).cppSharedPtr)
+
+    /**
+     * Cached after the first native read. mapboxLineString below is rebuilt from this list on
+     * every access.
+     */
+    val points by lazy {
+        getPoints0(cppSharedPtr)
+    }
+
+    companion object {
+        init {
+            System.loadLibrary("multiplatform")
+        }
+        @JvmStatic
+        private external fun createGeoLineStringFromPoints0(points: List<GeoPoint>): Geometry
+    }
+
+    internal override fun getMapboxFeature(): Feature {
+        val feature = Feature.fromGeometry(mapboxLineString)
+        return feature
+    }
+
+    val mapboxLineString: LineString
+        get() {
+            // Mapbox points take longitude first, so the order is lon, lat.
+            val mapboxLineString = LineString.fromLngLats(points.map {
+                Point.fromLngLat(it.lon, it.lat)
+            })
+            return mapboxLineString
+        }
+
+    private external fun getPoints0(ptr: CppSharedPtr): List<GeoPoint>
+}

@@ -1,0 +1,67 @@
+package com.brabevel.core.geometry
+
+import com.google.gson.JsonObject
+import com.mapbox.geojson.Feature
+import com.mapbox.geojson.Point
+import com.brabevel.core.util.CppSharedPtr
+import java.util.UUID
+
+/**
+ * This class is open so GeoCircle can reuse its coordinates and point conversion.
+ */
+open class GeoPoint(cppSharedPtr: CppSharedPtr): Geometry(cppSharedPtr) {
+
+    constructor(lat: Double, lon: Double): this(createFromLatLon(lat, lon))
+    constructor(json: String): this(Geometry.fromJson(json).cppSharedPtr)
+
+    /**
+     * lat and lon are each fetched from native code once, on first access, and then cached.
+     */
+    val lat by lazy {
+        getLat0(cppSharedPtr)
+    }
+    val lon by lazy {
+        getLon0(cppSharedPtr)
+    }
+
+    fun distanceTo(point: GeoPoint): Double {
+        // The argument order follows the native signature, which takes the other point first and
+        // this point second.
+        return distanceTo0(point.cppSharedPtr, cppSharedPtr)
+    }
+
+    companion object {
+        /**
+         * This runs when the class is first initialized, before any external function here can be
+         * called.
+         */
+        init {
+            System.loadLibrary("multiplatform")
+        }
+
+        internal fun createFromLatLon(lat: Double, lon: Double): CppSharedPtr =
+            createGeoPoint0(lat, lon)
+
+        @JvmStatic
+        private external fun createGeoPoint0(lat: Double, lon: Double): CppSharedPtr
+    }
+    private external fun getLat0(ptr: CppSharedPtr): Double
+
+    private external fun getLon0(ptr: CppSharedPtr): Double
+
+    private external fun distanceTo0(ptrOther: CppSharedPtr, ptr: CppSharedPtr): Double
+
+    internal override fun getMapboxFeature(): Feature {
+        // A fresh random id is used on every call, so features built from the same point do not
+        // share an id.
+        val feature =
+            Feature.fromGeometry(mapboxPoint, JsonObject(), UUID.randomUUID().toString())
+        return feature
+    }
+
+    val mapboxPoint: Point
+        get() {
+            val point = Point.fromLngLat(lon, lat)
+            return point
+        }
+}

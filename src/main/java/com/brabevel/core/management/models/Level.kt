@@ -1,0 +1,74 @@
+package com.brabevel.core.management.models
+
+import com.brabevel.core.util.CppSharedPtr
+
+/**
+ * Each property is read from native code once, on first access, and then cached.
+ */
+open class Level(@JvmField val cppSharedPtr: CppSharedPtr) {
+
+    open val index: Int by lazy {
+        getIndex0(cppSharedPtr);
+    }
+
+    open val title: String by lazy {
+        getTitle0(cppSharedPtr);
+    }
+
+    open val shortTitle: String by lazy {
+        getShortTitle0(cppSharedPtr);
+    }
+
+    open val building: Building? by lazy {
+        getBuilding0(cppSharedPtr)?.let { Building(it) }
+    }
+
+    private external fun getIndex0(ptr: CppSharedPtr): Int
+    private external fun getTitle0(ptr: CppSharedPtr): String
+    private external fun getShortTitle0(ptr: CppSharedPtr): String
+    private external fun getBuilding0(ptr: CppSharedPtr): CppSharedPtr?
+
+    companion object {
+        // Loads the native library when the class is initialized, before any external function
+        // runs.
+        init {
+            System.loadLibrary("multiplatform")
+        }
+
+        @JvmStatic
+        fun invalidLevel(): Level = Level(getInvalidLevel0())
+        private external fun getInvalidLevel0(): CppSharedPtr
+    }
+
+    /**
+     * Comparing building goes through Building.equals, which may trigger native lookups on both
+     * sides.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as Level
+
+        if (index != other.index) return false
+        if (title != other.title) return false
+        if (building != other.building) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = 31 + title.hashCode()
+        result = 31 * result + index
+        // A null building contributes 0.
+        result = 31 * result + (building?.hashCode() ?: 0)
+        return result
+    }
+    override fun toString(): String {
+        return "[ " +
+                "id = $index," +
+                "title = $title," +
+                "building = $building" +
+                "]"
+    }
+}

@@ -1,0 +1,109 @@
+package com.brabevel.core.management.models
+
+import com.brabevel.core.geometry.GeoPolygon
+import com.brabevel.core.positioning.model.BoundingBox
+import com.brabevel.core.util.CppSharedPtr
+import com.brabevel.core.util.JniAccess
+
+import java.util.Collections
+
+@JniAccess(
+    source = [
+        "DataManagerListenerWrapper.h",
+        "MapManagerListenerWrapper.h"
+    ],
+    method = ["constructor",  "constructor"]
+)
+open class Site(@JvmField val cppSharedPtr: CppSharedPtr) {
+    companion object {
+        init {
+            // Runs on first use of Site, so the native library is loaded before any external call,
+            // including invalidSite().
+            System.loadLibrary("multiplatform")
+        }
+
+        private external fun getInvalidSite0(): CppSharedPtr
+
+        /**
+         *  Wraps the native invalid site in a [Site] object.
+         */
+        @JvmStatic
+        fun invalidSite(): Site {
+            return Site(getInvalidSite0())
+        }
+    }
+
+    /**
+     * Each native getter runs at most once per instance; later native changes are not picked up.
+     */
+    open val internalIdentifier: Int by lazy {
+        getInternalIdentifier0(cppSharedPtr)
+    }
+
+    open val externalIdentifier: String by lazy {
+        // A null from native becomes "", so equals, hashCode and toString never see null.
+        getExternalIdentifier0(cppSharedPtr) ?: ""
+    }
+
+    open val title: String by lazy {
+        getTitle0(cppSharedPtr) ?: ""
+    }
+
+    open val buildings: List<Building> by lazy {
+        getBuildings0(cppSharedPtr) ?: Collections.emptyList()
+    }
+
+    open val boundingBox: BoundingBox? by lazy {
+        getBoundingBox0(cppSharedPtr)
+    }
+
+    open val geometry by lazy {
+        GeoPolygon(getGeometry0(cppSharedPtr))
+    }
+
+    private external fun getInternalIdentifier0(cppSharedPtr: CppSharedPtr): Int
+
+    private external fun getExternalIdentifier0(cppSharedPtr: CppSharedPtr): String?
+
+    private external fun getTitle0(cppSharedPtr: CppSharedPtr): String?
+
+    private external fun getBuildings0(cppSharedPtr: CppSharedPtr): MutableList<Building>?
+
+    private external fun getBoundingBox0(cppSharedPtr: CppSharedPtr): BoundingBox?
+
+    private external fun getGeometry0(cppSharedPtr: CppSharedPtr): CppSharedPtr
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Exact class match, so a subclass never equals a plain Site with the same fields.
+        if (javaClass != other?.javaClass) return false
+
+        other as Site
+
+        // Equality uses only internal id, external id and title; hashCode uses the same three,
+        // keeping the two consistent.
+        if (internalIdentifier != other.internalIdentifier) return false
+        if (externalIdentifier != other.externalIdentifier) return false
+        if (title != other.title) return false
+
+        return true
+    }
+
+    /**
+     * Compares internal id only; null gives false.
+     */
+    fun hasSameInternalIdentifier(site: Site?) = site != null && internalIdentifier == site.internalIdentifier
+
+    override fun hashCode(): Int {
+        var result = externalIdentifier.hashCode() + 31
+        result = 31 * result + title.hashCode()
+        result = 31 * result + internalIdentifier
+        return result
+    }
+
+    override fun toString(): String {
+        return "[ internalIdentifier = $internalIdentifier," +
+                "externalIdentifier = $externalIdentifier, " +
+                "title = $title]"
+    }
+}

@@ -1,0 +1,82 @@
+package com.brabevel.core.management.models
+
+import com.brabevel.core.util.CppSharedPtr
+import com.brabevel.core.util.JniAccess
+import java.util.Collections
+
+@JniAccess
+public open class Venue constructor(@JvmField internal val cppSharedPtr: CppSharedPtr) {
+
+    companion object {
+        init {
+            System.loadLibrary("multiplatform")
+        }
+    }
+
+    /**
+     * Facilities are fetched again from native code on each read. A null result becomes an
+     * immutable empty list.
+     */
+    public open val facilities: List<Facility> get() = getFacilities0(cppSharedPtr) ?: Collections.emptyList()
+
+    public open val externalIdentifier: String get() = getExternalIdentifier0(cppSharedPtr) ?: ""
+
+    public open val internalIdentifier: Int get() = getInternalIdentifier0(cppSharedPtr)
+
+    public open val title: String get() = getTitle0(cppSharedPtr) ?: ""
+
+    /**
+     * This returns false when other is null.
+     */
+    public fun hasSameInternalIdentifier(other: Venue?): Boolean = internalIdentifier == other?.internalIdentifier
+
+    override fun equals(other: Any?): Boolean {
+
+        if (this === other) {
+            return true
+        }
+        // This compares exact runtime classes, so an instance of a subclass never equals a plain
+        // Venue.
+        if (javaClass != other?.javaClass) {
+            return false
+        }
+        other as Venue
+
+        // Equality uses identifiers and title only. The facilities list is not compared.
+        if (internalIdentifier != other.internalIdentifier) {
+            return false
+        }
+
+        if (externalIdentifier != other.externalIdentifier) {
+            return false
+        }
+        if (title != other.title) {
+            return false
+        }
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = cppSharedPtr.hashCode()
+        result = 31 * result + externalIdentifier.hashCode()
+        result = 31 * result + title.hashCode()
+        result = 31 * result + internalIdentifier
+
+        return result
+    }
+
+    override fun toString(): String {
+        return "[ id = $internalIdentifier" +
+                ",externalId = $externalIdentifier" +
+                ", title = $title]"
+    }
+
+    private external fun getFacilities0(cppSharedPtr: CppSharedPtr): List<Facility>?
+
+    private external fun getExternalIdentifier0(cppSharedPtr: CppSharedPtr): String?
+
+    private external fun getInternalIdentifier0(cppSharedPtr: CppSharedPtr): Int
+
+    private external fun getTitle0(cppSharedPtr: CppSharedPtr): String?
+}

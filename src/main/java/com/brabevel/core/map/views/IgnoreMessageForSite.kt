@@ -1,0 +1,6 @@
+package com.brabevel.core.map.views
+
+/**
+ * Accepts any message, including null, and does nothing with it.
+ */
+internal val ignoreMessageForSite: (String?) -> Unit = { }

@@ -1,0 +1,3 @@
+package com.brabevel.core.map.views
+
+internal val ignoreMessageOnPathFailure: (String?) -> Unit = { }

@@ -1,0 +1,23 @@
+package com.brabevel.core.map.views
+
+import com.mapbox.mapboxsdk.maps.MapView
+import com.brabevel.core.map.models.PTRMapViewAnnotationLayer
+import com.brabevel.core.map.models.PTRMapViewMarker
+
+/**
+ * Called after the annotation has been removed from the map
+ */
+private fun PTRMapFragmentAddAnnotationRemoveCallback(
+    fragment: PTRMapFragment,
+    mapView: MapView,
+    marker: PTRMapViewMarker,
+    layer: PTRMapViewAnnotationLayer
+): () -> Unit = {
+    fragment.annotationWorker?.addAnnotations(
+        mapView,
+        listOf(marker),
+        layer,
+        fragment.level,
+        PTRMapFragmentAddAnnotationCallback(fragment, marker)
+    )
+}

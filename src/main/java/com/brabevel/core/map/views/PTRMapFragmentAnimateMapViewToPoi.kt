@@ -1,0 +1,8 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.map.models.PTRBaseError
+
+/**
+ * This is a no-op handler; any error passed in is ignored.
+ */
+private val PTRMapFragmentAnimateMapViewToPoi = { error: PTRBaseError? -> }

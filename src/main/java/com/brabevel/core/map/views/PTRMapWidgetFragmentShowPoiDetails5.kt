@@ -1,0 +1,27 @@
+package com.brabevel.core.map.views
+
+internal class PTRMapWidgetFragmentShowPoiDetails5(
+    private val type: PTRMapAnimationType,
+    private val fragment: PTRMapWidgetFragment,
+    private val siteIdentifier: String,
+    private val identifier: String,
+    private val function: () -> Unit,
+    private val callback: ((String?) -> Unit)?
+) : () -> Unit {
+    /**
+     * Looks the POI up by site identifier string rather than numeric id. The result always goes to
+     * the Unknown-origin handler.
+     */
+    override operator fun invoke() {
+        this.fragment.ptrMapWidgetDataManager.getPoiBySiteIdentifier(
+            this.siteIdentifier,
+            this.identifier,
+            PTRMapWidgetFragmentShowPoiDetails51(
+                this.fragment,
+                callback,
+                this.type,
+                this.function
+            )
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.brabevel.core.map.views
+
+/**
+ * Empty callback that ignores its argument and does nothing.
+ */
+internal object PTRMapWidgetFragmentShowPoiDetailsRetryAction21 : (String?) -> Unit {
+    override fun invoke(p1: String?) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.brabevel.core.map.views
+
+internal object PTRMapWidgetFragmentShowSite1 : (String?) -> Unit {
+    /**
+     * Empty callback that ignores its argument and does nothing.
+     */
+    override operator fun invoke(it: String?) {}
+}

@@ -1,0 +1,11 @@
+package com.brabevel.core.map.views
+
+import callbacks.StateReducer
+
+/**
+ * Accepts any string, including null, and does nothing.
+ */
+internal object ShowBuildingSecondNoOp : StateReducer<String?, Unit> {
+    override fun invoke(p1: String?) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.brabevel.core.map.views
+
+import callbacks.StateReducer
+import com.brabevel.core.management.PTRListener
+import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
+
+/**
+ * Notifies only MapWidgetEventsListener instances. Any other listener is skipped without error.
+ */
+internal object ShowBuildingStartLoadingListener : StateReducer<PTRListener> {
+    override fun invoke(p1: PTRListener) {
+        (p1 as? MapWidgetEventsListener)?.let {
+            it.onDidStartLoading()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.brabevel.core.map.views
+
+import callbacks.StateReducer
+
+/**
+ * Callback that discards its string argument and does nothing else.
+ */
+internal object ShowLevelIgnoreStringB : StateReducer<String?> {
+    override fun invoke(p1: String?) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.brabevel.core.map.views
+
+import callbacks.StateReducer
+
+import com.brabevel.core.map.models.PTRBaseError
+import com.brabevel.core.poi.models.PoiCategory
+
+/**
+ * On error this returns without further action. Only the success path stores the pending action,
+ * notifies listeners and completes.
+ */
+internal class ShowPoiCategory3NoErrorHandler(private val fragment: PTRMapWidgetFragment, private val category: PoiCategory, private val onComplete: StateReducer<String?, Unit>) : StateReducer<PTRBaseError?, Unit> {
+    override fun invoke(p1: PTRBaseError?) {
+        p1?.let {
+            return
+        }
+        fragment.pendingAction = ShowPoiCategory3PendingAction(fragment, category)
+        fragment.advertise(ShowPoiCategory3Listener)
+        fragment.executorService.submit {
+            onComplete.invoke(null)
+        }
+    }
+}

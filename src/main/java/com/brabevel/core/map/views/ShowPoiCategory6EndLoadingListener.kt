@@ -1,0 +1,16 @@
+package com.brabevel.core.map.views
+
+import callbacks.StateReducer
+
+import com.brabevel.core.management.PTRListener
+import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
+
+/**
+ * Ends loading only on MapWidgetEventsListener instances, passing null. Other listeners are
+ * skipped.
+ */
+internal object ShowPoiCategory6EndLoadingListener : StateReducer<PTRListener, Unit> {
+    override fun invoke(listener: PTRListener) {
+        (listener as? MapWidgetEventsListener)?.onDidEndLoading(null)
+    }
+}

@@ -1,0 +1,38 @@
+package com.brabevel.core.map.views
+
+import callbacks.ComposableFunction4
+import callbacks.StateReducer
+
+import com.brabevel.core.management.models.Site
+import com.brabevel.core.map.models.PTRBaseError
+import com.brabevel.core.map.models.PTRError
+import com.brabevel.core.map.models.PTRUIError
+import com.brabevel.core.map.models.SHOW_API_STAGES
+import com.brabevel.core.map.models.error.ErrorCause
+import com.brabevel.core.map.models.error.ErrorIntent
+import com.brabevel.core.poi.models.PoiCategory
+
+internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: StateReducer<String?, Unit>) : ComposableFunction4<Site?, PoiCategory?, PTRBaseError?, Unit> {
+    override fun invoke(p1: Site?, p2: PoiCategory?, p3: PTRBaseError?) {
+        // One retry action serves both failure points, here and in the site display handler, so
+        // every retry reruns showSite by index.
+        val retryAction = ShowPoiCategory8RetryAction(siteIndex, type, fragment, onComplete)
+
+        // A missing site, a missing category or any error fails the request. The stage is Site
+        // only when the site is missing, and the cause defaults to CouldntFetchCategory.
+        if (p1 == null || p2 == null || p3 != null) {
+            PTRUIError(p3?.cause ?: ErrorCause.CouldntFetchCategory).apply {
+                errorIntent = ErrorIntent.SHOW_CATEGORY
+                setAsShowApiError(if (p1 == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Category, retryAction)
+            }.let {
+                PTRError.NoPoiCategory.apply {
+                    ptrUIError = it
+                }.let { error ->
+                    fragment.handleFailure(error, onComplete)
+                }
+            }
+        } else {
+            fragment.showSiteInternal(p1, type, ShowPoiCategory8NoErrorHandler(fragment, onComplete, retryAction, p2))
+        }
+    }
+}

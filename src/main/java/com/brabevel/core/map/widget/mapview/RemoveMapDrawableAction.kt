@@ -1,0 +1,12 @@
+package com.brabevel.core.map.widget.mapview
+
+import com.brabevel.core.map.ui.MapDrawable
+
+/**
+ * Invoking only queues the removal on the fragment executor.
+ */
+internal class RemoveMapDrawableAction(val fragment: PTRMapFragment, val mapDrawable: MapDrawable) : () -> Unit {
+    override fun invoke() {
+        fragment.executor.execute(RemoveMapDrawableRunnable(this))
+    }
+}

@@ -1,0 +1,62 @@
+package com.brabevel.core.performance
+
+import com.brabevel.core.management.models.DataType
+import com.brabevel.core.util.CppSharedPtr
+import com.brabevel.core.util.JniAccess
+
+/**
+ * Measurement data specifying factors.
+ *
+ * Values are read lazily from the native object.
+ * */
+@JniAccess(method = ["constructor", "getMeasurement0"], source = ["PerformanceManagerListenerWrapper.h", "PerformanceManager.cpp"])
+open class PerformanceMeasurementParams internal constructor(@JvmField internal val cppSharedPtr: CppSharedPtr) {
+
+    /**
+     * Each value is read from native code on first access and then cached. Later changes to the
+     * native object are not seen.
+     */
+    open val processName by lazy { getProcessName0(cppSharedPtr) }
+
+    open val siteId by lazy { getSiteId0(cppSharedPtr) }
+
+    open val buildingId by lazy { getBuildingId0(cppSharedPtr) }
+
+    open val dataType by lazy { getDataType0(cppSharedPtr) }
+
+    open val isOnline by lazy { getIsOnline0(cppSharedPtr) }
+
+    open val stringData by lazy { getStringData0(cppSharedPtr) }
+
+    /**
+     * All getters read through the same shared pointer held by this instance.
+     */
+    private external fun getProcessName0(cppSharedPtr: CppSharedPtr): String
+    private external fun getSiteId0(cppSharedPtr: CppSharedPtr): Int
+    private external fun getBuildingId0(cppSharedPtr: CppSharedPtr): Int
+    private external fun getDataType0(cppSharedPtr: CppSharedPtr): DataType
+    private external fun getIsOnline0(cppSharedPtr: CppSharedPtr): Boolean
+    private external fun getStringData0(cppSharedPtr: CppSharedPtr): String
+
+    /**
+     * Reads all six lazy values, so the first call makes one native call per value not yet read.
+     */
+    override fun toString(): String = "Process: " + processName + " - siteId: " + siteId + " - buildingId: " + buildingId +
+            " - dataType: " + dataType + " - isOnline: " + isOnline +
+            " - stringData: " + stringData
+
+
+    companion object {
+        /**
+         * Loaded when the class is initialized, before any lazy getter reaches its external
+         * function.
+         */
+        init {
+            System.loadLibrary("multiplatform")
+        }
+
+        @JvmStatic
+        private external fun createPerformanceMeasurementParams0(processName: String, siteId: Int,
+                                                                buildingId: Int, dataType: DataType, isOnline: Boolean, stringData: String): CppSharedPtr
+    }
+}

@@ -1,0 +1,182 @@
+package com.brabevel.core.positioning.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.brabevel.core.management.models.Building
+import com.brabevel.core.management.models.Level
+import com.brabevel.core.management.models.Site
+import com.brabevel.core.util.CppSharedPtr
+import com.brabevel.core.util.JniAccess
+
+/**
+ * CalculatedLocation contains all the information about any processed [Location] object by the positioning algorithm.
+ */
+@JniAccess(
+        method = [
+            "constructor",
+            "Java_com_brabevel_core_management_PositionManagerImpl_getLastValidLocation0"],
+        source = ["PositionManagerListenerWrapper.h"]
+)
+class CalculatedLocation constructor(
+        cppSharedPtr: CppSharedPtr
+) : Location(cppSharedPtr) {
+
+    /**
+     * Each ordinal is the integer code exchanged with native code in both directions. Reordering
+     * or inserting constants changes what stored and received values mean.
+     */
+    enum class LocationType {
+        UNKNOWN,
+        OUTDOOR,
+        TRANSITION,
+        INDOOR
+    }
+
+    /**
+     * Ordinals follow the same native contract as LocationType.
+     */
+    enum class LocationState {
+        LOST,
+        FADED,
+        ACTIVE,
+        UNKNOWN
+    }
+
+    /**
+     * Ordinals follow the same native contract as LocationType.
+     */
+    enum class HeadingAccuracyClass {
+        LOW,
+        HIGH
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<CalculatedLocation> = CalculatedLocationCreator()
+
+        init {
+            // Loads the native library before any external function of this class can run.
+            System.loadLibrary("multiplatform")
+        }
+
+        @JvmStatic
+        external fun createCalculatedLocation0(
+                lat: Double, lon: Double, site: CppSharedPtr?, building: CppSharedPtr?, level: CppSharedPtr?,
+                type: Int, state: Int, conf: Double, heading: Double, headingAcc: Double, headingAccClass: Int, timestamp: Long
+        ): CppSharedPtr
+
+        @JvmStatic
+        internal external fun deserializeCalculatedLocation0(
+                bytes: ByteArray
+        ): CppSharedPtr
+    }
+
+    /**
+     * The defaults give an invalid position with UNKNOWN type and state. A null timestamp is
+     * replaced with the current time in milliseconds.
+     */
+    @JvmOverloads
+    constructor(
+            lat: Double = PositioningTypes.INVALID_FLOAT.toDouble(),
+            lon: Double = PositioningTypes.INVALID_FLOAT.toDouble(),
+            site: Site? = null,
+            building: Building? = null,
+            level: Level? = null,
+            locationType: LocationType = LocationType.UNKNOWN,
+            locationState: LocationState = LocationState.UNKNOWN,
+            accuracy: Double = 0.0,
+            heading: Double = PositioningTypes.INVALID_FLOAT.toDouble(),
+            headingAccuracy: Double = 0.0,
+            headingAccuracyClass: HeadingAccuracyClass = HeadingAccuracyClass.LOW,
+            timestamp: Long? = null
+    ) : this(
+            createCalculatedLocation0(lat, lon, site?.cppSharedPtr, building?.cppSharedPtr, level?.cppSharedPtr,
+                    locationType.ordinal, locationState.ordinal, accuracy, heading, headingAccuracy,
+                    headingAccuracyClass.ordinal, timestamp ?: System.currentTimeMillis())
+    )
+
+    internal external fun getType0(pointer: CppSharedPtr): Int
+    internal external fun getState0(pointer: CppSharedPtr): Int
+    internal external fun getAccuracy0(pointer: CppSharedPtr): Double
+    internal external fun getHeading0(pointer: CppSharedPtr): Double
+    internal external fun getHeadingAccuracy0(pointer: CppSharedPtr): Double
+    internal external fun getHeadingAccuracyClass0(pointer: CppSharedPtr): Int
+    internal external fun getTimestamp0(pointer: CppSharedPtr): Long
+
+    /**
+     * The native code indexes values() directly, so a code outside the enum range throws instead
+     * of falling back to UNKNOWN. Each value is read once and cached.
+     */
+    val type: LocationType by lazy { LocationType.values()[getType0(cppSharedPtr)] }
+
+    val state: LocationState by lazy { LocationState.values()[getState0(cppSharedPtr)] }
+
+    val accuracy: Double by lazy { getAccuracy0(cppSharedPtr) }
+
+    val heading: Double by lazy { getHeading0(cppSharedPtr) }
+
+    val headingAccuracy: Double by lazy { getHeadingAccuracy0(cppSharedPtr) }
+
+    val headingAccuracyClass: HeadingAccuracyClass by lazy { HeadingAccuracyClass.values()[getHeadingAccuracyClass0(cppSharedPtr)] }
+
+    val timestamp: Long by lazy { getTimestamp0(cppSharedPtr) }
+
+    /**
+     * Returns a copy of CalculatedLocation with one or more properties set to a different value.
+     */
+    @JvmOverloads
+    fun copy(
+        lat: Double? = null,
+        lon: Double? = null,
+        site: Site? = null,
+        building: Building? = null,
+        level: Level? = null,
+        type: LocationType? = null,
+        state: LocationState? = null,
+        accuracy: Double? = null,
+        heading: Double? = null,
+        headingAccuracy: Double? = null,
+        headingAccuracyClass: HeadingAccuracyClass? = null,
+        timestamp: Long? = null
+    ): CalculatedLocation {
+        // A null argument keeps the current value, so copy cannot clear site, building or level.
+        // The timestamp is never carried over: if omitted, it becomes the current time.
+        return CalculatedLocation(
+            createCalculatedLocation0(
+                lat ?: this.lat, lon ?: this.lon, site?.cppSharedPtr ?: this.site?.cppSharedPtr, building?.cppSharedPtr ?: this.building?.cppSharedPtr, level?.cppSharedPtr ?: this.level?.cppSharedPtr,
+                type?.ordinal ?: this.type.ordinal, state?.ordinal ?: this.state.ordinal, accuracy ?: this.accuracy,
+                heading ?: this.heading, headingAccuracy ?: this.headingAccuracy, headingAccuracyClass?.ordinal ?: this.headingAccuracyClass.ordinal,
+                timestamp ?: System.currentTimeMillis()
+            )
+        )
+    }
+
+    /**
+     * Converts this [CalculatedLocation] into a [android.location.Location] object
+     */
+    fun toAndroidLocation() : android.location.Location {
+        // The provider name is left empty.
+        val androidLocation = android.location.Location("")
+
+        androidLocation.latitude = this.lat
+        androidLocation.longitude = this.lon
+        androidLocation.accuracy = this.accuracy.toFloat()
+        // Heading and heading accuracy are converted from radians to degrees, for example 1.5708
+        // becomes 90. Accuracy is narrowed to float.
+        androidLocation.bearing = Math.toDegrees(this.heading).toFloat()
+        androidLocation.bearingAccuracyDegrees = Math.toDegrees(this.headingAccuracy).toFloat()
+
+        return androidLocation
+    }
+
+    private external fun serializeCalculatedLocation0(pointer: CppSharedPtr): ByteArray
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        with(dest) {
+            // Replaces Location's serializer with the calculated-location one, and the whole
+            // native object is written as a single byte array.
+            writeByteArray(serializeCalculatedLocation0(cppSharedPtr))
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.brabevel.core.positioning.model
+
+import com.brabevel.core.util.CppSharedPtr
+
+/**
+ * Timestamp of the location
+ */
+internal class CalculatedLocationTimestampFunction(private val location: CalculatedLocation, private val ptr: CppSharedPtr) : () -> Any? {
+    /**
+     * Reads through the ptr given at construction, not one taken from location.
+     */
+    override fun invoke(): Any? {
+        return location.getTimestamp0(ptr)
+    }
+}

@@ -1,0 +1,8 @@
+package com.brabevel.core.util.internal
+
+/**
+ * The block runs only when the receiver is null.
+ */
+internal fun <R> R?.orElse(block: () -> R): R {
+    return this ?: block()
+}

@@ -1,0 +1,59 @@
+package com.selbevia.origo.analytics.data.remote
+
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.os.SystemClock
+import android.text.TextUtils
+import android.view.KeyEvent
+import android.view.ViewConfiguration
+import com.selbevia.origo.analytics.presentation.MelConfig
+import com.selbevia.origo.analytics.util.KeyGenerator2
+import http.CallInterceptor
+import okhttp3.Request
+import okhttp3.Response
+
+class RetryInterceptor(
+    private val settings: MelConfig
+) : CallInterceptor {
+
+    override fun intercept(chain: CallInterceptor.Chain): Response {
+        val request: Request = chain.request()
+
+        var response: Response? = null
+        try {
+            response = chain.proceed(request)
+        } catch (throwable: Exception) {
+            TextUtils.indexOf("", '0', 0)
+            KeyEvent.getModifierMetaStateMask()
+            throwable.message
+        }
+
+        if (response == null || !response.y0() && response.n() != 401) {
+            val list = KeyGenerator2.backoffDelays(settings.getRetryLimit())
+
+            for (i in 0 until settings.getRetryLimit()) {
+                SystemClock.sleep(1000L * (list[i] as Number).toLong())
+                response?.close()
+                try {
+                    response = chain.proceed(request)
+                } catch (th: Exception) {
+                    Color.argb(0, 0, 0, 0)
+                    ViewConfiguration.getWindowTouchSlop()
+                    th.message
+                }
+                SystemClock.currentThreadTimeMillis()
+                Drawable.resolveOpacity(0, 0)
+                request.k()
+                if (response != null && response!!.y0()) {
+                    break
+                }
+            }
+        }
+
+        return if (response != null) {
+            (response)!!
+        } else {
+            throw Exception()
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.selbevia.origo.analytics.presentation
+
+import callbacks.StateReducer
+import android.content.Context
+import com.selbevia.origo.analytics.util.KeyGenerator2
+import com.selbevia.origo.analytics.error.AnalyticsError
+
+internal class TrackerRegistry {
+
+    companion object Factory {
+
+        /**
+         * This map lives for the process and is shared by all callers. Nothing here ever removes
+         * an entry.
+         */
+        private val trackers: MutableMap<String, MelTrackerImpl> = mutableMapOf()
+
+        fun getOrCreate(context: Context, config: MelConfig, errorListener: StateReducer<AnalyticsError, Unit>?): MelTracker {
+            val hash = KeyGenerator2.createKey(config)
+            // A tracker is created only for a missing key, so repeated builds with an equal key
+            // share one instance.
+            return trackers[hash] ?: run {
+                return MelTrackerImpl(context, config, errorListener).also {
+                    trackers[hash] = it
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.selbevia.origo.api.logger
+
+class LogMessage(private val message: String) {
+
+    override fun toString(): String {
+        return message
+    }
+}

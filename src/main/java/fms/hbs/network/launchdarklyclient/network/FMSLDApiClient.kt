@@ -1,0 +1,46 @@
+package fms.hbs.network.launchdarklyclient.network
+
+import android.content.Context
+import fms.hbs.network.R
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object FMSLDApiClient {
+    private const val BASE_URL = "https://app.launchdarkly.com/"
+
+    /**
+     * Each call builds a new OkHttpClient with its own connection pool. Nothing here is cached.
+     */
+    private fun getOkHttpClient(context: Context): OkHttpClient {
+        val httpClient = OkHttpClient.Builder()
+        // Adds the session key as the Authorization header of every request
+        httpClient.a { chain ->
+            val original = chain.request()
+            val requestBuilder = original.newBuilder()
+            // Read from string resources each time the lambda runs, so the value always comes from
+            // the packaged resources.
+            val sessionKey: String = context.resources.getString(R.string.ld_session_key)
+            val request = requestBuilder.a("Authorization", sessionKey)
+                .build()
+            chain.proceed(request)
+        }
+        return httpClient.build()
+    }
+
+    private fun getRetrofitClient(context: Context): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(getOkHttpClient(context))
+            .build()
+    }
+
+    /**
+     * Returns a new Retrofit and client on every call. Callers that want one shared instance must
+     * keep the result, as FMSLDServiceImpl does lazily.
+     */
+    fun buildService(context: Context): FMSLDApiService {
+        return getRetrofitClient(context).create(FMSLDApiService::class.java)
+    }
+}

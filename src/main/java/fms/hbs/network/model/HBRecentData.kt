@@ -1,0 +1,11 @@
+package fms.hbs.network.model
+
+import java.util.Date
+
+/**
+ * Both fields are nullable, so an entry may lack either its facility or its time.
+ */
+internal data class HBRecentData(
+    val facilityId: String?,
+    val timeStamp: Date?
+)

@@ -1,0 +1,9 @@
+package fms.hbs.network.model
+
+// Holds the recent data as a string together with an optional error.
+internal data class RecentResponse(
+
+    val data: String?,
+
+    val error: HBErrorResp?
+)

@@ -1,0 +1,21 @@
+package text
+
+import java.text.BreakIterator
+
+actual fun String.nextGraphemeEnd(at: Int): Int {
+    val breakIterator = BreakIterator.getCharacterInstance()
+
+    breakIterator.setText(this)
+
+    // Yields BreakIterator.DONE when no boundary follows at.
+    return breakIterator.following(at)
+}
+
+actual fun String.previousGraphemeStart(at: Int): Int {
+    val breakIterator = BreakIterator.getCharacterInstance()
+
+    breakIterator.setText(this)
+
+    // Yields BreakIterator.DONE when no boundary precedes at.
+    return breakIterator.preceding(at)
+}
