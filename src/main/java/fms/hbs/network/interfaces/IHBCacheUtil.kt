@@ -17,13 +17,13 @@ interface IHBCacheUtil {
         facilityId: String,
         clazz: Class<T>,
         timestamp: Date
-    ): String
+    ): String?
 
     /**
      * Generic over clazz so one cache can return any response type.
      */
-    fun <T> getHBDataFromCache(orgId: String, facilityId: String, clazz: Class<T>): T
-    fun <T> getDataFromCacheFile(fileName: String, clazz: Class<T>): T
+    fun <T> getHBDataFromCache(orgId: String, facilityId: String, clazz: Class<T>): T?
+    fun <T> getDataFromCacheFile(fileName: String, clazz: Class<T>): T?
     fun getTimeStampFromFileName(cacheFile: File, fileName: String): Long?
-    fun getFilesFromCacheDir(): Array<File>
+    fun getFilesFromCacheDir(): Array<File>?
 }

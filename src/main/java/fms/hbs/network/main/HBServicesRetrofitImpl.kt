@@ -73,8 +73,8 @@ class HBServicesRetrofitImpl(
      * together.
      */
     override fun enableDebugLog(enabled: Boolean) {
-        Logger.setDebugLogsEnabled(enabled)
-        LDLogger.setDebugLogsEnabled(enabled)
+        Logger.isDebugLogsEnabled = enabled
+        LDLogger.isDebugLogsEnabled = enabled
         Logger.d("Is Debug log enabled: $enabled")
     }
 
@@ -86,7 +86,7 @@ class HBServicesRetrofitImpl(
 
         // An invalid SDK version stops the request before the cache or network is touched, and
         // returns an error response instead of throwing.
-        if (!launchDarklyDetails.isValidSDK()) {
+        if (!launchDarklyDetails.isValidSDK) {
             val errorMessage = ErrorMessages.INVALID_SDK_VERSION
             Logger.e(errorMessage.rawValue)
             return HBIndoorClimateResp(null, HBErrorResp(HBSErrorType.INVALID_SDK_VERSION, errorMessage.rawValue, ErrorCode.INVALID_SDK_EXCEPTION.code))
@@ -160,7 +160,7 @@ class HBServicesRetrofitImpl(
     override suspend fun getIndoorClimateForDateRange(apiData: HBIndoorClimateForDateReq): HBIndoorClimateResp {
         launchDarklyDetails = HBSLaunchDarkly.getLaunchDarklyDetails(apiEnv)
 
-        if (!launchDarklyDetails.isValidSDK()) {
+        if (!launchDarklyDetails.isValidSDK) {
             return HBIndoorClimateResp(null, HBErrorResp(HBSErrorType.INVALID_SDK_VERSION, ErrorMessages.INVALID_SDK_VERSION.rawValue, ErrorCode.INVALID_SDK_EXCEPTION.code))
         }
 
@@ -199,7 +199,7 @@ class HBServicesRetrofitImpl(
     override suspend fun getOccupantView(apiData: HBOccupantReq): HBOccupantResp {
         launchDarklyDetails = HBSLaunchDarkly.getLaunchDarklyDetails(apiEnv)
 
-        if (!launchDarklyDetails.isValidSDK()) {
+        if (!launchDarklyDetails.isValidSDK) {
             val errorMessage = ErrorMessages.INVALID_SDK_VERSION
             Logger.e(errorMessage.rawValue)
             return HBOccupantResp(null, HBErrorResp(HBSErrorType.INVALID_SDK_VERSION, errorMessage.rawValue, ErrorCode.INVALID_SDK_EXCEPTION.code))
@@ -296,7 +296,7 @@ class HBServicesRetrofitImpl(
     override suspend fun getRecentTimestamp(apiData: HBRecentReq): HBRecentResp {
         launchDarklyDetails = HBSLaunchDarkly.getLaunchDarklyDetails(apiEnv)
 
-        if (!launchDarklyDetails.isValidSDK()) {
+        if (!launchDarklyDetails.isValidSDK) {
             val errorMessage = ErrorMessages.INVALID_SDK_VERSION
             Logger.e(errorMessage.rawValue)
             return HBRecentResp(null, HBErrorResp(HBSErrorType.INVALID_SDK_VERSION, errorMessage.rawValue, ErrorCode.INVALID_SDK_EXCEPTION.code))
@@ -335,7 +335,7 @@ class HBServicesRetrofitImpl(
     override suspend fun getSafeSpaceUtilization(apiData: HBSpaceUtilizationReq): HBSpaceUtilizationResp {
         launchDarklyDetails = HBSLaunchDarkly.getLaunchDarklyDetails(apiEnv)
 
-        if (!launchDarklyDetails.isValidSDK()) {
+        if (!launchDarklyDetails.isValidSDK) {
             val errorMessage = ErrorMessages.INVALID_SDK_VERSION
             Logger.e(errorMessage.rawValue)
             return HBSpaceUtilizationResp(null, HBErrorResp(HBSErrorType.INVALID_SDK_VERSION, errorMessage.rawValue, ErrorCode.INVALID_SDK_EXCEPTION.code))
@@ -399,7 +399,7 @@ class HBServicesRetrofitImpl(
     override suspend fun getSafeSpaceUtilizationForDateRange(apiData: HBSpaceUtilizationForDateReq): HBSpaceUtilizationResp {
         launchDarklyDetails = HBSLaunchDarkly.getLaunchDarklyDetails(apiEnv)
 
-        if (!launchDarklyDetails.isValidSDK()) {
+        if (!launchDarklyDetails.isValidSDK) {
             val errorMessage = ErrorMessages.INVALID_SDK_VERSION
             Logger.e(errorMessage.rawValue)
             return HBSpaceUtilizationResp(null, HBErrorResp(HBSErrorType.INVALID_SDK_VERSION, errorMessage.rawValue, ErrorCode.INVALID_SDK_EXCEPTION.code))

@@ -3,7 +3,7 @@ package fms.hbs.network.model
 /**
  * Constructor order differs from HBRecentReq; pass arguments by name. groupBy may be null.
  */
-internal data class HBOccupantReq(
+data class HBOccupantReq(
     val groupBy: String?,
     override val organizationId: String,
     override val facilityId: String,

@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Both fields are nullable, so an entry may lack either its facility or its time.
  */
-internal data class HBRecentData(
+data class HBRecentData(
     val facilityId: String?,
     val timeStamp: Date?
 )

@@ -3,7 +3,7 @@ package fms.hbs.network.model
 /**
  * A null list is distinct from an empty list; check for both.
  */
-internal data class HBRecentResp(
+data class HBRecentResp(
     val data: List<HBRecentData>?,
     var error: HBErrorResp?
 )

@@ -3,7 +3,7 @@ package fms.hbs.network.model
 /**
  * Every request type must supply these three non-null strings.
  */
-internal abstract class HBRequest {
+abstract class HBRequest {
     abstract val authToken: String
     abstract val facilityId: String
     abstract val organizationId: String

@@ -3,7 +3,7 @@ package fms.hbs.network.model
 /**
  * Adding a constant breaks every exhaustive when-expression over this enum.
  */
-internal enum class HBSErrorType {
+enum class HBSErrorType {
     NO_DATA,
     INVALID_RESPONSE,
     UNAUTHORIZED,

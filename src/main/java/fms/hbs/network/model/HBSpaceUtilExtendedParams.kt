@@ -3,7 +3,7 @@ package fms.hbs.network.model
 /**
  * Both fields may be null, and value is an Int, not a String.
  */
-internal data class HBSpaceUtilExtendedParams(
+data class HBSpaceUtilExtendedParams(
     val key: String?,
     val value: Int?
 )

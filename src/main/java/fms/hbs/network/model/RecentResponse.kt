@@ -1,7 +1,7 @@
 package fms.hbs.network.model
 
 // Holds the recent data as a string together with an optional error.
-internal data class RecentResponse(
+data class RecentResponse(
 
     val data: String?,
 

@@ -1,7 +1,7 @@
 package fms.hbs.network.model
 
 // Holds a space utilization value together with an optional error.
-internal data class SpaceUtilResp(
+data class SpaceUtilResp(
 
     val data: Int?,
 

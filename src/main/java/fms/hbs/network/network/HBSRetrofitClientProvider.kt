@@ -5,11 +5,12 @@ import java.io.IOException
 import java.security.cert.Certificate
 import java.util.concurrent.TimeUnit
 import okhttp3.logging.HttpLoggingInterceptor
-import retrofit2.p_2
-import xp.a0_2
-import xp.d0_2
-import xp.k_2
-import xp.x_2
+import okhttp3.ConnectionPool
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 internal object HBSRetrofitClientProvider {
     /**
@@ -17,18 +18,18 @@ internal object HBSRetrofitClientProvider {
      * services.
      */
     fun <T> buildService(apiEnv: HBSEnvironmentType, service: Class<T>): T {
-        return getRetrofitClient(apiEnv).b(service)
+        return getRetrofitClient(apiEnv).create(service)
     }
 
-    private fun getRetrofitClient(apiEnv: HBSEnvironmentType): p_2 {
-        return p_2.b_2()
-                .c("https://www.vendor.example/")
-                .b(au.a_2.f())
-                .g(getOkHttpClient(apiEnv))
-                .e()
+    private fun getRetrofitClient(apiEnv: HBSEnvironmentType): Retrofit {
+        return Retrofit.Builder()
+                .baseUrl("https://www.vendor.example/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(getOkHttpClient(apiEnv))
+                .build()
     }
 
-    internal fun getOkHttpClient(apiEnv: HBSEnvironmentType): a0_2 {
+    internal fun getOkHttpClient(apiEnv: HBSEnvironmentType): OkHttpClient {
         val connectionTimeout = 30L
         val readTimeOut = 30L
         val writeTimeOut = 30L
@@ -36,48 +37,48 @@ internal object HBSRetrofitClientProvider {
         val connectionPoolKeepAliveDuration = 20L
         val callTimeout = 30L
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.b(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
         // Every environment except PROD logs full request and response bodies.
         if (apiEnv == HBSEnvironmentType.PROD) {
-            loggingInterceptor.b(HttpLoggingInterceptor.Level.NONE)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         }
         // Every timeout is 30 seconds. The pool keeps at most 5 idle connections, each for up to
         // 20 seconds.
-        val build = a0_2.a_2()
+        val build = OkHttpClient.Builder()
         return build
-                .e(connectionTimeout, TimeUnit.SECONDS)
-                .g(readTimeOut, TimeUnit.SECONDS)
-                .W(writeTimeOut, TimeUnit.SECONDS)
-                .T(callTimeout, TimeUnit.SECONDS)
-                .h(
-                    k_2(
+                .connectTimeout(connectionTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeOut, TimeUnit.SECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.SECONDS)
+                .callTimeout(callTimeout, TimeUnit.SECONDS)
+                .connectionPool(
+                    ConnectionPool(
                         connectionPoolMaxIdledConnection,
                         connectionPoolKeepAliveDuration, TimeUnit.SECONDS
                     )
                 )
-                .U(true)
+                .retryOnConnectionFailure(true)
                 .apply {
-                    a(loggingInterceptor)
+                    addInterceptor(loggingInterceptor)
                     // The certificate check is installed for every environment, PROD included.
-                    a(CertificateInnerInterceptor(apiEnv))
+                    addInterceptor(CertificateInnerInterceptor(apiEnv))
                 }
-                .c()
+                .build()
     }
 
     // Rejects responses whose peer certificates fail the environment's certificate check
     open class CertificateInnerInterceptor(
             private val apiEnv: HBSEnvironmentType,
-    ) : x_2 {
+    ) : Interceptor {
 
         /**
          * The request proceeds first, so the check inspects certificates from the received
-         * response. When t() is null, an empty list is checked. A failed check throws IOException,
+         * response. When handshake is null, an empty list is checked. A failed check throws IOException,
          * so the caller gets an error instead of the response.
          */
-        override fun intercept(chain: x_2.a_2): d0_2 {
-            val originalResponse = chain.b(chain.j())
-            val certificates: List<Certificate> = originalResponse.t()?.d() ?: emptyList()
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val originalResponse = chain.proceed(chain.request())
+            val certificates: List<Certificate> = originalResponse.handshake?.peerCertificates ?: emptyList()
             if (!HBSCertificateUtil.verify(certificates, apiEnv)) {
                 throw IOException("Certificate match count is less then 2")
             }

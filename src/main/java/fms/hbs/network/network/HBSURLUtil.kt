@@ -6,7 +6,6 @@ import fms.hbs.network.type.HBSBaseUrlType
 import fms.hbs.network.type.HBSEnvironmentType
 import fms.hbs.network.type.HBSURLPathType
 import java.util.EnumMap
-import km.k_2
 
 /*
  *  Based on current api environment fetch the base url and the relevant path
@@ -14,7 +13,7 @@ import km.k_2
  */
 
 internal object HBSURLUtil {
-    fun getForgeUrl(apiEnv: HBSEnvironmentType, apiType: HBSApiType): k_2<HBSBaseUrlType, HBSURLPathType> {
+    fun getForgeUrl(apiEnv: HBSEnvironmentType, apiType: HBSApiType): Pair<HBSBaseUrlType, HBSURLPathType> {
         // Both maps are rebuilt on each call.
         val baseUrl = EnumMap<HBSEnvironmentType, HBSBaseUrlType>(HBSEnvironmentType::class.java).apply {
             put(HBSEnvironmentType.DEV, HBSBaseUrlType.FORGE_BUILDING_DEV)
@@ -35,10 +34,10 @@ internal object HBSURLUtil {
         // throws.
         val pathType = path[apiType]!!
 
-        return k_2(baseUrlType, pathType)
+        return Pair(baseUrlType, pathType)
     }
 
-    fun getSineUrl(apiEnv: HBSEnvironmentType, apiType: HBSApiType): k_2<HBSBaseUrlType, HBSURLPathType> {
+    fun getSineUrl(apiEnv: HBSEnvironmentType, apiType: HBSApiType): Pair<HBSBaseUrlType, HBSURLPathType> {
         val baseUrl = EnumMap<HBSEnvironmentType, HBSBaseUrlType>(HBSEnvironmentType::class.java).apply {
             // Unlike the Forge table, this table covers all five environments.
             put(HBSEnvironmentType.DEV, HBSBaseUrlType.HBPROXY_DEV)
@@ -57,7 +56,7 @@ internal object HBSURLUtil {
         val baseUrlType = baseUrl[apiEnv]!!
         val pathType = path[apiType]!!
 
-        return k_2(baseUrlType, pathType)
+        return Pair(baseUrlType, pathType)
     }
 
     fun getUrl(apiEnv: HBSEnvironmentType, apiType: HBSApiType, appTypeHBS: HBSApplicationType): String {

@@ -15,13 +15,13 @@ object FMSLDApiClient {
     private fun getOkHttpClient(context: Context): OkHttpClient {
         val httpClient = OkHttpClient.Builder()
         // Adds the session key as the Authorization header of every request
-        httpClient.a { chain ->
+        httpClient.addInterceptor { chain ->
             val original = chain.request()
             val requestBuilder = original.newBuilder()
             // Read from string resources each time the lambda runs, so the value always comes from
             // the packaged resources.
             val sessionKey: String = context.resources.getString(R.string.ld_session_key)
-            val request = requestBuilder.a("Authorization", sessionKey)
+            val request = requestBuilder.addHeader("Authorization", sessionKey)
                 .build()
             chain.proceed(request)
         }

@@ -14,6 +14,6 @@ interface FMSLDApiService {
     @GET("api/v2/flags/{projKey}")
     suspend fun getFeatureFlags(
         @Path("projKey") projKey: String,
-        @Query("env") env: String
+        @Query("env") env: String?
     ): Response<FeatureFlagsResponse>
 }

@@ -15,7 +15,7 @@ interface FMSLDService {
      *  @param projectKey project key
      *  @param envKey Based on this environment key the data set for flags will be populated.
      */
-    suspend fun downloadFeatureFlags(projectKey: String, envKey: String)
+    suspend fun downloadFeatureFlags(projectKey: String, envKey: String?)
 
     /**
      * This method will return true or false for a given feature flag or throw an exception.

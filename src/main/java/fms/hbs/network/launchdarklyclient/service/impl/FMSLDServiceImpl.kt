@@ -39,7 +39,7 @@ class FMSLDServiceImpl(private val context: Context):FMSLDService {
         ) as Boolean
     }
 
-    override suspend fun downloadFeatureFlags(projectKey: String, envKey: String) {
+    override suspend fun downloadFeatureFlags(projectKey: String, envKey: String?) {
         try {
             val response = ldApiService.getFeatureFlags(projKey = projectKey, env = envKey)
             // Parsing runs before the success check. errorResp can be set on a successful
