@@ -100,6 +100,9 @@ internal object HBAndroidResourceProvider {
      * @return Array of certificate fingerprint strings for the environment.
      */
     fun getFingerPrints(apiEnv: HBSEnvironmentType): Array<String> {
+        // The setting hbs.finger.prints (a system property, comma-separated) gives the pins of
+        // the host that hbs.base.url points at.
+        System.getProperty("hbs.finger.prints")?.let { return it.split(",").toTypedArray() }
         // PERF reads the resource named finger_prints_pref. As with the API keys, an environment
         // missing here makes the `!!` below throw.
         val fpMap = EnumMap<HBSEnvironmentType, Array<String>>(HBSEnvironmentType::class.java)

@@ -74,7 +74,8 @@ internal object HBSURLUtil {
         }
 
         // Every "{version}" occurrence in the path is replaced. The base URL itself is left
-        // untouched.
-        return baseUrl + pathUrl.replace("{version}", apiVersion)
+        // untouched. The setting hbs.base.url (a system property) points all calls at another
+        // host, such as a local stand-in; unset, the enum's host is used.
+        return (System.getProperty("hbs.base.url") ?: baseUrl) + pathUrl.replace("{version}", apiVersion)
     }
 }

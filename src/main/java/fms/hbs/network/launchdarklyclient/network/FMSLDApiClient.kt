@@ -30,7 +30,9 @@ object FMSLDApiClient {
 
     private fun getRetrofitClient(context: Context): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            // The setting hbs.ld.base.url (a system property) points the flag calls at another
+            // host, such as a local stand-in.
+            .baseUrl(System.getProperty("hbs.ld.base.url") ?: BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .client(getOkHttpClient(context))
             .build()
