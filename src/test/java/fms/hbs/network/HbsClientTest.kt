@@ -55,20 +55,20 @@ abstract class HbsClientTest {
         settings.forEach { (key, value) -> System.setProperty(key, value) }
     }
 
-    /** Builds the client as the app does and waits until the flags of [env] are stored. */
+    /** Builds the client as the app does. */
     protected fun build(env: String? = "test"): HBDataProvider {
         server.flagProjects[app.getString(R.string.ld_project_key)] = flags.values.toList()
         provider = HBDataProvider.Builder(app)
             .withAppType(HBSApplicationType.FORGE_IAM)
             .withEnv(HBSEnvironmentType.DEV)
             .build()
-        if (env != null) {
-            val prefs = app.getSharedPreferences(flagFile(env), 0)
-            val until = System.currentTimeMillis() + 10_000
-            while (!prefs.contains(MIN_VERSION)) {
-                check(System.currentTimeMillis() < until) { "flags were not fetched" }
-                Thread.sleep(20)
-            }
+        // The flag download runs in the background; data calls start once it has been answered
+        // (and, for [env], stored).
+        val prefs = env?.let { app.getSharedPreferences(flagFile(it), 0) }
+        val until = System.currentTimeMillis() + 10_000
+        while (server.requests.none { it.path.startsWith("/api/v2/flags/") } || prefs?.all?.keys?.containsAll(flags.keys) == false) {
+            check(System.currentTimeMillis() < until) { "flags were not fetched" }
+            Thread.sleep(20)
         }
         return provider
     }
