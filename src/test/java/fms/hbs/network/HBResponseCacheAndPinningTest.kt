@@ -1,5 +1,7 @@
 package fms.hbs.network
 
+import fms.hbs.network.launchdarklyclient.util.LDErrorType
+import fms.hbs.network.launchdarklyclient.util.LDResponseHandler
 import fms.hbs.network.model.HBErrorResp
 import fms.hbs.network.model.HBIndoorClimateReq
 import fms.hbs.network.model.HBSErrorType
@@ -10,6 +12,7 @@ import fms.hbs.network.type.HBSEnvironmentType
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
+import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -36,6 +40,18 @@ class HBResponseCacheAndPinningTest : HbsClientTest() {
         facility.down = true
         assertEquals(HBErrorResp(HBSErrorType.SERVER_ERROR, "Service Unavailable", 503), climate().error)
         assertNull(climate().data)
+    }
+
+    @Test
+    fun `flag API answers map to their error types`() {
+        val body = "".toResponseBody()
+        fun type(code: Int) = LDResponseHandler.parseResponse(Response.error<Any>(code, body)).second!!.errorType
+        assertEquals(
+            listOf(LDErrorType.UNAUTHORIZED, LDErrorType.FORBIDDEN, LDErrorType.INVALID_RESOURCE_ID,
+                LDErrorType.RATE_LIMITED, LDErrorType.INVALID_REQUEST, LDErrorType.SERVER_ERROR),
+            listOf(401, 403, 404, 429, 422, 502).map(::type)
+        )
+        assertEquals(LDErrorType.NO_DATA, LDResponseHandler.parseResponse(Response.success<Any>(null)).second!!.errorType)
     }
 
     @Test
