@@ -26,7 +26,7 @@ import coil.compose.SubcomposeAsyncImage
 import coil.request.ImageRequest
 import co.qualerex.myschedule.formatFullName
 import okhttp3.HttpUrl
-import semantics.setImageUrl
+import telrelia.imageUrl
 import theme.ColorValue
 import theme.TextStyles
 
@@ -73,7 +73,7 @@ public fun FenleTroMemberItem(
                     .semantics(mergeDescendants = false) {
                         // The image has no content description, so the requested URL stored in
                         // semantics is what identifies it.
-                        this.setImageUrl(photoUrl)
+                        this.imageUrl = photoUrl
                     },
                 loading = {
                     Fallback(firstName, lastName)

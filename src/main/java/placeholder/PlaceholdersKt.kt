@@ -43,11 +43,11 @@ fun EnablePlaceholders(content: @Composable () -> Unit) {
  * composed reads the local at each usage site, so the placeholder shows only under
  * EnablePlaceholders.
  */
-fun Modifier.autoPlaceholder(shape: Shape): Modifier = composed {
+fun Modifier.autoPlaceholder(placeholder: Shape): Modifier = composed {
     placeholder(
         visible = isPlaceholder(),
         color = Color(0xFFEDEDED),
-        shape = shape,
+        shape = placeholder,
         highlight = PlaceholderHighlight.fade(
             highlightColor = Color(0xFFF9F9F9),
             animationSpec = infiniteRepeatable(

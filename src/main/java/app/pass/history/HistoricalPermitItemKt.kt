@@ -35,8 +35,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import telrelia.setIdentifier
-import telrelia.setImageUrl
+import telrelia.identifier
+import telrelia.imageUrl
 import app.res.ResourceIds
 import clock.LocalClock
 import co.qualerex.hostapprovals.pending.PassType
@@ -140,7 +140,7 @@ fun HistoricalPermitItem(
             }
             .padding(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 8.dp)
             .semantics(mergeDescendants = true) {
-                setIdentifier(this, id)
+                identifier = id
             },
         horizontalArrangement = Arrangement.spacedBy(12.dp)
     ) {
@@ -163,7 +163,7 @@ fun HistoricalPermitItem(
                     .size(44.dp)
                     .placeholder(PlaceholderType.Circle)
                     .semantics(mergeDescendants = true) {
-                        setImageUrl(this, imageUrl)
+                        this.imageUrl = imageUrl
                         testTag = "photo"
                     },
                 contentScale = ContentScale.Crop

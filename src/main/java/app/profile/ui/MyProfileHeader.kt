@@ -30,7 +30,7 @@ import coil.request.ImageRequest
 import images.Drawables
 import okhttp3.HttpUrl
 import app.res.ResourceIds
-import testing.imageUrl
+import telrelia.imageUrl
 import theme.AppTypography
 import theme.BrandColors
 

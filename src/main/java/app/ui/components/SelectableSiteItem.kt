@@ -23,7 +23,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.ui.semantics.setIdentifier
+import telrelia.identifier
 import app.ui.theme.Accent
 import app.ui.theme.AppTypography
 import app.ui.theme.Outline
@@ -49,7 +49,7 @@ fun SelectableSiteItem(id: String, name: String, checked: Boolean, onSelectionTo
     // Merged semantics make the whole row one checkbox node tagged with id, so the name and state
     // are read together.
     Row(modifier = modifier
-        .semantics(mergeDescendants = true) { setIdentifier(id) }
+        .semantics(mergeDescendants = true) { identifier = id }
         .fillMaxWidth()
         .background(Color.White)
         .toggleable(value = checkedState, role = Role.Checkbox, onValueChange = {

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import telrelia.setImageUrl
+import telrelia.imageUrl
 import coil.compose.AsyncImage
 
 @Composable
@@ -31,7 +31,7 @@ internal fun FixedImageField(
             .clickable(onClick = onClick)
             .padding(16.dp)
             .fillMaxWidth()
-            .semantics(mergeDescendants = false) { setImageUrl(field.url) },
+            .semantics(mergeDescendants = false) { imageUrl = field.url },
         contentScale = ContentScale.c()
     )
 }

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import telrelia.setImageUri
+import telrelia.imageUri
 import co.qualerex.checkin.Form.FormField
 import co.qualerex.compose.async.isPlaceholder
 import co.qualerex.compose.async.placeholder
@@ -145,7 +145,7 @@ fun SignatureField(
           contentScale = ContentScale.Inside,
           modifier = Modifier.fillMaxSize().semantics {
             testTag = "signatureFieldImage"
-            setImageUri(signatureImageUri)
+            imageUri = signatureImageUri
           }
         )
       }

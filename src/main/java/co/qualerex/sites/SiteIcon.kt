@@ -10,7 +10,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.semantics
-import telrelia.setImageUrl
+import telrelia.imageUrl
 import coil.compose.SubcomposeAsyncImage
 import coil.compose.SubcomposeAsyncImageScope
 import coil.request.ImageRequest
@@ -36,7 +36,7 @@ fun SiteIcon(
         modifier = modifier
             .semantics {
                 // Records the requested url in semantics even while the fallback is drawn.
-                setImageUrl(imageUrl)
+                this.imageUrl = imageUrl
             }
             .clip(RoundedCornerShape(cornerSize))
             .autoPlaceholder(

@@ -1,6 +1,6 @@
 package co.qualerex.sites
 
-import accessibility.setIdentifier
+import telrelia.identifier
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -40,7 +40,7 @@ fun SiteItem(
                 .semantics(mergeDescendants = true) {
                     // Descendants are merged so the whole row reads as one accessibility node,
                     // tagged with the site id.
-                    setIdentifier(id)
+                    identifier = id
                 }
                 .fillMaxWidth()
                 .background(Color.f())

@@ -21,7 +21,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.unit.dp
-import telrelia.setImageUri
+import telrelia.imageUri
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -69,7 +69,7 @@ internal fun DocumentPreviewItem(
                         .semantics(mergeDescendants = true) {
                             // The URI is put on the merged semantics node so tests can match the
                             // image without a content description.
-                            setImageUri(source.uri)
+                            imageUri = source.uri
                             testTag = "image"
                         }
                         .clip(RoundedCornerShape(6.dp))

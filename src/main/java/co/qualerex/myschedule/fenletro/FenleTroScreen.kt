@@ -27,7 +27,7 @@ import images.DrawableIds
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.collections.immutable.ImmutableList
-import semantics.setIdentifier
+import telrelia.identifier
 import theme.AppTypography
 import theme.DividerColor
 import theme.SectionBackground
@@ -101,7 +101,7 @@ fun FenleTroScreen(
                             .background(SectionBackground)
                             .padding(vertical = 12.dp, horizontal = 16.dp)
                             .semantics(mergeDescendants = false) {
-                                setIdentifier(site.id)
+                                identifier = site.id
                             },
                         horizontalArrangement = Arrangement.spacedBy(16.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -132,7 +132,7 @@ fun FenleTroScreen(
                             modifier = Modifier.semantics(mergeDescendants = false) {
                                 // Uses the same employee:site pairing as other members, so the
                                 // current employee's row stays distinct across sites too.
-                                setIdentifier("${current.employeeId}:${site.id}")
+                                identifier = "${current.employeeId}:${site.id}"
                             }
                         )
                     }
@@ -166,7 +166,7 @@ fun FenleTroScreen(
                             // An employee can belong to several sites and then appears under each
                             // of them. Pairing the employee id with the site id keeps each row's
                             // identifier unique.
-                            setIdentifier("${employee.employeeId}:${site.id}")
+                            identifier = "${employee.employeeId}:${site.id}"
                         }
                     )
                     // Dividers go between rows but not after the last one. With 3 employees,

@@ -39,7 +39,7 @@ import design.R as DesignR
 import kotlinx.collections.immutable.ImmutableList
 import localization.R
 import okhttp3.HttpUrl
-import semantic.setImageUrl
+import telrelia.imageUrl
 import styling.ContentKinds
 import styling.contentKind
 import theme.AppTypography
@@ -93,7 +93,7 @@ fun WeekScheduleItem(
             contentDescription = null,
             modifier = Modifier
                 .padding(start = 16.dp, top = 16.dp, bottom = 16.dp)
-                .semantics { setImageUrl(imageUrl) }
+                .semantics { this.imageUrl = imageUrl }
                 .clip(appShapes.thumbnail)
                 .size(32.dp)
                 .contentKind(ContentKinds.image)
@@ -151,7 +151,7 @@ fun WeekScheduleItem(
                                         .crossfade(true)
                                         .build(),
                                     contentDescription = null,
-                                    modifier = Modifier.semantics { setImageUrl(member.imageUrl) }
+                                    modifier = Modifier.semantics { imageUrl = member.imageUrl }
                                 )
                             } else {
                                 // When initials returns null, the avatar is left as a plain
