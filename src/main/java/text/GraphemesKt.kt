@@ -2,7 +2,7 @@ package text
 
 import java.text.BreakIterator
 
-actual fun String.nextGraphemeEnd(at: Int): Int {
+fun String.nextGraphemeEnd(at: Int): Int {
     val breakIterator = BreakIterator.getCharacterInstance()
 
     breakIterator.setText(this)
@@ -11,7 +11,7 @@ actual fun String.nextGraphemeEnd(at: Int): Int {
     return breakIterator.following(at)
 }
 
-actual fun String.previousGraphemeStart(at: Int): Int {
+fun String.previousGraphemeStart(at: Int): Int {
     val breakIterator = BreakIterator.getCharacterInstance()
 
     breakIterator.setText(this)

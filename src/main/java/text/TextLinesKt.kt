@@ -1,6 +1,6 @@
 package text
 
-import H0.F_2
+import androidx.compose.ui.util.packInts
 
 /**
  * For "ab\ncd" at 4 this returns 3; with no earlier newline, 0.
@@ -32,5 +32,5 @@ internal fun CharSequence.findLineEnd(at: Int): Int {
  * Returns the range of the line at position [index], packed into a [Long].
  */
 internal fun CharSequence.lineRange(index: Int): Long {
-    return F_2.b(findLineStart(index), findLineEnd(index))
+    return packInts(findLineStart(index), findLineEnd(index))
 }

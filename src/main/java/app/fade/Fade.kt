@@ -1,6 +1,6 @@
 package app.fade
 
-import E.G_2
+import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -8,5 +8,5 @@ import androidx.compose.ui.graphics.Color
  */
 fun FadeSpec.Scope.fade(
   highlightColor: Color,
-  animationSpec: G_2<Float>
+  animationSpec: AnimationSpec<Float>
 ): FadeSpec = Fade2(highlightColor, animationSpec)

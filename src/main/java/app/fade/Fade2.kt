@@ -1,6 +1,6 @@
 package app.fade
 
-import E.G_2
+import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.SolidColor
 
 internal class Fade2(
   private val highlightColor: Color,
-  override val animationSpec: G_2<Float>
+  override val animationSpec: AnimationSpec<Float>
 ) : FadeSpec {
   /**
    * Built once and returned for every frame instead of allocating a brush per draw.

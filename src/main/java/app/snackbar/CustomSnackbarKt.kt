@@ -57,18 +57,16 @@ private fun CustomSnackbar(
     type: SnackbarType? = null
 ) {
     Row(
-        modifier = S2.a_2.a(
-            modifier
-                .fillMaxWidth()
-                .padding(horizontal = 24.dp, vertical = 12.dp)
-        )
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 24.dp, vertical = 12.dp)
             .background(
-                Color.Companion.f(),
+                Color.White,
                 RoundedCornerShape(borderWidth)
             )
             .padding(horizontal = 16.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
-        verticalAlignment = Alignment.Companion.l()
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // An untyped message shows only the text, with no icon.
         if (type != null) {

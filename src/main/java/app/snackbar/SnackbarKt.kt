@@ -10,7 +10,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
-import app.error.ErrorClassifier
+import errors.ErrorClassifier
 import app.res.R
 import co.qualerex.compose.snackbar.SnackbarType
 

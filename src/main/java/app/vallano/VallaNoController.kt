@@ -11,7 +11,7 @@ import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import app.binding.screens.ToolbarScreenBinding
 import app.theme.ScrimColors
-import app.views.layoutInflater
+import app.views.layoutInflaterOf
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -23,7 +23,7 @@ fun kotlinx.coroutines.CoroutineScope.bindVallaNo(
     onCancel: () -> Unit = {},
 ) {
     // Passing true attaches the inflated layout to parent right away.
-    val binding = ToolbarScreenBinding.inflate(parent.layoutInflater, parent,true)
+    val binding = ToolbarScreenBinding.inflate(parent.layoutInflaterOf, parent,true)
     val fragment = parent.findFragment<Fragment>()
 
     // handle actions
@@ -31,11 +31,11 @@ fun kotlinx.coroutines.CoroutineScope.bindVallaNo(
         .map { it.isReady }
         .distinctUntilChanged()
         .onEach {
-            binding.vallaNoToolbar.isVisible=it
+            binding.toolbar.isVisible=it
         }
         .launchIn(this)
 
-    binding.vallaNoToolbar.setNavigationOnClickListener { onCancel() }
+    binding.toolbar.setNavigationOnClickListener { onCancel() }
 
     // Starts disabled and is tied to the fragment's view lifecycle, so it is removed when the view
     // is destroyed, not when this scope is cancelled.
@@ -64,14 +64,14 @@ fun kotlinx.coroutines.CoroutineScope.bindVallaNo(
         .distinctUntilChanged()
         .onEach {
             val fade = Fade()
-            fade.d(binding.vallaNoView)
-            fade.t(binding.vallaNoView, true)
+            fade.addTarget(binding.contentLayout)
+            fade.excludeChildren(binding.contentLayout, true)
             // Must run before the visibility change so that change is animated; isInvisible keeps
             // the scrim's layout space.
             TransitionManager.beginDelayedTransition(parent, fade)
-            binding.vallaNoView.isInvisible = !it
+            binding.contentLayout.isInvisible = !it
             // Raises the scrim above its siblings so it covers them.
-            if (it) binding.vallaNoView.bringToFront()
+            if (it) binding.contentLayout.bringToFront()
         }.launchIn(this)
 
     // handle content updates
@@ -81,10 +81,10 @@ fun kotlinx.coroutines.CoroutineScope.bindVallaNo(
         .onEach {
             // EmptyContent gives null, so both texts are cleared and hidden.
             val content = it as? LoadingState.LoadingContent.LoadedContent
-            binding.vallaNoMessageView.text = content?.subtitle
-            binding.vallaNoMessageView.isVisible = !content?.subtitle.isNullOrBlank()
-            binding.vallaNoTitleView.text = content?.title
-            binding.vallaNoTitleView.isGone = content?.title.isNullOrBlank()
+            binding.subtitleView.text = content?.subtitle
+            binding.subtitleView.isVisible = !content?.subtitle.isNullOrBlank()
+            binding.titleView.text = content?.title
+            binding.titleView.isGone = content?.title.isNullOrBlank()
         }
         .launchIn(this)
 
@@ -96,7 +96,7 @@ fun kotlinx.coroutines.CoroutineScope.bindVallaNo(
                 is LoadingState.LoadingContent.EmptyContent -> ScrimColors.EMPTY
                 is LoadingState.LoadingContent.LoadedContent -> ScrimColors.LOADED
             }
-            binding.vallaNoView.setBackgroundColor(parent.context.getColor(backgroundColor))
+            binding.contentLayout.setBackgroundColor(parent.context.getColor(backgroundColor))
         }
         .launchIn(this)
 }

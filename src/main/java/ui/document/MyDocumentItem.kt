@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -117,7 +117,7 @@ fun renderItem(type: String, iconRes: Int, expiryInfo: String, showWarning: Bool
                         .size(18.dp)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false, radius = 20.dp)
+                            indication = ripple(bounded = false, radius = 20.dp)
                         ) {
                             // The unbounded 20dp ripple is drawn larger than the 18dp icon.
                             setMenuOpen(menuOpen, true)
@@ -179,15 +179,15 @@ private fun renderMenuContent(expanded: Boolean, onRenewClick: () -> Unit, onDel
         MenuItem(
             icon = IconsR.drawable.ic_renew,
             modifier = Modifier.semantics(mergeDescendants = true) { testTag = "renew" },
-            color = MenuItemColor,
-            label = stringResource(R.string.document_list_menu_renew),
+            tint = MenuItemColor,
+            title = stringResource(R.string.document_list_menu_renew),
             onClick = onRenewClick
         )
         MenuItem(
             icon = IconsR.drawable.ic_delete,
             modifier = Modifier.semantics(mergeDescendants = true) { testTag = "delete" },
-            color = MenuItemColor,
-            label = stringResource(R.string.delete_document),
+            tint = MenuItemColor,
+            title = stringResource(R.string.delete_document),
             onClick = onDeleteClick
         )
     }

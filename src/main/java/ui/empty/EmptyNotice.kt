@@ -91,7 +91,7 @@ fun EmptyNotice(
     Column(
         modifier =
             modifier
-                .background(Color.b.f())
+                .background(Color.White)
                 .verticalScroll(rememberScrollState())
                 .padding(16.dp),
         verticalArrangement = Arrangement.Top,

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -101,7 +101,7 @@ fun DayHeader(
                 modifier = Modifier
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(bounded = false, radius = 24.dp),
+                        indication = ripple(bounded = false, radius = 24.dp),
                         onClick = { editMenuOpen.value = true }
                     )
                     .testTag("menuIcon")
@@ -148,15 +148,15 @@ private fun DayHeaderItemMenu(
         if (!canEdit) {
             MenuItem(
                 modifier = Modifier.testTag("edit"),
-                iconRes = IconResIds.edit,
-                text = stringResource(ResourceIds.reschedule),
+                icon = IconResIds.edit,
+                title = stringResource(ResourceIds.reschedule),
                 onClick = onEditClick,
                 tint = menuIconTint,
             )
             MenuItem(
                 modifier = Modifier.testTag("clear"),
-                iconRes = IconResIds.clear,
-                text = stringResource(ResourceIds.clear),
+                icon = IconResIds.clear,
+                title = stringResource(ResourceIds.clear),
                 onClick = onClearClick,
                 tint = menuIconTint,
             )
@@ -164,8 +164,8 @@ private fun DayHeaderItemMenu(
         // Shown regardless of canEdit, so the menu always has at least this item.
         MenuItem(
             modifier = Modifier.testTag("viewTeamLocation"),
-            iconRes = IconResIds.location,
-            text = stringResource(ResourceIds.viewJobFenleTro),
+            icon = IconResIds.location,
+            title = stringResource(ResourceIds.viewJobFenleTro),
             onClick = onViewLocationClick,
             tint = menuIconTint,
         )

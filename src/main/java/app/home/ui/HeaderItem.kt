@@ -46,8 +46,8 @@ fun HeaderItem(
     onButtonClick: () -> Unit = {},
 ) {
     Row(
-        modifier = modifier.fillMaxWidth().background(Color.f()).padding(horizontal = 16.dp),
-        verticalAlignment = Alignment.i(),
+        modifier = modifier.fillMaxWidth().background(Color.White).padding(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // Once content is shown, weight(1f) keeps a long single-line title from pushing the
         // trailing buttons out of the row.
@@ -58,7 +58,7 @@ fun HeaderItem(
                 .padding(vertical = 8.dp)
                 .composed { if (!isPlaceholder()) weight(1f) else this }
                 .placeholder(PlaceholderStyle.text()),
-            overflow = TextOverflow.b(),
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = Color2.titleStyle(),
         )
@@ -69,7 +69,7 @@ fun HeaderItem(
         }
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.i(),
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             if (showButton) {
                 // Turning off minimum touch-target enforcement lets the Surface size to its padded
