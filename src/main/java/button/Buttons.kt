@@ -1,20 +1,25 @@
 package button
 
 import androidx.annotation.DrawableRes
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
@@ -32,6 +37,7 @@ import theme.OnAccentColor
  * The app's button. Wide fills the width; Link draws only the text; colours not given follow the
  * style (accent fill with light text, or accent text on nothing for a link).
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AppButton(
     text: String,
@@ -48,24 +54,28 @@ fun AppButton(
     containerColor: Color? = null,
     backgroundColor: Color? = null,
     underline: Boolean = false,
+    border: BorderStroke? = null,
+    onLongClick: (() -> Unit)? = null,
 ) {
     val isLink = style == Style.Link
     val background = backgroundColor ?: containerColor ?: if (isLink) Color.Transparent else AccentColor
     val content = textColor ?: contentColor ?: if (isLink) LinkColor else OnAccentColor
-    Button(
-        onClick = onClick,
-        modifier = (if (style == Style.Wide) modifier.fillMaxWidth() else modifier).heightIn(min = 48.dp),
-        enabled = enabled,
+    val alpha = if (enabled) 1f else 0.38f
+    Surface(
+        modifier = (if (style == Style.Wide) modifier.fillMaxWidth() else modifier)
+            .heightIn(min = 48.dp)
+            .clip(AppShapes.button)
+            .combinedClickable(enabled = enabled, role = Role.Button, onLongClick = onLongClick, onClick = onClick),
         shape = AppShapes.button,
-        colors = ButtonDefaults.buttonColors(
-            containerColor = background,
-            contentColor = content,
-            disabledContainerColor = background.copy(alpha = background.alpha * 0.38f),
-            disabledContentColor = content.copy(alpha = 0.38f),
-        ),
-        elevation = null,
+        color = background.copy(alpha = background.alpha * alpha),
+        contentColor = content.copy(alpha = content.alpha * alpha),
+        border = border,
     ) {
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Row(
+            modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
             if (icon != null && iconPosition == IconPosition.START) {
                 Icon(painterResource(icon), contentDescription = null, Modifier.size(20.dp), tint = iconColor ?: content)
             }
@@ -78,6 +88,12 @@ fun AppButton(
             )
         }
     }
+}
+
+/** The filled main action of a screen. */
+@Composable
+fun PrimaryButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, style: Style = Style.App) {
+    AppButton(text = text, onClick = onClick, modifier = modifier, style = style)
 }
 
 /** A text button for a notice or header action. */

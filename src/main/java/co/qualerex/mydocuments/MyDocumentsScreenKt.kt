@@ -15,7 +15,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import co.qualerex.compose.snackbar.SnackbarType
 import documents.AddDocumentItem
-import ui.document.MyDocumentItem
+import ui.document.renderItem
 import documents.ScreenTitle
 import icons.DrawableIds
 import loading.LoadingOverlay
@@ -100,7 +100,7 @@ private fun MyDocumentsList(
                         ResourceIds.expires_subtitle
                     }
                 val subtitle = stringResource(id = subtitleResId, formattedExpirationDate)
-                MyDocumentItem.renderItem(
+                renderItem(
                     title,
                     DrawableIds.ic_photo_id,
                     subtitle,
@@ -144,7 +144,7 @@ private fun MyDocumentsList(
                         ResourceIds.expires_subtitle
                     }
                 val subtitle = stringResource(id = subtitleResId, formattedExpirationDate)
-                MyDocumentItem.renderItem(
+                renderItem(
                     title,
                     DrawableIds.ic_insurance,
                     subtitle,
