@@ -9,7 +9,7 @@ import retrofit2.http.Query
 interface FMSLDApiService {
     /**
      * The path is relative, so it resolves against BASE_URL, which ends in "/". projKey fills the
-     * path segment and env is sent as a query parameter.
+     * path segment and env is sent as a query parameter (left out when null).
      */
     @GET("api/v2/flags/{projKey}")
     suspend fun getFeatureFlags(

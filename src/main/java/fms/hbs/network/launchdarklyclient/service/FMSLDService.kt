@@ -13,7 +13,8 @@ interface FMSLDService {
      * persist them locally.
      *
      *  @param projectKey project key
-     *  @param envKey Based on this environment key the data set for flags will be populated.
+     *  @param envKey Based on this environment key the data set for flags will be populated;
+     *  null fetches the flags of every environment.
      */
     suspend fun downloadFeatureFlags(projectKey: String, envKey: String?)
 
