@@ -3,7 +3,8 @@ package co.qualerex.checkin
 import android.os.Parcel
 import android.os.Parcelable
 import geo.Circle
-import parcels.OptionalUrlParcelHelper
+import parceling.OptionalUrlParcelHelper
+import co.qualerex.domain.VisitorTypeColor
 import okhttp3.HttpUrl
 
 /**

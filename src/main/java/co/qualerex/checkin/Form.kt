@@ -23,7 +23,7 @@ data class Form(
     * The fields that exist in this form, derived from the form entries
     * */
     val fields: Map<String, FormField> = mutableMapOf<String, FormField>().apply {
-        entries.forEach { entry: Map.Entry<String, Entry> ->
+        this@Form.entries.forEach { entry: Map.Entry<String, Entry> ->
             this[entry.key] = entry.value.field
         }
     }
