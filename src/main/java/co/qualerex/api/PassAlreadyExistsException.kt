@@ -1,10 +1,6 @@
 package co.qualerex.api
 
-import app.res.ResourceIds
-
 /**
- * Pairs the API error with the title and message resource ids for the case where the pass already
- * exists.
+ * The user already holds a pass for the site.
  */
-class PassAlreadyExistsException(apiError: ApiError, cause: Throwable) : ApiException(
-    apiError, cause, ResourceIds.passAlreadyExistsTitle, ResourceIds.passAlreadyExistsMessage)
+class PassAlreadyExistsException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)

@@ -3,7 +3,7 @@ package co.qualerex.mobilecheckin
 import android.Manifest
 import app.api.CheckInApi
 import api.HostApi
-import pass.PassService
+import co.qualerex.domain.PassService
 import co.qualerex.api.CheckInMeRequest
 import co.qualerex.api.CheckInMethod
 import co.qualerex.api.HostCheckInRequest
@@ -21,18 +21,19 @@ import co.qualerex.api.IdentityCheckInvitationNotActiveException
 import co.qualerex.api.PassAlreadyExistsException
 import co.qualerex.api.PhotoRequiredException
 import co.qualerex.api.SiteNotFoundException
+import co.qualerex.api.message
 import co.qualerex.checkin.CheckInRequirements2
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.CurrentUser
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
-import co.qualerex.mobilecheckin.SelfCheckInService.Request.AutoRequest
-import co.qualerex.mobilecheckin.SelfCheckInService.Request.HostRequest
-import co.qualerex.mobilecheckin.SelfCheckInService.Request.InviteRequest
+import co.qualerex.mobilecheckin.SelfCheckInService.Request.Auto as AutoRequest
+import co.qualerex.mobilecheckin.SelfCheckInService.Request.Host as HostRequest
+import co.qualerex.mobilecheckin.SelfCheckInService.Request.Invite as InviteRequest
 import co.qualerex.mobilecheckin.SelfCheckInService.Request.InvitableRequest
-import co.qualerex.mobilecheckin.SelfCheckInService.Request.NearbyRequest
-import co.qualerex.mobilecheckin.SelfCheckInService.Request.NfcRequest
-import co.qualerex.mobilecheckin.SelfCheckInService.Request.NotificationRequest
-import co.qualerex.mobilecheckin.SelfCheckInService.Request.ScanRequest
+import co.qualerex.mobilecheckin.SelfCheckInService.Request.Nearby as NearbyRequest
+import co.qualerex.mobilecheckin.SelfCheckInService.Request.Nfc as NfcRequest
+import co.qualerex.mobilecheckin.SelfCheckInService.Request.Notification as NotificationRequest
+import co.qualerex.mobilecheckin.SelfCheckInService.Request.Scan as ScanRequest
 import co.qualerex.mobilecheckin.SelfCheckInService.Request.VisitorRequest
 import co.qualerex.mobilecheckin.SelfCheckInService.Result
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure
@@ -78,7 +79,7 @@ internal class SelfCheckInServiceImpl(
       // The three sources are read concurrently. first() takes the current value of each flow
       // instead of waiting for changes.
       val userDeferred = async {
-        authService.observeUser().first()
+        authService.observeUser.first()
       }
       val requirementsDeferred = async {
         requirementsRepo.observeRequirements(request.siteId).first()
@@ -169,7 +170,7 @@ internal class SelfCheckInServiceImpl(
               .first()
           } ?: return@result Failure(Expired)
 
-          if (!isInCircle(latLng.latLng, identity.circle)) {
+          if (!latLng.latLng.isInCircle(identity.circle)) {
             return@result Failure(InvalidCode)
           }
           CheckInMapper.geoLocation(latLng.latLng)
@@ -187,7 +188,7 @@ internal class SelfCheckInServiceImpl(
             // An explicit visitor type wins. Otherwise the first active type in the map's
             // iteration order is used. If there is none, the check-in fails.
             val visitorTypeId = request.visitorTypeId
-              ?: activeVisitorTypes.firstOrNull()?.visitorTypeId
+              ?: activeVisitorTypes.firstOrNull()?.id
               ?: return@result Failure(Conflict)
             // getValue throws NoSuchElementException for an id missing from the map. That
             // exception is not caught below.
@@ -249,7 +250,7 @@ internal class SelfCheckInServiceImpl(
             // A host check-in is possible only if the site defines a visitor type for it.
             val visitorType = identity.hostCheckInVisitorType
               ?: return@result Failure(Offline)
-            val hostVisitorTypeId = visitorType.visitorTypeId
+            val hostVisitorTypeId = visitorType.id
 
             // Do early checks of host data
             val hostId = hostApi.searchHosts(request.siteId)
@@ -330,7 +331,7 @@ internal class SelfCheckInServiceImpl(
               "ACTION_REQUIRED" -> Failure(
                 WorkflowsRequired(
                   count = info.count,
-                  link = parseHttpUrl(info.url),
+                  url = parseHttpUrl(info.url),
                   siteName = identity.siteName,
                 ),
               )
