@@ -41,10 +41,10 @@ import errorstate.ErrorState
 import icons.AppIcons
 import loading.LoadingOverlay
 import app.res.ResourceIds
-import scaffold.ScreenScaffold
+import scaffold.AppScaffold as ScreenScaffold
 import scheduleday.DefaultScheduleDayRow
 import sheet.AppBottomSheet
-import snackbar.ShowSnackbar
+import app.snackbar.Snackbar as ShowSnackbar
 import snackbar.genericErrorMessage
 import theme.AppTypography
 import theme.DividerColor

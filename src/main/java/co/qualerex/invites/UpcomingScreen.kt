@@ -26,8 +26,8 @@ import kotlinx.collections.immutable.toImmutableList
 import org.threeten.extra.Interval
 import placeholder.asyncListWithPlaceholder
 import resources.R
-import scaffold.Scaffold
-import snackbar.Snackbar
+import scaffold.AppScaffold as Scaffold
+import app.snackbar.Snackbar
 import swipe.SwipeActions
 import swipe.SwipeActionsSheet
 import swipe.rememberMutableActionState

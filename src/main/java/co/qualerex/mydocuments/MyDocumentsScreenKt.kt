@@ -21,9 +21,9 @@ import icons.DrawableIds
 import loading.LoadingOverlay
 import app.res.ResourceIds
 import scaffold.ScreenScaffold
-import snackbar.ShowSnackbar
-import snackbar.Snackbar
-import snackbar.genericErrorMessage
+import app.snackbar.Snackbar as ShowSnackbar
+import app.snackbar.Snackbar
+import app.snackbar.genericErrorMessage
 import time.LocalClock
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle

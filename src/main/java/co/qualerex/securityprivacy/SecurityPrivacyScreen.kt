@@ -32,8 +32,8 @@ import dialog.AppDialog
 import errors.isUserFacing
 import icons.R as IconR
 import loading.LoadingOverlay
-import scaffold.TopBarScaffold
-import snackbar.Snackbar
+import scaffold.AppScaffold as TopBarScaffold
+import app.snackbar.Snackbar
 import snackbar.errorMessage
 import strings.R
 import theme.AppTypography

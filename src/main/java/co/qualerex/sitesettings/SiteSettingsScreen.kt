@@ -1,7 +1,7 @@
 package co.qualerex.sitesettings
 
 import app.res.Strings
-import app.scaffold.Scaffold
+import scaffold.AppScaffold as Scaffold
 import app.snackbar.Snackbar
 import co.qualerex.compose.snackbar.SnackbarType
 import co.qualerex.sites.SiteItem

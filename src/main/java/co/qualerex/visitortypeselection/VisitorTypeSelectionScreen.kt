@@ -35,9 +35,9 @@ import placeholder.AsyncContent
 import placeholder.PlaceholderStyle
 import placeholder.placeholder
 import res.R
-import scaffold.Scaffold
+import scaffold.AppScaffold as Scaffold
 import scaffold.TopBar
-import snackbar.AppSnackbar
+import app.snackbar.Snackbar as AppSnackbar
 import theme.TextPrimary
 import typography.defaultPlatformTextStyle
 

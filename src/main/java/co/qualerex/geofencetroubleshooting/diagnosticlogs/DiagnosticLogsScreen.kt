@@ -42,7 +42,7 @@ import diagnostics.DiagnosticLogsReport
 import loading.LoadingOverlay
 import res.R
 import scaffold.AppScaffold
-import snackbar.ShowSnackbar
+import app.snackbar.Snackbar as ShowSnackbar
 import snackbar.resolveText
 import strings.resolveString
 import theme.AppTypography

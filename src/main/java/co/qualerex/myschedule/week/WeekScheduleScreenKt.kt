@@ -36,8 +36,8 @@ import kotlinx.collections.immutable.toImmutableList
 import preview.placeholderText
 import res.R
 import rules.Violation
-import snackbar.Snackbar
-import snackbar.SnackbarHost
+import app.snackbar.Snackbar
+import app.snackbar.CustomSnackbarHost as SnackbarHost
 import state.StateContent
 import theme.DividerColor
 

@@ -38,7 +38,7 @@ import loading.LoadingIndicator
 import modifiers.withShape
 import scaffold.AppScaffold
 import scaffold.BasicTopAppBar
-import snackbar.AppSnackbar
+import app.snackbar.Snackbar as AppSnackbar
 import snackbar.errorMessageRes
 import strings.R
 import theme.AppTypography

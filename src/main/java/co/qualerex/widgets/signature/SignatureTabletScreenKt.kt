@@ -32,7 +32,7 @@ import app.button.AppTextButton
 import app.drawing.drawSignatureGuide
 import app.loading.LoadingOverlay
 import app.res.R
-import app.scaffold.AppScaffold
+import scaffold.AppScaffold
 import app.snackbar.Snackbar
 import app.snackbar.genericErrorMessage
 import app.theme.AppTypography
