@@ -1,0 +1,4 @@
+package app.logging
+
+typealias Logger = logging.Logger
+typealias Logger2 = logging.Logger
