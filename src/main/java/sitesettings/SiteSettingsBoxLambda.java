@@ -9,7 +9,7 @@ import J.K_2;
 import J.h_2;
 import J.j_2;
 
-import Md.o_2;
+import kotlin.jvm.functions.Function3;
 
 import X.G0_2;
 import X.e_2;
@@ -65,7 +65,7 @@ final class SiteSettingsBoxLambda extends Lambda implements Function2 {
             u1_2 configuration = composer.f(P_2.q());
             f_2.a_2 nodeCompanion = f_2.v5;
             Function0<f_2> factory = nodeCompanion.a();
-            o_2<l0_2<f_2>, i_2, Integer, Unit> materializer = v_2.b(modifier);
+            Function3<l0_2<f_2>, i_2, Integer, Unit> materializer = v_2.b(modifier);
             // The layout node may only be emitted into a matching applier
             if (!(composer.l() instanceof e_2)) {
                 X.h_2.c();

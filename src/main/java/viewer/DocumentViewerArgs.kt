@@ -2,7 +2,7 @@ package viewer
 
 import android.os.Bundle
 import android.os.Parcelable
-import J1.g_2
+import androidx.navigation.NavArgs
 import co.qualerex.mydocuments.upload.DocumentCategory
 import co.qualerex.mydocuments.viewer.FileType
 import java.io.Serializable
@@ -11,7 +11,7 @@ class DocumentViewerArgs(
   val category: DocumentCategory,
   val fileType: FileType,
   val fileId: String,
-): g_2 {
+): NavArgs {
   /**
    * Bundle.get is deprecated, and its result is cast unchecked.
    */

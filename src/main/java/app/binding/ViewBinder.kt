@@ -5,7 +5,7 @@ import android.view.View
 import creator.Creator.CreatorContext
 import creator.ViewCreators.ViewCreator
 
-class ViewBinder<I, S : I, B : b2.a_2> constructor(
+class ViewBinder<I, S : I, B : androidx.viewbinding.ViewBinding> constructor(
     private val creator: ViewCreator<I, S, View>,
     val binding: B,
     val creatorContext: CreatorContext

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import b2.a_2;
-import b2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import co.qualerex.LayoutIds;
 import co.qualerex.NotificationIds;
 
-public final class FragmentHostBinding implements a_2 {
+public final class FragmentHostBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final FragmentContainerView fragmentHost;
@@ -56,7 +56,7 @@ public final class FragmentHostBinding implements a_2 {
     int id;
     missingId: {
       id = NotificationIds.fragmentHost;
-      FragmentContainerView fragmentHost = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView fragmentHost = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentHost == null) {
         break missingId;
       }

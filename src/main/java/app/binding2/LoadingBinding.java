@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b2.a_2;
-import b2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import co.qualerex.LayoutIds;
 import co.qualerex.NotificationIds;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-public final class LoadingBinding implements a_2 {
+public final class LoadingBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ProgressBar progressBar;
@@ -58,7 +58,7 @@ public final class LoadingBinding implements a_2 {
     int id;
     missingId: {
       id = NotificationIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -66,13 +66,13 @@ public final class LoadingBinding implements a_2 {
       // The view stored in statusText is looked up under progressText, so renaming either side
       // must keep the two paired.
       id = NotificationIds.progressText;
-      TextView statusText = (TextView) b_2.a(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = NotificationIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

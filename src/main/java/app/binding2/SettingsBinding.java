@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b2.a_2;
-import b2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import co.qualerex.LayoutIds;
 import co.qualerex.NotificationIds;
@@ -23,7 +23,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
  * Holds the views of the settings layout, each found once at bind time, so later code reads fields
  * instead of searching the tree again.
  */
-public final class SettingsBinding implements a_2 {
+public final class SettingsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final View separator;
@@ -117,103 +117,103 @@ public final class SettingsBinding implements a_2 {
     int id;
     missingId: {
       id = NotificationIds.separator;
-      View separator = b_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = NotificationIds.titleText;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = NotificationIds.enabledSwitch;
-      MaterialSwitch enabledSwitch = (MaterialSwitch) b_2.a(rootView, id);
+      MaterialSwitch enabledSwitch = (MaterialSwitch) ViewBindings.findChildViewById(rootView, id);
       if (enabledSwitch == null) {
         break missingId;
       }
 
       id = NotificationIds.summaryText;
-      TextView summaryText = (TextView) b_2.a(rootView, id);
+      TextView summaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
       id = NotificationIds.notifySwitch;
-      MaterialSwitch notifySwitch = (MaterialSwitch) b_2.a(rootView, id);
+      MaterialSwitch notifySwitch = (MaterialSwitch) ViewBindings.findChildViewById(rootView, id);
       if (notifySwitch == null) {
         break missingId;
       }
 
       id = NotificationIds.vibrateSwitch;
-      MaterialSwitch vibrateSwitch = (MaterialSwitch) b_2.a(rootView, id);
+      MaterialSwitch vibrateSwitch = (MaterialSwitch) ViewBindings.findChildViewById(rootView, id);
       if (vibrateSwitch == null) {
         break missingId;
       }
 
       id = NotificationIds.panel;
-      ConstraintLayout panel = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout panel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (panel == null) {
         break missingId;
       }
 
       id = NotificationIds.spacer;
-      View spacer = b_2.a(rootView, id);
+      View spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = NotificationIds.buttonRow;
-      LinearLayout buttonRow = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonRow == null) {
         break missingId;
       }
 
       id = NotificationIds.soundSwitch;
-      MaterialSwitch soundSwitch = (MaterialSwitch) b_2.a(rootView, id);
+      MaterialSwitch soundSwitch = (MaterialSwitch) ViewBindings.findChildViewById(rootView, id);
       if (soundSwitch == null) {
         break missingId;
       }
 
       id = NotificationIds.statusText;
-      TextView statusText = (TextView) b_2.a(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = NotificationIds.iconImage;
-      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = NotificationIds.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = NotificationIds.toggleSwitch;
-      MaterialSwitch toggleSwitch = (MaterialSwitch) b_2.a(rootView, id);
+      MaterialSwitch toggleSwitch = (MaterialSwitch) ViewBindings.findChildViewById(rootView, id);
       if (toggleSwitch == null) {
         break missingId;
       }
 
       id = NotificationIds.avatarImage;
-      GlideImageView avatarImage = (GlideImageView) b_2.a(rootView, id);
+      GlideImageView avatarImage = (GlideImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = NotificationIds.versionText;
-      TextView versionText = (TextView) b_2.a(rootView, id);
+      TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
       id = NotificationIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package app.moshi;
 
-import com.squareup.moshi.r_2;
+import com.squareup.moshi.Moshi;
 
 import java.util.Set;
 
@@ -11,7 +11,7 @@ public final class MoshiCallbackModule implements Xc.e_2 {
     * Static provider; delegates to CalculatedLocationCreator.INSTANCE and passes the result
     * through Xc.d_2.c.
     */
-   public static final Set<Md.k_2<r_2.b_2, Unit>> provideMoshiCallbacks() {
+   public static final Set<kotlin.jvm.functions.Function1<Moshi.Builder, Unit>> provideMoshiCallbacks() {
       return Xc.d_2.c(CalculatedLocationCreator.INSTANCE.provideMoshiCallbacks());
    }
 }

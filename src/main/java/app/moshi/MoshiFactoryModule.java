@@ -7,7 +7,7 @@ public final class MoshiFactoryModule implements Xc.e_2 {
     * Static provider; delegates to CalculatedLocationCreator.INSTANCE and passes the result
     * through Xc.d_2.c.
     */
-   public static final Set<com.squareup.moshi.h_2.d_2> provideAdapterFactories() {
+   public static final Set<com.squareup.moshi.JsonAdapter.Factory> provideAdapterFactories() {
       return Xc.d_2.c(CalculatedLocationCreator.INSTANCE.provideAdapterFactories());
    }
 }

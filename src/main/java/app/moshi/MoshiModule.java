@@ -1,6 +1,6 @@
 package app.moshi;
 
-import com.squareup.moshi.r_2;
+import com.squareup.moshi.Moshi;
 
 import java.util.Set;
 
@@ -10,7 +10,7 @@ public final class MoshiModule implements Xc.e_2 {
    /**
     * Builds from both injected sets by delegating to CalculatedLocationCreator.INSTANCE.
     */
-   public static final r_2 provideMoshi(Set<com.squareup.moshi.h_2.d_2> adapterFactories, Set<Md.k_2<r_2.b_2, Unit>> callbacks) {
+   public static final Moshi provideMoshi(Set<com.squareup.moshi.JsonAdapter.Factory> adapterFactories, Set<kotlin.jvm.functions.Function1<Moshi.Builder, Unit>> callbacks) {
       return Xc.d_2.c(CalculatedLocationCreator.INSTANCE.provideMoshi(adapterFactories, callbacks));
    }
 }

@@ -1,8 +1,8 @@
 package app.network3
 
 import com.squareup.moshi.Moshi
-import fg.a_2
-import ke.o_2
+import retrofit2.converter.moshi.MoshiConverterFactory
+import okhttp3.OkHttpClient
 import okhttp3.HttpUrl
 import retrofit2.Retrofit
 
@@ -12,13 +12,13 @@ object ApiModule {
      * Retrofit rejects a baseUrl whose path does not end in a slash.
      */
     fun createService(
-        okHttpClient: o_2,
+        okHttpClient: OkHttpClient,
         moshi: Moshi,
         baseUrl: HttpUrl
     ): ApiService = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(okHttpClient)
-        .addConverterFactory(a_2.f(moshi))
+        .addConverterFactory(MoshiConverterFactory.create(moshi))
         .build()
         .create(ApiService::class.java)
 

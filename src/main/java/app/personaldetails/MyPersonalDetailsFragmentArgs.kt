@@ -1,13 +1,13 @@
 package app.personaldetails
 
-import J1.g_2
+import androidx.navigation.NavArgs
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
 
 data class MyPersonalDetailsFragmentArgs(
     val extras: Bundle? = null,
-) : g_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): MyPersonalDetailsFragmentArgs {

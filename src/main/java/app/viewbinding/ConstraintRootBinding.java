@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b2.a_2;
+import androidx.viewbinding.ViewBinding;
 import ids.StyleIds;
 
 /**
  * Holds only the root, because no child views are bound for this layout.
  */
-public final class ConstraintRootBinding implements a_2 {
+public final class ConstraintRootBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     private ConstraintRootBinding(ConstraintLayout root) {

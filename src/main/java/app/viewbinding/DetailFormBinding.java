@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b2.a_2;
-import b2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import ids.StyleIds;
 import ids.ViewIds;
 
@@ -15,7 +15,7 @@ import ids.ViewIds;
  * Unlike the other bindings, the root is the parent passed to inflate. It is typed only as View
  * because bind never casts it.
  */
-public final class DetailFormBinding implements a_2 {
+public final class DetailFormBinding implements ViewBinding {
     private final View root;
 
     public final TextView headerTitle;
@@ -105,97 +105,97 @@ public final class DetailFormBinding implements a_2 {
             // Headers are checked first, so a layout missing both a header and a later value
             // reports the header id.
             id = ViewIds.idL;
-            TextView headerTitle = (TextView) b_2.a(rootView, id);
+            TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headerTitle == null) {
                 break missingId;
             }
 
             id = ViewIds.idM;
-            TextView headerSubtitle = (TextView) b_2.a(rootView, id);
+            TextView headerSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headerSubtitle == null) {
                 break missingId;
             }
 
             id = ViewIds.idN;
-            LinearLayout sectionOne = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout sectionOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;
             }
 
             id = ViewIds.idO;
-            TextView valueOne = (TextView) b_2.a(rootView, id);
+            TextView valueOne = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueOne == null) {
                 break missingId;
             }
 
             id = ViewIds.idV;
-            TextView labelOne = (TextView) b_2.a(rootView, id);
+            TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelOne == null) {
                 break missingId;
             }
 
             id = ViewIds.idW;
-            LinearLayout sectionTwo = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout sectionTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (sectionTwo == null) {
                 break missingId;
             }
 
             id = ViewIds.idX;
-            TextView valueTwo = (TextView) b_2.a(rootView, id);
+            TextView valueTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueTwo == null) {
                 break missingId;
             }
 
             id = ViewIds.idY;
-            TextView labelTwo = (TextView) b_2.a(rootView, id);
+            TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelTwo == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperD;
-            TextView valueThree = (TextView) b_2.a(rootView, id);
+            TextView valueThree = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueThree == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperE;
-            LinearLayout sectionThree = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout sectionThree = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (sectionThree == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperF;
-            TextView valueFour = (TextView) b_2.a(rootView, id);
+            TextView valueFour = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueFour == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperG;
-            TextView labelFour = (TextView) b_2.a(rootView, id);
+            TextView labelFour = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelFour == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperM;
-            TextView valueFive = (TextView) b_2.a(rootView, id);
+            TextView valueFive = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueFive == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperN;
-            LinearLayout sectionFour = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout sectionFour = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (sectionFour == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperO;
-            TextView valueSix = (TextView) b_2.a(rootView, id);
+            TextView valueSix = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueSix == null) {
                 break missingId;
             }
 
             id = ViewIds.idB0;
-            TextView valueSeven = (TextView) b_2.a(rootView, id);
+            TextView valueSeven = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueSeven == null) {
                 break missingId;
             }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b2.a_2;
-import b2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import ids.StyleIds;
 import ids.ViewIds;
 
@@ -15,7 +15,7 @@ import ids.ViewIds;
  * The root here is a FrameLayout and bind casts to it, so a layout with another root type fails
  * there.
  */
-public final class FrameTextBinding implements a_2 {
+public final class FrameTextBinding implements ViewBinding {
     private final FrameLayout root;
 
     public final TextView message;
@@ -46,7 +46,7 @@ public final class FrameTextBinding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.idUpperH;
-            TextView message = (TextView) b_2.a(rootView, id);
+            TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;
             }

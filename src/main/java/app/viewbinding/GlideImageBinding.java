@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b2.a_2;
-import b2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import co.qualerex.glide.GlideImageView;
 import ids.StyleIds;
 import ids.ViewIds;
@@ -17,7 +17,7 @@ import ids.ViewIds;
  * Every field is non-null, because bind throws before construction if any of the four children is
  * absent.
  */
-public final class GlideImageBinding implements a_2 {
+public final class GlideImageBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final View container;
@@ -61,25 +61,25 @@ public final class GlideImageBinding implements a_2 {
         missingId: {
             id = ViewIds.idUpperB;
             // container is kept as a plain View, so any view type with this id is accepted.
-            View container = b_2.a(rootView, id);
+            View container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperC;
-            GlideImageView image = (GlideImageView) b_2.a(rootView, id);
+            GlideImageView image = (GlideImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperV;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = ViewIds.idB0;
-            TextView subtitle = (TextView) b_2.a(rootView, id);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }

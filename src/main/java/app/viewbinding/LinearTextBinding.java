@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b2.a_2;
-import b2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import ids.StyleIds;
 import ids.ViewIds;
 
@@ -17,7 +17,7 @@ import ids.ViewIds;
  * list and footer are never null on an instance, because bind throws before construction
  * otherwise.
  */
-public final class LinearTextBinding implements a_2 {
+public final class LinearTextBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final LinearLayout list;
@@ -52,13 +52,13 @@ public final class LinearTextBinding implements a_2 {
         missingId: {
             // list is checked before footer, so it is the one named when both are missing.
             id = ViewIds.idUpperT;
-            LinearLayout list = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout list = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
             id = ViewIds.idB0;
-            TextView footer = (TextView) b_2.a(rootView, id);
+            TextView footer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }

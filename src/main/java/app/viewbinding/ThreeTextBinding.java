@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b2.a_2;
-import b2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import ids.StyleIds;
 import ids.ViewIds;
 
@@ -16,7 +16,7 @@ import ids.ViewIds;
  * All three labels are non-null on any instance, because bind throws before construction
  * otherwise.
  */
-public final class ThreeTextBinding implements a_2 {
+public final class ThreeTextBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final TextView firstLabel;
@@ -56,19 +56,19 @@ public final class ThreeTextBinding implements a_2 {
             // Lookups run in field order, so if several labels are missing the error names the
             // first one.
             id = ViewIds.idUpperV;
-            TextView firstLabel = (TextView) b_2.a(rootView, id);
+            TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (firstLabel == null) {
                 break missingId;
             }
 
             id = ViewIds.idUpperY;
-            TextView secondLabel = (TextView) b_2.a(rootView, id);
+            TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondLabel == null) {
                 break missingId;
             }
 
             id = ViewIds.idB0;
-            TextView thirdLabel = (TextView) b_2.a(rootView, id);
+            TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (thirdLabel == null) {
                 break missingId;
             }

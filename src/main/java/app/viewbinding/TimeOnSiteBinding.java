@@ -4,11 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b2.a_2;
+import androidx.viewbinding.ViewBinding;
 import co.qualerex.mypass.TimeOnSiteView;
 import ids.StyleIds;
 
-public final class TimeOnSiteBinding implements a_2 {
+public final class TimeOnSiteBinding implements ViewBinding {
     private final TimeOnSiteView root;
 
     private TimeOnSiteBinding(TimeOnSiteView root) {

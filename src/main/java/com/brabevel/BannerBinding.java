@@ -16,7 +16,7 @@ import com.brabevel.core.map.views.helper_views.PTRLoader;
  * Holds the banner views; rootCard and bannerCard are the same CardView, the one getRoot()
  * returns.
  */
-public final class BannerBinding implements b2.a_2 {
+public final class BannerBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final CardView rootCard;
 
@@ -90,57 +90,57 @@ public final class BannerBinding implements b2.a_2 {
       // first.
       CardView rootView2 = (CardView) rootView;
       id = Resources2.Ids.bannerAppNameText;
-      TextView appNameText = (TextView) b2.b_2.a(rootView, id);
+      TextView appNameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appNameText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.bannerDescriptionText;
-      TextView descriptionText = (TextView) b2.b_2.a(rootView, id);
+      TextView descriptionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.bannerHeaderSeparator;
       // Only required to be a View, so any view class is accepted for this id.
-      View headerSeparator = b2.b_2.a(rootView, id);
+      View headerSeparator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerSeparator == null) {
         break missingId;
       }
 
       id = Resources2.Ids.bannerHeaderText;
-      TextView headerText = (TextView) b2.b_2.a(rootView, id);
+      TextView headerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.bannerIcon;
-      ImageView icon = (ImageView) b2.b_2.a(rootView, id);
+      ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = Resources2.Ids.bannerIconContainer;
-      CardView iconContainer = (CardView) b2.b_2.a(rootView, id);
+      CardView iconContainer = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = Resources2.Ids.bannerIconLoader;
       // Must be a PTRLoader; another class under this id fails the cast with ClassCastException.
-      PTRLoader iconLoader = (PTRLoader) b2.b_2.a(rootView, id);
+      PTRLoader iconLoader = (PTRLoader) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconLoader == null) {
         break missingId;
       }
 
       id = Resources2.Ids.bannerInstallButton;
-      CardView installButton = (CardView) b2.b_2.a(rootView, id);
+      CardView installButton = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (installButton == null) {
         break missingId;
       }
 
       id = Resources2.Ids.bannerInstallText;
-      TextView installText = (TextView) b2.b_2.a(rootView, id);
+      TextView installText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (installText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.brabevel.core.Resources2;
  * Binds an already inflated view instead of inflating one; PtrOnboardingBinding uses it for three
  * sections of its layout.
  */
-public final class ExplanationBinding implements b2.a_2 {
+public final class ExplanationBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
@@ -49,13 +49,13 @@ public final class ExplanationBinding implements b2.a_2 {
     int id;
     missingId: {
       id = Resources2.Ids.explanation_description;
-      TextView description = (TextView) b2.b_2.a(rootView, id);
+      TextView description = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = Resources2.Ids.explanation_image;
-      ImageView image = (ImageView) b2.b_2.a(rootView, id);
+      ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -65,7 +65,7 @@ public final class ExplanationBinding implements b2.a_2 {
       ConstraintLayout rootView1 = (ConstraintLayout) rootView;
 
       id = Resources2.Ids.explanation_title;
-      TextView title = (TextView) b2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.brabevel.core.map.views.level_selector.LevelView;
 /**
  * Holds one LevelView inside a FrameLayout root.
  */
-public final class LevelSelectorRowBinding implements b2.a_2 {
+public final class LevelSelectorRowBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootLayout;
 
@@ -44,7 +44,7 @@ public final class LevelSelectorRowBinding implements b2.a_2 {
     int id;
     missingId: {
       id = Resources2.Ids.rowLevelView;
-      LevelView levelView = (LevelView) b2.b_2.a(rootView, id);
+      LevelView levelView = (LevelView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (levelView == null) {
         break missingId;
       }

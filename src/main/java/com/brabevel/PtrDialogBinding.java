@@ -14,7 +14,7 @@ import com.brabevel.core.Resources2;
 /**
  * Holds the dialog views; inflate returns it only when all six child views are found.
  */
-public final class PtrDialogBinding implements b2.a_2 {
+public final class PtrDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
@@ -74,31 +74,31 @@ public final class PtrDialogBinding implements b2.a_2 {
     // this order.
     missingId: {
       id = Resources2.Ids.closeDialogBtn;
-      ImageView closeDialogButton = (ImageView) b2.b_2.a(rootView, id);
+      ImageView closeDialogButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeDialogButton == null) {
         break missingId;
       }
 
       id = Resources2.Ids.error_code_tv;
-      TextView errorCodeText = (TextView) b2.b_2.a(rootView, id);
+      TextView errorCodeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorCodeText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.primaryPtrDialogButton;
-      Button primaryButton = (Button) b2.b_2.a(rootView, id);
+      Button primaryButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = Resources2.Ids.ptrDialogBigTv;
-      TextView bigTitleText = (TextView) b2.b_2.a(rootView, id);
+      TextView bigTitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bigTitleText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.ptrDialogImg;
-      ImageView dialogImage = (ImageView) b2.b_2.a(rootView, id);
+      ImageView dialogImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dialogImage == null) {
         break missingId;
       }
@@ -108,7 +108,7 @@ public final class PtrDialogBinding implements b2.a_2 {
       ConstraintLayout rootView1 = (ConstraintLayout) rootView;
 
       id = Resources2.Ids.ptrDialogSmallTv;
-      TextView smallTitleText = (TextView) b2.b_2.a(rootView, id);
+      TextView smallTitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (smallTitleText == null) {
         break missingId;
       }

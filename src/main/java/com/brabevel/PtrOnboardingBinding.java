@@ -15,7 +15,7 @@ import com.brabevel.core.Resources2;
  * Holds the onboarding views; three sections are ExplanationBinding instances bound from views
  * inside this layout.
  */
-public final class PtrOnboardingBinding implements b2.a_2 {
+public final class PtrOnboardingBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
@@ -85,7 +85,7 @@ public final class PtrOnboardingBinding implements b2.a_2 {
     // The first null lookup ends the block and the exception names that id.
     missingId: {
       id = Resources2.Ids.bluetooth_connectivity;
-      View bluetoothConnectivity = b2.b_2.a(rootView, id);
+      View bluetoothConnectivity = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bluetoothConnectivity == null) {
         break missingId;
       }
@@ -96,58 +96,58 @@ public final class PtrOnboardingBinding implements b2.a_2 {
       // content_container is cast to ConstraintLayout here, while PtrSteppedWarningBinding casts
       // the same id to CardView; each layout must keep its own type.
       id = Resources2.Ids.content_container;
-      ConstraintLayout contentContainer = (ConstraintLayout) b2.b_2.a(rootView, id);
+      ConstraintLayout contentContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       // divider must exist or inflate fails, yet it is not kept in the binding.
       id = Resources2.Ids.divider;
-      View divider = b2.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = Resources2.Ids.grant_permission_description;
-      TextView grantPermissionDescription = (TextView) b2.b_2.a(rootView, id);
+      TextView grantPermissionDescription = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionDescription == null) {
         break missingId;
       }
 
       id = Resources2.Ids.grant_permission_title;
-      TextView grantPermissionTitle = (TextView) b2.b_2.a(rootView, id);
+      TextView grantPermissionTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionTitle == null) {
         break missingId;
       }
 
       id = Resources2.Ids.location_services;
-      View locationServices = b2.b_2.a(rootView, id);
+      View locationServices = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (locationServices == null) {
         break missingId;
       }
       ExplanationBinding locationServicesBinding = ExplanationBinding.bind(locationServices);
 
       id = Resources2.Ids.privacy_disclosure;
-      View privacyDisclosure = b2.b_2.a(rootView, id);
+      View privacyDisclosure = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (privacyDisclosure == null) {
         break missingId;
       }
       ExplanationBinding privacyDisclosureBinding = ExplanationBinding.bind(privacyDisclosure);
 
       id = Resources2.Ids.read_more_button;
-      Button readMoreButton = (Button) b2.b_2.a(rootView, id);
+      Button readMoreButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (readMoreButton == null) {
         break missingId;
       }
 
       id = Resources2.Ids.view_options_button;
-      Button viewOptionsButton = (Button) b2.b_2.a(rootView, id);
+      Button viewOptionsButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewOptionsButton == null) {
         break missingId;
       }
 
       id = Resources2.Ids.way_finder_image;
-      ImageView wayFinderImage = (ImageView) b2.b_2.a(rootView, id);
+      ImageView wayFinderImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (wayFinderImage == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.brabevel.core.Resources2;
  * Holds the stepped warning dialog views; inflate returns it only when all eight child views are
  * found.
  */
-public final class PtrSteppedWarningBinding implements b2.a_2 {
+public final class PtrSteppedWarningBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
@@ -82,13 +82,13 @@ public final class PtrSteppedWarningBinding implements b2.a_2 {
     // exception.
     missingId: {
       id = Resources2.Ids.action_button;
-      Button actionButton = (Button) b2.b_2.a(rootView, id);
+      Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = Resources2.Ids.close_button;
-      ImageView closeButton = (ImageView) b2.b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class PtrSteppedWarningBinding implements b2.a_2 {
       id = Resources2.Ids.content_container;
       // Here content_container must be a CardView; PtrOnboardingBinding expects a ConstraintLayout
       // under the same id.
-      CardView contentContainer = (CardView) b2.b_2.a(rootView, id);
+      CardView contentContainer = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
@@ -104,31 +104,31 @@ public final class PtrSteppedWarningBinding implements b2.a_2 {
       id = Resources2.Ids.content_inner_container;
       // Another class under this id fails the cast with ClassCastException, not with the
       // missing-view error.
-      LinearLayout contentInnerContainer = (LinearLayout) b2.b_2.a(rootView, id);
+      LinearLayout contentInnerContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentInnerContainer == null) {
         break missingId;
       }
 
       id = Resources2.Ids.grant_permission_description;
-      TextView grantPermissionDescription = (TextView) b2.b_2.a(rootView, id);
+      TextView grantPermissionDescription = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionDescription == null) {
         break missingId;
       }
 
       id = Resources2.Ids.grant_permission_title;
-      TextView grantPermissionTitle = (TextView) b2.b_2.a(rootView, id);
+      TextView grantPermissionTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionTitle == null) {
         break missingId;
       }
 
       id = Resources2.Ids.privacy_text;
-      TextView privacyText = (TextView) b2.b_2.a(rootView, id);
+      TextView privacyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (privacyText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.way_finder_image;
-      ImageView wayFinderImage = (ImageView) b2.b_2.a(rootView, id);
+      ImageView wayFinderImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (wayFinderImage == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.brabevel.core.Resources2;
  * Holds the review layout's views. rootView and the private root are the same RelativeLayout, and
  * every field is set once and never null.
  */
-public final class ReviewBinding implements b2.a_2 {
+public final class ReviewBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootLayout;
 
@@ -66,25 +66,25 @@ public final class ReviewBinding implements b2.a_2 {
     // Lookups run in order and the first null ends the block, so only that id is named.
     missingId: {
       id = Resources2.Ids.reviewCount;
-      TextView reviewCount = (TextView) b2.b_2.a(rootView, id);
+      TextView reviewCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewCount == null) {
         break missingId;
       }
 
       id = Resources2.Ids.reviewStarCount;
-      TextView reviewStarCount = (TextView) b2.b_2.a(rootView, id);
+      TextView reviewStarCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewStarCount == null) {
         break missingId;
       }
 
       id = Resources2.Ids.reviewStarImage;
-      ImageView reviewStarImage = (ImageView) b2.b_2.a(rootView, id);
+      ImageView reviewStarImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewStarImage == null) {
         break missingId;
       }
 
       id = Resources2.Ids.reviewStarTotalCount;
-      TextView reviewStarTotalCount = (TextView) b2.b_2.a(rootView, id);
+      TextView reviewStarTotalCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewStarTotalCount == null) {
         break missingId;
       }

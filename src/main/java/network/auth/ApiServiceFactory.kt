@@ -1,6 +1,6 @@
 package network.auth
 
-import retrofit2.t_2
+import retrofit2.Retrofit
 import routing.RoutingConfig
 
 object ApiServiceFactory {
@@ -8,7 +8,7 @@ object ApiServiceFactory {
     /**
      * The base URL is read from routingConfig once, when the API is created.
      */
-    fun createApi(builder: t_2.b_2, routingConfig: RoutingConfig): AuthApi =
+    fun createApi(builder: Retrofit.Builder, routingConfig: RoutingConfig): AuthApi =
         builder.c(routingConfig.baseUrl())
             .d()
             .b(AuthApi::class.java)

@@ -2,7 +2,7 @@ package co.qualerex.checkin
 
 import co.qualerex.api.FormPrefillNotFoundException
 import co.qualerex.checkin.FormApi
-import okhttp3.i_2
+import okhttp3.HttpUrl
 import okhttp3.m_2
 
 class FormPrefillService(private val formApi: FormApi) : FormService {
@@ -17,6 +17,6 @@ class FormPrefillService(private val formApi: FormApi) : FormService {
       null
     }
 
-  override suspend fun uploadFile(request: m_2): i_2 =
+  override suspend fun uploadFile(request: m_2): HttpUrl =
     formApi.uploadFile(request).file
 }

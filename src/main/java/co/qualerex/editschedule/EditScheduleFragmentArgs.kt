@@ -6,7 +6,7 @@ import java.io.Serializable
 
 data class EditScheduleFragmentArgs(
     val data: EditScheduleData
-) : J1.g_2 {
+) : androidx.navigation.NavArgs {
 
     companion object {
         @JvmStatic

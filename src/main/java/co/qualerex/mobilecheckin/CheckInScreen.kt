@@ -7,7 +7,7 @@ import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import co.qualerex.mobilecheckin.SelfCheckInService.Result
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure.FailureReason
 import errors.ErrorClassifier
-import okhttp3.i_2
+import okhttp3.HttpUrl
 import ui.LoadingIndicator
 
 /**
@@ -27,7 +27,7 @@ fun CheckInScreen(
     onSelectVisitorType: (Request) -> Unit,
     onSelectHost: (Request) -> Unit,
     onFillOutForm: (Request, String) -> Unit,
-    onCompleteWorkflows: (Request, String, i_2) -> Unit,
+    onCompleteWorkflows: (Request, String, HttpUrl) -> Unit,
     onRequestFineLocationPermission: (Request) -> Unit,
     onOpenSettings: (Request) -> Unit,
     onRequestLocationEnabled: (Request) -> Unit,

@@ -28,7 +28,7 @@ import co.qualerex.compose.async.hideIfPlaceholder
 import co.qualerex.compose.async.placeholder
 import co.qualerex.sites.SiteIcon
 import m0.j0_2
-import okhttp3.i_2
+import okhttp3.HttpUrl
 import theme.AppTypography
 import java.time.Duration
 
@@ -39,7 +39,7 @@ import java.time.Duration
 fun PassItem(
     id: String,
     siteName: String,
-    siteImageUrl: i_2?,
+    siteImageUrl: HttpUrl?,
     checkedInDate: String,
     duration: Duration,
     visitorType: CheckInHistoryState.Pass.VisitorType,

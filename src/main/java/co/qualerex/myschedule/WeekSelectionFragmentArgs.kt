@@ -1,11 +1,11 @@
 package co.qualerex.myschedule
 
-import J1.g_2
+import androidx.navigation.NavArgs
 import android.os.Bundle
 
 data class WeekSelectionFragmentArgs(
     val week: String,
-) : g_2 {
+) : NavArgs {
 
     companion object {
         @JvmStatic

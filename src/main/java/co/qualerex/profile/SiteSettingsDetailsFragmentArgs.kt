@@ -1,7 +1,7 @@
 package co.qualerex.profile
 
 import android.os.Bundle
-import J1.g_2
+import androidx.navigation.NavArgs
 
 /**
  * Arguments read from a Bundle; equality and hashing use both fields.
@@ -9,7 +9,7 @@ import J1.g_2
 class SiteSettingsDetailsFragmentArgs(
     val siteId: String,
     val isWorkplaceSite: Boolean
-) : g_2 {
+) : NavArgs {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

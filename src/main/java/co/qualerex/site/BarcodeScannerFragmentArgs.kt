@@ -1,11 +1,11 @@
 package co.qualerex.site
 
-import J1.g_2
+import androidx.navigation.NavArgs
 import android.os.Bundle
 
 data class BarcodeScannerFragmentArgs(
     val message: String? = null,
-) : g_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): BarcodeScannerFragmentArgs {

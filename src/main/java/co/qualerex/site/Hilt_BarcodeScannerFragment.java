@@ -1,6 +1,6 @@
 package co.qualerex.site;
 
-import Md.o_2;
+import kotlin.jvm.functions.Function3;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -57,7 +57,7 @@ public abstract class Hilt_BarcodeScannerFragment<B extends ViewBinding> extends
      * Package-private constructor. bindingInflater goes unchanged to the base class and produces
      * the binding of type B.
      */
-    Hilt_BarcodeScannerFragment(o_2<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends B> bindingInflater) {
+    Hilt_BarcodeScannerFragment(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends B> bindingInflater) {
         super(bindingInflater);
     }
 

@@ -1,11 +1,11 @@
 package co.qualerex.sitedashboard
 
 import android.os.Bundle
-import J1.g_2
+import androidx.navigation.NavArgs
 
 data class SiteDashboardFragmentArgs(
     val id: String
-): g_2 {
+): NavArgs {
 
     fun toBundle(): Bundle {
         val result = Bundle()

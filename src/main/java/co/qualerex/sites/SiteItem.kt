@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import okhttp3.i_2
+import okhttp3.HttpUrl
 import placeholder.PlaceholderDefaults
 import placeholder.autoPlaceholder
 import theme.AppTypography
@@ -27,7 +27,7 @@ import theme.SecondaryText
 fun SiteItem(
     id: String,
     name: String,
-    logo: i_2?,
+    logo: HttpUrl?,
     address: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,

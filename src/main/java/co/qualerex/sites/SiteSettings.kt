@@ -2,10 +2,10 @@ package co.qualerex.sites
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import okhttp3.i_2
+import okhttp3.HttpUrl
 
 /**
- * Parcelize generates the Parcelable code, so every property type, including i_2, BadgeType and
+ * Parcelize generates the Parcelable code, so every property type, including HttpUrl, BadgeType and
  * the sets, must be one Parcelize can write.
  */
 @Parcelize
@@ -25,10 +25,10 @@ data class SiteSettings(
     val sinePointInstructions: String?,
     val sinePointSiteNameEnabled: Boolean,
     val sinePointSineOutEnabled: Boolean,
-    val sinePointLogo: i_2?,
-    val siteLogo: i_2?,
-    val backgroundOne: i_2?,
-    val backgroundTwo: i_2?,
-    val backgroundThree: i_2?,
+    val sinePointLogo: HttpUrl?,
+    val siteLogo: HttpUrl?,
+    val backgroundOne: HttpUrl?,
+    val backgroundTwo: HttpUrl?,
+    val backgroundThree: HttpUrl?,
     val badgeType: BadgeType?,
 ) : Parcelable

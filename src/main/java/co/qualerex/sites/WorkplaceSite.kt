@@ -1,7 +1,7 @@
 package co.qualerex.sites
 
 import geo.Circle
-import okhttp3.i_2
+import okhttp3.HttpUrl
 
 /**
  * Equality and hashCode still compare address; only the generated toString is replaced.
@@ -11,7 +11,7 @@ data class WorkplaceSite(
     val name: String,
     val address: String?,
     val circle: Circle,
-    val logoUrl: i_2?,
+    val logoUrl: HttpUrl?,
 ) {
     // The address is masked in the string form.
     override fun toString(): String =

@@ -1,14 +1,14 @@
 package co.qualerex.api.auth
 
 import ke.k_2
-import ke.o_2
+import okhttp3.OkHttpClient
 
 object AuthModule {
     fun provideAuthenticatedOkHttpClient(
-        noAuthOkHttpClient: o_2,
+        noAuthOkHttpClient: OkHttpClient,
         userAuthInterceptor: TokenRefreshInterceptor,
         userAuthHeaderInterceptor: UserAuthHeaderInterceptor,
-    ): o_2 =
+    ): OkHttpClient =
         noAuthOkHttpClient.C().apply {
             // add(0, …) puts TokenRefreshInterceptor first in R(), ahead of anything
             // noAuthOkHttpClient already had there.
