@@ -14,10 +14,10 @@ public final class ArgumentCache {
    @NotNull
    private static final Class<Bundle>[] argumentTypes = new Class[]{Bundle.class};
    @NotNull
-   private static final ArrayMap<KClass<? extends BundleArgs>, Method> methodCache = new ArrayMap<>();
+   private static final ArrayMap<KClass<? extends androidx.navigation.NavArgs>, Method> methodCache = new ArrayMap<>();
 
    @NotNull
-   public static final ArrayMap<KClass<? extends BundleArgs>, Method> getCache() {
+   public static final ArrayMap<KClass<? extends androidx.navigation.NavArgs>, Method> getCache() {
       return methodCache;
    }
 

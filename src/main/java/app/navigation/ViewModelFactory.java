@@ -1,6 +1,6 @@
 package app.navigation;
 
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.ViewModel;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ViewModelFactory {
    @NotNull
-   Q_2 createViewModel(@NotNull String key);
+   ViewModel createViewModel(@NotNull String key);
 }

@@ -1,5 +1,6 @@
 package co.qualerex.documents
 
+import co.qualerex.BindingFragment
 import android.net.Uri
 import android.os.Bundle
 import android.util.DisplayMetrics

@@ -1,5 +1,6 @@
 package co.qualerex.documents
 
+import co.qualerex.BaseFragment
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

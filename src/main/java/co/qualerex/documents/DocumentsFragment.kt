@@ -1,5 +1,6 @@
 package co.qualerex.documents
 
+import co.qualerex.BindingFragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels

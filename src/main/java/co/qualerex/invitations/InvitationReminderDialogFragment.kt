@@ -1,5 +1,6 @@
 package co.qualerex.invitations
 
+import co.qualerex.BaseDialogFragment
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope

@@ -13,7 +13,7 @@ import security.EmulatorCheck
 import security.RootCheck
 import state.MobileState
 import util.changes
-import viewmodel.BaseViewModel2
+import co.qualerex.BaseViewModel2
 
 class MobileViewModel(
     private val authService: AuthService,

@@ -4,7 +4,7 @@ import co.qualerex.domain.PassService
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.map
 import logging.Logger
-import viewmodel.BaseViewModel2
+import co.qualerex.BaseViewModel2
 import java.util.concurrent.CancellationException
 
 class MyCheckInHistoryViewModel(

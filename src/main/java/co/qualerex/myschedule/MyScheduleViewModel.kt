@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
 import scheduling.SchedulingService
-import viewmodel.BaseViewModel2
+import co.qualerex.BaseViewModel2
 
 class MyScheduleViewModel(
   private val schedulingService: SchedulingService,

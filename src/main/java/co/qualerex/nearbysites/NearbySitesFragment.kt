@@ -1,5 +1,6 @@
 package co.qualerex.nearbysites
 
+import co.qualerex.BaseFragment
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View

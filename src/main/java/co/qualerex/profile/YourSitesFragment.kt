@@ -1,5 +1,6 @@
 package co.qualerex.profile
 
+import co.qualerex.BindingFragment
 import adapters.layoutAdapter
 import adapters.viewFactory
 import android.os.Bundle

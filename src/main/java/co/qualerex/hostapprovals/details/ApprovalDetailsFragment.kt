@@ -1,5 +1,6 @@
 package co.qualerex.hostapprovals.details
 
+import co.qualerex.VBFragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels

@@ -1,5 +1,6 @@
 package co.qualerex.myschedule.edit
 
+import co.qualerex.BindingFragment
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf

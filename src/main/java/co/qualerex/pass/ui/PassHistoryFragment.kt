@@ -1,5 +1,6 @@
 package co.qualerex.pass.ui
 
+import co.qualerex.BaseBindingFragment
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController

@@ -1,5 +1,6 @@
 package co.qualerex.site.checkin
 
+import co.qualerex.BindingFragment
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback

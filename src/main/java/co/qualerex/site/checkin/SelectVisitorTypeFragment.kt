@@ -1,5 +1,6 @@
 package co.qualerex.site.checkin
 
+import co.qualerex.BaseFragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels

@@ -1,6 +1,6 @@
 package co.qualerex.verifymobile.updatemobile
 
-import c7.BaseViewModel2
+import co.qualerex.BaseViewModel2
 import co.qualerex.identity.UserProfileService
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch

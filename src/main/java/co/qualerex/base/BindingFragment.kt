@@ -1,0 +1,3 @@
+package co.qualerex.base
+
+typealias BindingFragment<B> = co.qualerex.BindingFragment<B>

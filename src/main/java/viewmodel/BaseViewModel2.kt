@@ -1,0 +1,4 @@
+package viewmodel
+
+/** A screen model without events. */
+typealias BaseViewModel2<S> = co.qualerex.BaseViewModel2<S, Nothing>
