@@ -1,6 +1,6 @@
 package app.time
 
-import bg.e_2
+import org.threeten.extra.YearWeek
 import java.time.Clock
 import java.time.LocalDate
 
@@ -11,6 +11,9 @@ fun Clock.today(): LocalDate {
     return LocalDate.now(this)
 }
 
-fun Clock.now2(): e_2 {
-    return e_2.j(this)
+fun Clock.now2(): YearWeek {
+    return YearWeek.now(this)
 }
+
+/** The week this clock is in now. */
+fun currentWeek(clock: Clock): YearWeek = YearWeek.now(clock)

@@ -1,12 +1,12 @@
 package co.qualerex.myschedule
 
-import bg.e_2
+import org.threeten.extra.YearWeek
 
 /**
  * teams is nullable and defaults to null, so null stays distinct from an empty list.
  */
 data class MyScheduleState(
-    val week: e_2,
+    val week: YearWeek,
     val teams: List<Team>? = null,
     val isBusy: Boolean = false
 ) {

@@ -13,8 +13,8 @@ import app.recycler.binding.RecyclerState
 import app.res.R
 import app.time.now2
 import app.views.layoutInflaterOf
-import bg.c_2
-import bg.e_2
+import org.threeten.extra.Weeks
+import org.threeten.extra.YearWeek
 import databinding.WeekItemBinding
 import databinding.WeekScheduleBinding
 import java.time.DayOfWeek
@@ -24,9 +24,9 @@ import kotlinx.coroutines.flow.flowOf
 import runtime.AppComponents
 
 fun CoroutineScope.bindWeekSchedule(
-    week: e_2,
+    week: YearWeek,
     parent: ConstraintLayout,
-    onWeekSelected: (e_2) -> Unit
+    onWeekSelected: (YearWeek) -> Unit
 ) {
     val resources = parent.resources
     val binding = WeekScheduleBinding.inflate(
@@ -47,7 +47,7 @@ fun CoroutineScope.bindWeekSchedule(
     val position = if (currentWeek > week) {
         0
     } else {
-        c_2.a(currentWeek, week).c()
+        Weeks.between(currentWeek, week).amount
     }
 
     // Saved state only marks that the list was shown before, so a restored list keeps its own scroll position.
@@ -74,8 +74,8 @@ fun CoroutineScope.bindWeekSchedule(
                     ),
                     range = resources.getString(
                         R.string.date_value_range_format,
-                        formatter.format(currentWeek.z(offset.toLong()).a(DayOfWeek.MONDAY)),
-                        formatter.format(currentWeek.z(offset.toLong()).a(DayOfWeek.SUNDAY))
+                        formatter.format(currentWeek.z(offset.toLong()).atDay(DayOfWeek.MONDAY)),
+                        formatter.format(currentWeek.z(offset.toLong()).atDay(DayOfWeek.SUNDAY))
                     )
                 )
             }
@@ -99,7 +99,7 @@ fun CoroutineScope.bindWeekSchedule(
 }
 
 private fun adapter.ListComponent.Builder<ScheduleItem>.addWeekItems(
-    onWeekSelected: (e_2) -> Unit
+    onWeekSelected: (YearWeek) -> Unit
 ) {
     val creator = ItemViewCreator<ScheduleItem.WeekRow, ScheduleItem.WeekRow, View> {
         it is ScheduleItem.WeekRow

@@ -2,8 +2,8 @@ package co.qualerex.myschedule
 
 import android.content.res.Resources
 import app.res.R
-import bg.c_2
-import bg.e_2
+import org.threeten.extra.Weeks
+import org.threeten.extra.YearWeek
 import java.time.Clock
 import java.time.DayOfWeek
 import java.time.format.DateTimeFormatter
@@ -16,9 +16,9 @@ class WeekLabelFormatter {
     private val shortDateFormatter = DateTimeFormatter.ofPattern("d MMM")
     private val fullDateFormatter = DateTimeFormatter.ofPattern("d MMM uuuu")
 
-    fun formatWeekLabel(week: e_2, clock: Clock, resources: Resources): String {
-        val currentWeek = e_2.j(clock)
-        val diff = c_2.a(currentWeek, week).c()
+    fun formatWeekLabel(week: YearWeek, clock: Clock, resources: Resources): String {
+        val currentWeek = YearWeek.now(clock)
+        val diff = Weeks.between(currentWeek, week).amount
         // Offsets -1 through 4 get a named label; any other offset, such as 5 or -2, falls back to
         // a range built from week's MONDAY and SUNDAY values.
         return when (diff) {
@@ -30,8 +30,8 @@ class WeekLabelFormatter {
             4 -> resources.getString(R.string.time_week_plus_4)
             else -> resources.getString(
                 R.string.date_value_range_format,
-                shortDateFormatter.format(week.a(DayOfWeek.MONDAY)),
-                fullDateFormatter.format(week.a(DayOfWeek.SUNDAY))
+                shortDateFormatter.format(week.atDay(DayOfWeek.MONDAY)),
+                fullDateFormatter.format(week.atDay(DayOfWeek.SUNDAY))
             )
         }
     }

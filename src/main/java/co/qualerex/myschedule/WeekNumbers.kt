@@ -1,6 +1,6 @@
 package co.qualerex.myschedule
 
-import bg.e_2
+import org.threeten.extra.YearWeek
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -8,13 +8,13 @@ import java.time.temporal.ChronoUnit
 /**
  * Both ends are taken at MONDAY, so WEEKS.between gives a whole count from epoch day 0.
  */
-fun e_2.weeksSinceEpoch(): Int {
-    val startDay = e_2.f(LocalDate.ofEpochDay(0)).a(DayOfWeek.MONDAY)
-    val currentDay = this.a(DayOfWeek.MONDAY)
+fun YearWeek.weeksSinceEpoch(): Int {
+    val startDay = YearWeek.from(LocalDate.ofEpochDay(0)).atDay(DayOfWeek.MONDAY)
+    val currentDay = this.atDay(DayOfWeek.MONDAY)
     return ChronoUnit.WEEKS.between(startDay, currentDay).toInt()
 }
 
-fun weekAtOffset(offset: Int): e_2 {
-    val startDay = e_2.f(LocalDate.ofEpochDay(0))
-    return startDay.z(offset.toLong())
+fun weekAtOffset(offset: Int): YearWeek {
+    val startDay = YearWeek.from(LocalDate.ofEpochDay(0))
+    return startDay.plusWeeks(offset.toLong())
 }

@@ -1,0 +1,4 @@
+package app.site
+
+/** A site's geofence: its centre and radius. */
+typealias SiteGeofence = app.location.SiteLocation
