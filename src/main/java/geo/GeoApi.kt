@@ -6,25 +6,40 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-/** Distances and offsets on a sphere the size of the earth, in metres and degrees. */
+/** Great-circle math on a spherical earth; distances in metres, headings in degrees from north. */
 object GeoApi {
-    private const val EARTH_RADIUS = 6_371_009.0
+    const val EARTH_RADIUS_METERS = 6_371_009.0
 
     fun distance(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
-        val dLat = Math.toRadians(lat2 - lat1)
-        val dLng = Math.toRadians(lng2 - lng1)
-        val a = sin(dLat / 2) * sin(dLat / 2) +
-            cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLng / 2) * sin(dLng / 2)
-        return 2 * EARTH_RADIUS * asin(sqrt(a))
+        val p1 = Math.toRadians(lat1)
+        val p2 = Math.toRadians(lat2)
+        val dp = p2 - p1
+        val dl = Math.toRadians(lng2 - lng1)
+        val h = sin(dp / 2) * sin(dp / 2) + cos(p1) * cos(p2) * sin(dl / 2) * sin(dl / 2)
+        return 2 * EARTH_RADIUS_METERS * asin(sqrt(h.coerceIn(0.0, 1.0)))
     }
 
     fun offset(lat: Double, lng: Double, distance: Double, heading: Double): LatLng2 {
-        val d = distance / EARTH_RADIUS
+        val d = distance / EARTH_RADIUS_METERS
         val h = Math.toRadians(heading)
-        val lat1 = Math.toRadians(lat)
-        val lng1 = Math.toRadians(lng)
-        val lat2 = asin(sin(lat1) * cos(d) + cos(lat1) * sin(d) * cos(h))
-        val lng2 = lng1 + atan2(sin(h) * sin(d) * cos(lat1), cos(d) - sin(lat1) * sin(lat2))
-        return LatLng2(Math.toDegrees(lat2), Math.toDegrees(lng2))
+        val p1 = Math.toRadians(lat)
+        val l1 = Math.toRadians(lng)
+        val p2 = asin(sin(p1) * cos(d) + cos(p1) * sin(d) * cos(h))
+        val l2 = l1 + atan2(sin(h) * sin(d) * cos(p1), cos(d) - sin(p1) * sin(p2))
+        return LatLng2(Math.toDegrees(p2), Math.toDegrees(l2))
     }
 }
+
+/** Options for a distance; the sphere is the only model, so there are none to set yet. */
+class DistanceOptions
+
+object GeoDistance {
+    fun distance(lat1: Double, lng1: Double, lat2: Double, lng2: Double, options: DistanceOptions? = null): Double =
+        GeoApi.distance(lat1, lng1, lat2, lng2)
+}
+
+typealias LatLng = LatLng2
+
+typealias GeoCircle = Circle
+
+fun computeOffset(from: LatLng2, distance: Double, heading: Double): LatLng2 = from.offset(distance, heading)
