@@ -14,7 +14,7 @@ class CheckInViewModel(
   private val permissionService: PermissionService,
   private val locationService: LocationService,
   initialRequest: Request,
-) : MviViewModel<CheckInState>(CheckInState()) {
+) : MviViewModel<CheckInState, Nothing>(CheckInState()) {
 
   private val logger = Logger(CheckInViewModel::class.java.name)
 
@@ -26,16 +26,16 @@ class CheckInViewModel(
 
   private suspend fun tryCheckIn(request: Request) {
     // Clears any earlier event so the UI never acts on a stale result while this attempt runs.
-    setState { copy(loading = true, event = null) }
+    updateState { copy(isLoading = true, event = null) }
     try {
       val result = checkInService.checkIn(request)
       logger.info("tryCheckIn: request = $request, result = $result")
-      setState { copy(loading = false, event = CheckInEvent.Continue(request, result)) }
+      updateState { copy(isLoading = false, event = CheckInEvent.Continue(request, result)) }
     } catch (e: CancellationException) {
       throw e
     } catch (e: Exception) {
       logger.error(e, "Error checking-in")
-      setState { copy(loading = false, event = CheckInEvent.Error(request, e)) }
+      updateState { copy(isLoading = false, event = CheckInEvent.Error(request, e)) }
     }
   }
 
@@ -48,7 +48,7 @@ class CheckInViewModel(
 
   fun clearEvent() {
     logger.info("clearEvent")
-    setState { copy(event = null) }
+    updateState { copy(event = null) }
   }
 
   fun requestLocationEnabled(request: Request) {
@@ -58,7 +58,7 @@ class CheckInViewModel(
       if (locationService.isLocationEnabled()) {
         tryCheckIn(request)
       } else {
-        setState { copy(event = CheckInEvent.Abort(request)) }
+        updateState { copy(event = CheckInEvent.Abort(request)) }
       }
     }
   }
@@ -71,7 +71,7 @@ class CheckInViewModel(
       if (result) {
         tryCheckIn(request)
       } else {
-        setState { copy(event = CheckInEvent.Abort(request)) }
+        updateState { copy(event = CheckInEvent.Abort(request)) }
       }
     }
   }
