@@ -15,7 +15,7 @@ import ui.LoadingIndicator
  * loading indicator on top in every case.
  */
 @Composable
-fun CheckInScreen(
+internal fun CheckInScreen(
     loading: Boolean,
     event: CheckInState.CheckInEvent?,
     onUpdatePhoto: (Request) -> Unit,
@@ -58,8 +58,8 @@ fun CheckInScreen(
                 val retry: () -> Unit = { onRetry(eventRequest) }
                 // Retrying is only offered for errors that may succeed on a second attempt
                 CheckInFailedDialog(
-                    onRetry = if (ErrorClassifier.isRetryable(eventException)) retry else null,
-                    onClose = onClose
+                    onRetry = if (ErrorClassifier.isTransient(eventException)) retry else null,
+                    onDismiss = onClose
                 )
             }
             is CheckInState.CheckInEvent.Continue -> {
@@ -86,7 +86,7 @@ fun CheckInScreen(
                             // dismisses the dialog, and the same event is not shown again when the
                             // handler's result arrives.
                             LocationDisabledDialog(
-                                onRetry = { onEventClear(); onRequestLocationEnabled(eventRequest) },
+                                onRequestEnabled = { onEventClear(); onRequestLocationEnabled(eventRequest) },
                                 onDismiss = onClose
                             )
                         }
@@ -107,7 +107,7 @@ fun CheckInScreen(
                         }
                         is FailureReason.Unauthorized -> {
                             MobileRequiredDialog(
-                                onRetry = { onEventClear(); onUpdateMobile(eventRequest) },
+                                onUpdate = { onEventClear(); onUpdateMobile(eventRequest) },
                                 onDismiss = onClose
                             )
                         }
@@ -146,48 +146,48 @@ fun CheckInScreen(
                         }
                         is FailureReason.Cancelled -> {
                             EmailRequiredDialog(
-                                onRetry = { onEventClear(); onUpdateEmail(eventRequest) },
+                                onUpdate = { onEventClear(); onUpdateEmail(eventRequest) },
                                 onDismiss = onClose
                             )
                         }
                         is FailureReason.Empty -> {
                             VerifiedEmailRequiredDialog(
-                                onRetry = { onEventClear(); onVerifyEmail(eventRequest) },
+                                onVerify = { onEventClear(); onVerifyEmail(eventRequest) },
                                 onDismiss = onClose
                             )
                         }
                         is FailureReason.Timeout -> {
                             CompanyRequiredDialog(
-                                onRetry = { onEventClear(); onUpdateCompany(eventRequest) },
+                                onUpdate = { onEventClear(); onUpdateCompany(eventRequest) },
                                 onDismiss = onClose
                             )
                         }
                         is FailureReason.Unavailable -> {
                             VerifiedMobileRequiredDialog(
-                                onRetry = { onEventClear(); onVerifyMobile(eventRequest) },
+                                onVerify = { onEventClear(); onVerifyMobile(eventRequest) },
                                 onDismiss = onClose
                             )
                         }
                         // Matched by equality rather than a type check, so this reason is a
                         // singleton object with no data.
-                        FailureReason.Invalid -> {
+                        FailureReason.InvalidCode -> {
                             LocationOutsideGeofenceDialog(onDismiss = onClose)
                         }
                         is FailureReason.Disabled -> {
                             PhotoRequiredDialog(
-                                onRetry = { onEventClear(); onUpdatePhoto(eventRequest) },
+                                onUpdate = { onEventClear(); onUpdatePhoto(eventRequest) },
                                 onDismiss = onClose
                             )
                         }
                         is FailureReason.IntegrationError -> {
                             IntegrationErrorDialog(
-                                message = result.reason.message,
+                                detail = result.reason.message,
                                 onDismiss = onClose
                             )
                         }
                         is FailureReason.InvalidCompany -> {
                             InvalidCompanyDialog(
-                                name = result.reason.companyName,
+                                companyName = result.reason.companyName,
                                 onDismiss = onClose
                             )
                         }
@@ -196,8 +196,8 @@ fun CheckInScreen(
                             // or a route to system settings.
                             val denied = result.reason.isDeniedPermanently
                             FileLocationPermissionRequiredDialog(
-                                deniedPermanently = denied,
-                                onRetry = {
+                                showSettings = denied,
+                                onRequest = {
                                     onEventClear()
                                     onRequestFineLocationPermission(eventRequest)
                                 },
@@ -215,8 +215,8 @@ fun CheckInScreen(
                             // The site name and URL are read from the reason when the retry runs.
                             // They come from the same result that produced the count shown here.
                             WorkflowsRequiredDialog(
-                                count = result.reason.count,
-                                onRetry = {
+                                workflowCount = result.reason.count,
+                                onCompleteWorkflows = {
                                     onEventClear()
                                     onCompleteWorkflows(
                                         eventRequest,
@@ -249,4 +249,4 @@ fun CheckInScreen(
  * Adapts the service's pass type to the Pass handed to the check-in callback, carrying over only
  * its value.
  */
-private fun SelfCheckInService.Pass2.toPass() = Pass(value)
+private fun SelfCheckInService.Pass.toPass() = Pass(isCheckedInAsHost)
