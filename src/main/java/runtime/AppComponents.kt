@@ -3,7 +3,7 @@ package runtime
 import android.content.Context
 import java.time.Clock
 import kotlinx.coroutines.CoroutineDispatcher
-import Nc.a_2
+import dagger.hilt.EntryPoints
 
 interface AppComponents {
     /**
@@ -22,6 +22,6 @@ interface AppComponents {
          * throws ClassCastException.
          */
         fun fromContext(context: Context): AppComponents =
-            a_2.a(context.applicationContext, AppComponents::class.java) as AppComponents
+            EntryPoints.get(context.applicationContext, AppComponents::class.java)
     }
 }

@@ -1,6 +1,6 @@
 package app.startup
 
-import Dd.a_2
+import javax.inject.Provider
 import android.app.Application
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
  */
 class StartupTaskRunner(
     private val application: Application,
-    private val orderedTasks: a_2<Set<@JvmSuppressWildcards Ordered<() -> Unit>>>,
-    private val unorderedTasks: a_2<Set<@JvmSuppressWildcards () -> Unit>>,
-    private val suspendTasks: a_2<Set<@JvmSuppressWildcards suspend () -> Unit>>,
-    private val activityLifecycleCallbacks: a_2<Set<@JvmSuppressWildcards Application.ActivityLifecycleCallbacks>>,
+    private val orderedTasks: Provider<Set<@JvmSuppressWildcards Ordered<() -> Unit>>>,
+    private val unorderedTasks: Provider<Set<@JvmSuppressWildcards () -> Unit>>,
+    private val suspendTasks: Provider<Set<@JvmSuppressWildcards suspend () -> Unit>>,
+    private val activityLifecycleCallbacks: Provider<Set<@JvmSuppressWildcards Application.ActivityLifecycleCallbacks>>,
     private val globalScope: CoroutineScope
 ) {
     fun runTasks() {

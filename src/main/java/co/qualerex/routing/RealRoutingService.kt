@@ -11,8 +11,6 @@ import co.qualerex.api.RoutingConfigResponse
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
 
-import hl.a_2
-
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -26,13 +24,18 @@ import logging.Logger
 
 import storage.DataStoreFactory
 
-import xo.v_2
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okio.buffer
+import okio.source
+import javax.inject.Provider
 
+@OptIn(ExperimentalStdlibApi::class)
 internal class RealRoutingService(
     context: Context,
     dataStoreFactory: DataStoreFactory,
     moshi: Moshi,
-    private val configUrl: a_2<v_2>,
+    private val configUrl: Provider<HttpUrl>,
     private val routingConfigApi: Registration,
     ioDispatcher: CoroutineDispatcher,
     globalScope: CoroutineScope,
@@ -53,13 +56,13 @@ internal class RealRoutingService(
 
         @Serializable
         data class Config(
-            @Serializable(UrlSerializer::class) val core: v_2,
-            @Serializable(UrlSerializer::class) val workflows: v_2,
-            @Serializable(UrlSerializer::class) val people: v_2,
-            @Serializable(UrlSerializer::class) val companies: v_2,
-            @Serializable(UrlSerializer::class) val plugins: v_2,
-            @Serializable(UrlSerializer::class) val integrations: v_2,
-            @Serializable(UrlSerializer::class) val identity: v_2,
+            @Serializable(UrlSerializer::class) val core: HttpUrl,
+            @Serializable(UrlSerializer::class) val workflows: HttpUrl,
+            @Serializable(UrlSerializer::class) val people: HttpUrl,
+            @Serializable(UrlSerializer::class) val companies: HttpUrl,
+            @Serializable(UrlSerializer::class) val plugins: HttpUrl,
+            @Serializable(UrlSerializer::class) val integrations: HttpUrl,
+            @Serializable(UrlSerializer::class) val identity: HttpUrl,
         )
     }
 
@@ -69,7 +72,7 @@ internal class RealRoutingService(
         // throws, and the failed Deferred rethrows on every later await.
         context.assets.open("co/qualerex/routing/defaultRoutingConfig.json").use {
             moshi.adapter<RoutingConfigResponse>()
-                .fromJson(lp.v_2.d(lp.v_2.k(it)))!!
+                .fromJson(it.source().buffer())!!
         }
     }
 
@@ -103,29 +106,29 @@ internal class RealRoutingService(
      */
     private fun convertConfig(response: RoutingConfigResponse): Data.Config {
         return Data.Config(
-            core = response.core.url.parseUrl,
-            workflows = response.workflows.url.parseUrl,
-            people = response.people.url.parseUrl,
-            companies = response.companies.url.parseUrl,
-            plugins = response.plugins.url.parseUrl,
-            integrations = response.integrations.url.parseUrl,
-            identity = response.identity.url.parseUrl,
+            core = response.core.baseUrl.parseUrl,
+            workflows = response.workflows.baseUrl.parseUrl,
+            people = response.people.baseUrl.parseUrl,
+            companies = response.companies.baseUrl.parseUrl,
+            plugins = response.plugins.baseUrl.parseUrl,
+            integrations = response.integrations.baseUrl.parseUrl,
+            identity = response.identity.baseUrl.parseUrl,
         )
     }
 
     // Adds an https scheme and a trailing slash where they are missing.
-    private val String.parseUrl: v_2
-        get() = v_2.k.d(withTrailingSlash(withScheme(this)))
+    private val String.parseUrl: HttpUrl
+        get() = withTrailingSlash(withScheme(this)).toHttpUrl()
 
     private fun fromResponse(response: RoutingConfigResponse): RoutingConfig {
         return RoutingConfig(
-            core = response.core.url.parseUrl,
-            workflows = response.workflows.url.parseUrl,
-            people = response.people.url.parseUrl,
-            companies = response.companies.url.parseUrl,
-            plugins = response.plugins.url.parseUrl,
-            integrations = response.integrations.url.parseUrl,
-            identity = response.identity.url.parseUrl,
+            core = response.core.baseUrl.parseUrl,
+            workflows = response.workflows.baseUrl.parseUrl,
+            people = response.people.baseUrl.parseUrl,
+            companies = response.companies.baseUrl.parseUrl,
+            plugins = response.plugins.baseUrl.parseUrl,
+            integrations = response.integrations.baseUrl.parseUrl,
+            identity = response.identity.baseUrl.parseUrl,
         )
     }
 

@@ -1,0 +1,13 @@
+package app.injection;
+
+import co.qualerex.pro.SineProApplication;
+import dagger.hilt.internal.GeneratedComponent;
+import runtime.AppComponents;
+
+/**
+ * Base of the application-wide component: the injector the Application calls and the entry points
+ * that code outside the graph reads through EntryPoints.
+ */
+public abstract class SingletonComponent implements GeneratedComponent, AppComponents {
+  public abstract void injectSineProApplication(SineProApplication application);
+}
