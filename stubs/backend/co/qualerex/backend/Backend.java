@@ -30,8 +30,7 @@ public final class Backend {
 
   /** Every endpoint module; add yours here. */
   private static final List<Consumer<Backend>> MODULES = List.of(
-      Routing::install,
-      Accounts::install);
+      Routing::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";

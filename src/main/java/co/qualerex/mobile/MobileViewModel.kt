@@ -6,7 +6,7 @@ import co.qualerex.api.device.BuildType
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.AuthState
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.q
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import security.CacheClearer
 import security.EmulatorCheck
@@ -32,9 +32,9 @@ class MobileViewModel(
             // Auth states are reduced to signed in or not, so other state details don't drive this
             // event.
             changes(
-                authService.authState()
-                    .map { it is AuthState.SignedIn }
-                    .q()
+                authService.observeState
+                    .map { it is AuthState.LoggedIn }
+                    .distinctUntilChanged()
             )
                 .collect {
                     sendEvent(MobileEvent.AuthStateChanged)

@@ -1,0 +1,6 @@
+package co.qualerex.api.device
+
+enum class BuildType {
+    DEBUG,
+    RELEASE,
+}

@@ -1,0 +1,49 @@
+package co.qualerex.mobile.main
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.approvalcount.PendingApprovalsCounter
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * State of the main shell: which tabs show and their badges. A failed load is handed to the
+ * screen once, as an error.
+ */
+class MainViewModel(
+    private val pendingApprovalsCounter: PendingApprovalsCounter,
+) : ViewModel() {
+    private val mutableState = MutableStateFlow(MainState())
+    val state: StateFlow<MainState> = mutableState.asStateFlow()
+
+    private val errorChannel = Channel<Throwable>(Channel.BUFFERED)
+    val errors: Flow<Throwable> = errorChannel.receiveAsFlow()
+
+    init {
+        refresh()
+    }
+
+    fun refresh() {
+        viewModelScope.launch {
+            val count = try {
+                pendingApprovalsCounter.count()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                errorChannel.trySend(e)
+                null
+            }
+            // The approvals tab shows for a user whose pending approvals could be read.
+            mutableState.update {
+                it.copy(isLoading = false, pendingApprovalCount = count, isApprovalsVisible = count != null)
+            }
+        }
+    }
+}
