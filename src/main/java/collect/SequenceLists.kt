@@ -1,0 +1,5 @@
+package collect
+
+object SequenceLists {
+    fun <T> toList(sequence: Sequence<T>): List<T> = sequence.toList()
+}

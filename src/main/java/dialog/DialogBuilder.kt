@@ -1,0 +1,5 @@
+package dialog
+
+import androidx.appcompat.app.AlertDialog
+
+typealias DialogBuilder = AlertDialog.Builder
