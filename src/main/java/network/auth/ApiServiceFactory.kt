@@ -1,6 +1,7 @@
 package network.auth
 
-import retrofit2.t_2
+import co.qualerex.api.auth.UserAuthApi
+import retrofit2.Retrofit
 import routing.RoutingConfig
 
 object ApiServiceFactory {
@@ -8,8 +9,8 @@ object ApiServiceFactory {
     /**
      * The base URL is read from routingConfig once, when the API is created.
      */
-    fun createApi(builder: t_2.b_2, routingConfig: RoutingConfig): AuthApi =
-        builder.c(routingConfig.baseUrl())
-            .d()
-            .b(AuthApi::class.java)
+    fun createApi(builder: Retrofit.Builder, routingConfig: RoutingConfig): UserAuthApi =
+        builder.baseUrl(routingConfig.baseUrl())
+            .build()
+            .create(UserAuthApi::class.java)
 }

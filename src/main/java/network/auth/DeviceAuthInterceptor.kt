@@ -2,7 +2,7 @@ package network.auth
 
 import app.api.ApiErrorConverter
 import co.qualerex.api.device.DeviceAuthInterceptorException
-import ke.n
+import okhttp3.Interceptor
 import kotlinx.coroutines.runBlocking
 import logging.Logger2
 import okhttp3.Response
@@ -14,12 +14,12 @@ import okhttp3.Response
 internal class DeviceAuthInterceptor(
     private val deviceIdStore: DeviceIdStore,
     private val apiErrorConverter: ApiErrorConverter,
-) : n {
+) : Interceptor {
 
     private val logger = Logger2(DeviceAuthInterceptor::class.java.name)
 
     private fun fetchDeviceIdAttempt(
-        chain: n.a_2,
+        chain: Interceptor.Chain,
         forceRefresh: Boolean = false
     ): Attempt {
         // runBlocking because interception is synchronous; runCatching keeps a failure for the
@@ -36,17 +36,17 @@ internal class DeviceAuthInterceptor(
     }
 
     private fun proceedWithDeviceId(
-        chain: n.a_2,
+        chain: Interceptor.Chain,
         value: String
-    ) = chain.a(
+    ) = chain.proceed(
         chain
-            .Q()
-            .i()
-            .d("X-Sine-Device-Id", value)
-            .b()
+            .request()
+            .newBuilder()
+            .header("X-Sine-Device-Id", value)
+            .build()
     )
 
-    override fun a(chain: n.a_2): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val firstAttempt = fetchDeviceIdAttempt(chain)
         // Any response that is not a device id error is returned at once.
         firstAttempt.responseIfValid?.let { return it }
@@ -96,13 +96,13 @@ internal class DeviceAuthInterceptor(
          * Only 401 bodies are parsed; a parse failure is logged and counted as no device id error.
          */
         private fun isDeviceIdError(response: Response): Boolean {
-            if (response.n() != 401) {
+            if (response.code != 401) {
                 return false
             }
 
             return try {
-                apiErrorConverter.convert(response.C(16384L))
-                    ?.code() == "DEVICEID_ERROR"
+                apiErrorConverter.convert(response.peekBody(16384L))
+                    ?.errorCode == "DEVICEID_ERROR"
             } catch (e: Throwable) {
                 logger.log(e, "Error parsing API error response")
                 false

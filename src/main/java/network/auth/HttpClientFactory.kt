@@ -1,30 +1,29 @@
 package network.auth
 
-import ke.n
-import ke.o_2
-import util.StateReducer
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 
 internal object HttpClientFactory {
 
     /**
      * Both default to empty sets, so createClient adds only the device auth interceptor.
      */
-    fun getConfigurators() : Set<StateReducer<o_2.a_2, Unit>> = setOf()
+    fun getConfigurators() : Set<(OkHttpClient.Builder) -> Unit> = setOf()
 
-    fun getInterceptorEntries(): Set<n> = setOf()
+    fun getInterceptorEntries(): Set<Interceptor> = setOf()
 
     fun createClient(
-        noAuthOkHttpClient: o_2,
+        noAuthOkHttpClient: OkHttpClient,
         deviceAuthInterceptor: DeviceAuthInterceptor,
-        configurators: Set<@JvmSuppressWildcards StateReducer<o_2.a_2, Unit>>,
-        interceptorEntries: Set<@JvmSuppressWildcards n>,
-    ): o_2 {
+        configurators: Set<@JvmSuppressWildcards (OkHttpClient.Builder) -> Unit>,
+        interceptorEntries: Set<@JvmSuppressWildcards Interceptor>,
+    ): OkHttpClient {
         // Built from the no-auth client; deviceAuthInterceptor is added before configurators and
         // the extra entries run.
-        return noAuthOkHttpClient.C().apply {
-            a(deviceAuthInterceptor)
+        return noAuthOkHttpClient.newBuilder().apply {
+            addInterceptor(deviceAuthInterceptor)
             configurators.forEach { it.invoke(this) }
-            interceptorEntries.forEach { a(it) }
-        }.c()
+            interceptorEntries.forEach { addInterceptor(it) }
+        }.build()
     }
 }

@@ -1,21 +1,21 @@
 package co.qualerex.api.auth
 
-import ke.k_2
-import ke.o_2
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 
 object AuthModule {
     fun provideAuthenticatedOkHttpClient(
-        noAuthOkHttpClient: o_2,
+        noAuthOkHttpClient: OkHttpClient,
         userAuthInterceptor: TokenRefreshInterceptor,
         userAuthHeaderInterceptor: UserAuthHeaderInterceptor,
-    ): o_2 =
-        noAuthOkHttpClient.C().apply {
-            // add(0, …) puts TokenRefreshInterceptor first in R(), ahead of anything
+    ): OkHttpClient =
+        noAuthOkHttpClient.newBuilder().apply {
+            // add(0, …) puts TokenRefreshInterceptor first in interceptors(), ahead of anything
             // noAuthOkHttpClient already had there.
-            R().add(0, userAuthInterceptor)
-            b(userAuthHeaderInterceptor)
-            k(k_2())
-        }.c()
+            interceptors().add(0, userAuthInterceptor)
+            addNetworkInterceptor(userAuthHeaderInterceptor)
+            dispatcher(Dispatcher())
+        }.build()
 
     fun provideTokenRefresher(refresher: UserTokenRefresher): UserTokenStore.TokenRefresher = refresher
 }

@@ -1,7 +1,7 @@
 package co.qualerex.api.auth
 
 import app.api.ApiErrorConverter
-import ke.n
+import okhttp3.Interceptor
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import logging.Logger
@@ -10,19 +10,19 @@ import okhttp3.Response
 class TokenRefreshInterceptor(
     private val apiErrorConverter: ApiErrorConverter,
     private val userTokenStore: UserTokenStore,
-) : n {
+) : Interceptor {
     private val logger: Logger = Logger(TokenRefreshInterceptor::class.java.name)
     /**
      * Serialises refreshes across concurrent requests that get 498.
      */
     private val refreshMutex = Mutex()
 
-    override fun a(chain: n.a_2): Response {
-        val res = chain.a(chain.Q())
-        when (res.n()) {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val res = chain.proceed(chain.request())
+        when (res.code) {
             401 -> {
                 // Parse the body of the invalid auth response, to see if it must be logged out
-                val invalidAuthError = apiErrorConverter.convert(res.C(2L shl 13))
+                val invalidAuthError = apiErrorConverter.convert(res.peekBody(2L shl 13))
                 // Clear auth tokens if we get a 401 response with a TOKEN_INVALID_ERROR or USER_NOT_FOUND error code
                 if (invalidAuthError != null && (invalidAuthError.errorCode == "TOKEN_INVALID_ERROR" || invalidAuthError.errorCode == "USER_NOT_FOUND")) {
                     // Other error codes or an unparsable body keep the tokens, and the 401
@@ -41,7 +41,7 @@ class TokenRefreshInterceptor(
                 res.close()
 
                 // Retry the request with the new refreshed auth token
-                return chain.a(chain.Q())
+                return chain.proceed(chain.request())
             }
         }
         // Any other value passes through untouched.
@@ -53,8 +53,8 @@ class TokenRefreshInterceptor(
      * gives null, and the 498 is then returned without a refresh.
      */
     private fun extractBearerToken(res: Response): String? {
-        val req = res.A() ?: return null
-        val authHeader = req.G().d("Authorization") ?: return null
+        val req = res.request
+        val authHeader = req.header("Authorization") ?: return null
         if (!authHeader.startsWith(BEARER_PREFIX)) return null
         return authHeader.substring(BEARER_PREFIX.length)
     }

@@ -1,6 +1,6 @@
 package co.qualerex.api.auth
 
-import retrofit2.t_2
+import retrofit2.Retrofit
 import routing.RoutingConfig
 
 object UserAuthApiFactory {
@@ -8,11 +8,11 @@ object UserAuthApiFactory {
      * Builds UserAuthApi against routingConfig.baseUrl using the builder passed in.
      */
     fun createUserAuthApi(
-        builder: t_2.b_2,
+        builder: Retrofit.Builder,
         routingConfig: RoutingConfig,
     ): UserAuthApi =
         builder
-            .c(routingConfig.baseUrl)
-            .d()
-            .b(UserAuthApi::class.java)
+            .baseUrl(routingConfig.baseUrl)
+            .build()
+            .create(UserAuthApi::class.java)
 }

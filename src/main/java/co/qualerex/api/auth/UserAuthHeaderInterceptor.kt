@@ -1,23 +1,23 @@
 package co.qualerex.api.auth
 
-import ke.n
+import okhttp3.Interceptor
 import okhttp3.Response
 
 class UserAuthHeaderInterceptor(
     private val userTokenStore: UserTokenStore,
-) : n {
+) : Interceptor {
     /**
      * The token is read on every call, so requests made after a refresh carry the new value in the
      * "Bearer " form that TokenRefreshInterceptor parses.
      */
-    override fun a(chain: n.a_2): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val newReqBuilder =
             chain
-                .Q()
-                .i()
-                .d("Authorization", "Bearer ${userTokenStore.getAuthToken()}")
-                .b()
+                .request()
+                .newBuilder()
+                .header("Authorization", "Bearer ${userTokenStore.getAuthToken()}")
+                .build()
 
-        return chain.a(newReqBuilder)
+        return chain.proceed(newReqBuilder)
     }
 }
