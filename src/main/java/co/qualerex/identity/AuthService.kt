@@ -22,10 +22,24 @@ interface AuthService {
     suspend fun start()
     suspend fun stop()
 
+    /** Same as observeUser. */
+    fun currentUser(): Flow<CurrentUser?> = observeUser
+
+    fun userFlow(): Flow<CurrentUser?> = observeUser
+
     // Login Flow
     suspend fun beginLogin(request: ResetRequest): LoginStep
     suspend fun signIn(request: ResetRequest)
+    suspend fun signInWithCredentials(credentials: EmailCredentials): AuthResult
+    suspend fun signInWithSaml(token: SamlToken)
     suspend fun signOut()
+
+    suspend fun logout() = signOut()
+
+    sealed interface AuthResult {
+        object Success : AuthResult
+        object Rejected : AuthResult
+    }
 
     sealed class LoginStep {
         object Password : LoginStep()

@@ -1,0 +1,46 @@
+package app.api
+
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/**
+ * The logged-in user's account calls; made on the authenticated client, which adds the Bearer
+ * header.
+ */
+interface AccountApi {
+    @GET("users/me")
+    suspend fun me(): UserResponse
+
+    @POST("auth/logout")
+    suspend fun logout(): Response<Unit>
+
+    @POST("users/me/password")
+    suspend fun changePassword(@Body request: ChangePasswordBody): Response<Unit>
+
+    @GET("devices/{id}")
+    suspend fun deviceStatus(@Path("id") deviceId: String): DeviceStatusResponse
+
+    @POST("devices/{id}/verify")
+    suspend fun verifyDevice(@Path("id") deviceId: String, @Body request: CodeBody): Response<Unit>
+
+    data class UserResponse(
+        val id: String,
+        val email: String,
+        val firstName: String?,
+        val lastName: String?,
+        val company: String?,
+        val mobile: String?,
+        val photo: String?,
+        val emailVerified: Boolean,
+        val mobileVerified: Boolean,
+    )
+
+    data class ChangePasswordBody(val currentPassword: String, val newPassword: String)
+
+    data class DeviceStatusResponse(val verified: Boolean)
+
+    data class CodeBody(val code: String)
+}
