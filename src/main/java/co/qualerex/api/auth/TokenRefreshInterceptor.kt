@@ -53,7 +53,9 @@ class TokenRefreshInterceptor(
      * gives null, and the 498 is then returned without a refresh.
      */
     private fun extractBearerToken(res: Response): String? {
-        val req = res.request
+        // The network response carries the request as sent, with the header the network
+        // interceptor added; a cached response has none.
+        val req = res.networkResponse?.request ?: return null
         val authHeader = req.header("Authorization") ?: return null
         if (!authHeader.startsWith(BEARER_PREFIX)) return null
         return authHeader.substring(BEARER_PREFIX.length)

@@ -1,0 +1,176 @@
+// Stands in for the identity backend's auth and account endpoints (login, SSO, password reset,
+// token refresh, current user, password change, device registration and verification), in memory.
+package backend
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.UUID
+
+/**
+ * handle() answers one request, or returns null when the path is not an auth/account one, so a
+ * server can route everything else elsewhere. Tokens live tokenLifetimeMillis; an expired auth
+ * token gets 498, an unknown one 401 TOKEN_INVALID_ERROR.
+ */
+class AuthEndpoints(
+    var tokenLifetimeMillis: Long = 15 * 60 * 1000L,
+    private val clock: () -> Long = System::currentTimeMillis,
+) {
+    data class Reply(val status: Int, val body: String = "")
+
+    data class User(
+        val id: String,
+        val email: String,
+        var password: String,
+        val firstName: String?,
+        val lastName: String?,
+        val company: String?,
+        var mobile: String?,
+    )
+
+    private data class Session(val email: String, val expiresAt: Long)
+
+    private val users = mutableMapOf<String, User>()
+    private val authTokens = mutableMapOf<String, Session>()
+    private val refreshTokens = mutableMapOf<String, String>()
+    private val ssoTokens = mutableMapOf<String, String>()
+    private val devices = mutableMapOf<String, Boolean>()
+    private val deviceCodes = mutableMapOf<String, String>()
+
+    /** Email domains that log in through SSO instead of a password. */
+    val ssoDomains = mutableSetOf<String>()
+
+    /** Addresses a password-reset mail was sent to, oldest first. */
+    val resetMails = mutableListOf<String>()
+
+    var baseUrl: String = "http://127.0.0.1/"
+
+    private val adapter = Moshi.Builder().build().adapter<Map<String, Any?>>(
+        Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java),
+    )
+
+    fun addUser(email: String, password: String, firstName: String? = null, lastName: String? = null, company: String? = null): User =
+        User(UUID.randomUUID().toString(), email, password, firstName, lastName, company, null).also { users[email.lowercase()] = it }
+
+    /** The code an SMS would carry to verify the device. */
+    fun deviceCode(deviceId: String): String? = deviceCodes[deviceId]
+
+    @Synchronized
+    fun handle(method: String, path: String, header: (String) -> String?, body: String): Reply? {
+        val json = if (body.isBlank()) emptyMap() else adapter.fromJson(body) ?: emptyMap()
+        val p = path.substringBefore('?').trim('/')
+        return when {
+            method == "POST" && p == "auth/strategy" -> strategy(json["email"] as? String ?: "")
+            method == "POST" && p == "auth/login" -> login(json)
+            method == "POST" && p == "auth/sso" -> ssoTokens.remove(json["token"] as? String ?: "")
+                ?.let { issue(it) } ?: error(401, "INCORRECT_LOGIN_DETAILS")
+            method == "POST" && p == "auth/password/reset" -> {
+                (json["email"] as? String)?.takeIf { users.containsKey(it.lowercase()) }?.let { resetMails += it }
+                Reply(204)
+            }
+            method == "POST" && (p == "auth/token/refresh" || p == "auth/token/point/refresh") ->
+                refreshTokens.remove(json["refreshToken"] as? String ?: "")?.let { issue(it) }
+                    ?: error(401, "REFRESH_TOKEN_INVALID")
+            method == "POST" && p == "devices" -> {
+                val id = UUID.randomUUID().toString()
+                devices[id] = false
+                deviceCodes[id] = (100000..999999).random().toString()
+                ok(mapOf("deviceId" to id))
+            }
+            p.startsWith("devices/") -> device(method, p.removePrefix("devices/"), json)
+            p == "auth/logout" || p.startsWith("users/me") -> authorised(header) { user, token ->
+                account(method, p, json, user, token)
+            }
+            else -> null
+        }
+    }
+
+    private fun strategy(email: String): Reply =
+        if (email.substringAfter('@').lowercase() in ssoDomains) {
+            val token = UUID.randomUUID().toString()
+            ssoTokens[token] = email.lowercase()
+            ok(mapOf("strategy" to "sso", "redirectUrl" to "${baseUrl}sso?token=$token"))
+        } else {
+            ok(mapOf("strategy" to "password"))
+        }
+
+    private fun login(json: Map<String, Any?>): Reply {
+        val user = users[(json["email"] as? String ?: "").lowercase()]
+        return if (user != null && user.password == json["password"]) issue(user.email.lowercase())
+        else error(401, "INCORRECT_LOGIN_DETAILS")
+    }
+
+    private fun issue(email: String): Reply {
+        val auth = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        authTokens[auth] = Session(email, clock() + tokenLifetimeMillis)
+        refreshTokens[refresh] = email
+        return ok(mapOf("authToken" to auth, "refreshToken" to refresh))
+    }
+
+    private fun authorised(header: (String) -> String?, block: (User, String) -> Reply): Reply {
+        val token = header("Authorization")?.removePrefix("Bearer ") ?: return error(401, "TOKEN_INVALID_ERROR")
+        val session = authTokens[token] ?: return error(401, "TOKEN_INVALID_ERROR")
+        if (session.expiresAt <= clock()) return error(498, "TOKEN_EXPIRED_ERROR")
+        val user = users[session.email] ?: return error(401, "USER_NOT_FOUND")
+        return block(user, token)
+    }
+
+    private fun account(method: String, p: String, json: Map<String, Any?>, user: User, token: String): Reply = when {
+        p == "auth/logout" -> {
+            authTokens.remove(token)
+            Reply(204)
+        }
+        method == "GET" && p == "users/me" -> ok(
+            mapOf(
+                "id" to user.id, "email" to user.email, "firstName" to user.firstName,
+                "lastName" to user.lastName, "company" to user.company, "mobile" to user.mobile,
+                "photo" to null, "emailVerified" to true, "mobileVerified" to false,
+            ),
+        )
+        method == "POST" && p == "users/me/password" ->
+            if (json["currentPassword"] != user.password) error(400, "INCORRECT_OLD_PASSWORD")
+            else {
+                user.password = json["newPassword"] as String
+                Reply(204)
+            }
+        else -> error(404, "NOT_FOUND")
+    }
+
+    private fun device(method: String, rest: String, json: Map<String, Any?>): Reply {
+        val id = rest.substringBefore('/')
+        val verified = devices[id] ?: return error(404, "DEVICEID_ERROR")
+        return when {
+            method == "GET" && rest == id -> ok(mapOf("verified" to verified))
+            method == "POST" && rest == "$id/verify" ->
+                if (json["code"] == deviceCodes[id]) {
+                    devices[id] = true
+                    Reply(204)
+                } else error(400, "VERIFY_TOKEN_INVALID")
+            else -> error(404, "NOT_FOUND")
+        }
+    }
+
+    private fun ok(body: Map<String, Any?>) = Reply(200, adapter.toJson(body))
+
+    private fun error(status: Int, code: String) = Reply(status, adapter.toJson(mapOf("code" to code)))
+
+    /** Serves these endpoints alone on 127.0.0.1 at a free port; baseUrl points at it. */
+    fun serve(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { exchange ->
+            val reply = handle(
+                exchange.requestMethod,
+                exchange.requestURI.path,
+                { exchange.requestHeaders.getFirst(it) },
+                exchange.requestBody.readBytes().decodeToString(),
+            ) ?: Reply(404)
+            val bytes = reply.body.toByteArray()
+            if (bytes.isNotEmpty()) exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        start()
+        baseUrl = "http://127.0.0.1:${address.port}/"
+    }
+}
