@@ -3,7 +3,7 @@ package co.qualerex.onboarding
 import co.qualerex.domain.EventService
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.AuthService.AuthResult
-import co.qualerex.identity.AuthService.ResolveResult
+import co.qualerex.identity.AuthService.LoginStep
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.EmailCredentials
 import co.qualerex.identity.SamlToken
@@ -21,7 +21,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
 class LoginViewModel(
-    private val formValidator: FormValidator,
+    private val formValidator: LoginValidator,
     private val authService: AuthService,
     private val eventService: EventService,
     private val foreground: Flow<Boolean>,
@@ -38,10 +38,10 @@ class LoginViewModel(
      * Only fields the user has edited show an error, so an untouched field stays clear even when
      * validation fails; the first error of each kind wins.
      */
-    private fun LoginState.filterErrors(errors: Set<FieldError>): LoginState =
+    private fun LoginState.filterErrors(errors: Set<LoginValidationError>): LoginState =
         copy(
-            emailError = if (emailEdited) errors.filterIsInstance<FieldError.Email>().firstOrNull() else null,
-            passwordError = if (passwordEdited) errors.filterIsInstance<FieldError.Password>().firstOrNull() else null
+            emailError = if (emailEdited) errors.filterIsInstance<LoginValidationError.EmailError>().firstOrNull() else null,
+            passwordError = if (passwordEdited) errors.filterIsInstance<LoginValidationError.PasswordError>().firstOrNull() else null
         )
 
     private suspend fun authenticateAndProceed(credentials: LoginCredentials, delay: Duration = 0.seconds) {
@@ -90,11 +90,11 @@ class LoginViewModel(
         setState { copy(emailEdited = true) }
 
         when (val check = formValidator.validateEmail(state())) {
-            is FormValidator.EmailCheck.Invalid -> {
+            is LoginValidator.EmailResult.Failure -> {
                 setState { filterErrors(check.errors) }
             }
 
-            is FormValidator.EmailCheck.Valid -> {
+            is LoginValidator.EmailResult.Success -> {
                 resolveStrategyAndProceed(check.email)
             }
         }
@@ -104,8 +104,8 @@ class LoginViewModel(
         setState { copy(resolvingStrategy = true) }
 
         try {
-            when (val result = authService.resolveStrategy(email)) {
-                is ResolveResult.Password -> {
+            when (val result = authService.beginLogin(email)) {
+                is LoginStep.Password -> {
                     setState {
                         copy(
                             resolvingStrategy = false,
@@ -114,13 +114,13 @@ class LoginViewModel(
                     }
                 }
 
-                is ResolveResult.Redirect -> {
+                is LoginStep.Sso -> {
                     // resolvingStrategy is left true here, which keeps showEmail blocked until
                     // clearResult or a return to the foreground resets both flags.
                     setState {
                         copy(
                             strategyFailed = true,
-                            result = LoginResult.Redirect(result.target)
+                            result = LoginResult.Redirect(result.redirectUrl)
                         )
                     }
                 }
@@ -156,13 +156,13 @@ class LoginViewModel(
             // never typed in.
             setState { copy(passwordEdited = true, stage = LoginState.Stage.PASSWORD) }
 
-            val formCheck = formValidator.validateForm(state())
+            val formCheck = formValidator.validate(state())
             when (formCheck) {
-                is FormValidator.SubmitCheck.Invalid -> setState {
+                is LoginValidator.CredentialsResult.Failure -> setState {
                     filterErrors(formCheck.errors)
                 }
 
-                is FormValidator.SubmitCheck.Valid -> authenticateAndProceed(
+                is LoginValidator.CredentialsResult.Success -> authenticateAndProceed(
                     LoginCredentials.Email(
                         formCheck.credentials
                     )

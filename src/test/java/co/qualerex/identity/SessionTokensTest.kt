@@ -35,19 +35,16 @@ import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-/** Login, session tokens (Bearer header, 498 refresh, 401 clear) against the backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class SessionTokensTest {
-    private var now = 1_000_000L
-    private val backend = AuthEndpoints(clock = { now })
-    private lateinit var server: HttpServer
-    private lateinit var store: RealUserTokenStore
-    private lateinit var accountApi: AccountApi
-    private lateinit var auth: RealAuthService
+/** The auth stack as the app joins it, against the backend stand-in on 127.0.0.1. */
+class AuthFixture {
+    var now = 1_000_000L
+    val backend = AuthEndpoints(clock = { now })
+    val server: HttpServer = backend.serve()
+    val store: RealUserTokenStore
+    val accountApi: AccountApi
+    val auth: RealAuthService
 
-    @Before
-    fun setUp() {
-        server = backend.serve()
+    init {
         backend.addUser("ann@example.com", "secret1", "Ann", "Lee", "Acme")
         val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("t", 0)
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
@@ -65,9 +62,23 @@ class SessionTokensTest {
         val devices = DeviceRegistrar(prefs, retrofit(noAuth).create(DeviceApi::class.java))
         auth = RealAuthService(userAuthApi, accountApi, store, devices, ApiErrorConverter(), CoroutineScope(Dispatchers.IO))
     }
+}
+
+/** Login, session tokens (Bearer header, 498 refresh, 401 clear) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SessionTokensTest {
+    private lateinit var f: AuthFixture
+    private val store get() = f.store
+    private val accountApi get() = f.accountApi
+    private val auth get() = f.auth
+
+    @Before
+    fun setUp() {
+        f = AuthFixture()
+    }
 
     @After
-    fun tearDown() = server.stop(0)
+    fun tearDown() = f.server.stop(0)
 
     private fun login(password: String) = runBlocking {
         auth.signInWithCredentials(Credentials(EmailAddress("ann@example.com"), Password(password)))
@@ -88,12 +99,12 @@ class SessionTokensTest {
     fun expiredTokenIsRefreshedOnceAndTheCallRetried() = runBlocking {
         login("secret1")
         val first = store.getAuthToken()
-        now += 16 * 60 * 1000L
+        f.now += 16 * 60 * 1000L
 
         assertEquals("ann@example.com", accountApi.me().email)
         assertNotEquals(first, store.getAuthToken())
         // The old refresh token was used up; the new pair works.
-        now += 16 * 60 * 1000L
+        f.now += 16 * 60 * 1000L
         assertEquals("Ann", accountApi.me().firstName)
     }
 
@@ -111,7 +122,7 @@ class SessionTokensTest {
 
     @Test
     fun ssoStrategyAndSignOut() = runBlocking {
-        backend.ssoDomains += "corp.com"
+        f.backend.ssoDomains += "corp.com"
         val step = auth.beginLogin(EmailAddress("bob@corp.com")) as AuthService.LoginStep.Sso
         assertEquals("/sso", step.redirectUrl.encodedPath)
         assertEquals(AuthService.LoginStep.Password, auth.beginLogin(EmailAddress("ann@example.com")))

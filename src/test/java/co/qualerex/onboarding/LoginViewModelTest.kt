@@ -1,0 +1,70 @@
+package co.qualerex.onboarding
+
+import android.os.Looper
+import co.qualerex.identity.AuthFixture
+import co.qualerex.identity.SamlToken
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The two-step login (email, then password or SSO) through LoginViewModel and the real auth stack. */
+@RunWith(RobolectricTestRunner::class)
+class LoginViewModelTest {
+    private val f = AuthFixture()
+    private val events = mutableListOf<Any>()
+    private val vm = LoginViewModel(LoginValidator(), f.auth, { events += it }, MutableStateFlow(true))
+
+    @After
+    fun tearDown() = f.server.stop(0)
+
+    private fun awaitState(done: (LoginState) -> Boolean): LoginState {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (done(vm.state())) return vm.state()
+            Thread.sleep(10)
+        }
+        throw AssertionError("state stayed ${vm.state()}")
+    }
+
+    @Test
+    fun emailThenPassword() {
+        vm.setEmail("not an email")
+        vm.submitEmail()
+        assertEquals(LoginValidationError.EmailError.MalformedEmail, awaitState { it.emailError != null }.emailError)
+
+        vm.setEmail(" ann@example.com ")
+        vm.submitEmail()
+        awaitState { it.stage == LoginState.Stage.PASSWORD && !it.resolvingStrategy }
+
+        vm.setPassword("wrong")
+        vm.submit()
+        assertTrue(awaitState { it.result != null }.result is LoginResult.Error)
+        vm.clearResult()
+
+        vm.setPassword("secret1")
+        vm.submit()
+        assertEquals(LoginResult.Proceed, awaitState { it.result != null }.result)
+        assertEquals(listOf<Any>(LoginEvent()), events)
+        assertTrue(f.store.getAuthToken() != null)
+    }
+
+    @Test
+    fun ssoEmailRedirectsAndTheReturnedTokenLogsIn() {
+        f.backend.ssoDomains += "example.com"
+        vm.setEmail("ann@example.com")
+        vm.submitEmail()
+        val redirect = awaitState { it.result != null }.result as LoginResult.Redirect
+        vm.clearResult()
+        assertNull(vm.state().result)
+
+        // The SSO page hands the token back under the "jwt" result.
+        vm.consumeSamlToken(SamlToken(redirect.target.queryParameter("token")!!))
+        assertEquals(LoginResult.Proceed, awaitState { it.result != null }.result)
+    }
+}
