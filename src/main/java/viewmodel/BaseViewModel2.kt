@@ -4,30 +4,35 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.reflect.KMutableProperty0
 
 /**
- * A view model with a state and one-off events. Events wait in a buffer until the screen collects
- * them, each delivered once.
+ * A ViewModel holding one state value; it is its own coroutine scope (viewModelScope), so
+ * launch { } and launchIn(this) end with it.
  */
-abstract class BaseViewModel2<S, E>(initialValue: S) : ViewModel() {
-    private val mutableState = MutableStateFlow(initialValue)
-    private val eventChannel = Channel<E>(Channel.BUFFERED)
+abstract class BaseViewModel2<S>(initialState: S) : ViewModel(), CoroutineScope {
+    private val mutableState = MutableStateFlow(initialState)
 
     val state: StateFlow<S> = mutableState.asStateFlow()
 
-    val events: Flow<E> = eventChannel.receiveAsFlow()
+    override val coroutineContext: CoroutineContext
+        get() = viewModelScope.coroutineContext
 
-    protected fun sendEvent(event: E) {
-        eventChannel.trySend(event)
+    fun state(): S = mutableState.value
+
+    fun setState(reducer: S.() -> S) {
+        mutableState.update(reducer)
     }
 
-    protected fun launch(block: suspend CoroutineScope.() -> Unit): Job =
-        viewModelScope.launch(block = block)
+    /** Cancels the job kept in [job] and keeps the new one there. */
+    fun launchJob(job: KMutableProperty0<Job?>, block: suspend CoroutineScope.() -> Unit) {
+        job.get()?.cancel()
+        job.set(launch(block = block))
+    }
 }

@@ -5,7 +5,10 @@ import build.BuildTypeProvider
 import co.qualerex.api.device.BuildType
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.AuthState
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import security.CacheClearer
@@ -21,9 +24,18 @@ class MobileViewModel(
     private val rootCheck: RootCheck,
     private val emulatorCheck: EmulatorCheck,
     private val cacheClearer: CacheClearer
-) : BaseViewModel2<MobileState, MobileEvent>(
+) : BaseViewModel2<MobileState>(
     MobileState()
 ) {
+
+    private val eventChannel = Channel<MobileEvent>(Channel.BUFFERED)
+
+    /** One-off events, each delivered once to the screen that collects them. */
+    val events: Flow<MobileEvent> = eventChannel.receiveAsFlow()
+
+    private fun sendEvent(event: MobileEvent) {
+        eventChannel.trySend(event)
+    }
 
     val dialogState = MutableLiveData<DialogType>(DialogType.NONE)
 
