@@ -14,6 +14,11 @@ class Logger2(private val name: String) {
         Log.i(name, message)
     }
 
+    /** A warning with its cause. */
+    fun i(throwable: Throwable?, message: String) {
+        Log.w(name, message, throwable)
+    }
+
     fun d(throwable: Throwable?, message: String) {
         Log.e(name, message, throwable)
     }

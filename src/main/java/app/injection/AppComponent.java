@@ -92,6 +92,14 @@ public final class AppComponent {
 
     private Provider<RealRoutingService> routingServiceProvider;
 
+    private Provider<co.qualerex.api.auth.RealUserTokenStore> userTokenStoreProvider;
+
+    private Provider<deviceauth.DeviceRegistrar> deviceIdStoreProvider;
+
+    private Provider<co.qualerex.identity.RealAuthService> authServiceProvider;
+
+    private Provider<OkHttpClient> authOkHttpClientProvider;
+
     private Provider<Set<Ordered<Function0<Unit>>>> orderedInitializersProvider;
 
     private Provider<Set<Function0<Unit>>> initializersProvider;
@@ -111,6 +119,10 @@ public final class AppComponent {
       this.moshiProvider = DoubleCheck.provider(new SwitchingProvider<Moshi>(singletonComponentImpl, 2));
       this.okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(singletonComponentImpl, 3));
       this.routingServiceProvider = DoubleCheck.provider(new SwitchingProvider<RealRoutingService>(singletonComponentImpl, 4));
+      this.userTokenStoreProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.api.auth.RealUserTokenStore>(singletonComponentImpl, 9));
+      this.deviceIdStoreProvider = DoubleCheck.provider(new SwitchingProvider<deviceauth.DeviceRegistrar>(singletonComponentImpl, 10));
+      this.authServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.identity.RealAuthService>(singletonComponentImpl, 11));
+      this.authOkHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(singletonComponentImpl, 12));
       this.orderedInitializersProvider = new SwitchingProvider<>(singletonComponentImpl, 5);
       this.initializersProvider = new SwitchingProvider<>(singletonComponentImpl, 6);
       this.startupTasksProvider = new SwitchingProvider<>(singletonComponentImpl, 7);
@@ -130,6 +142,78 @@ public final class AppComponent {
     @Override
     public void injectSineProApplication(SineProApplication application) {
       injectSineProApplication2(application);
+    }
+
+    @Override
+    public co.qualerex.identity.AuthService authService() {
+      return authServiceProvider.get();
+    }
+
+    @Override
+    public co.qualerex.mobile.MobileViewModel mobileViewModel() {
+      return new co.qualerex.mobile.MobileViewModel(authServiceProvider.get(), new build.BuildTypeProvider(context()),
+          new security.RootCheck(), new security.EmulatorCheck(), new security.CacheClearer(context()));
+    }
+
+    /** A new counter is built for each MainViewModel. */
+    @Override
+    public co.qualerex.mobile.main.MainViewModel mainViewModel() {
+      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter());
+    }
+
+    @Override
+    public co.qualerex.ErrorMessageMapper errorMessageMapper() {
+      return new co.qualerex.ErrorMessageMapper(context());
+    }
+
+    private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
+      return new app.approvalcount.PendingApprovalsCounter(BackendSetting.INSTANCE.baseUrl(context()),
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+    }
+
+    private android.content.SharedPreferences preferences() {
+      return context().getSharedPreferences(context().getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** Calls the backend services at the backend setting's base URL, through the given client. */
+    private Retrofit retrofit(OkHttpClient client) {
+      return retrofitBuilder(client).build();
+    }
+
+    private Retrofit.Builder retrofitBuilder(OkHttpClient client) {
+      return new Retrofit.Builder()
+          .baseUrl(BackendSetting.INSTANCE.baseUrl(context()))
+          .client(client)
+          .addConverterFactory(MoshiConverterFactory.create(moshiProvider.get()));
+    }
+
+    /** As retrofit(), and a 4xx reply with an error body fails the call with an ApiException. */
+    private Retrofit apiRetrofit(OkHttpClient client) {
+      return retrofitBuilder(client)
+          .addCallAdapterFactory(new app.api.ErrorTransformingCallAdapterFactory((retrofit, t) -> toApiException(t)))
+          .build();
+    }
+
+    private static Throwable toApiException(Throwable throwable) {
+      if (throwable instanceof retrofit2.HttpException) {
+        retrofit2.Response<?> response = ((retrofit2.HttpException) throwable).response();
+        if (response != null && response.code() / 100 == 4 && response.errorBody() != null) {
+          co.qualerex.api.ApiError apiError = new app.api.ApiErrorConverter().convert(response.errorBody());
+          if (apiError != null) {
+            return new co.qualerex.api.ApiException(apiError, throwable);
+          }
+        }
+      }
+      return throwable;
+    }
+
+    private co.qualerex.api.auth.UserAuthApi userAuthApi() {
+      return retrofit(okHttpClientProvider.get()).create(co.qualerex.api.auth.UserAuthApi.class);
+    }
+
+    /** Starts following the stored session, so the login state is known. */
+    private Function1<Continuation<Unit>, Object> sessionStartTask() {
+      return continuation -> authServiceProvider.get().start(continuation);
     }
 
     private Application application() {
@@ -210,9 +294,27 @@ public final class AppComponent {
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of();
           case 7:
-            return (T) ImmutableSet.of(singletonComponent.routingUpdateTask());
+            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
+          case 9:
+            return (T) new co.qualerex.api.auth.RealUserTokenStore(singletonComponent.preferences(),
+                co.qualerex.api.auth.AuthModule.INSTANCE.provideTokenRefresher(new co.qualerex.api.auth.UserTokenRefresher(
+                    singletonComponent.userAuthApi(), co.qualerex.api.device.DeviceType.MOBILE)));
+          case 10:
+            return (T) new deviceauth.DeviceRegistrar(singletonComponent.preferences(),
+                singletonComponent.retrofit(singletonComponent.okHttpClientProvider.get()).create(deviceauth.DeviceApi.class));
+          case 11:
+            return (T) new co.qualerex.identity.RealAuthService(singletonComponent.userAuthApi(),
+                singletonComponent.retrofit(singletonComponent.authOkHttpClientProvider.get()).create(app.api.AccountApi.class),
+                singletonComponent.userTokenStoreProvider.get(), singletonComponent.deviceIdStoreProvider.get(),
+                new app.api.ApiErrorConverter(), singletonComponent.appScopeProvider.get());
+          case 12:
+            return (T) co.qualerex.api.auth.AuthModule.INSTANCE.provideAuthenticatedOkHttpClient(
+                singletonComponent.okHttpClientProvider.get(),
+                new co.qualerex.api.auth.TokenRefreshInterceptor(new app.api.ApiErrorConverter(),
+                    singletonComponent.userTokenStoreProvider.get()),
+                new co.qualerex.api.auth.UserAuthHeaderInterceptor(singletonComponent.userTokenStoreProvider.get()));
           default:
             throw new AssertionError(id);
         }

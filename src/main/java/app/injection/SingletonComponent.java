@@ -10,4 +10,12 @@ import runtime.AppComponents;
  */
 public abstract class SingletonComponent implements GeneratedComponent, AppComponents {
   public abstract void injectSineProApplication(SineProApplication application);
+
+  public abstract co.qualerex.identity.AuthService authService();
+
+  public abstract co.qualerex.mobile.MobileViewModel mobileViewModel();
+
+  public abstract co.qualerex.mobile.main.MainViewModel mainViewModel();
+
+  public abstract co.qualerex.ErrorMessageMapper errorMessageMapper();
 }

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
@@ -30,7 +29,9 @@ public final class Backend {
 
   /** Every endpoint module; add yours here. */
   private static final List<Consumer<Backend>> MODULES = List.of(
-      Routing::install);
+      Routing::install,
+      Auth::install,
+      Approvals::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";
@@ -68,23 +69,41 @@ public final class Backend {
       return value == null ? null : value.toString();
     }
 
-    /** The account that the Bearer token belongs to; throws a 401 when there is none. */
-    public Map<String, Object> account() {
-      String auth = headers.getOrDefault("authorization", "");
-      String token = auth.startsWith("Bearer ") ? auth.substring(7) : null;
-      String accountId = token == null ? null : backend.tokens.get(token);
-      if (accountId == null) throw new Failure(401, "unauthorised", "Session expired", "Please log in again.");
-      return backend.table("accounts").get(accountId);
+    /**
+     * The user that the request's Bearer token belongs to, as GET /users/me answers it; any other
+     * answer is sent back to the caller as it is.
+     */
+    public Map<String, Object> account() throws Exception {
+      Request me = new Request(backend, "GET", "/users/me", "");
+      me.headers.putAll(headers);
+      Response response = backend.dispatch(me);
+      if (response.status != 200) throw new Failure(response);
+      return backend.mapAdapter.fromJson(response.json());
     }
   }
 
   public static final class Response {
     final int status;
     final Object body;
+    private final String rawJson;
 
     private Response(int status, Object body) {
+      this(status, body, null);
+    }
+
+    private Response(int status, Object body, String rawJson) {
       this.status = status;
       this.body = body;
+      this.rawJson = rawJson;
+    }
+
+    /** A reply whose body is JSON text already. */
+    public static Response json(int status, String json) {
+      return new Response(status, null, json);
+    }
+
+    String json() {
+      return rawJson != null ? rawJson : body == null ? "" : ANY.toJson(body);
     }
 
     public static Response ok(Object body) {
@@ -110,8 +129,12 @@ public final class Backend {
     final Response response;
 
     public Failure(int status, String code, String title, String message) {
-      super(code);
-      this.response = Response.error(status, code, title, message);
+      this(Response.error(status, code, title, message));
+    }
+
+    Failure(Response response) {
+      super(response.json());
+      this.response = response;
     }
   }
 
@@ -142,21 +165,22 @@ public final class Backend {
     }
   }
 
+  private static final JsonAdapter<Object> ANY = new Moshi.Builder().build().adapter(Object.class);
+
   private final HttpServer server;
   private final List<Route> routes = new ArrayList<>();
+  /** Handlers that answer a whole family of paths; null means not theirs. */
+  private final List<Handler> fallbacks = new ArrayList<>();
+  private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
   private final Map<String, Map<String, Map<String, Object>>> tables = new ConcurrentHashMap<>();
-  /** token -> account id */
-  final Map<String, String> tokens = new ConcurrentHashMap<>();
   private final AtomicLong ids = new AtomicLong();
   /** "METHOD /path" of every request served, in order. */
   private final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<>();
   final JsonAdapter<Map<String, Object>> mapAdapter;
-  private final JsonAdapter<Object> anyAdapter;
 
   private Backend() throws IOException {
     Moshi moshi = new Moshi.Builder().build();
     mapAdapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, Object.class));
-    anyAdapter = moshi.adapter(Object.class);
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", this::serve);
     for (Consumer<Backend> module : MODULES) module.accept(this);
@@ -198,15 +222,30 @@ public final class Backend {
     return Long.toString(ids.incrementAndGet());
   }
 
-  /** Issues a new token for an account. */
-  public String issueToken(String accountId) {
-    String token = UUID.randomUUID().toString();
-    tokens.put(token, accountId);
-    return token;
+  /** Adds a handler for paths that no route names. */
+  public Backend fallback(Handler handler) {
+    fallbacks.add(handler);
+    return this;
   }
 
-  public void revokeToken(String token) {
-    tokens.remove(token);
+  /** A module's own state, for tests and other modules to reach. */
+  public <T> void put(Class<T> type, T service) {
+    services.put(type, service);
+  }
+
+  public <T> T get(Class<T> type) {
+    return type.cast(services.get(type));
+  }
+
+  Response dispatch(Request request) throws Exception {
+    for (Route route : routes) {
+      if (route.matches(request)) return route.handler.handle(request);
+    }
+    for (Handler fallback : fallbacks) {
+      Response response = fallback.handle(request);
+      if (response != null) return response;
+    }
+    return Response.error(404, "NOT_FOUND", "Not found", request.method + " " + request.path);
   }
 
   private void serve(HttpExchange exchange) throws IOException {
@@ -223,20 +262,13 @@ public final class Backend {
         }
       }
       served.add(request.method + " " + request.path);
-      response = Response.error(404, "not_found", "Not found", request.method + " " + request.path);
-      for (Route route : routes) {
-        if (route.matches(request)) {
-          response = route.handler.handle(request);
-          break;
-        }
-      }
+      response = dispatch(request);
     } catch (Failure failure) {
       response = failure.response;
     } catch (Exception e) {
       response = Response.error(500, "server_error", "Server error", String.valueOf(e));
     }
-    byte[] bytes = response.body == null ? new byte[0]
-        : anyAdapter.toJson(response.body).getBytes(StandardCharsets.UTF_8);
+    byte[] bytes = response.json().getBytes(StandardCharsets.UTF_8);
     exchange.getResponseHeaders().add("Content-Type", "application/json");
     exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {
