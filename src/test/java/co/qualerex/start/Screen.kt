@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.navigation.NavigationBarView
 import java.io.File
 import org.robolectric.shadows.ShadowDialog
 
@@ -47,6 +48,15 @@ object Screen {
 
     private fun collect(view: View, out: StringBuilder) {
         if (!view.isShown) return
+        if (view is NavigationBarView) {
+            // Tabs, with the badge each one shows.
+            for (i in 0 until view.menu.size()) {
+                val item = view.menu.getItem(i).takeIf { it.isVisible } ?: continue
+                val badge = view.getBadge(item.itemId)?.takeIf { it.isVisible }
+                out.appendLine("tab: ${item.title}" + (badge?.let { if (it.hasNumber()) " [${it.number}]" else " [•]" } ?: ""))
+            }
+            return
+        }
         if (view is TextView && view.text.isNotBlank()) out.appendLine(view.text)
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
     }
