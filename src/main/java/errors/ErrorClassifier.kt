@@ -5,11 +5,6 @@ import java.net.ConnectException
 import java.net.NoRouteToHostException
 import java.net.UnknownHostException
 
-/** A throwable followed by its causes, outermost first. */
-object ThrowableChain {
-    fun causes(error: Throwable): Sequence<Throwable> = generateSequence(error) { it.cause }
-}
-
 /** Tells failures of the connection (worth retrying once the network is back) from all others. */
 object ErrorClassifier {
     fun isNetworkError(error: Throwable): Boolean =
