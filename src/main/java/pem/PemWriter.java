@@ -25,7 +25,7 @@ public class PemWriter extends BufferedWriter
     private void writeEncoded(byte[] bytes) throws IOException {
         // The bytes pass through that encoder first; each resulting byte is then written as one
         // char.
-        bytes = org.bouncycastle.util.encoders.a_2.b(bytes);
+        bytes = org.bouncycastle.util.encoders.Base64.encode(bytes);
 
         // Example: 100 encoded bytes give one 64-char line and one 36-char line, each ending in a
         // line separator; empty content writes no lines.
