@@ -36,7 +36,7 @@ public final class BigBuffer {
 
   public byte[] toBytes(byte padByte) {
     if (!initialized) ApduException.fail((short) 2);
-    byte[] out = ByteArrayAlloc.newArray((short) value.length, padByte);
+    byte[] out = ByteArrays.newArray((short) value.length, padByte);
     copyTo(out, (short) 0);
     return out;
   }
@@ -45,7 +45,7 @@ public final class BigBuffer {
 
   public void clear() {
     if (null != value) {
-      ByteArrayOps.fill(value, (short) 0, (short) value.length, (byte) 0);
+      ByteArrays.fill(value, (short) 0, (short) value.length, (byte) 0);
     }
     initialized = false;
   }
@@ -70,7 +70,7 @@ public final class BigBuffer {
   public short copyTo(byte[] out, short offset) {
     if (!initialized) ApduException.fail((short) 2);
     if (out.length - offset < value.length) ApduException.fail((short) 1);
-    ByteArrayOps.copy(value, (short) 0, out, offset, (short) value.length);
+    ByteArrays.copy(value, (short) 0, out, offset, (short) value.length);
     return (short) value.length;
   }
 
@@ -83,12 +83,12 @@ public final class BigBuffer {
     if (null == value) {
         // types 1 and 2 allocate through ByteArrayAlloc, any other type a plain array
         switch(encoding) {
-            case 1: value = ByteArrayAlloc.newArray(len, (byte) 2); break;
-            case 2: value = ByteArrayAlloc.newArray(len, (byte) 2); break;
+            case 1: value = ByteArrays.newArray(len, (byte) 2); break;
+            case 2: value = ByteArrays.newArray(len, (byte) 2); break;
             default: value = new byte[len]; break;
         }
     }
-    ByteArrayOps.copy(src, off, value, (short) 0, len);
+    ByteArrays.copy(src, off, value, (short) 0, len);
     initialized = true;
   }
 }

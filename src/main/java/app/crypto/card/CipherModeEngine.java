@@ -9,7 +9,7 @@ public class CipherModeEngine extends CipherModeBase {
     public byte mode;
     public boolean initialized;
 
-    public org.bouncycastle.crypto.f_2 engine;
+    public org.bouncycastle.crypto.BufferedBlockCipher engine;
 
     public CipherModeEngine(byte mode) {
         super();
@@ -25,39 +25,39 @@ public class CipherModeEngine extends CipherModeBase {
 
         EcKeyExchange ecdh = (EcKeyExchange) cipher;
 
-        // Modes 1 to 4 and 13 wrap the parameters in af.c_2 first, while modes 5 to 8 and 14 pass
+        // Modes 1 to 4 and 13 wrap the engine in CBC first, while modes 5 to 8 and 14 pass
         // them as they are.
         switch (mode) {
             case 1:
-                engine = new org.bouncycastle.crypto.f_2(new af.c_2(ecdh.createParameters()));
+                engine = new org.bouncycastle.crypto.BufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(ecdh.createParameters()));
                 break;
             case 2:
-                engine = new cf.d_2(new af.c_2(ecdh.createParameters()), new cf.e_2());
+                engine = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(ecdh.createParameters()), new org.bouncycastle.crypto.paddings.ZeroBytePadding());
                 break;
             case 3:
-                engine = new cf.d_2(new af.c_2(ecdh.createParameters()), new cf.b_2());
+                engine = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(ecdh.createParameters()), new org.bouncycastle.crypto.paddings.ISO7816d4Padding());
                 break;
             case 4:
-                engine = new cf.d_2(new af.c_2(ecdh.createParameters()), new cf.c_2());
+                engine = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(ecdh.createParameters()), new org.bouncycastle.crypto.paddings.PKCS7Padding());
                 break;
             case 13:
-                engine = new org.bouncycastle.crypto.f_2(new af.c_2(ecdh.createParameters()));
+                engine = new org.bouncycastle.crypto.BufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(ecdh.createParameters()));
                 break;
 
             case 5:
-                engine = new org.bouncycastle.crypto.f_2(ecdh.createParameters());
+                engine = new org.bouncycastle.crypto.BufferedBlockCipher(ecdh.createParameters());
                 break;
             case 6:
-                engine = new cf.d_2(ecdh.createParameters(), new cf.e_2());
+                engine = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(ecdh.createParameters(), new org.bouncycastle.crypto.paddings.ZeroBytePadding());
                 break;
             case 7:
-                engine = new cf.d_2(ecdh.createParameters(), new cf.b_2());
+                engine = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(ecdh.createParameters(), new org.bouncycastle.crypto.paddings.ISO7816d4Padding());
                 break;
             case 8:
-                engine = new cf.d_2(ecdh.createParameters(), new cf.c_2());
+                engine = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(ecdh.createParameters(), new org.bouncycastle.crypto.paddings.PKCS7Padding());
                 break;
             case 14:
-                engine = new org.bouncycastle.crypto.f_2(ecdh.createParameters());
+                engine = new org.bouncycastle.crypto.BufferedBlockCipher(ecdh.createParameters());
                 ApduException.fail((short) 3);
                 break;
             default:
@@ -71,7 +71,7 @@ public class CipherModeEngine extends CipherModeBase {
         createEngine(cipher);
         // Only an operation value of 2 gives true for the first argument; every other value gives
         // false.
-        engine.e(operation == 2, ((EcKeyExchange) cipher).getKeyPair());
+        engine.init(operation == 2, ((EcKeyExchange) cipher).getKeyPair());
 
         initialized = true;
     }
@@ -100,10 +100,10 @@ public class CipherModeEngine extends CipherModeBase {
         }
         createEngine(cipher);
         // Copying the IV means later writes to the caller's buffer cannot change the key material.
-        byte[] key = CardMemory.newArray(length, (byte) 1);
+        byte[] key = ByteArrays.newArray(length, (byte) 1);
         ByteArrays.copy(iv, offset, key, (short) 0, length);
 
-        engine.e(operation == 2, new df.r_2(((EcKeyExchange)
+        engine.init(operation == 2, new org.bouncycastle.crypto.params.ParametersWithIV(((EcKeyExchange)
                 cipher).getKeyPair(), key));
 
         initialized = true;
@@ -114,7 +114,7 @@ public class CipherModeEngine extends CipherModeBase {
                                    byte[] extra, short extraOffset) throws ApduException {
         if (!initialized) ApduException.fail((short) 4);
 
-        return (short) engine.f(out, offset, length, extra, extraOffset);
+        return (short) engine.processBytes(out, offset, length, extra, extraOffset);
     }
 
     /**
@@ -125,12 +125,12 @@ public class CipherModeEngine extends CipherModeBase {
             throws ApduException {
         if (!initialized) ApduException.fail((short) 4);
 
-        // Output from f starts at offsetOut, and a appends right after it, so 16 plus 4 bytes
-        // returns 20. A failure inside a is reported as code 5.
-        short outLen = (short) engine.f(out, offsetIn, length, out1, offsetOut);
+        // Output from processBytes starts at offsetOut, and doFinal appends right after it, so 16 plus 4 bytes
+        // returns 20. A failure inside doFinal is reported as code 5.
+        short outLen = (short) engine.processBytes(out, offsetIn, length, out1, offsetOut);
 
         try {
-            outLen += engine.a(out1, offsetOut + outLen);
+            outLen += engine.doFinal(out1, offsetOut + outLen);
             return outLen;
         } catch (Exception e) {
             ApduException.fail((short) 5);

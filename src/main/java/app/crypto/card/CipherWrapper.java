@@ -28,27 +28,27 @@ public class CipherWrapper extends BlockCipherBase {
                 break;
             case 3:
                 keySize = 32;
-                cipher = new cf.e_2();
+                cipher = new org.bouncycastle.crypto.paddings.ZeroBytePadding();
                 break;
             case 4:
                 keySize = 64;
-                cipher = new cf.e_2();
+                cipher = new org.bouncycastle.crypto.paddings.ZeroBytePadding();
                 break;
             case 5:
                 keySize = 32;
-                cipher = new cf.b_2();
+                cipher = new org.bouncycastle.crypto.paddings.ISO7816d4Padding();
                 break;
             case 6:
                 keySize = 64;
-                cipher = new cf.b_2();
+                cipher = new org.bouncycastle.crypto.paddings.ISO7816d4Padding();
                 break;
             case 7:
                 keySize = 32;
-                cipher = new cf.c_2();
+                cipher = new org.bouncycastle.crypto.paddings.PKCS7Padding();
                 break;
             case 8:
                 keySize = 64;
-                cipher = new cf.c_2();
+                cipher = new org.bouncycastle.crypto.paddings.PKCS7Padding();
                 break;
             case 18:
                 keySize = 128;
@@ -75,8 +75,8 @@ public class CipherWrapper extends BlockCipherBase {
             ApduException.fail((short) 1);
 
         EcKeyExchange ecdh = (EcKeyExchange) cipher;
-        engine = new Ze.a_2(ecdh.createParameters(), this.keySize, this.cipher);
-        engine.c(ecdh.getKeyPair());
+        engine = new org.bouncycastle.crypto.macs.CBCBlockCipherMac(ecdh.createParameters(), this.keySize, this.cipher);
+        engine.init(ecdh.getKeyPair());
 
         initialized = true;
     }
@@ -96,8 +96,8 @@ public class CipherWrapper extends BlockCipherBase {
             ApduException.fail((short) 1);
 
         EcKeyExchange ecdh = (EcKeyExchange) cipherEngine;
-        engine = new Ze.a_2(ecdh.createParameters(), this.keySize, this.cipher);
-        engine.c(new df.r_2(ecdh.getKeyPair(), iv, offset, length));
+        engine = new org.bouncycastle.crypto.macs.CBCBlockCipherMac(ecdh.createParameters(), this.keySize, this.cipher);
+        engine.init(new org.bouncycastle.crypto.params.ParametersWithIV(ecdh.getKeyPair(), iv, offset, length));
         initialized = true;
     }
 
@@ -105,7 +105,7 @@ public class CipherWrapper extends BlockCipherBase {
     public void update(byte[] data, short offset, short length)
             throws ApduException {
         if (!initialized) ApduException.fail((short) 4);
-        engine.b(data, offset, length);
+        engine.update(data, offset, length);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class CipherWrapper extends BlockCipherBase {
                 ApduException.fail((short) 5);
         }
 
-        engine.b(out, offset, length);
-        short ret = (short) engine.a(out1, outOffset);
+        engine.update(out, offset, length);
+        short ret = (short) engine.doFinal(out1, outOffset);
         // The engine is reset after every result, so the next update starts a new computation
         // without another init.
         engine.reset();
@@ -137,12 +137,12 @@ public class CipherWrapper extends BlockCipherBase {
                 ApduException.fail((short) 5);
         }
 
-        engine.b(data, offset, length);
+        engine.update(data, offset, length);
 
         // The result is keySize / 8 bytes: 32 gives 4, 64 gives 8 and 128 gives 16. Only that many
         // bytes from offsetSig are compared, and lengthSig is not consulted.
-        byte[] out = CardMemory.newArray((short) (keySize / 8), (byte) 1);
-        engine.a(out, (short) 0);
+        byte[] out = ByteArrays.newArray((short) (keySize / 8), (byte) 1);
+        engine.doFinal(out, (short) 0);
         engine.reset();
 
         return (ByteArrays.compareRange(out, (short) 0, signature, offsetSig, (short) out.length) == 0);
@@ -156,9 +156,9 @@ public class CipherWrapper extends BlockCipherBase {
     @Override
     public short getOutputSize() throws ApduException {
         if (!initialized) ApduException.fail((short) 4);
-        return (short) engine.d();
+        return (short) engine.getMacSize();
     }
 
-    public org.bouncycastle.crypto.p_2 engine;
-    public cf.a_2 cipher;
+    public org.bouncycastle.crypto.Mac engine;
+    public org.bouncycastle.crypto.paddings.BlockCipherPadding cipher;
 }

@@ -1,17 +1,17 @@
 package app.crypto.card;
 
-import digests.Md5Digest;
-import digests.Ripemd160Digest;
-import digests.Sha1Digest;
-import digests.Sha256Digest;
-import org.bouncycastle.crypto.m_2;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.RIPEMD160Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.Digest;
 
 /**
  * Picks the digest by algorithmId at construction; the id is kept for getAlgorithmId.
  */
 public class DigestAdapter extends DigestBase {
 
-    private m_2 digest;
+    private Digest digest;
     private byte algorithmId;
 
     public DigestAdapter(byte algorithmId) {
@@ -19,19 +19,19 @@ public class DigestAdapter extends DigestBase {
         // Ids 1 to 4 are accepted; any other id throws status 3 and leaves digest unset.
         switch (algorithmId) {
             case 1:
-                this.digest = new Sha1Digest();
+                this.digest = new SHA1Digest();
                 break;
             case 2:
-                this.digest = new Md5Digest();
+                this.digest = new MD5Digest();
                 break;
             case 3:
-                this.digest = new Ripemd160Digest();
+                this.digest = new RIPEMD160Digest();
                 break;
             case 4:
-                this.digest = new Sha256Digest();
+                this.digest = new SHA256Digest();
                 break;
             default:
-                ApduException.throwStatus((short) 3);
+                ApduException.fail((short) 3);
         }
     }
 
@@ -43,7 +43,7 @@ public class DigestAdapter extends DigestBase {
     @Override
     public void update(byte[] buffer, short offset, short length) {
         // doFinal feeds its last chunk through this same call.
-        this.digest.b(buffer, offset, length);
+        this.digest.update(buffer, offset, length);
     }
 
     @Override
@@ -54,11 +54,11 @@ public class DigestAdapter extends DigestBase {
     @Override
     public byte getDigestSize() {
         // The value is narrowed to a byte.
-        return (byte) digest.f();
+        return (byte) digest.getDigestSize();
     }
     @Override
     public short doFinal(byte[] buffer, short offset, short length, byte[] result, short resultOffset) {
-        digest.b(buffer, offset, length);
-        return (short) digest.a(result, resultOffset);
+        digest.update(buffer, offset, length);
+        return (short) digest.doFinal(result, resultOffset);
     }
 }

@@ -1,9 +1,9 @@
 package app.crypto.card;
 
 import java.math.BigInteger;
-import org.bouncycastle.crypto.g_2;
-import params.CurveKeyParams;
-import params.KeyParams;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 /**
  * Holds curve parameters in five separate buffers alongside the base key data; curveType is fixed
@@ -30,10 +30,10 @@ public class EcCurveKeyPair extends RsaCipher implements CardCipher {
         cofactor = new BigBuffer();
     }
 
-    public EcCurveKeyPair(CurveKeyParams value) {
+    public EcCurveKeyPair(RSAPrivateCrtKeyParameters value) {
         // The base takes modulus and exponent from the same object whose curve fields are copied
         // below.
-        super(new KeyParams(true, value.getModulus(), value.getExponent()));
+        super(new RSAKeyParameters(true, value.getModulus(), value.getExponent()));
         this.curveType = 6;
         // Runs after the initializer, so all five buffers already exist.
         setKeyPair(value);
@@ -90,15 +90,15 @@ public class EcCurveKeyPair extends RsaCipher implements CardCipher {
     }
 
     @Override
-    public g_2 getKeyPair() {
+    public CipherParameters getKeyPair() {
         // All five buffers must be set, not just some.
         if (!isCurveReady()) {
-            ApduException.throwStatus((short) 2);
+            ApduException.fail((short) 2);
         }
         // the leading value is the product of the first two components
         BigInteger order = this.subFieldSize.toBigInteger().multiply(this.order.toBigInteger());
         // The second and third positions are always null here.
-        return new CurveKeyParams(order, null, null, subFieldSize.toBigInteger(), this.order.toBigInteger(),
+        return new RSAPrivateCrtKeyParameters(order, null, null, subFieldSize.toBigInteger(), this.order.toBigInteger(),
                 coefficientA.toBigInteger(), coefficientB.toBigInteger(), cofactor.toBigInteger());
     }
 
@@ -124,14 +124,14 @@ public class EcCurveKeyPair extends RsaCipher implements CardCipher {
     }
 
     @Override
-    public void setKeyPair(g_2 value) {
+    public void setKeyPair(CipherParameters value) {
         // Throws ClassCastException for any other parameter type; the five buffers are overwritten
         // in order, so a failure part way leaves earlier ones changed.
-        CurveKeyParams curveParameters = (CurveKeyParams) value;
-        subFieldSize.setBigValue(curveParameters.getSubFieldSize());
-        order.setBigValue(curveParameters.getOrder());
-        coefficientA.setBigValue(curveParameters.getCoefficientA());
-        coefficientB.setBigValue(curveParameters.getCoefficientB());
-        cofactor.setBigValue(curveParameters.getCofactor());
+        RSAPrivateCrtKeyParameters curveParameters = (RSAPrivateCrtKeyParameters) value;
+        subFieldSize.setBigValue(curveParameters.getP());
+        order.setBigValue(curveParameters.getQ());
+        coefficientA.setBigValue(curveParameters.getDP());
+        coefficientB.setBigValue(curveParameters.getDQ());
+        cofactor.setBigValue(curveParameters.getQInv());
     }
 }

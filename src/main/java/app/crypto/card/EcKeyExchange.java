@@ -1,24 +1,24 @@
 package app.crypto.card;
 
-import engines.AesBlockEngine;
-import engines.DesBlockEngine;
-import engines.TripleDesBlockEngine;
 import java.security.SecureRandom;
-import org.bouncycastle.crypto.e_2;
-import org.bouncycastle.crypto.g_2;
-import org.bouncycastle.crypto.o_2;
-import params.SecretKeyParams;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * Holds one key value in core; curveType picks both the buffer's storage mode and the cipher
  * engine family built from it.
  */
-public class EcKeyExchange extends EcKeyExchangeBase implements KeyExchange, KeyParametersHolder {
+public class EcKeyExchange extends EcKeyExchangeBase implements KeyParametersHolder {
 
     public BigBuffer core;
 
     public EcKeyExchange(byte curveType, short keySize) {
-        this.keyBits = keySize;
+        this.curveId = keySize;
         this.curveType = curveType;
         // the buffer's storage mode follows the key type; unknown types leave it unset
         switch (curveType) {
@@ -42,31 +42,31 @@ public class EcKeyExchange extends EcKeyExchangeBase implements KeyExchange, Key
     @Override
     public void update(byte[] buffer, short offset) throws ApduException,
             NullPointerException, ArrayIndexOutOfBoundsException {
-        // Reads exactly keyBits / 8 bytes, e.g. 128 bits reads 16 bytes; offset plus that length
+        // Reads exactly curveId / 8 bytes, e.g. 128 bits reads 16 bytes; offset plus that length
         // must fit the buffer.
-        core.update(buffer, offset, (short) (keyBits / Byte.SIZE));
+        core.update(buffer, offset, (short) (curveId / Byte.SIZE));
     }
 
-    public e_2 createParameters() throws ApduException {
+    public BlockCipher createParameters() throws ApduException {
         if (!core.isInitialized()) {
             // No engine is built until a key has been loaded.
-            ApduException.throwStatus((short) 2);
+            ApduException.fail((short) 2);
         }
-        e_2 parameters = null;
+        BlockCipher parameters = null;
         switch (curveType) {
             case 1:
             case 2:
             case 3:
                 // Only 64, 128 and 192 bits map to an engine for types 1 to 3; any other size
                 // returns null.
-                if (keyBits == 64) parameters = new DesBlockEngine();
-                if (keyBits == 128 || keyBits == 192) parameters = new TripleDesBlockEngine();
+                if (curveId == 64) parameters = new DESEngine();
+                if (curveId == 128 || curveId == 192) parameters = new DESedeEngine();
                 break;
             case 13:
             case 14:
             case 15:
                 // AES types take whatever key size was set.
-                parameters =  new AesBlockEngine();
+                parameters =  new AESEngine();
                 break;
         }
         return parameters;
@@ -79,20 +79,20 @@ public class EcKeyExchange extends EcKeyExchangeBase implements KeyExchange, Key
 
     public void writeBytes(byte[] buffer, short offset, short length) throws ApduException,
             NullPointerException, ArrayIndexOutOfBoundsException {
-        // Unlike update, the caller chooses the length instead of keyBits / 8.
+        // Unlike update, the caller chooses the length instead of curveId / 8.
         core.update(buffer, offset, length);
     }
 
     @Override
-    public g_2 getKeyPair() throws ApduException {
+    public CipherParameters getKeyPair() throws ApduException {
         if (!core.isInitialized()) {
-            ApduException.throwStatus((short) 2);
+            ApduException.fail((short) 2);
         }
-        return new SecretKeyParams(core.getBytes((byte) 1));
+        return new KeyParameter(core.toBytes((byte) 1));
     }
 
     @Override
-    public o_2 generateKeyPair(SecureRandom random) {
+    public KeyGenerationParameters generateKeyPair(SecureRandom random) {
         return null;
     }
 
@@ -107,9 +107,9 @@ public class EcKeyExchange extends EcKeyExchangeBase implements KeyExchange, Key
     }
 
     @Override
-    public void setKeyPair(g_2 value) {
-        // Throws ClassCastException unless value is a SecretKeyParams.
-        core.setBytes(((SecretKeyParams) value).getKey());
+    public void setKeyPair(CipherParameters value) {
+        // Throws ClassCastException unless value is a KeyParameter.
+        core.setBytes(((KeyParameter) value).getKey());
     }
 
 }

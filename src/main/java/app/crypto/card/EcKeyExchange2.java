@@ -1,14 +1,14 @@
 package app.crypto.card;
 
-import Le.a_2;
-import Re.b_2;
-import df.k_2;
-import df.l_2;
-import df.m_2;
+import org.bouncycastle.asn1.sec.SECNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECKeyParameters;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import org.bouncycastle.crypto.KeyGenerationParameters;
-import pf.e_2;
+import org.bouncycastle.math.ec.ECCurve;
 
 public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExchange {
     public BigBuffer xBuffer = new BigBuffer(); // curve coefficient a
@@ -25,12 +25,12 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
     public boolean keySet;
 
     /**
-     * The type code comes from two flags. a() true gives 10 or 12, false gives 9 or 11, and the
-     * lower code is used when the curve is an e_2.e_3.
+     * The type code comes from two flags. isPrivate() true gives 10 or 12, false gives 9 or 11, and
+     * the lower code is used when the curve is an F2m curve.
      */
-    public EcKeyExchange2(final m_2 keyPair) {
-        final boolean isPrime = keyPair.a();
-        final boolean isNamed = keyPair.b().a() instanceof e_2.e_3;
+    public EcKeyExchange2(final ECKeyParameters keyPair) {
+        final boolean isPrime = keyPair.isPrivate();
+        final boolean isNamed = keyPair.getParameters().getCurve() instanceof ECCurve.F2m;
         byte keyType;
         if (isPrime) {
             keyType = isNamed ? (byte) 10 : (byte) 12;
@@ -38,8 +38,8 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
             keyType = isNamed ? (byte) 9 : (byte) 11;
         }
         this.curveType = keyType;
-        this.curveId = (short) keyPair.b().a().t();
-        loadKey(keyPair.b());
+        this.curveId = (short) keyPair.getParameters().getCurve().getFieldSize();
+        loadKey(keyPair.getParameters());
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
     public EcKeyExchange2(final byte keyType, final short keyBits) {
         this.curveId = keyBits;
         this.curveType = keyType;
-        final k_2 ecParams = lookupCurve(keyType, keyBits);
+        final ECDomainParameters ecParams = lookupCurve(keyType, keyBits);
         loadKey(ecParams);
     }
 
@@ -57,7 +57,7 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
      * 131, 163 and 193 need type 10 or 9 and map to "sect<bits>r1", so 163 gives "sect163r1". Any
      * other size or pairing fails with code 1.
      */
-    public static k_2 lookupCurve(final byte keyType, final short keyBits) {
+    public static ECDomainParameters lookupCurve(final byte keyType, final short keyBits) {
         final String curveName;
         if (keyBits == 112 || keyBits == 128 || keyBits == 160 || keyBits == 192 || keyBits == 256) {
             if (keyType != 12 & keyType != 11) {
@@ -75,15 +75,15 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
             // compiler fail is an ordinary call.
             curveName = "";
         }
-        final b_2 x9Params = a_2.j(curveName);
-        return new k_2(x9Params.d(), x9Params.e(), x9Params.g(), x9Params.f(), x9Params.h());
+        final X9ECParameters x9Params = SECNamedCurves.getByName(curveName);
+        return new ECDomainParameters(x9Params.getCurve(), x9Params.getG(), x9Params.getN(), x9Params.getH(), x9Params.getSeed());
     }
 
     public static KeyGenerationParameters newKeyGenerator(final byte cipherAlgorithm, final short keySize, final SecureRandom random) {
         // Algorithm 5 maps to type 11, so it accepts only the secp sizes. Any other algorithm maps
         // to 9 and accepts only the sect sizes.
         byte keyType = (cipherAlgorithm == 5 ? (byte) 11 : (byte) 9);
-        return new l_2(EcKeyExchange2.lookupCurve(keyType, keySize), random);
+        return new ECKeyGenerationParameters(EcKeyExchange2.lookupCurve(keyType, keySize), random);
     }
 
     /**
@@ -106,18 +106,18 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
     }
 
     /**
-     * Fails with code 2 unless isReady. An initialized peerBuffer selects e_2.f_2; otherwise
-     * e_2.e_3 is built from curveId, curveA, curveB and curveC.
+     * Fails with code 2 unless isReady. An initialized peerBuffer selects an Fp curve; otherwise
+     * an F2m curve is built from curveId, curveA, curveB and curveC.
      */
-    public k_2 buildEcKey() {
+    public ECDomainParameters buildEcKey() {
         if (!isReady()) ApduException.fail((short) 2);
-        final e_2 params;
+        final ECCurve params;
         if (peerBuffer.isInitialized()) {
-            params = new e_2.f_2(peerBuffer.toBigInteger(), xBuffer.toBigInteger(), yBuffer.toBigInteger());
+            params = new ECCurve.Fp(peerBuffer.toBigInteger(), xBuffer.toBigInteger(), yBuffer.toBigInteger());
         } else {
-            params = new e_2.e_3(curveId, curveA, curveB, curveC, xBuffer.toBigInteger(), yBuffer.toBigInteger(), tBuffer.toBigInteger(), BigInteger.valueOf(secretScalar));
+            params = new ECCurve.F2m(curveId, curveA, curveB, curveC, xBuffer.toBigInteger(), yBuffer.toBigInteger(), tBuffer.toBigInteger(), BigInteger.valueOf(secretScalar));
         }
-        return new k_2(params, params.j(zBuffer.toBytes((byte) 1)), tBuffer.toBigInteger(), BigInteger.valueOf(secretScalar));
+        return new ECDomainParameters(params, params.decodePoint(zBuffer.toBytes((byte) 1)), tBuffer.toBigInteger(), BigInteger.valueOf(secretScalar));
     }
 
     /**
@@ -125,21 +125,21 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
      * could find them still null. Each setBigValue sizes its buffer at 32 bytes, which covers the
      * largest accepted size of 256 bits.
      */
-    public final void loadKey(final k_2 ecParams) {
-        xBuffer.setBigValue(ecParams.a().n().t());
-        yBuffer.setBigValue(ecParams.a().o().t());
-        zBuffer.setBytes(ecParams.b().j(false));
-        tBuffer.setBigValue(ecParams.e());
-        // shortValue keeps only the low 16 bits of c(). This call also sets keySet.
-        setSecret(ecParams.c().shortValue());
-        // Any curve that is not an e_2.f_2 is cast to e_2.e_3, so a third kind throws
+    public final void loadKey(final ECDomainParameters ecParams) {
+        xBuffer.setBigValue(ecParams.getCurve().getA().toBigInteger());
+        yBuffer.setBigValue(ecParams.getCurve().getB().toBigInteger());
+        zBuffer.setBytes(ecParams.getG().getEncoded(false));
+        tBuffer.setBigValue(ecParams.getN());
+        // shortValue keeps only the low 16 bits of getH(). This call also sets keySet.
+        setSecret(ecParams.getH().shortValue());
+        // Any curve that is not an Fp curve is cast to F2m, so a third kind throws
         // ClassCastException.
-        if (ecParams.a() instanceof e_2.f_2) {
-            e_2.f_2 f2 = (e_2.f_2) ecParams.a();
-            peerBuffer.setBigValue(f2.G());
+        if (ecParams.getCurve() instanceof ECCurve.Fp) {
+            ECCurve.Fp f2 = (ECCurve.Fp) ecParams.getCurve();
+            peerBuffer.setBigValue(f2.getQ());
         } else {
-            e_2.e_3 f2 = (e_2.e_3) ecParams.a();
-            setCurveParams((short) f2.L(), (short) f2.M(), (short) f2.N());
+            ECCurve.F2m f2 = (ECCurve.F2m) ecParams.getCurve();
+            setCurveParams((short) f2.getK1(), (short) f2.getK2(), (short) f2.getK3());
         }
     }
 
@@ -224,9 +224,9 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
     @Override
     public KeyGenerationParameters generateKeyPair(SecureRandom srcRand) {
         if (isReady()) {
-            return new l_2(buildEcKey(), srcRand);
+            return new ECKeyGenerationParameters(buildEcKey(), srcRand);
         } else {
-            return new l_2(lookupCurve(curveType, curveId), srcRand);
+            return new ECKeyGenerationParameters(lookupCurve(curveType, curveId), srcRand);
         }
     }
 

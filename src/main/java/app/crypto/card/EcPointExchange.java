@@ -1,7 +1,7 @@
 package app.crypto.card;
 
-import df.f_2;
-import df.h_2;
+import org.bouncycastle.crypto.params.ECKeyParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.CipherParameters;
 
 public class EcPointExchange extends EcPointExchangeBase implements PointExchange {
@@ -12,7 +12,7 @@ public class EcPointExchange extends EcPointExchangeBase implements PointExchang
      * setKeyPair has to run after super, since pointBuffer is assigned only once the superclass
      * constructor returns.
      */
-    public EcPointExchange(h_2 keyAgreement) {
+    public EcPointExchange(ECPrivateKeyParameters keyAgreement) {
         super(keyAgreement);
         setKeyPair(keyAgreement);
     }
@@ -27,18 +27,18 @@ public class EcPointExchange extends EcPointExchangeBase implements PointExchang
         if (!isCurveReady()) {
             ApduException.fail((short) 2);
         }
-        // super.getKeyPair must return an f_2, or this cast throws ClassCastException.
-        f_2 agreementKey =
-                (f_2) super.getKeyPair();
-        return new h_2(pointBuffer.toBigInteger(), agreementKey.b());
+        // super.getKeyPair must return an ECKeyParameters, or this cast throws ClassCastException.
+        ECKeyParameters agreementKey =
+                (ECKeyParameters) super.getKeyPair();
+        return new ECPrivateKeyParameters(pointBuffer.toBigInteger(), agreementKey.getParameters());
     }
 
     /**
-     * setBigValue stores c() as 32 unsigned bytes and throws when the value needs more.
+     * setBigValue stores getD() as 32 unsigned bytes and throws when the value needs more.
      */
     @Override
     public void setKeyPair(CipherParameters agreementKey) {
-        pointBuffer.setBigValue(((h_2) agreementKey).c());
+        pointBuffer.setBigValue(((ECPrivateKeyParameters) agreementKey).getD());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.crypto.card;
 
-import df.k_2;
-import df.o_2;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.CipherParameters;
 
 public class EcdhExchange extends EcKeyExchange2 implements KeyExchangeAgreement {
@@ -12,7 +12,7 @@ public class EcdhExchange extends EcKeyExchange2 implements KeyExchangeAgreement
      * setKeyPair must follow super. buffer is assigned only after the superclass constructor
      * returns, so it is still null during loadKey.
      */
-    public EcdhExchange(o_2 keyPair) {
+    public EcdhExchange(ECPublicKeyParameters keyPair) {
         super(keyPair);
         setKeyPair(keyPair);
     }
@@ -37,11 +37,11 @@ public class EcdhExchange extends EcKeyExchange2 implements KeyExchangeAgreement
     }
 
     /**
-     * Any keyPair that is not an o_2 throws ClassCastException here.
+     * Any keyPair that is not an ECPublicKeyParameters throws ClassCastException here.
      */
     @Override
     public void setKeyPair(CipherParameters keyPair) {
-        buffer.setBytes(((o_2) keyPair).c().j(false));
+        buffer.setBytes(((ECPublicKeyParameters) keyPair).getQ().getEncoded(false));
     }
 
     /**
@@ -53,8 +53,8 @@ public class EcdhExchange extends EcKeyExchange2 implements KeyExchangeAgreement
         if (!isCurveReady()) {
             ApduException.fail((short) 2);
         }
-        k_2 ecParams = buildEcKey();
-        return new o_2(ecParams.a().j(buffer.toBytes((byte) 1)), ecParams);
+        ECDomainParameters ecParams = buildEcKey();
+        return new ECPublicKeyParameters(ecParams.getCurve().decodePoint(buffer.toBytes((byte) 1)), ecParams);
     }
 
     @Override

@@ -1,15 +1,15 @@
 package app.crypto.card;
 
 import java.security.SecureRandom;
-import org.bouncycastle.crypto.g_2;
-import org.bouncycastle.crypto.o_2;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.KeyGenerationParameters;
 
 public interface KeyPairProvider {
     /**
-     * Key material passes in and out as g_2 values; generation draws on the caller's random
+     * Key material passes in and out as CipherParameters values; generation draws on the caller's random
      * source.
      */
-    g_2 getKeyPair();
-    void setKeyPair(g_2 keyPair);
-    o_2 generateKeyPair(SecureRandom random);
+    CipherParameters getKeyPair();
+    void setKeyPair(CipherParameters keyPair);
+    KeyGenerationParameters generateKeyPair(SecureRandom random);
 }

@@ -2,9 +2,13 @@ package app.crypto.card;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 public class RsaCipher extends EcKeyExchangeBase
-        implements CardCipher, BlockCipher {
+        implements BlockCipher {
 
     public boolean isPublicKey;
 
@@ -13,22 +17,22 @@ public class RsaCipher extends EcKeyExchangeBase
 
     public RsaCipher(boolean isPublicKey, short keySize) {
         this.isPublicKey = isPublicKey;
-        this.keySize = keySize;
+        this.curveId = keySize;
 
-        // keyType is 5 for a public key and 4 otherwise.
-        this.keyType = isPublicKey ? (byte) 5 :
+        // curveType is 5 for a public key and 4 otherwise.
+        this.curveType = isPublicKey ? (byte) 5 :
                 (byte) 4;
     }
 
-    public RsaCipher(df.u_2 key) {
-        // keySize is the bit length of key.c(), so a 2048-bit value gives 2048. It is cast to
+    public RsaCipher(RSAKeyParameters key) {
+        // keySize is the bit length of key.getModulus(), so a 2048-bit value gives 2048. It is cast to
         // short, which limits it to 32767.
-        this(key.a(), (short) key.c().bitLength());
+        this(key.isPrivate(), (short) key.getModulus().bitLength());
         this.setKeyPair(key);
     }
 
-    public static org.bouncycastle.crypto.o_2 newKeyGenParameters(short keyBits, SecureRandom random) {
-        return new df.t_2(
+    public static KeyGenerationParameters newKeyGenParameters(short keyBits, SecureRandom random) {
+        return new RSAKeyGenerationParameters(
                 new BigInteger("10001", 16),
                 random, keyBits, 80);
     }
@@ -58,25 +62,25 @@ public class RsaCipher extends EcKeyExchangeBase
     }
 
     @Override
-    public org.bouncycastle.crypto.g_2 getKeyPair() {
+    public CipherParameters getKeyPair() {
         if (!isCurveReady())
             ApduException.fail((short) 2);
 
-        return new df.u_2(isPublicKey,
+        return new RSAKeyParameters(isPublicKey,
                 privateEngine.toBigInteger(),
                 publicEngine.toBigInteger());
     }
 
     @Override
-    public org.bouncycastle.crypto.o_2 generateKeyPair(SecureRandom random) {
+    public KeyGenerationParameters generateKeyPair(SecureRandom random) {
         // 65537 is used when the key is public or publicEngine is empty; otherwise the value in
         // publicEngine takes its place.
         if (isPublicKey || !publicEngine.isInitialized())
-            return newKeyGenParameters(keySize, random);
+            return newKeyGenParameters(curveId, random);
 
-        return new df.t_2(
+        return new RSAKeyGenerationParameters(
                 publicEngine.toBigInteger(),
-                random, keySize, 80);
+                random, curveId, 80);
     }
 
     @Override
@@ -93,9 +97,9 @@ public class RsaCipher extends EcKeyExchangeBase
     }
 
     @Override
-    public void setKeyPair(org.bouncycastle.crypto.g_2 keyPair) {
-        df.u_2 rsaKey = (df.u_2) keyPair;
-        privateEngine.setBigValue(rsaKey.c());
-        publicEngine.setBigValue(rsaKey.b());
+    public void setKeyPair(CipherParameters keyPair) {
+        RSAKeyParameters rsaKey = (RSAKeyParameters) keyPair;
+        privateEngine.setBigValue(rsaKey.getModulus());
+        publicEngine.setBigValue(rsaKey.getExponent());
     }
 }
