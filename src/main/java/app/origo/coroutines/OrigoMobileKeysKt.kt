@@ -68,7 +68,7 @@ fun OrigoMobileKeys.endpointRemovalFlow(): Flow<g_2> = callbackFlow {
 }.flowOn(Dispatchers.Main)
 
 // Calls h() on the main thread, suspends until cancelled and always calls j() on the way out.
-suspend fun h_2.run() = withContext(Dispatchers.Main) {
+suspend fun h_2.run(): Nothing = withContext(Dispatchers.Main) {
     try {
         h()
         awaitCancellation()

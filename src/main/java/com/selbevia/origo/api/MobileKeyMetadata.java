@@ -92,10 +92,10 @@ public class MobileKeyMetadata {
         if (counter % 2 != 0) {
             int unused = 55 / 0;
             if (bytes != null) {
-                return org.bouncycastle.util.encoders.a_2.d(bytes);
+                return org.bouncycastle.util.encoders.Hex.toHexString(bytes);
             }
         } else if (bytes != null) {
-            return org.bouncycastle.util.encoders.a_2.d(bytes);
+            return org.bouncycastle.util.encoders.Hex.toHexString(bytes);
         }
         state += 119;
         stateC = state % 128;

@@ -573,12 +573,12 @@ public final class MobileKeysFacade {
             int unreachable = 38 / 0;
         }
         if (statistics != null) {
-            statistics.logEvent(new IssuedKeyEvent());
+            statistics.logEvent(new RevokedKeyEvent());
             flowStateD = (flowStateC + 123) % 128;
         }
         MelStatisticsTracker melSink = getStatisticsSink();
         if (melSink != null) {
-            melSink.logEvent(new RevokedKeyEvent());
+            melSink.logEvent(new IssuedKeyEvent());
             flowStateD = (flowStateC + 95) % 128;
         }
         flowStateD = (flowStateC + 63) % 128;

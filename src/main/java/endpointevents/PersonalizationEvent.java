@@ -1,0 +1,9 @@
+package endpointevents;
+
+import com.selbevia.origo.statistics.StatisticsEvent;
+
+public final class PersonalizationEvent extends StatisticsEvent {
+    public PersonalizationEvent() {
+        super(EventType.PERSONALIZATION);
+    }
+}

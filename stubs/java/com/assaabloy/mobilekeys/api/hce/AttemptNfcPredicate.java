@@ -1,0 +1,6 @@
+// Stand-in for the vendor mobile-keys library (not served by any registry): members the app calls only.
+package com.assaabloy.mobilekeys.api.hce;
+
+public interface AttemptNfcPredicate {
+    boolean attemptNfc();
+}
