@@ -1,0 +1,10 @@
+package com.codec.cipher;
+
+/** Helper of the string-hiding scheme: members needed to compile only; it resolves and decodes nothing. */
+public final class CharCipher {
+    public int index;
+    public char value;
+
+    public static void cacheDecipher() {
+    }
+}

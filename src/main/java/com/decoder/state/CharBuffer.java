@@ -1,0 +1,9 @@
+package com.decoder.state;
+
+/** Helper of the string-hiding scheme: members needed to compile only; it resolves and decodes nothing. */
+public final class CharBuffer {
+    public int index;
+    public int limit;
+    public int length;
+    public int position;
+}

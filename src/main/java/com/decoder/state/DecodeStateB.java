@@ -1,0 +1,7 @@
+package com.decoder.state;
+
+/** Helper of the string-hiding scheme: members needed to compile only; it resolves and decodes nothing. */
+public final class DecodeStateB {
+    public int index;
+    public int key;
+}

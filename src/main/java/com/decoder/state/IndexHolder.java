@@ -1,0 +1,6 @@
+package com.decoder.state;
+
+/** Helper of the string-hiding scheme: members needed to compile only; it resolves and decodes nothing. */
+public final class IndexHolder {
+    public int index;
+}

@@ -1,0 +1,13 @@
+package com.selbevia.origo.analytics.lookup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Helper of the string-hiding scheme: members needed to compile only; it resolves and decodes nothing. */
+public final class MethodCache {
+    public static Map<Integer, Object> cache = new HashMap<>();
+
+    public static Object resolve(char a, int b, int c) {
+        return null;
+    }
+}

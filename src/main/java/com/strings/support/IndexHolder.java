@@ -1,0 +1,7 @@
+package com.strings.support;
+
+/** Helper of the string-hiding scheme: members needed to compile only; it resolves and decodes nothing. */
+public final class IndexHolder {
+    public int index;
+    public int length;
+}

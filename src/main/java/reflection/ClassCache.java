@@ -1,0 +1,13 @@
+package reflection;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Helper of the string-hiding scheme: members needed to compile only; it resolves and decodes nothing. */
+public final class ClassCache {
+    public static Map<Integer, Object> methods = new HashMap<>();
+
+    public static Object loadClass(int a, int b, char c) {
+        return null;
+    }
+}
