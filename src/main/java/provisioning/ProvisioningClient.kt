@@ -41,8 +41,8 @@ import app.device.DeviceFeatures
 import kotlin.collections.m_2
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import logging.AppLogger
-import logprovider.LoggerProvider
+import logging.Logger
+import logging.LoggerFactory
 import app.network2.ApiClient
 import okhttp3.Response
 import reflection.ReflectionCache
@@ -224,7 +224,7 @@ class ProvisioningClient(private val context: Context) {
     private var lambdaIntKey = 0
     private var lambdaCharKey = '\u0000'
     private var lambdaLongKey = 0L
-    private val logger: AppLogger
+    private val logger: Logger
 
     init {
       initDecodeTables()
@@ -233,7 +233,7 @@ class ProvisioningClient(private val context: Context) {
       sequenceA = 0
       sequenceB = 1
       initDecodeKey()
-      logger = LoggerProvider.getInstance().getLogger(ProvisioningClient::class.simpleName)
+      logger = LoggerFactory.getInstance().getLogger(ProvisioningClient::class.simpleName)
       sequenceB = (sequenceA + 33) % 128
       lambdaByteKey = 0
       initLambdaDecodeBytes()

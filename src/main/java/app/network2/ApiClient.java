@@ -39,7 +39,7 @@ import kotlin.Pair;
 import reflection.ReflectionCache;
 import config.EnvironmentSettings;
 import logging.LoggerFactory;
-import log.Logger2;
+import logging.Logger;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -61,7 +61,7 @@ public final class ApiClient {
     private static boolean initialized;
     private HttpClient httpClient;
     private String baseUrl;
-    final Logger2 logger = LoggerFactory.getInstance().getLogger(ApiClient.class.getSimpleName());
+    final Logger logger = LoggerFactory.getInstance().getLogger(ApiClient.class.getSimpleName());
 
     static {
         initTable();
@@ -361,7 +361,7 @@ public final class ApiClient {
         try {
             host = new URL(baseUrl).getHost();
         } catch (MalformedURLException e) {
-            Logger2 log = logger;
+            Logger log = logger;
             int mode = (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 1;
             Object[] out = new Object[1];
             decodeString("",
@@ -554,7 +554,7 @@ public final class ApiClient {
                 @Override
                 public final void onFailure(@NotNull HttpCall call, @NotNull IOException e) {
                     callback.onResult(-1, null, e.getMessage());
-                    Logger2 log = client.logger;
+                    Logger log = client.logger;
                     StringBuilder text = new StringBuilder();
                     int mode = 1 - KeyEvent.getDeadChar(0, 0);
                     Object[] out = new Object[1];
@@ -583,7 +583,7 @@ public final class ApiClient {
             }
             return;
         }
-        Logger2 log = logger;
+        Logger log = logger;
         int mode = -TextUtils.indexOf("", '0', 0, 0);
         Object[] out = new Object[1];
         decodeString("",

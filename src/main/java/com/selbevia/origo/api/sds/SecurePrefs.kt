@@ -122,7 +122,7 @@ class SecurePrefs private constructor() {
         private var textChars = charArrayOf()
         private var textMask = 7153691140061222351L
 
-        private val logger = Qb.a_2.a().a(
+        private val logger = logging.LoggerFactory.getInstance().getLogger(
             decode(
                 23 - TextUtils.indexOf("", "", 0),
                 View.getDefaultSize(0, 0).toChar(),
@@ -201,7 +201,7 @@ class SecurePrefs private constructor() {
         fun init(context: Context) {
             instance.initPrefs(context)
             instance.setContextHolder(context)
-            database = SdsStore(OrigoSdsDatabase.getInstance(context).sdsDao())
+            database = SdsStore(OrigoSdsDatabase.getDatabase(context).getSdsDao())
         }
 
         override val coroutineContext: CoroutineContext

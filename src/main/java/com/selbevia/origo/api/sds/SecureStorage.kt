@@ -12,7 +12,7 @@ import androidx.security.crypto.MasterKey
 import com.codec.state.DecodeState
 import dispatch.Dispatcher
 import logging.Logger2
-import logsetup.LoggerFactory
+import logging.LoggerFactory
 import java.lang.reflect.Method
 
 class SecureStorage(private val context: Context) {

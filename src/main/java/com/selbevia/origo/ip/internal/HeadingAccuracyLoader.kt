@@ -26,7 +26,7 @@ import com.polestar.naosdk.api.external.NAOLocationHandle
 import com.polestar.naosdk.api.external.NAOLocationListener
 import com.polestar.naosdk.api.external.NAOSensorsListener
 import com.polestar.naosdk.api.external.NAOSyncListener
-import logging.LoggerBinding
+import logging.LoggerFactory
 import reflection.ReflectionCache
 import java.lang.reflect.Method
 import java.util.ArrayList
@@ -313,7 +313,7 @@ class HeadingAccuracyLoader @JvmOverloads constructor(
             }
         }
 
-    private val logger = LoggerBinding.getFactory().getLogger(decodeText("", 1 - KeyEvent.getDeadChar(0, 0)).intern())
+    private val logger = LoggerFactory.getInstance().getLogger(decodeText("", 1 - KeyEvent.getDeadChar(0, 0)).intern())
     private val tag: String? = EncryptedPrefsStore.getString(decodeText("", 1 - Color.alpha(0)).intern(), "")
 
     private val locationHandle = NAOLocationHandle(

@@ -28,7 +28,7 @@ import java.lang.reflect.Method
 import java.security.GeneralSecurityException
 import java.util.HashSet
 import logging.Logger
-import logsupport.LoggerFactory
+import logging.LoggerFactory
 import reflection.ClassLookup
 
 /**
@@ -65,7 +65,7 @@ class EncryptedPrefsStore private constructor() {
             callParity = 1
             initCipherChars()
             accessor = PrefsAccessor(0.toByte())
-            val factory = LoggerFactory.get()
+            val factory = LoggerFactory.getInstance()
             val nameOut = arrayOfNulls<Any>(1)
             decodeString(false, "", intArrayOf(), nameOut)
             logger = factory.getLogger((nameOut[0] as String).intern())

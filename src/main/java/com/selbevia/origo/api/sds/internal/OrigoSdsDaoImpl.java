@@ -24,12 +24,12 @@ import com.decoder.runtime.DecodeStateB;
 import com.decoder.runtime.ShiftDecodeState;
 import com.decoder.runtime.StepDecodeState;
 
-import dbquery.Query;
-import dbstatement.LocationTypeLoader;
-import dbsupport.AppStateTracker;
-import dbsupport.HeadingLoader;
-import dbsupport.LatitudeLoader;
-import dbsupport.LongitudeLoader;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -52,9 +52,9 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
     private static int callStateNext;
     private static int charKey;
     final RoomDatabase __db;
-    final AppStateTracker<OrigoSdsEntity> __insertionAdapterOfOrigoSdsEntity;
-    final LongitudeLoader __preparedStmtOfDelete;
-    final LongitudeLoader __preparedStmtOfDeleteTenant;
+    final EntityInsertionAdapter<OrigoSdsEntity> __insertionAdapterOfOrigoSdsEntity;
+    final SharedSQLiteStatement __preparedStmtOfDelete;
+    final SharedSQLiteStatement __preparedStmtOfDeleteTenant;
 
     static {
         initNameBytes();
@@ -68,7 +68,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
     public OrigoSdsDaoImpl(RoomDatabase database) {
         this.__db = database;
         OrigoSdsDaoImpl self = this;
-        this.__insertionAdapterOfOrigoSdsEntity = new AppStateTracker(database) {
+        this.__insertionAdapterOfOrigoSdsEntity = new EntityInsertionAdapter(database) {
             private static byte[] nameBytes = null;
             private static int nameSeed = 0;
             private static int decodeState;
@@ -88,7 +88,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
                 charKey = 163955803405550604L;
             }
 
-            private static void bindEntity(LocationTypeLoader statement, OrigoSdsEntity entity) {
+            private static void bindEntity(SupportSQLiteStatement statement, OrigoSdsEntity entity) {
                 bindStateNext = (bindState + 83) % 128;
                 statement.bindLong(1, entity.getId());
                 statement.bindString(2, entity.getKey());
@@ -399,7 +399,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
             }
 
             @Override
-            protected final void bind(LocationTypeLoader statement, Object entity) {
+            protected final void bind(SupportSQLiteStatement statement, Object entity) {
                 int step = bindState + 97;
                 bindStateNext = step % 128;
                 int parity = step % 2;
@@ -414,7 +414,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
                 }
             }
         };
-        this.__preparedStmtOfDelete = new LongitudeLoader(database) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
             private static byte[] nameBytes = null;
             private static int nameSeed = 0;
             private static int decodeState;
@@ -562,7 +562,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
                 return query;
             }
         };
-        this.__preparedStmtOfDeleteTenant = new LongitudeLoader(database) {
+        this.__preparedStmtOfDeleteTenant = new SharedSQLiteStatement(database) {
             private static short[] encodedShorts;
             private static byte[] nameBytes = null;
             private static int nameSeed = 0;
@@ -1045,7 +1045,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
     @Override
     public final Object insertAll(OrigoSdsEntity[] entities, Continuation<? super Unit> continuation) {
         OrigoSdsDaoImpl dao = this;
-        Object result = HeadingLoader.execute(__db, true, new Callable() {
+        Object result = CoroutinesRoom.execute(__db, true, new Callable() {
             private static int state;
             private static int stateNext = 1;
 
@@ -1099,17 +1099,17 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
         decodeString(false, length,
                 "",
                 offset, rotation, out);
-        LatitudeLoader query = LatitudeLoader.acquire(((String) outAlias[0]).intern(), 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(((String) outAlias[0]).intern(), 1);
         query.bindString(1, text);
-        CancellationSignal signal = Query.createCancellationSignal();
+        CancellationSignal signal = DBUtil.createCancellationSignal();
         OrigoSdsDaoImpl dao = this;
-        Object result = HeadingLoader.executeWithSignal(__db, false, signal, new Callable() {
+        Object result = CoroutinesRoom.execute(__db, false, signal, new Callable() {
             private static int state;
             private static int stateNext = 1;
 
             private List<String> perform() throws Exception {
                 try {
-                    Cursor cursor = Query.query(dao.__db, query, false, null);
+                    Cursor cursor = DBUtil.query(dao.__db, query, false, null);
                     List<String> list;
                     Throwable failure;
                     try {
@@ -1193,7 +1193,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
     @Override
     public final Object deleteByText(String text, Continuation<? super Unit> continuation) {
         OrigoSdsDaoImpl dao = this;
-        Object result = HeadingLoader.execute(__db, true, new Callable() {
+        Object result = CoroutinesRoom.execute(__db, true, new Callable() {
             private static int state;
             private static int stateNext = 1;
 
@@ -1202,7 +1202,7 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
                 int toggled = current & ~0x51 | ~current & 0x51;
                 int carry = (current & 0x51) << 1;
                 stateNext = ((toggled & carry) + (carry | toggled)) % 128;
-                LocationTypeLoader statement = dao.__preparedStmtOfDeleteTenant.acquire();
+                SupportSQLiteStatement statement = dao.__preparedStmtOfDeleteTenant.acquire();
                 statement.bindString(1, text);
                 Unit unit;
                 try {
@@ -1258,18 +1258,18 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
         decodeString(false, length,
                 "",
                 offset, rotation, out);
-        LatitudeLoader query = LatitudeLoader.acquire(((String) outAlias[0]).intern(), 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(((String) outAlias[0]).intern(), 2);
         query.bindString(1, text);
         query.bindLong(2, number);
-        CancellationSignal signal = Query.createCancellationSignal();
+        CancellationSignal signal = DBUtil.createCancellationSignal();
         OrigoSdsDaoImpl dao = this;
-        Object result = HeadingLoader.executeWithSignal(__db, false, signal, new Callable() {
+        Object result = CoroutinesRoom.execute(__db, false, signal, new Callable() {
             private static int state;
             private static int stateNext = 1;
 
             private List<String> perform() throws Exception {
                 try {
-                    Cursor cursor = Query.query(dao.__db, query, false, null);
+                    Cursor cursor = DBUtil.query(dao.__db, query, false, null);
                     List<String> list;
                     Throwable failure;
                     try {
@@ -1348,13 +1348,13 @@ public final class OrigoSdsDaoImpl implements OrigoSdsDao {
     @Override
     public final Object deleteByNumberAndText(int number, String text, Continuation<? super Unit> continuation) {
         OrigoSdsDaoImpl dao = this;
-        Object result = HeadingLoader.execute(__db, true, new Callable() {
+        Object result = CoroutinesRoom.execute(__db, true, new Callable() {
             private static int state;
             private static int stateNext = 1;
 
             private Unit perform() throws Exception {
                 state = (stateNext + 29) % 128;
-                LocationTypeLoader statement = dao.__preparedStmtOfDelete.acquire();
+                SupportSQLiteStatement statement = dao.__preparedStmtOfDelete.acquire();
                 statement.bindString(1, text);
                 statement.bindLong(2, number);
                 Unit unit;

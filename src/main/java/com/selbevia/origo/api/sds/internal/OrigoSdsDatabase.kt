@@ -18,7 +18,7 @@ import java.lang.reflect.Method
  */
 internal abstract class OrigoSdsDatabase : RoomDatabase() {
 
-    abstract fun getSdsDao(): SdsDao
+    abstract fun getSdsDao(): OrigoSdsDao
 
     companion object {
 

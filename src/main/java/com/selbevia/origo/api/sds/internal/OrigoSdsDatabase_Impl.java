@@ -1,7 +1,7 @@
 package com.selbevia.origo.api.sds.internal;
 
-import sqlite.SqliteDatabase;
-import sqlite.SupportOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -21,10 +21,11 @@ import androidx.room.RoomDatabase;
 import com.decoder.state.DecodeState;
 import com.decoder.state.DecodeStateB;
 
-import migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import runtime.ReflectionCache;
-import schema.TableInfo;
-import schema.TableInfoValidator;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
   private static int sBuf_2;
   private static int sBuf_4;
   private static long sBuf_10;
-  private volatile SdsDao _sdsDao;
+  private volatile OrigoSdsDao _sdsDao;
 
   static {
     initTablesA();
@@ -56,9 +57,9 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     sBuf_10 = -4005448826551206019L;
   }
 
-  static SqliteDatabase assignDatabase(OrigoSdsDatabase_Impl impl, SqliteDatabase database) {
+  static SupportSQLiteDatabase assignDatabase(OrigoSdsDatabase_Impl impl, SupportSQLiteDatabase database) {
     sBuf_2 = (sBuf_4 + 107) % 128;
-    impl.a = database;
+    impl.mDatabase = database;
     sBuf_2 = (sBuf_4 + 49) % 128;
     return database;
   }
@@ -67,7 +68,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     int _mod = sBuf_2 + 123;
     sBuf_4 = _mod % 128;
     int parity = _mod % 2;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     if (parity == 0) {
       throw null;
     }
@@ -76,7 +77,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
 
   static List callbacksForOpen(OrigoSdsDatabase_Impl impl) {
     int _mod = sBuf_4 = (sBuf_2 + 101) % 128;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     int next = _mod + 57;
     sBuf_2 = next % 128;
     if (next % 2 != 0) {
@@ -85,11 +86,11 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     return callbacks;
   }
 
-  static void initTracker(OrigoSdsDatabase_Impl impl, SqliteDatabase database) {
+  static void initTracker(OrigoSdsDatabase_Impl impl, SupportSQLiteDatabase database) {
     int _mod = sBuf_4 + 51;
     sBuf_2 = _mod % 128;
     int parity = _mod % 2;
-    impl.w(database);
+    impl.internalInitInvalidationTracker(database);
     if (parity != 0) {
       throw null;
     }
@@ -97,7 +98,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
 
   static List callbacksForDrop(OrigoSdsDatabase_Impl impl) {
     int _mod = sBuf_2 = (sBuf_4 + 65) % 128;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     sBuf_4 = (_mod + 115) % 128;
     return callbacks;
   }
@@ -269,8 +270,14 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     sBuf_3 = 23;
   }
 
+  /** Room asks for this; the table name it would delete from is hidden, so it stops here. */
   @Override
-  public final SdsDao getSdsDao() {
+  public void clearAllTables() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public final OrigoSdsDao getSdsDao() {
     if (_sdsDao != null) {
       return _sdsDao;
     } else {
@@ -284,24 +291,24 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
   }
 
   @Override
-  protected final androidx.room.d_2 g() {
+  protected final androidx.room.InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _symbolTable = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
-    Object trackerField = androidx.room.d_2.q;
+    Object trackerField = androidx.room.InvalidationTracker.Companion;
     long uptimeMillis = SystemClock.uptimeMillis();
     int key = (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 26668;
     String[] _tableNames = new String[1];
     Object[] decoded = new Object[1];
     decodeStringA("", key, decoded);
     _tableNames[0] = ((String) decoded[0]).intern();
-    androidx.room.d_2 _tracker = new androidx.room.d_2(this, _symbolTable, _shadowTablesMap, _tableNames);
+    androidx.room.InvalidationTracker _tracker = new androidx.room.InvalidationTracker(this, _symbolTable, _shadowTablesMap, _tableNames);
     sBuf_4 = (sBuf_2 + 9) % 128;
     return _tracker;
   }
 
   @Override
-  protected final SupportOpenHelper h(final androidx.room.a_2 _roomDatabaseConfiguration) {
-    final androidx.room.g_2.b_2 _delegate = new androidx.room.g_2.b_2(1) {
+  protected final SupportSQLiteOpenHelper createOpenHelper(final androidx.room.DatabaseConfiguration _roomDatabaseConfiguration) {
+    final androidx.room.RoomOpenHelper.Delegate _delegate = new androidx.room.RoomOpenHelper.Delegate(1) {
       private static byte sBuf1[];
       private static int maskK;
       private static int sBuf3;
@@ -596,7 +603,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
       }
 
       @Override
-      public final void a(SqliteDatabase _db) {
+      public final void createAllTables(SupportSQLiteDatabase _db) {
         sBuf1H = (sBuf2 + 1) % 128;
 
         {
@@ -606,13 +613,13 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
           int offset = 1 - (actionKeyTimeout < 0L ? -1 : actionKeyTimeout == 0L ? 0 : 1);
           Object[] decoded = new Object[1];
           decodeString0(count, seed, offset, decoded);
-          _db.execSql(((String) decoded[0]).intern());
+          _db.execSQL(((String) decoded[0]).intern());
         }
         {
           int key = 46027 - (android.os.Process.myPid() >> 22);
           Object[] decoded = new Object[1];
           decodeString1("", key, decoded);
-          _db.execSql(((String) decoded[0]).intern());
+          _db.execSQL(((String) decoded[0]).intern());
         }
         {
           int count = -16777110 - Color.rgb(0, 0, 0);
@@ -621,13 +628,13 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
           int offset = 145 - (ViewConfiguration.getFadingEdgeLength() >> 16);
           Object[] decoded = new Object[1];
           decodeString0(count, seed, offset, decoded);
-          _db.execSql(((String) decoded[0]).intern());
+          _db.execSQL(((String) decoded[0]).intern());
         }
         sBuf1H = (sBuf2 + 73) % 128;
       }
 
       @Override
-      public final void b(SqliteDatabase _db) {
+      public final void dropAllTables(SupportSQLiteDatabase _db) {
         int _mod = sBuf2 + 125;
         sBuf1H = _mod % 128;
         List _callbacks;
@@ -636,7 +643,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
           int key = (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1) + 16747;
           Object[] decoded = new Object[1];
           decodeString1("", key, decoded);
-          _db.execSql(((String) decoded[0]).intern());
+          _db.execSQL(((String) decoded[0]).intern());
           _callbacks = OrigoSdsDatabase_Impl.callbacksForDrop(OrigoSdsDatabase_Impl.this);
           if (_callbacks == null) {
             return;
@@ -646,7 +653,7 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
           int key = (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1) + 7080;
           Object[] decoded = new Object[1];
           decodeString1("", key, decoded);
-          _db.execSql(((String) decoded[0]).intern());
+          _db.execSQL(((String) decoded[0]).intern());
           _callbacks = OrigoSdsDatabase_Impl.callbacksForDrop(OrigoSdsDatabase_Impl.this);
           if (_callbacks == null) {
             return;
@@ -655,12 +662,12 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
         Iterator _iterator = _callbacks.iterator();
         sBuf2 = (sBuf1H + 27) % 128;
         while (_iterator.hasNext()) {
-          ((RoomDatabase.b_2) _iterator.next()).b(_db);
+          ((RoomDatabase.Callback) _iterator.next()).onDestructiveMigration(_db);
         }
       }
 
       @Override
-      public final void c(SqliteDatabase _db) {
+      public final void onCreate(SupportSQLiteDatabase _db) {
         sBuf1H = (sBuf2 + 65) % 128;
 
         final List _callbacks = OrigoSdsDatabase_Impl.callbacksForCreate(OrigoSdsDatabase_Impl.this);
@@ -669,13 +676,13 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
           Iterator _iterator = _callbacks.iterator();
           while (_iterator.hasNext()) {
             sBuf2 = (sBuf1H + 7) % 128;
-            ((RoomDatabase.b_2) _iterator.next()).a(_db);
+            ((RoomDatabase.Callback) _iterator.next()).onCreate(_db);
           }
         }
       }
 
       @Override
-      public final void d(SqliteDatabase _db) {
+      public final void onOpen(SupportSQLiteDatabase _db) {
         int _mod = sBuf1H + 121;
         sBuf2 = _mod % 128;
 
@@ -692,25 +699,25 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
           Iterator _iterator = _callbacks.iterator();
           sBuf1H = (sBuf2 + 75) % 128;
           while (_iterator.hasNext()) {
-            ((RoomDatabase.b_2) _iterator.next()).c(_db);
+            ((RoomDatabase.Callback) _iterator.next()).onOpen(_db);
           }
         }
       }
 
       @Override
-      public final void e(SqliteDatabase _db) {
+      public final void onPreMigrate(SupportSQLiteDatabase _db) {
         sBuf2 = (sBuf1H + 31) % 128;
       }
 
       @Override
-      public final void f(SqliteDatabase _db) {
+      public final void onPostMigrate(SupportSQLiteDatabase _db) {
         sBuf1H = (sBuf2 + 93) % 128;
-        TableInfoValidator.validate(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
         sBuf2 = (sBuf1H + 81) % 128;
       }
 
       @Override
-      public final androidx.room.g_2.c_2 g(SqliteDatabase _db) {
+      public final androidx.room.RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columns = new HashMap<String, TableInfo.Column>(3);
         {
           int keyKey = 35671 - KeyEvent.getDeadChar(0, 0);
@@ -787,11 +794,11 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
           Object[] separatorOut = new Object[1];
           decodeString1("", separatorKey, separatorOut);
           String _text = _partial.append(((String) separatorOut[0]).intern()).append(_existing).toString();
-          androidx.room.g_2.c_2 _result = new androidx.room.g_2.c_2(false, _text);
+          androidx.room.RoomOpenHelper.ValidationResult _result = new androidx.room.RoomOpenHelper.ValidationResult(false, _text);
           sBuf1H = (sBuf2 + 23) % 128;
           return _result;
         }
-        return new androidx.room.g_2.c_2(true, null);
+        return new androidx.room.RoomOpenHelper.ValidationResult(true, null);
       }
     };
     int identityKey = TextUtils.lastIndexOf("", '0', 0, 0) + 16928;
@@ -802,19 +809,19 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
     Object[] legacyOut = new Object[1];
     decodeStringA("", legacyKey, legacyOut);
     String legacyHash = ((String) legacyOut[0]).intern();
-    final androidx.room.g_2 _openCallback = new androidx.room.g_2(_roomDatabaseConfiguration, _delegate, identityHash, legacyHash);
-    final SupportOpenHelper.Configuration _sqlHelperConfig = SupportOpenHelper.Configuration.builder(_roomDatabaseConfiguration.a)
-    .name(_roomDatabaseConfiguration.b)
+    final androidx.room.RoomOpenHelper _openCallback = new androidx.room.RoomOpenHelper(_roomDatabaseConfiguration, _delegate, identityHash, legacyHash);
+    final SupportSQLiteOpenHelper.Configuration _sqlHelperConfig = SupportSQLiteOpenHelper.Configuration.builder(_roomDatabaseConfiguration.context)
+    .name(_roomDatabaseConfiguration.name)
     .callback(_openCallback)
     .build();
-    final SupportOpenHelper _helper = _roomDatabaseConfiguration.c.create(_sqlHelperConfig);
+    final SupportSQLiteOpenHelper _helper = _roomDatabaseConfiguration.sqliteOpenHelperFactory.create(_sqlHelperConfig);
     sBuf_2 = (sBuf_4 + 63) % 128;
     return _helper;
   }
 
   @Override
-  public final List<Migration> j(
-      final Map<Class<Object>, Object> autoMigrationSpecsMap) {
+  public final List<Migration> getAutoMigrations(
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     List<Migration> _autoMigrations = new ArrayList<Migration>();
     int _mod = sBuf_2 + 91;
     sBuf_4 = _mod % 128;
@@ -825,16 +832,16 @@ public final class OrigoSdsDatabase_Impl extends OrigoSdsDatabase {
   }
 
   @Override
-  public final Set<Class<Object>> p() {
-    final Set<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     sBuf_2 = (sBuf_4 + 91) % 128;
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  protected final Map<Class<?>, List<Class<?>>> q() {
+  protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final Map<Class<?>, List<Class<?>>> _daoDependenciesMap = new HashMap<Class<?>, List<Class<?>>>();
-    _daoDependenciesMap.put(SdsDao.class, OrigoSdsDaoImpl.emptyClassList());
+    _daoDependenciesMap.put(OrigoSdsDao.class, OrigoSdsDaoImpl.emptyClassList());
     int _mod = sBuf_2 + 113;
     sBuf_4 = _mod % 128;
     if (_mod % 2 == 0) {
