@@ -17,8 +17,8 @@ import com.decoder.state.CharCipher
 import com.decoder.state.DecodeState2
 import com.decoder.state.IndexHolder
 import com.google.gson.JsonSyntaxException
-import com.google.gson.d_2
-import com.google.gson.e_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.selbevia.origo.OrigoMobileKeysImpl
 import com.selbevia.origo.api.MobileKeysFacade
 import com.selbevia.origo.api.OrigoApplicationProperty
@@ -38,7 +38,6 @@ import com.selbevia.origo.provisioning.data.response.OrigoProvisionResponse
 import com.selbevia.origo.provisioning.data.response.ResponseHeader
 import com.selbevia.origo.wallet.listener.OrigoEndPointSetupCallback
 import app.device.DeviceFeatures
-import kotlin.collections.m_2
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -137,7 +136,7 @@ class ProvisioningClient(private val context: Context) {
     val deviceProperties = DeviceProperties(capabilities, architecture, Build.MANUFACTURER, Build.MODEL, osVersion)
     val googleWallet = GoogleWallet(walletId, walletToken, sdkVersion)
     val positioning = IdentityPositioning(positioningId, sdkVersion)
-    val applicationIds = m_2.n(arrayOf(applicationIdA, applicationIdB, applicationIdC))
+    val applicationIds = arrayOf(applicationIdA, applicationIdB, applicationIdC).asList()
     val sdkProperties = OrigoSdkProperties(MobileKeysFacade.getInstance().getSdkIdentifier())
     val lastProvisioningSuccessTs = MobileKeysFacade.getInstance().getLastProvisioningSuccessTs()
     val provisionDataRequest = ProvisonDataRequest(
@@ -150,7 +149,7 @@ class ProvisioningClient(private val context: Context) {
       pushId,
       positioning
     )
-    val json = d_2().s(provisionDataRequest).toString()
+    val json = Gson().toJsonTree(provisionDataRequest).toString()
     sequenceB = (sequenceA + 85) % 128
     return json
   }
@@ -191,7 +190,7 @@ class ProvisioningClient(private val context: Context) {
         value = property.value()
       }
       val pushId = value ?: fallback
-      ApiClient.getInstance().enqueue(
+      ApiClient.getInstance().sendAsync(
         OrigoApiEndpointRequest(buildProvisionRequestJson(requestToken, walletToken, pushId), buildHeaders()),
         ProvisioningResponseCallback(this, callback, resultHandler)
       )
@@ -275,7 +274,7 @@ class ProvisioningClient(private val context: Context) {
 
       var responseHeader: ResponseHeader? = null
       try {
-        val errorResponse = e_2().e().b().j(data, OrigoProvisionErrorResponse::class.java)
+        val errorResponse = GsonBuilder().setLenient().create().fromJson(data, OrigoProvisionErrorResponse::class.java)
         val header = if (errorResponse == null) {
           null
         } else {
@@ -292,7 +291,7 @@ class ProvisioningClient(private val context: Context) {
         logger.debug(statusMessage)
         sequenceA = (sequenceB + 123) % 128
       } catch (e: JsonSyntaxException) {
-        logger.debug(e.message)
+        logger.debug(e.message ?: "")
       }
 
       MainScope().launch {
@@ -422,8 +421,8 @@ class ProvisioningClient(private val context: Context) {
       if (response != null) {
         sequenceA = (sequenceB + 17) % 128
         try {
-          val body = response.a()
-          val data = body?.v()
+          val body = response.body
+          val data = body?.string()
           if (data == null) {
             val out = arrayOfNulls<Any>(1)
             decodeStringWithKey(false, "", intArrayOf(), out)
@@ -432,7 +431,7 @@ class ProvisioningClient(private val context: Context) {
           }
           when (statusCode) {
             201 -> {
-              val provisionResponse = e_2().e().b().j(data, OrigoProvisionResponse::class.java)
+              val provisionResponse = GsonBuilder().setLenient().create().fromJson(data, OrigoProvisionResponse::class.java)
               val provisioningData = if (provisionResponse == null) {
                 null
               } else {

@@ -28,11 +28,11 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import http.CalculatedLocationCreator;
-import http.HeadingAccuracyLoader;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import kotlin.Pair;
 
@@ -59,7 +59,7 @@ public final class ApiClient {
     private static int flowCounter;
     private static int flowState;
     private static boolean initialized;
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     private String baseUrl;
     final Logger logger = LoggerFactory.getInstance().getLogger(ApiClient.class.getSimpleName());
 
@@ -369,9 +369,9 @@ public final class ApiClient {
             log.error(((String) out[0]).intern(), e.getMessage());
             host = "";
         }
-        HttpClient.Builder builder = new HttpClient().newBuilder().addInterceptor(new HeadingAccuracyLoader());
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder().addInterceptor(new HttpLoggingInterceptor());
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        httpClient = builder.connectTimeout(6000L, unit).readTimeout(15000L, unit).writeTimeout(5000L, unit).certificatePinner(new CalculatedLocationCreator.SiteError().add(host, pin).build()).build();
+        httpClient = builder.connectTimeout(6000L, unit).readTimeout(15000L, unit).writeTimeout(5000L, unit).certificatePinner(new CertificatePinner.Builder().add(host, pin).build()).build();
         flowState = (flowCounter + 39) % 128;
         markInitialized();
     }
@@ -385,10 +385,10 @@ public final class ApiClient {
                 if (endpoint.getContentType().equals(endpoint.getDefaultContentType())) {
                     body = null;
                 } else {
-                    body = RequestBody.create(endpoint.getBody(), MediaType.g(endpoint.getContentType()));
+                    body = RequestBody.create(endpoint.getBody(), MediaType.parse(endpoint.getContentType()));
                 }
             } else {
-                body = RequestBody.create(endpoint.getBody(), MediaType.g(endpoint.getContentType()));
+                body = RequestBody.create(endpoint.getBody(), MediaType.parse(endpoint.getContentType()));
             }
             if (endpoint.getHeaders() != null && !endpoint.getHeaders().isEmpty()) {
                 Iterator<Pair<String, String>> iterator = endpoint.getHeaders().iterator();
@@ -397,17 +397,17 @@ public final class ApiClient {
                     flowCounter = next % 128;
                     if (next % 2 != 0) {
                         Pair<String, String> header = iterator.next();
-                        builder.a(header.getFirst(), header.getSecond());
+                        builder.addHeader(header.getFirst(), header.getSecond());
                         throw null;
                     }
                     Pair<String, String> header = iterator.next();
-                    builder.a(header.getFirst(), header.getSecond());
+                    builder.addHeader(header.getFirst(), header.getSecond());
                 }
             }
             builder.method(endpoint.getHttpMethod().name(), body);
             Request request = builder.build();
             ApiClient client = this;
-            httpClient.newCall(request).enqueue(new HttpCallback() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 private static byte[] callbackNameTable = null;
                 private static int callbackNameSeed = 0;
                 private static int callbackStateCounter;
@@ -552,7 +552,7 @@ public final class ApiClient {
                 }
 
                 @Override
-                public final void onFailure(@NotNull HttpCall call, @NotNull IOException e) {
+                public final void onFailure(@NotNull Call call, @NotNull IOException e) {
                     callback.onResult(-1, null, e.getMessage());
                     Logger log = client.logger;
                     StringBuilder text = new StringBuilder();
@@ -564,7 +564,7 @@ public final class ApiClient {
                 }
 
                 @Override
-                public final void onResponse(@NotNull HttpCall call, @NotNull Response response) {
+                public final void onResponse(@NotNull Call call, @NotNull Response response) {
                     int next = callbackFlowState + 77;
                     callbackFlowCounter = next % 128;
                     if (next % 2 != 0) {
@@ -605,10 +605,10 @@ public final class ApiClient {
             if (endpoint.getBody().isEmpty()) {
                 body = null;
             } else {
-                body = RequestBody.create(endpoint.getBody(), MediaType.g(endpoint.getContentType()));
+                body = RequestBody.create(endpoint.getBody(), MediaType.parse(endpoint.getContentType()));
             }
         } else {
-            body = RequestBody.create(endpoint.getBody(), MediaType.g(endpoint.getContentType()));
+            body = RequestBody.create(endpoint.getBody(), MediaType.parse(endpoint.getContentType()));
         }
         if (endpoint.getHeaders() != null) {
             int next = flowState + 47;
@@ -622,7 +622,7 @@ public final class ApiClient {
                 while (iterator.hasNext()) {
                     flowState = (flowCounter + 61) % 128;
                     Pair<String, String> header = iterator.next();
-                    builder.a(header.getFirst(), header.getSecond());
+                    builder.addHeader(header.getFirst(), header.getSecond());
                     flowState = (flowCounter + 9) % 128;
                 }
             }

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.decoder.state.CharBuffer
 import reflection.MethodCache
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.lang.reflect.Method
 
 class ErrorResponse {

@@ -73,11 +73,11 @@ internal object ApiCallSender {
                     val nowDateTime = TimeFormatter.currentTimeMillis()
                     val accuracyKey = arrayOfNulls<Any>(1)
                     decodeCharString("", ViewConfiguration.getMaximumFlingVelocity() shr 16, accuracyKey)
-                    val accuracyMillis = EncryptedPrefsStore.PrefsAccessor.getLong2((accuracyKey[0] as String).intern(), MAX_ALLOWED_TIMEDIFFERENCE_IN_MILLI_SECONDS.toLong())
+                    val accuracyMillis = EncryptedPrefsStore.PrefsAccessor.getLong((accuracyKey[0] as String).intern(), MAX_ALLOWED_TIMEDIFFERENCE_IN_MILLI_SECONDS.toLong())
                     if (nowDateTime > httpDateTime + accuracyMillis || httpDateTime - accuracyMillis > nowDateTime) {
                         val flagKey = arrayOfNulls<Any>(1)
                         decodeLongString("", 14886 - TextUtils.indexOf("", '0', 0, 0), flagKey)
-                        EncryptedPrefsStore.PrefsAccessor.putBoolean2((flagKey[0] as String).intern(), true)
+                        EncryptedPrefsStore.PrefsAccessor.putBoolean((flagKey[0] as String).intern(), true)
                         val facade = MobileKeysFacade.getInstance()
                         val builder = StringBuilder(64)
                         val scrollFriction = ViewConfiguration.getScrollFriction()
@@ -96,15 +96,15 @@ internal object ApiCallSender {
                     }
                     val flagKey = arrayOfNulls<Any>(1)
                     decodeLongString("", Drawable.resolveOpacity(0, 0) + 14887, flagKey)
-                    EncryptedPrefsStore.PrefsAccessor.putBoolean2((flagKey[0] as String).intern(), false)
+                    EncryptedPrefsStore.PrefsAccessor.putBoolean((flagKey[0] as String).intern(), false)
                 }
             }
             val sMapCompiledApiCodeToFQ: OrigoInternalIPApiErrorCodes
             sMapCompiledApiCodeToFQ = if (apiResponseCode == 202 && response.body?.let { it.contentLength().toInt() == 0 } == true) {
                 OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_NO_ERROR
             } else if (apiResponseCode == 202) {
-                val gson = GsonBuilder().e().b()
-                val errorResponse = gson.j(response.body!!.string(), ErrorResponse2::class.java)
+                val gson = GsonBuilder().setLenient().create()
+                val errorResponse = gson.fromJson(response.body!!.string(), ErrorResponse2::class.java)
                 OrigoInternalIPApiErrorCodes.fromCode(errorResponse.getCode())
             } else {
                 OrigoInternalIPApiErrorCodes.fromCode(apiResponseCode)
@@ -155,7 +155,7 @@ internal object ApiCallSender {
     }
 
     private fun toJson(sdsPayload: SdsPayload): String {
-        return Gson().s(sdsPayload).toString()
+        return Gson().toJsonTree(sdsPayload).toString()
     }
 
     // Decodes an obfuscated string with the long key; the result is stored in out[0]

@@ -185,7 +185,7 @@ object OrigoDataProvider {
     )
     {
 
-        ApiClient.getInstance().execute(RedeemRequest(token, buildDeviceHeaders()), IssuanceCallbackAdapter(callback))
+        ApiClient.getInstance().sendAsync(RedeemRequest(token, buildDeviceHeaders()), IssuanceCallbackAdapter(callback))
 
     }
 
@@ -227,7 +227,7 @@ object OrigoDataProvider {
             )
         )
 
-        ApiClient.getInstance().execute(
+        ApiClient.getInstance().sendAsync(
             ProvisionDataRequest(request.toJson(), buildSdkHeaders()),
             ProvisionCallbackAdapter(callback)
         )
@@ -244,7 +244,7 @@ object OrigoDataProvider {
     )
     {
 
-        ApiClient.getInstance().execute(ProvisionRequest(token, buildDeviceHeaders()), InternalIpCallbackAdapter(callback))
+        ApiClient.getInstance().sendAsync(ProvisionRequest(token, buildDeviceHeaders()), InternalIpCallbackAdapter(callback))
 
     }
 
@@ -258,7 +258,7 @@ object OrigoDataProvider {
     )
     {
 
-        ApiClient.getInstance().execute(ReaderPsnsRequest(token, buildDeviceHeaders()), ReaderPsnsCallbackAdapter(callback))
+        ApiClient.getInstance().sendAsync(ReaderPsnsRequest(token, buildDeviceHeaders()), ReaderPsnsCallbackAdapter(callback))
 
     }
 
@@ -277,7 +277,7 @@ object OrigoDataProvider {
     )
     {
 
-        ApiClient.getInstance().execute(AppNameRequest(transactionId), AppNameCallbackAdapter(callback))
+        ApiClient.getInstance().sendAsync(AppNameRequest(transactionId), AppNameCallbackAdapter(callback))
 
     }
 
@@ -294,7 +294,7 @@ object OrigoDataProvider {
         if (response != null)
         {
 
-            val provisioningConfig = GsonBuilder().e().create()
+            val provisioningConfig = GsonBuilder().setLenient().create()
                 .fromJson(response.body!!.string(), ProvisioningConfig::class.java)
 
             callback.onApiError(
@@ -344,7 +344,7 @@ object OrigoDataProvider {
             if (response != null)
             {
 
-               val origoProvisionResponse = GsonBuilder().e().create()
+               val origoProvisionResponse = GsonBuilder().setLenient().create()
                     .fromJson(response.body!!.string(), OrigoProvisionResponse::class.java)
 
                 return callback.onApiError(
@@ -373,7 +373,7 @@ object OrigoDataProvider {
         if (response != null)
         {
 
-            val appNameResponse = GsonBuilder().e().create()
+            val appNameResponse = GsonBuilder().setLenient().create()
                 .fromJson(response.body!!.string(), AppNameResponse::class.java)
 
             callback.onApiError(
@@ -422,7 +422,7 @@ object OrigoDataProvider {
 
                         val clientTime = TimeFormatter.currentTimeMillis()
 
-                        val toleranceMs = EncryptedPrefsStore.getLong(
+                        val toleranceMs = EncryptedPrefsStore.PrefsAccessor.getLong(
                             decodeWithKeyB("", 17784 - ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L)).intern(),
                             600_000L
                         )
@@ -437,7 +437,7 @@ object OrigoDataProvider {
 
                         if (isInvalidDateTime) {
 
-                            EncryptedPrefsStore.putBoolean3(decodeWithKeyA("", Process.myPid() shr 22).intern(), true)
+                            EncryptedPrefsStore.PrefsAccessor.putBoolean(decodeWithKeyA("", Process.myPid() shr 22).intern(), true)
 
                             MobileKeysFacade.getInstance().trackTag(
 
@@ -456,7 +456,7 @@ object OrigoDataProvider {
 
                         }
 
-                        EncryptedPrefsStore.putBoolean3(
+                        EncryptedPrefsStore.PrefsAccessor.putBoolean(
                             decodeWithKeyA("", ViewConfiguration.getScrollDefaultDelay() shr 16).intern(),
                             false
                         )
@@ -464,7 +464,7 @@ object OrigoDataProvider {
 
                 }
 
-                val errorResponse = GsonBuilder().e().create()
+                val errorResponse = GsonBuilder().setLenient().create()
                     .fromJson(response.body!!.string(), ErrorResponse2::class.java)
 
                 if (status == 200) {
@@ -500,7 +500,7 @@ object OrigoDataProvider {
 
                     val deviceTimeInvalid = decodeWithKeyA("", TextUtils.indexOf("", "")).intern().run {
 
-                        EncryptedPrefsStore.getBoolean3(this)
+                        EncryptedPrefsStore.getBoolean(this)
                     }
 
                     when (deviceTimeInvalid) {
@@ -532,7 +532,7 @@ object OrigoDataProvider {
     {
 
         if (status == 200 && response != null)
-            callback.onSuccess(GsonBuilder().e().create().fromJson(response.body!!.string(), ResponseData::class.java))
+            callback.onSuccess(GsonBuilder().setLenient().create().fromJson(response.body!!.string(), ResponseData::class.java))
 
     }
 
@@ -552,7 +552,7 @@ object OrigoDataProvider {
     )
 
     /** Serializes [PositioningDataRequest] to JSON via Gson. */
-    private fun PositioningDataRequest.toJson(): String = Gson().s(this).toString()
+    private fun PositioningDataRequest.toJson(): String = Gson().toJsonTree(this).toString()
 
     /**
      * Decodes a string with [xorKeyA]; each character is transformed through

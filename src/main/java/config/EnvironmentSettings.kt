@@ -1,0 +1,7 @@
+package config
+
+/** The backend environment the SDK talks to; [app.network2.ApiClient] picks its base URL by it. */
+object EnvironmentSettings {
+    @JvmStatic
+    var current: String = ""
+}
