@@ -16,7 +16,7 @@ import com.selbevia.origo.analytics.error.AnalyticsError
 import java.lang.reflect.Method
 import loader.RuntimeLoader
 
-sealed class Result<T> {
+sealed class Result<out T> {
     class Success<R>(private val value: R) : Result<R>() {
         companion object {
             private var keyBytes: ByteArray? = null

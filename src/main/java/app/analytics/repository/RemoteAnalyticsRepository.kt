@@ -16,7 +16,7 @@ import com.selbevia.origo.analytics.data.remote.RemoteAnalyticsDataSource
 import com.selbevia.origo.analytics.error.AnalyticsError
 import com.selbevia.origo.analytics.error.MelErrorCode
 import com.selbevia.origo.analytics.presentation.MelConfig
-import datasource.AnalyticsRepository
+import data.AnalyticsRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import loader.DexClassResolver
@@ -47,7 +47,7 @@ class RemoteAnalyticsRepository(config: MelConfig) {
                 } else {
                     val jsonBody = JSONObject(registrationResponse.message ?: "")
                     emit(
-                        Result.ErrorResult(
+                        Result.ErrorResult<Int>(
                             AnalyticsError(
                                 MelErrorCode.MEL_REGISTRATION_FAILED.name,
                                 if (jsonBody.has(
@@ -99,7 +99,7 @@ class RemoteAnalyticsRepository(config: MelConfig) {
 
             } catch (e: Exception) {
                 emit(
-                    Result.ErrorResult(
+                    Result.ErrorResult<Int>(
                         AnalyticsError(
                             MelErrorCode.MEL_REGISTRATION_FAILED.name, MelErrorCode.MEL_REGISTRATION_FAILED.message
                         )

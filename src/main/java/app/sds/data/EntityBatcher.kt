@@ -56,7 +56,7 @@ class EntityBatcher(private val repository: EntityRepository) {
                     )
 
                     if (existing.isNullOrEmpty()) {
-                        val storedValue = CacheStorageHolder.SdsStore.decodeValue(
+                        val storedValue = CacheStorageHolder.getString(
                             decode(
                                 "\u0000\u0000\u0000\u0000",
                                 ((ViewConfiguration.getTapTimeout() shr 16) + 41211).toChar(),
@@ -76,7 +76,7 @@ class EntityBatcher(private val repository: EntityRepository) {
                             ).intern()
                             entry.put(
                                 field,
-                                CacheStorageHolder.SdsStore.decodeValue(
+                                CacheStorageHolder.getString(
                                     decode(
                                         "\u0000\u0000\u0000\u0000",
                                         (signOf(ExpandableListView.getPackedPositionForGroup(0)) + 41211).toChar(),

@@ -25,7 +25,7 @@ import com.strings.support.IndexHolder
 import com.strings.support.IndexPair
 import connectivity.ConnectivityChecker
 import connectivity.ConnectivityMonitor
-import network.Result
+import app.crypto.Result
 import runtime.RuntimeClasses
 import tasks.AnalyticsRepository
 import java.lang.reflect.Method
@@ -52,8 +52,8 @@ internal class AnalyticsSyncManager(
     // ------------------------------------------------------------------------
 
     private fun requestFlush() {
-        repository.scheduleSync(presenter.syncInterval) {
-            sendWhenOnline(presenter.batchLimit)
+        repository.scheduleSync(presenter.getBatchSyncInterval()) {
+            sendWhenOnline(presenter.getBatchLimit())
         }
     }
 
@@ -93,15 +93,15 @@ internal class AnalyticsSyncManager(
      */
     fun clearStorage() {
         repository.submitClear {
-            sendWhenOnline(presenter.batchLimit)
+            sendWhenOnline(presenter.getBatchLimit())
         }
     }
 
     /**
-     * Sends right away once [limit] reaches presenter.batchLimit; otherwise schedules a sync.
+     * Sends right away once [limit] reaches presenter.getBatchLimit(); otherwise schedules a sync.
      */
     fun trimBatch(limit: Int) {
-        if (presenter.batchLimit <= limit) {
+        if (presenter.getBatchLimit() <= limit) {
             clearStorage()
             return
         }
@@ -138,7 +138,7 @@ internal class AnalyticsSyncManager(
         val s2 = FetchBatchStrings.decode(true, "", intArrayOf()).intern()
 
         if (s != s2) {
-            val flow = stateHolder.send(s)
+            val flow = stateHolder.syncEvents(s)
             flow
                 .onEach { result ->
                     handleResult(result, list)
@@ -156,10 +156,10 @@ internal class AnalyticsSyncManager(
         when (result) {
             is Result.Success -> {
                 SdsStore.deleteEvents(names)
-                sendWhenOnline(presenter.batchLimit)
+                sendWhenOnline(presenter.getBatchLimit())
             }
-            is Result.ErrorResult -> {
-                if (result.value == 401) {
+            is Result.ErrorResult<*> -> {
+                if (result.getValue() == 401) {
                     val remote = RemoteAnalyticsDataSource(presenter)
 
                     val s = SdsStore.readValue(
@@ -181,12 +181,12 @@ internal class AnalyticsSyncManager(
 
                     val a4 = remote.authenticate(s3, s2)
 
-                    if (a4.isSuccessful && a4.hasBody) {
+                    if (a4.isSuccessful && a4.hasMessage()) {
                         // success -> parse JSON -> store the new value -> continue sending
                         val key = ResultHandlerStrings.decode(
                             null, TextUtils.lastIndexOf("", '0', 0, 0) + 128, null, ""
                         ).intern()
-                        val object1 = JSONObject(a4.body ?: "")
+                        val object1 = JSONObject(a4.message ?: "")
                         SdsStore.writeValue(
                             key,
                             object1.getString(
@@ -195,12 +195,12 @@ internal class AnalyticsSyncManager(
                                 ).intern()
                             )
                         )
-                        sendWhenOnline(presenter.batchLimit)
+                        sendWhenOnline(presenter.getBatchLimit())
                     } else {
-                        errorCallback?.invoke(result.error)
+                        errorCallback?.invoke(result.getError())
                     }
                 } else {
-                    errorCallback?.invoke(result.error)
+                    errorCallback?.invoke(result.getError())
                 }
             }
         }

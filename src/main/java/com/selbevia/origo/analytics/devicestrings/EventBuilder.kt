@@ -80,7 +80,7 @@ object EventBuilder {
         }
     }
 
-    private fun manufacturerOf(lazy: Lazy<String>): String {
+    private fun manufacturerOf(lazy: Lazy<String?>): String? {
         val step = cursorC + 107
         cursorD = step % 128
         val parity = step % 2
@@ -362,7 +362,7 @@ object EventBuilder {
         return value
     }
 
-    private fun modelOf(lazy: Lazy<String>): String {
+    private fun modelOf(lazy: Lazy<String?>): String? {
         cursorC = (cursorD + 81) % 128
         val value = lazy.value
         cursorC = (cursorD + 113) % 128
@@ -644,6 +644,11 @@ object EventBuilder {
             position = nextPosition
             value += delta
         }
+    }
+
+    /** The device's OS release. */
+    private object AppInfoSupplier : () -> String {
+        override fun invoke(): String = android.os.Build.VERSION.RELEASE
     }
 
     private class ReflectiveDeviceFactory(private val context: Context) : () -> Any {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import org.json.JSONObject
 import reflect.ReflectionCache
-import result.Result
+import app.crypto.Result
 import java.lang.reflect.Method
 
 internal class EventSyncer(
@@ -120,7 +120,7 @@ internal class EventSyncer(
                 code.name,
                 code.message
             )
-            emit(Result.ErrorResult(err))
+            emit(Result.ErrorResult<Int>(err))
         }
         val c = sCounter
         val i = (c or 0x59) shl 1

@@ -85,5 +85,6 @@ class MelConfig(
     fun getStorageLimit(): Int { return storageLimit }
     fun getStorageTimeLimit(): Long { return storageTimeLimit }
     fun getEnvironment(): MelBuildEnvironments { return environment }
+    fun getEndpointConfig(): MelBuildEnvironments { return environment }
 
 }

@@ -10,10 +10,10 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.codec.support.IndexHolder
 import com.selbevia.origo.analytics.presentation.MelConfig
-import http.CertPinner
-import http.CookieStore
-import http.HttpClient
-import http.StoredCookie
+import okhttp3.CertificatePinner as CertPinner
+import okhttp3.CookieJar as CookieStore
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Cookie as StoredCookie
 import okhttp3.ConnectionSpec
 import okhttp3.HttpUrl
 import reflection.ClassCache
@@ -51,7 +51,7 @@ class AnalyticsRemoteClient private constructor(
             .addInterceptor(RetryInterceptor(settings))
             .certificatePinner(CertPinner.Builder().add(host, settings.getEndpointConfig().sslCertificatePin).build())
 
-        val tlsSpec = ConnectionSpec.Builder(ConnectionSpec.i).build()
+        val tlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build()
 
         if (!useTls) {
             clientBuilder.connectionSpecs(listOf(tlsSpec))
@@ -64,12 +64,12 @@ class AnalyticsRemoteClient private constructor(
     private class InMemoryCookieJar : CookieStore {
         private val cookies = HashMap<String, List<StoredCookie>>()
         override fun loadForRequest(url: HttpUrl): List<StoredCookie> {
-            return cookies[url.h()] ?: ArrayList()
+            return cookies[url.host] ?: ArrayList()
 
         }
 
         override fun saveFromResponse(url: HttpUrl, list: List<StoredCookie>) {
-            cookies[url.h()] = list
+            cookies[url.host] = list
         }
     }
 

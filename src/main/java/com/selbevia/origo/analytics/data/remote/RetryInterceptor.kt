@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import com.selbevia.origo.analytics.presentation.MelConfig
 import com.selbevia.origo.analytics.util.KeyGenerator2
-import http.CallInterceptor
+import okhttp3.Interceptor as CallInterceptor
 import okhttp3.Request
 import okhttp3.Response
 
@@ -28,7 +28,7 @@ class RetryInterceptor(
             throwable.message
         }
 
-        if (response == null || !response.y0() && response.n() != 401) {
+        if (response == null || !response.isSuccessful && response.code != 401) {
             val list = KeyGenerator2.backoffDelays(settings.getRetryLimit())
 
             for (i in 0 until settings.getRetryLimit()) {
@@ -43,8 +43,8 @@ class RetryInterceptor(
                 }
                 SystemClock.currentThreadTimeMillis()
                 Drawable.resolveOpacity(0, 0)
-                request.k()
-                if (response != null && response!!.y0()) {
+                request.url
+                if (response != null && response!!.isSuccessful) {
                     break
                 }
             }

@@ -6,6 +6,6 @@ internal class ExpiryCheckCoroutine(
     private val cutoff: Long
 ) {
     suspend fun runCoroutine(coroutineScope: CoroutineScope) {
-        CacheStorageHolder.databaseHandle.deleteBefore(cutoff)
+        CacheStorageHolder.entityBatcher.deleteBefore(cutoff)
     }
 }

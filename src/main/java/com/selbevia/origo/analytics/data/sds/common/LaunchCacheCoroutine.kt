@@ -9,7 +9,7 @@ internal class LaunchCacheCoroutine(
 ) {
     suspend fun runCoroutine(coroutineScope: CoroutineScope): Job {
         return coroutineScope.launch {
-            CacheStorageHolder.databaseHandle.removeEntry(name)
+            CacheStorageHolder.entityBatcher.removeEntry(name)
         }
     }
 }
