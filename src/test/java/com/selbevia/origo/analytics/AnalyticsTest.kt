@@ -1,0 +1,87 @@
+package com.selbevia.origo.analytics
+
+import androidx.test.core.app.ApplicationProvider
+import com.selbevia.origo.analytics.data.remote.RetryInterceptor
+import com.selbevia.origo.analytics.error.AnalyticsError
+import com.selbevia.origo.analytics.error.MelErrorCode
+import com.selbevia.origo.analytics.error.MelEventTrackException
+import com.selbevia.origo.analytics.presentation.MelConfig
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsTest {
+    private fun config(appId: String = "app", apiKey: String = "key", code: String = "invite") =
+        MelConfig(ApplicationProvider.getApplicationContext(), appId, apiKey, code)
+
+    @Test
+    fun buildReportsTheFirstInvalidSettingToListenerAndThrows() {
+        val cases = listOf(
+            config(appId = " ", apiKey = "") to MelErrorCode.MEL_INVALID_APP_ID,
+            config(apiKey = "", code = "") to MelErrorCode.MEL_INVALID_API_KEY,
+            config(code = "") to MelErrorCode.MEL_INVALID_INVITATION_CODE
+        )
+        for ((config, expected) in cases) {
+            val heard = mutableListOf<AnalyticsError>()
+            try {
+                config.setErrorListener { heard += it }.build()
+                fail("no exception for $expected")
+            } catch (e: MelEventTrackException) {
+                assertEquals(expected.message, e.message)
+            }
+            assertEquals(listOf(AnalyticsError(expected.name, expected.message)), heard)
+        }
+    }
+
+    /** Answers each request with the next status of [statuses] (the last one repeats). */
+    private fun <T> withServer(statuses: List<Int>, calls: AtomicInteger, block: (String) -> T): T {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val status = statuses[minOf(calls.getAndIncrement(), statuses.size - 1)]
+            exchange.sendResponseHeaders(status, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            return block("http://127.0.0.1:${server.address.port}/events")
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    private fun send(statuses: List<Int>): Pair<Int, Int> {
+        val calls = AtomicInteger()
+        val client = OkHttpClient.Builder().addInterceptor(RetryInterceptor(config())).build()
+        val code = withServer(statuses, calls) { url ->
+            client.newCall(Request.Builder().url(url).build()).execute().use { it.code }
+        }
+        return code to calls.get()
+    }
+
+    @Test
+    fun retryInterceptorRetriesFailuresUpToTheLimitButNotUnauthorized() {
+        // default retry limit 3: one call plus three retries, stopping at the first success
+        assertEquals(500 to 4, send(listOf(500)))
+        assertEquals(200 to 3, send(listOf(503, 500, 200)))
+        assertEquals(401 to 1, send(listOf(401)))
+        assertEquals(200 to 1, send(listOf(200)))
+    }
+
+    @Test
+    fun retryInterceptorFailsWhenServerNeverAnswers() {
+        val client = OkHttpClient.Builder().addInterceptor(RetryInterceptor(config())).build()
+        try {
+            client.newCall(Request.Builder().url("http://127.0.0.1:1/events").build()).execute()
+            fail("no exception")
+        } catch (expected: Exception) {
+        }
+    }
+}
