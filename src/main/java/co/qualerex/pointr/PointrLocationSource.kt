@@ -12,16 +12,15 @@ import com.brabevel.core.positioning.model.CalculatedLocation
 /**
  * LocationSource implementation for the Pointr SDK.
  *
- * Uses the container's AppStateTracker to get an ApiWrapper via CheckOutApi.
+ * Uses the app's PointrClient to reach the SDK's managers.
  */
-internal class PointrLocationSource(private val provider: AppStateTracker) : LocationSource {
+internal class PointrLocationSource(private val provider: PointrClient) : LocationSource {
 
     /**
-     * Cold flow: each collector runs its own withCheckOutApi block and its own site load.
+     * Cold flow: each collector runs its own withManagers block and its own site load.
      */
     override fun observeLocations(siteId: String?): Flow<IndoorLocation> = flow {
-        // Use CheckOutApi to get the underlying ApiWrapper
-        provider.withCheckOutApi { api ->
+        provider.withManagers { api ->
             // Load site data if we have a siteId
             if (siteId != null) {
                 // Site data loads before position collection starts; null siteId skips it.

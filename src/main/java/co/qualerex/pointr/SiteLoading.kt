@@ -10,7 +10,7 @@ internal suspend fun loadSiteData(managers: PointrManagers, siteId: String, forc
   val site: Site = withTimeout(5.toDuration(DurationUnit.SECONDS)) {
     // If waiting for sites plus the lookup exceeds five seconds, withTimeout throws
     // TimeoutCancellationException.
-    awaitAnySites(managers.siteManager)
+    managers.siteManager.awaitAnySites()
     managers.siteManager.getSiteOrThrow(siteId)
   }
   managers.dataManager.loadDataForSite(site, forceLoad)

@@ -26,15 +26,15 @@ class AnalyticsManagerImpl internal constructor(private val cppSharedPtr: CppSha
      * Implemented in the native "multiplatform" library loaded by the companion object. Absent
      * site, building or level ids are passed as PositioningTypes.INVALID_INTEGER.
      */
-    private external fun addDisplayMapEvent0(cppSharedPtr: CppSharedPtr, siteId: Int, buildingId: Int, levelId: Int, poi: CppSharedPtr?)
-    private external fun addBannerDismissedEvent0(cppSharedPtr: CppSharedPtr, appName: String)
-    private external fun addBannerTappedEvent0(cppSharedPtr: CppSharedPtr, appName: String)
-    private external fun addGetDirectionsEvent0(cppSharedPtr: CppSharedPtr, fromString: String?, fromLocation: CppSharedPtr?, toPoi: CppSharedPtr?, path: CppSharedPtr?)
-    private external fun addMapInteractionEvent0(cppSharedPtr: CppSharedPtr, siteId: Int, buildingId: Int, levelId: Int)
-    private external fun addPathSessionFailedToInitialise0(cppSharedPtr: CppSharedPtr, fromString: String?, fromLocation: CppSharedPtr?, toPoi: CppSharedPtr?)
-    private external fun addPoiInteractionEvent0(cppSharedPtr: CppSharedPtr, poi: CppSharedPtr, action: Int, origin: Int)
-    private external fun addQuickAccessEvent0(cppSharedPtr: CppSharedPtr, actionStatus: Int, category: String, latency: Int)
-    private external fun addSDKUseEvent0(cppSharedPtr: CppSharedPtr)
+    private fun addDisplayMapEvent0(cppSharedPtr: CppSharedPtr, siteId: Int, buildingId: Int, levelId: Int, poi: CppSharedPtr?) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addDisplayMapEvent0", cppSharedPtr, siteId, buildingId, levelId, poi) }
+    private fun addBannerDismissedEvent0(cppSharedPtr: CppSharedPtr, appName: String) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addBannerDismissedEvent0", cppSharedPtr, appName) }
+    private fun addBannerTappedEvent0(cppSharedPtr: CppSharedPtr, appName: String) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addBannerTappedEvent0", cppSharedPtr, appName) }
+    private fun addGetDirectionsEvent0(cppSharedPtr: CppSharedPtr, fromString: String?, fromLocation: CppSharedPtr?, toPoi: CppSharedPtr?, path: CppSharedPtr?) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addGetDirectionsEvent0", cppSharedPtr, fromString, fromLocation, toPoi, path) }
+    private fun addMapInteractionEvent0(cppSharedPtr: CppSharedPtr, siteId: Int, buildingId: Int, levelId: Int) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addMapInteractionEvent0", cppSharedPtr, siteId, buildingId, levelId) }
+    private fun addPathSessionFailedToInitialise0(cppSharedPtr: CppSharedPtr, fromString: String?, fromLocation: CppSharedPtr?, toPoi: CppSharedPtr?) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addPathSessionFailedToInitialise0", cppSharedPtr, fromString, fromLocation, toPoi) }
+    private fun addPoiInteractionEvent0(cppSharedPtr: CppSharedPtr, poi: CppSharedPtr, action: Int, origin: Int) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addPoiInteractionEvent0", cppSharedPtr, poi, action, origin) }
+    private fun addQuickAccessEvent0(cppSharedPtr: CppSharedPtr, actionStatus: Int, category: String, latency: Int) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addQuickAccessEvent0", cppSharedPtr, actionStatus, category, latency) }
+    private fun addSDKUseEvent0(cppSharedPtr: CppSharedPtr) { multiplatform.NativeCore.call("AnalyticsManagerImpl.addSDKUseEvent0", cppSharedPtr) }
 
     private val executor = PointrExecutor("AnalyticsManagerImpl")
 
@@ -165,7 +165,7 @@ class AnalyticsManagerImpl internal constructor(private val cppSharedPtr: CppSha
          * call.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

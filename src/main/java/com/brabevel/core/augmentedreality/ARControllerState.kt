@@ -8,7 +8,7 @@ enum class ARControllerState(val state: Int) {
 
     companion object {
         @JvmStatic
-        @JniAccess(method = "onARControllerChangedState", source = "ARControllerListenerWrapper.cpp")
+        @JniAccess(method = ["onARControllerChangedState"], source = ["ARControllerListenerWrapper.cpp"])
         fun getStateFromOrdinal(ordinal: Int): ARControllerState {
             // Maps by explicit value rather than by entries position, so reordering the constants
             // cannot change what native values mean.

@@ -9,16 +9,16 @@ import com.brabevel.core.util.CppSharedPtr
 class ApiResponse {
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
-    private external fun createSuccess0(body: String, statusCode: Int): CppSharedPtr
+    private fun createSuccess0(body: String, statusCode: Int): CppSharedPtr = multiplatform.NativeCore.call("ApiResponse.createSuccess0", body, statusCode) as CppSharedPtr
     constructor(body: String, statusCode: Int = 0) {
         this.cppSharedPtr = createSuccess0(body, statusCode)
     }
 
-    private external fun createFailure0(error: String, debugError: String, errorCode: Int): CppSharedPtr
+    private fun createFailure0(error: String, debugError: String, errorCode: Int): CppSharedPtr = multiplatform.NativeCore.call("ApiResponse.createFailure0", error, debugError, errorCode) as CppSharedPtr
     constructor(error: String, debugError: String = "", errorCode: Int = -1) {
         this.cppSharedPtr = createFailure0(error, debugError, errorCode)
     }

@@ -13,7 +13,7 @@ class NetworkCoordinator(
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -32,9 +32,9 @@ class NetworkCoordinator(
         setNetworkService0(cppCoordinator, NetworkService().cppSharedPtr)
     }
 
-    private external fun setNetworkService0(cppNetworkCoordinator: CppSharedPtr, cppNetworkService: CppSharedPtr)
+    private fun setNetworkService0(cppNetworkCoordinator: CppSharedPtr, cppNetworkService: CppSharedPtr) { multiplatform.NativeCore.call("NetworkCoordinator.setNetworkService0", cppNetworkCoordinator, cppNetworkService) }
 
-    private external fun setHasInternet0(cppNetworkCoordinator: CppSharedPtr, hasInternet: Boolean)
+    private fun setHasInternet0(cppNetworkCoordinator: CppSharedPtr, hasInternet: Boolean) { multiplatform.NativeCore.call("NetworkCoordinator.setHasInternet0", cppNetworkCoordinator, hasInternet) }
 
     fun start() {
         if (!isStarted.compareAndSet(false, true)) {

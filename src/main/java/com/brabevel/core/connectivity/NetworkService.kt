@@ -15,15 +15,15 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 @JniAccess(
-    method = "submitHttp",
-    source = "NetworkServiceWrapper.h"
+    method = ["submitHttp"],
+    source = ["NetworkServiceWrapper.h"]
 )
 class NetworkService {
     companion object {
         private val JSON: MediaType = "application/json; charset=utf-8".toMediaType()
 
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -37,11 +37,11 @@ class NetworkService {
         .writeTimeout(180, TimeUnit.SECONDS)
         .build()
 
-    private external fun create0(): CppSharedPtr
+    private fun create0(): CppSharedPtr = multiplatform.NativeCore.call("NetworkService.create0") as CppSharedPtr
 
     @JniAccess(
-        method = "submitHttp",
-        source = "NetworkServiceWrapper.h"
+        method = ["submitHttp"],
+        source = ["NetworkServiceWrapper.h"]
     )
     /**
      * An unusable URL fails with errorCode 0, an HTTP error with the status code, and a thrown

@@ -39,14 +39,14 @@ class PTRConnectivityCoordinator(
         setHasInternet0(cppNetworkCoordinator, isNetworkAvailable)
     }
 
-    private external fun setHasInternet0(cppCoordinator: CppSharedPtr, hasInternet: Boolean): Unit
+    private fun setHasInternet0(cppCoordinator: CppSharedPtr, hasInternet: Boolean): Unit { multiplatform.NativeCore.call("PTRConnectivityCoordinator.setHasInternet0", cppCoordinator, hasInternet) }
 
     companion object {
         /**
          * The native library loads when the class is initialised, before setHasInternet0 can run.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

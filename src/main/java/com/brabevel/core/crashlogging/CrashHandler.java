@@ -140,12 +140,12 @@ public final class CrashHandler {
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
-    private static native void handleUncaughtException0(double lat,
+    private static void handleUncaughtException0(double lat,
                                                         double lon,
                                                         String userAgent,
                                                         String bundleId,
                                                         String throwableType,
                                                         String throwableMessage,
-                                                        String stackTrace);
+                                                        String stackTrace) { multiplatform.NativeCore.call("CrashHandler.handleUncaughtException0", lat, lon, userAgent, bundleId, throwableType, throwableMessage, stackTrace); }
 
 }

@@ -5,10 +5,10 @@ import com.brabevel.core.management.PTRListener
 import com.brabevel.core.util.CppSharedPtr
 import com.brabevel.core.util.JniAccess
 
-open class FeatureTypeCoordinator(nativeRef: CppSharedPtr) : NativeManagerBase(nativeRef) {
+open class FeatureTypeCoordinator(nativeRef: CppSharedPtr) : NativeManagerBase<PTRListener>(nativeRef) {
     @JniAccess(
-        source = "FeatureTypeCoordinatorListenerWrapper",
-        method = "constructor"
+        source = ["FeatureTypeCoordinatorListenerWrapper"],
+        method = ["constructor"]
     )
     interface Listener : PTRListener {
         fun onFeatureTypeCoordinatorFeatureTypesChanged()
@@ -22,11 +22,11 @@ open class FeatureTypeCoordinator(nativeRef: CppSharedPtr) : NativeManagerBase(n
         return addListener0(ptr, listener as Listener)
     }
 
-    external fun isOfClass0(ptr: CppSharedPtr, className: String, mirror: Int): Boolean
+    fun isOfClass0(ptr: CppSharedPtr, className: String, mirror: Int): Boolean = multiplatform.NativeCore.callBoolean("FeatureTypeCoordinator.isOfClass0", ptr, className, mirror)
 
-    override external fun removeListener0(ptr: CppSharedPtr, listenerPtr: CppSharedPtr): Unit
+    override fun removeListener0(ptr: CppSharedPtr, listenerPtr: CppSharedPtr): Unit { multiplatform.NativeCore.call("FeatureTypeCoordinator.removeListener0", ptr, listenerPtr) }
 
-    protected open external fun addListener0(ptr: CppSharedPtr, listener: Listener): CppSharedPtr
+    protected open fun addListener0(ptr: CppSharedPtr, listener: Listener): CppSharedPtr = multiplatform.NativeCore.call("FeatureTypeCoordinator.addListener0", ptr, listener) as CppSharedPtr
 
     companion object {
         /**
@@ -34,7 +34,7 @@ open class FeatureTypeCoordinator(nativeRef: CppSharedPtr) : NativeManagerBase(n
          * this class have an implementation to bind to.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

@@ -6,7 +6,7 @@ import com.brabevel.core.geometry.GeoPoint
 import com.brabevel.core.util.CppSharedPtr
 import com.brabevel.core.util.JniAccess
 
-@JniAccess(method = "", source = "GeofenceManager.cpp")
+@JniAccess(method = [""], source = ["GeofenceManager.cpp"])
 class Geofence(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr) {
 
     /**
@@ -36,15 +36,15 @@ class Geofence(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr) {
         return geometry?.isInside(point) ?: false
     }
 
-    private external fun getTitle0(ptr: CppSharedPtr): String
+    private fun getTitle0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Geofence.getTitle0", ptr) as String
 
-    private external fun isGlobal0(ptr: CppSharedPtr): Boolean
+    private fun isGlobal0(ptr: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("Geofence.isGlobal0", ptr)
 
-    private external fun isInside0(ptr: CppSharedPtr): Boolean
+    private fun isInside0(ptr: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("Geofence.isInside0", ptr)
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

@@ -4,8 +4,8 @@ import com.brabevel.core.geometry.GeoCircle
 import com.brabevel.core.util.JniAccess
 
 @JniAccess(
-    source = "LocationDataSupplierWrapper.h",
-    method = "constructor"
+    source = ["LocationDataSupplierWrapper.h"],
+    method = ["constructor"]
 )
 /**
  * Built from native code, so the constructor's parameter order and types must stay as they are.

@@ -153,39 +153,45 @@ open class Feature: LocationAware {
         return createFeature0(id, typeCode, geometry?.cppSharedPtr ?: geoPoint.cppSharedPtr, levelPointPtr, eid, attributes)
     }
 
-    private external fun getFid0(ptr: CppSharedPtr): String
+    private fun getFid0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Feature.getFid0", ptr) as String
 
-    private external fun getEid0(ptr: CppSharedPtr): String
+    private fun getEid0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Feature.getEid0", ptr) as String
 
-    private external fun getTypeCode0(ptr: CppSharedPtr): String
+    private fun getTypeCode0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Feature.getTypeCode0", ptr) as String
 
-    private external fun isEqual0(ptr: CppSharedPtr, other: CppSharedPtr): Boolean
+    private fun isEqual0(ptr: CppSharedPtr, other: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("Feature.isEqual0", ptr, other)
 
-    private external fun getGeometry0(ptr: CppSharedPtr): Geometry?
+    private fun getGeometry0(ptr: CppSharedPtr): Geometry? = multiplatform.NativeCore.call("Feature.getGeometry0", ptr) as Geometry?
 
-    private external fun getTitle0(ptr: CppSharedPtr): String
+    private fun getTitle0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Feature.getTitle0", ptr) as String
 
-    private external fun getBoundingBox0(ptr: CppSharedPtr): BoundingBox?
+    private fun getBoundingBox0(ptr: CppSharedPtr): BoundingBox? = multiplatform.NativeCore.call("Feature.getBoundingBox0", ptr) as BoundingBox?
 
-    private external fun getProperty0(ptr: CppSharedPtr, key: String): Any?
+    private fun getProperty0(ptr: CppSharedPtr, key: String): Any? = multiplatform.NativeCore.call("Feature.getProperty0", ptr, key) as Any?
 
-    private external fun getExtraData0(ptr: CppSharedPtr): Map<String, Any>
+    private fun getExtraData0(ptr: CppSharedPtr): Map<String, Any> = multiplatform.NativeCore.call("Feature.getExtraData0", ptr) as Map<String, Any>
 
-    private external fun toJson0(ptr: CppSharedPtr): String
+    private fun toJson0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Feature.toJson0", ptr) as String
 
-    private external fun toString0(ptr: CppSharedPtr): String
+    private fun toString0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Feature.toString0", ptr) as String
 
-    private external fun getProperties0(ptr: CppSharedPtr): HashMap<String, Any>
+    private fun getProperties0(ptr: CppSharedPtr): HashMap<String, Any> = multiplatform.NativeCore.call("Feature.getProperties0", ptr) as HashMap<String, Any>
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
-        @JvmStatic
-        private external fun createFeatureFromJson0(json: String): Feature
+        /**
+         * A marker feature with a fresh random id at [geom], placed at [location].
+         */
+        internal fun createMarker(geom: GeoPoint, location: Location, eid: String, extraAttributes: Map<String, Any>?): Feature =
+            Feature(createFeature0(java.util.UUID.randomUUID().toString(), "marker", geom.cppSharedPtr, location.cppSharedPtr, eid, extraAttributes))
 
         @JvmStatic
-        private external fun createFeature0(fid: String, typeCode: String, geometryPtr: CppSharedPtr, levelPointPtr: CppSharedPtr, eid: String, attributes: Map<String, Any?>? ): CppSharedPtr
+        private fun createFeatureFromJson0(json: String): Feature = multiplatform.NativeCore.call("Feature.createFeatureFromJson0", json) as Feature
+
+        @JvmStatic
+        private fun createFeature0(fid: String, typeCode: String, geometryPtr: CppSharedPtr, levelPointPtr: CppSharedPtr, eid: String, attributes: Map<String, Any?>? ): CppSharedPtr = multiplatform.NativeCore.call("Feature.createFeature0", fid, typeCode, geometryPtr, levelPointPtr, eid, attributes) as CppSharedPtr
     }
 }

@@ -33,24 +33,24 @@ class GeoCircle(geoCircleCppSharedPtr: CppSharedPtr) : GeoPoint(geoCircleCppShar
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
         internal fun createFromLatLonRadius(lat: Double, lon: Double, radius: Double): CppSharedPtr =
             createGeoCircle0(lat, lon, radius)
 
         @JvmStatic
-        private external fun createGeoCircle0(lat: Double, lon: Double, radius: Double): CppSharedPtr
+        private fun createGeoCircle0(lat: Double, lon: Double, radius: Double): CppSharedPtr = multiplatform.NativeCore.call("GeoCircle.createGeoCircle0", lat, lon, radius) as CppSharedPtr
     }
 
-    private external fun getCenter0(ptr: CppSharedPtr): GeoPoint
+    private fun getCenter0(ptr: CppSharedPtr): GeoPoint = multiplatform.NativeCore.call("GeoCircle.getCenter0", ptr) as GeoPoint
 
-    private external fun getRadius0(ptr: CppSharedPtr): Double
+    private fun getRadius0(ptr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("GeoCircle.getRadius0", ptr)
 
     /**
      * A GeoJSON Point has no radius, so the radius is carried as a feature property. Each call
      * gets a new random id, so repeated calls never share an id.
      */
-    internal override fun getMapboxFeature(): Feature {
+    internal override val mapboxFeature: Feature get() {
         val feature = Feature.fromGeometry(
             Point.fromLngLat(lon, lat),
             JsonObject(),

@@ -25,13 +25,13 @@ class GeoLineString(geoLineStringCppSharedPtr: CppSharedPtr) :
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
         @JvmStatic
-        private external fun createGeoLineStringFromPoints0(points: List<GeoPoint>): Geometry
+        private fun createGeoLineStringFromPoints0(points: List<GeoPoint>): Geometry = multiplatform.NativeCore.call("GeoLineString.createGeoLineStringFromPoints0", points) as Geometry
     }
 
-    internal override fun getMapboxFeature(): Feature {
+    internal override val mapboxFeature: Feature get() {
         val feature = Feature.fromGeometry(mapboxLineString)
         return feature
     }
@@ -45,5 +45,5 @@ class GeoLineString(geoLineStringCppSharedPtr: CppSharedPtr) :
             return mapboxLineString
         }
 
-    private external fun getPoints0(ptr: CppSharedPtr): List<GeoPoint>
+    private fun getPoints0(ptr: CppSharedPtr): List<GeoPoint> = multiplatform.NativeCore.call("GeoLineString.getPoints0", ptr) as List<GeoPoint>
 }

@@ -14,10 +14,10 @@ class GeoMultiLineString(geoMultiLineStringCppSharedPtr: CppSharedPtr) :
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
         @JvmStatic
-        private external fun createMultiLineString0(): GeoMultiLineString
+        private fun createMultiLineString0(): GeoMultiLineString = multiplatform.NativeCore.call("GeoMultiLineString.createMultiLineString0") as GeoMultiLineString
     }
 
 
@@ -28,7 +28,7 @@ class GeoMultiLineString(geoMultiLineStringCppSharedPtr: CppSharedPtr) :
         getLineStrings0(cppSharedPtr)
     }
 
-    internal override fun getMapboxFeature(): Feature {
+    internal override val mapboxFeature: Feature get() {
         val feature = Feature.fromGeometry(
             MultiLineString.fromLineStrings(
                 multiLineString.map { geoLineString ->
@@ -44,5 +44,5 @@ class GeoMultiLineString(geoMultiLineStringCppSharedPtr: CppSharedPtr) :
      */
     constructor() : this(createMultiLineString0().cppSharedPtr)
 
-    private external fun getLineStrings0(ptr: CppSharedPtr): List<GeoLineString>
+    private fun getLineStrings0(ptr: CppSharedPtr): List<GeoLineString> = multiplatform.NativeCore.call("GeoMultiLineString.getLineStrings0", ptr) as List<GeoLineString>
 }

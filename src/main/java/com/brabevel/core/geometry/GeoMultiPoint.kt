@@ -19,7 +19,7 @@ class GeoMultiPoint(geoMultiPointCppSharedPtr: CppSharedPtr) : Geometry(geoMulti
         getPoints0(cppSharedPtr)
     }
 
-    internal override fun getMapboxFeature(): Feature {
+    internal override val mapboxFeature: Feature get() {
         // Each point is converted with GeoPoint.mapboxPoint, which puts longitude first.
         val feature = Feature.fromGeometry(MultiPoint.fromLngLats(points.map {
             it.mapboxPoint
@@ -30,11 +30,11 @@ class GeoMultiPoint(geoMultiPointCppSharedPtr: CppSharedPtr) : Geometry(geoMulti
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
         @JvmStatic
-        private external fun createGeoMultiPointFromPoints0(points: List<GeoPoint>): Geometry
+        private fun createGeoMultiPointFromPoints0(points: List<GeoPoint>): Geometry = multiplatform.NativeCore.call("GeoMultiPoint.createGeoMultiPointFromPoints0", points) as Geometry
     }
 
-    private external fun getPoints0(ptr: CppSharedPtr): List<GeoPoint>
+    private fun getPoints0(ptr: CppSharedPtr): List<GeoPoint> = multiplatform.NativeCore.call("GeoMultiPoint.getPoints0", ptr) as List<GeoPoint>
 }

@@ -14,10 +14,10 @@ class GeoMultiPolygon(geoPolyCppSharedPtr: CppSharedPtr) : Geometry(geoPolyCppSh
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
         @JvmStatic
-        private external fun createGeoMultiPolygon0(polygons: List<GeoPolygon>): GeoMultiPolygon
+        private fun createGeoMultiPolygon0(polygons: List<GeoPolygon>): GeoMultiPolygon = multiplatform.NativeCore.call("GeoMultiPolygon.createGeoMultiPolygon0", polygons) as GeoMultiPolygon
     }
 
 
@@ -28,12 +28,12 @@ class GeoMultiPolygon(geoPolyCppSharedPtr: CppSharedPtr) : Geometry(geoPolyCppSh
     val polygons: List<GeoPolygon> by lazy {
         getPolygons0(cppSharedPtr)
     }
-    internal override fun getMapboxFeature(): Feature {
+    internal override val mapboxFeature: Feature get() {
         val feature = Feature.fromGeometry(MultiPolygon.fromPolygons(
-            polygons.map { it.getMapboxPolygon() }
+            polygons.map { it.mapboxPolygon }
         ))
         return feature
     }
 
-    private external fun getPolygons0(ptr: CppSharedPtr): List<GeoPolygon>
+    private fun getPolygons0(ptr: CppSharedPtr): List<GeoPolygon> = multiplatform.NativeCore.call("GeoMultiPolygon.getPolygons0", ptr) as List<GeoPolygon>
 }

@@ -36,22 +36,22 @@ open class GeoPoint(cppSharedPtr: CppSharedPtr): Geometry(cppSharedPtr) {
          * called.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         internal fun createFromLatLon(lat: Double, lon: Double): CppSharedPtr =
             createGeoPoint0(lat, lon)
 
         @JvmStatic
-        private external fun createGeoPoint0(lat: Double, lon: Double): CppSharedPtr
+        private fun createGeoPoint0(lat: Double, lon: Double): CppSharedPtr = multiplatform.NativeCore.call("GeoPoint.createGeoPoint0", lat, lon) as CppSharedPtr
     }
-    private external fun getLat0(ptr: CppSharedPtr): Double
+    private fun getLat0(ptr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("GeoPoint.getLat0", ptr)
 
-    private external fun getLon0(ptr: CppSharedPtr): Double
+    private fun getLon0(ptr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("GeoPoint.getLon0", ptr)
 
-    private external fun distanceTo0(ptrOther: CppSharedPtr, ptr: CppSharedPtr): Double
+    private fun distanceTo0(ptrOther: CppSharedPtr, ptr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("GeoPoint.distanceTo0", ptrOther, ptr)
 
-    internal override fun getMapboxFeature(): Feature {
+    internal override val mapboxFeature: Feature get() {
         // A fresh random id is used on every call, so features built from the same point do not
         // share an id.
         val feature =

@@ -42,18 +42,18 @@ class GeoPolygon(geoPolyCppSharedPtr: CppSharedPtr): Geometry(geoPolyCppSharedPt
             this.inners.map { LineString.fromLngLats(it.map { point -> Point.fromLngLat(point.lon, point.lat) }) }
         )
 
-    private external fun getOuter0(cppSharedPtr: CppSharedPtr): List<GeoPoint>
+    private fun getOuter0(cppSharedPtr: CppSharedPtr): List<GeoPoint> = multiplatform.NativeCore.call("GeoPolygon.getOuter0", cppSharedPtr) as List<GeoPoint>
 
-    private external fun getInners0(cppSharedPtr: CppSharedPtr): List<List<GeoPoint>>
+    private fun getInners0(cppSharedPtr: CppSharedPtr): List<List<GeoPoint>> = multiplatform.NativeCore.call("GeoPolygon.getInners0", cppSharedPtr) as List<List<GeoPoint>>
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
         @JvmStatic
-        private external fun createGeoPolygonFromPoints0(outer: List<GeoPoint>): Geometry
+        private fun createGeoPolygonFromPoints0(outer: List<GeoPoint>): Geometry = multiplatform.NativeCore.call("GeoPolygon.createGeoPolygonFromPoints0", outer) as Geometry
 
         @JvmStatic
-        private external fun createGeoPolygon0(outer: List<GeoPoint>, inners: List<List<GeoPoint>>): GeoPolygon
+        private fun createGeoPolygon0(outer: List<GeoPoint>, inners: List<List<GeoPoint>>): GeoPolygon = multiplatform.NativeCore.call("GeoPolygon.createGeoPolygon0", outer, inners) as GeoPolygon
     }
 }

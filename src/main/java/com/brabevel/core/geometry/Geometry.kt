@@ -14,7 +14,7 @@ abstract class Geometry internal constructor(@JvmField val cppSharedPtr: CppShar
          * Loads the native library before any external function in this class is called.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         fun fromJson(json: String): Geometry {
@@ -22,7 +22,7 @@ abstract class Geometry internal constructor(@JvmField val cppSharedPtr: CppShar
         }
 
         @JvmStatic
-        private external fun fromJson0(json: String): Geometry
+        private fun fromJson0(json: String): Geometry = multiplatform.NativeCore.call("Geometry.fromJson0", json) as Geometry
     }
 
     /**
@@ -49,21 +49,21 @@ abstract class Geometry internal constructor(@JvmField val cppSharedPtr: CppShar
         getEnclosingCircle0(cppSharedPtr)
     }
 
-    private external fun getIsInside0(
+    private fun getIsInside0(
         locationCppSharedPtr: CppSharedPtr,
         epsilon: Double,
         cppSharedPtr: CppSharedPtr
-    ): Boolean
+    ): Boolean = multiplatform.NativeCore.callBoolean("Geometry.getIsInside0", locationCppSharedPtr, epsilon, cppSharedPtr)
 
-    private external fun getIsInside1(
+    private fun getIsInside1(
         locationCppSharedPtr: CppSharedPtr,
         cppSharedPtr: CppSharedPtr
-    ): Boolean
+    ): Boolean = multiplatform.NativeCore.callBoolean("Geometry.getIsInside1", locationCppSharedPtr, cppSharedPtr)
 
-    private external fun getBoundingBox0(cppSharedPtr: CppSharedPtr): BoundingBox
+    private fun getBoundingBox0(cppSharedPtr: CppSharedPtr): BoundingBox = multiplatform.NativeCore.call("Geometry.getBoundingBox0", cppSharedPtr) as BoundingBox
 
-    private external fun getType0(cppSharedPtr: CppSharedPtr): GeometryType?
+    private fun getType0(cppSharedPtr: CppSharedPtr): GeometryType? = multiplatform.NativeCore.call("Geometry.getType0", cppSharedPtr) as GeometryType?
 
-    private external fun getEnclosingCircle0(cppSharedPtr: CppSharedPtr): GeoCircle?
+    private fun getEnclosingCircle0(cppSharedPtr: CppSharedPtr): GeoCircle? = multiplatform.NativeCore.call("Geometry.getEnclosingCircle0", cppSharedPtr) as GeoCircle?
 
 }

@@ -15,11 +15,11 @@ class GeometryCollection(geometryCollectionCppSharedPtr: CppSharedPtr) :
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
-        private external fun createGeometryCollection0(): GeoMultiLineString
+        private fun createGeometryCollection0(): GeoMultiLineString = multiplatform.NativeCore.call("GeometryCollection.createGeometryCollection0") as GeoMultiLineString
     }
 
     /**
@@ -40,5 +40,5 @@ class GeometryCollection(geometryCollectionCppSharedPtr: CppSharedPtr) :
             )
         }
 
-    private external fun getGeometries0(cppSharedPtr: CppSharedPtr): List<Geometry>
+    private fun getGeometries0(cppSharedPtr: CppSharedPtr): List<Geometry> = multiplatform.NativeCore.call("GeometryCollection.getGeometries0", cppSharedPtr) as List<Geometry>
 }

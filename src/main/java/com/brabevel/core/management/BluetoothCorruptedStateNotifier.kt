@@ -1,11 +1,9 @@
 package com.brabevel.core.management
 
-import reducers.StateReducer
-
 /**
  * Always reports Corrupted. A listener of any other type throws ClassCastException.
  */
-private object BluetoothCorruptedStateNotifier : StateReducer {
+private object BluetoothCorruptedStateNotifier : (Any?) -> Any? {
     override fun invoke(listener: Any?): Any? {
         (listener as PermissionManager.Listener).onBluetoothServiceStateUpdate(BluetoothServiceState.Corrupted)
         return Unit

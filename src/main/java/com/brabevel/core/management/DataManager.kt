@@ -8,7 +8,7 @@ import com.brabevel.core.util.JniAccess
 
 interface DataManager : Advertiser<DataManager.Listener> {
 
-    @JniAccess(source = "DataManagerListenerWrapper.h")
+    @JniAccess(source = ["DataManagerListenerWrapper.h"])
     interface Listener : PTRListener {
         /**
          * Every callback has an empty default body, so an implementer overrides only the events it

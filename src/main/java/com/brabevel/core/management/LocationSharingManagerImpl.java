@@ -17,34 +17,34 @@ import java.util.List;
  * Thin Java layer over the native location-sharing manager. Every public call reports SDK use,
  * then forwards its arguments with the native handle held by the base class.
  */
-class LocationSharingManagerImpl extends NativeManagerBase implements LocationSharingManager {
+class LocationSharingManagerImpl extends NativeManagerBase<LocationSharingManager.Listener> implements LocationSharingManager {
     @Override
-    protected native CppSharedPtr addListener0(CppSharedPtr jPtr, LocationSharingManager.Listener listener);
+    protected CppSharedPtr addListener0(CppSharedPtr jPtr, LocationSharingManager.Listener listener) { return (CppSharedPtr) multiplatform.NativeCore.call("LocationSharingManagerImpl.addListener0", jPtr, listener); }
 
-    private native void getAssetLocations0(CppSharedPtr jPtr, String locationSharingId, long time, GetLocationsCallback callback);
+    private void getAssetLocations0(CppSharedPtr jPtr, String locationSharingId, long time, GetLocationsCallback callback) { multiplatform.NativeCore.call("LocationSharingManagerImpl.getAssetLocations0", jPtr, locationSharingId, time, callback); }
 
-    private native void getAssets0(CppSharedPtr jPtr, GetAssetsCallback callback, long expirationTime);
+    private void getAssets0(CppSharedPtr jPtr, GetAssetsCallback callback, long expirationTime) { multiplatform.NativeCore.call("LocationSharingManagerImpl.getAssets0", jPtr, callback, expirationTime); }
 
-    private native void getLocations0(CppSharedPtr jPtr, LocationSharingPeerType type, long time, GetLocationsCallback callback);
+    private void getLocations0(CppSharedPtr jPtr, LocationSharingPeerType type, long time, GetLocationsCallback callback) { multiplatform.NativeCore.call("LocationSharingManagerImpl.getLocations0", jPtr, type, time, callback); }
 
-    private native void getSubscribers0(CppSharedPtr jPtr, GetSubscribersCallback callback);
+    private void getSubscribers0(CppSharedPtr jPtr, GetSubscribersCallback callback) { multiplatform.NativeCore.call("LocationSharingManagerImpl.getSubscribers0", jPtr, callback); }
 
-    private native void setExternalUserId0(CppSharedPtr jPtr, String userId);
+    private void setExternalUserId0(CppSharedPtr jPtr, String userId) { multiplatform.NativeCore.call("LocationSharingManagerImpl.setExternalUserId0", jPtr, userId); }
 
     /**
      * peers is typed List<String> here, but the public method accepts a raw List, so the compiler
      * does not check it. Callers must put only Strings in it.
      */
-    private native void startSharingSession0(CppSharedPtr jPtr, String sessionId, long durationMillis, SessionSharingCallback callback, LocationSharingNotificationType notificationType, LocationSharingDirection requestDirection, List<String> peers);
+    private void startSharingSession0(CppSharedPtr jPtr, String sessionId, long durationMillis, SessionSharingCallback callback, LocationSharingNotificationType notificationType, LocationSharingDirection requestDirection, List<String> peers) { multiplatform.NativeCore.call("LocationSharingManagerImpl.startSharingSession0", jPtr, sessionId, durationMillis, callback, notificationType, requestDirection, peers); }
 
-    private native void stopSharingSession0(CppSharedPtr jPtr, String s);
+    private void stopSharingSession0(CppSharedPtr jPtr, String s) { multiplatform.NativeCore.call("LocationSharingManagerImpl.stopSharingSession0", jPtr, s); }
 
-    private native void subscribe0(CppSharedPtr jPtr, String locationSharingId, String alias, LocationSharingPeerType type);
+    private void subscribe0(CppSharedPtr jPtr, String locationSharingId, String alias, LocationSharingPeerType type) { multiplatform.NativeCore.call("LocationSharingManagerImpl.subscribe0", jPtr, locationSharingId, alias, type); }
 
-    private native void unsubscribe0(CppSharedPtr jPtr, String locationSharingId, LocationSharingPeerType type);
+    private void unsubscribe0(CppSharedPtr jPtr, String locationSharingId, LocationSharingPeerType type) { multiplatform.NativeCore.call("LocationSharingManagerImpl.unsubscribe0", jPtr, locationSharingId, type); }
 
     @Override
-    protected native void removeListener0(CppSharedPtr jPtr, CppSharedPtr listenerPtr);
+    protected void removeListener0(CppSharedPtr jPtr, CppSharedPtr listenerPtr) { multiplatform.NativeCore.call("LocationSharingManagerImpl.removeListener0", jPtr, listenerPtr); }
 
     @Override
     public final void getAssetLocations(String locationSharingId, long time, GetLocationsCallback callback) {
@@ -109,6 +109,6 @@ class LocationSharingManagerImpl extends NativeManagerBase implements LocationSh
     static {
         // Runs once when the class is initialized, so the native library is loaded before any
         // native method above is called.
-        System.loadLibrary("multiplatform");
+        multiplatform.NativeCore.loadLibrary("multiplatform");
     }
 }

@@ -32,11 +32,21 @@ class MapManagerImpl extends NativeInteractionManagerBase implements MapManager 
         // setting argb to 16bit instead of the default of 32
         DECODE_OPTIONS.inPreferredConfig=Bitmap.Config.RGB_565;
         // we'll need native functionality
-        System.loadLibrary("multiplatform");
+        multiplatform.NativeCore.loadLibrary("multiplatform");
     }
 
     MapManagerImpl(final CppSharedPtr pkgPtr) {
         super(pkgPtr);
+    }
+
+    @Override
+    public void addListener(MapManager.Listener listener) {
+        addNativeListener(listener);
+    }
+
+    @Override
+    public void removeListener(MapManager.Listener listener) {
+        removeNativeListener(listener);
     }
 
     @Override
@@ -45,10 +55,10 @@ class MapManagerImpl extends NativeInteractionManagerBase implements MapManager 
         return addListener0(packagePtr, (MapManager.Listener) listener);
     }
 
-    protected native CppSharedPtr addListener0(CppSharedPtr nativePtr, MapManager.Listener listener);
+    protected CppSharedPtr addListener0(CppSharedPtr nativePtr, MapManager.Listener listener) { return (CppSharedPtr) multiplatform.NativeCore.call("MapManagerImpl.addListener0", nativePtr, listener); }
 
     @Override
-    public native void removeListener0(CppSharedPtr nativePtr, CppSharedPtr listener);
+    public void removeListener0(CppSharedPtr nativePtr, CppSharedPtr listener) { multiplatform.NativeCore.call("MapManagerImpl.removeListener0", nativePtr, listener); }
 
     // API
 
@@ -133,9 +143,9 @@ class MapManagerImpl extends NativeInteractionManagerBase implements MapManager 
         return Collections.unmodifiableList(result);
     }
 
-    private native byte[] getMapTileImageForLevel0(CppSharedPtr nativePtr, int levelKey,
+    private byte[] getMapTileImageForLevel0(CppSharedPtr nativePtr, int levelKey,
                                                    final int projectBundleKey,
-                                                   int row, int column, int zoom);
+                                                   int row, int column, int zoom) { return (byte[]) multiplatform.NativeCore.call("MapManagerImpl.getMapTileImageForLevel0", nativePtr, levelKey, projectBundleKey, row, column, zoom); }
     @Override
     public boolean hasContentForVenue(Venue venue, boolean includeDrafts) {
         // A null venue gives false without reaching native code.
@@ -147,20 +157,20 @@ class MapManagerImpl extends NativeInteractionManagerBase implements MapManager 
         return hasContentForVenue0(this.nativePtr, venue.getInternalIdentifier(), includeDrafts);
     }
 
-    private native boolean hasContentForVenue0(
-            final CppSharedPtr nativePtr, final int venueId, final boolean fromDrafts);
+    private boolean hasContentForVenue0(
+            final CppSharedPtr nativePtr, final int venueId, final boolean fromDrafts) { return multiplatform.NativeCore.callBoolean("MapManagerImpl.hasContentForVenue0", nativePtr, venueId, fromDrafts); }
 
     // C++ EXTERNAL API
 
-    private native boolean hasTiles0(CppSharedPtr ptr, int levelKey, int projectBundleKey);
+    private boolean hasTiles0(CppSharedPtr ptr, int levelKey, int projectBundleKey) { return multiplatform.NativeCore.callBoolean("MapManagerImpl.hasTiles0", ptr, levelKey, projectBundleKey); }
 
-    private native boolean hasRasterImage0(CppSharedPtr ptr, int levelKey, int venueIndex);
+    private boolean hasRasterImage0(CppSharedPtr ptr, int levelKey, int venueIndex) { return multiplatform.NativeCore.callBoolean("MapManagerImpl.hasRasterImage0", ptr, levelKey, venueIndex); }
 
-    private native byte[] getMapTileThumbnail0(CppSharedPtr nativePtr, int levelKey, int venueId);
+    private byte[] getMapTileThumbnail0(CppSharedPtr nativePtr, int levelKey, int venueId) { return (byte[]) multiplatform.NativeCore.call("MapManagerImpl.getMapTileThumbnail0", nativePtr, levelKey, venueId); }
 
-    private native byte[] getMapImage0(CppSharedPtr nativePtr, int levelKey, int venueId);
+    private byte[] getMapImage0(CppSharedPtr nativePtr, int levelKey, int venueId) { return (byte[]) multiplatform.NativeCore.call("MapManagerImpl.getMapImage0", nativePtr, levelKey, venueId); }
 
-    private native int[] getMapWidthHeight0(CppSharedPtr nativePtr, int levelKey, int venueId);
+    private int[] getMapWidthHeight0(CppSharedPtr nativePtr, int levelKey, int venueId) { return (int[]) multiplatform.NativeCore.call("MapManagerImpl.getMapWidthHeight0", nativePtr, levelKey, venueId); }
 
-    private native int[] getZoomList0(CppSharedPtr nativePtr, int levelKey, int venueId);
+    private int[] getZoomList0(CppSharedPtr nativePtr, int levelKey, int venueId) { return (int[]) multiplatform.NativeCore.call("MapManagerImpl.getZoomList0", nativePtr, levelKey, venueId); }
 }

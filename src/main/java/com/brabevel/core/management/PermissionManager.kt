@@ -27,9 +27,9 @@ interface PermissionManager : Advertiser<PermissionManager.Listener>, PointrMana
     var shouldRequestLocationPermissionForWhileInUse: Boolean
     var shouldRequestCameraPermission: Boolean
     var shouldRequestNotificationPermission: Boolean
-    fun isBluetoothServicesEnabled(): Boolean
-    fun isBleScanAlwaysEnabled(): Boolean
-    fun isLocationServicesEnabled(): Boolean
+    val isBluetoothServicesEnabled: Boolean
+    val isBleScanAlwaysEnabled: Boolean
+    val isLocationServicesEnabled: Boolean
     val hasBluetoothPermission: Boolean
     val hasLocationPermissionNotPrecise: Boolean
     val hasLocationPermissionAlways: Boolean

@@ -189,7 +189,7 @@ class PermissionManagerImpl(applicationContext: Context, permissionRegistry: Per
         notifyListeners { onLocationServiceStateUpdate(isLocationServicesEnabled) }
     }
 
-    override fun onPermissionGranted(grantedPermissions: MutableList<String>) {
+    override fun onPermissionGranted(grantedPermissions: List<String>) {
         // Copies the list so the registry's list is never modified.
         val permissions = grantedPermissions.toMutableList()
         // When CONNECT and SCAN arrive together, one is dropped so the Bluetooth grant is
@@ -337,12 +337,12 @@ class PermissionManagerImpl(applicationContext: Context, permissionRegistry: Per
      * Both receivers are process-wide instances, and stop must remove this object from them.
      */
     override fun start() {
-        LocationProviderChangeReceiver.getInstance().addListener(context, this)
+        LocationProviderChangeReceiver.instance.addListener(context, this)
         BluetoothStateChangeReceiver.getInstance().addListener(context, this)
     }
 
     override fun stop() {
-        LocationProviderChangeReceiver.getInstance().removeListener(context, this)
+        LocationProviderChangeReceiver.instance.removeListener(context, this)
         BluetoothStateChangeReceiver.getInstance().removeListener(context, this)
         // Listeners are dropped as well, so callers must add them again after a later start.
         advertiser.removeAllListeners()

@@ -19,7 +19,7 @@ import java.util.Collections
  * native pointer to an external function.
  */
 internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
-    NativeManagerBase(cppPoiManager), PoiManager {
+    NativeManagerBase<PoiManager.Listener>(cppPoiManager), PoiManager {
     override val categories: List<PoiCategory?>
         get() {
             notifySDKUse()
@@ -40,7 +40,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
         val container = if (cppPois != null) PoiContainer(cppPois) else null
         // The orElse block only writes a warning and is not the return value, so a miss still
         // returns null.
-        return container.orElse { Log.w("PoiManagerImpl", "No pois with the given name in site") }
+        return container.orElse { Log.w("PoiManagerImpl", "No pois with the given name in site"); null }
     }
 
     override fun searchPois(site: Site, searchString: String): PoiContainer {
@@ -51,7 +51,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
         notifySDKUse()
         val cppPois: CppSharedPtr? = getPoisForSite0(cppSharedPtr, site.cppSharedPtr, types)
         val container = if (cppPois != null) PoiContainer(cppPois) else null
-        return container.orElse { Log.w("PoiManagerImpl", "No pois in site") }
+        return container.orElse { Log.w("PoiManagerImpl", "No pois in site"); null }
     }
 
     override fun searchPois(site: Site, searchString: String, types: List<String?>): PoiContainer {
@@ -82,7 +82,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
         val cppPois: CppSharedPtr? =
             getPoisForBuildingWithName0(cppSharedPtr, building.cppSharedPtr, name)
         val container = if (cppPois != null) PoiContainer(cppPois) else null
-        return container.orElse { Log.w("PoiManagerImpl", "No pois with the given name in building") }
+        return container.orElse { Log.w("PoiManagerImpl", "No pois with the given name in building"); null }
     }
 
     override fun searchPois(
@@ -116,14 +116,14 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
             shouldSortByProximity
         )
         val container = if (cppPois != null) PoiContainer(cppPois) else null
-        return container.orElse { Log.w("PoiManagerImpl", "No sorted pois in site") }
+        return container.orElse { Log.w("PoiManagerImpl", "No sorted pois in site"); null }
     }
 
     override fun getPoisWithName(level: Level, name: String): PoiContainer? {
         notifySDKUse()
         val cppPois: CppSharedPtr? = getPoisForLevelWithName0(cppSharedPtr, level.cppSharedPtr, name)
         val container = if (cppPois != null) PoiContainer(cppPois) else null
-        return container.orElse { Log.w("PoiManagerImpl", "No pois with the given name in level") }
+        return container.orElse { Log.w("PoiManagerImpl", "No pois with the given name in level"); null }
     }
 
     override fun getPois(building: Building): PoiContainer? {
@@ -135,7 +135,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
         val cppPois: CppSharedPtr? =
             getPoisForBuilding0(cppSharedPtr, building.cppSharedPtr, types)
         val container = if (cppPois != null) PoiContainer(cppPois) else null
-        return container.orElse { Log.w("PoiManagerImpl", "No pois in building") }
+        return container.orElse { Log.w("PoiManagerImpl", "No pois in building"); null }
     }
 
     override fun getPois(
@@ -148,7 +148,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
             cppSharedPtr, building.cppSharedPtr, types, shouldSortByProximity
         )
         val container = if (cppPois != null) PoiContainer(cppPois) else null
-        return container.orElse { Log.w("PoiManagerImpl", "No sorted pois in building") }
+        return container.orElse { Log.w("PoiManagerImpl", "No sorted pois in building"); null }
     }
 
     override fun getPois(site: Site, building: Building?, poiCategory: PoiCategory): List<Poi> {
@@ -170,7 +170,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
         notifySDKUse()
         val cppPois: CppSharedPtr? = getPoisForLevel0(cppSharedPtr, level.cppSharedPtr, types)
         val container = if (cppPois != null) PoiContainer(cppPois) else null
-        return container.orElse { Log.w("PoiManagerImpl", "No pois in level") }
+        return container.orElse { Log.w("PoiManagerImpl", "No pois in level"); null }
     }
 
     override fun getPois(
@@ -186,123 +186,123 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
             shouldSortByProximity
         )
         val container = if (cppPois != null) PoiContainer(cppPois) else null
-        return container.orElse { Log.w("PoiManagerImpl", "No sorted pois in level") }
+        return container.orElse { Log.w("PoiManagerImpl", "No sorted pois in level"); null }
     }
 
-    protected external override fun a(
+    protected override fun a(
         manager: CppSharedPtr,
         listener: PoiManager.Listener
-    ): CppSharedPtr
+    ): CppSharedPtr = multiplatform.NativeCore.call("PoiManagerImpl.a", manager, listener) as CppSharedPtr
 
     /**
      * JNI resolves these by class, method name and signature, so renaming one or changing a
      * parameter type breaks the native link at the first call.
      */
-    private external fun getPoisForBuilding0(
+    private fun getPoisForBuilding0(
         manager: CppSharedPtr,
         building: CppSharedPtr,
         types: List<String?>
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForBuilding0", manager, building, types) as CppSharedPtr?
 
-    private external fun getPoisForLevelWithName0(
+    private fun getPoisForLevelWithName0(
         manager: CppSharedPtr,
         level: CppSharedPtr,
         name: String?
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForLevelWithName0", manager, level, name) as CppSharedPtr?
 
-    private external fun getPoisForCategory0(
+    private fun getPoisForCategory0(
         manager: CppSharedPtr,
         site: CppSharedPtr,
         building: CppSharedPtr?,
         category: CppSharedPtr?
-    ): List<Poi>
+    ): List<Poi> = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForCategory0", manager, site, building, category) as List<Poi>
 
-    private external fun getPoiWithExternalIdentifier0(
+    private fun getPoiWithExternalIdentifier0(
         manager: CppSharedPtr,
         site: CppSharedPtr,
         poiExternalIdentifier: String?
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoiWithExternalIdentifier0", manager, site, poiExternalIdentifier) as CppSharedPtr?
 
-    private external fun getFarthestPoi0(
+    private fun getFarthestPoi0(
         manager: CppSharedPtr,
         locationAware: CppSharedPtr?
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getFarthestPoi0", manager, locationAware) as CppSharedPtr?
 
-    private external fun getPoiWithIdentifier0(
+    private fun getPoiWithIdentifier0(
         manager: CppSharedPtr,
         site: CppSharedPtr,
         poiIdentifier: String?
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoiWithIdentifier0", manager, site, poiIdentifier) as CppSharedPtr?
 
-    private external fun getCategories0(manager: CppSharedPtr): List<PoiCategory?>
+    private fun getCategories0(manager: CppSharedPtr): List<PoiCategory?> = multiplatform.NativeCore.call("PoiManagerImpl.getCategories0", manager) as List<PoiCategory?>
 
-    protected external override fun removeListener0(manager: CppSharedPtr, listener: CppSharedPtr)
+    protected override fun removeListener0(manager: CppSharedPtr, listener: CppSharedPtr) { multiplatform.NativeCore.call("PoiManagerImpl.removeListener0", manager, listener) }
 
-    private external fun getPoisForBuildingWithShouldSortByProximity0(
+    private fun getPoisForBuildingWithShouldSortByProximity0(
         manager: CppSharedPtr,
         building: CppSharedPtr,
         types: List<String?>,
         shouldSortByProximity: Boolean
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForBuildingWithShouldSortByProximity0", manager, building, types, shouldSortByProximity) as CppSharedPtr?
 
-    private external fun getPoisForSiteWithName0(
+    private fun getPoisForSiteWithName0(
         manager: CppSharedPtr,
         site: CppSharedPtr,
         name: String?
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForSiteWithName0", manager, site, name) as CppSharedPtr?
 
-    private external fun searchPoisInSite0(
+    private fun searchPoisInSite0(
         manager: CppSharedPtr,
         site: CppSharedPtr,
         searchString: String?,
         types: List<String?>
-    ): CppSharedPtr
+    ): CppSharedPtr = multiplatform.NativeCore.call("PoiManagerImpl.searchPoisInSite0", manager, site, searchString, types) as CppSharedPtr
 
-    private external fun searchPoisInBuilding0(
+    private fun searchPoisInBuilding0(
         manager: CppSharedPtr,
         building: CppSharedPtr,
         searchString: String?,
         types: List<String?>
-    ): CppSharedPtr
+    ): CppSharedPtr = multiplatform.NativeCore.call("PoiManagerImpl.searchPoisInBuilding0", manager, building, searchString, types) as CppSharedPtr
 
     /**
      * The numeric suffix separates this from getCategories0, which takes no building.
      */
-    private external fun getCategories1(manager: CppSharedPtr, building: CppSharedPtr): List<PoiCategory?>
+    private fun getCategories1(manager: CppSharedPtr, building: CppSharedPtr): List<PoiCategory?> = multiplatform.NativeCore.call("PoiManagerImpl.getCategories1", manager, building) as List<PoiCategory?>
 
-    private external fun getPoisForLevelWithShouldSortByProximity0(
+    private fun getPoisForLevelWithShouldSortByProximity0(
         manager: CppSharedPtr,
         level: CppSharedPtr,
         types: List<String?>,
         shouldSortByProximity: Boolean
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForLevelWithShouldSortByProximity0", manager, level, types, shouldSortByProximity) as CppSharedPtr?
 
-    private external fun getPoisForLevel0(
+    private fun getPoisForLevel0(
         manager: CppSharedPtr,
         level: CppSharedPtr,
         types: List<String?>
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForLevel0", manager, level, types) as CppSharedPtr?
 
-    private external fun getPoisForBuildingWithName0(
+    private fun getPoisForBuildingWithName0(
         manager: CppSharedPtr,
         building: CppSharedPtr,
         name: String?
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForBuildingWithName0", manager, building, name) as CppSharedPtr?
 
-    private external fun getPoisForSiteWithShouldSortByProximity0(
+    private fun getPoisForSiteWithShouldSortByProximity0(
         manager: CppSharedPtr,
         site: CppSharedPtr,
         types: List<String?>,
         shouldSortByProximity: Boolean
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForSiteWithShouldSortByProximity0", manager, site, types, shouldSortByProximity) as CppSharedPtr?
 
-    private external fun getPoisForSite0(
+    private fun getPoisForSite0(
         manager: CppSharedPtr,
         site: CppSharedPtr,
         types: List<String?>
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("PoiManagerImpl.getPoisForSite0", manager, site, types) as CppSharedPtr?
 
-    private external fun getAllPoiTypes0(manager: CppSharedPtr, site: CppSharedPtr): List<String?>
+    private fun getAllPoiTypes0(manager: CppSharedPtr, site: CppSharedPtr): List<String?> = multiplatform.NativeCore.call("PoiManagerImpl.getAllPoiTypes0", manager, site) as List<String?>
 
     override fun getAllPoiTypes(site: Site): List<String?> {
         notifySDKUse()
@@ -332,6 +332,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
                 "PoiManagerImpl",
                 "No poi with external identifier $poiExternalIdentifier in site ${site.internalIdentifier}"
             )
+            null
         }
     }
 
@@ -345,6 +346,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
                 "PoiManagerImpl",
                 "No poi with identifier $poiIdentifier in site ${site.internalIdentifier}"
             )
+            null
         }
     }
 
@@ -355,7 +357,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
         return hasContentForSite0(cppSharedPtr, site.internalIdentifier)
     }
 
-    private external fun hasContentForSite0(manager: CppSharedPtr, siteIdentifier: Int): Boolean
+    private fun hasContentForSite0(manager: CppSharedPtr, siteIdentifier: Int): Boolean = multiplatform.NativeCore.callBoolean("PoiManagerImpl.hasContentForSite0", manager, siteIdentifier)
 
     companion object {
         /**
@@ -364,7 +366,7 @@ internal class PoiManagerImpl(cppPoiManager: CppSharedPtr) :
          * UnsatisfiedLinkError.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

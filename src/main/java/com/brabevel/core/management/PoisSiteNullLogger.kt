@@ -1,6 +1,6 @@
 package com.brabevel.core.management
 
-import com.brabevel.core.management.models.Poi
+import com.brabevel.core.poi.models.Poi
 import com.brabevel.core.nativecore.wrappers.Plog
 
 /**

@@ -11,11 +11,11 @@ import com.brabevel.core.util.CppSharedPtr;
 
 import java.util.Locale;
 
-class UserManagerImpl extends NativeManagerBase implements UserManager {
+class UserManagerImpl extends NativeManagerBase<UserManager.Listener> implements UserManager {
     @Override
-    protected native CppSharedPtr addListener0(CppSharedPtr jPtr, UserManager.Listener listener);
+    protected CppSharedPtr addListener0(CppSharedPtr jPtr, UserManager.Listener listener) { return (CppSharedPtr) multiplatform.NativeCore.call("UserManagerImpl.addListener0", jPtr, listener); }
 
-    private native UserSession getCurrentUserSession0(CppSharedPtr jPtr);
+    private UserSession getCurrentUserSession0(CppSharedPtr jPtr) { return (UserSession) multiplatform.NativeCore.call("UserManagerImpl.getCurrentUserSession0", jPtr); }
 
     @Override
     public final void setPreferredLanguage(String language, boolean updateResources) {
@@ -32,9 +32,9 @@ class UserManagerImpl extends NativeManagerBase implements UserManager {
     }
 
     @Override
-    protected native void removeListener0(CppSharedPtr jPtr, CppSharedPtr listenerPtr);
+    protected void removeListener0(CppSharedPtr jPtr, CppSharedPtr listenerPtr) { multiplatform.NativeCore.call("UserManagerImpl.removeListener0", jPtr, listenerPtr); }
 
-    private native void setPreferredLanguage0(CppSharedPtr jPtr, String language);
+    private void setPreferredLanguage0(CppSharedPtr jPtr, String language) { multiplatform.NativeCore.call("UserManagerImpl.setPreferredLanguage0", jPtr, language); }
 
     @Override
     public final UserSession getCurrentUserSession() {
@@ -47,7 +47,7 @@ class UserManagerImpl extends NativeManagerBase implements UserManager {
     }
 
     static {
-        System.loadLibrary("multiplatform");
+        multiplatform.NativeCore.loadLibrary("multiplatform");
     }
 
     @Override

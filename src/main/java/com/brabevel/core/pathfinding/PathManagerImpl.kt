@@ -14,14 +14,14 @@ import com.brabevel.core.poi.models.PoiContainer
 import com.brabevel.core.positioning.model.LocationAware
 import com.brabevel.core.util.CppSharedPtr
 
-internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : NativeManagerBase(cppPathManager), PathManager {
+internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : NativeManagerBase<PathManager.Listener>(cppPathManager), PathManager {
 
     companion object {
         /**
          * Loads the native library before any external function of this class can run.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -29,7 +29,7 @@ internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : Nativ
         notifySDKUse()
         return calculatePath0(cppPathManager, source, destinations)
     }
-    private external fun calculatePath0(cppPathManager: CppSharedPtr, source: LocationAware, destinations: List<LocationAware>): Path?
+    private fun calculatePath0(cppPathManager: CppSharedPtr, source: LocationAware, destinations: List<LocationAware>): Path? = multiplatform.NativeCore.call("PathManagerImpl.calculatePath0", cppPathManager, source, destinations) as Path?
 
     override fun startPathSession(destination: PoiContainer): PathSession? {
         notifySDKUse()
@@ -42,7 +42,7 @@ internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : Nativ
         notifySDKUse()
         return calculatePathWithoutSource0(cppPathManager, destinations)
     }
-    private external fun calculatePathWithoutSource0(cppPathManager: CppSharedPtr, destinations: List<LocationAware>): Path?
+    private fun calculatePathWithoutSource0(cppPathManager: CppSharedPtr, destinations: List<LocationAware>): Path? = multiplatform.NativeCore.call("PathManagerImpl.calculatePathWithoutSource0", cppPathManager, destinations) as Path?
 
     override fun startPathSession(destinations: List<LocationAware>): PathSession? {
         // The check runs before the native call. destinations.last() in the failure report below
@@ -65,7 +65,7 @@ internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : Nativ
 
         return sessionShared
     }
-    private external fun startPathSession0(cppPathManager: CppSharedPtr, destinations: List<LocationAware>): PathSession?
+    private fun startPathSession0(cppPathManager: CppSharedPtr, destinations: List<LocationAware>): PathSession? = multiplatform.NativeCore.call("PathManagerImpl.startPathSession0", cppPathManager, destinations) as PathSession?
 
     override fun startPathSession(path: Path): PathSession? {
         notifySDKUse()
@@ -81,17 +81,17 @@ internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : Nativ
         notifyPathSessionFailedToInitialise(PTRError.pathFailureReason.getAnalyticsDescription(), positionManager?.currentCalculatedLocation, path.nodes.last())
         return null
     }
-    private external fun startPathSession1(cppPathManager: CppSharedPtr, cppPath: CppSharedPtr): CppSharedPtr?
+    private fun startPathSession1(cppPathManager: CppSharedPtr, cppPath: CppSharedPtr): CppSharedPtr? = multiplatform.NativeCore.call("PathManagerImpl.startPathSession1", cppPathManager, cppPath) as CppSharedPtr?
 
     // Registers the listener natively and returns the native listener handle
-    protected external override fun a(cppPathManager: CppSharedPtr, listener: PathManager.Listener): CppSharedPtr
+    protected override fun a(cppPathManager: CppSharedPtr, listener: PathManager.Listener): CppSharedPtr = multiplatform.NativeCore.call("PathManagerImpl.a", cppPathManager, listener) as CppSharedPtr
     override fun isReadyForSite(site: Site): Boolean {
         notifySDKUse()
         return isReadyForSite0(cppPathManager, site.internalIdentifier)
     }
-    private external fun isReadyForSite0(cppPathManager: CppSharedPtr, siteId: Int): Boolean
+    private fun isReadyForSite0(cppPathManager: CppSharedPtr, siteId: Int): Boolean = multiplatform.NativeCore.callBoolean("PathManagerImpl.isReadyForSite0", cppPathManager, siteId)
 
-    protected external override fun removeListener0(cppPathManager: CppSharedPtr, cppListener: CppSharedPtr)
+    protected override fun removeListener0(cppPathManager: CppSharedPtr, cppListener: CppSharedPtr) { multiplatform.NativeCore.call("PathManagerImpl.removeListener0", cppPathManager, cppListener) }
     override fun setCurrentMode(newMode: PathFindingMode) {
         // Native mode ids: EASY is 1, ACCESSIBLE is 2, and any other mode is sent as 0.
         val index = when(newMode) {
@@ -102,11 +102,11 @@ internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : Nativ
         notifySDKUse()
         setCurrentMode0(cppPathManager, index)
     }
-    private external fun setCurrentMode0(cppPathManager: CppSharedPtr, modeId: Int)
+    private fun setCurrentMode0(cppPathManager: CppSharedPtr, modeId: Int) { multiplatform.NativeCore.call("PathManagerImpl.setCurrentMode0", cppPathManager, modeId) }
 
     override fun getApproximateDistance(first: LocationAware, second: LocationAware): Double {
         notifySDKUse()
         return getApproximateDistance0(cppPathManager, first, second)
     }
-    private external fun getApproximateDistance0(cppPathManager: CppSharedPtr, first: LocationAware, second: LocationAware): Double
+    private fun getApproximateDistance0(cppPathManager: CppSharedPtr, first: LocationAware, second: LocationAware): Double = multiplatform.NativeCore.callDouble("PathManagerImpl.getApproximateDistance0", cppPathManager, first, second)
 }

@@ -6,7 +6,7 @@ internal class PerformanceManagerImpl : PerformanceManager {
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -26,30 +26,30 @@ internal class PerformanceManagerImpl : PerformanceManager {
     /**
      * Not private, unlike most natives here.
      */
-    external fun addListener0(listener: PerformanceManager.Listener): CppSharedPtr
+    fun addListener0(listener: PerformanceManager.Listener): CppSharedPtr = multiplatform.NativeCore.call("PerformanceManagerImpl.addListener0", listener) as CppSharedPtr
 
     override fun beginMeasurement(measurementParams: PerformanceMeasurementParams) {
         beginMeasurement0(measurementParams)
     }
 
-    private external fun beginMeasurement0(measurementParams: PerformanceMeasurementParams): Unit
+    private fun beginMeasurement0(measurementParams: PerformanceMeasurementParams): Unit { multiplatform.NativeCore.call("PerformanceManagerImpl.beginMeasurement0", measurementParams) }
 
     override fun clear() {
         clear0()
     }
 
-    private external fun clear0(): Unit
+    private fun clear0(): Unit { multiplatform.NativeCore.call("PerformanceManagerImpl.clear0") }
 
     override fun endMeasurement(measurementParams: PerformanceMeasurementParams): PerformanceMeasurementResult {
         return endMeasurement0(measurementParams)
     }
 
-    private external fun endMeasurement0(measurementParams: PerformanceMeasurementParams): PerformanceMeasurementResult
+    private fun endMeasurement0(measurementParams: PerformanceMeasurementParams): PerformanceMeasurementResult = multiplatform.NativeCore.call("PerformanceManagerImpl.endMeasurement0", measurementParams) as PerformanceMeasurementResult
 
     override fun getMeasurement(measurementParams: PerformanceMeasurementParams): PerformanceMeasurementResult =
         getMeasurement0(measurementParams)
 
-    private external fun getMeasurement0(measurementParams: PerformanceMeasurementParams): PerformanceMeasurementResult
+    private fun getMeasurement0(measurementParams: PerformanceMeasurementParams): PerformanceMeasurementResult = multiplatform.NativeCore.call("PerformanceManagerImpl.getMeasurement0", measurementParams) as PerformanceMeasurementResult
 
     /**
      * A listener that was never added is ignored.
@@ -65,11 +65,11 @@ internal class PerformanceManagerImpl : PerformanceManager {
         }
     }
 
-    external fun removeListener0(listenerRef: CppSharedPtr)
+    fun removeListener0(listenerRef: CppSharedPtr) { multiplatform.NativeCore.call("PerformanceManagerImpl.removeListener0", listenerRef) }
 
     override fun setLogsEnabled(enabled: Boolean) {
         setLogsEnabled0(enabled)
     }
 
-    private external fun setLogsEnabled0(enabled: Boolean)
+    private fun setLogsEnabled0(enabled: Boolean) { multiplatform.NativeCore.call("PerformanceManagerImpl.setLogsEnabled0", enabled) }
 }

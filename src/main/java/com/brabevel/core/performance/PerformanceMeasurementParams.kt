@@ -31,12 +31,12 @@ open class PerformanceMeasurementParams internal constructor(@JvmField internal 
     /**
      * All getters read through the same shared pointer held by this instance.
      */
-    private external fun getProcessName0(cppSharedPtr: CppSharedPtr): String
-    private external fun getSiteId0(cppSharedPtr: CppSharedPtr): Int
-    private external fun getBuildingId0(cppSharedPtr: CppSharedPtr): Int
-    private external fun getDataType0(cppSharedPtr: CppSharedPtr): DataType
-    private external fun getIsOnline0(cppSharedPtr: CppSharedPtr): Boolean
-    private external fun getStringData0(cppSharedPtr: CppSharedPtr): String
+    private fun getProcessName0(cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("PerformanceMeasurementParams.getProcessName0", cppSharedPtr) as String
+    private fun getSiteId0(cppSharedPtr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("PerformanceMeasurementParams.getSiteId0", cppSharedPtr)
+    private fun getBuildingId0(cppSharedPtr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("PerformanceMeasurementParams.getBuildingId0", cppSharedPtr)
+    private fun getDataType0(cppSharedPtr: CppSharedPtr): DataType = multiplatform.NativeCore.call("PerformanceMeasurementParams.getDataType0", cppSharedPtr) as DataType
+    private fun getIsOnline0(cppSharedPtr: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("PerformanceMeasurementParams.getIsOnline0", cppSharedPtr)
+    private fun getStringData0(cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("PerformanceMeasurementParams.getStringData0", cppSharedPtr) as String
 
     /**
      * Reads all six lazy values, so the first call makes one native call per value not yet read.
@@ -52,11 +52,11 @@ open class PerformanceMeasurementParams internal constructor(@JvmField internal 
          * function.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
-        private external fun createPerformanceMeasurementParams0(processName: String, siteId: Int,
-                                                                buildingId: Int, dataType: DataType, isOnline: Boolean, stringData: String): CppSharedPtr
+        private fun createPerformanceMeasurementParams0(processName: String, siteId: Int,
+                                                                buildingId: Int, dataType: DataType, isOnline: Boolean, stringData: String): CppSharedPtr = multiplatform.NativeCore.call("PerformanceMeasurementParams.createPerformanceMeasurementParams0", processName, siteId, buildingId, dataType, isOnline, stringData) as CppSharedPtr
     }
 }

@@ -1,6 +1,6 @@
 package com.brabevel.core.receiver;
 
-import H1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -71,7 +71,7 @@ public class BluetoothStateChangeReceiver
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
             notifyStateChange(state);
         }
-        // The custom actions are compared case-insensitively. They arrive through the a_2
+        // The custom actions are compared case-insensitively. They arrive through the LocalBroadcastManager
         // registrations in registerReceiver.
         if (action != null) {
             if (action.equalsIgnoreCase("ON_SCAN_FAILED")) {
@@ -120,23 +120,23 @@ public class BluetoothStateChangeReceiver
         } else {
             context.registerReceiver(this, intentFilter);
         }
-        a_2 broadcastManager = a_2.b(context);
-        broadcastManager.c(this, new IntentFilter("ON_SCAN_FAILED"));
-        broadcastManager.c(this, new IntentFilter("ON_START_SCAN_FAILED"));
-        broadcastManager.c(this, new IntentFilter("BLE_RESTORED"));
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+        broadcastManager.registerReceiver(this, new IntentFilter("ON_SCAN_FAILED"));
+        broadcastManager.registerReceiver(this, new IntentFilter("ON_START_SCAN_FAILED"));
+        broadcastManager.registerReceiver(this, new IntentFilter("BLE_RESTORED"));
     }
 
     @Override
     protected void unregisterReceiver(Context context) {
         super.unregisterReceiver(context);
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
-        // Catching it lets the a_2 unregistration below still run.
+        // Catching it lets the LocalBroadcastManager unregistration below still run.
         try {
             context.unregisterReceiver(this);
         } catch (IllegalArgumentException e) {
             Plog.w("BT status receiver is not registered - cannot unregister : " + e);
         }
-        a_2.b(context).e(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 
     public interface Listener extends PointrBroadcastReceiver.Listener {

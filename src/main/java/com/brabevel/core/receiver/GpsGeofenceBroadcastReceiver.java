@@ -1,7 +1,7 @@
 package com.brabevel.core.receiver;
 
-import G8.c_2;
-import G8.g_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import android.content.Context;
 import android.content.Intent;
@@ -44,15 +44,15 @@ public class GpsGeofenceBroadcastReceiver extends PointrBroadcastReceiver {
     public void handleBroadcast(Context context, Intent intent) {
         // A parse failure leaves this null, and that is handled like an error event, logging code
         // -1.
-        g_2 geofencingEvent = null;
+        GeofencingEvent geofencingEvent = null;
         try {
-            geofencingEvent = g_2.a(intent);
+            geofencingEvent = GeofencingEvent.fromIntent(intent);
         } catch (Exception e) {
             Plog.e("Cannot get geofencing event. Due to: " + e.getMessage());
         }
 
-        if (geofencingEvent == null || geofencingEvent.f()) {
-            Plog.e("Geofencing event has error. The error code is: " + (geofencingEvent != null ? geofencingEvent.b() : -1));
+        if (geofencingEvent == null || geofencingEvent.hasError()) {
+            Plog.e("Geofencing event has error. The error code is: " + (geofencingEvent != null ? geofencingEvent.getErrorCode() : -1));
             return;
         }
 
@@ -65,22 +65,22 @@ public class GpsGeofenceBroadcastReceiver extends PointrBroadcastReceiver {
         }
     }
 
-    private void handleReceivedEventAndPassToListeners(g_2 geofence_event) {
+    private void handleReceivedEventAndPassToListeners(GeofencingEvent geofence_event) {
         // Get the transition type
-        int geofenceTransition = geofence_event.c();
+        int geofenceTransition = geofence_event.getGeofenceTransition();
 
         // 1 == enter transition, 2 == exit transition
         if (geofenceTransition == 1 ||
                 geofenceTransition == 2) {
             // Get the geofence that were triggered
-            List<c_2> triggeredGeofencesList = geofence_event.d();
+            List<Geofence> triggeredGeofencesList = geofence_event.getTriggeringGeofences();
 
             // Get the IDs of each geofence that was triggered
             ArrayList<String> triggeredGeofencesIdsList = new ArrayList<String>();
             // Ids keep the order of the triggered geofences. Every listener receives this same
             // list instance, each on its own thread.
-            for (c_2 geofence : triggeredGeofencesList) {
-                triggeredGeofencesIdsList.add(geofence.b());
+            for (Geofence geofence : triggeredGeofencesList) {
+                triggeredGeofencesIdsList.add(geofence.getRequestId());
             }
             if (geofenceTransition == 1) {
                 Plog.v("Google geofence event is enter");

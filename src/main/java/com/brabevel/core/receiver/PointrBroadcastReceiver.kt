@@ -26,6 +26,7 @@ abstract class PointrBroadcastReceiver<T : PointrBroadcastReceiver.Listener> : B
      */
     private val pointrRunningTimeoutThresholdInMs = 3000L
 
+    @JvmField
     protected val advertiser = PTRAdvertiserImpl<T>()
 
     interface Listener

@@ -64,20 +64,20 @@ class SiteManagerImpl(cppSharedPtr: CppSharedPtr) : SiteManager,
      * The native library these external functions bind to is loaded by the companion initializer
      * below.
      */
-    override external fun a(
+    override fun a(
         cppSharedPtr: CppSharedPtr,
         listener: SiteManager.Listener
-    ): CppSharedPtr
+    ): CppSharedPtr = multiplatform.NativeCore.call("SiteManagerImpl.a", cppSharedPtr, listener) as CppSharedPtr
 
-    external fun getBuildingFromExternalIdentifier0(
+    fun getBuildingFromExternalIdentifier0(
         cppSharedPtr: CppSharedPtr,
         externalIdentifier: String
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("SiteManagerImpl.getBuildingFromExternalIdentifier0", cppSharedPtr, externalIdentifier) as CppSharedPtr?
 
-    external fun getBuildingFromInternalIdentifier0(
+    fun getBuildingFromInternalIdentifier0(
         cppSharedPtr: CppSharedPtr,
         internalIdentifier: Int,
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("SiteManagerImpl.getBuildingFromInternalIdentifier0", cppSharedPtr, internalIdentifier) as CppSharedPtr?
 
     override fun getMappedBeacons(buildingId: Int, floorId: Int, siteId: Int): Set<MappedBeacon>? {
         notifySDKUse()
@@ -86,12 +86,12 @@ class SiteManagerImpl(cppSharedPtr: CppSharedPtr) : SiteManager,
         return getMappedBeacons0(cppSharedPtr,buildingId, floorId,siteId)?.map { MappedBeacon(it) }?.toSet()
     }
 
-    external fun getMappedBeacons0(
+    fun getMappedBeacons0(
         cppSharedPtr: CppSharedPtr,
         buildingId: Int,
         floorId: Int,
         siteId: Int
-    ): Array<CppSharedPtr>?
+    ): Array<CppSharedPtr>? = multiplatform.NativeCore.call("SiteManagerImpl.getMappedBeacons0", cppSharedPtr, buildingId, floorId, siteId) as Array<CppSharedPtr>?
 
     /**
      * Returns the outdoor building configured in the position manager configuration.
@@ -107,15 +107,15 @@ class SiteManagerImpl(cppSharedPtr: CppSharedPtr) : SiteManager,
         }
     }
 
-    external fun getSiteFromExternalIdentifier0(
+    fun getSiteFromExternalIdentifier0(
         cppSharedPtr: CppSharedPtr,
         externalIdentifier: String
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("SiteManagerImpl.getSiteFromExternalIdentifier0", cppSharedPtr, externalIdentifier) as CppSharedPtr?
 
-    external fun getSiteFromInternalIdentifier0(
+    fun getSiteFromInternalIdentifier0(
         cppSharedPtr: CppSharedPtr,
         internalIdentifier: Int,
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("SiteManagerImpl.getSiteFromInternalIdentifier0", cppSharedPtr, internalIdentifier) as CppSharedPtr?
 
     override fun getSites(): Set<Site> {
         notifySDKUse()
@@ -125,18 +125,18 @@ class SiteManagerImpl(cppSharedPtr: CppSharedPtr) : SiteManager,
                 .orElse(EmptySitesFallback)!!
     }
 
-    external fun getSites0(cppSharedPtr: CppSharedPtr): Array<CppSharedPtr>?
+    fun getSites0(cppSharedPtr: CppSharedPtr): Array<CppSharedPtr>? = multiplatform.NativeCore.call("SiteManagerImpl.getSites0", cppSharedPtr) as Array<CppSharedPtr>?
 
-    override external fun removeListener0(
+    override fun removeListener0(
         cppSharedPtr: CppSharedPtr,
         listenerPtr: CppSharedPtr
-    )
+    ) { multiplatform.NativeCore.call("SiteManagerImpl.removeListener0", cppSharedPtr, listenerPtr) }
 
     companion object Builder {
         // Companion initialization runs with the class's static initialization, so the library is
         // loaded before any external call.
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

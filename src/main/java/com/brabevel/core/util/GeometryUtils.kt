@@ -20,7 +20,7 @@ object GeometryUtils {
      * below resolve before any of them is called.
      */
     init {
-        System.loadLibrary("multiplatform")
+        multiplatform.NativeCore.loadLibrary("multiplatform")
     }
 
 
@@ -172,16 +172,16 @@ object GeometryUtils {
 
 //  External calculation Methods (Interface to native object)
     @JvmStatic
-    private external fun getLatLngFromPointr2DCoordinates0(
+    private fun getLatLngFromPointr2DCoordinates0(
         pointrX: Double, pointrY: Double,
         topLeft: LatLon, topRight: LatLon, bottomLeft: LatLon
-    ): LatLon
+    ): LatLon = multiplatform.NativeCore.call("GeometryUtils.getLatLngFromPointr2DCoordinates0", pointrX, pointrY, topLeft, topRight, bottomLeft) as LatLon
 
 
     @JvmStatic
-    private external fun getPointr2DCoordinatesFromLatLng0(
+    private fun getPointr2DCoordinatesFromLatLng0(
         currentLatLng: LatLon,
         topLeft: LatLon, topRight: LatLon, bottomLeft: LatLon
-    ): Point2D
+    ): Point2D = multiplatform.NativeCore.call("GeometryUtils.getPointr2DCoordinatesFromLatLng0", currentLatLng, topLeft, topRight, bottomLeft) as Point2D
 
 }

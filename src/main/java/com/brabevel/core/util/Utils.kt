@@ -404,7 +404,7 @@ class Utils {
          * function below is called.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         /**
@@ -431,7 +431,7 @@ class Utils {
             if (direction.distanceInFeet < 1000.0f) {
                 if (direction.distanceInMeters <= pathDirectionThresholdInMeters) {
                     val pathThresholdInFeet = direction
-                        .convertToFeet(pathDirectionThresholdInMeters)
+                        .convertToFeet(pathDirectionThresholdInMeters.toDouble())
 
                     return Pair(
                         context.getString(
@@ -455,7 +455,7 @@ class Utils {
 
             if (direction.distanceInMeters <= pathDirectionThresholdInMeters) {
                 val pathThresholdInMiles =
-                    direction.convertToMiles(pathDirectionThresholdInMeters)
+                    direction.convertToMiles(pathDirectionThresholdInMeters.toDouble())
 
                 return Pair(
                     context.getString(
@@ -1525,35 +1525,35 @@ class Utils {
         fun toString(o: Any): String = Gson().toJson(o)
 
         @JvmStatic
-        private external fun computeDistanceAndBearing0(
+        private fun computeDistanceAndBearing0(
             ptr1: CppSharedPtr,
             ptr2: CppSharedPtr
-        ): DistanceAndBearing
+        ): DistanceAndBearing = multiplatform.NativeCore.call("Utils.computeDistanceAndBearing0", ptr1, ptr2) as DistanceAndBearing
 
         @JvmStatic
-        private external fun getAngleChange0(fromAngle: Double, toAngle: Double): Double
+        private fun getAngleChange0(fromAngle: Double, toAngle: Double): Double = multiplatform.NativeCore.callDouble("Utils.getAngleChange0", fromAngle, toAngle)
 
         @JvmStatic
-        private external fun getLookAheadAngle0(
+        private fun getLookAheadAngle0(
             sharedPtr: CppSharedPtr,
             distanceInMeters: Double,
             useHeadingInDegrees: Boolean
-        ): Double
+        ): Double = multiplatform.NativeCore.callDouble("Utils.getLookAheadAngle0", sharedPtr, distanceInMeters, useHeadingInDegrees)
 
         /**
          * Conversion utilities
         */
         @JvmStatic
-        private external fun metersToFeet0(distanceInMeters: Double): Double
+        private fun metersToFeet0(distanceInMeters: Double): Double = multiplatform.NativeCore.callDouble("Utils.metersToFeet0", distanceInMeters)
 
         @JvmStatic
-        private external fun metersToMiles0(distanceInMeters: Double): Double
+        private fun metersToMiles0(distanceInMeters: Double): Double = multiplatform.NativeCore.callDouble("Utils.metersToMiles0", distanceInMeters)
 
         /**
          * Angles management
          */
         @JvmStatic
-        private external fun normalizeAngle0(angleInRadians: Double): Double
+        private fun normalizeAngle0(angleInRadians: Double): Double = multiplatform.NativeCore.callDouble("Utils.normalizeAngle0", angleInRadians)
     }
 
     data class NamedTimeUnit(val numberOfUnits: Long, val unitType: UnitType) {

@@ -22,7 +22,7 @@ class VenueFacilityManagerImpl internal constructor(cppSharedPtr: CppSharedPtr) 
          * call through nativeRef.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -33,6 +33,10 @@ class VenueFacilityManagerImpl internal constructor(cppSharedPtr: CppSharedPtr) 
         // The !! relies on resolve returning that fallback when the mapped value is null.
         return resolve(venues0?.map { Venue(it) }?.toSet()) { Plog.w("No venues available. Returning empty set"); Collections.emptySet() }!!
     }
+
+    override fun addListener(listener: VenueFacilityManager.Listener) = addNativeListener(listener)
+
+    override fun removeListener(listener: VenueFacilityManager.Listener) = removeNativeListener(listener)
 
     override fun addListener(ptr: CppSharedPtr, listener: PTRListener): CppSharedPtr {
         // The cast throws ClassCastException for any PTRListener that is not a
@@ -91,33 +95,33 @@ class VenueFacilityManagerImpl internal constructor(cppSharedPtr: CppSharedPtr) 
         return resolve(mappedBeacons0?.map { MappedBeacon(it) }?.toSet()) { Plog.w("No venues available. Returning empty set"); Collections.emptySet() }!!
     }
 
-    private external fun getVenues0(nativeRef: CppSharedPtr): Array<CppSharedPtr>?
+    private fun getVenues0(nativeRef: CppSharedPtr): Array<CppSharedPtr>? = multiplatform.NativeCore.call("VenueFacilityManagerImpl.getVenues0", nativeRef) as Array<CppSharedPtr>?
 
-    private external fun getFacilityFromInternalIdentifier0(nativeRef: CppSharedPtr, facilityIdentifier: Int): CppSharedPtr?
+    private fun getFacilityFromInternalIdentifier0(nativeRef: CppSharedPtr, facilityIdentifier: Int): CppSharedPtr? = multiplatform.NativeCore.call("VenueFacilityManagerImpl.getFacilityFromInternalIdentifier0", nativeRef, facilityIdentifier) as CppSharedPtr?
 
-    private external fun getVenueFromInternalIdentifier0(nativeRef: CppSharedPtr, venueIdentifier: Int): CppSharedPtr?
+    private fun getVenueFromInternalIdentifier0(nativeRef: CppSharedPtr, venueIdentifier: Int): CppSharedPtr? = multiplatform.NativeCore.call("VenueFacilityManagerImpl.getVenueFromInternalIdentifier0", nativeRef, venueIdentifier) as CppSharedPtr?
 
-    private external fun getVenueFromExternalIdentifier0(
+    private fun getVenueFromExternalIdentifier0(
             nativeRef: CppSharedPtr,
             venueExternalIdentifier: String
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("VenueFacilityManagerImpl.getVenueFromExternalIdentifier0", nativeRef, venueExternalIdentifier) as CppSharedPtr?
 
-    private external fun getFacilityFromExternalIdentifier0(
+    private fun getFacilityFromExternalIdentifier0(
             nativeRef: CppSharedPtr,
             facilityExternalIdentifier: String
-    ): CppSharedPtr?
+    ): CppSharedPtr? = multiplatform.NativeCore.call("VenueFacilityManagerImpl.getFacilityFromExternalIdentifier0", nativeRef, facilityExternalIdentifier) as CppSharedPtr?
 
-    private external fun getMappedBeacons0(
+    private fun getMappedBeacons0(
             nativeRef: CppSharedPtr,
             venueId: Int,
             facilityId: Int,
             level: Int
-    ): Array<CppSharedPtr>?
+    ): Array<CppSharedPtr>? = multiplatform.NativeCore.call("VenueFacilityManagerImpl.getMappedBeacons0", nativeRef, venueId, facilityId, level) as Array<CppSharedPtr>?
 
     /*
      * Native callback registration
      */
-    protected external fun addListener0(nativeRef: CppSharedPtr, listener: VenueFacilityManager.Listener): CppSharedPtr
-    external override fun removeListener0(nativeRef: CppSharedPtr, ptr: CppSharedPtr)
+    protected fun addListener0(nativeRef: CppSharedPtr, listener: VenueFacilityManager.Listener): CppSharedPtr = multiplatform.NativeCore.call("VenueFacilityManagerImpl.addListener0", nativeRef, listener) as CppSharedPtr
+    override fun removeListener0(nativeRef: CppSharedPtr, ptr: CppSharedPtr) { multiplatform.NativeCore.call("VenueFacilityManagerImpl.removeListener0", nativeRef, ptr) }
 
 }

@@ -40,20 +40,20 @@ class ARPath(private val cppSharedPtr: CppSharedPtr) : Parcelable {
     //
     //////////////////////////////////////////////////
 
-    private external fun getDestination0(cppSharedPtr: CppSharedPtr): LocationAware?
+    private fun getDestination0(cppSharedPtr: CppSharedPtr): LocationAware? = multiplatform.NativeCore.call("ARPath.getDestination0", cppSharedPtr) as LocationAware?
 
-    private external fun getDirections0(cppSharedPtr: CppSharedPtr): List<PathDirection>
+    private fun getDirections0(cppSharedPtr: CppSharedPtr): List<PathDirection> = multiplatform.NativeCore.call("ARPath.getDirections0", cppSharedPtr) as List<PathDirection>
 
-    private external fun getNodes0(cppSharedPtr: CppSharedPtr): List<ARPathNode>
+    private fun getNodes0(cppSharedPtr: CppSharedPtr): List<ARPathNode> = multiplatform.NativeCore.call("ARPath.getNodes0", cppSharedPtr) as List<ARPathNode>
 
-    private external fun getUserToPathDirection0(cppSharedPtr: CppSharedPtr): Double
+    private fun getUserToPathDirection0(cppSharedPtr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("ARPath.getUserToPathDirection0", cppSharedPtr)
 
 
     override fun describeContents(): Int {
         return 0
     }
 
-    private external fun serialize0(cppSharedPtr: CppSharedPtr): ByteArray
+    private fun serialize0(cppSharedPtr: CppSharedPtr): ByteArray = multiplatform.NativeCore.call("ARPath.serialize0", cppSharedPtr) as ByteArray
 
     override fun writeToParcel(parcel: Parcel, i: Int) {
         // The whole path travels as one natively serialized byte array, and createFromParcel must
@@ -68,11 +68,11 @@ class ARPath(private val cppSharedPtr: CppSharedPtr) : Parcelable {
          * Runs before any external function of this class can be called.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
-        private external fun deserialize0(s: ByteArray): CppSharedPtr
+        private fun deserialize0(s: ByteArray): CppSharedPtr = multiplatform.NativeCore.call("ARPath.deserialize0", s) as CppSharedPtr
 
         //////////////////////////////////////////////////
         //

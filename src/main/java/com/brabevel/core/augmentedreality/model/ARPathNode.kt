@@ -21,7 +21,7 @@ class ARPathNode(cppSharedPtr: CppSharedPtr): PathNode(cppSharedPtr) {
     //
     //////////////////////////////////////////////////
 
-    private external fun getARLocation0(ptr: CppSharedPtr): ARLocation
+    private fun getARLocation0(ptr: CppSharedPtr): ARLocation = multiplatform.NativeCore.call("ARPathNode.getARLocation0", ptr) as ARLocation
 
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     //
@@ -37,7 +37,7 @@ class ARPathNode(cppSharedPtr: CppSharedPtr): PathNode(cppSharedPtr) {
         return 0
     }
 
-    private external fun serialize0(nodePtr: CppSharedPtr): String
+    private fun serialize0(nodePtr: CppSharedPtr): String = multiplatform.NativeCore.call("ARPathNode.serialize0", nodePtr) as String
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -65,14 +65,14 @@ class ARPathNode(cppSharedPtr: CppSharedPtr): PathNode(cppSharedPtr) {
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
-        private external fun deserialize0(str: String): CppSharedPtr
+        private fun deserialize0(str: String): CppSharedPtr = multiplatform.NativeCore.call("ARPathNode.deserialize0", str) as CppSharedPtr
 
         @JvmStatic
-        private external fun isEqual0(left: CppSharedPtr, right: CppSharedPtr): Boolean
+        private fun isEqual0(left: CppSharedPtr, right: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("ARPathNode.isEqual0", left, right)
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<ARPathNode> {

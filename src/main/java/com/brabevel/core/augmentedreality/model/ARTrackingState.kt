@@ -12,7 +12,7 @@ enum class ARTrackingState(val state: Int) {
 
     companion object {
         @JvmStatic
-        @JniAccess(method = "onARControllerUpdatedCameraTransform", source = "ARControllerListenerWrapper")
+        @JniAccess(method = ["onARControllerUpdatedCameraTransform"], source = ["ARControllerListenerWrapper"])
         fun getStateFromOrdinal(ordinal: Int): ARTrackingState {
             // The numbers must match the native enumeration. Any other value throws
             // IllegalArgumentException instead of falling back to a default.

@@ -14,7 +14,7 @@ enum class ARTrackingStateReason(val state: Int) {
 
     companion object {
         @JvmStatic
-        @JniAccess(method = "onARControllerChangedState", source = "ARControllerListenerWrapper.cpp")
+        @JniAccess(method = ["onARControllerChangedState"], source = ["ARControllerListenerWrapper.cpp"])
         fun getStateFromOrdinal(ordinal: Int): ARTrackingStateReason {
             // Only 0 to 4 are accepted from the native listener. Anything else throws rather than
             // defaulting to None, so a mismatch in the native enum shows up immediately.

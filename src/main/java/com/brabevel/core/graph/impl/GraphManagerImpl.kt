@@ -5,14 +5,14 @@ import com.brabevel.core.graph.GraphManager
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.util.CppSharedPtr
 
-internal class GraphManagerImpl(cppPoiManager: CppSharedPtr) : NativeManagerBase(cppPoiManager), GraphManager {
+internal class GraphManagerImpl(cppPoiManager: CppSharedPtr) : NativeManagerBase<GraphManager.Listener>(cppPoiManager), GraphManager {
 
     companion object {
         /**
          * The library must load before the external functions below resolve.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -32,16 +32,16 @@ internal class GraphManagerImpl(cppPoiManager: CppSharedPtr) : NativeManagerBase
      * the graph has content for
      * @return true if graph has content for the given site's id, otherwise false
      */
-    private external fun hasContentForSite0(
+    private fun hasContentForSite0(
         cppSharedPtr: CppSharedPtr,
         siteInternalId: Int
-    ): Boolean
+    ): Boolean = multiplatform.NativeCore.callBoolean("GraphManagerImpl.hasContentForSite0", cppSharedPtr, siteInternalId)
 
     /**
      * The returned value is a native handle for the registered listener.
      */
-    protected override external fun addListener0(cppSharedPtr: CppSharedPtr, listener: GraphManager.Listener ): CppSharedPtr
+    protected override fun addListener0(cppSharedPtr: CppSharedPtr, listener: GraphManager.Listener ): CppSharedPtr = multiplatform.NativeCore.call("GraphManagerImpl.addListener0", cppSharedPtr, listener) as CppSharedPtr
 
-    protected override external fun removeListener0(cppSharedPtr: CppSharedPtr, listenerCppSharedPtr: CppSharedPtr)
+    protected override fun removeListener0(cppSharedPtr: CppSharedPtr, listenerCppSharedPtr: CppSharedPtr) { multiplatform.NativeCore.call("GraphManagerImpl.removeListener0", cppSharedPtr, listenerCppSharedPtr) }
 
 }

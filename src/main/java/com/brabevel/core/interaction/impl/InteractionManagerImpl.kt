@@ -186,6 +186,10 @@ class InteractionManagerImpl internal constructor(
      * The listener must be an InteractionManager.Listener; any other PTRListener throws
      * ClassCastException here.
      */
+    override fun addListener(listener: InteractionManager.Listener) = addNativeListener(listener)
+
+    override fun removeListener(listener: InteractionManager.Listener) = removeNativeListener(listener)
+
     override fun addListener(nativeListener: CppSharedPtr, listener: PTRListener): CppSharedPtr =
         addListener0(nativeListener, listener as InteractionManager.Listener)
 
@@ -356,60 +360,60 @@ class InteractionManagerImpl internal constructor(
         bleDeviceAdvertiser.start()
     }
 
-    private external fun getInteractingDevices0(nativeRef: CppSharedPtr): List<String>?
+    private fun getInteractingDevices0(nativeRef: CppSharedPtr): List<String>? = multiplatform.NativeCore.call("InteractionManagerImpl.getInteractingDevices0", nativeRef) as List<String>?
 
-    private external fun getInteractions0(
+    private fun getInteractions0(
         nativeRef: CppSharedPtr,
         timestampStart: Long,
         timestampEnd: Long
-    ): List<Interaction>
+    ): List<Interaction> = multiplatform.NativeCore.call("InteractionManagerImpl.getInteractions0", nativeRef, timestampStart, timestampEnd) as List<Interaction>
 
-    external fun feedInteractionDataWithRssiAtOneMeterValue0(
+    fun feedInteractionDataWithRssiAtOneMeterValue0(
         nativeRef: CppSharedPtr,
         uuid: String,
         userDeviceShortIdentifier: String,
         rssiAtOneMeterValue: Int,
         rssi: Int,
         timestamp: Long
-    )
+    ) { multiplatform.NativeCore.call("InteractionManagerImpl.feedInteractionDataWithRssiAtOneMeterValue0", nativeRef, uuid, userDeviceShortIdentifier, rssiAtOneMeterValue, rssi, timestamp) }
 
-    external fun feedInteractionDataWithMajorMinor0(
+    fun feedInteractionDataWithMajorMinor0(
         nativeRef: CppSharedPtr,
         uuid: String,
         major: Short,
         minor: Short,
         rssi: Int,
         timestamp: Long
-    )
+    ) { multiplatform.NativeCore.call("InteractionManagerImpl.feedInteractionDataWithMajorMinor0", nativeRef, uuid, major, minor, rssi, timestamp) }
 
-    private external fun getInteractionsGroupedByDay0(
+    private fun getInteractionsGroupedByDay0(
         nativeRef: CppSharedPtr,
         timestampStart: Long,
         timestampEnd: Long
-    ): Map<Int, List<Interaction>>
+    ): Map<Int, List<Interaction>> = multiplatform.NativeCore.call("InteractionManagerImpl.getInteractionsGroupedByDay0", nativeRef, timestampStart, timestampEnd) as Map<Int, List<Interaction>>
 
-    private external fun getInteractionsNthDayBefore0(
+    private fun getInteractionsNthDayBefore0(
         nativeRef: CppSharedPtr,
         numberOfDaysBefore: Int
-    ): List<Interaction>
+    ): List<Interaction> = multiplatform.NativeCore.call("InteractionManagerImpl.getInteractionsNthDayBefore0", nativeRef, numberOfDaysBefore) as List<Interaction>
 
-    private external fun getMode0(nativeRef: CppSharedPtr): Int
+    private fun getMode0(nativeRef: CppSharedPtr): Int = multiplatform.NativeCore.callInt("InteractionManagerImpl.getMode0", nativeRef)
 
-    private external fun isOnline0(nativeRef: CppSharedPtr): Boolean
+    private fun isOnline0(nativeRef: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("InteractionManagerImpl.isOnline0", nativeRef)
 
-    private external fun setMode0(nativeRef: CppSharedPtr, mode: Int)
+    private fun setMode0(nativeRef: CppSharedPtr, mode: Int) { multiplatform.NativeCore.call("InteractionManagerImpl.setMode0", nativeRef, mode) }
 
-    private external fun setNativeInteractionManager0(
+    private fun setNativeInteractionManager0(
         nativeRef: CppSharedPtr,
         interactionManagerHelper: InteractionManagerImpl
-    ): CppSharedPtr
+    ): CppSharedPtr = multiplatform.NativeCore.call("InteractionManagerImpl.setNativeInteractionManager0", nativeRef, interactionManagerHelper) as CppSharedPtr
 
-    external override fun removeListener0(nativeRef: CppSharedPtr, nativeListener: CppSharedPtr)
+    override fun removeListener0(nativeRef: CppSharedPtr, nativeListener: CppSharedPtr) { multiplatform.NativeCore.call("InteractionManagerImpl.removeListener0", nativeRef, nativeListener) }
 
-    protected external fun addListener0(
+    protected fun addListener0(
         nativeRef: CppSharedPtr,
         listener: InteractionManager.Listener
-    ): CppSharedPtr
+    ): CppSharedPtr = multiplatform.NativeCore.call("InteractionManagerImpl.addListener0", nativeRef, listener) as CppSharedPtr
 
     companion object {
         /**

@@ -17,7 +17,7 @@ public class Interaction internal constructor(private val cppSharedPtr: CppShare
      */
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -57,18 +57,18 @@ public class Interaction internal constructor(private val cppSharedPtr: CppShare
      * Each property reads through to native code on every access, so values are not cached and two
      * reads may differ if the native object changes.
      */
-    private external fun getTimestamp0(cppSharedPtr: CppSharedPtr): Long
+    private fun getTimestamp0(cppSharedPtr: CppSharedPtr): Long = multiplatform.NativeCore.callLong("Interaction.getTimestamp0", cppSharedPtr)
 
-    private external fun getDuration0(cppSharedPtr: CppSharedPtr): Long
+    private fun getDuration0(cppSharedPtr: CppSharedPtr): Long = multiplatform.NativeCore.callLong("Interaction.getDuration0", cppSharedPtr)
 
-    private external fun getAverageDistance0(cppSharedPtr: CppSharedPtr): Double
+    private fun getAverageDistance0(cppSharedPtr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Interaction.getAverageDistance0", cppSharedPtr)
 
-    private external fun getPoiCode0(cppSharedPtr: CppSharedPtr): String
+    private fun getPoiCode0(cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("Interaction.getPoiCode0", cppSharedPtr) as String
 
     /**
      * Native code may return null here; deviceId turns that into an empty string.
      */
-    private external fun getDeviceId0(cppSharedPtr: CppSharedPtr): String?
+    private fun getDeviceId0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("Interaction.getDeviceId0", cppSharedPtr) as String?
 
-    private external fun getLocation0(cppSharedPtr: CppSharedPtr): Location
+    private fun getLocation0(cppSharedPtr: CppSharedPtr): Location = multiplatform.NativeCore.call("Interaction.getLocation0", cppSharedPtr) as Location
 }

@@ -14,18 +14,18 @@ import java.util.List;
 /**
  * Each query reports SDK use, then returns the list built by the native geofence manager.
  */
-public class GeofenceManagerImpl extends NativeManagerBase implements GeofenceManager {
-    private native List<Geofence> getGlobalGeofences0(CppSharedPtr jPtr);
+public class GeofenceManagerImpl extends NativeManagerBase<GeofenceManager.Listener> implements GeofenceManager {
+    private List<Geofence> getGlobalGeofences0(CppSharedPtr jPtr) { return (List<Geofence>) multiplatform.NativeCore.call("GeofenceManagerImpl.getGlobalGeofences0", jPtr); }
 
-    private native List<Geofence> getInsideGeofences0(CppSharedPtr jPtr);
+    private List<Geofence> getInsideGeofences0(CppSharedPtr jPtr) { return (List<Geofence>) multiplatform.NativeCore.call("GeofenceManagerImpl.getInsideGeofences0", jPtr); }
 
-    private native List<Geofence> getLevelGeofences0(CppSharedPtr jPtr, CppSharedPtr site);
-
-    @Override
-    protected native CppSharedPtr addListener0(CppSharedPtr jPtr, GeofenceManager.Listener listener);
+    private List<Geofence> getLevelGeofences0(CppSharedPtr jPtr, CppSharedPtr site) { return (List<Geofence>) multiplatform.NativeCore.call("GeofenceManagerImpl.getLevelGeofences0", jPtr, site); }
 
     @Override
-    protected native void removeListener0(CppSharedPtr jPtr, CppSharedPtr listenerPtr);
+    protected CppSharedPtr addListener0(CppSharedPtr jPtr, GeofenceManager.Listener listener) { return (CppSharedPtr) multiplatform.NativeCore.call("GeofenceManagerImpl.addListener0", jPtr, listener); }
+
+    @Override
+    protected void removeListener0(CppSharedPtr jPtr, CppSharedPtr listenerPtr) { multiplatform.NativeCore.call("GeofenceManagerImpl.removeListener0", jPtr, listenerPtr); }
 
     @Override
     public final List<Geofence> getGlobalGeofences() {
@@ -49,7 +49,7 @@ public class GeofenceManagerImpl extends NativeManagerBase implements GeofenceMa
     static {
         // Loads the native library when the class is initialized, so the native methods above can
         // be linked before first use.
-        System.loadLibrary("multiplatform");
+        multiplatform.NativeCore.loadLibrary("multiplatform");
     }
 
     public GeofenceManagerImpl(CppSharedPtr jPtr, ConfigurationManager managers) {

@@ -7,7 +7,7 @@ import com.brabevel.core.positioning.model.CalculatedLocation;
 import com.brabevel.core.positioning.model.PositioningTypes;
 import com.brabevel.core.util.CppSharedPtr;
 
-public class PositionManagerImpl extends NativeManagerBase implements PositionManager {
+public class PositionManagerImpl extends NativeManagerBase<PositionManager.Listener> implements PositionManager {
 
     /**
      * Passes the location straight to native code. Unlike the getters below, it makes no null
@@ -18,18 +18,18 @@ public class PositionManagerImpl extends NativeManagerBase implements PositionMa
     }
 
     @Override
-    protected native CppSharedPtr addListener0(CppSharedPtr jPtr, PositionManager.Listener listener);
+    protected CppSharedPtr addListener0(CppSharedPtr jPtr, PositionManager.Listener listener) { return (CppSharedPtr) multiplatform.NativeCore.call("PositionManagerImpl.addListener0", jPtr, listener); }
 
     @Override
-    protected native void removeListener0(CppSharedPtr jPtr, CppSharedPtr listenerPtr);
+    protected void removeListener0(CppSharedPtr jPtr, CppSharedPtr listenerPtr) { multiplatform.NativeCore.call("PositionManagerImpl.removeListener0", jPtr, listenerPtr); }
 
-    private native CalculatedLocation getCurrentLocation0(CppSharedPtr jPtr);
+    private CalculatedLocation getCurrentLocation0(CppSharedPtr jPtr) { return (CalculatedLocation) multiplatform.NativeCore.call("PositionManagerImpl.getCurrentLocation0", jPtr); }
 
-    private native CalculatedLocation getLastValidLocation0(CppSharedPtr jPtr);
+    private CalculatedLocation getLastValidLocation0(CppSharedPtr jPtr) { return (CalculatedLocation) multiplatform.NativeCore.call("PositionManagerImpl.getLastValidLocation0", jPtr); }
 
-    private native PositioningTypes.PositioningServiceState getServiceState0(CppSharedPtr jPtr);
+    private PositioningTypes.PositioningServiceState getServiceState0(CppSharedPtr jPtr) { return (PositioningTypes.PositioningServiceState) multiplatform.NativeCore.call("PositionManagerImpl.getServiceState0", jPtr); }
 
-    private native void feedExternalCalculatedLocation0(CppSharedPtr jPtr, CalculatedLocation location);
+    private void feedExternalCalculatedLocation0(CppSharedPtr jPtr, CalculatedLocation location) { multiplatform.NativeCore.call("PositionManagerImpl.feedExternalCalculatedLocation0", jPtr, location); }
 
     /**
      * Each getter reports SDK use and returns the object built by native code. Nothing is cached
@@ -59,6 +59,6 @@ public class PositionManagerImpl extends NativeManagerBase implements PositionMa
 
     static {
         // Loads the native library when the class is initialized, before any native method runs.
-        System.loadLibrary("multiplatform");
+        multiplatform.NativeCore.loadLibrary("multiplatform");
     }
 }

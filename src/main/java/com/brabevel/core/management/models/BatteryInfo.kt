@@ -15,6 +15,7 @@ class BatteryInfo(val chargingState: @ChargingState Int, val batteryLevel: Float
      * Represents the possible charging states.
      */
     @Retention(AnnotationRetention.SOURCE)
+    @Target(AnnotationTarget.TYPE)
     annotation class ChargingState {
         /**
          * Plain Int constants checked only at source level, since the annotation has SOURCE

@@ -81,22 +81,22 @@ open class Building(@JvmField var cppSharedPtr: CppSharedPtr) {
         displayableTitle
     }
 
-    private external fun getInternalIdentifier0(ptr: CppSharedPtr): Int
-    private external fun getExternalIdentifier0(ptr: CppSharedPtr): String?
-    private external fun getTitle0(ptr: CppSharedPtr): String?
-    private external fun getSite0(ptr: CppSharedPtr): CppSharedPtr?
-    private external fun getLevels0(ptr: CppSharedPtr): List<Level>?
-    private external fun getBoundingBox0(ptr: CppSharedPtr): BoundingBox
-    private external fun getGeometry0(ptr: CppSharedPtr): CppSharedPtr?
+    private fun getInternalIdentifier0(ptr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("Building.getInternalIdentifier0", ptr)
+    private fun getExternalIdentifier0(ptr: CppSharedPtr): String? = multiplatform.NativeCore.call("Building.getExternalIdentifier0", ptr) as String?
+    private fun getTitle0(ptr: CppSharedPtr): String? = multiplatform.NativeCore.call("Building.getTitle0", ptr) as String?
+    private fun getSite0(ptr: CppSharedPtr): CppSharedPtr? = multiplatform.NativeCore.call("Building.getSite0", ptr) as CppSharedPtr?
+    private fun getLevels0(ptr: CppSharedPtr): List<Level>? = multiplatform.NativeCore.call("Building.getLevels0", ptr) as List<Level>?
+    private fun getBoundingBox0(ptr: CppSharedPtr): BoundingBox = multiplatform.NativeCore.call("Building.getBoundingBox0", ptr) as BoundingBox
+    private fun getGeometry0(ptr: CppSharedPtr): CppSharedPtr? = multiplatform.NativeCore.call("Building.getGeometry0", ptr) as CppSharedPtr?
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
         fun invalidBuilding(): Building = Building(getInvalidBuilding0())
-        private external fun getInvalidBuilding0(): CppSharedPtr
+        private fun getInvalidBuilding0(): CppSharedPtr = multiplatform.NativeCore.call("Building.getInvalidBuilding0") as CppSharedPtr
     }
 
     /**

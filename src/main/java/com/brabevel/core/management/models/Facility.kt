@@ -9,7 +9,7 @@ public open class Facility constructor(@JvmField internal val cppSharedPtr: CppS
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -102,13 +102,13 @@ public open class Facility constructor(@JvmField internal val cppSharedPtr: CppS
                 ",venue = $venue]"
     }
 
-    private external fun getLevels0(cppSharedPtr: CppSharedPtr): List<Level>?
+    private fun getLevels0(cppSharedPtr: CppSharedPtr): List<Level>? = multiplatform.NativeCore.call("Facility.getLevels0", cppSharedPtr) as List<Level>?
 
-    private external fun getInternalIdentifier0(cppSharedPtr: CppSharedPtr): Int
+    private fun getInternalIdentifier0(cppSharedPtr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("Facility.getInternalIdentifier0", cppSharedPtr)
 
-    private external fun getExternalIdentifier0(cppSharedPtr: CppSharedPtr): String?
+    private fun getExternalIdentifier0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("Facility.getExternalIdentifier0", cppSharedPtr) as String?
 
-    private external fun getTitle0(cppSharedPtr: CppSharedPtr): String?
+    private fun getTitle0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("Facility.getTitle0", cppSharedPtr) as String?
 
-    private external fun getVenue0(cppSharedPtr: CppSharedPtr): CppSharedPtr?
+    private fun getVenue0(cppSharedPtr: CppSharedPtr): CppSharedPtr? = multiplatform.NativeCore.call("Facility.getVenue0", cppSharedPtr) as CppSharedPtr?
 }

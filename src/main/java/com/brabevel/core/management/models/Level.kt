@@ -23,21 +23,21 @@ open class Level(@JvmField val cppSharedPtr: CppSharedPtr) {
         getBuilding0(cppSharedPtr)?.let { Building(it) }
     }
 
-    private external fun getIndex0(ptr: CppSharedPtr): Int
-    private external fun getTitle0(ptr: CppSharedPtr): String
-    private external fun getShortTitle0(ptr: CppSharedPtr): String
-    private external fun getBuilding0(ptr: CppSharedPtr): CppSharedPtr?
+    private fun getIndex0(ptr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("Level.getIndex0", ptr)
+    private fun getTitle0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Level.getTitle0", ptr) as String
+    private fun getShortTitle0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Level.getShortTitle0", ptr) as String
+    private fun getBuilding0(ptr: CppSharedPtr): CppSharedPtr? = multiplatform.NativeCore.call("Level.getBuilding0", ptr) as CppSharedPtr?
 
     companion object {
         // Loads the native library when the class is initialized, before any external function
         // runs.
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
         fun invalidLevel(): Level = Level(getInvalidLevel0())
-        private external fun getInvalidLevel0(): CppSharedPtr
+        private fun getInvalidLevel0(): CppSharedPtr = multiplatform.NativeCore.call("Level.getInvalidLevel0") as CppSharedPtr
     }
 
     /**

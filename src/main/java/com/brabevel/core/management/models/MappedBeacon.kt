@@ -36,11 +36,11 @@ open class MappedBeacon(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr) {
         return "[uuid: $uuid, major: $major, minor: $minor, enabled: $isEnabled]"
     }
 
-    external private fun isEnabled0(cppSharedPtr: CppSharedPtr): Boolean
-    external private fun getName0(cppSharedPtr: CppSharedPtr): String
-    external private fun getUuid0(cppSharedPtr: CppSharedPtr): String
-    external private fun getMinor0(cppSharedPtr: CppSharedPtr): Int
-    external private fun getMajor0(cppSharedPtr: CppSharedPtr): Int
+    private fun isEnabled0(cppSharedPtr: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("MappedBeacon.isEnabled0", cppSharedPtr)
+    private fun getName0(cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("MappedBeacon.getName0", cppSharedPtr) as String
+    private fun getUuid0(cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("MappedBeacon.getUuid0", cppSharedPtr) as String
+    private fun getMinor0(cppSharedPtr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("MappedBeacon.getMinor0", cppSharedPtr)
+    private fun getMajor0(cppSharedPtr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("MappedBeacon.getMajor0", cppSharedPtr)
 
     /**
      * Each value is read from native code once, on first access, then cached; later native changes
@@ -57,7 +57,7 @@ open class MappedBeacon(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr) {
          * Loads the native library at class initialization, before any external call can run.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

@@ -42,7 +42,7 @@ import com.brabevel.core.util.JniAccess
  * @property srcBuildingInternalIdentifier Source point building internal identifier
  * @property srcPoiInternalIdentifier  Source point poi internal identifier
  */
-@JniAccess(method = "constructor", source = "PTRDeepLinkParams.cpp")
+@JniAccess(method = ["constructor"], source = ["PTRDeepLinkParams.cpp"])
 class PTRDeeplinkParams(
     val token: String,
     val siteInternalIdentifier: Int,
@@ -259,14 +259,14 @@ class PTRDeeplinkParams(
 
     companion object {
         @JvmStatic
-        external fun getTokenSidBidPoiFromUrl0(url: String?): PTRDeeplinkParams
+        fun getTokenSidBidPoiFromUrl0(url: String?): PTRDeeplinkParams = multiplatform.NativeCore.call("PTRDeeplinkParams.getTokenSidBidPoiFromUrl0", url) as PTRDeeplinkParams
 
         /**
          * Runs once when the class is first initialized, so the native library is loaded before
          * getTokenSidBidPoiFromUrl0 can be called.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         /**

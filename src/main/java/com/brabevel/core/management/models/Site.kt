@@ -19,10 +19,10 @@ open class Site(@JvmField val cppSharedPtr: CppSharedPtr) {
         init {
             // Runs on first use of Site, so the native library is loaded before any external call,
             // including invalidSite().
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
-        private external fun getInvalidSite0(): CppSharedPtr
+        private fun getInvalidSite0(): CppSharedPtr = multiplatform.NativeCore.call("Site.getInvalidSite0") as CppSharedPtr
 
         /**
          *  Wraps the native invalid site in a [Site] object.
@@ -61,17 +61,17 @@ open class Site(@JvmField val cppSharedPtr: CppSharedPtr) {
         GeoPolygon(getGeometry0(cppSharedPtr))
     }
 
-    private external fun getInternalIdentifier0(cppSharedPtr: CppSharedPtr): Int
+    private fun getInternalIdentifier0(cppSharedPtr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("Site.getInternalIdentifier0", cppSharedPtr)
 
-    private external fun getExternalIdentifier0(cppSharedPtr: CppSharedPtr): String?
+    private fun getExternalIdentifier0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("Site.getExternalIdentifier0", cppSharedPtr) as String?
 
-    private external fun getTitle0(cppSharedPtr: CppSharedPtr): String?
+    private fun getTitle0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("Site.getTitle0", cppSharedPtr) as String?
 
-    private external fun getBuildings0(cppSharedPtr: CppSharedPtr): MutableList<Building>?
+    private fun getBuildings0(cppSharedPtr: CppSharedPtr): MutableList<Building>? = multiplatform.NativeCore.call("Site.getBuildings0", cppSharedPtr) as MutableList<Building>?
 
-    private external fun getBoundingBox0(cppSharedPtr: CppSharedPtr): BoundingBox?
+    private fun getBoundingBox0(cppSharedPtr: CppSharedPtr): BoundingBox? = multiplatform.NativeCore.call("Site.getBoundingBox0", cppSharedPtr) as BoundingBox?
 
-    private external fun getGeometry0(cppSharedPtr: CppSharedPtr): CppSharedPtr
+    private fun getGeometry0(cppSharedPtr: CppSharedPtr): CppSharedPtr = multiplatform.NativeCore.call("Site.getGeometry0", cppSharedPtr) as CppSharedPtr
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

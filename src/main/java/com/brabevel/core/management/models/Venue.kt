@@ -9,7 +9,7 @@ public open class Venue constructor(@JvmField internal val cppSharedPtr: CppShar
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -72,11 +72,11 @@ public open class Venue constructor(@JvmField internal val cppSharedPtr: CppShar
                 ", title = $title]"
     }
 
-    private external fun getFacilities0(cppSharedPtr: CppSharedPtr): List<Facility>?
+    private fun getFacilities0(cppSharedPtr: CppSharedPtr): List<Facility>? = multiplatform.NativeCore.call("Venue.getFacilities0", cppSharedPtr) as List<Facility>?
 
-    private external fun getExternalIdentifier0(cppSharedPtr: CppSharedPtr): String?
+    private fun getExternalIdentifier0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("Venue.getExternalIdentifier0", cppSharedPtr) as String?
 
-    private external fun getInternalIdentifier0(cppSharedPtr: CppSharedPtr): Int
+    private fun getInternalIdentifier0(cppSharedPtr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("Venue.getInternalIdentifier0", cppSharedPtr)
 
-    private external fun getTitle0(cppSharedPtr: CppSharedPtr): String?
+    private fun getTitle0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("Venue.getTitle0", cppSharedPtr) as String?
 }

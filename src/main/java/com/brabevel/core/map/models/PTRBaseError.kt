@@ -42,7 +42,7 @@ open class PTRBaseError internal constructor(errorCause: ErrorCause) {
                 permissions.hasLocationPermissionAlwaysOrWhileInUse.not() -> {
                     PTRBaseError(ErrorCause.LocationPermissionsNotGranted)
                 }
-                permissions.isLocationServicesEnabled().not() -> {
+                permissions.isLocationServicesEnabled.not() -> {
                     PTRBaseError(ErrorCause.LocationServicesNotEnabled)
                 }
                 (hasSuccessfullyObtainedPosition == null) -> {

@@ -1,8 +1,8 @@
 package com.brabevel.core.map.models
 
 import android.content.Context
-import com.brabevel.core.Resources2.drawable
-import com.brabevel.core.Resources2.string
+import com.brabevel.core.R.drawable
+import com.brabevel.core.R.string
 import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.map.views.helper_views.PTRDialog

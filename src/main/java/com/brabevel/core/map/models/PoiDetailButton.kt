@@ -11,7 +11,7 @@ import com.brabevel.core.util.JniAccess
  * e-mail address or link.
  * @property iconUrl Url of the button's icon.
  */
-@JniAccess(source = "Poi.cpp", method = "getButtons")
+@JniAccess(source = ["Poi.cpp"], method = ["getButtons"])
 data class PoiDetailButton(
     val name: String,
     val action: PoiDetailButtonAction,

@@ -16,16 +16,16 @@ object Plog {
         VERBOSE(0), DEBUG(1), INFO(2), WARNING(3), ERROR(4);
     }
 
-    private external fun LOG(tag: String, line: Int, message: String, logLevel: Int)
+    private fun LOG(tag: String, line: Int, message: String, logLevel: Int) { multiplatform.NativeCore.call("Plog.LOG", tag, line, message, logLevel) }
 
-    private external fun setLoggerLevel(logLevel: Int)
+    private fun setLoggerLevel(logLevel: Int) { multiplatform.NativeCore.call("Plog.setLoggerLevel", logLevel) }
 
     /**
      * Runs on first use of Plog. If the library cannot be loaded, that first use throws
      * UnsatisfiedLinkError.
      */
     init {
-        System.loadLibrary("multiplatform")
+        multiplatform.NativeCore.loadLibrary("multiplatform")
     }
 
 

@@ -5,7 +5,7 @@ import com.brabevel.core.management.models.Site
 import com.brabevel.core.obstacle.ObstacleManager
 import com.brabevel.core.util.CppSharedPtr
 
-internal class ObstacleManagerImpl(cppObstacleManager: CppSharedPtr) : NativeManagerBase(cppObstacleManager), ObstacleManager {
+internal class ObstacleManagerImpl(cppObstacleManager: CppSharedPtr) : NativeManagerBase<ObstacleManager.Listener>(cppObstacleManager), ObstacleManager {
 
     companion object {
         /**
@@ -13,7 +13,7 @@ internal class ObstacleManagerImpl(cppObstacleManager: CppSharedPtr) : NativeMan
          * function below can run.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -21,9 +21,9 @@ internal class ObstacleManagerImpl(cppObstacleManager: CppSharedPtr) : NativeMan
      * The native side is looked up by the site's internal identifier, not by the Site object.
      */
     override fun hasContentForSite(site: Site): Boolean = hasContentForSite0(cppSharedPtr, site.internalIdentifier)
-    private external fun hasContentForSite0(cppObstacleManager: CppSharedPtr, siteId: Int): Boolean
+    private fun hasContentForSite0(cppObstacleManager: CppSharedPtr, siteId: Int): Boolean = multiplatform.NativeCore.callBoolean("ObstacleManagerImpl.hasContentForSite0", cppObstacleManager, siteId)
 
     // Registers the listener natively and returns the native listener handle
-    protected external override fun a(cppObstacleManager: CppSharedPtr, listener: ObstacleManager.Listener): CppSharedPtr
-    protected external override fun removeListener0(cppObstacleManager: CppSharedPtr, cppListener: CppSharedPtr)
+    protected override fun a(cppObstacleManager: CppSharedPtr, listener: ObstacleManager.Listener): CppSharedPtr = multiplatform.NativeCore.call("ObstacleManagerImpl.a", cppObstacleManager, listener) as CppSharedPtr
+    protected override fun removeListener0(cppObstacleManager: CppSharedPtr, cppListener: CppSharedPtr) { multiplatform.NativeCore.call("ObstacleManagerImpl.removeListener0", cppObstacleManager, cppListener) }
 }

@@ -22,11 +22,11 @@ class GraphNode(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr), Parcelable 
         }
 
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
-        private external fun deserialize0(serialized: String): CppSharedPtr
+        private fun deserialize0(serialized: String): CppSharedPtr = multiplatform.NativeCore.call("GraphNode.deserialize0", serialized) as CppSharedPtr
     }
 
     /**
@@ -40,13 +40,13 @@ class GraphNode(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr), Parcelable 
      */
     val portalGroupId: String by lazy { getPortalGroupId0(cppSharedPtr) ?: "" }
 
-    private external fun isPortal0(cppNode: CppSharedPtr): Boolean
-    private external fun getPortalGroupId0(cppNode: CppSharedPtr): String?
+    private fun isPortal0(cppNode: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("GraphNode.isPortal0", cppNode)
+    private fun getPortalGroupId0(cppNode: CppSharedPtr): String? = multiplatform.NativeCore.call("GraphNode.getPortalGroupId0", cppNode) as String?
 
     constructor(parcel: Parcel) : this(deserialize0(parcel.readString() ?: ""))
 
-    private external fun isEqual0(cppSharedPtr: CppSharedPtr, other: CppSharedPtr): Boolean
-    private external fun serialize0(cppNode: CppSharedPtr): String?
+    private fun isEqual0(cppSharedPtr: CppSharedPtr, other: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("GraphNode.isEqual0", cppSharedPtr, other)
+    private fun serialize0(cppNode: CppSharedPtr): String? = multiplatform.NativeCore.call("GraphNode.serialize0", cppNode) as String?
 
     override fun describeContents(): Int {
         return 0

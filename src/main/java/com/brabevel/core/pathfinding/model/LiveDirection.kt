@@ -21,7 +21,7 @@ class LiveDirection(val cppSharedPtr: CppSharedPtr) {
          * external call below can be made.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -53,19 +53,19 @@ class LiveDirection(val cppSharedPtr: CppSharedPtr) {
     /**
      * The ptr default lets the lazy properties call these without passing the pointer.
      */
-    private external fun getLiveDirectionType0(ptr: CppSharedPtr = cppSharedPtr): LiveDirectionType
+    private fun getLiveDirectionType0(ptr: CppSharedPtr = cppSharedPtr): LiveDirectionType = multiplatform.NativeCore.call("LiveDirection.getLiveDirectionType0", ptr) as LiveDirectionType
 
-    private external fun getLiveDirectionMessage0(ptr: CppSharedPtr = cppSharedPtr): String
+    private fun getLiveDirectionMessage0(ptr: CppSharedPtr = cppSharedPtr): String = multiplatform.NativeCore.call("LiveDirection.getLiveDirectionMessage0", ptr) as String
 
-    private external fun getLiveDirectionMessageType0(ptr: CppSharedPtr = cppSharedPtr): LiveDirectionMessageType
+    private fun getLiveDirectionMessageType0(ptr: CppSharedPtr = cppSharedPtr): LiveDirectionMessageType = multiplatform.NativeCore.call("LiveDirection.getLiveDirectionMessageType0", ptr) as LiveDirectionMessageType
 
-    private external fun getLiveDirectionDistance0(ptr: CppSharedPtr = cppSharedPtr): Double
+    private fun getLiveDirectionDistance0(ptr: CppSharedPtr = cppSharedPtr): Double = multiplatform.NativeCore.callDouble("LiveDirection.getLiveDirectionDistance0", ptr)
 
-    private external fun getLiveDirectionTime0(ptr: CppSharedPtr = cppSharedPtr): Double
+    private fun getLiveDirectionTime0(ptr: CppSharedPtr = cppSharedPtr): Double = multiplatform.NativeCore.callDouble("LiveDirection.getLiveDirectionTime0", ptr)
 
-    private external fun getTransitionType0(ptr: CppSharedPtr = cppSharedPtr): String
+    private fun getTransitionType0(ptr: CppSharedPtr = cppSharedPtr): String = multiplatform.NativeCore.call("LiveDirection.getTransitionType0", ptr) as String
 
-    private external fun getShouldDisplayDistance0(ptr: CppSharedPtr = cppSharedPtr): Boolean
+    private fun getShouldDisplayDistance0(ptr: CppSharedPtr = cppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("LiveDirection.getShouldDisplayDistance0", ptr)
 
     /**
      * Not cached: every read reruns the when, though its inputs are cached. Message types with no

@@ -21,7 +21,7 @@ enum class LiveDirectionType(val type: Int) {
          */
         @JvmStatic
         @JniAccess(
-            method = "Java_com_brabevel_core_pathfinding_model_LiveDirection_getLiveDirectionType0",
+            method = ["Java_com_brabevel_core_pathfinding_model_LiveDirection_getLiveDirectionType0"],
             source = [
                 "Path.cpp",
                 "LiveDirection.cpp"

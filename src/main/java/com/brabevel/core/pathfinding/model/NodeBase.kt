@@ -18,10 +18,10 @@ internal constructor(
         // Runs when NodeBase is initialized, so the native library is loaded before any external
         // function is called.
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
-        private external fun deserializeNodeBase0(serializedNodeBase: String): CppSharedPtr
+        private fun deserializeNodeBase0(serializedNodeBase: String): CppSharedPtr = multiplatform.NativeCore.call("NodeBase.deserializeNodeBase0", serializedNodeBase) as CppSharedPtr
 
         @JvmField val CREATOR: Parcelable.Creator<NodeBase> = object : Parcelable.Creator<NodeBase> {
             override fun createFromParcel(parcel: Parcel): NodeBase {
@@ -70,17 +70,17 @@ internal constructor(
 
     fun isPortalType(): Boolean = isPortalType0(cppSharedPtr)
 
-    private external fun getUniqueIdentifier0(cppSharedPtr: CppSharedPtr): String?
+    private fun getUniqueIdentifier0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("NodeBase.getUniqueIdentifier0", cppSharedPtr) as String?
 
-    private external fun getARLocation0(cppSharedPtr: CppSharedPtr): ARLocation
+    private fun getARLocation0(cppSharedPtr: CppSharedPtr): ARLocation = multiplatform.NativeCore.call("NodeBase.getARLocation0", cppSharedPtr) as ARLocation
 
-    private external fun getLocation0(cppSharedPtr: CppSharedPtr): Location
+    private fun getLocation0(cppSharedPtr: CppSharedPtr): Location = multiplatform.NativeCore.call("NodeBase.getLocation0", cppSharedPtr) as Location
 
-    private external fun getNodeType0(cppSharedPtr: CppSharedPtr): NodeType?
+    private fun getNodeType0(cppSharedPtr: CppSharedPtr): NodeType? = multiplatform.NativeCore.call("NodeBase.getNodeType0", cppSharedPtr) as NodeType?
 
-    private external fun isPortalType0(cppSharedPtr: CppSharedPtr) : Boolean
+    private fun isPortalType0(cppSharedPtr: CppSharedPtr) : Boolean = multiplatform.NativeCore.callBoolean("NodeBase.isPortalType0", cppSharedPtr)
 
-    private external fun isEqual0(thisCppSharedPtr: CppSharedPtr, otherCppSharedPtr: CppSharedPtr): Boolean
+    private fun isEqual0(thisCppSharedPtr: CppSharedPtr, otherCppSharedPtr: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("NodeBase.isEqual0", thisCppSharedPtr, otherCppSharedPtr)
 
-    private external fun serializeNodeBase0 (cppSharedPtr: CppSharedPtr): String
+    private fun serializeNodeBase0 (cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("NodeBase.serializeNodeBase0", cppSharedPtr) as String
 }

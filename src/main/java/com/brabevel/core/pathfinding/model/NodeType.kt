@@ -39,7 +39,7 @@ enum class NodeType(val type: Int) {
          */
         @JvmStatic
         @JniAccess(
-            method = "Java_com_brabevel_core_pathfinding_model_NodeBase_getNodeType0",
+            method = ["Java_com_brabevel_core_pathfinding_model_NodeBase_getNodeType0"],
             source = ["NodeBase.cpp"]
         )
         /**

@@ -36,49 +36,49 @@ class Path internal constructor(internal val cppSharedPtr: CppSharedPtr) : Parce
         Plog.w("Destination null. Returning null")
         null
     } }
-    private external fun getDestination0(cppSharedPtr: CppSharedPtr): LocationAware?
+    private fun getDestination0(cppSharedPtr: CppSharedPtr): LocationAware? = multiplatform.NativeCore.call("Path.getDestination0", cppSharedPtr) as LocationAware?
 
     /**
      * List of direction [PathNode]s of the path
      */
     val directionNodes: List<PathNode> by lazy { getDirectionNodes0(cppSharedPtr).orElse { emptyList() } }
-    private external fun getDirectionNodes0(cppSharedPtr: CppSharedPtr): List<PathNode>
+    private fun getDirectionNodes0(cppSharedPtr: CppSharedPtr): List<PathNode> = multiplatform.NativeCore.call("Path.getDirectionNodes0", cppSharedPtr) as List<PathNode>
 
     /**
      * List of [PathDirection] created for path
      */
     val directions: List<PathDirection> by lazy { getDirections0(cppSharedPtr).orElse { emptyList() } }
-    private external fun getDirections0(cppSharedPtr: CppSharedPtr): List<PathDirection>
+    private fun getDirections0(cppSharedPtr: CppSharedPtr): List<PathDirection> = multiplatform.NativeCore.call("Path.getDirections0", cppSharedPtr) as List<PathDirection>
 
     /**
      * Walking distance in meters
      */
     val walkingDistance: Double by lazy { getWalkingDistance0(cppSharedPtr) }
-    private external fun getWalkingDistance0(cppSharedPtr: CppSharedPtr): Double
+    private fun getWalkingDistance0(cppSharedPtr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Path.getWalkingDistance0", cppSharedPtr)
 
     /**
      * Travel time in minutes
      */
     val travelTimeInMinutes: Double by lazy { getTravelTimeInMinutes0(cppSharedPtr) }
-    private external fun getTravelTimeInMinutes0(cppSharedPtr: CppSharedPtr): Double
+    private fun getTravelTimeInMinutes0(cppSharedPtr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Path.getTravelTimeInMinutes0", cppSharedPtr)
 
     /**
      * Travel time
      */
     val travelTime: Double by lazy { getTravelTime0(cppSharedPtr) }
-    private external fun getTravelTime0(cppSharedPtr: CppSharedPtr): Double
+    private fun getTravelTime0(cppSharedPtr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Path.getTravelTime0", cppSharedPtr)
 
     /**
      * List of [PathNode]s of the path
      */
     val nodes: List<PathNode> by lazy { getNodes0(cppSharedPtr).orElse { emptyList() } }
-    private external fun getNodes0(cppSharedPtr: CppSharedPtr): List<PathNode>
+    private fun getNodes0(cppSharedPtr: CppSharedPtr): List<PathNode> = multiplatform.NativeCore.call("Path.getNodes0", cppSharedPtr) as List<PathNode>
 
     /**
      * List of metro [PathNode]s of the path
      */
     val metroNodes: List<PathNode> by lazy { getMetroNodes0(cppSharedPtr).orElse { emptyList() } }
-    private external fun getMetroNodes0(cppSharedPtr: CppSharedPtr): List<PathNode>
+    private fun getMetroNodes0(cppSharedPtr: CppSharedPtr): List<PathNode> = multiplatform.NativeCore.call("Path.getMetroNodes0", cppSharedPtr) as List<PathNode>
 
     /**
      * Last [PathNode] in [nodes] list
@@ -105,12 +105,12 @@ class Path internal constructor(internal val cppSharedPtr: CppSharedPtr) : Parce
      * Source of the path.
      */
     val source: LocationAware? by lazy { getSource0(cppSharedPtr) }
-    private external fun getSource0(cppSharedPtr: CppSharedPtr): LocationAware?
+    private fun getSource0(cppSharedPtr: CppSharedPtr): LocationAware? = multiplatform.NativeCore.call("Path.getSource0", cppSharedPtr) as LocationAware?
 
     /**
      * Whether the first node of this path has a valid indoor location
      */
-    fun isIndoorPath() = (nodes.firstOrNull()?.location?.isValid()) == true
+    fun isIndoorPath() = (nodes.firstOrNull()?.location?.isValid) == true
 
     /**
      * Whether the first node of this path has a valid geo location on a valid site, but no valid indoor location
@@ -120,7 +120,7 @@ class Path internal constructor(internal val cppSharedPtr: CppSharedPtr) : Parce
         val location = nodes.firstOrNull()?.location
         // Outdoor requires an invalid indoor location, a valid geo location and a site whose
         // identifier is not `INVALID_INTEGER`.
-        return (location?.isValid() != true) && location?.isGeoValid() == true && location.site?.let { it.internalIdentifier != PositioningTypes.INVALID_INTEGER } == true
+        return (location?.isValid != true) && location?.isGeoValid == true && location.site?.let { it.internalIdentifier != PositioningTypes.INVALID_INTEGER } == true
     }
 
     /**
@@ -143,13 +143,13 @@ class Path internal constructor(internal val cppSharedPtr: CppSharedPtr) : Parce
      * Input is the distance in meters
      * Returns the distance in miles
      */
-    private external fun getDistanceInMiles0(distance: Double): Double
+    private fun getDistanceInMiles0(distance: Double): Double = multiplatform.NativeCore.callDouble("Path.getDistanceInMiles0", distance)
 
     /**
      * Input is the distance in meters
      * Returns the distance in feet
      */
-    private external fun getDistanceInFeet0(distance: Double): Double
+    private fun getDistanceInFeet0(distance: Double): Double = multiplatform.NativeCore.callDouble("Path.getDistanceInFeet0", distance)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -173,15 +173,15 @@ class Path internal constructor(internal val cppSharedPtr: CppSharedPtr) : Parce
         parcel.writeByteArray(serialize0(cppSharedPtr))
     }
 
-    private external fun isEqual0(a: CppSharedPtr, b: CppSharedPtr): Boolean
+    private fun isEqual0(a: CppSharedPtr, b: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("Path.isEqual0", a, b)
 
-    private external fun serialize0(cppSharedPtr: CppSharedPtr): ByteArray
+    private fun serialize0(cppSharedPtr: CppSharedPtr): ByteArray = multiplatform.NativeCore.call("Path.serialize0", cppSharedPtr) as ByteArray
 
     companion object {
         init {
             // Runs when `Path` is first initialized, so the library is loaded before any external
             // method here is called.
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmField
@@ -200,7 +200,7 @@ class Path internal constructor(internal val cppSharedPtr: CppSharedPtr) : Parce
         }
 
         @JvmStatic
-        private external fun deserialize0(parcel: ByteArray): CppSharedPtr
+        private fun deserialize0(parcel: ByteArray): CppSharedPtr = multiplatform.NativeCore.call("Path.deserialize0", parcel) as CppSharedPtr
     }
 
     // endregion

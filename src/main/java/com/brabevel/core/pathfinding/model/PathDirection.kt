@@ -10,29 +10,29 @@ import com.brabevel.core.util.JniAccess
 /**
  * A single direction of a path, backed by a native object.
  */
-@JniAccess(method = "Java_com_brabevel_core_pathfinding_model_Path_getDirections0", source = ["Path.cpp"])
+@JniAccess(method = ["Java_com_brabevel_core_pathfinding_model_Path_getDirections0"], source = ["Path.cpp"])
 class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
 
-    private external fun getLocation0(cppSharedPtr: CppSharedPtr): Location
+    private fun getLocation0(cppSharedPtr: CppSharedPtr): Location = multiplatform.NativeCore.call("PathDirection.getLocation0", cppSharedPtr) as Location
 
-    private external fun getNodeType0(cppSharedPtr: CppSharedPtr): String?
+    private fun getNodeType0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("PathDirection.getNodeType0", cppSharedPtr) as String?
 
-    private external fun getDirectionType0(cppSharedPtr: CppSharedPtr): PathDirectionType?
+    private fun getDirectionType0(cppSharedPtr: CppSharedPtr): PathDirectionType? = multiplatform.NativeCore.call("PathDirection.getDirectionType0", cppSharedPtr) as PathDirectionType?
 
-    private external fun getMessage0(cppSharedPtr: CppSharedPtr): String?
+    private fun getMessage0(cppSharedPtr: CppSharedPtr): String? = multiplatform.NativeCore.call("PathDirection.getMessage0", cppSharedPtr) as String?
 
-    private external fun getOrientation0(cppSharedPtr: CppSharedPtr): Float
+    private fun getOrientation0(cppSharedPtr: CppSharedPtr): Float = multiplatform.NativeCore.callFloat("PathDirection.getOrientation0", cppSharedPtr)
 
-    private external fun getDistance0(cppSharedPtr: CppSharedPtr): Float
+    private fun getDistance0(cppSharedPtr: CppSharedPtr): Float = multiplatform.NativeCore.callFloat("PathDirection.getDistance0", cppSharedPtr)
 
     /**
      * Takes a plain distance instead of the pointer, so convertToMiles can use it as well.
      */
-    private external fun getDistanceInMiles0(distance: Double): Double
+    private fun getDistanceInMiles0(distance: Double): Double = multiplatform.NativeCore.callDouble("PathDirection.getDistanceInMiles0", distance)
 
-    private external fun getDistanceInFeet0(distance: Double): Double
+    private fun getDistanceInFeet0(distance: Double): Double = multiplatform.NativeCore.callDouble("PathDirection.getDistanceInFeet0", distance)
 
-    private external fun getDuration0(cppSharedPtr: CppSharedPtr): Float
+    private fun getDuration0(cppSharedPtr: CppSharedPtr): Float = multiplatform.NativeCore.callFloat("PathDirection.getDuration0", cppSharedPtr)
 
     /**
      * The location of this direction.
@@ -196,7 +196,7 @@ class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
         init {
             // The companion init runs when the class is first initialized, so the library is
             // loaded before any external method is called.
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmField
@@ -209,7 +209,7 @@ class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
         }
 
         @JvmStatic
-        private external fun createCppPathDirection(
+        private fun createCppPathDirection(
             location: Location,
             nodeType: String,
             directionType: Int,
@@ -217,6 +217,6 @@ class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
             orientation: Float,
             distance: Float,
             duration: Float
-        ): CppSharedPtr
+        ): CppSharedPtr = multiplatform.NativeCore.call("PathDirection.createCppPathDirection", location, nodeType, directionType, message, orientation, distance, duration) as CppSharedPtr
     }
 }

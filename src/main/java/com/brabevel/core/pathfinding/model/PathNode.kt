@@ -10,15 +10,15 @@ import com.brabevel.core.util.CppSharedPtr
  */
 open class PathNode(cppSharedPtr: CppSharedPtr) : LocationAware(cppSharedPtr), Parcelable {
 
-    private external fun serialize0(cppSharedPtr: CppSharedPtr): String
+    private fun serialize0(cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("PathNode.serialize0", cppSharedPtr) as String
     
-    private external fun getTypeCode0(cppSharedPtr: CppSharedPtr): String
+    private fun getTypeCode0(cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("PathNode.getTypeCode0", cppSharedPtr) as String
 
-    private external fun getPortalGroupId0(cppSharedPtr: CppSharedPtr): String
+    private fun getPortalGroupId0(cppSharedPtr: CppSharedPtr): String = multiplatform.NativeCore.call("PathNode.getPortalGroupId0", cppSharedPtr) as String
 
-    private external fun getTravelTime0(cppSharedPtr: CppSharedPtr): Double
+    private fun getTravelTime0(cppSharedPtr: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("PathNode.getTravelTime0", cppSharedPtr)
 
-    private external fun isPortal0(cppSharedPtr: CppSharedPtr): Boolean
+    private fun isPortal0(cppSharedPtr: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("PathNode.isPortal0", cppSharedPtr)
 
     val typeCode: String by lazy {
         getTypeCode0(cppSharedPtr)
@@ -63,14 +63,14 @@ open class PathNode(cppSharedPtr: CppSharedPtr) : LocationAware(cppSharedPtr), P
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
-        private external fun deserialize0(s: String): CppSharedPtr
+        private fun deserialize0(s: String): CppSharedPtr = multiplatform.NativeCore.call("PathNode.deserialize0", s) as CppSharedPtr
 
         @JvmStatic
-        private external fun isEqual0(cppSharedPtr: CppSharedPtr, other: CppSharedPtr): Boolean
+        private fun isEqual0(cppSharedPtr: CppSharedPtr, other: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("PathNode.isEqual0", cppSharedPtr, other)
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<PathNode> {

@@ -35,7 +35,7 @@ class PathSession(private val cppRef: CppSharedPtr) {
      */
     fun abort() = abort0(cppRef)
 
-    private external fun abort0(cppRef: CppSharedPtr)
+    private fun abort0(cppRef: CppSharedPtr) { multiplatform.NativeCore.call("PathSession.abort0", cppRef) }
 
     /**
      * Adds a listener to the path session. A listener that is already added is ignored.
@@ -50,7 +50,7 @@ class PathSession(private val cppRef: CppSharedPtr) {
         }
     }
 
-    private external fun addListener0(cppRef: CppSharedPtr, listener: PathSessionListener): CppSharedPtr
+    private fun addListener0(cppRef: CppSharedPtr, listener: PathSessionListener): CppSharedPtr = multiplatform.NativeCore.call("PathSession.addListener0", cppRef, listener) as CppSharedPtr
 
     /**
      * Keyed by listener equality. Only touched inside the synchronized add and remove, which lock
@@ -68,14 +68,14 @@ class PathSession(private val cppRef: CppSharedPtr) {
         null
     }
 
-    private external fun getCurrentPath0(cppRef: CppSharedPtr): Path?
+    private fun getCurrentPath0(cppRef: CppSharedPtr): Path? = multiplatform.NativeCore.call("PathSession.getCurrentPath0", cppRef) as Path?
 
     /**
      * Destination endpoint.
      */
     val destination: LocationAware get() = getDestination0(cppRef)
 
-    private external fun getDestination0(cppRef: CppSharedPtr): LocationAware
+    private fun getDestination0(cppRef: CppSharedPtr): LocationAware = multiplatform.NativeCore.call("PathSession.getDestination0", cppRef) as LocationAware
 
     /**
      * Message describing why the path session failed.
@@ -84,7 +84,7 @@ class PathSession(private val cppRef: CppSharedPtr) {
      */
     val failureMessage: String? get() = getFailureMessage0(cppRef).takeIf { !it.isNullOrEmpty() }
 
-    private external fun getFailureMessage0(cppRef: CppSharedPtr): String?
+    private fun getFailureMessage0(cppRef: CppSharedPtr): String? = multiplatform.NativeCore.call("PathSession.getFailureMessage0", cppRef) as String?
 
     /**
      *
@@ -92,14 +92,14 @@ class PathSession(private val cppRef: CppSharedPtr) {
      */
     val liveDirection: LiveDirection get() = getLiveDirection0(cppRef)
 
-    private external fun getLiveDirection0(cppRef: CppSharedPtr): LiveDirection
+    private fun getLiveDirection0(cppRef: CppSharedPtr): LiveDirection = multiplatform.NativeCore.call("PathSession.getLiveDirection0", cppRef) as LiveDirection
 
     /**
      * Start endpoint of the path.
      */
     val source: LocationAware get() = getSource0(cppRef)
 
-    private external fun getSource0(cppRef: CppSharedPtr): LocationAware
+    private fun getSource0(cppRef: CppSharedPtr): LocationAware = multiplatform.NativeCore.call("PathSession.getSource0", cppRef) as LocationAware
 
     /**
      * Path session state.
@@ -112,7 +112,7 @@ class PathSession(private val cppRef: CppSharedPtr) {
      * Raw native state number; [PathSessionState.getStateFromOrdinal] throws for a value it does
      * not map.
      */
-    private external fun getState0(cppRef: CppSharedPtr): Int
+    private fun getState0(cppRef: CppSharedPtr): Int = multiplatform.NativeCore.callInt("PathSession.getState0", cppRef)
 
     /**
      * Checks if the current live direction is a level transition.
@@ -134,7 +134,7 @@ class PathSession(private val cppRef: CppSharedPtr) {
         }
     }
 
-    private external fun removeListener0(cppRef: CppSharedPtr, listenerRef: CppSharedPtr)
+    private fun removeListener0(cppRef: CppSharedPtr, listenerRef: CppSharedPtr) { multiplatform.NativeCore.call("PathSession.removeListener0", cppRef, listenerRef) }
 
     /**
      * Companion init runs when this class is initialized, so the native library is loaded before
@@ -142,7 +142,7 @@ class PathSession(private val cppRef: CppSharedPtr) {
      */
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

@@ -18,7 +18,7 @@ interface PathSessionListener {
      * @param pathSession Current path session
      * @param sessionState Current state of the session.
      */
-    @JniAccess(method = "onPathSessionUpdatedState", source = "PathSessionListenerWrapper")
+    @JniAccess(method = ["onPathSessionUpdatedState"], source = ["PathSessionListenerWrapper"])
     fun onPathSessionUpdatedState(pathSession: PathSession, sessionState: PathSessionState) {}
 
 
@@ -28,7 +28,7 @@ interface PathSessionListener {
      * @param pathSession Current path session.
      * @param calculatedPath Current calculated path for the session.
      */
-    @JniAccess(method = "onPathSessionCalculatedPath", source = "PathSessionListenerWrapper")
+    @JniAccess(method = ["onPathSessionCalculatedPath"], source = ["PathSessionListenerWrapper"])
     fun onPathSessionCalculatedPath(pathSession: PathSession, calculatedPath: Path) {}
 
     /**
@@ -37,12 +37,12 @@ interface PathSessionListener {
      * @param pathSession Current path session.
      * @param liveDirection LiveDirection object for the current session.
      */
-    @JniAccess(method = "onPathSessionCalculatedLiveDirection", source = "PathSessionListenerWrapper")
+    @JniAccess(method = ["onPathSessionCalculatedLiveDirection"], source = ["PathSessionListenerWrapper"])
     fun onPathSessionCalculatedLiveDirection(pathSession: PathSession, liveDirection: LiveDirection) {}
 
     /**
      * Called when the path session is rerouted.
      */
-    @JniAccess(method = "onPathSessionRerouted", source = "PathSessionListenerWrapper")
+    @JniAccess(method = ["onPathSessionRerouted"], source = ["PathSessionListenerWrapper"])
     fun onPathSessionRerouted(pathSession: PathSession) {}
 }

@@ -9,7 +9,7 @@ import com.brabevel.core.positioning.model.LocationAware
 import com.brabevel.core.util.CppSharedPtr
 import com.brabevel.core.util.JniAccess
 
-@JniAccess(method = "constructor", source = "GeofenceManagerListenerWrapper.h")
+@JniAccess(method = ["constructor"], source = ["GeofenceManagerListenerWrapper.h"])
 class Poi(cppSharedPtr: CppSharedPtr) : PTRMapViewMarker(cppSharedPtr), Parcelable {
 
     /**
@@ -98,7 +98,7 @@ class Poi(cppSharedPtr: CppSharedPtr) : PTRMapViewMarker(cppSharedPtr), Parcelab
     companion object {
         init {
             // Loads the native library before any external method of this class can run.
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         const val poiSoonThresholdInMinutes = 30
@@ -127,11 +127,11 @@ class Poi(cppSharedPtr: CppSharedPtr) : PTRMapViewMarker(cppSharedPtr), Parcelab
         }
 
         @JvmStatic
-        private external fun isPoi0(ptr: CppSharedPtr): Boolean
+        private fun isPoi0(ptr: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("Poi.isPoi0", ptr)
         @JvmStatic
-        private external fun deserialize0(description: String): CppSharedPtr
+        private fun deserialize0(description: String): CppSharedPtr = multiplatform.NativeCore.call("Poi.deserialize0", description) as CppSharedPtr
         @JvmStatic
-        private external fun isEqual0(ptr0: CppSharedPtr, ptr1: CppSharedPtr): Boolean
+        private fun isEqual0(ptr0: CppSharedPtr, ptr1: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("Poi.isEqual0", ptr0, ptr1)
 
     }
 
@@ -140,24 +140,24 @@ class Poi(cppSharedPtr: CppSharedPtr) : PTRMapViewMarker(cppSharedPtr), Parcelab
         return isEqual0(cppSharedPtr, otherPoi.cppSharedPtr)
     }
 
-    private external fun getRatingMax0(ptr: CppSharedPtr): Float
-    private external fun getRating0(ptr: CppSharedPtr): Float
-    private external fun getNumberOfRatings0(ptr: CppSharedPtr): Long
-    private external fun getPriceSign0(ptr: CppSharedPtr): String?
-    private external fun getPriceMax0(ptr: CppSharedPtr): Int
-    private external fun getPrice0(ptr: CppSharedPtr): Int
-    private external fun getOpenHours0(ptr: CppSharedPtr): PTRPoiDaySchedule?
-    private external fun getImages0(ptr: CppSharedPtr): List<String>?
-    private external fun getTags0(ptr: CppSharedPtr): List<String>?
-    private external fun getButtons0(ptr: CppSharedPtr): List<PoiDetailButton>?
-    private external fun getKeywords0(ptr: CppSharedPtr): List<String>
-    private external fun getIconUrl0(ptr: CppSharedPtr): String?
-    private external fun getLogoUrl0(ptr: CppSharedPtr): String?
-    private external fun getDescription0(ptr: CppSharedPtr): String
-    private external fun getSearchType0(ptr: CppSharedPtr): String?
-    private external fun getImageUrl0(ptr: CppSharedPtr): String?
-    private external fun serialize0(ptr: CppSharedPtr): String
-    private external fun toString0(ptr: CppSharedPtr): String
+    private fun getRatingMax0(ptr: CppSharedPtr): Float = multiplatform.NativeCore.callFloat("Poi.getRatingMax0", ptr)
+    private fun getRating0(ptr: CppSharedPtr): Float = multiplatform.NativeCore.callFloat("Poi.getRating0", ptr)
+    private fun getNumberOfRatings0(ptr: CppSharedPtr): Long = multiplatform.NativeCore.callLong("Poi.getNumberOfRatings0", ptr)
+    private fun getPriceSign0(ptr: CppSharedPtr): String? = multiplatform.NativeCore.call("Poi.getPriceSign0", ptr) as String?
+    private fun getPriceMax0(ptr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("Poi.getPriceMax0", ptr)
+    private fun getPrice0(ptr: CppSharedPtr): Int = multiplatform.NativeCore.callInt("Poi.getPrice0", ptr)
+    private fun getOpenHours0(ptr: CppSharedPtr): PTRPoiDaySchedule? = multiplatform.NativeCore.call("Poi.getOpenHours0", ptr) as PTRPoiDaySchedule?
+    private fun getImages0(ptr: CppSharedPtr): List<String>? = multiplatform.NativeCore.call("Poi.getImages0", ptr) as List<String>?
+    private fun getTags0(ptr: CppSharedPtr): List<String>? = multiplatform.NativeCore.call("Poi.getTags0", ptr) as List<String>?
+    private fun getButtons0(ptr: CppSharedPtr): List<PoiDetailButton>? = multiplatform.NativeCore.call("Poi.getButtons0", ptr) as List<PoiDetailButton>?
+    private fun getKeywords0(ptr: CppSharedPtr): List<String> = multiplatform.NativeCore.call("Poi.getKeywords0", ptr) as List<String>
+    private fun getIconUrl0(ptr: CppSharedPtr): String? = multiplatform.NativeCore.call("Poi.getIconUrl0", ptr) as String?
+    private fun getLogoUrl0(ptr: CppSharedPtr): String? = multiplatform.NativeCore.call("Poi.getLogoUrl0", ptr) as String?
+    private fun getDescription0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Poi.getDescription0", ptr) as String
+    private fun getSearchType0(ptr: CppSharedPtr): String? = multiplatform.NativeCore.call("Poi.getSearchType0", ptr) as String?
+    private fun getImageUrl0(ptr: CppSharedPtr): String? = multiplatform.NativeCore.call("Poi.getImageUrl0", ptr) as String?
+    private fun serialize0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Poi.serialize0", ptr) as String
+    private fun toString0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("Poi.toString0", ptr) as String
 
     /**
      * These keys are read only inside lazy blocks, which run after construction, so declaring them

@@ -18,14 +18,14 @@ class PoiCategory(internal val cppSharedPtr: CppSharedPtr) {
          * Loads the native library before any external call here.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
-    private external fun getTitle0(ptr: CppSharedPtr): String
-    private external fun getTypeCodes0(ptr: CppSharedPtr): List<String>
-    private external fun getIconUrl0(ptr: CppSharedPtr): String
-    private external fun toString0(ptr: CppSharedPtr): String
+    private fun getTitle0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("PoiCategory.getTitle0", ptr) as String
+    private fun getTypeCodes0(ptr: CppSharedPtr): List<String> = multiplatform.NativeCore.call("PoiCategory.getTypeCodes0", ptr) as List<String>
+    private fun getIconUrl0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("PoiCategory.getIconUrl0", ptr) as String
+    private fun toString0(ptr: CppSharedPtr): String = multiplatform.NativeCore.call("PoiCategory.toString0", ptr) as String
 
     override fun toString(): String {
         return toString0(cppSharedPtr)

@@ -6,10 +6,10 @@ class PoiContainer private constructor() {
 
     private var cppPoiContainer : CppSharedPtr? = null
 
-    private external fun getPoiList0(cppSharedPtr: CppSharedPtr): List<CppSharedPtr>?
-    private external fun getPoiGroupList0(cppSharedPtr: CppSharedPtr): List<CppSharedPtr>?
-    private external fun createPoiContainerFromPoiGroup0(cppSharedPtr: CppSharedPtr): CppSharedPtr
-    private external fun createPoiContainerFromPoi0(cppSharedPtr: CppSharedPtr): CppSharedPtr
+    private fun getPoiList0(cppSharedPtr: CppSharedPtr): List<CppSharedPtr>? = multiplatform.NativeCore.call("PoiContainer.getPoiList0", cppSharedPtr) as List<CppSharedPtr>?
+    private fun getPoiGroupList0(cppSharedPtr: CppSharedPtr): List<CppSharedPtr>? = multiplatform.NativeCore.call("PoiContainer.getPoiGroupList0", cppSharedPtr) as List<CppSharedPtr>?
+    private fun createPoiContainerFromPoiGroup0(cppSharedPtr: CppSharedPtr): CppSharedPtr = multiplatform.NativeCore.call("PoiContainer.createPoiContainerFromPoiGroup0", cppSharedPtr) as CppSharedPtr
+    private fun createPoiContainerFromPoi0(cppSharedPtr: CppSharedPtr): CppSharedPtr = multiplatform.NativeCore.call("PoiContainer.createPoiContainerFromPoi0", cppSharedPtr) as CppSharedPtr
 
     /**
      * Read from native once on first access and cached. A null pointer or a null native list both
@@ -58,7 +58,7 @@ class PoiContainer private constructor() {
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

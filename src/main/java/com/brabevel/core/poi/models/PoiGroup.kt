@@ -6,10 +6,10 @@ class PoiGroup(
     internal val cppPoiGroup: CppSharedPtr
 ) {
 
-    private external fun getPoiList0(cppPoiGroup: CppSharedPtr): List<CppSharedPtr>
-    private external fun getTitle0(cppPoiGroup: CppSharedPtr): String?
-    private external fun getType0(cppPoiGroup: CppSharedPtr): String?
-    private external fun getDescription0(cppPoiGroup: CppSharedPtr): String?
+    private fun getPoiList0(cppPoiGroup: CppSharedPtr): List<CppSharedPtr> = multiplatform.NativeCore.call("PoiGroup.getPoiList0", cppPoiGroup) as List<CppSharedPtr>
+    private fun getTitle0(cppPoiGroup: CppSharedPtr): String? = multiplatform.NativeCore.call("PoiGroup.getTitle0", cppPoiGroup) as String?
+    private fun getType0(cppPoiGroup: CppSharedPtr): String? = multiplatform.NativeCore.call("PoiGroup.getType0", cppPoiGroup) as String?
+    private fun getDescription0(cppPoiGroup: CppSharedPtr): String? = multiplatform.NativeCore.call("PoiGroup.getDescription0", cppPoiGroup) as String?
 
     val poiList: List<Poi> by lazy {
         getPoiList0(cppPoiGroup = cppPoiGroup).map {
@@ -61,7 +61,7 @@ class PoiGroup(
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

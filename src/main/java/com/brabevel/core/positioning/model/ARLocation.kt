@@ -18,10 +18,10 @@ open class ARLocation internal constructor(
     @JvmField val cppPtr: CppSharedPtr
 ) {
 
-    private external fun isValid0(cppPtr: CppSharedPtr): Boolean
-    private external fun getX0(cppPtr: CppSharedPtr): Float
-    private external fun getY0(cppPtr: CppSharedPtr): Float
-    private external fun getZ0(cppPtr: CppSharedPtr): Float
+    private fun isValid0(cppPtr: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("ARLocation.isValid0", cppPtr)
+    internal fun getX0(cppPtr: CppSharedPtr): Float = multiplatform.NativeCore.callFloat("ARLocation.getX0", cppPtr)
+    internal fun getY0(cppPtr: CppSharedPtr): Float = multiplatform.NativeCore.callFloat("ARLocation.getY0", cppPtr)
+    internal fun getZ0(cppPtr: CppSharedPtr): Float = multiplatform.NativeCore.callFloat("ARLocation.getZ0", cppPtr)
 
     /**
      * Each coordinate is read from native once and cached, so later native changes are not seen.
@@ -56,7 +56,7 @@ open class ARLocation internal constructor(
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

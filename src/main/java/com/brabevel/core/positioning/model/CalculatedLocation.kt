@@ -56,19 +56,19 @@ class CalculatedLocation constructor(
 
         init {
             // Loads the native library before any external function of this class can run.
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmStatic
-        external fun createCalculatedLocation0(
+        fun createCalculatedLocation0(
                 lat: Double, lon: Double, site: CppSharedPtr?, building: CppSharedPtr?, level: CppSharedPtr?,
                 type: Int, state: Int, conf: Double, heading: Double, headingAcc: Double, headingAccClass: Int, timestamp: Long
-        ): CppSharedPtr
+        ): CppSharedPtr = multiplatform.NativeCore.call("CalculatedLocation.createCalculatedLocation0", lat, lon, site, building, level, type, state, conf, heading, headingAcc, headingAccClass, timestamp) as CppSharedPtr
 
         @JvmStatic
-        internal external fun deserializeCalculatedLocation0(
+        internal fun deserializeCalculatedLocation0(
                 bytes: ByteArray
-        ): CppSharedPtr
+        ): CppSharedPtr = multiplatform.NativeCore.call("CalculatedLocation.deserializeCalculatedLocation0", bytes) as CppSharedPtr
     }
 
     /**
@@ -95,13 +95,13 @@ class CalculatedLocation constructor(
                     headingAccuracyClass.ordinal, timestamp ?: System.currentTimeMillis())
     )
 
-    internal external fun getType0(pointer: CppSharedPtr): Int
-    internal external fun getState0(pointer: CppSharedPtr): Int
-    internal external fun getAccuracy0(pointer: CppSharedPtr): Double
-    internal external fun getHeading0(pointer: CppSharedPtr): Double
-    internal external fun getHeadingAccuracy0(pointer: CppSharedPtr): Double
-    internal external fun getHeadingAccuracyClass0(pointer: CppSharedPtr): Int
-    internal external fun getTimestamp0(pointer: CppSharedPtr): Long
+    internal fun getType0(pointer: CppSharedPtr): Int = multiplatform.NativeCore.callInt("CalculatedLocation.getType0", pointer)
+    internal fun getState0(pointer: CppSharedPtr): Int = multiplatform.NativeCore.callInt("CalculatedLocation.getState0", pointer)
+    internal fun getAccuracy0(pointer: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("CalculatedLocation.getAccuracy0", pointer)
+    internal fun getHeading0(pointer: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("CalculatedLocation.getHeading0", pointer)
+    internal fun getHeadingAccuracy0(pointer: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("CalculatedLocation.getHeadingAccuracy0", pointer)
+    internal fun getHeadingAccuracyClass0(pointer: CppSharedPtr): Int = multiplatform.NativeCore.callInt("CalculatedLocation.getHeadingAccuracyClass0", pointer)
+    internal fun getTimestamp0(pointer: CppSharedPtr): Long = multiplatform.NativeCore.callLong("CalculatedLocation.getTimestamp0", pointer)
 
     /**
      * The native code indexes values() directly, so a code outside the enum range throws instead
@@ -169,7 +169,7 @@ class CalculatedLocation constructor(
         return androidLocation
     }
 
-    private external fun serializeCalculatedLocation0(pointer: CppSharedPtr): ByteArray
+    private fun serializeCalculatedLocation0(pointer: CppSharedPtr): ByteArray = multiplatform.NativeCore.call("CalculatedLocation.serializeCalculatedLocation0", pointer) as ByteArray
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         with(dest) {

@@ -36,26 +36,26 @@ open class Location constructor(
 
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
 
         @JvmField
         val CREATOR: Parcelable.Creator<Location> = LocationCreator()
 
         @JvmStatic
-        external fun createLocationFromLatLon0(
+        fun createLocationFromLatLon0(
                 lat: Double, lon: Double
-        ): CppSharedPtr
+        ): CppSharedPtr = multiplatform.NativeCore.call("Location.createLocationFromLatLon0", lat, lon) as CppSharedPtr
 
         @JvmStatic
-        external fun createLocation0(
+        fun createLocation0(
                 lat: Double, lon: Double, site: CppSharedPtr?, building: CppSharedPtr?, level: CppSharedPtr?
-        ): CppSharedPtr
+        ): CppSharedPtr = multiplatform.NativeCore.call("Location.createLocation0", lat, lon, site, building, level) as CppSharedPtr
 
         @JvmStatic
-        internal external fun deserialize0(
+        internal fun deserialize0(
             bytes: ByteArray
-        ): CppSharedPtr
+        ): CppSharedPtr = multiplatform.NativeCore.call("Location.deserialize0", bytes) as CppSharedPtr
 
         // Creates the native location for a point on the given level
         private fun createPointer(latLon: GeoPoint, level: Level): CppSharedPtr =
@@ -73,15 +73,15 @@ open class Location constructor(
 
     constructor(latLon: GeoPoint) : this(createPointer(latLon))
 
-    internal external fun getLat0(pointer: CppSharedPtr): Double
-    internal external fun getLon0(pointer: CppSharedPtr): Double
-    internal external fun getGeoPoint0(pointer: CppSharedPtr): GeoPoint?
-    internal external fun getSite0(pointer: CppSharedPtr): CppSharedPtr?
-    internal external fun getBuilding0(pointer: CppSharedPtr): CppSharedPtr?
-    internal external fun getLevel0(pointer: CppSharedPtr): CppSharedPtr?
-    private external fun isValid0(pointer: CppSharedPtr): Boolean
-    private external fun isGeoValid0(pointer: CppSharedPtr): Boolean
-    private external fun serialize0(pointer: CppSharedPtr): ByteArray
+    internal fun getLat0(pointer: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Location.getLat0", pointer)
+    internal fun getLon0(pointer: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Location.getLon0", pointer)
+    internal fun getGeoPoint0(pointer: CppSharedPtr): GeoPoint? = multiplatform.NativeCore.call("Location.getGeoPoint0", pointer) as GeoPoint?
+    internal fun getSite0(pointer: CppSharedPtr): CppSharedPtr? = multiplatform.NativeCore.call("Location.getSite0", pointer) as CppSharedPtr?
+    internal fun getBuilding0(pointer: CppSharedPtr): CppSharedPtr? = multiplatform.NativeCore.call("Location.getBuilding0", pointer) as CppSharedPtr?
+    internal fun getLevel0(pointer: CppSharedPtr): CppSharedPtr? = multiplatform.NativeCore.call("Location.getLevel0", pointer) as CppSharedPtr?
+    private fun isValid0(pointer: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("Location.isValid0", pointer)
+    private fun isGeoValid0(pointer: CppSharedPtr): Boolean = multiplatform.NativeCore.callBoolean("Location.isGeoValid0", pointer)
+    private fun serialize0(pointer: CppSharedPtr): ByteArray = multiplatform.NativeCore.call("Location.serialize0", pointer) as ByteArray
 
     val lat: Double by lazy { getLat0(cppSharedPtr) }
     val lon: Double by lazy { getLon0(cppSharedPtr) }

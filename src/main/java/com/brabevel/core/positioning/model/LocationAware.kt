@@ -10,13 +10,13 @@ abstract class LocationAware constructor(
 ) {
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
-    internal external fun getLocation0(
+    internal fun getLocation0(
             pointer: CppSharedPtr
-    ): Location
+    ): Location = multiplatform.NativeCore.call("LocationAware.getLocation0", pointer) as Location
 
     /**
      * Fetched from native code once, on first access.

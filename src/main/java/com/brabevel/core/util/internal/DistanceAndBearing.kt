@@ -2,8 +2,8 @@ package com.brabevel.core.util.internal
 
 import com.brabevel.core.util.JniAccess
 
-@JniAccess(method = "Java_com_brabevel_core_util_Utils_computeDistanceAndBearing0",
-    source = "GeometricAlgorithms.cpp")
+@JniAccess(method = ["Java_com_brabevel_core_util_Utils_computeDistanceAndBearing0"],
+    source = ["GeometricAlgorithms.cpp"])
 internal data class DistanceAndBearing(
     val distance: Double,
     val initialBearing: Double,
@@ -16,7 +16,7 @@ internal data class DistanceAndBearing(
          * before the JNI method is reached.
          */
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

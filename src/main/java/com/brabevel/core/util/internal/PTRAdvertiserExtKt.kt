@@ -1,10 +1,9 @@
 package com.brabevel.core.util.internal
 
-import functional.StateReducer
 import com.brabevel.core.util.AdvertiseFunction
 import com.brabevel.core.util.PTRAdvertiserImpl
 
-internal inline fun <T> PTRAdvertiserImpl<T>.advertise(advertiserFunction: StateReducer<in T, Unit>) {
+internal inline fun <T> PTRAdvertiserImpl<T>.advertise(crossinline advertiserFunction: (T) -> Unit) {
     // Adapts the reducer lambda to AdvertiseFunction, passing each payload on and discarding the
     // Unit result.
     advertise(object : AdvertiseFunction<T> {

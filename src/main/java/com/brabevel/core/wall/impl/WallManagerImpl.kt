@@ -12,7 +12,7 @@ class WallManagerImpl (
         init {
             // Loaded once when the class is first used, so the external function below is bound
             // before any call.
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 
@@ -21,6 +21,6 @@ class WallManagerImpl (
      */
     override fun hasWallContent(venue: Venue) = hasContentForVenue0(nativeRef, venue.internalIdentifier)
 
-    private external fun hasContentForVenue0(nativeRef: CppSharedPtr, venueId: Int): Boolean
+    private fun hasContentForVenue0(nativeRef: CppSharedPtr, venueId: Int): Boolean = multiplatform.NativeCore.callBoolean("WallManagerImpl.hasContentForVenue0", nativeRef, venueId)
 
 }

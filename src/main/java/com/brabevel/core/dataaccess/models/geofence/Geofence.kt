@@ -10,17 +10,17 @@ import com.brabevel.core.util.JniAccess
 @JniAccess
 class Geofence(private val nativeRef: CppSharedPtr) {
 
-    private external fun getRadius0(nativeRef: CppSharedPtr): Double
+    private fun getRadius0(nativeRef: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Geofence.getRadius0", nativeRef)
 
-    private external fun getId0(nativeRef: CppSharedPtr): Int
+    private fun getId0(nativeRef: CppSharedPtr): Int = multiplatform.NativeCore.callInt("Geofence.getId0", nativeRef)
 
-    private external fun getName0(nativeRef: CppSharedPtr): String
+    private fun getName0(nativeRef: CppSharedPtr): String = multiplatform.NativeCore.call("Geofence.getName0", nativeRef) as String
 
-    private external fun getLatitude0(nativeRef: CppSharedPtr): Double
+    private fun getLatitude0(nativeRef: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Geofence.getLatitude0", nativeRef)
 
-    private external fun getLongitude0(nativeRef: CppSharedPtr): Double
+    private fun getLongitude0(nativeRef: CppSharedPtr): Double = multiplatform.NativeCore.callDouble("Geofence.getLongitude0", nativeRef)
 
-    private external fun isInside0(nativeRef: CppSharedPtr, latLng: LatLon): Boolean
+    private fun isInside0(nativeRef: CppSharedPtr, latLng: LatLon): Boolean = multiplatform.NativeCore.callBoolean("Geofence.isInside0", nativeRef, latLng)
 
     /**
      * Lets callers write `point in geofence`.
@@ -46,7 +46,7 @@ class Geofence(private val nativeRef: CppSharedPtr) {
      */
     companion object {
         init {
-            System.loadLibrary("multiplatform")
+            multiplatform.NativeCore.loadLibrary("multiplatform")
         }
     }
 }

@@ -23,7 +23,7 @@ public class GeofenceEvent implements Serializable {
     static {
         // Loaded when the class initialises, so the native methods resolve before any instance
         // exists.
-        System.loadLibrary("multiplatform");
+        multiplatform.NativeCore.loadLibrary("multiplatform");
     }
 
     /**
@@ -48,7 +48,7 @@ public class GeofenceEvent implements Serializable {
     /**
      * The native id is an int; getId widens it to long.
      */
-    private native int getId0(CppSharedPtr sharedPtr);
+    private int getId0(CppSharedPtr sharedPtr) { return multiplatform.NativeCore.callInt("GeofenceEvent.getId0", sharedPtr); }
 
     /**
      * Start time of this event in milliseconds from epoch (1970-01-01T00:00:00Z)
@@ -57,7 +57,7 @@ public class GeofenceEvent implements Serializable {
         return getStartDateInMillis0(nativeRef);
     }
 
-    private native long getStartDateInMillis0(CppSharedPtr sharedPtr);
+    private long getStartDateInMillis0(CppSharedPtr sharedPtr) { return multiplatform.NativeCore.callLong("GeofenceEvent.getStartDateInMillis0", sharedPtr); }
 
     /**
      * End time of this event in milliseconds from epoch (1970-01-01T00:00:00Z)
@@ -66,7 +66,7 @@ public class GeofenceEvent implements Serializable {
         return getEndDateInMillis0(nativeRef);
     }
 
-    private native long getEndDateInMillis0(CppSharedPtr sharedPtr);
+    private long getEndDateInMillis0(CppSharedPtr sharedPtr) { return multiplatform.NativeCore.callLong("GeofenceEvent.getEndDateInMillis0", sharedPtr); }
 
     /**
      * Dwell time of this event
@@ -77,7 +77,7 @@ public class GeofenceEvent implements Serializable {
         return getDwellTimeInSeconds0(nativeRef);
     }
 
-    private native int getDwellTimeInSeconds0(CppSharedPtr sharedPtr);
+    private int getDwellTimeInSeconds0(CppSharedPtr sharedPtr) { return multiplatform.NativeCore.callInt("GeofenceEvent.getDwellTimeInSeconds0", sharedPtr); }
 
     /**
      * Title of geofence event
@@ -86,7 +86,7 @@ public class GeofenceEvent implements Serializable {
         return getTitle0(nativeRef);
     }
 
-    private native String getTitle0(CppSharedPtr sharedPtr);
+    private String getTitle0(CppSharedPtr sharedPtr) { return (String) multiplatform.NativeCore.call("GeofenceEvent.getTitle0", sharedPtr); }
 
     /**
      * URL associated with geofence event
@@ -95,7 +95,7 @@ public class GeofenceEvent implements Serializable {
         return getUrl0(nativeRef);
     }
 
-    private native String getUrl0(CppSharedPtr sharedPtr);
+    private String getUrl0(CppSharedPtr sharedPtr) { return (String) multiplatform.NativeCore.call("GeofenceEvent.getUrl0", sharedPtr); }
 
     /**
      * Message for this event
@@ -104,7 +104,7 @@ public class GeofenceEvent implements Serializable {
         return getMessage0(nativeRef);
     }
 
-    private native String getMessage0(CppSharedPtr sharedPtr);
+    private String getMessage0(CppSharedPtr sharedPtr) { return (String) multiplatform.NativeCore.call("GeofenceEvent.getMessage0", sharedPtr); }
 
     /**
      * Type of event this is
@@ -113,7 +113,7 @@ public class GeofenceEvent implements Serializable {
         return getType0(nativeRef);
     }
 
-    private native int getType0(CppSharedPtr sharedPtr);
+    private int getType0(CppSharedPtr sharedPtr) { return multiplatform.NativeCore.callInt("GeofenceEvent.getType0", sharedPtr); }
 
     /**
      * Is this an internal event
@@ -125,7 +125,7 @@ public class GeofenceEvent implements Serializable {
     }
 
 
-    private native boolean isInternal0(CppSharedPtr sharedPtr);
+    private boolean isInternal0(CppSharedPtr sharedPtr) { return multiplatform.NativeCore.callBoolean("GeofenceEvent.isInternal0", sharedPtr); }
 
     /**
      * Get geofence this event belongs to
@@ -137,7 +137,7 @@ public class GeofenceEvent implements Serializable {
         return new Geofence(getGeofence0(nativeRef));
     }
 
-    private native CppSharedPtr getGeofence0(CppSharedPtr sharedPtr);
+    private CppSharedPtr getGeofence0(CppSharedPtr sharedPtr) { return (CppSharedPtr) multiplatform.NativeCore.call("GeofenceEvent.getGeofence0", sharedPtr); }
 
     @Override
     public boolean equals(Object o) {

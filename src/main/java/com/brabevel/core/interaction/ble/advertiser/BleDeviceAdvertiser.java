@@ -49,7 +49,7 @@ public class BleDeviceAdvertiser {
     private Context context;
 
     static {
-        System.loadLibrary("multiplatform");
+        multiplatform.NativeCore.loadLibrary("multiplatform");
     }
 
     public BleDeviceAdvertiser(Context context, BeaconConfig config) {
@@ -152,7 +152,7 @@ public class BleDeviceAdvertiser {
         listeners.advertise(Listener::onAdvertiserStop);
     }
 
-    private native int getMeasuredPower0(String deviceModel);
+    private int getMeasuredPower0(String deviceModel) { return multiplatform.NativeCore.callInt("BleDeviceAdvertiser.getMeasuredPower0", deviceModel); }
 
     private synchronized void startAdvertising() {
         Plog.v("Starting BLE advertisement");
@@ -201,7 +201,7 @@ public class BleDeviceAdvertiser {
         leAdvertiser.startAdvertising(settings, data, callback);
     }
 
-    private native int getMajorMinorForDeviceIdAndRssiAtOneMeter0(String deviceId, int rssiAtOneMeter);
+    private int getMajorMinorForDeviceIdAndRssiAtOneMeter0(String deviceId, int rssiAtOneMeter) { return multiplatform.NativeCore.callInt("BleDeviceAdvertiser.getMajorMinorForDeviceIdAndRssiAtOneMeter0", deviceId, rssiAtOneMeter); }
 
     private byte[] buildBeaconData(String deviceId, String uuidString, int txPower) {
         // The native result packs major in the upper 16 bits and minor in the lower 16, e.g.

@@ -10,7 +10,11 @@ import com.brabevel.core.poi.models.PoiGroup
  * Base for search result rows: id, name and type are fixed at construction and exposed only
  * through the getters below, while subclasses supply the display and expansion state.
  */
-abstract class SearchItemViewModel(private val id: String, private val name: String, private val type: String): Parcelable {
+abstract class SearchItemViewModel(
+    @get:JvmName("idValue") protected val id: String,
+    @get:JvmName("nameValue") protected val name: String,
+    @get:JvmName("typeValue") protected val type: String
+): Parcelable {
 
     abstract val imageUrl: String?
     abstract val locationText: String?
