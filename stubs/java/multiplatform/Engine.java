@@ -1,11 +1,874 @@
-// Stands in for the native core "multiplatform": registers the handlers of the native methods.
+// Stands in for the native core "multiplatform": answers the SDK's native methods from the venue in
+// venue.json. It keeps the engine state (running, loaded sites, the current position, geofences the
+// position is inside, path sessions) and calls the SDK's listeners as the core would.
 package multiplatform;
 
+import android.util.Log;
+
+import com.brabevel.core.geofence.Geofence;
+import com.brabevel.core.geometry.GeoCircle;
+import com.brabevel.core.geometry.GeoPoint;
+import com.brabevel.core.geometry.GeometryType;
+import com.brabevel.core.management.ConfigurationManager;
+import com.brabevel.core.management.DataManager;
+import com.brabevel.core.management.GeofenceManager;
+import com.brabevel.core.management.PoiManager;
+import com.brabevel.core.management.PositionManager;
+import com.brabevel.core.management.models.Building;
+import com.brabevel.core.management.models.DataType;
+import com.brabevel.core.management.models.Level;
+import com.brabevel.core.management.models.PointrParams;
+import com.brabevel.core.management.models.Site;
+import com.brabevel.core.pathfinding.PathManager;
+import com.brabevel.core.pathfinding.model.Path;
+import com.brabevel.core.pathfinding.model.PathNode;
+import com.brabevel.core.pathfinding.session.PathSession;
+import com.brabevel.core.pathfinding.session.PathSessionListener;
+import com.brabevel.core.pathfinding.session.PathSessionState;
+import com.brabevel.core.poi.models.Poi;
+import com.brabevel.core.positioning.model.BoundingBox;
+import com.brabevel.core.positioning.model.CalculatedLocation;
+import com.brabevel.core.positioning.model.Location;
+import com.brabevel.core.positioning.model.LocationAware;
+import com.brabevel.core.positioning.model.PositioningTypes;
+import com.brabevel.core.site.SiteManager;
+import com.brabevel.core.util.CppSharedPtr;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.Set;
+
+import multiplatform.Venue.VBeacon;
+import multiplatform.Venue.VBuilding;
+import multiplatform.Venue.VGeofence;
+import multiplatform.Venue.VLevel;
+import multiplatform.Venue.VLocation;
+import multiplatform.Venue.VNode;
+import multiplatform.Venue.VPoi;
+import multiplatform.Venue.VSite;
+
 final class Engine {
+    private static final int STATE_OFF = 0;
+    private static final int STATE_RUNNING = 2;
+    private static final int STATE_FAILED_VALIDATION = 3;
+    private static final int TYPE_UNKNOWN = 0;
+    private static final int TYPE_OUTDOOR = 1;
+    private static final int TYPE_INDOOR = 3;
+    private static final int STATE_LOST = 0;
+    private static final int STATE_FADED = 1;
+    private static final int STATE_ACTIVE = 2;
+    private static final double ARRIVAL_DISTANCE_IN_METERS = 3.0;
+
     private static boolean registered;
+
+    /** A manager of the core: its name and its listeners. */
+    private static final class Manager {
+        final String name;
+        final List<Object> listeners = new ArrayList<>();
+
+        Manager(String name) {
+            this.name = name;
+        }
+    }
+
+    private static final class Registration {
+        final List<Object> owner;
+        final Object listener;
+
+        Registration(List<Object> owner, Object listener) {
+            this.owner = owner;
+            this.listener = listener;
+        }
+    }
+
+    private static final class VContainer {
+        final List<VPoi> pois;
+
+        VContainer(List<VPoi> pois) {
+            this.pois = pois;
+        }
+    }
+
+    private static final class VPath {
+        final List<VLocation> nodes;
+        final VLocation source;
+        final VLocation destination;
+        final double distance;
+
+        VPath(List<VLocation> nodes, VLocation source, VLocation destination, double distance) {
+            this.nodes = nodes;
+            this.source = source;
+            this.destination = destination;
+            this.distance = distance;
+        }
+    }
+
+    private static final class VSession {
+        final List<VLocation> destinations;
+        final List<Object> listeners = new ArrayList<>();
+        VPath path;
+        int state;
+        PathSession session;
+
+        VSession(List<VLocation> destinations) {
+            this.destinations = destinations;
+        }
+    }
+
+    /** The one engine object the SDK made, with its state. */
+    private static final class Core {
+        final Venue venue = Venue.load();
+        final boolean licensed;
+        final Map<String, Manager> managers = new HashMap<>();
+        final Map<String, Map<String, Object>> configuration = new HashMap<>();
+        final Set<VSite> loadedSites = new LinkedHashSet<>();
+        final Set<VGeofence> inside = new HashSet<>();
+        final List<VSession> sessions = new ArrayList<>();
+        int state = STATE_OFF;
+        VLocation current = invalidLocation();
+        VLocation lastValid = invalidLocation();
+
+        Core(boolean licensed) {
+            this.licensed = licensed;
+            for (Map.Entry<String, Map<String, Object>> section : venue.configuration.entrySet()) {
+                configuration.put(section.getKey(), new HashMap<>(section.getValue()));
+            }
+        }
+
+        Manager manager(String name) {
+            Manager manager = managers.get(name);
+            if (manager == null) {
+                manager = new Manager(name);
+                managers.put(name, manager);
+            }
+            return manager;
+        }
+
+        List<Object> listeners(String name) {
+            return new ArrayList<>(manager(name).listeners);
+        }
+
+        boolean running() {
+            return state == STATE_RUNNING;
+        }
+    }
+
+    private static Core core;
+
+    private Engine() {
+    }
+
+    private static VLocation invalidLocation() {
+        VLocation location = new VLocation(PositioningTypes.INVALID_POSITION, PositioningTypes.INVALID_POSITION, null);
+        location.type = TYPE_UNKNOWN;
+        location.state = 3;
+        location.heading = PositioningTypes.INVALID_FLOAT;
+        return location;
+    }
+
+    private static Core core() {
+        if (core == null) throw new IllegalStateException("Pointr was not created");
+        return core;
+    }
 
     static synchronized void ensureHandlers() {
         if (registered) return;
         registered = true;
+        engine();
+        models();
+        positions();
+        pois();
+        paths();
+        geofences();
+        configuration();
+    }
+
+    // --- engine, managers, listeners ---
+
+    private static void engine() {
+        NativeCore.on("Pointr.createCppPointrObject0", a -> {
+            PointrParams params = (PointrParams) a[0];
+            String key = params.getEnvironmentLicenseKeyMap().get(params.getEnvironment());
+            core = new Core(key != null && !key.isEmpty());
+            return Handles.of(core);
+        });
+        NativeCore.on("Pointr.getManager0", a -> Handles.of(core().manager((String) a[1])));
+        NativeCore.on("Pointr.getState0", a -> core().state);
+        NativeCore.on("Pointr.start0", a -> {
+            Core c = core();
+            if (!c.licensed) {
+                c.state = STATE_FAILED_VALIDATION;
+                return c.state;
+            }
+            c.state = STATE_RUNNING;
+            for (Object l : c.listeners("siteManager")) ((SiteManager.Listener) l).onSiteManagerDataChanged();
+            serviceStateChanged(PositioningTypes.PositioningServiceState.RUNNING);
+            return c.state;
+        });
+        NativeCore.on("Pointr.stop0", a -> {
+            Core c = core();
+            c.state = STATE_OFF;
+            for (VSession session : new ArrayList<>(c.sessions)) setSessionState(session, PathSessionState.Aborted.getState());
+            c.sessions.clear();
+            serviceStateChanged(PositioningTypes.PositioningServiceState.STOPPED);
+            return null;
+        });
+        NativeCore.on("Plog.LOG", a -> {
+            int level = (Integer) a[3];
+            int priority = level <= 0 ? Log.VERBOSE : level == 1 ? Log.DEBUG : level == 2 ? Log.INFO : level == 3 ? Log.WARN : Log.ERROR;
+            Log.println(priority, "Pointr", a[0] + ":" + a[1] + " " + a[2]);
+            return null;
+        });
+        NativeCore.on("NativeManagerBase.addListener0", a -> {
+            Manager manager = Handles.get(a[0]);
+            manager.listeners.add(a[1]);
+            return Handles.of(new Registration(manager.listeners, a[1]));
+        });
+        NativeCore.on("NativeManagerBase.removeListener0", a -> {
+            Registration registration = Handles.get(a[1]);
+            if (registration != null) registration.owner.remove(registration.listener);
+            Handles.release(a[1]);
+            return null;
+        });
+        for (String owner : new String[]{"PositionManagerImpl", "GeofenceManagerImpl", "UserManagerImpl", "GraphManagerImpl",
+                "PoiManagerImpl", "PathManagerImpl", "ObstacleManagerImpl", "SiteManagerImpl", "FeatureTypeCoordinator"}) {
+            NativeCore.on(owner + ".addListener0", a -> NativeCore.call("NativeManagerBase.addListener0", a));
+            NativeCore.on(owner + ".a", a -> NativeCore.call("NativeManagerBase.addListener0", a));
+            NativeCore.on(owner + ".removeListener0", a -> NativeCore.call("NativeManagerBase.removeListener0", a));
+        }
+    }
+
+    private static void serviceStateChanged(PositioningTypes.PositioningServiceState state) {
+        for (Object l : core().listeners("positionManager")) {
+            ((PositionManager.Listener) l).onPositionManagerPositioningServiceStateChangedTo(state);
+        }
+    }
+
+    // --- sites, buildings, levels, content loading ---
+
+    private static List<VSite> sites() {
+        return core().running() ? core().venue.sites : Collections.<VSite>emptyList();
+    }
+
+    private static void models() {
+        NativeCore.on("SiteManagerImpl.getSites0", a -> {
+            List<VSite> sites = sites();
+            CppSharedPtr[] result = new CppSharedPtr[sites.size()];
+            for (int i = 0; i < result.length; i++) result[i] = Handles.of(sites.get(i));
+            return result;
+        });
+        NativeCore.on("SiteManagerImpl.getSiteFromExternalIdentifier0", a -> {
+            for (VSite site : sites()) if (site.eid.equals(a[1])) return Handles.of(site);
+            return null;
+        });
+        NativeCore.on("SiteManagerImpl.getSiteFromInternalIdentifier0", a -> {
+            for (VSite site : sites()) if (site.id == (Integer) a[1]) return Handles.of(site);
+            return null;
+        });
+        NativeCore.on("SiteManagerImpl.getBuildingFromExternalIdentifier0", a -> {
+            for (VSite site : sites()) for (VBuilding b : site.buildings) if (b.eid.equals(a[1])) return Handles.of(b);
+            return null;
+        });
+        NativeCore.on("SiteManagerImpl.getBuildingFromInternalIdentifier0", a -> {
+            for (VSite site : sites()) for (VBuilding b : site.buildings) if (b.id == (Integer) a[1]) return Handles.of(b);
+            return null;
+        });
+        NativeCore.on("SiteManagerImpl.getMappedBeacons0", a -> {
+            List<CppSharedPtr> result = new ArrayList<>();
+            for (VBeacon beacon : core().venue.beacons) {
+                VLocation at = beacon.location;
+                if (core().loadedSites.contains(at.site) && at.building.id == (Integer) a[1]
+                        && at.level.index == (Integer) a[2] && at.site.id == (Integer) a[3]) {
+                    result.add(Handles.of(beacon));
+                }
+            }
+            return result.toArray(new CppSharedPtr[0]);
+        });
+        NativeCore.on("Site.getInvalidSite0", a -> Handles.of(new VSite()));
+        NativeCore.on("Site.getInternalIdentifier0", a -> ((VSite) Handles.get(a[0])).id);
+        NativeCore.on("Site.getExternalIdentifier0", a -> ((VSite) Handles.get(a[0])).eid);
+        NativeCore.on("Site.getTitle0", a -> ((VSite) Handles.get(a[0])).title);
+        NativeCore.on("Site.getBuildings0", a -> {
+            List<Building> buildings = new ArrayList<>();
+            for (VBuilding b : ((VSite) Handles.get(a[0])).buildings) buildings.add(new Building(Handles.of(b)));
+            return buildings;
+        });
+        NativeCore.on("Site.getBoundingBox0", a -> boundingBox(((VSite) Handles.get(a[0])).buildings));
+        NativeCore.on("Building.getInvalidBuilding0", a -> Handles.of(new VBuilding()));
+        NativeCore.on("Building.getInternalIdentifier0", a -> ((VBuilding) Handles.get(a[0])).id);
+        NativeCore.on("Building.getExternalIdentifier0", a -> ((VBuilding) Handles.get(a[0])).eid);
+        NativeCore.on("Building.getTitle0", a -> ((VBuilding) Handles.get(a[0])).title);
+        NativeCore.on("Building.getSite0", a -> Handles.of(((VBuilding) Handles.get(a[0])).site));
+        NativeCore.on("Building.getLevels0", a -> {
+            List<Level> levels = new ArrayList<>();
+            for (VLevel l : ((VBuilding) Handles.get(a[0])).levels) levels.add(new Level(Handles.of(l)));
+            return levels;
+        });
+        NativeCore.on("Building.getBoundingBox0", a -> boundingBox(Collections.singletonList((VBuilding) Handles.get(a[0]))));
+        NativeCore.on("Level.getInvalidLevel0", a -> Handles.of(new VLevel()));
+        NativeCore.on("Level.getIndex0", a -> ((VLevel) Handles.get(a[0])).index);
+        NativeCore.on("Level.getTitle0", a -> ((VLevel) Handles.get(a[0])).title);
+        NativeCore.on("Level.getShortTitle0", a -> ((VLevel) Handles.get(a[0])).shortTitle);
+        NativeCore.on("Level.getBuilding0", a -> Handles.of(((VLevel) Handles.get(a[0])).building));
+        NativeCore.on("MappedBeacon.getName0", a -> ((VBeacon) Handles.get(a[0])).name);
+        NativeCore.on("MappedBeacon.getUuid0", a -> ((VBeacon) Handles.get(a[0])).uuid);
+        NativeCore.on("MappedBeacon.getMajor0", a -> ((VBeacon) Handles.get(a[0])).major);
+        NativeCore.on("MappedBeacon.getMinor0", a -> ((VBeacon) Handles.get(a[0])).minor);
+        NativeCore.on("MappedBeacon.isEnabled0", a -> true);
+
+        NativeCore.on("DataManagerImpl.loadDataForSite0", a -> {
+            Core c = core();
+            VSite site = Handles.get(a[1]);
+            if (!c.running() || !c.venue.sites.contains(site)) return null;
+            boolean reload = c.loadedSites.contains(site);
+            Site model = new Site(Handles.of(site));
+            List<Object> listeners = c.listeners("dataManager");
+            for (Object l : listeners) ((DataManager.Listener) l).onDataManagerStartDataManagementForSite(model, reload);
+            for (DataType type : new DataType[]{DataType.Poi, DataType.Beacons, DataType.Graph}) {
+                for (Object l : listeners) ((DataManager.Listener) l).onDataManagerBeginProcessingDataForSite(model, type, reload);
+                for (Object l : listeners) ((DataManager.Listener) l).onDataManagerEndProcessingDataForSite(model, type, true, false, null);
+            }
+            c.loadedSites.add(site);
+            for (Object l : listeners) ((DataManager.Listener) l).onDataManagerCompleteAllForSite(model, true, false, null);
+            for (Object l : listeners) ((DataManager.Listener) l).onDataManagerReadyForSite(model);
+            for (Object l : c.listeners("poiManager")) ((PoiManager.Listener) l).onPoiManagerChangedPoisForSite(model);
+            for (Object l : c.listeners("pathManager")) ((PathManager.Listener) l).onPathManagerReadyForSite(model);
+            return null;
+        });
+        NativeCore.on("DataManagerImpl.isSiteContentReady0", a -> core().loadedSites.contains(Handles.<VSite>get(a[1])));
+        NativeCore.on("DataManagerImpl.isRunning0", a -> false);
+    }
+
+    private static BoundingBox boundingBox(List<VBuilding> buildings) {
+        double north = -90, south = 90, east = -180, west = 180;
+        for (VPoi poi : core().venue.pois) {
+            if (!buildings.contains(poi.location.building)) continue;
+            north = Math.max(north, poi.location.lat);
+            south = Math.min(south, poi.location.lat);
+            east = Math.max(east, poi.location.lon);
+            west = Math.min(west, poi.location.lon);
+        }
+        return north < south ? null : new BoundingBox(north, east, south, west);
+    }
+
+    // --- locations and positions ---
+
+    private static VLocation location(Object ptr) {
+        Object object = Handles.get(ptr);
+        if (object instanceof VLocation) return (VLocation) object;
+        if (object instanceof VPoi) return ((VPoi) object).location;
+        if (object instanceof VBeacon) return ((VBeacon) object).location;
+        if (object instanceof VGeofence) return ((VGeofence) object).center;
+        return null;
+    }
+
+    private static VLocation locationOf(LocationAware locationAware) {
+        return locationAware == null ? null : location(locationAware.cppSharedPtr);
+    }
+
+    private static void positions() {
+        NativeCore.on("Location.createLocationFromLatLon0", a -> Handles.of(new VLocation((Double) a[0], (Double) a[1], null)));
+        NativeCore.on("Location.createLocation0", a -> {
+            VLocation location = new VLocation((Double) a[0], (Double) a[1], Handles.<VLevel>get(a[4]));
+            if (location.level == null) {
+                location.site = Handles.get(a[2]);
+                location.building = Handles.get(a[3]);
+            }
+            return Handles.of(location);
+        });
+        NativeCore.on("CalculatedLocation.createCalculatedLocation0", a -> {
+            VLocation location = new VLocation((Double) a[0], (Double) a[1], Handles.<VLevel>get(a[4]));
+            if (location.level == null) {
+                location.site = Handles.get(a[2]);
+                location.building = Handles.get(a[3]);
+            }
+            location.type = (Integer) a[5];
+            location.state = (Integer) a[6];
+            location.accuracy = (Double) a[7];
+            location.heading = (Double) a[8];
+            location.headingAccuracy = (Double) a[9];
+            location.headingAccuracyClass = (Integer) a[10];
+            location.timestamp = (Long) a[11];
+            return Handles.of(location);
+        });
+        NativeCore.on("Location.getLat0", a -> location(a[0]).lat);
+        NativeCore.on("Location.getLon0", a -> location(a[0]).lon);
+        NativeCore.on("Location.getSite0", a -> Handles.of(location(a[0]).site));
+        NativeCore.on("Location.getBuilding0", a -> Handles.of(location(a[0]).building));
+        NativeCore.on("Location.getLevel0", a -> Handles.of(location(a[0]).level));
+        NativeCore.on("Location.getGeoPoint0", a -> new GeoPoint(location(a[0]).lat, location(a[0]).lon));
+        NativeCore.on("Location.isGeoValid0", a -> location(a[0]).isGeoValid());
+        NativeCore.on("Location.isValid0", a -> location(a[0]).isGeoValid() && location(a[0]).level != null);
+        NativeCore.on("CalculatedLocation.getType0", a -> location(a[0]).type);
+        NativeCore.on("CalculatedLocation.getState0", a -> location(a[0]).state);
+        NativeCore.on("CalculatedLocation.getAccuracy0", a -> location(a[0]).accuracy);
+        NativeCore.on("CalculatedLocation.getHeading0", a -> location(a[0]).heading);
+        NativeCore.on("CalculatedLocation.getHeadingAccuracy0", a -> location(a[0]).headingAccuracy);
+        NativeCore.on("CalculatedLocation.getHeadingAccuracyClass0", a -> location(a[0]).headingAccuracyClass);
+        NativeCore.on("CalculatedLocation.getTimestamp0", a -> location(a[0]).timestamp);
+        NativeCore.on("LocationAware.getLocation0", a -> new Location(Handles.of(location(a[0]))));
+        NativeCore.on("GeoPoint.createGeoPoint0", a -> Handles.of(new VLocation((Double) a[0], (Double) a[1], null)));
+        NativeCore.on("GeoPoint.getLat0", a -> location(a[0]).lat);
+        NativeCore.on("GeoPoint.getLon0", a -> location(a[0]).lon);
+        NativeCore.on("GeoPoint.distanceTo0", a -> Venue.distance(location(a[0]), location(a[1])));
+
+        NativeCore.on("PositionManagerImpl.getCurrentLocation0", a -> new CalculatedLocation(Handles.of(core().current)));
+        NativeCore.on("PositionManagerImpl.getLastValidLocation0", a -> new CalculatedLocation(Handles.of(core().lastValid)));
+        NativeCore.on("PositionManagerImpl.getServiceState0", a -> core().running()
+                ? PositioningTypes.PositioningServiceState.RUNNING : PositioningTypes.PositioningServiceState.STOPPED);
+        NativeCore.on("PositionManagerImpl.feedExternalCalculatedLocation0", a -> {
+            CalculatedLocation location = (CalculatedLocation) a[1];
+            position(location(location.cppSharedPtr));
+            return null;
+        });
+        NativeCore.on("LocationDataSupplierImpl.feedBeaconDetection0", a -> {
+            Core c = core();
+            Object uuids = c.configuration.get("sdkConfiguration").get("uuidList");
+            if (!(uuids instanceof List) || !containsIgnoreCase((List<?>) uuids, (String) a[1])) return null;
+            for (VBeacon beacon : c.venue.beacons) {
+                if (beacon.uuid.equalsIgnoreCase((String) a[1]) && beacon.major == (Integer) a[2] && beacon.minor == (Integer) a[3]
+                        && c.loadedSites.contains(beacon.location.site)) {
+                    VLocation at = new VLocation(beacon.location.lat, beacon.location.lon, beacon.location.level);
+                    at.type = TYPE_INDOOR;
+                    at.state = STATE_ACTIVE;
+                    at.accuracy = Math.max(1.0, Math.abs((Integer) a[4]) / 10.0);
+                    at.heading = PositioningTypes.INVALID_FLOAT;
+                    at.timestamp = (Long) a[5];
+                    position(at);
+                }
+            }
+            return null;
+        });
+        NativeCore.on("LocationDataSupplierImpl.feedGpsLocation0", a -> {
+            VLocation at = new VLocation((Double) a[1], (Double) a[2], null);
+            at.type = TYPE_OUTDOOR;
+            at.state = STATE_ACTIVE;
+            at.accuracy = (Double) a[3];
+            at.heading = PositioningTypes.INVALID_FLOAT;
+            at.timestamp = (Long) a[4];
+            position(at);
+            return null;
+        });
+    }
+
+    private static boolean containsIgnoreCase(List<?> values, String value) {
+        for (Object v : values) if (String.valueOf(v).equalsIgnoreCase(value)) return true;
+        return false;
+    }
+
+    /**
+     * A new position from the engine: it becomes the current one and the listeners hear of it, of a
+     * level change, of fading or loss, of geofences entered or left and of path session progress.
+     */
+    private static void position(VLocation location) {
+        Core c = core();
+        if (!c.running()) return;
+        VLevel previousLevel = c.lastValid.level;
+        c.current = location;
+        boolean valid = location.state == STATE_ACTIVE && location.isGeoValid();
+        if (valid) c.lastValid = location;
+        CalculatedLocation model = new CalculatedLocation(Handles.of(location));
+        List<Object> listeners = c.listeners("positionManager");
+        for (Object l : listeners) ((PositionManager.Listener) l).onPositionManagerCalculatedLocation(model);
+        if (valid && location.level != null && location.level != previousLevel) {
+            Level level = new Level(Handles.of(location.level));
+            for (Object l : listeners) ((PositionManager.Listener) l).onPositionManagerDetectedPositionLevelChange(level);
+        }
+        if (location.state == STATE_FADED) {
+            for (Object l : listeners) ((PositionManager.Listener) l).onPositionManagerPositionIsFading();
+        } else if (location.state == STATE_LOST) {
+            for (Object l : listeners) ((PositionManager.Listener) l).onPositionManagerPositionIsLost();
+        }
+        if (valid) {
+            checkGeofences(location);
+            for (VSession session : new ArrayList<>(c.sessions)) updateSession(session, location);
+        }
+    }
+
+    // --- POIs ---
+
+    private static List<VPoi> loadedPois(VSite site, VBuilding building, VLevel level) {
+        List<VPoi> result = new ArrayList<>();
+        for (VPoi poi : core().venue.pois) {
+            VLocation at = poi.location;
+            if (!core().loadedSites.contains(at.site)) continue;
+            if (site != null && at.site != site || building != null && at.building != building || level != null && at.level != level) continue;
+            result.add(poi);
+        }
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<VPoi> ofTypes(List<VPoi> pois, Object types) {
+        if (types == null || ((List<String>) types).isEmpty()) return pois;
+        List<VPoi> result = new ArrayList<>();
+        for (VPoi poi : pois) if (((List<String>) types).contains(poi.type)) result.add(poi);
+        return result;
+    }
+
+    private static List<VPoi> named(List<VPoi> pois, String text) {
+        String query = text.toLowerCase(Locale.ROOT);
+        List<VPoi> result = new ArrayList<>();
+        for (VPoi poi : pois) {
+            boolean match = poi.title.toLowerCase(Locale.ROOT).contains(query);
+            for (String keyword : poi.keywords) match |= keyword.toLowerCase(Locale.ROOT).contains(query);
+            if (match) result.add(poi);
+        }
+        return result;
+    }
+
+    private static List<VPoi> byProximity(List<VPoi> pois, boolean sort) {
+        VLocation at = core().lastValid;
+        if (!sort || !at.isGeoValid()) return pois;
+        List<VPoi> sorted = new ArrayList<>(pois);
+        sorted.sort((p, q) -> Double.compare(Venue.distance(p.location, at), Venue.distance(q.location, at)));
+        return sorted;
+    }
+
+    private static CppSharedPtr container(List<VPoi> pois) {
+        return pois.isEmpty() ? null : Handles.of(new VContainer(pois));
+    }
+
+    private static void pois() {
+        NativeCore.on("PoiManagerImpl.getPoisForSite0", a -> container(ofTypes(loadedPois(Handles.get(a[1]), null, null), a[2])));
+        NativeCore.on("PoiManagerImpl.getPoisForSiteWithShouldSortByProximity0",
+                a -> container(byProximity(ofTypes(loadedPois(Handles.get(a[1]), null, null), a[2]), (Boolean) a[3])));
+        NativeCore.on("PoiManagerImpl.getPoisForSiteWithName0", a -> container(named(loadedPois(Handles.get(a[1]), null, null), (String) a[2])));
+        NativeCore.on("PoiManagerImpl.getPoisForBuilding0", a -> container(ofTypes(loadedPois(null, Handles.get(a[1]), null), a[2])));
+        NativeCore.on("PoiManagerImpl.getPoisForBuildingWithShouldSortByProximity0",
+                a -> container(byProximity(ofTypes(loadedPois(null, Handles.get(a[1]), null), a[2]), (Boolean) a[3])));
+        NativeCore.on("PoiManagerImpl.getPoisForBuildingWithName0", a -> container(named(loadedPois(null, Handles.get(a[1]), null), (String) a[2])));
+        NativeCore.on("PoiManagerImpl.getPoisForLevel0", a -> container(ofTypes(loadedPois(null, null, Handles.get(a[1])), a[2])));
+        NativeCore.on("PoiManagerImpl.getPoisForLevelWithShouldSortByProximity0",
+                a -> container(byProximity(ofTypes(loadedPois(null, null, Handles.get(a[1])), a[2]), (Boolean) a[3])));
+        NativeCore.on("PoiManagerImpl.getPoisForLevelWithName0", a -> container(named(loadedPois(null, null, Handles.get(a[1])), (String) a[2])));
+        NativeCore.on("PoiManagerImpl.searchPoisInSite0",
+                a -> Handles.of(new VContainer(ofTypes(named(loadedPois(Handles.get(a[1]), null, null), (String) a[2]), a[3]))));
+        NativeCore.on("PoiManagerImpl.searchPoisInBuilding0",
+                a -> Handles.of(new VContainer(ofTypes(named(loadedPois(null, Handles.get(a[1]), null), (String) a[2]), a[3]))));
+        NativeCore.on("PoiManagerImpl.getPoiWithIdentifier0", a -> {
+            for (VPoi poi : loadedPois(Handles.get(a[1]), null, null)) if (poi.id.equals(a[2])) return Handles.of(poi);
+            return null;
+        });
+        NativeCore.on("PoiManagerImpl.getPoiWithExternalIdentifier0", a -> {
+            for (VPoi poi : loadedPois(Handles.get(a[1]), null, null)) if (poi.eid.equals(a[2])) return Handles.of(poi);
+            return null;
+        });
+        NativeCore.on("PoiManagerImpl.getAllPoiTypes0", a -> {
+            Set<String> types = new LinkedHashSet<>();
+            for (VPoi poi : loadedPois(Handles.get(a[1]), null, null)) types.add(poi.type);
+            return new ArrayList<>(types);
+        });
+        NativeCore.on("PoiManagerImpl.hasContentForSite0", a -> {
+            for (VSite site : core().loadedSites) if (site.id == (Integer) a[1]) return true;
+            return false;
+        });
+        NativeCore.on("PoiContainer.getPoiList0", a -> {
+            List<CppSharedPtr> result = new ArrayList<>();
+            for (VPoi poi : ((VContainer) Handles.get(a[0])).pois) result.add(Handles.of(poi));
+            return result;
+        });
+        NativeCore.on("PoiContainer.getPoiGroupList0", a -> new ArrayList<CppSharedPtr>());
+        NativeCore.on("Poi.isPoi0", a -> Handles.get(a[0]) instanceof VPoi);
+        NativeCore.on("Poi.getDescription0", a -> ((VPoi) Handles.get(a[0])).description);
+        NativeCore.on("Poi.getKeywords0", a -> new ArrayList<>(((VPoi) Handles.get(a[0])).keywords));
+        NativeCore.on("Poi.isEqual0", a -> Handles.get(a[0]) == Handles.get(a[1]));
+        NativeCore.on("Feature.getFid0", a -> {
+            Object o = Handles.get(a[0]);
+            return o instanceof VPoi ? ((VPoi) o).id : o instanceof VGeofence ? String.valueOf(((VGeofence) o).id) : "";
+        });
+        NativeCore.on("Feature.getEid0", a -> {
+            Object o = Handles.get(a[0]);
+            return o instanceof VPoi ? ((VPoi) o).eid : "";
+        });
+        NativeCore.on("Feature.getTitle0", a -> {
+            Object o = Handles.get(a[0]);
+            return o instanceof VPoi ? ((VPoi) o).title : o instanceof VGeofence ? ((VGeofence) o).title
+                    : o instanceof VBeacon ? ((VBeacon) o).name : "";
+        });
+        NativeCore.on("Feature.getTypeCode0", a -> {
+            Object o = Handles.get(a[0]);
+            return o instanceof VPoi ? ((VPoi) o).type : o instanceof VGeofence ? "geofence" : o instanceof VBeacon ? "beacon" : "";
+        });
+        NativeCore.on("Feature.getProperties0", a -> new HashMap<String, Object>());
+        NativeCore.on("Feature.getExtraData0", a -> new HashMap<String, Object>());
+        NativeCore.on("Feature.isEqual0", a -> Handles.get(a[0]) == Handles.get(a[1]));
+        NativeCore.on("Feature.toString0", a -> {
+            Object o = Handles.get(a[0]);
+            return o instanceof VPoi ? ((VPoi) o).title : String.valueOf(o);
+        });
+    }
+
+    // --- paths and path sessions ---
+
+    /** The shortest path over the graph from [source] to the nearest of [destinations]. */
+    private static VPath shortestPath(VLocation source, List<VLocation> destinations) {
+        VPath best = null;
+        for (VLocation destination : destinations) {
+            VPath path = shortestPath(source, destination);
+            if (path != null && (best == null || path.distance < best.distance)) best = path;
+        }
+        return best;
+    }
+
+    private static VNode nearestNode(VLocation location) {
+        VNode nearest = null;
+        for (VNode node : core().venue.nodes) {
+            if (node.location.level != location.level) continue;
+            if (nearest == null || Venue.distance(node.location, location) < Venue.distance(nearest.location, location)) nearest = node;
+        }
+        return nearest;
+    }
+
+    private static VPath shortestPath(VLocation source, VLocation destination) {
+        if (source == null || destination == null || source.level == null || destination.level == null) return null;
+        VNode start = nearestNode(source);
+        VNode end = nearestNode(destination);
+        if (start == null || end == null) return null;
+        Map<VNode, Double> distances = new HashMap<>();
+        Map<VNode, VNode> previous = new HashMap<>();
+        PriorityQueue<VNode> queue = new PriorityQueue<>((p, q) -> Double.compare(distances.get(p), distances.get(q)));
+        distances.put(start, 0.0);
+        queue.add(start);
+        while (!queue.isEmpty()) {
+            VNode node = queue.poll();
+            if (node == end) break;
+            for (VNode next : node.neighbours) {
+                // a level change (same spot, other level) counts as a few metres of stairs
+                double step = Math.max(Venue.distance(node.location, next.location), node.location.level != next.location.level ? 5.0 : 0.0);
+                double d = distances.get(node) + step;
+                if (d < distances.getOrDefault(next, Double.MAX_VALUE)) {
+                    queue.remove(next);
+                    distances.put(next, d);
+                    previous.put(next, node);
+                    queue.add(next);
+                }
+            }
+        }
+        if (!distances.containsKey(end)) return null;
+        List<VLocation> nodes = new ArrayList<>();
+        for (VNode node = end; node != null; node = previous.get(node)) nodes.add(0, node.location);
+        nodes.add(0, source);
+        nodes.add(destination);
+        double distance = distances.get(end) + Venue.distance(source, start.location) + Venue.distance(end.location, destination);
+        return new VPath(nodes, source, destination, distance);
+    }
+
+    private static List<VLocation> locations(Object list) {
+        List<VLocation> result = new ArrayList<>();
+        for (Object o : (List<?>) list) {
+            VLocation location = locationOf((LocationAware) o);
+            if (location != null) result.add(location);
+        }
+        return result;
+    }
+
+    private static boolean readyFor(VLocation location) {
+        return location != null && location.site != null && core().loadedSites.contains(location.site);
+    }
+
+    private static void paths() {
+        NativeCore.on("PathManagerImpl.calculatePath0", a -> {
+            VLocation source = locationOf((LocationAware) a[1]);
+            if (!readyFor(source)) return null;
+            VPath path = shortestPath(source, locations(a[2]));
+            return path == null ? null : new Path(Handles.of(path));
+        });
+        NativeCore.on("PathManagerImpl.calculatePathWithoutSource0", a -> {
+            VLocation source = core().lastValid;
+            if (!readyFor(source)) return null;
+            VPath path = shortestPath(source, locations(a[1]));
+            return path == null ? null : new Path(Handles.of(path));
+        });
+        NativeCore.on("PathManagerImpl.getApproximateDistance0", a -> {
+            VPath path = shortestPath(locationOf((LocationAware) a[1]), locationOf((LocationAware) a[2]));
+            return path == null ? -1.0 : path.distance;
+        });
+        NativeCore.on("PathManagerImpl.isReadyForSite0", a -> {
+            for (VSite site : core().loadedSites) if (site.id == (Integer) a[1]) return true;
+            return false;
+        });
+        NativeCore.on("PathManagerImpl.startPathSession0", a -> {
+            Core c = core();
+            VLocation source = c.lastValid;
+            if (!c.running() || !readyFor(source)) return null;
+            VSession session = new VSession(locations(a[1]));
+            session.path = shortestPath(source, session.destinations);
+            if (session.path == null) return null;
+            session.state = PathSessionState.Active.getState();
+            session.session = new PathSession(Handles.of(session));
+            c.sessions.add(session);
+            return session.session;
+        });
+        NativeCore.on("PathManagerImpl.startPathSession1", a -> {
+            Core c = core();
+            VPath path = Handles.get(a[1]);
+            if (!c.running() || path == null) return null;
+            VSession session = new VSession(Collections.singletonList(path.destination));
+            session.path = path;
+            session.state = PathSessionState.Active.getState();
+            CppSharedPtr ptr = Handles.of(session);
+            session.session = new PathSession(ptr);
+            c.sessions.add(session);
+            return ptr;
+        });
+        NativeCore.on("Path.getNodes0", a -> {
+            List<PathNode> nodes = new ArrayList<>();
+            for (VLocation node : ((VPath) Handles.get(a[0])).nodes) nodes.add(new PathNode(Handles.of(node)));
+            return nodes;
+        });
+        NativeCore.on("Path.getWalkingDistance0", a -> ((VPath) Handles.get(a[0])).distance);
+        NativeCore.on("Path.getTravelTime0", a -> ((VPath) Handles.get(a[0])).distance / 1.4);
+        NativeCore.on("Path.getTravelTimeInMinutes0", a -> ((VPath) Handles.get(a[0])).distance / 1.4 / 60.0);
+        NativeCore.on("Path.getSource0", a -> new Location(Handles.of(((VPath) Handles.get(a[0])).source)));
+        NativeCore.on("Path.getDestination0", a -> new Location(Handles.of(((VPath) Handles.get(a[0])).destination)));
+        NativeCore.on("Path.getDirections0", a -> new ArrayList<>());
+        NativeCore.on("Path.isEqual0", a -> Handles.get(a[0]) == Handles.get(a[1]));
+        NativeCore.on("Path.getDistanceInFeet0", a -> (Double) a[0] * 3.28084);
+        NativeCore.on("Path.getDistanceInMiles0", a -> (Double) a[0] / 1609.344);
+        NativeCore.on("PathNode.getTypeCode0", a -> "path-node");
+        NativeCore.on("PathSession.addListener0", a -> {
+            VSession session = Handles.get(a[0]);
+            session.listeners.add(a[1]);
+            return Handles.of(new Registration(session.listeners, a[1]));
+        });
+        NativeCore.on("PathSession.removeListener0", a -> {
+            Registration registration = Handles.get(a[1]);
+            if (registration != null) registration.owner.remove(registration.listener);
+            return null;
+        });
+        NativeCore.on("PathSession.getState0", a -> ((VSession) Handles.get(a[0])).state);
+        NativeCore.on("PathSession.getCurrentPath0", a -> {
+            VPath path = ((VSession) Handles.get(a[0])).path;
+            return path == null ? null : new Path(Handles.of(path));
+        });
+        NativeCore.on("PathSession.getDestination0", a -> new Location(Handles.of(((VSession) Handles.get(a[0])).destinations.get(0))));
+        NativeCore.on("PathSession.getSource0", a -> {
+            VPath path = ((VSession) Handles.get(a[0])).path;
+            return new Location(Handles.of(path == null ? core().lastValid : path.source));
+        });
+        NativeCore.on("PathSession.abort0", a -> {
+            VSession session = Handles.get(a[0]);
+            core().sessions.remove(session);
+            setSessionState(session, PathSessionState.Aborted.getState());
+            return null;
+        });
+    }
+
+    private static void setSessionState(VSession session, int state) {
+        session.state = state;
+        for (Object l : new ArrayList<>(session.listeners)) {
+            ((PathSessionListener) l).onPathSessionUpdatedState(session.session, PathSessionState.getStateFromOrdinal(state));
+        }
+    }
+
+    /** The session follows the new position: a new path from it, or arrival at the destination. */
+    private static void updateSession(VSession session, VLocation location) {
+        VPath path = shortestPath(location, session.destinations);
+        if (path == null) return;
+        session.path = path;
+        Path model = new Path(Handles.of(path));
+        for (Object l : new ArrayList<>(session.listeners)) ((PathSessionListener) l).onPathSessionCalculatedPath(session.session, model);
+        if (location.level == path.destination.level && Venue.distance(location, path.destination) <= ARRIVAL_DISTANCE_IN_METERS) {
+            core().sessions.remove(session);
+            setSessionState(session, PathSessionState.Arrived.getState());
+        }
+    }
+
+    // --- geofences ---
+
+    private static boolean applies(VGeofence geofence, VLocation location) {
+        return geofence.center.site == location.site && (geofence.global || geofence.center.level == location.level);
+    }
+
+    private static void checkGeofences(VLocation location) {
+        Core c = core();
+        for (VGeofence geofence : c.venue.geofences) {
+            if (!c.loadedSites.contains(geofence.center.site)) continue;
+            boolean inside = applies(geofence, location) && Venue.distance(geofence.center, location) <= geofence.radius;
+            boolean wasInside = c.inside.contains(geofence);
+            if (inside == wasInside) continue;
+            if (inside) c.inside.add(geofence); else c.inside.remove(geofence);
+            Geofence model = new Geofence(Handles.of(geofence));
+            for (Object l : c.listeners("geofenceManager")) {
+                if (inside) ((GeofenceManager.Listener) l).onGeofenceManagerEnteredGeofence(model);
+                else ((GeofenceManager.Listener) l).onGeofenceManagerExitedGeofence(model);
+            }
+        }
+    }
+
+    private static List<Geofence> geofences(boolean global, VSite site) {
+        List<Geofence> result = new ArrayList<>();
+        for (VGeofence geofence : core().venue.geofences) {
+            if (!core().loadedSites.contains(geofence.center.site) || geofence.global != global) continue;
+            if (site != null && geofence.center.site != site) continue;
+            result.add(new Geofence(Handles.of(geofence)));
+        }
+        return result;
+    }
+
+    private static void geofences() {
+        NativeCore.on("GeofenceManagerImpl.getGlobalGeofences0", a -> geofences(true, null));
+        NativeCore.on("GeofenceManagerImpl.getLevelGeofences0", a -> geofences(false, Handles.get(a[1])));
+        NativeCore.on("GeofenceManagerImpl.getInsideGeofences0", a -> {
+            List<Geofence> result = new ArrayList<>();
+            for (VGeofence geofence : core().inside) result.add(new Geofence(Handles.of(geofence)));
+            return result;
+        });
+        NativeCore.on("Geofence.getTitle0", a -> ((VGeofence) Handles.get(a[0])).title);
+        NativeCore.on("Geofence.isGlobal0", a -> ((VGeofence) Handles.get(a[0])).global);
+        NativeCore.on("Geofence.isInside0", a -> core().inside.contains(Handles.<VGeofence>get(a[0])));
+        NativeCore.on("Feature.getGeometry0", a -> {
+            Object o = Handles.get(a[0]);
+            return o instanceof VGeofence ? new GeoCircle(Handles.of(o)) : null;
+        });
+        NativeCore.on("Geometry.getType0", a -> Handles.get(a[0]) instanceof VGeofence ? GeometryType.Circle : GeometryType.Point);
+        NativeCore.on("Geometry.getEnclosingCircle0", a -> {
+            Object o = Handles.get(a[0]);
+            return o instanceof VGeofence ? new GeoCircle(Handles.of(o)) : null;
+        });
+        NativeCore.on("Geometry.getIsInside1", a -> {
+            Object o = Handles.get(a[1]);
+            return o instanceof VGeofence && Venue.distance(((VGeofence) o).center, location(a[0])) <= ((VGeofence) o).radius;
+        });
+        NativeCore.on("GeoCircle.getCenter0", a -> new GeoPoint(location(a[0]).lat, location(a[0]).lon));
+        NativeCore.on("GeoCircle.getRadius0", a -> ((VGeofence) Handles.get(a[0])).radius);
+    }
+
+    // --- configuration ---
+
+    @SuppressWarnings("unchecked")
+    private static void configuration() {
+        NativeCore.on("ConfigurationManager.getGlobalConfiguration0", a -> Handles.of(core().configuration));
+        NativeCore.on("ConfigurationManager.getConfiguration0", a -> null);
+        NativeCore.on("MutableConfiguration.create0", a -> Handles.of(new HashMap<String, Map<String, Object>>()));
+        NativeCore.on("Configuration.getSection0", a -> {
+            Map<String, Map<String, Object>> configuration = Handles.get(a[0]);
+            Map<String, Object> section = configuration.get((String) a[1]);
+            if (section == null) {
+                section = new HashMap<>();
+                configuration.put((String) a[1], section);
+            }
+            return Handles.of(section);
+        });
+        NativeCore.on("ConfigurationSection.getValue0", a -> ((Map<String, Object>) Handles.get(a[0])).get((String) a[1]));
+        NativeCore.on("ConfigurationSection.setValue0", a -> ((Map<String, Object>) Handles.get(a[0])).put((String) a[1], a[2]));
+        NativeCore.on("ConfigurationManager.updateRuntimeConfiguration0", a -> {
+            Map<String, Map<String, Object>> update = Handles.get(a[1]);
+            for (Map.Entry<String, Map<String, Object>> section : update.entrySet()) {
+                Map<String, Object> target = core().configuration.get(section.getKey());
+                if (target == null) core().configuration.put(section.getKey(), target = new HashMap<>());
+                target.putAll(section.getValue());
+            }
+            for (Object l : core().listeners("configurationManager")) ((ConfigurationManager.Listener) l).onConfigurationUpdate();
+            return null;
+        });
     }
 }
