@@ -13,9 +13,10 @@ interface FMSLDService {
      * persist them locally.
      *
      *  @param projectKey project key
-     *  @param envKey Based on this environment key the data set for flags will be populated.
+     *  @param envKey Based on this environment key the data set for flags will be populated;
+     *  null fetches the flags of every environment.
      */
-    suspend fun downloadFeatureFlags(projectKey: String, envKey: String)
+    suspend fun downloadFeatureFlags(projectKey: String, envKey: String?)
 
     /**
      * This method will return true or false for a given feature flag or throw an exception.
