@@ -11,18 +11,15 @@ import java.util.Date
 private const val SIMULATION_PERIOD_IN_MS = 1000L
 
 /**
- * Runs [step] once a period until [endTime] (ms) or until the debug object is gone or the thread
- * is interrupted.
+ * Runs [step] now and, until [endTime] (ms), again a period later on the debug executor, so that
+ * several simulations take turns on its thread. Stops when the debug object is gone or its jobs are
+ * cancelled.
  */
-private inline fun repeatUntil(endTime: Long, debug: WeakReference<PointrDebug>, step: (PointrDebug) -> Unit) {
-    while (System.currentTimeMillis() < endTime) {
-        step(debug.get() ?: return)
-        try {
-            Thread.sleep(SIMULATION_PERIOD_IN_MS)
-        } catch (e: InterruptedException) {
-            return
-        }
-    }
+private inline fun repeatUntil(endTime: Long, debug: WeakReference<PointrDebug>, job: Runnable, step: (PointrDebug) -> Unit) {
+    val pointrDebug = debug.get() ?: return
+    if (System.currentTimeMillis() >= endTime) return
+    step(pointrDebug)
+    pointrDebug.backgroundExecutor.runOnBackgroundDelayed(SIMULATION_PERIOD_IN_MS, job)
 }
 
 /** Feeds the given GPS fix until the end time. */
@@ -31,7 +28,7 @@ internal class GpsSimulation(
     private val location: Location,
     private val endTime: Long
 ) : Runnable {
-    override fun run() = repeatUntil(endTime, debug) {
+    override fun run() = repeatUntil(endTime, debug, this) {
         it.locationDataSupplierImpl.feedGpsLocation(Location(location).apply { time = System.currentTimeMillis() })
     }
 }
@@ -43,7 +40,7 @@ internal class SensorSimulation(
     private val start: Date,
     private val durationInSeconds: Long
 ) : Runnable {
-    override fun run() = repeatUntil(start.time + durationInSeconds * 1000, debug) {
+    override fun run() = repeatUntil(start.time + durationInSeconds * 1000, debug, this) {
         val now = System.currentTimeMillis()
         it.sensorDataSupplierImpl.feedSensorData("gyroscope", pointrDebug.gyroOffset, now)
         it.sensorDataSupplierImpl.feedSensorData("accelerometer", pointrDebug.accelerometerOffset, now)
@@ -60,7 +57,7 @@ internal class BeaconSimulation(
     private val start: Date,
     private val durationInSeconds: Long
 ) : Runnable {
-    override fun run() = repeatUntil(start.time + durationInSeconds * 1000, debug) {
+    override fun run() = repeatUntil(start.time + durationInSeconds * 1000, debug, this) {
         it.locationDataSupplierImpl.feedBeaconDetection(
             beacon.uuid, beacon.major, beacon.minor, pointrDebug.debugOffset, System.currentTimeMillis()
         )
@@ -84,7 +81,7 @@ internal class GeofenceSimulation(
             debug.get()?.simulateLocation(location)
             return
         }
-        repeatUntil(endTime, debug) { it.simulateLocation(location) }
+        repeatUntil(endTime, debug, this) { it.simulateLocation(location) }
     }
 }
 
@@ -94,7 +91,7 @@ internal class LocationSimulation(
     private val debug: WeakReference<PointrDebug>,
     private val endTime: Long
 ) : Runnable {
-    override fun run() = repeatUntil(endTime, debug) {
+    override fun run() = repeatUntil(endTime, debug, this) {
         val at = location.location
         it.simulateLocation(
             CalculatedLocation(
