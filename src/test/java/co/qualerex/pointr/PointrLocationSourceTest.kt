@@ -1,0 +1,102 @@
+package co.qualerex.pointr
+
+import com.brabevel.core.management.Pointr
+import com.brabevel.core.management.models.PointrEnvironment
+import com.brabevel.core.positioning.model.CalculatedLocation
+import geo.IndoorLocation
+import geo.LatLng2
+import geo.Location2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The app's location flow: PointrClient runs the engine while a PointrLocationSource is collected,
+ * loads the site and maps the SDK's positions to IndoorLocation.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PointrLocationSourceTest {
+
+    private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    @Before
+    fun setUp() {
+        Pointr.pointr = null
+    }
+
+    @After
+    fun tearDown() {
+        appScope.cancel()
+        Pointr.pointr?.stop()
+        Pointr.pointr = null
+    }
+
+    private fun client(licenseKey: String = "licence") = PointrClient(
+        RuntimeEnvironment.getApplication(),
+        PointrSettings("client", licenseKey, "http://127.0.0.1", PointrEnvironment.PROD),
+        Dispatchers.Default,
+        appScope
+    )
+
+    private fun awaitCondition(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(condition())
+    }
+
+    @Test
+    fun positionsOfTheLoadedSiteArriveAsIndoorLocationsAndTheEngineStopsAfterwards() = runBlocking {
+        val client = client()
+        val source = PointrLocationSource(client)
+
+        val location = async(Dispatchers.Default) { source.observeLocations("site-hq").first() }
+        awaitCondition {
+            val pointr = Pointr.pointr
+            pointr != null && pointr.state == Pointr.State.RUNNING && pointr.siteManager.getSite("site-hq")
+                ?.let { pointr.dataManager.isSiteContentReady(it) } == true
+        }
+        val pointr = client.pointr
+        val level = pointr.siteManager.getSite("site-hq")!!.buildings.single().levels.single { it.index == 1 }
+        // a position of unknown type is not passed on
+        pointr.pointrDebug.simulateLocation(CalculatedLocation(51.5, -0.1, level = level))
+        pointr.pointrDebug.simulateLocation(
+            CalculatedLocation(
+                51.50030, -0.11960, level = level, locationType = CalculatedLocation.LocationType.INDOOR,
+                locationState = CalculatedLocation.LocationState.ACTIVE, accuracy = 2.0
+            )
+        )
+
+        assertEquals(IndoorLocation(Location2(LatLng2(51.50030, -0.11960)), 1), withTimeout(5000) { location.await() })
+        awaitCondition { pointr.state == Pointr.State.OFF }
+    }
+
+    @Test
+    fun anUnknownSiteFailsAfterTheSitesArrive() = runBlocking {
+        val failure = runCatching { withTimeout(10000) { SiteLoader(client()).loadSite("no-such-site") } }.exceptionOrNull()
+
+        assertTrue(failure.toString(), failure is NoSuchElementException)
+    }
+
+    @Test
+    fun withoutALicenceTheLocationFlowFails() = runBlocking {
+        val failure = runCatching {
+            withTimeout(10000) { PointrLocationSource(client(licenseKey = "")).observeLocations("site-hq").first() }
+        }.exceptionOrNull()
+
+        assertTrue(failure.toString(), failure is IllegalStateException)
+        assertEquals(Pointr.State.FAILED_VALIDATION, Pointr.pointr?.state)
+    }
+}
