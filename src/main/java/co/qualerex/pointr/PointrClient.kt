@@ -26,7 +26,7 @@ class PointrClient(
     val pointr: Pointr by lazy { Pointr.with(context, settings.toParams()) }
 
     private val states by lazy {
-        pointr.stateFlow().flowOn(dispatcher).shareIn(appScope, SharingStarted.WhileSubscribed(), replay = 1)
+        pointr.stateFlow().flowOn(dispatcher).shareIn(appScope, SharingStarted.WhileSubscribed(replayExpirationMillis = 0), replay = 1)
     }
 
     /**
