@@ -7,7 +7,7 @@ import com.brabevel.core.util.CppSharedPtr
  * Base of the native managers that take any [PTRListener] in [addListener] and cast it to their own
  * listener type there.
  */
-abstract class NativeInteractionManagerBase(@JvmField protected val cppSharedPtr: CppSharedPtr) {
+abstract class NativeInteractionManagerBase(@JvmField protected val nativeRef: CppSharedPtr) {
 
     private val nativeListeners = HashMap<PTRListener, CppSharedPtr>()
 
@@ -18,13 +18,13 @@ abstract class NativeInteractionManagerBase(@JvmField protected val cppSharedPtr
     protected fun addNativeListener(listener: PTRListener) {
         synchronized(nativeListeners) {
             if (!nativeListeners.containsKey(listener)) {
-                nativeListeners[listener] = addListener(cppSharedPtr, listener)
+                nativeListeners[listener] = addListener(nativeRef, listener)
             }
         }
     }
 
     protected fun removeNativeListener(listener: PTRListener) {
         val listenerPtr = synchronized(nativeListeners) { nativeListeners.remove(listener) } ?: return
-        removeListener0(cppSharedPtr, listenerPtr)
+        removeListener0(nativeRef, listenerPtr)
     }
 }
