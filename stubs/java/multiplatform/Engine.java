@@ -70,10 +70,12 @@ final class Engine {
 
     /** A manager of the core: its name and its listeners. */
     private static final class Manager {
+        final Core core;
         final String name;
         final List<Object> listeners = new ArrayList<>();
 
-        Manager(String name) {
+        Manager(Core core, String name) {
+            this.core = core;
             this.name = name;
         }
     }
@@ -145,7 +147,7 @@ final class Engine {
         Manager manager(String name) {
             Manager manager = managers.get(name);
             if (manager == null) {
-                manager = new Manager(name);
+                manager = new Manager(this, name);
                 managers.put(name, manager);
             }
             return manager;
@@ -176,6 +178,12 @@ final class Engine {
     private static Core core() {
         if (core == null) throw new IllegalStateException("Pointr was not created");
         return core;
+    }
+
+    /** Inputs fed to a manager of an engine that a newer one replaced are dropped. */
+    private static boolean current(Object managerPtr) {
+        Manager manager = Handles.get(managerPtr);
+        return manager != null && manager.core == core;
     }
 
     static synchronized void ensureHandlers() {
@@ -424,11 +432,13 @@ final class Engine {
         NativeCore.on("PositionManagerImpl.getServiceState0", a -> core().running()
                 ? PositioningTypes.PositioningServiceState.RUNNING : PositioningTypes.PositioningServiceState.STOPPED);
         NativeCore.on("PositionManagerImpl.feedExternalCalculatedLocation0", a -> {
+            if (!current(a[0])) return null;
             CalculatedLocation location = (CalculatedLocation) a[1];
             position(location(location.cppSharedPtr));
             return null;
         });
         NativeCore.on("LocationDataSupplierImpl.feedBeaconDetection0", a -> {
+            if (!current(a[0])) return null;
             Core c = core();
             Object uuids = c.configuration.get("sdkConfiguration").get("uuidList");
             if (!(uuids instanceof List) || !containsIgnoreCase((List<?>) uuids, (String) a[1])) return null;
@@ -447,6 +457,7 @@ final class Engine {
             return null;
         });
         NativeCore.on("LocationDataSupplierImpl.feedGpsLocation0", a -> {
+            if (!current(a[0])) return null;
             VLocation at = new VLocation((Double) a[1], (Double) a[2], null);
             at.type = TYPE_OUTDOOR;
             at.state = STATE_ACTIVE;

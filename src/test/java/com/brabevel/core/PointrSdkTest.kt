@@ -47,6 +47,7 @@ class PointrSdkTest {
 
     @After
     fun tearDown() {
+        pointr.pointrDebug.stop()
         pointr.stop()
         Pointr.pointr = null
     }
