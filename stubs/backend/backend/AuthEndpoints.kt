@@ -27,6 +27,8 @@ class AuthEndpoints(
         val lastName: String?,
         val company: String?,
         var mobile: String?,
+        var mobileVerified: Boolean = false,
+        var smsCode: String? = null,
     )
 
     private data class Session(val email: String, val expiresAt: Long)
@@ -40,6 +42,9 @@ class AuthEndpoints(
 
     /** Email domains that log in through SSO instead of a password. */
     val ssoDomains = mutableSetOf<String>()
+
+    /** SMS texts sent, as mobile to text, oldest first. */
+    val sentSms = mutableListOf<Pair<String, String>>()
 
     /** Addresses a password-reset mail was sent to, oldest first. */
     val resetMails = mutableListOf<String>()
@@ -77,6 +82,10 @@ class AuthEndpoints(
                 devices[id] = false
                 deviceCodes[id] = (100000..999999).random().toString()
                 ok(mapOf("deviceId" to id))
+            }
+            method == "GET" && p == "companies" -> {
+                val query = java.net.URLDecoder.decode(path.substringAfter("query=", "").substringBefore('&'), "UTF-8")
+                ok(users.values.mapNotNull { it.company }.distinct().filter { it.contains(query, ignoreCase = true) }.sorted())
             }
             p.startsWith("devices/") -> device(method, p.removePrefix("devices/"), json)
             p == "auth/logout" || p.startsWith("users/me") -> authorised(header) { user, token ->
@@ -126,7 +135,7 @@ class AuthEndpoints(
             mapOf(
                 "id" to user.id, "email" to user.email, "firstName" to user.firstName,
                 "lastName" to user.lastName, "company" to user.company, "mobile" to user.mobile,
-                "photo" to null, "emailVerified" to true, "mobileVerified" to false,
+                "photo" to null, "emailVerified" to true, "mobileVerified" to user.mobileVerified,
             ),
         )
         method == "POST" && p == "users/me/password" ->
@@ -135,6 +144,35 @@ class AuthEndpoints(
                 user.password = json["newPassword"] as String
                 Reply(204)
             }
+        method == "DELETE" && p == "users/me" -> {
+            users.remove(user.email.lowercase())
+            authTokens.values.removeAll { it.email == user.email.lowercase() }
+            Reply(204)
+        }
+        method == "POST" && p == "users/me/mobile" -> {
+            val mobile = (json["mobile"] as? String)?.filter { it.isDigit() || it == '+' }
+            if (mobile.isNullOrEmpty()) error(400, "VALIDATION_ERROR")
+            else {
+                user.mobile = mobile
+                user.mobileVerified = false
+                Reply(204)
+            }
+        }
+        method == "POST" && p == "users/me/mobile/code" -> {
+            val mobile = user.mobile
+            if (mobile == null) error(400, "VALIDATION_ERROR")
+            else {
+                user.smsCode = (100000..999999).random().toString()
+                sentSms += mobile to "Your verification code is ${user.smsCode}"
+                Reply(204)
+            }
+        }
+        method == "POST" && p == "users/me/mobile/verify" ->
+            if (user.smsCode != null && json["code"] == user.smsCode) {
+                user.mobileVerified = true
+                user.smsCode = null
+                Reply(204)
+            } else error(400, "VERIFY_TOKEN_INVALID")
         else -> error(404, "NOT_FOUND")
     }
 
@@ -154,6 +192,12 @@ class AuthEndpoints(
 
     private fun ok(body: Map<String, Any?>) = Reply(200, adapter.toJson(body))
 
+    private fun ok(body: List<String>) = Reply(200, listAdapter.toJson(body))
+
+    private val listAdapter = Moshi.Builder().build().adapter<List<String>>(
+        Types.newParameterizedType(List::class.java, String::class.java),
+    )
+
     private fun error(status: Int, code: String) = Reply(status, adapter.toJson(mapOf("code" to code)))
 
     /** Serves these endpoints alone on 127.0.0.1 at a free port; baseUrl points at it. */
@@ -161,7 +205,7 @@ class AuthEndpoints(
         createContext("/") { exchange ->
             val reply = handle(
                 exchange.requestMethod,
-                exchange.requestURI.path,
+                exchange.requestURI.rawPath + (exchange.requestURI.rawQuery?.let { "?$it" } ?: ""),
                 { exchange.requestHeaders.getFirst(it) },
                 exchange.requestBody.readBytes().decodeToString(),
             ) ?: Reply(404)

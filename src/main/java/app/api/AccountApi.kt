@@ -2,9 +2,11 @@ package app.api
 
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * The logged-in user's account calls; made on the authenticated client, which adds the Bearer
@@ -19,6 +21,21 @@ interface AccountApi {
 
     @POST("users/me/password")
     suspend fun changePassword(@Body request: ChangePasswordBody): Response<Unit>
+
+    @DELETE("users/me")
+    suspend fun deleteAccount(): Response<Unit>
+
+    @POST("users/me/mobile")
+    suspend fun updateMobile(@Body request: MobileBody): Response<Unit>
+
+    @POST("users/me/mobile/code")
+    suspend fun sendMobileCode(): Response<Unit>
+
+    @POST("users/me/mobile/verify")
+    suspend fun verifyMobile(@Body request: CodeBody): Response<Unit>
+
+    @GET("companies")
+    suspend fun companies(@Query("query") query: String): List<String>
 
     @GET("devices/{id}")
     suspend fun deviceStatus(@Path("id") deviceId: String): DeviceStatusResponse
@@ -43,4 +60,6 @@ interface AccountApi {
     data class DeviceStatusResponse(val verified: Boolean)
 
     data class CodeBody(val code: String)
+
+    data class MobileBody(val mobile: String)
 }

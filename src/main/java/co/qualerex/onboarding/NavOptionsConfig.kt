@@ -18,10 +18,10 @@ object NavOptionsConfig {
 
     object NavAnimationsConfig {
         fun configureAnimations(anim: AnimBuilder) {
-            anim.enter = M1.g_2.a
-            anim.exit = M1.g_2.b
-            anim.popEnter = M1.g_2.c
-            anim.popExit = M1.g_2.d
+            anim.enter = androidx.navigation.ui.R.animator.nav_default_enter_anim
+            anim.exit = androidx.navigation.ui.R.animator.nav_default_exit_anim
+            anim.popEnter = androidx.navigation.ui.R.animator.nav_default_pop_enter_anim
+            anim.popExit = androidx.navigation.ui.R.animator.nav_default_pop_exit_anim
         }
     }
 

@@ -1,0 +1,34 @@
+package co.qualerex.identity
+
+/**
+ * The logged-in user's account: password, deletion, mobile number and its SMS verification, and
+ * the company names sign-up suggests.
+ */
+interface UserProfileService {
+    suspend fun updatePassword(request: ChangePasswordRequest): ChangePasswordResult
+
+    suspend fun deleteAccount(): DeleteAccountResult
+
+    /** Sends an SMS code to the user's mobile. */
+    suspend fun sendCode()
+
+    /** True when the code matches the last one sent. */
+    suspend fun confirmCode(code: VerificationCode): Boolean
+
+    suspend fun updateMobile(mobile: String)
+
+    suspend fun findCompanies(query: String): List<String>
+}
+
+sealed interface ChangePasswordResult {
+    object Success : ChangePasswordResult
+    object IncorrectCurrentPassword : ChangePasswordResult
+}
+
+sealed interface DeleteAccountResult {
+    object Success : DeleteAccountResult
+    object Failure : DeleteAccountResult
+}
+
+/** The digits of an SMS verification code. */
+data class VerificationCode(val value: String)
