@@ -26,6 +26,12 @@ abstract class BaseViewModel2<S>(initialState: S) : ViewModel(), CoroutineScope 
 
     fun state(): S = mutableState.value
 
+    val currentState: S
+        get() = mutableState.value
+
+    val stateFlow: StateFlow<S>
+        get() = state
+
     fun setState(reducer: S.() -> S) {
         mutableState.update(reducer)
     }

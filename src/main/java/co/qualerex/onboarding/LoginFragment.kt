@@ -1,6 +1,7 @@
 package co.qualerex.onboarding
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.collectAsState
@@ -10,11 +11,10 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navOptions
-import autofill.commitAutofill
-import co.qualerex.identity.JwtToken
+import app.autofill.commitAutofill
+import co.qualerex.identity.SamlToken
 import dagger.hilt.android.AndroidEntryPoint
 import launch.LaunchIntents
-import routing.toRouteArgument
 
 @AndroidEntryPoint
 class LoginFragment : Hilt_LoginFragment() {
@@ -60,50 +60,47 @@ class LoginFragment : Hilt_LoginFragment() {
         // A result posted under "jwt" must carry a non-null "token" string; if it is missing, the
         // !! throws here.
         setFragmentResultListener("jwt") { _, bundle ->
-            viewModel.loginWithToken(
-                token = JwtToken(bundle.getString("token")!!)
-            )
+            viewModel.consumeSamlToken(SamlToken(bundle.getString("token")!!))
         }
 
         setContent {
             val vm = viewModel
             val state = vm.state.collectAsState()
             
-            // The email and password result callbacks both call the same clearResult.
             LoginScreen(
-                emailState = state.value.email,
-                emailLoadingState = state.value.emailLoading,
-                emailLoginState = state.value.emailLogin,
-                showEmailState = state.value.showEmail,
-                passwordState = state.value.password,
-                passwordLoadingState = state.value.passwordLoading,
-                passwordLoginState = state.value.passwordLogin,
-                showSsoState = state.value.showSso,
-                setEmail = { vm.setEmail(it) },
-                setPassword = { vm.setPassword(it) },
-                submitEmail = { vm.submitEmail() },
-                submitLogin = { vm.submit() },
+                email = state.value.email,
+                emailError = state.value.emailError,
+                password = state.value.password,
+                passwordError = state.value.passwordError,
+                stage = state.value.stage,
+                isLoading = state.value.resolvingStrategy,
+                isSubmitting = state.value.loading,
+                result = state.value.result,
+                onEmailChange = { vm.setEmail(it) },
+                onPasswordChange = { vm.setPassword(it) },
+                onNextClick = { vm.submitEmail() },
+                onSubmitClick = { vm.submit() },
+                onForgotPasswordClick = {
+                    navController.navigate(SsoLoginDestination.createAlternate())
+                },
                 onSignupClick = {
-                    navController.navigate(SsoLoginDestination.toSignup())
+                    navController.navigate(SsoLoginDestination.createDefault())
                 },
-                onLoginWithSsoClick = {
-                    navController.navigate(SsoLoginDestination.toSsoLogin())
-                },
-                onDismiss = {
+                onUpClick = {
                     navController.popBackStack()
                 },
-                onSuccess = {
+                onGoToMain = {
                     routeAfterLogin(
                         activity = activity,
                         navController = navController
                     )
                 },
-                onEmailRoute = { httpUrl ->
-                    navController.navigate(SsoLoginDestination.toEmailRoute(toRouteArgument(httpUrl)))
+                onSsoLogin = { httpUrl ->
+                    navController.navigate(SsoLoginDestination.createSsoLogin(Uri.parse(httpUrl.toString())))
                 },
-                clearEmailLoginResult = { vm.clearResult() },
-                clearLoginResult = { vm.clearResult() },
-                setShowEmail = { vm.showEmail() }
+                onDialogDismiss = { vm.clearResult() },
+                onClearResult = { vm.clearResult() },
+                onGoBackToEmail = { vm.showEmail() }
             )
         }
     }

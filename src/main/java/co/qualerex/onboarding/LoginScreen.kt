@@ -58,6 +58,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import button.AppButton
+import co.qualerex.R
 import co.qualerex.compose.button.Style
 import dialog.AppDialog
 import dialog.DialogContent
@@ -94,9 +95,9 @@ private val spacing = 16.dp
 @Composable
 fun LoginScreen(
     email: String,
-    emailError: LoginError.Email?,
+    emailError: LoginValidationError.EmailError?,
     password: String,
-    passwordError: LoginError.Password?,
+    passwordError: LoginValidationError.PasswordError?,
     stage: LoginState.Stage,
     isLoading: Boolean,
     isSubmitting: Boolean,
@@ -192,10 +193,10 @@ fun LoginScreen(
                                 label = stringResource(R.string.login_email_label),
                                 error = when (emailError) {
                                     null -> null
-                                    is LoginError.Email.Invalid ->
+                                    LoginValidationError.EmailError.BlankEmail ->
+                                        TextFieldError(stringResource(R.string.login_email_blank))
+                                    LoginValidationError.EmailError.MalformedEmail ->
                                         TextFieldError(stringResource(R.string.login_email_invalid))
-                                    is LoginError.Email.NotFound ->
-                                        TextFieldError(stringResource(R.string.login_email_not_found))
                                 },
                                 keyboardOptions = KeyboardOptions(
                                     keyboardType = KeyboardType.Email,
@@ -236,8 +237,8 @@ fun LoginScreen(
                                 label = stringResource(R.string.login_password_label),
                                 error = when (passwordError) {
                                     null -> null
-                                    is LoginError.Password.Incorrect ->
-                                        TextFieldError(stringResource(R.string.login_password_incorrect))
+                                    LoginValidationError.PasswordError.EmptyPassword ->
+                                        TextFieldError(stringResource(R.string.login_password_empty))
                                 },
                                 keyboardOptions = KeyboardOptions(
                                     keyboardType = KeyboardType.Password,
@@ -315,22 +316,20 @@ fun LoginScreen(
         when (result) {
             // These branches call navigation callbacks directly from composition, and the result
             // is not cleared here.
-            LoginResult.NavigateToForgotPassword -> onForgotPasswordClick()
-            LoginResult.NavigateToMain -> onGoToMain()
-            LoginResult.NavigateToSignup -> onSignupClick()
-            is LoginResult.SsoLogin -> {
+            LoginResult.Proceed -> onGoToMain()
+            is LoginResult.Redirect -> {
                 // The URL is handed off and then the result is cleared, so a recomposition does
                 // not open it a second time.
-                onSsoLogin(result.url)
+                onSsoLogin(result.target)
                 onClearResult()
             }
-            is LoginResult.LoginFailed -> AppDialog(onDismissRequest = onDialogDismiss) {
+            is LoginResult.Error -> AppDialog(onDismissRequest = onDialogDismiss) {
                 val title = stringResource(R.string.login_error_title)
                 // A rejected login gets its own message. Any other failure is mapped from the
                 // underlying error.
                 val messageRes = when (val reason = result.reason) {
-                    is LoginResult.LoginFailed.Reason.Rejected -> R.string.login_error_rejected
-                    is LoginResult.LoginFailed.Reason.Failed -> errorMessageRes(reason.error)
+                    LoginResult.Error.ErrorReason.Unexpected -> R.string.login_error_rejected
+                    is LoginResult.Error.ErrorReason.Thrown -> errorMessageRes(reason.error)
                 }
                 DialogContent(
                     title = title,
@@ -340,7 +339,7 @@ fun LoginScreen(
                     AppButton(text = stringResource(R.string.dialog_ok), onClick = onDialogDismiss)
                 }
             }
-            is LoginResult.Error -> AppDialog(onDismissRequest = onDialogDismiss) {
+            is LoginResult.ResolveFailed -> AppDialog(onDismissRequest = onDialogDismiss) {
                 DialogContent(
                     title = stringResource(R.string.login_error_title),
                     message = stringResource(errorMessageRes(result.error)),

@@ -26,10 +26,10 @@ class LoginViewModelTest {
     private fun awaitState(done: (LoginState) -> Boolean): LoginState {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (done(vm.state())) return vm.state()
+            if (done(vm.currentState)) return vm.currentState
             Thread.sleep(10)
         }
-        throw AssertionError("state stayed ${vm.state()}")
+        throw AssertionError("state stayed ${vm.currentState}")
     }
 
     @Test
@@ -61,7 +61,7 @@ class LoginViewModelTest {
         vm.submitEmail()
         val redirect = awaitState { it.result != null }.result as LoginResult.Redirect
         vm.clearResult()
-        assertNull(vm.state().result)
+        assertNull(vm.currentState.result)
 
         // The SSO page hands the token back under the "jwt" result.
         vm.consumeSamlToken(SamlToken(redirect.target.queryParameter("token")!!))
