@@ -10,6 +10,10 @@ class Logger2(private val name: String) {
         Log.w(name, message, throwable)
     }
 
+    fun log(message: String) {
+        Log.d(name, message)
+    }
+
     fun g(message: String) {
         Log.i(name, message)
     }

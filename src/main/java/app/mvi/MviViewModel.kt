@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import u4.AppDispatchers
-import z4.Logger2
+import kotlinx.coroutines.Dispatchers
+import logging.Logger2
 
 abstract class MviViewModel<S, E>(
     initialState: S,
@@ -24,7 +24,7 @@ abstract class MviViewModel<S, E>(
     /**
      * SupervisorJob: one failed child leaves its siblings and this scope running.
      */
-    private val scope = CoroutineScope(SupervisorJob() + AppDispatchers.default())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext

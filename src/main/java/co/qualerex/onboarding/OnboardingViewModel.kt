@@ -9,15 +9,15 @@ import app.mvi.MviViewModel
 class OnboardingViewModel internal constructor(
     private val authService: AuthService,
     private val formValidator: FormValidator,
-) : MviViewModel<LocationTypeLoader>(LocationTypeLoader()) {
+) : MviViewModel<LocationTypeLoader, Nothing>(LocationTypeLoader()) {
     private val logger = Logger2(OnboardingViewModel::class.java.name)
 
     fun submit() {
         logger.g("submit")
         launchLatest {
-            val valid = formValidator.validate(currentState())
+            val valid = formValidator.validate(currentState)
             when (valid) {
-                is FormValidator.Result.Invalid -> setState { validation(valid.errors) }
+                is FormValidator.Result.Invalid -> updateState { validation(valid.errors) }
                 is FormValidator.Result.Valid -> resetPassword(valid.request)
             }
         }
@@ -25,13 +25,13 @@ class OnboardingViewModel internal constructor(
 
     fun clearResult() {
         logger.g("clearResult")
-        setState { copy(result = null) }
+        updateState { copy(result = null) }
     }
 
     fun setEmail(newEmail: String) {
         // The email itself is never written to the log.
         logger.g("setEmail: ██")
-        setState { copy(
+        updateState { copy(
             email = newEmail,
             // Keep the validation error only while the email is unchanged.
             validation = if (newEmail != email) null else validation
@@ -39,20 +39,20 @@ class OnboardingViewModel internal constructor(
     }
 
     private suspend fun resetPassword(request: ResetRequest) {
-        setState { copy(submitting = true) }
+        updateState { copy(submitting = true) }
         try {
             authService.signIn(request)
-            setState { copy(result = AppStateTracker.Idle) }
+            updateState { copy(result = AppStateTracker.Idle) }
         } catch (e: CancellationException) {
             // Rethrow cancellation so a cancelled submit is not recorded as a failed result.
             throw e
         } catch (e: Exception) {
             logger.d(e, "Error resetting password")
-            setState { copy(result = AppStateTracker.Failed(AppStateTracker.Failed.Reason.Thrown(e))) }
+            updateState { copy(result = AppStateTracker.Failed(AppStateTracker.Failed.Reason.Thrown(e))) }
         }
         // Runs after success or a caught failure; a cancelled call skips it and leaves submitting
         // true.
-        setState { copy(submitting = false) }
+        updateState { copy(submitting = false) }
     }
 
     /**

@@ -24,12 +24,8 @@ class LoginViewModelTest {
     fun tearDown() = f.server.stop(0)
 
     private fun awaitState(done: (LoginState) -> Boolean): LoginState {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (done(vm.currentState)) return vm.currentState
-            Thread.sleep(10)
-        }
-        throw AssertionError("state stayed ${vm.currentState}")
+        waitFor { done(vm.currentState) }
+        return vm.currentState
     }
 
     @Test
@@ -66,5 +62,28 @@ class LoginViewModelTest {
         // The SSO page hands the token back under the "jwt" result.
         vm.consumeSamlToken(SamlToken(redirect.target.queryParameter("token")!!))
         assertEquals(LoginResult.Proceed, awaitState { it.result != null }.result)
+    }
+
+    @Test
+    fun forgotPasswordSendsTheResetMail() {
+        val forgot = OnboardingViewModel(f.auth, FormValidator())
+        forgot.setEmail("ann@")
+        forgot.submit()
+        waitFor { forgot.currentState.validation != null }
+
+        forgot.setEmail("ann@example.com")
+        forgot.submit()
+        waitFor { forgot.currentState.result != null }
+        assertEquals(AppStateTracker.Idle, forgot.currentState.result)
+        assertEquals(listOf("ann@example.com"), f.backend.resetMails)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
     }
 }
