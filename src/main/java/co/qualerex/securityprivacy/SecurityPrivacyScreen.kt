@@ -149,7 +149,7 @@ fun SecurityPrivacyScreen(
         null -> {
             // No result to show
         }
-        SecurityPrivacyViewModel.DeleteAccountResult.Success -> {
+        SecurityPrivacyState.DeletionResult.SiteError -> {
             Snackbar(
                 message = stringResource(R.string.account_deleted),
                 type = SnackbarType.Success,
@@ -157,10 +157,10 @@ fun SecurityPrivacyScreen(
                 onDismissToastSnackbar = onResultDismiss
             )
         }
-        ContactSupportResult -> {
+        DeletionError -> {
             ContactSupportDialog(onResultDismiss, onContactSupportClick)
         }
-        is DeleteAccountFailure -> {
+        is HateHandle -> {
             // Errors without a user-facing message fall back to contacting support
             if (isUserFacing(state.error)) {
                 Snackbar(

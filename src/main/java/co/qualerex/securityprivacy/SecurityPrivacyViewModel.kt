@@ -9,18 +9,18 @@ import app.mvi.MviViewModel
 
 class SecurityPrivacyViewModel(
     private val userProfileService: UserProfileService
-) : MviViewModel<SecurityPrivacyState>(SecurityPrivacyState()) {
+) : MviViewModel<SecurityPrivacyState, Nothing>(SecurityPrivacyState()) {
 
     private val logger = Logger(SecurityPrivacyViewModel::class.java.name)
 
     fun setPasswordChanged() {
         logger.debug("setPasswordChanged")
-        setState(PasswordChangedReducer)
+        updateState(PasswordChangedReducer)
     }
 
     fun clearResults() {
         logger.debug("clearResults")
-        launch { setState(ClearResultsReducer) }
+        launch { updateState(ClearResultsReducer) }
     }
 
     fun deleteAccount() {
@@ -28,15 +28,15 @@ class SecurityPrivacyViewModel(
         launch {
             // Set before the service call; every exit except cancellation later puts isDeleting
             // back to false.
-            setState(DeleteStartedReducer)
+            updateState(DeleteStartedReducer)
             try {
                 val result = userProfileService.deleteAccount()
                 // Runs before the result branch, so both Success and Failure end with isDeleting
                 // false.
-                setState(DeleteInProgressReducer)
+                updateState(DeleteInProgressReducer)
                 when (result) {
-                    DeleteAccountResult.Success -> setState(DeleteSucceededReducer)
-                    DeleteAccountResult.Failure -> setState(DeleteFailedReducer)
+                    DeleteAccountResult.Success -> updateState(DeleteSucceededReducer)
+                    DeleteAccountResult.Failure -> updateState(DeleteFailedReducer)
                 }
             } catch (e: CancellationException) {
                 // Cancellation must propagate to cancel the coroutine
@@ -45,7 +45,7 @@ class SecurityPrivacyViewModel(
                 logger.error(e, "Error deleting account")
                 // Other exceptions are logged and kept in state rather than escaping the
                 // coroutine.
-                setState(DeleteErrorReducer(e))
+                updateState(DeleteErrorReducer(e))
             }
         }
     }

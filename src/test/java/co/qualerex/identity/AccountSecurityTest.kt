@@ -1,6 +1,8 @@
 package co.qualerex.identity
 
 import app.api.ApiErrorConverter
+import co.qualerex.securityprivacy.SecurityPrivacyState
+import co.qualerex.securityprivacy.SecurityPrivacyViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,10 +50,14 @@ class AccountSecurityTest {
     }
 
     @Test
-    fun deleteAccountLogsOut() = runBlocking {
+    fun deleteAccountThroughSecurityAndPrivacyLogsOut() = runBlocking {
         login("secret1")
         assertEquals(listOf("Acme"), profile.findCompanies("ac"))
-        assertEquals(DeleteAccountResult.Success, profile.deleteAccount())
+        val vm = SecurityPrivacyViewModel(profile)
+        vm.deleteAccount()
+        repeat(300) { if (vm.currentState.error == null) Thread.sleep(10) }
+        assertEquals(SecurityPrivacyState.DeletionResult.SiteError, vm.currentState.error)
+        assertFalse(vm.currentState.isDeleting)
         assertNull(f.store.getAuthToken())
         assertEquals(AuthService.AuthResult.Rejected, login("secret1"))
     }
