@@ -1,37 +1,26 @@
 package logging
 
-import android.util.Log
+import timber.log.Timber
 
-/**
- * Named logger over android.util.Log. The one-letter members are the short forms some callers use:
- * g = info, d = error with a cause, i = warning with a cause.
- */
-class Logger(private val name: String) {
-    fun isDebugEnabled(): Boolean = true
+/** A tagged logger; every message goes to Timber under [tag]. */
+open class Logger(val tag: String) {
+    fun debug(message: String, vararg args: Any?) = Timber.tag(tag).d(message, *args)
+    fun debug(t: Throwable?, message: String) = Timber.tag(tag).d(t, message)
+    fun info(message: String, vararg args: Any?) = Timber.tag(tag).i(message, *args)
+    fun info(t: Throwable?, message: String) = Timber.tag(tag).i(t, message)
+    fun warn(message: String, vararg args: Any?) = Timber.tag(tag).w(message, *args)
+    fun warn(t: Throwable?, message: String) = Timber.tag(tag).w(t, message)
+    fun error(message: String, vararg args: Any?) = Timber.tag(tag).e(message, *args)
+    fun error(t: Throwable?, message: String) = Timber.tag(tag).e(t, message)
+    fun error(message: String, t: Throwable?) = Timber.tag(tag).e(t, message)
 
-    fun debug(message: String) {
-        Log.d(name, message)
-    }
-
-    fun info(message: String) {
-        Log.i(name, message)
-    }
-
-    fun warn(message: String) {
-        Log.w(name, message)
-    }
-
-    fun error(throwable: Throwable?, message: String) {
-        Log.e(name, message, throwable)
-    }
-
-    fun g(message: String) = info(message)
-
-    fun i(throwable: Throwable?, message: String) {
-        Log.w(name, message, throwable)
-    }
-
-    fun d(throwable: Throwable?, message: String) = error(throwable, message)
+    // shorter forms the callers use
+    fun log(message: String) = debug(message)
+    fun log(t: Throwable?, message: String) = debug(t, message)
+    fun g(message: String) = debug(message)
+    fun d(message: String) = debug(message)
+    fun d(t: Throwable?, message: String) = error(t, message)
+    fun i(t: Throwable?, message: String) = info(t, message)
 }
 
 inline fun <reified T> Logger(): Logger = Logger(T::class.java.name)
