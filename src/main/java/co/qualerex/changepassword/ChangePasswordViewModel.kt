@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
 
 // The ViewModel handling change password
 class ChangePasswordViewModel(
-    private val changePasswordValidator: PasswordChangeValidator,
+    private val changePasswordValidator: PasswordValidator,
     private val userProfileService: UserProfileService,
 ) : BaseViewModel2<ChangePasswordState>(initialState = ChangePasswordState()) {
     private val logger = Logger(ChangePasswordViewModel::class.java.name)
@@ -25,7 +25,7 @@ class ChangePasswordViewModel(
      */
     fun clearEvent() {
         logger.debug("clearEvent")
-        setState { copy(submitResult = null) }
+        setState { copy(event = null) }
     }
 
     fun setConfirmedPassword(confirmedPassword: String) {
@@ -34,11 +34,11 @@ class ChangePasswordViewModel(
         setState {
             copy(
                 confirmedPassword = confirmedPassword,
-                confirmedPasswordRule = confirmedPasswordRule
+                confirmedPasswordError = confirmedPasswordError
                     .takeIf { confirmedPassword == state.confirmedPassword },
                 // If password has changed, clear error caused by confirmation mismatch
-                newPasswordRule = newPasswordRule
-                    .takeIf { it != PasswordRule.NewPassword.DoesNotMatchConfirmation }
+                newPasswordError = newPasswordError
+                    .takeIf { it != FormError.NewPasswordError.NewPasswordMismatch }
             )
         }
     }
@@ -48,7 +48,7 @@ class ChangePasswordViewModel(
         setState {
             copy(
                 currentPassword = currentPassword,
-                currentPasswordRule = currentPasswordRule
+                currentPasswordError = currentPasswordError
                     .takeIf { currentPassword == state.currentPassword },
             )
         }
@@ -59,7 +59,8 @@ class ChangePasswordViewModel(
         setState { copy(newPassword = newPassword) }
         // The 50 ms delay before scoring lets a newer keystroke's job replace this one before the
         // check runs. Empty input skips the check and clears the strength.
-        launchJob(::passwordStrengthJob) {
+        passwordStrengthJob?.cancel()
+        passwordStrengthJob = launchJob {
             val passwordStrength = if (newPassword.isNotEmpty()) {
                 delay(50)
                 computePasswordStrength(newPassword)
@@ -68,7 +69,7 @@ class ChangePasswordViewModel(
             }
             // Every edit of the new password clears its rule, including a confirmation-mismatch
             // error.
-            setState { copy(newPasswordRule = null, passwordStrength = passwordStrength) }
+            setState { copy(newPasswordError = null, passwordStrength = passwordStrength) }
         }
     }
 
@@ -76,23 +77,23 @@ class ChangePasswordViewModel(
         logger.debug("submit")
         launch {
             // A stale result from an earlier submit is cleared before validation starts.
-            setState { copy(submitResult = null, isSubmitting = true) }
+            setState { copy(event = null, isSubmitting = true) }
             when (val validationResult = changePasswordValidator.validate(state)) {
-                is PasswordChangeValidator.ValidationResult.Valid -> changePassword(validationResult.request)
-                is PasswordChangeValidator.ValidationResult.Invalid -> {
+                is PasswordValidator.ValidationResult.Success -> changePassword(validationResult.changePasswordRequest)
+                is PasswordValidator.ValidationResult.Failure -> {
                     /*
                     * Transform validation errors into the per-field rules of [ChangePasswordState]
                     * */
-                    val rulesByType = validationResult.rules
+                    val rulesByType = validationResult.errors
                     setState {
                         // Each field keeps only the first rule of its type. A field with no rule
                         // gets null, which clears its earlier error.
                         copy(
-                            currentPasswordRule = rulesByType.filterIsInstance<PasswordRule.CurrentPassword>()
+                            currentPasswordError = rulesByType.filterIsInstance<FormError.CurrentPasswordError>()
                                 .firstOrNull(),
-                            newPasswordRule = rulesByType.filterIsInstance<PasswordRule.NewPassword>()
+                            newPasswordError = rulesByType.filterIsInstance<FormError.NewPasswordError>()
                                 .firstOrNull(),
-                            confirmedPasswordRule = rulesByType.filterIsInstance<PasswordRule.ConfirmPassword>()
+                            confirmedPasswordError = rulesByType.filterIsInstance<FormError.ConfirmedPasswordError>()
                                 .firstOrNull()
                         )
                     }
@@ -106,9 +107,9 @@ class ChangePasswordViewModel(
         try {
             when (userProfileService.updatePassword(request)) {
                 ChangePasswordResult.IncorrectCurrentPassword ->
-                    setState { copy(currentPasswordRule = PasswordRule.CurrentPassword.Incorrect) }
+                    setState { copy(currentPasswordError = FormError.CurrentPasswordError.CurrentPasswordIncorrect) }
                 ChangePasswordResult.Success ->
-                    setState { copy(submitResult = SubmitResult.Success) }
+                    setState { copy(event = ChangePasswordEvent.Success) }
             }
         } catch (e: CancellationException) {
             // Must be rethrown for proper structured concurrency
@@ -117,7 +118,7 @@ class ChangePasswordViewModel(
             // Any other failure becomes an Error result rather than propagating out of the
             // coroutine.
             logger.error(e, "Error changing password")
-            setState { copy(submitResult = SubmitResult.Error(e)) }
+            setState { copy(event = ChangePasswordEvent.Error(e)) }
         }
     }
 

@@ -39,7 +39,7 @@ class PasswordValidator {
                 ChangePasswordRequest(
                     currentPassword = state.currentPassword,
                     newPassword = state.newPassword,
-                    confirmNewPassword = state.confirmedPassword
+                    confirmedPassword = state.confirmedPassword
                 )
             )
         }

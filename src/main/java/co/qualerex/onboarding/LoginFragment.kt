@@ -65,7 +65,7 @@ class LoginFragment : Hilt_LoginFragment() {
 
         setContent {
             val vm = viewModel
-            val state = vm.state.collectAsState()
+            val state = vm.stateFlow.collectAsState()
             
             LoginScreen(
                 email = state.value.email,

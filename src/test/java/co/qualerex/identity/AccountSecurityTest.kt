@@ -1,6 +1,11 @@
 package co.qualerex.identity
 
 import app.api.ApiErrorConverter
+import co.qualerex.changepassword.ChangePasswordEvent
+import co.qualerex.changepassword.ChangePasswordState
+import co.qualerex.changepassword.ChangePasswordViewModel
+import co.qualerex.changepassword.FormError
+import co.qualerex.changepassword.PasswordValidator
 import co.qualerex.securityprivacy.SecurityPrivacyState
 import co.qualerex.securityprivacy.SecurityPrivacyViewModel
 import kotlinx.coroutines.runBlocking
@@ -25,16 +30,37 @@ class AccountSecurityTest {
     private suspend fun login(password: String) =
         f.auth.signInWithCredentials(Credentials(EmailAddress("ann@example.com"), Password(password)))
 
+    private fun waitFor(done: () -> Boolean) {
+        repeat(300) { if (!done()) Thread.sleep(10) }
+        assertTrue(done())
+    }
+
     @Test
-    fun changePassword() = runBlocking {
+    fun changePasswordThroughItsScreenModel() = runBlocking {
         login("secret1")
-        assertEquals(
-            ChangePasswordResult.IncorrectCurrentPassword,
-            profile.updatePassword(ChangePasswordRequest("nope", "Str0ng!pass", "Str0ng!pass")),
-        )
-        assertEquals(ChangePasswordResult.Success, profile.updatePassword(ChangePasswordRequest("secret1", "Str0ng!pass", "Str0ng!pass")))
+        val vm = ChangePasswordViewModel(PasswordValidator(), profile)
+        vm.setCurrentPassword("nope")
+        vm.setNewPassword("abc")
+        vm.setConfirmedPassword("abd")
+        waitFor { vm.currentState.passwordStrength != null }
+        vm.submit()
+        waitFor { vm.currentState.confirmedPasswordError != null }
+        assertEquals(FormError.NewPasswordError.NewPasswordWeak, vm.currentState.newPasswordError)
+        assertEquals(FormError.ConfirmedPasswordError.ConfirmedPasswordMismatch, vm.currentState.confirmedPasswordError)
+
+        vm.setNewPassword("correct horse battery staple")
+        vm.setConfirmedPassword("correct horse battery staple")
+        waitFor { vm.currentState.passwordStrength == ChangePasswordState.PasswordStrength.Strong }
+        vm.submit()
+        waitFor { vm.currentState.currentPasswordError != null }
+        assertEquals(FormError.CurrentPasswordError.CurrentPasswordIncorrect, vm.currentState.currentPasswordError)
+
+        vm.setCurrentPassword("secret1")
+        vm.submit()
+        waitFor { vm.currentState.event != null }
+        assertEquals(ChangePasswordEvent.Success, vm.currentState.event)
         assertEquals(AuthService.AuthResult.Rejected, login("secret1"))
-        assertEquals(AuthService.AuthResult.Success, login("Str0ng!pass"))
+        assertEquals(AuthService.AuthResult.Success, login("correct horse battery staple"))
     }
 
     @Test
@@ -55,7 +81,7 @@ class AccountSecurityTest {
         assertEquals(listOf("Acme"), profile.findCompanies("ac"))
         val vm = SecurityPrivacyViewModel(profile)
         vm.deleteAccount()
-        repeat(300) { if (vm.currentState.error == null) Thread.sleep(10) }
+        waitFor { vm.currentState.error != null }
         assertEquals(SecurityPrivacyState.DeletionResult.SiteError, vm.currentState.error)
         assertFalse(vm.currentState.isDeleting)
         assertNull(f.store.getAuthToken())
