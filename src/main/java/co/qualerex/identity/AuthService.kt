@@ -27,6 +27,9 @@ interface AuthService {
 
     fun userFlow(): Flow<CurrentUser?> = observeUser
 
+    val userProfile: Flow<CurrentUser?>
+        get() = observeUser
+
     // Login Flow
     suspend fun beginLogin(request: ResetRequest): LoginStep
     suspend fun signIn(request: ResetRequest)

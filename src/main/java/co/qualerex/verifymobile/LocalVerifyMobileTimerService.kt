@@ -1,7 +1,6 @@
 package co.qualerex.verifymobile
 
-import bg.ActiveInterval
-import d6.DataStoreFactory
+import org.threeten.extra.Interval
 import k6.InstantSerializer
 import k6.TimerService
 import java.time.Instant
@@ -11,6 +10,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.Serializable
+import storage.DataStoreFactory
 
 class LocalVerifyMobileTimerService(dataStoreFactory: DataStoreFactory) : TimerService {
     @Serializable
@@ -29,7 +29,7 @@ class LocalVerifyMobileTimerService(dataStoreFactory: DataStoreFactory) : TimerS
     private fun isCooldownElapsed(prevTime: Instant?): Boolean {
         // No stored timestamp means no cooldown is running.
         prevTime ?: return true
-        val duration = ActiveInterval.of(prevTime, Instant.now()).toDuration()
+        val duration = Interval.of(prevTime, Instant.now()).toDuration()
         // Whole minutes are compared, so 119 seconds counts as 1 and the cooldown ends at 120
         // seconds.
         return duration.toMinutes() >= 2L
@@ -55,7 +55,7 @@ class LocalVerifyMobileTimerService(dataStoreFactory: DataStoreFactory) : TimerS
             emit(elapsed)
 
             if (!elapsed) {
-                val duration = ActiveInterval.of(prevTime, Instant.now()).toDuration()
+                val duration = Interval.of(prevTime, Instant.now()).toDuration()
                 // Time left in the cooldown, e.g. 45 s elapsed gives 120000 - 45000 = 75000 ms.
                 val millisUntilReset = TimeUnit.MINUTES.toMillis(2L) - duration.toMillis()
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import m3.Logger
+import logging.Logger
 import v6.FormValidator
 
 public class VerifyMobileViewModel(
@@ -29,7 +29,7 @@ public class VerifyMobileViewModel(
     launch { requestCode() }
 
     // Only phone changes update state; a null profile sets phone to null.
-    authService.userProfile.map { it?.phone }
+    authService.userProfile.map { it?.mobile }
       .distinctUntilChanged()
       .onEach {
         setState { copy(phone = it) }
