@@ -8,6 +8,10 @@ import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.identity.RealUserProfileService
+import co.qualerex.verifymobile.updatemobile.MobileFormError
+import co.qualerex.verifymobile.updatemobile.MobileValidator
+import co.qualerex.verifymobile.updatemobile.UpdateMobileResult
+import co.qualerex.verifymobile.updatemobile.UpdateMobileViewModel
 import e2.SmsService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -79,5 +83,19 @@ class VerifyMobileViewModelTest {
         timer.setTimestamp()
         assertFalse(timer.resetIfElapsed())
         assertFalse(timer.cooldownElapsedFlow().first())
+    }
+
+    @Test
+    fun updateMobile() = runBlocking {
+        val vm = UpdateMobileViewModel(profile, MobileValidator("AU"))
+        vm.setMobile("12")
+        waitFor { vm.currentState.error != null }
+        assertEquals(MobileFormError.Invalid, vm.currentState.error)
+
+        vm.setMobile("0412 345 678")
+        vm.updateMobile()
+        waitFor { vm.currentState.result != null }
+        assertEquals(UpdateMobileResult.Success, vm.currentState.result)
+        assertEquals("+61412345678", f.accountApi.me().mobile)
     }
 }

@@ -1,16 +1,16 @@
 package co.qualerex.verifymobile.updatemobile
 
-import c7.BaseViewModel2
+import co.qualerex.BaseViewModel2
 import co.qualerex.identity.UserProfileService
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import m3.Logger
+import logging.Logger
 import y6.UpdateMobileState
 
 internal class UpdateMobileViewModel(
     private val userProfileService: UserProfileService,
     private val validator: MobileValidator,
-) : BaseViewModel2<UpdateMobileState, UpdateMobileResult>(initialValue = UpdateMobileState()) {
+) : BaseViewModel2<UpdateMobileState, UpdateMobileResult>(initialState = UpdateMobileState()) {
 
     private val logger = Logger<UpdateMobileViewModel>()
 
