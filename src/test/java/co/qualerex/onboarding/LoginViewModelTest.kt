@@ -24,12 +24,8 @@ class LoginViewModelTest {
     fun tearDown() = f.server.stop(0)
 
     private fun awaitState(done: (LoginState) -> Boolean): LoginState {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (done(vm.state())) return vm.state()
-            Thread.sleep(10)
-        }
-        throw AssertionError("state stayed ${vm.state()}")
+        waitFor { done(vm.currentState) }
+        return vm.currentState
     }
 
     @Test
@@ -61,10 +57,33 @@ class LoginViewModelTest {
         vm.submitEmail()
         val redirect = awaitState { it.result != null }.result as LoginResult.Redirect
         vm.clearResult()
-        assertNull(vm.state().result)
+        assertNull(vm.currentState.result)
 
         // The SSO page hands the token back under the "jwt" result.
         vm.consumeSamlToken(SamlToken(redirect.target.queryParameter("token")!!))
         assertEquals(LoginResult.Proceed, awaitState { it.result != null }.result)
+    }
+
+    @Test
+    fun forgotPasswordSendsTheResetMail() {
+        val forgot = OnboardingViewModel(f.auth, FormValidator())
+        forgot.setEmail("ann@")
+        forgot.submit()
+        waitFor { forgot.currentState.validation != null }
+
+        forgot.setEmail("ann@example.com")
+        forgot.submit()
+        waitFor { forgot.currentState.result != null }
+        assertEquals(AppStateTracker.Idle, forgot.currentState.result)
+        assertEquals(listOf("ann@example.com"), f.backend.resetMails)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
     }
 }
