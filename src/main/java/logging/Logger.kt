@@ -4,6 +4,8 @@ import timber.log.Timber
 
 /** A tagged logger; every message goes to Timber under [tag]. */
 open class Logger(val tag: String) {
+    fun isDebugEnabled(): Boolean = true
+
     fun debug(message: String, vararg args: Any?) = Timber.tag(tag).d(message, *args)
     fun debug(t: Throwable?, message: String) = Timber.tag(tag).d(t, message)
     fun info(message: String, vararg args: Any?) = Timber.tag(tag).i(message, *args)
