@@ -1,11 +1,9 @@
 package co.qualerex.api
 
-/** The backend's check-in refusals, one class per error code (see CheckInErrors). */
+/** The backend's check-in refusals, one class per error code (see CheckInApiFactory). */
 class SiteNotFoundException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)
 
 class HostNotFoundException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)
-
-class FormResponseException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)
 
 class PhotoRequiredException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)
 
