@@ -6,6 +6,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Site check-in settings, parsed from JSON by a generated Moshi adapter and passed between Android
@@ -200,7 +201,7 @@ data class CheckInRequirements(
             var form: SiteForm? = null
             tmp = parcel.readInt()
             if (tmp != 0) {
-                form = SiteForm.CREATOR.createFromParcel(parcel)
+                form = parcelableCreator<SiteForm>().createFromParcel(parcel)
             }
             val isHostRequired = parcel.readInt() != 0
             var hostByVisitorTypeRequired: Set<String>? = null

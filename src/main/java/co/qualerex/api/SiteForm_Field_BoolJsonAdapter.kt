@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import moshiutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 import java.lang.reflect.Constructor
 
 /**
@@ -98,7 +98,7 @@ class SiteForm_Field_BoolJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm.Field.
       val localConstructor = this.constructorRef ?: SiteForm.Field.Bool::class.java.getDeclaredConstructor(
           String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
           Set::class.java, String::class.java, List::class.java, Int::class.javaPrimitiveType,
-          JsonUtil.constructorMarker).also {
+          JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       // Each still-set bit in the mask tells the synthetic constructor to use that default. The
