@@ -1,6 +1,7 @@
 package app.api
 
 import co.qualerex.api.CheckInMeRequest
+import co.qualerex.api.CheckInRequirements
 import co.qualerex.api.HostCheckInRequest
 import co.qualerex.api.IdentityCheckHostRequest
 import co.qualerex.api.IdentityCheckMeRequest
@@ -8,6 +9,7 @@ import co.qualerex.api.IdentityCheckResponse
 import co.qualerex.api.InvitationCheckInMeRequest
 import co.qualerex.api.Pass
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 
@@ -16,6 +18,9 @@ import retrofit2.http.Path
  * back creates the pass.
  */
 interface CheckInApi {
+    @GET("sites/{siteId}/check-in-requirements")
+    suspend fun getRequirements(@Path("siteId") siteId: String): CheckInRequirements
+
     @POST("sites/{siteId}/identity-check/me")
     suspend fun identityCheckMe(
         @Path("siteId") siteId: String,
