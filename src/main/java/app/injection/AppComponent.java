@@ -108,6 +108,8 @@ public final class AppComponent {
 
     private Provider<Set<Application.ActivityLifecycleCallbacks>> activityLifecycleCallbacksProvider;
 
+    private Provider<co.qualerex.permissions.RealPermissionService> permissionServiceProvider;
+
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize();
@@ -127,6 +129,7 @@ public final class AppComponent {
       this.initializersProvider = new SwitchingProvider<>(singletonComponentImpl, 6);
       this.startupTasksProvider = new SwitchingProvider<>(singletonComponentImpl, 7);
       this.activityLifecycleCallbacksProvider = new SwitchingProvider<>(singletonComponentImpl, 8);
+      this.permissionServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.permissions.RealPermissionService>(singletonComponentImpl, 13));
     }
 
     @Override
@@ -164,6 +167,23 @@ public final class AppComponent {
     @Override
     public co.qualerex.ErrorMessageMapper errorMessageMapper() {
       return new co.qualerex.ErrorMessageMapper(context());
+    }
+
+    @Override
+    public co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory() {
+      return request -> new co.qualerex.mobilecheckin.CheckInViewModel(selfCheckInService(),
+          permissionServiceProvider.get(), new geo.AndroidLocationService(context()), request);
+    }
+
+    private co.qualerex.mobilecheckin.SelfCheckInService selfCheckInService() {
+      app.api.CheckInApi checkInApi = app.api.CheckInApiFactory.INSTANCE.create(
+          retrofitBuilder(authOkHttpClientProvider.get()), BackendSetting.INSTANCE.baseUrl(context()));
+      // Nothing holds the user's passes yet (the pass part provides PassService): nothing to refresh.
+      co.qualerex.domain.PassService passService = continuation -> Unit.INSTANCE;
+      return new co.qualerex.mobilecheckin.SelfCheckInServiceImpl(authServiceProvider.get(),
+          new geo.AndroidLocationService(context()), permissionServiceProvider.get(),
+          new requirements.RemoteRequirementsRepository(checkInApi), passService, checkInApi,
+          apiRetrofit(authOkHttpClientProvider.get()).create(api.HostApi.class), Dispatchers.getDefault());
     }
 
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
@@ -281,7 +301,7 @@ public final class AppComponent {
                   return Unit.INSTANCE;
                 })));
           case 2:
-            return (T) new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build();
+            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
           case 3:
             return (T) new OkHttpClient();
           case 4:
@@ -315,6 +335,8 @@ public final class AppComponent {
                 new co.qualerex.api.auth.TokenRefreshInterceptor(new app.api.ApiErrorConverter(),
                     singletonComponent.userTokenStoreProvider.get()),
                 new co.qualerex.api.auth.UserAuthHeaderInterceptor(singletonComponent.userTokenStoreProvider.get()));
+          case 13:
+            return (T) new co.qualerex.permissions.RealPermissionService(singletonComponent.context());
           default:
             throw new AssertionError(id);
         }

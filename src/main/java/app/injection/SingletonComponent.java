@@ -18,4 +18,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.mobile.main.MainViewModel mainViewModel();
 
   public abstract co.qualerex.ErrorMessageMapper errorMessageMapper();
+
+  public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 }

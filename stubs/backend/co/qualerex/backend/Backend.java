@@ -31,7 +31,8 @@ public final class Backend {
   private static final List<Consumer<Backend>> MODULES = List.of(
       Routing::install,
       Auth::install,
-      Approvals::install);
+      Approvals::install,
+      CheckIn::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";

@@ -1,0 +1,122 @@
+package co.qualerex.mobilecheckin
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.injection.SingletonComponent
+import co.qualerex.checkin.Form
+import co.qualerex.mobilecheckin.SelfCheckInService.Request
+import dagger.hilt.EntryPoints
+import logging.Logger
+
+/**
+ * Runs a self check-in for the request in its arguments: shows progress, each failure's dialog,
+ * and hands the pass back under the fragment result "checkedIn". A step screen (visitor type, host,
+ * form, workflows, profile details) answers under its own result key with the request it was
+ * given under "extras"; the check-in then runs again with what it added.
+ */
+class CheckInFragment : Fragment() {
+
+    private val logger = Logger(CheckInFragment::class.java.name)
+
+    private val args by lazy { CheckInFragmentArgs.fromBundle(requireArguments()) }
+
+    private val viewModel: CheckInViewModel by viewModels {
+        viewModelFactory {
+            initializer {
+                EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
+                    .checkInViewModelFactory().create(args.request)
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+                val state by viewModel.stateFlow.collectAsState()
+                CheckInScreen(
+                    loading = state.isLoading,
+                    event = state.event,
+                    onUpdatePhoto = { step("updatePhoto", it) },
+                    onUpdateEmail = { step("updateEmail", it) },
+                    onVerifyEmail = { step("verifyEmail", it) },
+                    onUpdateMobile = { step("updateMobile", it) },
+                    onVerifyMobile = { step("verifyMobile", it) },
+                    onUpdateCompany = { step("updateCompany", it) },
+                    onSelectVisitorType = { step("selectVisitorType", it) },
+                    onSelectHost = { step("selectHost", it) },
+                    onFillOutForm = { request, visitorTypeId -> step("fillForm", request, "visitorTypeId" to visitorTypeId) },
+                    onCompleteWorkflows = { request, siteName, url ->
+                        step("completeWorkflows", request, "title" to siteName, "url" to url.toString())
+                    },
+                    onRequestFineLocationPermission = viewModel::requestLocationPermission,
+                    onOpenSettings = {
+                        startActivity(
+                            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+                        )
+                    },
+                    onRequestLocationEnabled = viewModel::requestLocationEnabled,
+                    onRetry = viewModel::checkIn,
+                    onScan = { step("scan", it) },
+                    onEventClear = viewModel::clearEvent,
+                    onCheckedIn = { pass -> parentFragmentManager.setFragmentResult("checkedIn", bundleOf("pass" to pass)) },
+                    onClose = ::close,
+                )
+            }
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        fun request(result: Bundle) = result.getBundle("extras")!!.getParcelable<Request>("request")!!
+        for (key in listOf("personalDetailsUpdated", "verifyMobileCheckIn")) {
+            parentFragmentManager.setFragmentResultListener(key, viewLifecycleOwner) { _, result ->
+                viewModel.checkIn(request(result))
+            }
+        }
+        parentFragmentManager.setFragmentResultListener("selectVisitorType", viewLifecycleOwner) { _, result ->
+            val visitorTypeId = result.getString("visitorTypeId")!!
+            viewModel.checkIn(request(result).withVisitorTypeId(visitorTypeId))
+        }
+        parentFragmentManager.setFragmentResultListener("selectHost", viewLifecycleOwner) { _, result ->
+            viewModel.checkIn(request(result).withHostId(result.getString("hostId")!!))
+        }
+        parentFragmentManager.setFragmentResultListener("fillForm", viewLifecycleOwner) { _, result ->
+            val formResponse = result.getParcelable<Form.FormResponse>("formResponse")!!
+            viewModel.checkIn(request(result).withFormResponse(formResponse))
+        }
+        parentFragmentManager.setFragmentResultListener("completeWorkflows", viewLifecycleOwner) { _, result ->
+            if (result.getBoolean("workflowsCompleted")) viewModel.checkIn(request(result)) else close()
+        }
+    }
+
+    /**
+     * The step screens (visitor type, host, form, workflows, profile details, scanner) are not in
+     * the build yet: the flow ends here, and the request stays for the step's result to restart it.
+     */
+    private fun step(name: String, request: Request, vararg extra: Pair<String, Any?>) {
+        logger.info("step $name for $request ${extra.toList()}: no step screen")
+        close()
+    }
+
+    private fun close() {
+        if (isAdded) parentFragmentManager.popBackStack()
+    }
+
+    companion object {
+        fun newInstance(request: Request) = CheckInFragment().apply { arguments = bundleOf("request" to request) }
+    }
+}

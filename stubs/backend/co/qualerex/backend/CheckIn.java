@@ -1,0 +1,135 @@
+// Stands in for the backend's site check-in service: check-in requirements, host profiles, the
+// two-step identity check / check-in for self, host and invitation check-ins, kept in memory.
+package co.qualerex.backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tables: "sites" (id -> requirements as the app reads them: name, latitude, longitude,
+ * geoRadiusMeters, visitorTypes [{id, name, color, active, ...}], flags), "hostProfiles"
+ * (id -> {siteId, userId, firstName, lastName}), "invitations" (id -> {siteId, userId, active}),
+ * "identityChecks" (token -> what was checked) and "passes" (id -> pass).
+ */
+final class CheckIn {
+  private CheckIn() {}
+
+  static void install(Backend b) {
+    b.route("GET", "/sites/{siteId}/check-in-requirements", req -> Backend.Response.ok(requirements(site(b, req.params.get("siteId")))));
+
+    b.route("GET", "/sites/{siteId}/hosts/me", req -> {
+      String userId = userId(req);
+      site(b, req.params.get("siteId"));
+      List<Map<String, Object>> hosts = new ArrayList<>();
+      for (Map.Entry<String, Map<String, Object>> e : b.table("hostProfiles").entrySet()) {
+        Map<String, Object> h = e.getValue();
+        if (req.params.get("siteId").equals(h.get("siteId")) && userId.equals(h.get("userId"))) {
+          hosts.add(Map.of("id", e.getKey(), "firstName", h.getOrDefault("firstName", ""), "lastName", h.getOrDefault("lastName", "")));
+        }
+      }
+      return Backend.Response.ok(hosts);
+    });
+
+    b.route("POST", "/sites/{siteId}/identity-check/me", req -> identityCheck(b, req, null));
+    b.route("POST", "/sites/{siteId}/identity-check/host", req -> identityCheck(b, req, req.string("hostId")));
+
+    b.route("POST", "/passes/me", req -> checkIn(b, req, req.string("siteId"), req.string("visitorTypeId"), null));
+    b.route("POST", "/passes/host", req -> checkIn(b, req, req.string("siteId"), req.string("visitorTypeId"), req.string("hostId")));
+
+    b.route("POST", "/invitations/{invitationId}/check-in", req -> {
+      Map<String, Object> invitation = b.table("invitations").get(req.params.get("invitationId"));
+      if (invitation == null || !userId(req).equals(invitation.get("userId"))
+          || !req.string("siteId").equals(invitation.get("siteId"))) {
+        throw new Backend.Failure(404, "INVITATION_NOT_FOUND", "Invitation not found", null);
+      }
+      if (!Boolean.TRUE.equals(invitation.get("active"))) {
+        throw new Backend.Failure(400, "IDENTITY_CHECK_INVITATION_NOT_ACTIVE_ERROR", "Invitation not active", null);
+      }
+      Map<String, Object> check = b.table("identityChecks").get(String.valueOf(req.string("identityToken")));
+      return checkIn(b, req, req.string("siteId"), check == null ? null : (String) check.get("visitorTypeId"), null);
+    });
+  }
+
+  private static String userId(Backend.Request req) throws Exception {
+    return String.valueOf(req.account().get("id"));
+  }
+
+  private static Map<String, Object> site(Backend b, String siteId) {
+    Map<String, Object> site = b.table("sites").get(siteId);
+    if (site == null) throw new Backend.Failure(404, "SITE_NOT_FOUND", "Site not found", null);
+    return site;
+  }
+
+  /** The site's record with the defaults the app's model needs filled in. */
+  private static Map<String, Object> requirements(Map<String, Object> site) {
+    Map<String, Object> body = new LinkedHashMap<>();
+    body.put("visitorTypes", List.of());
+    body.put("geoRadiusMeters", 100);
+    body.put("scanSigninRequired", false);
+    body.put("inviteEarlyCheckInWindow", 0);
+    body.put("inviteCheckInTimeLeeway", 0);
+    body.putAll(site);
+    return body;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> visitorType(Map<String, Object> site, String visitorTypeId) {
+    List<Object> types = new ArrayList<>((List<Object>) site.getOrDefault("visitorTypes", List.of()));
+    types.addAll((List<Object>) site.getOrDefault("hostCheckInVisitorTypes", List.of()));
+    for (Object t : types) {
+      Map<String, Object> type = (Map<String, Object>) t;
+      if (type.get("id").equals(visitorTypeId) && Boolean.TRUE.equals(type.get("active"))) return type;
+    }
+    throw new Backend.Failure(400, "CHECK_IN_NOT_PERMITTED", "Check-in not permitted", null);
+  }
+
+  private static Backend.Response identityCheck(Backend b, Backend.Request req, String hostId) throws Exception {
+    String userId = userId(req);
+    String siteId = req.params.get("siteId");
+    String visitorTypeId = req.string("visitorTypeId");
+    visitorType(site(b, siteId), visitorTypeId);
+    if (hostId != null) {
+      Map<String, Object> host = b.table("hostProfiles").get(hostId);
+      if (host == null || !siteId.equals(host.get("siteId")) || !userId.equals(host.get("userId"))) {
+        throw new Backend.Failure(404, "HOST_NOT_FOUND", "Host not found", null);
+      }
+    }
+    String token = b.newId();
+    Map<String, Object> check = new LinkedHashMap<>();
+    check.put("userId", userId);
+    check.put("siteId", siteId);
+    check.put("visitorTypeId", visitorTypeId);
+    b.table("identityChecks").put(token, check);
+    return Backend.Response.ok(Map.of("identityToken", token));
+  }
+
+  /** The token must be the caller's, for this site and visitor type; one active pass per site. */
+  private static Backend.Response checkIn(Backend b, Backend.Request req, String siteId, String visitorTypeId, String hostId)
+      throws Exception {
+    String userId = userId(req);
+    Map<String, Object> check = b.table("identityChecks").remove(String.valueOf(req.string("identityToken")));
+    if (check == null || !userId.equals(check.get("userId")) || !String.valueOf(siteId).equals(check.get("siteId"))
+        || !String.valueOf(visitorTypeId).equals(check.get("visitorTypeId"))) {
+      throw new Backend.Failure(400, "IDENTITY_TOKEN_EXPIRED", "Identity check expired", null);
+    }
+    for (Map<String, Object> pass : b.table("passes").values()) {
+      if (userId.equals(pass.get("userId")) && siteId.equals(pass.get("site")) && "ACTIVE".equals(pass.get("status"))) {
+        throw new Backend.Failure(409, "PASS_ALREADY_EXISTS", "Already checked in", null);
+      }
+    }
+    Map<String, Object> pass = new LinkedHashMap<>();
+    pass.put("id", b.newId());
+    pass.put("site", siteId);
+    pass.put("status", "ACTIVE");
+    pass.put("userId", userId);
+    pass.put("visitorType", visitorTypeId);
+    pass.put("signinMethod", req.string("signinMethod"));
+    pass.put("location", req.body().get("location"));
+    pass.put("hostId", req.string("hostId"));
+    pass.put("signedInHostId", hostId);
+    b.table("passes").put((String) pass.get("id"), pass);
+    return Backend.Response.ok(pass);
+  }
+}
