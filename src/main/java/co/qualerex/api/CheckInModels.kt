@@ -1,6 +1,12 @@
 package co.qualerex.api
 
 import com.squareup.moshi.Json
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 
 /** How a check-in was started, as the backend records it. */
 enum class CheckInMethod { GPS, QR, NFC, AUTO, INVITATION }
@@ -56,6 +62,7 @@ data class FormResponses(
     @Json(name = "formId") val formId: String,
     @Json(name = "fields") val fields: List<Field>,
 ) {
+    @JsonClass(generateAdapter = true)
     sealed class Field {
         abstract val id: String
 
@@ -66,6 +73,22 @@ data class FormResponses(
         data class MultipleChoice(override val id: String, val choice: String?) : Field()
         data class MultipleSelection(override val id: String, val selections: List<String>) : Field()
     }
+}
+
+/** An answer by its "type", the field kinds of SiteForm. */
+class FormResponses_FieldJsonAdapter(moshi: Moshi) : JsonAdapter<FormResponses.Field>() {
+    private val delegate = PolymorphicJsonAdapterFactory.of(FormResponses.Field::class.java, "type")
+        .withSubtype(FormResponses.Field.Text::class.java, "text")
+        .withSubtype(FormResponses.Field.Number::class.java, "number")
+        .withSubtype(FormResponses.Field.Bool::class.java, "bool")
+        .withSubtype(FormResponses.Field.Signature::class.java, "signature")
+        .withSubtype(FormResponses.Field.MultipleChoice::class.java, "multiple-choice")
+        .withSubtype(FormResponses.Field.MultipleSelection::class.java, "multiple-selection")
+        .create(FormResponses.Field::class.java, emptySet(), moshi) as JsonAdapter<FormResponses.Field>
+
+    override fun fromJson(reader: JsonReader): FormResponses.Field? = delegate.fromJson(reader)
+
+    override fun toJson(writer: JsonWriter, value: FormResponses.Field?) = delegate.toJson(writer, value)
 }
 
 /** What a third-party integration said about a check-in it turned down. */

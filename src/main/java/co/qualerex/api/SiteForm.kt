@@ -20,6 +20,7 @@ data class SiteForm(
     val fields: List<Field>,
 ) : Parcelable {
 
+    @JsonClass(generateAdapter = true)
     sealed class Field : Parcelable {
         abstract val id: String
 

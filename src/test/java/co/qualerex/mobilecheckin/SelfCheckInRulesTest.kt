@@ -69,6 +69,7 @@ class SelfCheckInRulesTest {
     )
 
     private val api = object : CheckInApi {
+        override suspend fun getRequirements(siteId: String) = error("read through the repository")
         override suspend fun identityCheckMe(siteId: String, request: IdentityCheckMeRequest) = token("me-$siteId")
         override suspend fun identityCheckHost(siteId: String, request: IdentityCheckHostRequest) = token("host-$siteId")
         override suspend fun checkInMe(request: CheckInMeRequest) = pass(request)
