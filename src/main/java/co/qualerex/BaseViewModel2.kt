@@ -4,6 +4,7 @@ import app.mvi.MviViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.reflect.KMutableProperty0
 
 /**
  * The screen model the features extend: an [MviViewModel] with the names its subclasses call.
@@ -21,6 +22,12 @@ abstract class BaseViewModel2<S, E>(initialState: S) : MviViewModel<S, E>(initia
     protected fun postState(reduce: S.() -> S) = updateState(reduce)
 
     protected suspend fun dispatchAction(event: E) = sendEvent(event)
+
+    /** Cancels the job kept in [job] and keeps the new one there. */
+    protected fun launchJob(job: KMutableProperty0<Job?>, block: suspend CoroutineScope.() -> Unit) {
+        job.get()?.cancel()
+        job.set(launch(block = block))
+    }
 
     protected fun launchJob(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
 

@@ -102,7 +102,7 @@ internal class DeviceAuthInterceptor(
 
             return try {
                 apiErrorConverter.convert(response.peekBody(16384L))
-                    ?.code() == "DEVICEID_ERROR"
+                    ?.errorCode == "DEVICEID_ERROR"
             } catch (e: Throwable) {
                 logger.log(e, "Error parsing API error response")
                 false

@@ -2,21 +2,20 @@ package network.auth
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import util.StateReducer
 
 internal object HttpClientFactory {
 
     /**
      * Both default to empty sets, so createClient adds only the device auth interceptor.
      */
-    fun getConfigurators() : Set<StateReducer<OkHttpClient.Builder, Unit>> = setOf()
+    fun getConfigurators() : Set<(OkHttpClient.Builder) -> Unit> = setOf()
 
     fun getInterceptorEntries(): Set<Interceptor> = setOf()
 
     fun createClient(
         noAuthOkHttpClient: OkHttpClient,
         deviceAuthInterceptor: DeviceAuthInterceptor,
-        configurators: Set<@JvmSuppressWildcards StateReducer<OkHttpClient.Builder, Unit>>,
+        configurators: Set<@JvmSuppressWildcards (OkHttpClient.Builder) -> Unit>,
         interceptorEntries: Set<@JvmSuppressWildcards Interceptor>,
     ): OkHttpClient {
         // Built from the no-auth client; deviceAuthInterceptor is added before configurators and

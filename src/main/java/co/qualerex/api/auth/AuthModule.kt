@@ -1,6 +1,6 @@
 package co.qualerex.api.auth
 
-import ke.k_2
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 
 object AuthModule {
@@ -9,13 +9,13 @@ object AuthModule {
         userAuthInterceptor: TokenRefreshInterceptor,
         userAuthHeaderInterceptor: UserAuthHeaderInterceptor,
     ): OkHttpClient =
-        noAuthOkHttpClient.C().apply {
-            // add(0, …) puts TokenRefreshInterceptor first in R(), ahead of anything
+        noAuthOkHttpClient.newBuilder().apply {
+            // add(0, …) puts TokenRefreshInterceptor first in interceptors(), ahead of anything
             // noAuthOkHttpClient already had there.
-            R().add(0, userAuthInterceptor)
-            b(userAuthHeaderInterceptor)
-            k(k_2())
-        }.c()
+            interceptors().add(0, userAuthInterceptor)
+            addNetworkInterceptor(userAuthHeaderInterceptor)
+            dispatcher(Dispatcher())
+        }.build()
 
     fun provideTokenRefresher(refresher: UserTokenRefresher): UserTokenStore.TokenRefresher = refresher
 }
