@@ -96,7 +96,6 @@ class PointrLocationSourceTest {
             withTimeout(10000) { PointrLocationSource(client(licenseKey = "")).observeLocations("site-hq").first() }
         }.exceptionOrNull()
 
-        assertTrue(failure.toString(), failure is IllegalStateException)
-        assertEquals(Pointr.State.FAILED_VALIDATION, Pointr.pointr?.state)
+        assertTrue(failure.toString(), failure is IllegalStateException && "FAILED_VALIDATION" in failure.message.orEmpty())
     }
 }

@@ -17,7 +17,8 @@ private const val SIMULATION_PERIOD_IN_MS = 1000L
  */
 private inline fun repeatUntil(endTime: Long, debug: WeakReference<PointrDebug>, job: Runnable, step: (PointrDebug) -> Unit) {
     val pointrDebug = debug.get() ?: return
-    if (System.currentTimeMillis() >= endTime) return
+    // stop() interrupts the executor's thread: a job that still runs there ends without a step
+    if (System.currentTimeMillis() >= endTime || Thread.currentThread().isInterrupted) return
     step(pointrDebug)
     pointrDebug.backgroundExecutor.runOnBackgroundDelayed(SIMULATION_PERIOD_IN_MS, job)
 }
