@@ -11,6 +11,7 @@ interface UserManager : Advertiser<UserManager.Listener> {
 
     interface Listener : PTRListener {
         fun onUserManagerUserSessionUpdated(userSession: UserSession?) {}
+        fun onUserManagerPreferredLanguageUpdated(language: String) {}
     }
 
     val currentUserSession: UserSession?

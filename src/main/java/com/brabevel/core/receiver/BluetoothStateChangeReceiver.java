@@ -139,6 +139,51 @@ public class BluetoothStateChangeReceiver
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 
+    private final java.util.Map<BluetoothStateChangeListener, Listener> stateChangeListeners = new java.util.HashMap<>();
+
+    /**
+     * Tells [listener] of adapter state changes, of a stuck stack (BLE disabled) and of its recovery.
+     */
+    public void register(Context context, final BluetoothStateChangeListener listener) {
+        Listener adapter = new Listener() {
+            @Override
+            public void onBluetoothStateChanged(int state) {
+                listener.onBluetoothAdapterStateChanged(state);
+            }
+
+            @Override
+            public void onBluetoothCorrupted() {
+                listener.onBluetoothDisabled();
+            }
+
+            @Override
+            public void onBluetoothRestored() {
+                listener.resumeBle();
+            }
+        };
+        synchronized (stateChangeListeners) {
+            if (stateChangeListeners.containsKey(listener)) return;
+            stateChangeListeners.put(listener, adapter);
+        }
+        addListener(context, adapter);
+    }
+
+    public void unregister(Context context, BluetoothStateChangeListener listener) {
+        Listener adapter;
+        synchronized (stateChangeListeners) {
+            adapter = stateChangeListeners.remove(listener);
+        }
+        if (adapter != null) removeListener(context, adapter);
+    }
+
+    public interface BluetoothStateChangeListener {
+        void onBluetoothAdapterStateChanged(int state);
+
+        void onBluetoothDisabled();
+
+        void resumeBle();
+    }
+
     public interface Listener extends PointrBroadcastReceiver.Listener {
         void onBluetoothStateChanged(@BluetoothState int state);
         void onBluetoothCorrupted();

@@ -213,7 +213,9 @@ class InteractionManagerImpl internal constructor(
     override fun getInteractionsNthDayBefore(daysBefore: Int): List<Interaction> =
         getInteractionsNthDayBefore0(nativeRef, daysBefore)
 
-    override fun getMode(): Int = getMode0(nativeRef)
+    override var mode: Int
+        get() = getMode0(nativeRef)
+        set(value) = setMode0(nativeRef, value)
 
     override fun isOnline(): Boolean = isOnline0(nativeRef)
 
@@ -335,9 +337,6 @@ class InteractionManagerImpl internal constructor(
         }
     }
 
-    override fun setMode(mode: Int) {
-        setMode0(nativeRef, mode)
-    }
 
     /**
      * Transitional states such as turning on or off are ignored; only fully on or off changes BLE.

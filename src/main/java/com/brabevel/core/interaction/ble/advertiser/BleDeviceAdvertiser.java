@@ -18,7 +18,7 @@ import com.brabevel.core.util.PTRAdvertiserImpl;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tasks.TaskResult;
+import kotlin.Unit;
 
 /**
  * Takes care of matching a {@link BeaconConfig} to an actual advertising routine.
@@ -293,13 +293,13 @@ public class BleDeviceAdvertiser {
         };
     }
 
-    private TaskResult stopAdvertisingTask() {
+    private Unit stopAdvertisingTask() {
         Plog.v("Stopping advertising");
         stopAdvertising();
         return null;
     }
 
-    private TaskResult startAdvertisingTask() {
+    private Unit startAdvertisingTask() {
         Plog.v("Starting advertising");
         restartAdvertising();
         return null;

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
 
-import com.brabevel.AdvertisementParser;
+import com.brabevel.BeaconParser;
 import com.brabevel.BleDetection;
 import com.brabevel.BleDevice;
 import com.brabevel.BleScanController;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import callbacks.CallbackResult;
+import kotlin.Unit;
 
 public class BleDeviceScanner extends PTRAdvertiserImpl<BleDeviceScanner.Listener>
         implements GattConnector.Listener, BleScanController.BleScanListener {
@@ -182,7 +182,7 @@ public class BleDeviceScanner extends PTRAdvertiserImpl<BleDeviceScanner.Listene
         }
     }
 
-    private CallbackResult onScanCycleEnd() {
+    private Unit onScanCycleEnd() {
         Plog.v("Scan cycle end initialized");
         // Pending GATT work is drained before listeners hear that the scan stopped.
         waitForGattIdle();
@@ -192,7 +192,7 @@ public class BleDeviceScanner extends PTRAdvertiserImpl<BleDeviceScanner.Listene
         return null;
     }
 
-    private CallbackResult onScanCycleStart() {
+    private Unit onScanCycleStart() {
         Plog.v("Scan cycle started");
         if (this.gattConnector != null) {
             this.gattConnector.resume();
@@ -219,7 +219,7 @@ public class BleDeviceScanner extends PTRAdvertiserImpl<BleDeviceScanner.Listene
         // The connector receives the new config before this field is replaced. Scanning is then
         // restarted so filters and periods are rebuilt from it.
         if (this.gattConnector != null) {
-            this.gattConnector.updateConfig(config);
+            this.gattConnector.setConfig(config);
         }
         this.config = config;
         stopScanning();
@@ -307,8 +307,8 @@ public class BleDeviceScanner extends PTRAdvertiserImpl<BleDeviceScanner.Listene
             // bytesToHex emits uppercase but the result was lowercased, so these lowercase
             // literals can match.
             if (manufacturerDataHex.contains("4c00")) {
-                Map<String, Object> parsed = AdvertisementParser
-                        .parse(scanRecord.getBytes());
+                Map<String, Object> parsed = BeaconParser
+                        .parseBeaconData(scanRecord.getBytes());
                 if (parsed == null) {
                     // The last occurrence of the prefix is used. The result matches only if
                     // something other than '0' follows it; an all-zero tail is rejected.

@@ -344,7 +344,7 @@ class GattConnector(
                 Plog.i("+ onCharacteristicRead (${characteristic.uuid})")
 
                 when {
-                    characteristic.uuid.toString().equals(config.deviceIdUuid(), ignoreCase = true) -> {
+                    characteristic.uuid.toString().equals(config.deviceIdUuid, ignoreCase = true) -> {
                         // We've read the deviceId
                         val deviceId = characteristic.getStringValue(0)
                         if (deviceId != null) {
@@ -356,7 +356,7 @@ class GattConnector(
                             bleDevice.incrementReadErrors()
                         }
                     }
-                    characteristic.uuid.toString().equals(config.deviceModelUuid(), ignoreCase = true) -> {
+                    characteristic.uuid.toString().equals(config.deviceModelUuid, ignoreCase = true) -> {
                         // We've read the rssiAtOneMeter
                         val deviceModel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT32, 0)
                         if (deviceModel != null && isValidRssi(deviceModel)) {
@@ -390,7 +390,7 @@ class GattConnector(
                     } else {
                         Plog.w("Device not identified still - keep reading chars")
                         // Still not all necessary characteristics read. Force read again all characteristics
-                        if (bleDevice.readErrors() > config.maxCharReadErrors()) {
+                        if (bleDevice.readErrors() > config.maxCharReadErrors) {
                             Plog.e("Too many char read errors - give up")
                             handler.sendMessage(handler.obtainMessage(DISCONNECT, bleDevice))
                         } else {
@@ -487,7 +487,7 @@ class GattConnector(
                     // Discovery is retried after 10 ms while attempts stay below the limit. For
                     // example, with maxDiscoveryRetries 3, attempts 1 and 2 retry and attempt 3
                     // disconnects.
-                    if (bleDevice.discoveryAttempts() < config.maxDiscoveryRetries()) {
+                    if (bleDevice.discoveryAttempts() < config.maxDiscoveryRetries) {
                         handler.sendMessageDelayed(handler.obtainMessage(DISCOVER_SERVICES, bleDevice), 10)
                     } else {
                         handler.sendMessage(handler.obtainMessage(DISCONNECT, bleDevice))
@@ -501,7 +501,7 @@ class GattConnector(
                 for (bgs in gatt.services) {
                     Plog.v("Service - " + bgs.uuid.toString())
 
-                    if (bgs.uuid.toString().equals(config.serviceUuid(), ignoreCase = true)) {
+                    if (bgs.uuid.toString().equals(config.serviceUuid, ignoreCase = true)) {
                         mainService = bgs
                         break
                     }
@@ -510,7 +510,7 @@ class GattConnector(
                 if (mainService == null) {
                     Plog.w("Could not find Pointr service (among " + gatt.services.size + " services)")
                     bleDevice.incrementDiscoveryAttempts()
-                    if (bleDevice.discoveryAttempts() < config.maxDiscoveryRetries()) {
+                    if (bleDevice.discoveryAttempts() < config.maxDiscoveryRetries) {
                         handler.sendMessageDelayed(handler.obtainMessage(DISCOVER_SERVICES, bleDevice), 10)
                     } else {
                         handler.sendMessageDelayed(handler.obtainMessage(DISCONNECT, bleDevice), 300)
@@ -524,10 +524,10 @@ class GattConnector(
                 // Characteristics are matched by UUID, ignoring case. Ones left unset here are
                 // skipped by readCharacteristics.
                 for (charac in mainService.characteristics) {
-                    if (charac.uuid.toString().equals(config.deviceIdUuid(), ignoreCase = true)) {
+                    if (charac.uuid.toString().equals(config.deviceIdUuid, ignoreCase = true)) {
                         Plog.i("Found 'Device Id' characteristic")
                         bleDevice.deviceIdCharacteristic.set(charac)
-                    } else if (charac.uuid.toString().equals(config.deviceModelUuid(), ignoreCase = true)) {
+                    } else if (charac.uuid.toString().equals(config.deviceModelUuid, ignoreCase = true)) {
                         Plog.i("Found 'Device Model' characteristic")
                         bleDevice.deviceModelCharacteristic.set(charac)
                     }
