@@ -134,6 +134,9 @@ final class Engine {
         final Set<VGeofence> inside = new HashSet<>();
         final List<VSession> sessions = new ArrayList<>();
         int state = STATE_OFF;
+        Object interactionHelper;
+        int interactionMode;
+        final List<VInteraction> interactions = new ArrayList<>();
         VLocation current = invalidLocation();
         VLocation lastValid = invalidLocation();
 
@@ -163,6 +166,24 @@ final class Engine {
     }
 
     private static Core core;
+
+    /** Detections of one device close in time, with their distances. */
+    private static final class VInteraction {
+        final String deviceId;
+        final long start;
+        long end;
+        double distanceSum;
+        int count;
+        VLocation location;
+
+        VInteraction(String deviceId, long start) {
+            this.deviceId = deviceId;
+            this.start = start;
+            this.end = start;
+        }
+    }
+
+    private static final long INTERACTION_GAP_MS = 60_000L;
 
     private Engine() {
     }
@@ -196,6 +217,7 @@ final class Engine {
         paths();
         geofences();
         configuration();
+        interactions();
     }
 
     // --- engine, managers, listeners ---
@@ -218,6 +240,7 @@ final class Engine {
             c.state = STATE_RUNNING;
             for (Object l : c.listeners("siteManager")) ((SiteManager.Listener) l).onSiteManagerDataChanged();
             serviceStateChanged(PositioningTypes.PositioningServiceState.RUNNING);
+            if (c.interactionHelper != null) invokeHelper(c.interactionHelper, "start");
             return c.state;
         });
         NativeCore.on("Pointr.stop0", a -> {
@@ -226,6 +249,7 @@ final class Engine {
             for (VSession session : new ArrayList<>(c.sessions)) setSessionState(session, PathSessionState.Aborted.getState());
             c.sessions.clear();
             serviceStateChanged(PositioningTypes.PositioningServiceState.STOPPED);
+            if (c.interactionHelper != null) invokeHelper(c.interactionHelper, "stop");
             return null;
         });
         NativeCore.on("Plog.LOG", a -> {
@@ -246,7 +270,8 @@ final class Engine {
             return null;
         });
         for (String owner : new String[]{"PositionManagerImpl", "GeofenceManagerImpl", "UserManagerImpl", "GraphManagerImpl",
-                "PoiManagerImpl", "PathManagerImpl", "ObstacleManagerImpl", "SiteManagerImpl", "FeatureTypeCoordinator"}) {
+                "PoiManagerImpl", "PathManagerImpl", "ObstacleManagerImpl", "SiteManagerImpl", "FeatureTypeCoordinator",
+                "InteractionManagerImpl"}) {
             NativeCore.on(owner + ".addListener0", a -> NativeCore.call("NativeManagerBase.addListener0", a));
             NativeCore.on(owner + ".a", a -> NativeCore.call("NativeManagerBase.addListener0", a));
             NativeCore.on(owner + ".removeListener0", a -> NativeCore.call("NativeManagerBase.removeListener0", a));
@@ -851,6 +876,120 @@ final class Engine {
         });
         NativeCore.on("GeoCircle.getCenter0", a -> new GeoPoint(location(a[0]).lat, location(a[0]).lon));
         NativeCore.on("GeoCircle.getRadius0", a -> ((VGeofence) Handles.get(a[0])).radius);
+    }
+
+    // --- device interactions ---
+
+    /** The core calls the manager's own start and stop (private, reached by name as JNI does). */
+    private static void invokeHelper(Object helper, String name) {
+        try {
+            java.lang.reflect.Method method = helper.getClass().getDeclaredMethod(name);
+            method.setAccessible(true);
+            method.invoke(helper);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot call " + name + " of " + helper, e);
+        }
+    }
+
+    /** Distance in metres from the signal strength and the power measured at one metre. */
+    private static double distance(int rssi, int rssiAtOneMeter) {
+        return Math.pow(10.0, (rssiAtOneMeter - rssi) / 20.0);
+    }
+
+    private static void interaction(Object managerPtr, String deviceId, double distance, long timestamp) {
+        if (!current(managerPtr) || !core().running()) return;
+        Core c = core();
+        VInteraction last = null;
+        for (VInteraction i : c.interactions) if (i.deviceId.equals(deviceId)) last = i;
+        if (last == null || timestamp - last.end > INTERACTION_GAP_MS) {
+            last = new VInteraction(deviceId, timestamp);
+            c.interactions.add(last);
+        }
+        last.end = Math.max(last.end, timestamp);
+        last.distanceSum += distance;
+        last.count++;
+        last.location = c.lastValid;
+        List<String> ongoing = ongoing(timestamp);
+        for (Object l : c.listeners("interactionManager")) {
+            ((com.brabevel.core.interaction.InteractionManager.Listener) l).onInteractionManagerUpdatedOngoingInteractions(ongoing);
+        }
+    }
+
+    private static List<String> ongoing(long now) {
+        List<String> devices = new ArrayList<>();
+        for (VInteraction i : core().interactions) {
+            if (now - i.end <= INTERACTION_GAP_MS && !devices.contains(i.deviceId)) devices.add(i.deviceId);
+        }
+        return devices;
+    }
+
+    private static List<com.brabevel.core.interaction.model.Interaction> interactions(long start, long end) {
+        List<com.brabevel.core.interaction.model.Interaction> result = new ArrayList<>();
+        for (VInteraction i : core().interactions) {
+            if (i.end >= start && i.start <= end) result.add(new com.brabevel.core.interaction.model.Interaction(Handles.of(i)));
+        }
+        return result;
+    }
+
+    private static void interactions() {
+        NativeCore.on("InteractionManagerImpl.setNativeInteractionManager0", a -> {
+            core().interactionHelper = a[1];
+            return a[0];
+        });
+        NativeCore.on("InteractionManagerImpl.feedInteractionDataWithMajorMinor0",
+                a -> {
+                    interaction(a[0], a[1] + ":" + a[2] + ":" + a[3], distance((Integer) a[4], -59), (Long) a[5]);
+                    return null;
+                });
+        NativeCore.on("InteractionManagerImpl.feedInteractionDataWithRssiAtOneMeterValue0",
+                a -> {
+                    interaction(a[0], (String) a[2], distance((Integer) a[4], (Integer) a[3]), (Long) a[5]);
+                    return null;
+                });
+        NativeCore.on("InteractionManagerImpl.getInteractingDevices0", a -> ongoing(System.currentTimeMillis()));
+        NativeCore.on("InteractionManagerImpl.getInteractions0", a -> interactions((Long) a[1], (Long) a[2]));
+        NativeCore.on("InteractionManagerImpl.getInteractionsNthDayBefore0", a -> {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.add(java.util.Calendar.DAY_OF_YEAR, -(Integer) a[1]);
+            day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            day.set(java.util.Calendar.MINUTE, 0);
+            day.set(java.util.Calendar.SECOND, 0);
+            day.set(java.util.Calendar.MILLISECOND, 0);
+            long start = day.getTimeInMillis();
+            return interactions(start, start + 24L * 3600 * 1000 - 1);
+        });
+        NativeCore.on("InteractionManagerImpl.getInteractionsGroupedByDay0", a -> {
+            Map<Integer, List<com.brabevel.core.interaction.model.Interaction>> byDay = new java.util.TreeMap<>();
+            for (com.brabevel.core.interaction.model.Interaction i : interactions((Long) a[1], (Long) a[2])) {
+                int day = (int) (i.getTimestamp() / (24L * 3600 * 1000));
+                List<com.brabevel.core.interaction.model.Interaction> list = byDay.get(day);
+                if (list == null) byDay.put(day, list = new ArrayList<>());
+                list.add(i);
+            }
+            return byDay;
+        });
+        NativeCore.on("InteractionManagerImpl.getMode0", a -> core().interactionMode);
+        NativeCore.on("InteractionManagerImpl.setMode0", a -> {
+            core().interactionMode = (Integer) a[1];
+            for (Object l : core().listeners("interactionManager")) {
+                ((com.brabevel.core.interaction.InteractionManager.Listener) l).onInteractionManagerModeChanged((Integer) a[1]);
+            }
+            return null;
+        });
+        NativeCore.on("InteractionManagerImpl.isOnline0", a -> core().running());
+        NativeCore.on("BleDeviceAdvertiser.getMeasuredPower0", a -> -59);
+        NativeCore.on("Interaction.getTimestamp0", a -> ((VInteraction) Handles.get(a[0])).start);
+        NativeCore.on("Interaction.getDuration0", a -> {
+            VInteraction i = Handles.get(a[0]);
+            return i.end - i.start;
+        });
+        NativeCore.on("Interaction.getAverageDistance0", a -> {
+            VInteraction i = Handles.get(a[0]);
+            return i.count == 0 ? 0.0 : i.distanceSum / i.count;
+        });
+        NativeCore.on("Interaction.getDeviceId0", a -> ((VInteraction) Handles.get(a[0])).deviceId);
+        NativeCore.on("Interaction.getPoiCode0", a -> "");
+        NativeCore.on("Interaction.getLocation0", a -> new Location(Handles.of(((VInteraction) Handles.get(a[0])).location)));
     }
 
     // --- configuration ---

@@ -1,7 +1,14 @@
 package com.brabevel.core
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanCallback
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import com.brabevel.core.geofence.Geofence
 import com.brabevel.core.management.DataManager
 import com.brabevel.core.management.GeofenceManager
@@ -264,5 +271,40 @@ class PointrSdkTest {
 
         assertEquals(LocationPermissionState.WhileInUse, pointr.permissionManager.locationPermissionState)
         assertEquals(listOf(LocationPermissionState.WhileInUse), granted)
+    }
+
+    @Test
+    fun aScannedBeaconBecomesAnOngoingInteraction() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        val ongoing = mutableListOf<List<String>>()
+        pointr.interactionManager.addListener(object : com.brabevel.core.interaction.InteractionManager.Listener {
+            override fun onInteractionManagerModeChanged(mode: Int) {}
+            override fun onInteractionManagerUpdatedOngoingInteractions(macList: List<String>) {
+                ongoing += macList
+            }
+            override fun onInteractionManagerUpdatedCompletedInteractions() {}
+            override fun onInteractionManagerInteractionsPaused() {}
+            override fun onInteractionManagerInteractionsResumed() {}
+        })
+        pointr.start()
+
+        // an iBeacon advertisement: flags, then Apple's manufacturer data with UUID, major 7, minor 9
+        val uuid = "A6B5F1C03D5E4C2B9D6A0F1E2D3C4B5A".chunked(2).map { it.toInt(16).toByte() }
+        val record = byteArrayOf(2, 1, 6, 26, 0xFF.toByte(), 0x4C, 0x00, 0x02, 0x15) + uuid + byteArrayOf(0, 7, 0, 9, -59)
+        val scanRecord = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, record) as ScanRecord
+        val callback = shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single() as ScanCallback
+        callback.onScanResult(ScanSettingsCallbackType, ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"), scanRecord, -65, 0))
+
+        val id = "A6B5F1C0-3D5E-4C2B-9D6A-0F1E2D3C4B5A:7:9"
+        assertEquals(listOf(listOf(id)), ongoing)
+        assertEquals(listOf(id), pointr.interactionManager.getInteractingDevices())
+        assertEquals(2.0, pointr.interactionManager.getInteractions(0, Long.MAX_VALUE).single().averageDistance, 0.01)
+    }
+
+    private companion object {
+        const val ScanSettingsCallbackType = 1
     }
 }

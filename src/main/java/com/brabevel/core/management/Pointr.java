@@ -8,7 +8,17 @@ import android.provider.Settings;
 
 import com.brabevel.core.analytics.AnalyticsManager;
 import com.brabevel.core.analytics.AnalyticsManagerImpl;
+import com.brabevel.BeaconConfig;
+import com.brabevel.BleScanController;
+import com.brabevel.BleScannerConfig;
+import com.brabevel.core.configuration.InteractionManagerConfiguration;
 import com.brabevel.core.debug.PointrDebug;
+import com.brabevel.core.feature.FeatureAvailabilityCoordinator;
+import com.brabevel.core.interaction.InteractionManager;
+import com.brabevel.core.interaction.ble.BluetoothSanityCoordinator;
+import com.brabevel.core.interaction.ble.advertiser.BleDeviceAdvertiser;
+import com.brabevel.core.interaction.ble.scanner.BleDeviceScanner;
+import com.brabevel.core.interaction.impl.InteractionManagerImpl;
 import com.brabevel.core.management.interfaces.PointrListener;
 import com.brabevel.core.management.internal.GeofenceManagerImpl;
 import com.brabevel.core.management.internal.PositionManagerImpl;
@@ -68,6 +78,8 @@ public final class Pointr {
     private final GeofenceManager geofenceManager;
     private final PointrDebug pointrDebug;
     private final AnalyticsManager analyticsManager;
+    private final UserManager userManager;
+    private final InteractionManager interactionManager;
 
     private Pointr(Context context, PTRParams params) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -85,6 +97,20 @@ public final class Pointr {
         pointrDebug = new PointrDebug(configurationManager, positionManager,
                 new LocationDataSupplierImpl(child("locationDataSupplier")), new SensorDataSupplierImpl(child("sensorDataSupplier")));
         analyticsManager = new AnalyticsManagerImpl(child("analyticsManager"));
+        userManager = new UserManagerImpl(child("userManager"));
+        InteractionManagerConfiguration interaction = configurationManager.getGlobalConfiguration().getInteractionManagerConfiguration();
+        interactionManager = new InteractionManagerImpl(child("interactionManager"), this.context, configurationManager, userManager,
+                new FeatureAvailabilityCoordinator(), new BluetoothSanityCoordinator(interaction),
+                new BleDeviceScanner(this.context, new BleScanController(this.context), new BleScannerConfig(
+                        interaction.getBluetoothServiceUuidBeacon(), interaction.getBluetoothServiceUuidServiceAdvertisingIos(),
+                        interaction.getBluetoothServiceUuidCharDeviceId(), interaction.getBluetoothServiceUuidCharRssiAtOneMeter(),
+                        interaction.getDeviceScannerScanDurationAndroid(), interaction.getDeviceScannerSilenceDurationAndroid(),
+                        interaction.getDeviceScannerSanityCycleThresholdAndroid(), interaction.getGattConnectionReadFailureCount(),
+                        interaction.getGattDiscoveryFailureCount())),
+                new BleDeviceAdvertiser(this.context, new BeaconConfig(
+                        interaction.getBluetoothServiceUuidBeacon(), interaction.getBluetoothServiceUuidServiceAdvertisingAndroid(),
+                        interaction.getBluetoothServiceUuidCharDeviceId(), interaction.getDeviceAdvertiseDurationAndroid(),
+                        interaction.getDeviceAdvertiseSilenceDurationAndroid(), interaction.getDeviceAdvertiseSanityCycleThresholdAndroid())));
     }
 
     /**
@@ -200,6 +226,14 @@ public final class Pointr {
 
     public AnalyticsManager getAnalyticsManager() {
         return analyticsManager;
+    }
+
+    public UserManager getUserManager() {
+        return userManager;
+    }
+
+    public InteractionManager getInteractionManager() {
+        return interactionManager;
     }
 
     public PointrDebug getPointrDebug() {
