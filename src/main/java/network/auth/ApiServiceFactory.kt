@@ -1,5 +1,6 @@
 package network.auth
 
+import co.qualerex.api.auth.UserAuthApi
 import retrofit2.Retrofit
 import routing.RoutingConfig
 
@@ -8,8 +9,8 @@ object ApiServiceFactory {
     /**
      * The base URL is read from routingConfig once, when the API is created.
      */
-    fun createApi(builder: Retrofit.Builder, routingConfig: RoutingConfig): AuthApi =
-        builder.c(routingConfig.baseUrl())
-            .d()
-            .b(AuthApi::class.java)
+    fun createApi(builder: Retrofit.Builder, routingConfig: RoutingConfig): UserAuthApi =
+        builder.baseUrl(routingConfig.baseUrl())
+            .build()
+            .create(UserAuthApi::class.java)
 }

@@ -12,7 +12,7 @@ object UserAuthApiFactory {
         routingConfig: RoutingConfig,
     ): UserAuthApi =
         builder
-            .c(routingConfig.baseUrl)
-            .d()
-            .b(UserAuthApi::class.java)
+            .baseUrl(routingConfig.baseUrl)
+            .build()
+            .create(UserAuthApi::class.java)
 }
