@@ -1,0 +1,47 @@
+package co.qualerex.myschedule.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import co.qualerex.R;
+
+/** The binding of layout/edit_schedule_fragment.xml, as the view-binding generator would write it. */
+public final class EditScheduleFragmentBinding implements ViewBinding {
+    private final LinearLayout rootView;
+
+
+    private EditScheduleFragmentBinding(LinearLayout rootView) {
+        this.rootView = rootView;
+
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static EditScheduleFragmentBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static EditScheduleFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.edit_schedule_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static EditScheduleFragmentBinding bind(View rootView) {
+        int id;
+
+        return new EditScheduleFragmentBinding((LinearLayout) rootView);
+    }
+
+    private static NullPointerException missing(View rootView, int id) {
+        return new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+    }
+}
