@@ -100,4 +100,14 @@ abstract class MviViewModel<S, E>(
     ): Unit {
         state.update { it.reduce() }
     }
+
+    /**
+     * Updates the state as [updateState] does; [reduce] gets the current state both as receiver and
+     * as its argument, so either form of lambda reads it.
+     */
+    protected fun setState(
+        reduce: S.(S) -> S,
+    ): Unit {
+        state.update { it.reduce(it) }
+    }
 }

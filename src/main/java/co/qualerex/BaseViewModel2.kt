@@ -16,9 +16,7 @@ abstract class BaseViewModel2<S, E>(initialState: S) : MviViewModel<S, E>(initia
 
     protected fun state(): S = currentState
 
-    protected fun setState(reduce: S.() -> S) = updateState(reduce)
-
-    protected fun postState(reduce: S.() -> S) = updateState(reduce)
+    protected fun postState(reduce: S.(S) -> S) = setState(reduce)
 
     protected suspend fun dispatchAction(event: E) = sendEvent(event)
 

@@ -24,7 +24,7 @@ internal class DocumentPickerViewModel(
     private val context: Context,
     private val options: ImmutableList<DocumentPickerOption>,
     private val cameraEnabled: Boolean,
-) : MviViewModel<DocumentPickerResult>(initialState = DocumentPickerResult(options = options)) {
+) : MviViewModel<DocumentPickerResult, Nothing>(initialState = DocumentPickerResult(options = options)) {
     private val logger2 = (Logger2(this::class.java.name))
 
     interface Factory {

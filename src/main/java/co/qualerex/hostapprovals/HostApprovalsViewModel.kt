@@ -14,7 +14,7 @@ import logging.Logger
 class HostApprovalsViewModel(
     private val approvalsUseCase: ApprovalsUseCase,
     private val approvalsService: ApprovalsService
-) : MviViewModel<ApprovalsState>(ApprovalsState()) {
+) : MviViewModel<ApprovalsState, Nothing>(ApprovalsState()) {
 
     private val logger = Logger(HostApprovalsViewModel::class.java.name)
 

@@ -14,7 +14,7 @@ class CheckInViewModel(
   private val permissionService: PermissionService,
   private val locationService: LocationService,
   initialRequest: Request,
-) : MviViewModel<CheckInState>(CheckInState()) {
+) : MviViewModel<CheckInState, Nothing>(CheckInState()) {
 
   private val logger = Logger(CheckInViewModel::class.java.name)
 

@@ -16,7 +16,7 @@ class DocumentsViewModel(
   private val authService: AuthService,
   private val userProfileService: UserProfileService,
   private val clock: Clock,
-) : MviViewModel<MyDocumentsState>(MyDocumentsState()) {
+) : MviViewModel<MyDocumentsState, Nothing>(MyDocumentsState()) {
   private val logger = Logger2(DocumentsViewModel::class.java.name)
 
   init {

@@ -13,7 +13,7 @@ import app.mvi.MviViewModel
 class MyProfilePhotoViewModel(
   private val authService: AuthService,
   private val userProfileService: UserProfileService,
-) : MviViewModel<MyProfilePhotoUpdateState>(
+) : MviViewModel<MyProfilePhotoUpdateState, Nothing>(
     MyProfilePhotoUpdateState(),
   ) {
   private val logger = Logger(MyProfilePhotoViewModel::class.java.name)

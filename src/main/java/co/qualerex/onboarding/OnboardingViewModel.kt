@@ -9,7 +9,7 @@ import app.mvi.MviViewModel
 class OnboardingViewModel internal constructor(
     private val authService: AuthService,
     private val formValidator: FormValidator,
-) : MviViewModel<LocationTypeLoader>(LocationTypeLoader()) {
+) : MviViewModel<LocationTypeLoader, Nothing>(LocationTypeLoader()) {
     private val logger = Logger2(OnboardingViewModel::class.java.name)
 
     fun submit() {

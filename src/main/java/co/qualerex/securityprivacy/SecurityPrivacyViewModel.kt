@@ -9,7 +9,7 @@ import app.mvi.MviViewModel
 
 class SecurityPrivacyViewModel(
     private val userProfileService: UserProfileService
-) : MviViewModel<SecurityPrivacyState>(SecurityPrivacyState()) {
+) : MviViewModel<SecurityPrivacyState, Nothing>(SecurityPrivacyState()) {
 
     private val logger = Logger(SecurityPrivacyViewModel::class.java.name)
 

@@ -7,7 +7,7 @@ import logging.Logger
 import app.mvi.MviViewModel
 import co.qualerex.sites.SiteRepository
 
-class SiteSettingsViewModel(private val siteRepo: SiteRepository) : MviViewModel<SiteSettingsState>(SiteSettingsState()) {
+class SiteSettingsViewModel(private val siteRepo: SiteRepository) : MviViewModel<SiteSettingsState, Nothing>(SiteSettingsState()) {
     private val logger = Logger(SiteSettingsViewModel::class.java.name)
 
     init {

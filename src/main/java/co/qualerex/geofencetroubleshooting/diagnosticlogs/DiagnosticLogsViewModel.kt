@@ -18,7 +18,7 @@ constructor(
     private val application: Application,
     private val logsSubmitterService: LogsSubmitterService,
     @Assisted private val data: LogData,
-) : MviViewModel<DiagnosticLogsState>(DiagnosticLogsState(data.siteName)) {
+) : MviViewModel<DiagnosticLogsState, Nothing>(DiagnosticLogsState(data.siteName)) {
     private val logger = Logger(DiagnosticLogsViewModel::class.java.name)
 
     @AssistedFactory

@@ -23,7 +23,7 @@ class UploadDocumentViewModel @AssistedInject constructor(
     private val userProfileService: UserProfileService,
     @Assisted private val documentCategory: DocumentCategory,
 ) :
-    MviViewModel<UploadDocumentState>(
+    MviViewModel<UploadDocumentState, Nothing>(
         UploadDocumentState(
             type = when (documentCategory) {
                 DocumentCategory.INSURANCE -> UploadDocumentState.Type.Insurance(

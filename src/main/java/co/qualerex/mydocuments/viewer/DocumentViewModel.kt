@@ -12,7 +12,7 @@ class DocumentViewModel(
     private val documentCategory: DocumentCategory,
     private val fileType: FileType,
     private val fileId: String
-) : MviViewModel<DocumentViewerState>(
+) : MviViewModel<DocumentViewerState, Nothing>(
     DocumentViewerState(
         documentType = when(documentCategory) {
             DocumentCategory.INSURANCE -> DocumentViewerState.DocumentType.InsuranceType

@@ -21,7 +21,7 @@ class WeekScheduleViewModel(
     private val ruleEvaluator: RuleEvaluator,
     private val clock: Clock,
     private val week: Week,
-) : MviViewModel<WeekScheduleState>(WeekScheduleState()) {
+) : MviViewModel<WeekScheduleState, Nothing>(WeekScheduleState()) {
 
     private val logger = Logger(WeekScheduleViewModel::class.java.name)
 
