@@ -98,7 +98,7 @@ class SiteForm_Field_BoolJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm.Field.
       val localConstructor = this.constructorRef ?: SiteForm.Field.Bool::class.java.getDeclaredConstructor(
           String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
           Set::class.java, String::class.java, List::class.java, Int::class.javaPrimitiveType,
-          JsonUtil.constructorMarker).also {
+          JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       // Each still-set bit in the mask tells the synthetic constructor to use that default. The
