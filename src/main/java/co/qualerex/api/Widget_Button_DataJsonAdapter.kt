@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import okhttp3.HttpUrl
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 import java.io.IOException
 
 public class Widget_Button_DataJsonAdapter(moshi: Moshi) :

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util as JsonErrors
 
 class ContactlessQRJsonAdapter(moshi: Moshi) : JsonAdapter<ContactlessQR>() {
   private val options: JsonReader.Options = JsonReader.Options.of("SineQR")
