@@ -27,7 +27,7 @@ import app.api.SiteRepository
 import geo.LocationPermissions
 import app.location.SiteLocation
 import geo.isWithinRadius
-import geo.toSiteLocation
+import app.location.toSiteLocation
 import passes.PassService
 
 import tracking.Analytics

@@ -8,7 +8,7 @@ import co.qualerex.incoming.DisableNotificationReceiver;
 
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
-import util.AccuracyLoader;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class InjectingBroadcastReceiver extends BroadcastReceiver {
   /**
@@ -29,7 +29,7 @@ public abstract class InjectingBroadcastReceiver extends BroadcastReceiver {
         return;
       }
       ((ReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context))
-          .inject(((DisableNotificationReceiver) AccuracyLoader.cast(this)));
+          .inject(((DisableNotificationReceiver) UnsafeCasts.<DisableNotificationReceiver>unsafeCast(this)));
       // Set only after inject returns; if it throws, the next broadcast tries again.
       injected = true;
     }

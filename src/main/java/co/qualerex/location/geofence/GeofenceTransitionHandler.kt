@@ -14,7 +14,7 @@ import co.qualerex.site.VisitedSitesStore
 import database.AccuracyLoader
 import database.Geofence
 import geo.distanceMeters
-import geo.toSiteLocation
+import app.location.toSiteLocation
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
 import kotlin.time.Duration.Companion.seconds
