@@ -31,7 +31,7 @@ public final class TieredCache implements Cache {
     public void put(@NotNull Cache.Key key, @NotNull Cache.Result result) {
         // The stored key and extras pass through MapUtils.copyMap, and the first cache receives
         // this new key, not the caller's.
-        Cache.Key key2 = Cache.Key.copy$default(key, null, MapUtils.copyMap(key.getExtras()), 1, null);
+        Cache.Key key2 = new Cache.Key(key.getKey(), MapUtils.copyMap(key.getExtras()));
         this.first.put(key2, result.getBitmap(), MapUtils.copyMap(result.getExtras()));
     }
 
