@@ -1,5 +1,6 @@
 package co.qualerex.mobile
 
+import android.content.pm.ApplicationInfo
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import org.robolectric.shadows.ShadowLooper
 
 /** The launcher as a user reaches it, against the backend stand-in. */
@@ -71,6 +74,23 @@ class MobileActivityTest {
         assertEquals(activity.getString(R.string.error_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         assertEquals("Your account is not a host at any site.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertFalse(activity.findViewById<BottomNavigationView>(R.id.main_tabs).menu.findItem(R.id.main_tab_approvals).isVisible)
+    }
+
+    @Test
+    fun aRootedDeviceIsBlockedAndItsCacheClearedInReleaseBuilds() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        File(context.cacheDir, "cached").writeText("data")
+        ShadowBuild.setTags("release-keys,test-keys")
+        val activity = launch()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.device_integrity_jailbroken), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(0, context.cacheDir.listFiles()!!.size)
+
+        // A debuggable build skips the check.
+        ShadowDialog.reset()
+        context.applicationInfo.flags = context.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        launch()
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 
     private fun logIn(email: String): String {
