@@ -5,10 +5,7 @@ import build.BuildTypeProvider
 import co.qualerex.api.device.BuildType
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.AuthState
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import security.CacheClearer
@@ -16,7 +13,7 @@ import security.EmulatorCheck
 import security.RootCheck
 import state.MobileState
 import util.changes
-import viewmodel.BaseViewModel2
+import co.qualerex.BaseViewModel2
 
 class MobileViewModel(
     private val authService: AuthService,
@@ -24,18 +21,9 @@ class MobileViewModel(
     private val rootCheck: RootCheck,
     private val emulatorCheck: EmulatorCheck,
     private val cacheClearer: CacheClearer
-) : BaseViewModel2<MobileState>(
+) : BaseViewModel2<MobileState, MobileEvent>(
     MobileState()
 ) {
-
-    private val eventChannel = Channel<MobileEvent>(Channel.BUFFERED)
-
-    /** One-off events, each delivered once to the screen that collects them. */
-    val events: Flow<MobileEvent> = eventChannel.receiveAsFlow()
-
-    private fun sendEvent(event: MobileEvent) {
-        eventChannel.trySend(event)
-    }
 
     val dialogState = MutableLiveData<DialogType>(DialogType.NONE)
 
