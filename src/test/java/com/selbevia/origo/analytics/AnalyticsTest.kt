@@ -1,17 +1,21 @@
 package com.selbevia.origo.analytics
 
 import androidx.test.core.app.ApplicationProvider
+import com.selbevia.origo.analytics.data.remote.RemoteAnalyticsDataSource
 import com.selbevia.origo.analytics.data.remote.RetryInterceptor
+import com.selbevia.origo.backend.AnalyticsServer
 import com.selbevia.origo.analytics.error.AnalyticsError
 import com.selbevia.origo.analytics.error.MelErrorCode
 import com.selbevia.origo.analytics.error.MelEventTrackException
 import com.selbevia.origo.analytics.presentation.MelConfig
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.security.Security
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +42,40 @@ class AnalyticsTest {
                 assertEquals(expected.message, e.message)
             }
             assertEquals(listOf(AnalyticsError(expected.name, expected.message)), heard)
+        }
+    }
+
+    @Test
+    fun eventsGoThroughThePinnedClientToTheBackend() {
+        // The JDK's TLS (the stand-in's side) sets up its curve table once; with Robolectric's
+        // Conscrypt provider first that fails, so it is set up with the JDK's providers alone.
+        val conscrypt = Security.getProvider("Conscrypt")
+        Security.removeProvider("Conscrypt")
+        try {
+            Class.forName("sun.security.ssl.NamedGroup")
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1)
+        }
+        AnalyticsServer().use { server ->
+            val settings = mapOf(
+                "mel.base.url" to server.baseUrl,
+                "mel.ssl.pin" to server.pin,
+                "javax.net.ssl.trustStore" to server.trustStore.path,
+                "javax.net.ssl.trustStorePassword" to "standin",
+                "javax.net.ssl.trustStoreType" to "PKCS12"
+            )
+            settings.forEach { (k, v) -> System.setProperty(k, v) }
+            try {
+                val sent = RemoteAnalyticsDataSource(config()).fetchStatus("""[{"event":"open"},{"event":"close"}]""")
+                assertTrue(sent.isSuccessful)
+                assertEquals("""{"received":2}""", sent.message)
+                assertEquals(listOf("open", "close"), server.events.map { it.get("event").asString })
+                // a rejected key is reported, not retried
+                val rejected = RemoteAnalyticsDataSource(config(apiKey = "")).fetchStatus("[]")
+                assertEquals(401, rejected.statusCode)
+            } finally {
+                settings.keys.forEach { System.clearProperty(it) }
+            }
         }
     }
 

@@ -2,13 +2,12 @@ package com.selbevia.origo.analytics.data.remote
 
 import com.selbevia.origo.analytics.presentation.MelConfig
 import data.AnalyticsRepository
-import java.io.IOException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-/** [AnalyticsRepository] over the client [AnalyticsRemoteClient] builds for [config]. */
+/** [AnalyticsRepository] over the client [AnalyticsRemoteClient] builds for [config]; status -1: no answer. */
 class RemoteAnalyticsDataSource(private val config: MelConfig) : AnalyticsRepository {
     private val json = "application/json; charset=utf-8".toMediaType()
 
@@ -23,7 +22,7 @@ class RemoteAnalyticsDataSource(private val config: MelConfig) : AnalyticsReposi
             AnalyticsRemoteClient.create(config).client.newCall(request).execute().use {
                 ResponseStatus(it.code, it.body?.string())
             }
-        } catch (e: IOException) {
+        } catch (e: Exception) { // no answer, also after the retries
             ResponseStatus(-1, e.message)
         }
     }
