@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import com.assaabloy.mobilekeys.api.analytics.AnalyticsConfiguration;
 
 public final class MobileKeysApi {
+    public MobileKeysApi() {
+    }
+
     /** Version reported by this stand-in. */
     public static final String VERSION = "0.0.0-standin";
 
