@@ -15,15 +15,15 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import co.qualerex.compose.snackbar.SnackbarType
 import documents.AddDocumentItem
-import ui.document.MyDocumentItem
+import ui.document.renderItem
 import documents.ScreenTitle
 import icons.DrawableIds
 import loading.LoadingOverlay
 import app.res.ResourceIds
 import scaffold.ScreenScaffold
-import snackbar.ShowSnackbar
-import snackbar.Snackbar
-import snackbar.genericErrorMessage
+import app.snackbar.Snackbar as ShowSnackbar
+import app.snackbar.Snackbar
+import app.snackbar.genericErrorMessage
 import time.LocalClock
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -100,7 +100,7 @@ private fun MyDocumentsList(
                         ResourceIds.expires_subtitle
                     }
                 val subtitle = stringResource(id = subtitleResId, formattedExpirationDate)
-                MyDocumentItem.renderItem(
+                renderItem(
                     title,
                     DrawableIds.ic_photo_id,
                     subtitle,
@@ -144,7 +144,7 @@ private fun MyDocumentsList(
                         ResourceIds.expires_subtitle
                     }
                 val subtitle = stringResource(id = subtitleResId, formattedExpirationDate)
-                MyDocumentItem.renderItem(
+                renderItem(
                     title,
                     DrawableIds.ic_insurance,
                     subtitle,

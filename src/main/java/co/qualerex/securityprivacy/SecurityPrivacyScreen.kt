@@ -32,8 +32,8 @@ import dialog.AppDialog
 import errors.isUserFacing
 import icons.R as IconR
 import loading.LoadingOverlay
-import scaffold.TopBarScaffold
-import snackbar.Snackbar
+import scaffold.AppScaffold as TopBarScaffold
+import app.snackbar.Snackbar
 import snackbar.errorMessage
 import strings.R
 import theme.AppTypography
@@ -149,7 +149,7 @@ fun SecurityPrivacyScreen(
         null -> {
             // No result to show
         }
-        SecurityPrivacyViewModel.DeleteAccountResult.Success -> {
+        SecurityPrivacyState.DeletionResult.SiteError -> {
             Snackbar(
                 message = stringResource(R.string.account_deleted),
                 type = SnackbarType.Success,
@@ -157,10 +157,10 @@ fun SecurityPrivacyScreen(
                 onDismissToastSnackbar = onResultDismiss
             )
         }
-        ContactSupportResult -> {
+        DeletionError -> {
             ContactSupportDialog(onResultDismiss, onContactSupportClick)
         }
-        is DeleteAccountFailure -> {
+        is HateHandle -> {
             // Errors without a user-facing message fall back to contacting support
             if (isUserFacing(state.error)) {
                 Snackbar(
