@@ -21,7 +21,7 @@ class AboutViewModel(private val origoService: OrigoService) :
     // collectLatest cancels handling of an older result as soon as a newer one arrives.
     origoService.registrationResults()
       .collectLatest { registrationResult ->
-        setState {
+        updateState {
           copy(
             // Every field is replaced and loading is finished.
             isLoading = false,

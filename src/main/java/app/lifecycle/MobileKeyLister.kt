@@ -1,7 +1,7 @@
 package app.lifecycle
 
 import com.selbevia.origo.api.OrigoMobileKey
-import com.selbevia.origo.api.f_2
+import com.selbevia.origo.api.MobileKeysFacade
 
 /**
  * Lists the names of all mobile keys.
@@ -17,7 +17,7 @@ object MobileKeyLister {
         val mobileKeys: List<OrigoMobileKey>
         val size: Int
         try {
-            mobileKeys = f_2.o().q().listMobileKeys()
+            mobileKeys = MobileKeysFacade.getInstance().getOrigoMobileKeys().listMobileKeys()
             size = mobileKeys.size
         } catch (e: Exception) {
             e.printStackTrace()
@@ -32,14 +32,14 @@ object MobileKeyLister {
                 listTick = step % 128
                 if (step % 2 != 0) {
                     // Stops the listing early.
-                    mobileKeys[index].c()
+                    mobileKeys[index].getMetadata()
                     throw NullPointerException()
                 }
-                val key = mobileKeys[index].c()
+                val key = mobileKeys[index].getMetadata()
                 var name: String?
                 if (key != null) {
                     listTock = (listTick + 41) % 128
-                    name = key.g()
+                    name = key.getExtraData()
                     listTick = (listTock + 115) % 128
                 } else {
                     listTock = (listTick + 87) % 128

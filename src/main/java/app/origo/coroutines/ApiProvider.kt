@@ -1,15 +1,15 @@
 package app.origo.coroutines
 
-import com.selbevia.origo.api.f_2
+import com.selbevia.origo.api.MobileKeysFacade
 
 object ApiProvider {
-    fun api(): f_2 = f_2.o()
+    fun api(): MobileKeysFacade = MobileKeysFacade.getInstance()
 
     /**
      * Ignores its argument and always returns one shared do-nothing callback.
      */
     fun noopCallback(
-        origoMobileKeysApi: f_2
+        origoMobileKeysApi: MobileKeysFacade
     ): () -> Unit = NoopCallback
 
     private object NoopCallback : () -> Unit {

@@ -58,7 +58,7 @@ import quaredex.RevokedKeyEvent;
 import quaredex.UpdatedKeyEvent;
 import quaredex.UpdatedKeyMelEvent;
 import logfactory.LoggerFactory;
-import logging.Logger2;
+import logging.Logger;
 import prefs.PreferencesProvider;
 import reflection.ReflectionCache;
 import tagevents.TagEvent;
@@ -89,7 +89,7 @@ public final class MobileKeysFacade {
     private long timestamp;
     private String sessionId;
     private String deviceId;
-    private final Logger2 logger = LoggerFactory.getInstance().getLogger(MobileKeysFacade.class.getSimpleName());
+    private final Logger logger = LoggerFactory.getInstance().getLogger(MobileKeysFacade.class.getSimpleName());
     private String applicationId = "";
     private MobileKeysApi mobileKeysApi;
     private final String endpointVersion;
@@ -664,7 +664,7 @@ public final class MobileKeysFacade {
         int offset = View.MeasureSpec.getSize(0);
         Object[] decodedKey = new Object[1];
         decodeSequence(keyLength, key, offset, decodedKey);
-        int savedApiKeyId = EncryptedPrefsStore.getInt2(((String) decodedKey[0]).intern(), -1);
+        int savedApiKeyId = EncryptedPrefsStore.getInt(((String) decodedKey[0]).intern(), -1);
         if (savedApiKeyId != -1) {
             ApiClient.getInstance().connect(savedApiKeyId);
         }
