@@ -2,14 +2,22 @@ package app.origo.coroutines
 
 import app.origo.coroutines.RegistrationResult.Registration
 import com.selbevia.origo.api.OrigoMobileKeys
+import com.selbevia.origo.api.OrigoMobileKeysListener
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.callbackFlow
 
-/** Starts the SDK, then emits the registration now and after each endpoint change. */
-fun OrigoMobileKeys.registrationResults(): Flow<RegistrationResult> = flow {
+/**
+ * Starts the SDK, then emits the registration now and after each endpoint change. The listener is
+ * added before the first snapshot is taken, so no change is missed in between.
+ */
+fun OrigoMobileKeys.registrationResults(): Flow<RegistrationResult> = callbackFlow {
     startup()
-    emit(registration())
-    listenerFlow().collect { emit(registration()) }
+    val listener = OrigoMobileKeysListener { trySendBlocking(registration()) }
+    addListener(listener)
+    send(registration())
+    awaitClose { removeListener(listener) }
 }
 
 fun OrigoMobileKeys.registration(): Registration {

@@ -57,7 +57,7 @@ import quaredex.IssuedKeyEvent;
 import quaredex.RevokedKeyEvent;
 import quaredex.UpdatedKeyEvent;
 import quaredex.UpdatedKeyMelEvent;
-import logfactory.LoggerFactory;
+import logging.LoggerFactory;
 import logging.Logger;
 import prefs.PreferencesProvider;
 import reflection.ReflectionCache;
