@@ -1,0 +1,5 @@
+// Stand-in for the vendor indoor-positioning library (not served by any registry): members the app calls only.
+package com.polestar.naosdk.api.external;
+
+public interface NAOGeofenceListener extends NAOGeofencingListener {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the vendor indoor-positioning library (not served by any registry): members the app calls only.
+package com.polestar.naosdk.api.external;
+
+import android.content.Context;
+
+public final class NAOGeofencingHandle extends NAOHandle {
+    public NAOGeofencingHandle(Context context, Class<?> serviceClass, String apiKey,
+                               NAOGeofencingListener geofencingListener, NAOSensorsListener sensorsListener) {
+        super(context, serviceClass, apiKey);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor indoor-positioning library (not served by any registry): members the app calls only.
+package com.polestar.naosdk.api.external;
+
+public interface NAOSyncListener {
+    void onSynchronizationSuccess();
+
+    void onSynchronizationFailure(NAOERRORCODE errorCode, String message);
+}
