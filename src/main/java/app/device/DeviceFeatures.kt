@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.crypto.cipher.CharCipher
-import com.google.android.gms.common.b_2
+import com.google.android.gms.common.GoogleApiAvailability
 import reflection.ReflectionCache
 import java.lang.reflect.Method
 
@@ -27,15 +27,15 @@ object DeviceFeatures {
         val i = indexB + 99
         indexC = i % 128
         if (i % 2 == 0) {
-            val play = b_2.o()
-            val status = play.g(context)
+            val play = GoogleApiAvailability.getInstance()
+            val status = play.isGooglePlayServicesAvailable(context)
             50 / 0
             if (status == 0) {
                 return true
             }
         } else {
-            val play = b_2.o()
-            if (play.g(context) == 0) {
+            val play = GoogleApiAvailability.getInstance()
+            if (play.isGooglePlayServicesAvailable(context) == 0) {
                 return true
             }
         }
