@@ -5,8 +5,6 @@ class SiteNotFoundException(apiError: ApiError, cause: Throwable) : ApiException
 
 class HostNotFoundException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)
 
-class FormResponseException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)
-
 class PhotoRequiredException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)
 
 class CheckInNotPermittedException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause)
