@@ -35,6 +35,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.autofill.AutofillType
 import androidx.compose.ui.focus.FocusRequester
@@ -91,7 +92,7 @@ private val spacingLarge = 32.dp
 private val spacingExtraLarge = 102.dp
 private val spacing = 16.dp
 
-@OptIn(ExperimentalLayoutApi::class)
+@OptIn(ExperimentalLayoutApi::class, ExperimentalComposeUiApi::class)
 @Composable
 fun LoginScreen(
     email: String,
@@ -155,6 +156,8 @@ fun LoginScreen(
             modifier = Modifier.fillMaxWidth().padding(padding),
             contentAlignment = Alignment.Center
         ) {
+            // Read here, in the BoxWithConstraints scope, for the stages nested below.
+            val maxWidth = maxWidth
             Column(
                 modifier = Modifier
                     .fillMaxHeight()
@@ -181,7 +184,7 @@ fun LoginScreen(
                 // Both stages are stacked in one Box, so during a switch one slides out while the
                 // other slides in over the same area.
                 Box {
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = stage == LoginState.Stage.EMAIL,
                         modifier = Modifier.fillMaxSize(),
                         enter = emailEnterTransition(density, maxWidth),
@@ -225,7 +228,7 @@ fun LoginScreen(
                             )
                         }
                     }
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = stage == LoginState.Stage.PASSWORD,
                         modifier = Modifier.fillMaxSize(),
                         enter = passwordEnterTransition(density),
