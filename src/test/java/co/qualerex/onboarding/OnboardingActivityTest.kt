@@ -1,0 +1,59 @@
+package co.qualerex.onboarding
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import backend.AuthEndpoints
+import co.qualerex.R
+import co.qualerex.backend.Backend
+import co.qualerex.mobile.MobileActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A logged-out user logs in from the landing screen, email first, then password. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingActivityTest {
+    @get:Rule val rule = createAndroidComposeRule<OnboardingActivity>()
+
+    private fun text(id: Int) = rule.activity.getString(id)
+
+    @Test
+    fun landingThenTwoStepLoginOpensTheMainScreen() {
+        backend.get(AuthEndpoints::class.java).addUser("ann@example.com", "secret1", "Ann", "Lee", "Acme")
+        rule.onNodeWithText(text(R.string.logInButton)).performClick()
+
+        rule.onNode(hasSetTextAction() and hasText(text(R.string.login_email_label))).performTextInput("ann@example.com")
+        rule.onNodeWithText(text(R.string.login_next)).performClick()
+        rule.waitUntil(10_000) {
+            rule.onAllNodes(hasSetTextAction() and hasText(text(R.string.login_password_label))).fetchSemanticsNodes().isNotEmpty()
+        }
+        rule.onNode(hasSetTextAction() and hasText(text(R.string.login_password_label))).performTextInput("secret1")
+        rule.onNodeWithText(text(R.string.login_submit)).performClick()
+
+        rule.waitUntil(10_000) { rule.activity.isFinishing }
+        assertEquals(MobileActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
+        assertTrue(rule.activity.isFinishing)
+    }
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
