@@ -14,7 +14,10 @@ object OnboardingGraph {
     fun install(navController: NavController) {
         navController.graph = navController.createGraph(R.id.onboarding_graph, R.id.onboarding_landing) {
             fragment<LandingFragment>(R.id.onboarding_landing)
-            fragment<LoginFragment>(R.id.onboarding_login)
+            fragment<LoginFragment>(R.id.onboarding_login) {
+                action(RowIds.rowBadge) { destinationId = R.id.onboarding_forgot_password }
+            }
+            fragment<ForgotPasswordFragment>(R.id.onboarding_forgot_password)
         }
     }
 }

@@ -64,20 +64,6 @@ class LoginViewModelTest {
         assertEquals(LoginResult.Proceed, awaitState { it.result != null }.result)
     }
 
-    @Test
-    fun forgotPasswordSendsTheResetMail() {
-        val forgot = OnboardingViewModel(f.auth, FormValidator())
-        forgot.setEmail("ann@")
-        forgot.submit()
-        waitFor { forgot.currentState.validation != null }
-
-        forgot.setEmail("ann@example.com")
-        forgot.submit()
-        waitFor { forgot.currentState.result != null }
-        assertEquals(AppStateTracker.Idle, forgot.currentState.result)
-        assertEquals(listOf("ann@example.com"), f.backend.resetMails)
-    }
-
     private fun waitFor(done: () -> Boolean) {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))

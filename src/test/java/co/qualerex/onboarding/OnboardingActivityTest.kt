@@ -3,8 +3,10 @@ package co.qualerex.onboarding
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import backend.AuthEndpoints
 import co.qualerex.R
@@ -43,6 +45,22 @@ class OnboardingActivityTest {
         rule.waitUntil(10_000) { rule.activity.isFinishing }
         assertEquals(MobileActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
         assertTrue(rule.activity.isFinishing)
+    }
+
+    @Test
+    fun forgotPasswordFromLoginMailsTheResetLink() {
+        backend.get(AuthEndpoints::class.java).addUser("bo@example.com", "secret1")
+        rule.onNodeWithText(text(R.string.logInButton)).performClick()
+        rule.onNodeWithText(text(R.string.login_forgot_password)).performScrollTo().performClick()
+
+        rule.onNode(hasSetTextAction() and hasText(text(R.string.login_email_label))).performTextInput("bo@example")
+        rule.onNodeWithText(text(R.string.forgot_password_submit)).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.login_email_invalid)).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNode(hasSetTextAction() and hasText(text(R.string.login_email_label))).performTextInput(".com")
+        rule.onNodeWithText(text(R.string.forgot_password_submit)).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.forgot_password_sent_title)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(listOf("bo@example.com"), backend.get(AuthEndpoints::class.java).resetMails)
     }
 
     companion object {
