@@ -77,7 +77,7 @@ internal object CameraController {
     fun easeCameraTo(
         location: GeoPoint,
         zoomLevel: Double?,
-        onComplete: CallbackTypes.ListenerAction,
+        onComplete: (String?) -> Unit,
     ) {
         val ll = LatLng(location.lat, location.lon)
         val update = zoomLevel?.let {
@@ -93,7 +93,7 @@ internal object CameraController {
         return getMapBoxMap()
     }
 
-    fun zoomCamera(zoomLevel: Double, animate: Boolean, onComplete: CallbackTypes.ListenerAction) {
+    fun zoomCamera(zoomLevel: Double, animate: Boolean, onComplete: (String?) -> Unit) {
         val update = CameraUpdateFactory.zoomTo(zoomLevel)
         val ptrUpdate = PTRCameraUpdateRequest(
             update,
@@ -161,7 +161,7 @@ internal object CameraController {
         lastCameraPosition = cameraPosition
     }
 
-    fun rotateCameraTo(angle: Double, animate: Boolean, onComplete: CallbackTypes.ListenerAction) {
+    fun rotateCameraTo(angle: Double, animate: Boolean, onComplete: (String?) -> Unit) {
         val update = CameraUpdateFactory.bearingTo(angle)
         val ptrUpdate = PTRCameraUpdateRequest(
             update,
@@ -179,7 +179,7 @@ internal object CameraController {
         zoom: Double,
         padding: DoubleArray?,
         animate: Boolean,
-        onComplete: CallbackTypes.ListenerAction,
+        onComplete: (String?) -> Unit,
     ) {
         val ll = if (latitude != null && longitude != null) LatLng(
             latitude,
@@ -199,7 +199,7 @@ internal object CameraController {
         latitude: Double,
         longitude: Double,
         animate: Boolean,
-        onComplete: CallbackTypes.ListenerAction,
+        onComplete: (String?) -> Unit,
     ) {
         // The zoom never drops below the default location zoom. For example, current 16 and
         // default 18 gives 18, while current 20 gives 20. Without animation, -1.0 is passed as the
@@ -221,7 +221,7 @@ internal object CameraController {
         longitude: Double,
         bearing: Double,
         animate: Boolean,
-        onComplete: CallbackTypes.ListenerAction,
+        onComplete: (String?) -> Unit,
     ) {
         val map = getMapBoxMap()?.get()
         val currentZoom =
@@ -246,7 +246,7 @@ internal object CameraController {
         animationType: PTRMapAnimationType,
         bearing: Double,
         tiltAngle: Double,
-        onComplete: CallbackTypes.ListenerAction,
+        onComplete: (String?) -> Unit,
     ) {
         // LatLngBounds.from takes north, east, south, west in that order.
         val center = LatLngBounds.from(
@@ -775,7 +775,7 @@ internal object CameraController {
                                 val update = PTRCameraUpdate(target = ll)
 
                                 if (shouldUpdateRotationalTracking) {
-                                    update.setBearing(bearing)
+                                    update.bearing = bearing
                                 }
 
                                 if (pathCamera) {

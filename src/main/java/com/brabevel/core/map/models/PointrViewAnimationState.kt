@@ -1,0 +1,7 @@
+package com.brabevel.core.map.models
+
+/** Whether a view is running an animation. */
+enum class PointrViewAnimationState {
+    UNDEFINED,
+    ANIM
+}
