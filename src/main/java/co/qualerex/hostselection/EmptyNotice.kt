@@ -1,5 +1,7 @@
 package co.qualerex.hostselection
 
+import co.qualerex.R
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -38,7 +40,7 @@ fun InlineEmptyNotice(
     title: @Composable () -> Unit,
     message: @Composable () -> Unit,
     action: (@Composable () -> Unit)? = null,
-    containerColor: Color = Color.d(),
+    containerColor: Color = Color.Transparent,
 ) {
     Column(
         modifier = modifier

@@ -1,5 +1,7 @@
 package co.qualerex.hostselection
 
+import co.qualerex.R
+
 import accessibility.avatarUrl
 import accessibility.hostId
 import androidx.compose.foundation.background
@@ -60,7 +62,7 @@ fun HostItem(
         .semantics { hostId = id }
         .placeholder(PlaceholderStyle.card)
         .clip(RoundedCornerShape(6.dp))
-        .background(Color.f())
+        .background(Color.White)
         .clickable(onClick = onClick)
 
     // The padding comes after the clickable, so the 12 dp inset is still part of the tap area.
@@ -97,8 +99,8 @@ fun HostItem(
                 text = stringResource(R.string.host_full_name, firstName, lastName),
                 color = PrimaryText,
                 fontSize = 17.sp,
-                fontWeight = FontWeight.g(),
-                overflow = TextOverflow.b(),
+                fontWeight = FontWeight.SemiBold,
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = TextStyle(platformStyle = defaultPlatformTextStyle),
             )
@@ -106,7 +108,7 @@ fun HostItem(
                 text = stringResource(R.string.host_group_name, hostGroupName),
                 modifier = Modifier.placeholder(PlaceholderStyle.text),
                 color = AccentText,
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTypography.subtitle,
             )

@@ -1,5 +1,7 @@
 package co.qualerex.hostselection
 
+import co.qualerex.R
+
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
