@@ -175,9 +175,19 @@ public final class AppComponent {
           permissionServiceProvider.get(), new geo.AndroidLocationService(context()), request);
     }
 
-    private co.qualerex.mobilecheckin.SelfCheckInService selfCheckInService() {
-      app.api.CheckInApi checkInApi = app.api.CheckInApiFactory.INSTANCE.create(
+    @Override
+    public co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory() {
+      return (siteId, visitorTypeId) -> new co.qualerex.hostselection.HostSelectionViewModel(
+          new requirements.RemoteRequirementsRepository(checkInApi()), siteId, visitorTypeId);
+    }
+
+    private app.api.CheckInApi checkInApi() {
+      return app.api.CheckInApiFactory.INSTANCE.create(
           retrofitBuilder(authOkHttpClientProvider.get()), BackendSetting.INSTANCE.baseUrl(context()));
+    }
+
+    private co.qualerex.mobilecheckin.SelfCheckInService selfCheckInService() {
+      app.api.CheckInApi checkInApi = checkInApi();
       // Nothing holds the user's passes yet (the pass part provides PassService): nothing to refresh.
       co.qualerex.domain.PassService passService = continuation -> Unit.INSTANCE;
       return new co.qualerex.mobilecheckin.SelfCheckInServiceImpl(authServiceProvider.get(),

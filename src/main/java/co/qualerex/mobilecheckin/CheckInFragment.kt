@@ -18,6 +18,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
 import co.qualerex.checkin.Form
+import co.qualerex.hostselection.HostSelectionFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import dagger.hilt.EntryPoints
 import logging.Logger
@@ -104,12 +105,23 @@ class CheckInFragment : Fragment() {
     }
 
     /**
-     * The step screens (visitor type, host, form, workflows, profile details, scanner) are not in
-     * the build yet: the flow ends here, and the request stays for the step's result to restart it.
+     * Shows a step screen over this one; it answers under the step's result key. The other step
+     * screens (visitor type, form, workflows, profile details, scanner) are not in the build yet:
+     * for those the flow ends here.
      */
     private fun step(name: String, request: Request, vararg extra: Pair<String, Any?>) {
-        logger.info("step $name for $request ${extra.toList()}: no step screen")
-        close()
+        logger.info("step $name for $request ${extra.toList()}")
+        val extras = bundleOf("request" to request)
+        val screen = when (name) {
+            "selectHost" -> HostSelectionFragment.newInstance(
+                request.siteId, (request as? Request.VisitorRequest)?.visitorTypeId.orEmpty(), extras,
+            )
+            else -> return close()
+        }
+        parentFragmentManager.beginTransaction()
+            .add((requireView().parent as ViewGroup).id, screen)
+            .addToBackStack(name)
+            .commit()
     }
 
     private fun close() {

@@ -1,6 +1,11 @@
 package co.qualerex.mobilecheckin
 
 import android.os.Bundle
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
@@ -23,62 +28,93 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
-/** A self check-in from the main shell, through the app's component, against the backend stand-in. */
+/** Self check-in from the main shell, through the app's component, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CheckInFlowTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun visitorType(id: String, active: Boolean) = mapOf(
+        "id" to id, "name" to id, "color" to "mint", "active" to active,
+        "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false,
+    )
 
     @Test
     fun checkInGivesAPassAndASecondOneIsRefused() {
-        val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
-        backend.get(AuthEndpoints::class.java).addUser("ann@example.com", "secret1", "Ann", "Lee", "Acme")
-        runBlocking {
-            auth.signInWithCredentials(Credentials(EmailAddress("ann@example.com"), Password("secret1")))
-            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
-        }
+        logIn("ann@example.com")
         backend.table("sites")["s1"] = mutableMapOf(
             "name" to "Depot", "latitude" to 51.5, "longitude" to -0.12,
-            "visitorTypes" to listOf(
-                mapOf("id" to "old", "name" to "Old", "color" to "sand", "active" to false,
-                    "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false),
-                mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
-                    "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false),
-            ),
+            "visitorTypes" to listOf(visitorType("old", false), visitorType("visitor", true)),
         )
-        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
-        var result: Bundle? = null
-        activity.supportFragmentManager.setFragmentResultListener("checkedIn", activity) { _, bundle -> result = bundle }
-
-        fun start(): CheckInFragment = CheckInFragment.newInstance(Request.Nearby("s1", null, null, null)).also {
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).addToBackStack(null).commit()
-            activity.supportFragmentManager.executePendingTransactions()
-        }
-        val first = start()
-        await({ "${backend.served()} ${backend.table("passes")}" }) { result != null }
+        val (activity, result) = launch()
+        start(activity, "s1")
+        await { result.isNotEmpty() }
         val pass = backend.table("passes").values.single()
         assertEquals("visitor", pass["visitorType"]) // the first active type
         assertEquals("GPS", pass["signinMethod"])
 
-        val again = start()
-        val viewModel = ViewModelProvider(again)[CheckInViewModel::class.java]
+        val viewModel = ViewModelProvider(start(activity, "s1"))[CheckInViewModel::class.java]
         await { viewModel.currentState.event != null }
         val event = viewModel.currentState.event as CheckInEvent.Continue
         assertEquals(Failure(FailureReason.Closed), event.result) // the pass-already-exists dialog
         assertEquals(1, backend.table("passes").size)
     }
 
-    private fun await(message: () -> String = { "" }, done: () -> Boolean) {
+    @Test
+    fun aSiteThatNeedsAHostAsksForOneAndChecksInWithTheChosenHost() {
+        logIn("bo@example.com")
+        backend.table("sites")["s2"] = mutableMapOf(
+            "name" to "Office", "latitude" to 51.5, "longitude" to -0.12, "hostRequired" to true,
+            "visitorTypes" to listOf(visitorType("visitor", true)),
+            "hostGroups" to listOf(mapOf("id" to "g1", "name" to "Reception", "hosts" to listOf(
+                mapOf("id" to "h8", "firstName" to "Ida", "lastName" to "Moss"),
+                mapOf("id" to "h9", "firstName" to "Hal", "lastName" to "Ng"),
+            ))),
+        )
+        val (activity, result) = launch()
+        start(activity, "s2")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Hal Ng").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Search for your host").performTextInput("ng")
+        compose.onNodeWithText("Ida Moss").assertDoesNotExist()
+        compose.onNodeWithText("Hal Ng").performClick()
+        await { result.isNotEmpty() }
+        assertEquals("h9", backend.table("passes").values.single { it["site"] == "s2" }["hostId"])
+    }
+
+    private fun launch(): Pair<MobileActivity, MutableList<Bundle>> {
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val results = mutableListOf<Bundle>()
+        activity.supportFragmentManager.setFragmentResultListener("checkedIn", activity) { _, bundle -> results += bundle }
+        return activity to results
+    }
+
+    private fun start(activity: MobileActivity, siteId: String) =
+        CheckInFragment.newInstance(Request.Nearby(siteId, null, null, null)).also {
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).addToBackStack(null).commit()
+            activity.supportFragmentManager.executePendingTransactions()
+        }
+
+    private fun logIn(email: String) {
+        val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
+        backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Ann", "Lee", "Acme")
+        runBlocking {
+            auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
+            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
+        }
+    }
+
+    private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline && !done()) {
-            ShadowLooper.idleMainLooper()
+            compose.waitForIdle() // runs the main looper and the composition's frames
             Thread.sleep(20)
         }
-        assertTrue(message(), done())
+        assertTrue(done())
     }
 
     companion object {
