@@ -3,6 +3,7 @@ package co.qualerex.mobilecheckin
 import api.HostApi
 import app.api.CheckInApi
 import co.qualerex.api.CheckInMeRequest
+import co.qualerex.api.CheckInRequirements
 import co.qualerex.api.Host
 import co.qualerex.api.HostCheckInRequest
 import co.qualerex.api.IdentityCheckHostRequest
@@ -69,6 +70,7 @@ class SelfCheckInRulesTest {
     )
 
     private val api = object : CheckInApi {
+        override suspend fun getRequirements(siteId: String): CheckInRequirements = error("not called")
         override suspend fun identityCheckMe(siteId: String, request: IdentityCheckMeRequest) = token("me-$siteId")
         override suspend fun identityCheckHost(siteId: String, request: IdentityCheckHostRequest) = token("host-$siteId")
         override suspend fun checkInMe(request: CheckInMeRequest) = pass(request)
