@@ -86,6 +86,24 @@ class CheckInFlowTest {
         assertEquals("h9", backend.table("passes").values.single { it["site"] == "s2" }["hostId"])
     }
 
+    @Test
+    fun anInvitationChecksInOnlyWhileItIsActive() {
+        val userId = logIn("cy@example.com")
+        backend.table("sites")["s3"] = mutableMapOf(
+            "name" to "Lab", "latitude" to 51.5, "longitude" to -0.12, "visitorTypes" to listOf(visitorType("guest", true)),
+        )
+        backend.table("invitations")["i1"] = mutableMapOf("siteId" to "s3", "userId" to userId, "active" to false)
+        val (activity, result) = launch()
+        val viewModel = ViewModelProvider(start(activity, Request.Invite("s3", "i1", "guest", null)))[CheckInViewModel::class.java]
+        await { viewModel.currentState.event != null }
+        assertEquals(Failure(FailureReason.NotCheckedIn), (viewModel.currentState.event as CheckInEvent.Continue).result)
+
+        backend.table("invitations")["i1"]!!["active"] = true
+        viewModel.checkIn(Request.Invite("s3", "i1", "guest", null))
+        await { result.isNotEmpty() }
+        assertEquals("guest", backend.table("passes").values.single { it["site"] == "s3" }["visitorType"])
+    }
+
     private fun launch(): Pair<MobileActivity, MutableList<Bundle>> {
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
         val results = mutableListOf<Bundle>()
@@ -93,19 +111,22 @@ class CheckInFlowTest {
         return activity to results
     }
 
-    private fun start(activity: MobileActivity, siteId: String) =
-        CheckInFragment.newInstance(Request.Nearby(siteId, null, null, null)).also {
+    private fun start(activity: MobileActivity, siteId: String) = start(activity, Request.Nearby(siteId, null, null, null))
+
+    private fun start(activity: MobileActivity, request: Request) =
+        CheckInFragment.newInstance(request).also {
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).addToBackStack(null).commit()
             activity.supportFragmentManager.executePendingTransactions()
         }
 
-    private fun logIn(email: String) {
+    private fun logIn(email: String): String {
         val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
-        backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Ann", "Lee", "Acme")
+        val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Ann", "Lee", "Acme")
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
             withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
         }
+        return user.id
     }
 
     private fun await(done: () -> Boolean) {
