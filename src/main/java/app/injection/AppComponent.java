@@ -176,6 +176,11 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.permissions.RealPermissionService permissionService() {
+      return permissionServiceProvider.get();
+    }
+
+    @Override
     public co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory() {
       return (siteId, visitorTypeId) -> new co.qualerex.hostselection.HostSelectionViewModel(
           new requirements.RemoteRequirementsRepository(checkInApi()), siteId, visitorTypeId);

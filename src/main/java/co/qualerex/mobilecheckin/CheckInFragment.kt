@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
@@ -21,6 +22,9 @@ import co.qualerex.checkin.Form
 import co.qualerex.hostselection.HostSelectionFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import dagger.hilt.EntryPoints
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import logging.Logger
 
 /**
@@ -35,11 +39,20 @@ class CheckInFragment : Fragment() {
 
     private val args by lazy { CheckInFragmentArgs.fromBundle(requireArguments()) }
 
+    private val component: SingletonComponent
+        get() = EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
+
+    /** The system prompt the permission service shows while this screen is up. */
+    private var permissionAnswer: CompletableDeferred<Boolean>? = null
+    private val permissionPrompt = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        permissionAnswer?.complete(granted)
+        permissionAnswer = null
+    }
+
     private val viewModel: CheckInViewModel by viewModels {
         viewModelFactory {
             initializer {
-                EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
-                    .checkInViewModelFactory().create(args.request)
+                component.checkInViewModelFactory().create(args.request)
             }
         }
     }
@@ -79,6 +92,24 @@ class CheckInFragment : Fragment() {
                 )
             }
         }
+
+    override fun onStart() {
+        super.onStart()
+        component.permissionService().prompt = { permission ->
+            val answer = CompletableDeferred<Boolean>()
+            withContext(Dispatchers.Main) {
+                permissionAnswer = answer
+                permissionPrompt.launch(permission)
+            }
+            answer.await()
+        }
+    }
+
+    override fun onStop() {
+        component.permissionService().prompt = null
+        permissionAnswer?.complete(false)
+        super.onStop()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
