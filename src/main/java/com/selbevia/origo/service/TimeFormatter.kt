@@ -4,7 +4,7 @@ import com.decoder.cipher.BlockCipher
 import com.decoder.cipher.CharState
 import com.selbevia.origo.api.ble.BleRecord
 import logging.Logger2
-import logsetup.LoggerFactory
+import logging.LoggerFactory
 import runtime.MethodCache
 import util.BuildingLoader
 
@@ -53,7 +53,7 @@ object TimeFormatter {
         SystemClock.uptimeMillis()
         TextUtils.lastIndexOf("", '0', 0, 0)
         View.getDefaultSize(0, 0)
-        val factory = LoggerFactory.getFactory()
+        val factory = LoggerFactory.getInstance()
         val nameKey = (View.MeasureSpec.getSize(0) + 80).toByte()
         val nameLength = ((android.os.Process.getThreadPriority(0) + 20) shr 6) + 7
         val name: Array<Any?> = arrayOfNulls(1)
