@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.preferences.defaultingTo
+import app.preferences.preference
 import app.preferences.store
 import app.viewbinding.FrameTextBinding
 import co.qualerex.BaseViewModel
