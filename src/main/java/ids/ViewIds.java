@@ -121,4 +121,13 @@ public final class ViewIds {
     public static int idUpperY = 2131363008;
 
     public static int idUpperZ = 2131363039;
+
+    // Navigation actions of the pass screen; ids from res/values/ids_base.xml.
+    public static int barcodeAction = co.qualerex.R.id.barcodeAction;
+    public static int checkOutLegacyAction = co.qualerex.R.id.checkOutLegacyAction;
+    public static int contactsAction = co.qualerex.R.id.contactsAction;
+    public static int directionsAction = co.qualerex.R.id.directionsAction;
+    public static int documentsAction = co.qualerex.R.id.documentsAction;
+    public static int formResponseAction = co.qualerex.R.id.formResponseAction;
+    public static int workflowsAction = co.qualerex.R.id.workflowsAction;
 }
