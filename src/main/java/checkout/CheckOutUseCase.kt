@@ -26,7 +26,7 @@ import api.PassApi
 import app.api.SiteRepository
 import geo.LocationPermissions
 import app.location.SiteLocation
-import geo.isWithinRadius
+import app.location.isWithinRadius
 import app.location.toSiteLocation
 import passes.PassService
 
