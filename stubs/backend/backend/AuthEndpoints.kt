@@ -17,7 +17,7 @@ class AuthEndpoints(
     var tokenLifetimeMillis: Long = 15 * 60 * 1000L,
     private val clock: () -> Long = System::currentTimeMillis,
 ) {
-    data class Reply(val status: Int, val body: String = "")
+    data class Reply(val status: Int, val body: String = "", val contentType: String = "application/json")
 
     data class User(
         val id: String,
@@ -68,6 +68,16 @@ class AuthEndpoints(
         return when {
             method == "POST" && p == "auth/strategy" -> strategy(json["email"] as? String ?: "")
             method == "POST" && p == "auth/login" -> login(json)
+            // The company's sign-in page: signing in sends the browser on with the token as "jwt".
+            method == "GET" && p == "sso" -> {
+                val token = path.substringAfter("token=", "").substringBefore('&')
+                if (token !in ssoTokens) error(404, "NOT_FOUND")
+                else Reply(
+                    200,
+                    "<html><body><a id=\"signin\" href=\"${baseUrl}sso/callback?jwt=$token\">Sign in</a></body></html>",
+                    "text/html",
+                )
+            }
             method == "POST" && p == "auth/sso" -> ssoTokens.remove(json["token"] as? String ?: "")
                 ?.let { issue(it) } ?: error(401, "INCORRECT_LOGIN_DETAILS")
             method == "POST" && p == "auth/password/reset" -> {
@@ -210,7 +220,7 @@ class AuthEndpoints(
                 exchange.requestBody.readBytes().decodeToString(),
             ) ?: Reply(404)
             val bytes = reply.body.toByteArray()
-            if (bytes.isNotEmpty()) exchange.responseHeaders.add("Content-Type", "application/json")
+            if (bytes.isNotEmpty()) exchange.responseHeaders.add("Content-Type", reply.contentType)
             exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }

@@ -11,7 +11,10 @@ final class Auth {
     endpoints.setBaseUrl(b.url());
     b.put(AuthEndpoints.class, endpoints);
     b.fallback(req -> {
-      AuthEndpoints.Reply reply = endpoints.handle(req.method, req.path, name -> req.headers.get(name.toLowerCase()),
+      String query = req.query.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
+          .collect(java.util.stream.Collectors.joining("&"));
+      AuthEndpoints.Reply reply = endpoints.handle(req.method, query.isEmpty() ? req.path : req.path + "?" + query,
+          name -> req.headers.get(name.toLowerCase()),
           req.rawBody);
       return reply == null ? null : Backend.Response.json(reply.getStatus(), reply.getBody());
     });

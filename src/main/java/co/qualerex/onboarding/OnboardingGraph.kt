@@ -16,7 +16,9 @@ object OnboardingGraph {
             fragment<LandingFragment>(R.id.onboarding_landing)
             fragment<LoginFragment>(R.id.onboarding_login) {
                 action(RowIds.rowBadge) { destinationId = R.id.onboarding_forgot_password }
+                action(RowIds.rowTimestamp) { destinationId = R.id.onboarding_sso_login }
             }
+            fragment<SsoLoginFragment>(R.id.onboarding_sso_login)
             fragment<ForgotPasswordFragment>(R.id.onboarding_forgot_password)
         }
     }

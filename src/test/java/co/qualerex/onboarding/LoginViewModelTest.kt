@@ -2,18 +2,16 @@ package co.qualerex.onboarding
 
 import android.os.Looper
 import co.qualerex.identity.AuthFixture
-import co.qualerex.identity.SamlToken
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The two-step login (email, then password or SSO) through LoginViewModel and the real auth stack. */
+/** The two-step login's rules (email check, rejected password) through LoginViewModel and the real auth stack. */
 @RunWith(RobolectricTestRunner::class)
 class LoginViewModelTest {
     private val f = AuthFixture()
@@ -48,20 +46,6 @@ class LoginViewModelTest {
         assertEquals(LoginResult.Proceed, awaitState { it.result != null }.result)
         assertEquals(listOf<Any>(LoginEvent()), events)
         assertTrue(f.store.getAuthToken() != null)
-    }
-
-    @Test
-    fun ssoEmailRedirectsAndTheReturnedTokenLogsIn() {
-        f.backend.ssoDomains += "example.com"
-        vm.setEmail("ann@example.com")
-        vm.submitEmail()
-        val redirect = awaitState { it.result != null }.result as LoginResult.Redirect
-        vm.clearResult()
-        assertNull(vm.currentState.result)
-
-        // The SSO page hands the token back under the "jwt" result.
-        vm.consumeSamlToken(SamlToken(redirect.target.queryParameter("token")!!))
-        assertEquals(LoginResult.Proceed, awaitState { it.result != null }.result)
     }
 
     private fun waitFor(done: () -> Boolean) {

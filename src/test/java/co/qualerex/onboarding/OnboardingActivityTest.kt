@@ -8,7 +8,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
 import backend.AuthEndpoints
+import java.net.URL
 import co.qualerex.R
 import co.qualerex.backend.Backend
 import co.qualerex.mobile.MobileActivity
@@ -62,6 +65,31 @@ class OnboardingActivityTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.forgot_password_sent_title)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf("bo@example.com"), backend.get(AuthEndpoints::class.java).resetMails)
     }
+
+    @Test
+    fun ssoEmailOpensTheCompanyPageWhoseTokenLogsIn() {
+        backend.get(AuthEndpoints::class.java).apply {
+            addUser("cy@corp.com", "unused")
+            ssoDomains += "corp.com"
+        }
+        rule.onNodeWithText(text(R.string.logInButton)).performClick()
+        rule.onNode(hasSetTextAction() and hasText(text(R.string.login_email_label))).performTextInput("cy@corp.com")
+        rule.onNodeWithText(text(R.string.login_next)).performClick()
+        rule.waitUntil(10_000) { currentFragment() is SsoLoginFragment }
+
+        // The company page sends the browser on to the address its sign-in link holds.
+        val web = currentFragment()!!.requireView() as WebView
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        val next = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, next))
+
+        rule.waitUntil(10_000) { rule.activity.isFinishing }
+        assertEquals(MobileActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
+    }
+
+    private fun currentFragment(): Fragment? =
+        rule.activity.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
 
     companion object {
         lateinit var backend: Backend
