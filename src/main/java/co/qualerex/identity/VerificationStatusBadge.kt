@@ -15,12 +15,13 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import m0.j0_2
+import androidx.compose.ui.graphics.Color
+import co.qualerex.R
 import theme.TextStyles
 
 @Composable
-fun VerificationStatusBadge(verified: Boolean, modifier: Modifier = Modifier) {
-    val (statusIcon, textId) = when (verified) {
+fun VerificationStatusBadge(isVerified: Boolean, modifier: Modifier = Modifier) {
+    val (statusIcon, textId) = when (isVerified) {
         true -> Pair(R.drawable.ic_verified, R.string.kmp_devices_verified)
         false -> Pair(R.drawable.ic_unverified, R.string.kmp_devices_unverified)
     }
@@ -29,7 +30,7 @@ fun VerificationStatusBadge(verified: Boolean, modifier: Modifier = Modifier) {
     // the test tag then targets the whole badge.
     Row(
         modifier
-            .background(j0_2.b.f())
+            .background(Color.Transparent)
             .semantics(mergeDescendants = true) { testTag = "verificationStatusBadge" },
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically,
