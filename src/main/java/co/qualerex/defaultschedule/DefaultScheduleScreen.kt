@@ -45,7 +45,7 @@ import scaffold.AppScaffold as ScreenScaffold
 import scheduleday.DefaultScheduleDayRow
 import sheet.AppBottomSheet
 import app.snackbar.Snackbar as ShowSnackbar
-import snackbar.genericErrorMessage
+import app.snackbar.genericErrorMessage
 import theme.AppTypography
 import theme.DividerColor
 
@@ -216,7 +216,7 @@ fun DefaultScheduleScreen(
         // no snackbar.
         if (loadError != null && data != null) {
             ShowSnackbar(
-                loadError.exception.genericErrorMessage(),
+                genericErrorMessage(loadError.exception),
                 SnackbarType.Error,
                 snackbarHostState = snackbarHostState,
             )

@@ -97,7 +97,7 @@ fun GeofenceTroubleshootingScreen(
                         .fillMaxSize(),
                 isLoading = locationEnabled,
                 error = error,
-                showContent = {
+                content = {
                     GeofenceTroubleshootingContent(
                         locationEnabled = showLocationEnabled,
                         autoCheck = it,
@@ -116,17 +116,17 @@ fun GeofenceTroubleshootingScreen(
                         onSubmitClick = onSubmitClick,
                     )
                 },
-                showLoading = {
+                loadingContent = {
                     LoadingPlaceholder(locationEnabled)
                 },
-                showError = {
+                errorContent = {
                     EmptyNotice(
                         it.type,
                         onRefresh,
                         Modifier.fillMaxWidth(),
                     )
                 },
-                onRefresh = onRefresh,
+                onRetry = onRefresh,
             )
         },
     )

@@ -86,7 +86,7 @@ public fun UpcomingScreen(
                 // Shown only when an error arrives after invites have loaded. With no invites the
                 // error is left to the list's errorContent, so it is never reported twice.
                 Snackbar(
-                    text = stringResource(R.string.invites_error),
+                    message = stringResource(R.string.invites_error),
                     snackbarHostState = snackbarHostState,
                     type = SnackbarType.Error
                 )

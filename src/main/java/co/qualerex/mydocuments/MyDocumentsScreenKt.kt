@@ -20,7 +20,7 @@ import documents.ScreenTitle
 import icons.DrawableIds
 import loading.LoadingOverlay
 import app.res.ResourceIds
-import scaffold.ScreenScaffold
+import scaffold.AppScaffold as ScreenScaffold
 import app.snackbar.Snackbar as ShowSnackbar
 import app.snackbar.Snackbar
 import app.snackbar.genericErrorMessage

@@ -154,7 +154,7 @@ fun SecurityPrivacyScreen(
                 message = stringResource(R.string.account_deleted),
                 type = SnackbarType.Success,
                 snackbarHostState = snackbarHostState,
-                onDismissToastSnackbar = onResultDismiss
+                onDismiss = onResultDismiss
             )
         }
         DeletionError -> {
@@ -167,7 +167,7 @@ fun SecurityPrivacyScreen(
                     message = errorMessage(state.error),
                     type = SnackbarType.Error,
                     snackbarHostState = snackbarHostState,
-                    onDismissToastSnackbar = onResultDismiss
+                    onDismiss = onResultDismiss
                 )
             } else {
                 // This uses the same dialog as ContactSupportResult, so either path leads the user
@@ -185,7 +185,7 @@ fun SecurityPrivacyScreen(
             message = stringResource(R.string.success_message),
             type = SnackbarType.Success,
             snackbarHostState = snackbarHostState,
-            onDismissToastSnackbar = onResultDismiss
+            onDismiss = onResultDismiss
         )
     }
 }
