@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.sp
 import kotlin.Unit
-import styles.FormPlatformTextStyle
+import typography.AppPlatformTextStyle as FormPlatformTextStyle
 import theme.FormTextColor
 
 /**

@@ -23,7 +23,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import bars.TopBar
+import scaffold.AppScaffold as TopBar
 import buttons.AppButton
 import co.qualerex.compose.button.Style
 import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings

@@ -34,7 +34,7 @@ import co.qualerex.compose.async.placeholder
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import okhttp3.HttpUrl
-import textstyle.defaultPlatformTextStyle
+import typography.defaultPlatformTextStyle
 import theme.AccentText
 import theme.AppTypography
 import theme.IconTint

@@ -59,7 +59,7 @@ import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.onEach
-import preview.previewText
+import sampletext.headerTitleText as previewText
 import progress.LoadingOverlay
 import theme.AccentColor
 import theme.IconTintColor

@@ -33,7 +33,7 @@ import java.time.format.TextStyle
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toImmutableList
-import preview.placeholderText
+import sampletext.headerTitleText as placeholderText
 import res.R
 import rules.Violation
 import app.snackbar.Snackbar
