@@ -23,7 +23,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import bars.TopBar
+import scaffold.AppScaffold as TopBar
 import buttons.AppButton
 import co.qualerex.compose.button.Style
 import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings
@@ -97,7 +97,7 @@ fun GeofenceTroubleshootingScreen(
                         .fillMaxSize(),
                 isLoading = locationEnabled,
                 error = error,
-                showContent = {
+                content = {
                     GeofenceTroubleshootingContent(
                         locationEnabled = showLocationEnabled,
                         autoCheck = it,
@@ -116,17 +116,17 @@ fun GeofenceTroubleshootingScreen(
                         onSubmitClick = onSubmitClick,
                     )
                 },
-                showLoading = {
+                loadingContent = {
                     LoadingPlaceholder(locationEnabled)
                 },
-                showError = {
+                errorContent = {
                     EmptyNotice(
                         it.type,
                         onRefresh,
                         Modifier.fillMaxWidth(),
                     )
                 },
-                onRefresh = onRefresh,
+                onRetry = onRefresh,
             )
         },
     )

@@ -36,7 +36,7 @@ import co.qualerex.compose.async.placeholder
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import okhttp3.HttpUrl
-import textstyle.defaultPlatformTextStyle
+import typography.defaultPlatformTextStyle
 import theme.AccentText
 import theme.AppTypography
 import theme.IconTint
@@ -102,7 +102,7 @@ fun HostItem(
                 fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = TextStyle(platformStyle = defaultPlatformTextStyle),
+                style = TextStyle(platformStyle = defaultPlatformTextStyle()),
             )
             Text(
                 text = stringResource(R.string.host_group_name, hostGroupName),
