@@ -24,6 +24,7 @@ import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /** Self check-in from the main shell, through the app's component, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,8 +106,19 @@ class CheckInFlowTest {
         assertEquals("guest", backend.table("passes").values.single { it["site"] == "s3" }["visitorType"])
     }
 
+    private val activities = mutableListOf<ActivityController<MobileActivity>>()
+
+    /** Closes the screens, so no composition of this test stays registered for later tests. */
+    @After
+    fun closeScreens() = activities.forEach { controller ->
+        val fragments = controller.get().supportFragmentManager
+        fragments.beginTransaction().apply { fragments.fragments.forEach { remove(it) } }.commitNow()
+        compose.waitForIdle() // a dialog still open leaves with its screen
+        controller.pause().stop().destroy()
+    }
+
     private fun launch(): Pair<MobileActivity, MutableList<Bundle>> {
-        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
         val results = mutableListOf<Bundle>()
         activity.supportFragmentManager.setFragmentResultListener("checkedIn", activity) { _, bundle -> results += bundle }
         return activity to results
