@@ -3,8 +3,6 @@ package com.brabevel
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
-import com.brabevel.core.pathfinding.session.PathSession
-import com.brabevel.core.poi.models.Poi
 
 /** The callback shapes the map widget's workers hand each other. */
 object CallbackTypes {
@@ -12,9 +10,19 @@ object CallbackTypes {
     /** Does something to one registered listener. */
     interface ListenerAction : (PTRListener) -> Unit
 
-    /** Gets a site and a POI, or the error that stopped the lookup. */
-    interface SitePoiErrorAction : (Site?, Poi?, PTRBaseError?) -> Unit
+    /**
+     * Gets a site and the item looked up in it (a POI, category, building or level), or the error
+     * that stopped the lookup.
+     */
+    fun interface SitePoiErrorAction {
+        fun invoke(site: Site?, item: Any?, error: PTRBaseError?)
+    }
 
-    /** Gets a started path session with its destination and site, or the error. */
-    interface PathSessionAction : (PathSession?, Poi?, Site?, PTRBaseError?) -> Unit
+    /**
+     * Gets three results of a chained lookup (a path session, its destination and site; or a
+     * level, its building and site), or the error that stopped it.
+     */
+    fun interface PathSessionAction {
+        fun invoke(first: Any?, second: Any?, site: Any?, error: PTRBaseError?)
+    }
 }

@@ -62,7 +62,7 @@ class MapWidgetDataManager{
         loadSiteDataAndWait(site)
         val userInterfaceConfiguration = pointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
         // The default is 20 seconds when no UI configuration is present.
-        val waitTimeout = userInterfaceConfiguration?.mapWidgetLocationDataTimeoutInSeconds ?: 20L
+        val waitTimeout = userInterfaceConfiguration?.mapWidgetLocationDataTimeoutInSeconds?.toLong() ?: 20L
         val locationReady = waitForGeoValidLocation(waitTimeout)
         // A missing location is only logged. The category is still looked up and returned.
         if (!locationReady) {
@@ -71,7 +71,7 @@ class MapWidgetDataManager{
         // The title is matched case-insensitively, and the first match wins. For example, "cafe"
         // matches a category titled "Cafe".
         var poiCategory = pointr()?.poiManager?.categories?.find { category ->
-            category.title.equals(poiCategoryString, true)
+            category?.title.equals(poiCategoryString, true)
         }
         if(poiCategory == null) {
             Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchCategory, null, poiCategoryString)
@@ -241,7 +241,7 @@ class MapWidgetDataManager{
         val userInterfaceConfiguration = pointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
         // The default is 30 seconds when no UI configuration is present. On timeout this returns
         // silently, and callers go on to query whatever data has loaded.
-        val waitTimeout = userInterfaceConfiguration?.mapWidgetPoiDataTimeoutInSeconds ?: 30L
+        val waitTimeout = userInterfaceConfiguration?.mapWidgetPoiDataTimeoutInSeconds?.toLong() ?: 30L
         val hasPoiData = semaphore.tryAcquire(waitTimeout.toLong(), TimeUnit.SECONDS)
         if (!hasPoiData) {
             pointr()?.dataManager?.removeListener(listener)
@@ -410,7 +410,7 @@ class MapWidgetDataManager{
      * @param siteId the id of the site to retrieve
      * @param onComplete a callback for the fetched site, sends back an error and null site if there is an error
      */
-    fun fetchSiteById(siteId: Int, onComplete: Function2<Any?, PTRBaseError?, Unit>) {
+    fun fetchSiteById(siteId: Int, onComplete: Function2<Site?, PTRBaseError?, Unit>) {
         // An invalid id fails synchronously on the caller's thread, so onComplete may run on
         // either the caller's thread or the background thread.
         if (siteId == PositioningTypes.INVALID_INTEGER) {
@@ -428,7 +428,7 @@ class MapWidgetDataManager{
      * @param siteId the id of the site to look for
      * @param onComplete a callback for the fetched site, sends back an error and null site if there is an error
      */
-    private fun findSiteById(siteId: Int, onComplete: Function2<Any?, PTRBaseError?, Unit>) {
+    private fun findSiteById(siteId: Int, onComplete: Function2<Site?, PTRBaseError?, Unit>) {
         // The site is looked up once before waiting, so a known site returns without blocking.
         var site = pointr()?.siteManager?.getSite(siteId)
         if (site == null) {
@@ -440,7 +440,7 @@ class MapWidgetDataManager{
             pointr()?.siteManager?.addListener(listener)
             val userInterfaceConfiguration = pointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
             // The default is 60 seconds when no UI configuration is present.
-            val waitTimeout = userInterfaceConfiguration?.mapWidgetSiteDataTimeoutInSeconds ?: 60L
+            val waitTimeout = userInterfaceConfiguration?.mapWidgetSiteDataTimeoutInSeconds?.toLong() ?: 60L
             val hasSitesData = semaphore.tryAcquire(waitTimeout.toLong(), TimeUnit.SECONDS)
             if (!hasSitesData) {
                 pointr()?.siteManager?.removeListener(listener)
@@ -466,7 +466,7 @@ class MapWidgetDataManager{
      * @param siteExternalIdentifier the identifier of the site to retrieve
      * @param onComplete a callback for the fetched site, sends back an error and null site if there is an error
      */
-    fun fetchSiteByExternalIdentifier(siteExternalIdentifier: String, onComplete: Function2<Any?, PTRBaseError?, Unit>) {
+    fun fetchSiteByExternalIdentifier(siteExternalIdentifier: String, onComplete: Function2<Site?, PTRBaseError?, Unit>) {
 
         // No input is checked here, so even an empty identifier is handed to the background
         // lookup.
@@ -479,7 +479,7 @@ class MapWidgetDataManager{
      * @param siteExternalIdentifier the identifier of the site to look for
      * @param onComplete a callback for the fetched site, sends back an error and null site if there is an error
      */
-    private fun findSiteByExternalIdentifier(siteExternalIdentifier: String, onComplete: Function2<Any?, PTRBaseError?, Unit>) {
+    private fun findSiteByExternalIdentifier(siteExternalIdentifier: String, onComplete: Function2<Site?, PTRBaseError?, Unit>) {
         // This is the same flow as findSiteById, keyed by the external identifier instead of the
         // numeric id.
         var site = pointr()?.siteManager?.getSite(siteExternalIdentifier)
@@ -489,7 +489,7 @@ class MapWidgetDataManager{
             val listener = SiteWaitListener(this, semaphore)
             pointr()?.siteManager?.addListener(listener)
             val userInterfaceConfiguration = pointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
-            val waitTimeout = userInterfaceConfiguration?.mapWidgetSiteDataTimeoutInSeconds ?: 60L
+            val waitTimeout = userInterfaceConfiguration?.mapWidgetSiteDataTimeoutInSeconds?.toLong() ?: 60L
             val hasSitesData = semaphore.tryAcquire(waitTimeout.toLong(), TimeUnit.SECONDS)
             if (!hasSitesData) {
                 pointr()?.siteManager?.removeListener(listener)
@@ -515,7 +515,7 @@ class MapWidgetDataManager{
      * @param poiInternalIdentifier the identifier of the poi to look for
      * @param onComplete a callback for the fetched Poi, sends back an error and a null Poi if there is an error
      */
-    private fun fetchPoiByInternalIdentifier(site: Site?, poiInternalIdentifier: String, onComplete: CallbackTypes.SitePoiErrorAction) {
+    internal fun fetchPoiByInternalIdentifier(site: Site?, poiInternalIdentifier: String, onComplete: CallbackTypes.SitePoiErrorAction) {
         // A null site is reported with a null site in the callback, while an empty identifier
         // still passes the site back.
         if (site == null) {
@@ -562,7 +562,7 @@ class MapWidgetDataManager{
      * @param poiExternalIdentifier the identifier of the Poi to look for
      * @param onComplete a callback for the fetched Poi, sends back an error and null Poi if there is an error
      */
-    private fun fetchPoiByExternalIdentifier(site: Site?, poiExternalIdentifier: String, onComplete: CallbackTypes.SitePoiErrorAction) {
+    internal fun fetchPoiByExternalIdentifier(site: Site?, poiExternalIdentifier: String, onComplete: CallbackTypes.SitePoiErrorAction) {
         if (site == null) {
             Plog.e(ErrorCategory.InternalError, ErrorCause.GivenSiteNull)
             onComplete.invoke(null, null, PTRBaseError(ErrorCause.GivenSiteNull))
@@ -628,7 +628,7 @@ class MapWidgetDataManager{
      */
     private fun findPathToLocation(site: Site, onComplete: Function2<Any?, PTRBaseError?, Unit>, destLocation: LocationAware) {
         val userInterfaceConfiguration = pointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
-        val waitTimeout = userInterfaceConfiguration?.mapWidgetLocationDataTimeoutInSeconds ?: 20L
+        val waitTimeout = userInterfaceConfiguration?.mapWidgetLocationDataTimeoutInSeconds?.toLong() ?: 20L
         // The wait for a location happens before any path is requested.
         val isLocationValid = waitForGeoValidLocation(waitTimeout)
         // A missing position is only logged. The path session is still attempted.
@@ -674,7 +674,7 @@ class MapWidgetDataManager{
         val userInterfaceConfiguration = pointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
         // The default is 30 seconds when no UI configuration is present. An already-ready path
         // manager returns immediately without waiting.
-        val waitTimeout = userInterfaceConfiguration?.mapWidgetPathDataTimeoutInSeconds ?: 30L
+        val waitTimeout = userInterfaceConfiguration?.mapWidgetPathDataTimeoutInSeconds?.toLong() ?: 30L
         return waitForPathManagerReady(site, waitTimeout)
     }
 

@@ -9,8 +9,8 @@ internal class PoiPathCallback(
     private val callback: CallbackTypes.PathSessionAction,
     private val poi: Poi,
     private val site: Site?
-) : Function2<PathSession, PTRBaseError?, Unit> {
-    override fun invoke(session: PathSession, error: PTRBaseError?) {
+) : Function2<Any?, PTRBaseError?, Unit> {
+    override fun invoke(session: Any?, error: PTRBaseError?) {
         // Adds the poi and site captured at construction to the session and error the pathfinder
         // reports.
         callback.invoke(session, poi, site, error)

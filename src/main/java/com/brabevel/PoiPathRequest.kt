@@ -8,13 +8,14 @@ internal class PoiPathRequest(
     private val router: MapWidgetDataManager,
     private val callback: CallbackTypes.PathSessionAction
 ) : CallbackTypes.SitePoiErrorAction {
-    override fun invoke(site: Site?, poi: Poi?, error: PTRBaseError?) {
+    override fun invoke(site: Site?, item: Any?, error: PTRBaseError?) {
+        val poi = item as Poi?
         if (error != null) {
             // No path is searched after an error, so the session is null.
             callback.invoke(null, poi, site, error)
         } else {
             // Without an error, poi must be non-null; a null poi here throws NullPointerException.
-            router.findPathToPoi(poi!!, PoiPathCallback(callback, poi, site))
+            router.startPathSession(poi!!, PoiPathCallback(callback, poi, site))
         }
     }
 }

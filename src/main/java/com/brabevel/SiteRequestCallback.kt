@@ -8,14 +8,14 @@ internal class SiteRequestCallback(
     private val router: MapWidgetDataManager,
     private val message: String,
     private val callback: CallbackTypes.SitePoiErrorAction
-) : Function2<Site, PTRBaseError?, Unit> {
-    override fun invoke(site: Site, error: PTRBaseError?) {
+) : Function2<Site?, PTRBaseError?, Unit> {
+    override fun invoke(site: Site?, error: PTRBaseError?) {
         if (error != null) {
             // A site error ends the chain here, reported with null site and null poi.
             callback.invoke(null, null as Poi?, error)
         } else {
             // message is looked up as the POI's external identifier.
-            router.fetchPoiByExternalIdentifierAsync(site, message, callback)
+            router.fetchPoiByExternalIdentifier(site, message, callback)
         }
     }
 }
