@@ -43,7 +43,7 @@ class SearchViewModel : BaseViewModel() {
         // Cancel with interrupt so a running SearchCallable sees the interrupted flag and skips
         // its listener call.
         searchFuture?.cancel(true)
-        loading = true
+        setLoading(true)
         val currentSite = this.currentSite ?: return
         val searchCallable = SearchCallable(
             site = currentSite,
@@ -63,10 +63,10 @@ class SearchViewModel : BaseViewModel() {
                 executor.runOnUiThread {
                     // Setting loading again clears the message to 0 before the new message is set;
                     // turning loading off leaves that message in place.
-                    loading = true
+                    setLoading(true)
                     searchResultsLiveData.value = searchItemViewModels
                     uiMessageLiveData.value = if (searchItemViewModels.isEmpty()) R.string.search_info_no_poi_found else 0
-                    loading = false
+                    setLoading(false)
                 }
             }
         })
@@ -101,7 +101,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun setBuildingIdFilter(buildingId: Int?) {
         // The same id, including null to null, needs no new search.
-        if (currentBuilding?.getInternalIdentifier() == buildingId) {
+        if (currentBuilding?.internalIdentifier == buildingId) {
             return
         }
 
@@ -113,8 +113,8 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun getBuildingFilterModels(): List<BuildingFilterViewModel> {
-        val list = (currentSite?.getBuildings()?.map { building ->
-            BuildingFilterViewModel(building.getInternalIdentifier(), building.getDisplayableTitle(), true, false)
+        val list = (currentSite?.buildings?.map { building ->
+            BuildingFilterViewModel(building.internalIdentifier, building.displayableTitle, true, false)
         } ?: ArrayList()) as MutableList<BuildingFilterViewModel>
         // The null-id entry always leads the list and stands for the whole site.
         list.add(0, BuildingFilterViewModel(null, "All", true, true))

@@ -64,7 +64,7 @@ class SearchCallable(
                 }
             }
         }
-        val mPoiGroupsNsArray = mPois?.getPoiGroupList().orElse { listOf() }
+        val mPoiGroupsNsArray = mPois?.poiGroupList.orElse { listOf() }
         val resultArrayList = ArrayList<SearchItemViewModel>()
         if (mPoiGroupsNsArray.isEmpty()) {
             Plog.i("Poi search result is empty for search text='$searchText', searchBuilding = '$building', searchSite='$site'")

@@ -20,7 +20,7 @@ object PoiGroupMapper {
         // Callers must pass a non-empty list, because first() throws on empty. Distance and
         // location text come from this first poi only.
         val poi = poiList.first()
-        val currentLocation = positionManager?.currentCalculatedLocation?.takeIf { it.isValid() }
+        val currentLocation = positionManager?.currentCalculatedLocation?.takeIf { it.isValid }
         // Distance is null without a valid location or path manager, or when the approximate
         // distance is not positive. Otherwise it is truncated to Int, e.g. 12.9 becomes 12.
         val distance = currentLocation?.let { location ->
@@ -42,15 +42,11 @@ object PoiGroupMapper {
             id,
             poiGroup,
             poiList,
-            distance,
             secondaryText,
             searchResults
-                ?.firstOrNull { it.id == id }
-                ?.isExpanded() == true,
-            poiList.first().imageUrl,
-            positionManager,
-            pathManager,
-            searchResults
+                ?.firstOrNull { it.getId() == id }
+                ?.isExpanded == true,
+            poiList.first().imageUrl
         )
     }
 }

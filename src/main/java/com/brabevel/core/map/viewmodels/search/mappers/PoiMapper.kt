@@ -23,7 +23,7 @@ object PoiMapper {
             null
         }
 
-        val currentLocation = positionManager?.currentCalculatedLocation?.takeIf { it.isValid() }
+        val currentLocation = positionManager?.currentCalculatedLocation?.takeIf { it.isValid }
         // Distance is null unless the location is valid, a path manager exists and the distance is
         // positive. It is truncated to Int.
         val distance = currentLocation?.let { location ->
@@ -36,8 +36,7 @@ object PoiMapper {
         return SearchItemViewModel.PoiViewModel(
             poi,
             secondaryText,
-            distance,
-            searchResults?.firstOrNull { it.id == poi.id }?.isExpanded() == true
+            searchResults?.firstOrNull { it.getId() == poi.id }?.isExpanded == true
         )
     }
 }
