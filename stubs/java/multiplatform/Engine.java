@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -87,6 +88,20 @@ final class Engine {
         Registration(List<Object> owner, Object listener) {
             this.owner = owner;
             this.listener = listener;
+        }
+    }
+
+    /** POIs of one container that share a title, as the core groups them for search results. */
+    private static final class VGroup {
+        final String title;
+        final String type;
+        final String description;
+        final List<VPoi> pois = new ArrayList<>();
+
+        VGroup(VPoi first) {
+            title = first.title;
+            type = first.type;
+            description = first.description;
         }
     }
 
@@ -611,7 +626,21 @@ final class Engine {
             for (VPoi poi : ((VContainer) Handles.get(a[0])).pois) result.add(Handles.of(poi));
             return result;
         });
-        NativeCore.on("PoiContainer.getPoiGroupList0", a -> new ArrayList<CppSharedPtr>());
+        NativeCore.on("PoiContainer.getPoiGroupList0", a -> {
+            Map<String, VGroup> groups = new LinkedHashMap<>();
+            for (VPoi poi : ((VContainer) Handles.get(a[0])).pois) groups.computeIfAbsent(poi.title, t -> new VGroup(poi)).pois.add(poi);
+            List<CppSharedPtr> result = new ArrayList<>();
+            for (VGroup group : groups.values()) result.add(Handles.of(group));
+            return result;
+        });
+        NativeCore.on("PoiGroup.getPoiList0", a -> {
+            List<CppSharedPtr> result = new ArrayList<>();
+            for (VPoi poi : ((VGroup) Handles.get(a[0])).pois) result.add(Handles.of(poi));
+            return result;
+        });
+        NativeCore.on("PoiGroup.getTitle0", a -> ((VGroup) Handles.get(a[0])).title);
+        NativeCore.on("PoiGroup.getType0", a -> ((VGroup) Handles.get(a[0])).type);
+        NativeCore.on("PoiGroup.getDescription0", a -> ((VGroup) Handles.get(a[0])).description);
         NativeCore.on("Poi.isPoi0", a -> Handles.get(a[0]) instanceof VPoi);
         NativeCore.on("Poi.getDescription0", a -> ((VPoi) Handles.get(a[0])).description);
         NativeCore.on("Poi.getKeywords0", a -> new ArrayList<>(((VPoi) Handles.get(a[0])).keywords));
