@@ -40,6 +40,10 @@ public class Configuration {
         return new UserInterfaceConfiguration(section("userInterfaceConfiguration"));
     }
 
+    public ThemeConfiguration getThemeConfiguration() {
+        return new ThemeConfiguration(section("themeConfiguration"));
+    }
+
     public FacilityConfiguration getFacilityConfiguration() {
         return new FacilityConfiguration(section("facilityConfiguration"));
     }
