@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import com.brabevel.core.Resources2;
+import com.brabevel.core.R;
 import com.brabevel.core.map.views.helper_views.PTRLoader;
 
 /**
@@ -79,7 +79,7 @@ public final class BannerBinding implements androidx.viewbinding.ViewBinding {
       @NonNull ViewGroup parent) {
     // attachToRoot is false so the root gets layout params from parent; addView then attaches it,
     // and it stays in parent even if a lookup below throws.
-    View rootView = inflater.inflate(Resources2.layout.banner_layout, parent, false);
+    View rootView = inflater.inflate(R.layout.banner_layout, parent, false);
     parent.addView(rootView);
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
@@ -89,57 +89,57 @@ public final class BannerBinding implements androidx.viewbinding.ViewBinding {
       // Cast before any lookup, so a root that is not a CardView fails with ClassCastException
       // first.
       CardView rootView2 = (CardView) rootView;
-      id = Resources2.Ids.bannerAppNameText;
+      id = R.id.bannerAppNameText;
       TextView appNameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appNameText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.bannerDescriptionText;
+      id = R.id.bannerDescriptionText;
       TextView descriptionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.bannerHeaderSeparator;
+      id = R.id.bannerHeaderSeparator;
       // Only required to be a View, so any view class is accepted for this id.
       View headerSeparator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerSeparator == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.bannerHeaderText;
+      id = R.id.bannerHeaderText;
       TextView headerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.bannerIcon;
+      id = R.id.bannerIcon;
       ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.bannerIconContainer;
+      id = R.id.bannerIconContainer;
       CardView iconContainer = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.bannerIconLoader;
+      id = R.id.bannerIconLoader;
       // Must be a PTRLoader; another class under this id fails the cast with ClassCastException.
       PTRLoader iconLoader = (PTRLoader) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconLoader == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.bannerInstallButton;
+      id = R.id.bannerInstallButton;
       CardView installButton = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (installButton == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.bannerInstallText;
+      id = R.id.bannerInstallText;
       TextView installText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (installText == null) {
         break missingId;

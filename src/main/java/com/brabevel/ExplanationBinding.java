@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.brabevel.core.Resources2;
+import com.brabevel.core.R;
 
 /**
  * Binds an already inflated view instead of inflating one; PtrOnboardingBinding uses it for three
@@ -48,13 +48,13 @@ public final class ExplanationBinding implements androidx.viewbinding.ViewBindin
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = Resources2.Ids.explanation_description;
+      id = R.id.explanation_description;
       TextView description = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.explanation_image;
+      id = R.id.explanation_image;
       ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -64,7 +64,7 @@ public final class ExplanationBinding implements androidx.viewbinding.ViewBindin
       // only after description and image were found.
       ConstraintLayout rootView1 = (ConstraintLayout) rootView;
 
-      id = Resources2.Ids.explanation_title;
+      id = R.id.explanation_title;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.brabevel.core.Resources2;
+import com.brabevel.core.R;
 import com.brabevel.core.map.views.level_selector.LevelView;
 
 /**
@@ -39,11 +39,11 @@ public final class LevelSelectorRowBinding implements androidx.viewbinding.ViewB
   @NonNull
   public static LevelSelectorRowBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflated without a parent and not attached; the caller places getRoot().
-    View rootView = inflater.inflate(Resources2.layout.row_level_selector, null, false);
+    View rootView = inflater.inflate(R.layout.row_level_selector, null, false);
     // The lookup keeps its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = Resources2.Ids.rowLevelView;
+      id = R.id.rowLevelView;
       LevelView levelView = (LevelView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (levelView == null) {
         break missingId;

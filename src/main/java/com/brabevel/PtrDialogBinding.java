@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.brabevel.core.Resources2;
+import com.brabevel.core.R;
 
 /**
  * Holds the dialog views; inflate returns it only when all six child views are found.
@@ -67,37 +67,37 @@ public final class PtrDialogBinding implements androidx.viewbinding.ViewBinding 
   public static PtrDialogBinding inflate(@NonNull LayoutInflater inflater) {
     // With a null parent no container layout params apply and nothing is attached; the caller
     // places getRoot() wherever it is shown.
-    View rootView = inflater.inflate(Resources2.layout.ptr_dialog, null, false);
+    View rootView = inflater.inflate(R.layout.ptr_dialog, null, false);
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
     // The first null lookup ends the block, so the exception names only the first missing id in
     // this order.
     missingId: {
-      id = Resources2.Ids.closeDialogBtn;
+      id = R.id.closeDialogBtn;
       ImageView closeDialogButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeDialogButton == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.error_code_tv;
+      id = R.id.error_code_tv;
       TextView errorCodeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorCodeText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.primaryPtrDialogButton;
+      id = R.id.primaryPtrDialogButton;
       Button primaryButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.ptrDialogBigTv;
+      id = R.id.ptrDialogBigTv;
       TextView bigTitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bigTitleText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.ptrDialogImg;
+      id = R.id.ptrDialogImg;
       ImageView dialogImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dialogImage == null) {
         break missingId;
@@ -107,7 +107,7 @@ public final class PtrDialogBinding implements androidx.viewbinding.ViewBinding 
       // wrong root type.
       ConstraintLayout rootView1 = (ConstraintLayout) rootView;
 
-      id = Resources2.Ids.ptrDialogSmallTv;
+      id = R.id.ptrDialogSmallTv;
       TextView smallTitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (smallTitleText == null) {
         break missingId;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.brabevel.core.Resources2;
+import com.brabevel.core.R;
 
 /**
  * Holds the onboarding views; three sections are ExplanationBinding instances bound from views
@@ -79,12 +79,12 @@ public final class PtrOnboardingBinding implements androidx.viewbinding.ViewBind
   @NonNull
   public static PtrOnboardingBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflated without a parent and not attached; the caller places getRoot().
-    View rootView = inflater.inflate(Resources2.layout.ptr_onboarding_view, null, false);
+    View rootView = inflater.inflate(R.layout.ptr_onboarding_view, null, false);
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
     // The first null lookup ends the block and the exception names that id.
     missingId: {
-      id = Resources2.Ids.bluetooth_connectivity;
+      id = R.id.bluetooth_connectivity;
       View bluetoothConnectivity = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bluetoothConnectivity == null) {
         break missingId;
@@ -95,58 +95,58 @@ public final class PtrOnboardingBinding implements androidx.viewbinding.ViewBind
 
       // content_container is cast to ConstraintLayout here, while PtrSteppedWarningBinding casts
       // the same id to CardView; each layout must keep its own type.
-      id = Resources2.Ids.content_container;
+      id = R.id.content_container;
       ConstraintLayout contentContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       // divider must exist or inflate fails, yet it is not kept in the binding.
-      id = Resources2.Ids.divider;
+      id = R.id.divider;
       View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.grant_permission_description;
+      id = R.id.grant_permission_description;
       TextView grantPermissionDescription = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionDescription == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.grant_permission_title;
+      id = R.id.grant_permission_title;
       TextView grantPermissionTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionTitle == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.location_services;
+      id = R.id.location_services;
       View locationServices = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (locationServices == null) {
         break missingId;
       }
       ExplanationBinding locationServicesBinding = ExplanationBinding.bind(locationServices);
 
-      id = Resources2.Ids.privacy_disclosure;
+      id = R.id.privacy_disclosure;
       View privacyDisclosure = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (privacyDisclosure == null) {
         break missingId;
       }
       ExplanationBinding privacyDisclosureBinding = ExplanationBinding.bind(privacyDisclosure);
 
-      id = Resources2.Ids.read_more_button;
+      id = R.id.read_more_button;
       Button readMoreButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (readMoreButton == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.view_options_button;
+      id = R.id.view_options_button;
       Button viewOptionsButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewOptionsButton == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.way_finder_image;
+      id = R.id.way_finder_image;
       ImageView wayFinderImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (wayFinderImage == null) {
         break missingId;

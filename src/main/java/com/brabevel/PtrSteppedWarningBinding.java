@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.brabevel.core.Resources2;
+import com.brabevel.core.R;
 
 /**
  * Holds the stepped warning dialog views; inflate returns it only when all eight child views are
@@ -75,25 +75,25 @@ public final class PtrSteppedWarningBinding implements androidx.viewbinding.View
   @NonNull
   public static PtrSteppedWarningBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflated without a parent and not attached; the caller places getRoot().
-    View rootView = inflater.inflate(Resources2.layout.ptr_stepped_warning_dialog, null, false);
+    View rootView = inflater.inflate(R.layout.ptr_stepped_warning_dialog, null, false);
     // Each lookup keeps its id so that a missing view can be reported by name.
     int id;
     // Lookups run in order and the first null ends the block, so only that id is named in the
     // exception.
     missingId: {
-      id = Resources2.Ids.action_button;
+      id = R.id.action_button;
       Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.close_button;
+      id = R.id.close_button;
       ImageView closeButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.content_container;
+      id = R.id.content_container;
       // Here content_container must be a CardView; PtrOnboardingBinding expects a ConstraintLayout
       // under the same id.
       CardView contentContainer = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -101,7 +101,7 @@ public final class PtrSteppedWarningBinding implements androidx.viewbinding.View
         break missingId;
       }
 
-      id = Resources2.Ids.content_inner_container;
+      id = R.id.content_inner_container;
       // Another class under this id fails the cast with ClassCastException, not with the
       // missing-view error.
       LinearLayout contentInnerContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -109,25 +109,25 @@ public final class PtrSteppedWarningBinding implements androidx.viewbinding.View
         break missingId;
       }
 
-      id = Resources2.Ids.grant_permission_description;
+      id = R.id.grant_permission_description;
       TextView grantPermissionDescription = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionDescription == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.grant_permission_title;
+      id = R.id.grant_permission_title;
       TextView grantPermissionTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (grantPermissionTitle == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.privacy_text;
+      id = R.id.privacy_text;
       TextView privacyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (privacyText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.way_finder_image;
+      id = R.id.way_finder_image;
       ImageView wayFinderImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (wayFinderImage == null) {
         break missingId;

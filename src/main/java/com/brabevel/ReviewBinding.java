@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.brabevel.core.Resources2;
+import com.brabevel.core.R;
 
 /**
  * Holds the review layout's views. rootView and the private root are the same RelativeLayout, and
@@ -56,7 +56,7 @@ public final class ReviewBinding implements androidx.viewbinding.ViewBinding {
       @NonNull ViewGroup parent) {
     // attachToRoot is false so the root takes layout params from parent; addView then attaches it,
     // and it stays in parent even if a lookup below throws.
-    View rootView = inflater.inflate(Resources2.layout.poi_review_layout, parent, false);
+    View rootView = inflater.inflate(R.layout.poi_review_layout, parent, false);
     parent.addView(rootView);
     // Cast before any lookup, so a root that is not a RelativeLayout fails with ClassCastException
     // first.
@@ -65,25 +65,25 @@ public final class ReviewBinding implements androidx.viewbinding.ViewBinding {
     int id;
     // Lookups run in order and the first null ends the block, so only that id is named.
     missingId: {
-      id = Resources2.Ids.reviewCount;
+      id = R.id.reviewCount;
       TextView reviewCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewCount == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.reviewStarCount;
+      id = R.id.reviewStarCount;
       TextView reviewStarCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewStarCount == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.reviewStarImage;
+      id = R.id.reviewStarImage;
       ImageView reviewStarImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewStarImage == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.reviewStarTotalCount;
+      id = R.id.reviewStarTotalCount;
       TextView reviewStarTotalCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewStarTotalCount == null) {
         break missingId;
