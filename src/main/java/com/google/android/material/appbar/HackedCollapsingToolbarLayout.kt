@@ -1,6 +1,5 @@
 package com.google.android.material.appbar
 
-import attrs.ToolbarAttrs
 import theme.ThemeDimensions
 
 import android.content.Context
@@ -29,7 +28,7 @@ class HackedCollapsingToolbarLayout @JvmOverloads constructor(
             val childAt = toolbarParent.getChildAt(i)
             if (childAt.javaClass == View::class.java) {
                 val lps = childAt.layoutParams as Toolbar.LayoutParams
-                lps.height = ThemeDimensions.resolve(context, ToolbarAttrs.height)
+                lps.height = ThemeDimensions.resolve(context, androidx.appcompat.R.attr.actionBarSize)
                 heightAdjusted = true
                 return
             }
@@ -39,8 +38,8 @@ class HackedCollapsingToolbarLayout @JvmOverloads constructor(
     private var heightAdjusted = false
 
     // The base layout gets a copy; the original insets are returned unchanged.
-    override fun o(insets: WindowInsetsCompat): WindowInsetsCompat {
-        super.o(WindowInsetsCompat(insets))
+    override fun onWindowInsetChanged(insets: WindowInsetsCompat): WindowInsetsCompat {
+        super.onWindowInsetChanged(WindowInsetsCompat(insets))
         return insets
     }
 
