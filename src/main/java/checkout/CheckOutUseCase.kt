@@ -26,8 +26,8 @@ import api.PassApi
 import app.api.SiteRepository
 import geo.LocationPermissions
 import app.location.SiteLocation
-import geo.isWithinRadius
-import geo.toSiteLocation
+import app.location.isWithinRadius
+import app.location.toSiteLocation
 import passes.PassService
 
 import tracking.Analytics

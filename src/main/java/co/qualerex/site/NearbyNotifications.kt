@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import x2.LaunchIntents
+import launch.LaunchIntents
 import z4.Logger2
 
 /**

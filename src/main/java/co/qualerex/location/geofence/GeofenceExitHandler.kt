@@ -21,7 +21,7 @@ import co.qualerex.site.NotificationActionsIntentService
 import co.qualerex.site.SiteSettings
 import co.qualerex.site.checkout.CheckOutTrigger
 import co.qualerex.site.exitChannel
-import intents.LaunchIntents
+import launch.LaunchIntents
 import logging.Logger
 import app.device2.ConnectivityMonitor
 import notifications.NotificationFactory
