@@ -117,8 +117,9 @@ import java.util.concurrent.TimeUnit
 class PTRMapWidgetFragment : PTRFragment() {
 
 
-    private var configuration: PTRMapWidgetConfiguration? = null
-    internal var mapWidgetBinding: MapWidgetBinding? = null
+    var configuration: PTRMapWidgetConfiguration? = null
+    var mapWidgetBinding: MapWidgetBinding? = null
+        private set
 
     private var level: Level? = null
     private var building: Building? = null
@@ -127,29 +128,27 @@ class PTRMapWidgetFragment : PTRFragment() {
         mapFragment?.site
     private var currentToastMessageModel: ToastMessageModel? = null
     private var userInteractionOccurred: Boolean = false
-    /**
-     * Only the latest failed request's retry is kept. Each failure overwrites it, and nothing here
-     * clears it.
-     */
     var pendingAction: (() -> Unit)? = null
+        private set
 
     internal var dialog: Dialog? = null
 
     var mapFragment: PTRMapFragment? = null
-
-    private var searchFragment: SearchFragment? = null
+    var searchFragment: SearchFragment? = null
+        private set
     private var mapEventsHandler2: MapEventsHandler? = null
 
     private var trackingModeButton: PTRMapTrackingModeButton? = null
 
-    internal var deepLinkUrl: String = ""
+    internal var deepLinkUrl = ""
 
-    internal lateinit var determiningLocationDialogId: String
+    private val determiningLocationDialogId = "2"
 
-    val pendingTasks = PendingTasksHandler()
+    private var mapEventsHandler2: MapEventsHandler? = null
 
+    lateinit var pendingTasks: PendingTasksHandler
     private lateinit var deferredTasksHandler: PendingTasksHandler
-    private lateinit var executorService: ExecutorService
+  private val executorService: ExecutorService = Executors.newCachedThreadPool()
     private lateinit var mapWidgetEventsHandlerDelegate: PTRHandler
     private lateinit var searchEventsHandlerDelegate: PTRHandler
     private lateinit var poiDetailEventsHandlerDelegate: PTRHandler
@@ -163,37 +162,97 @@ class PTRMapWidgetFragment : PTRFragment() {
     private lateinit var trackingModeEventsHandlerDelegate: PTRHandler
     private lateinit var arEventsHandlerDelegate: PTRHandler
     private lateinit var toastMessageEventsHandlerDelegate: PTRHandler
-    internal lateinit var executor: PointrExecutor
+  internal val executor = PointrExecutor(PTRMapWidgetFragment::class.java.toString())
     private lateinit var animationPendingTasks: PendingTasksHandler
-    val advertiser = PTRAdvertiserImpl()
+  var advertiser = PTRAdvertiserImpl<PTRListener>()
 
     private lateinit var bluetoothHelper: MapWidgetDataManager
-    private var defaultDelayMillis = 0L
-    private lateinit var bleOffToastMessageModel: Lazy<ToastMessageModel>
-    private lateinit var preparingContentToastMessageModel: Lazy<ToastMessageModel>
-    private lateinit var updatingContentToastMessageModel: Lazy<ToastMessageModel>
+  private val defaultDelayMillis = 3000L
 
-    private lateinit var servicesStateListener: ServicesStateListener
-    lateinit var locationServicesStateListenerForWayfinding: PermissionManager.Listener
+  /**
+   * This is lazy because getString and requireContext need an attached context. The first access
+   * must come after attach.
+   */
+  private val bleOffToastMessageModel: ToastMessageModel by lazy {
+    ToastMessageModel(
+      "TOAST_MESSAGE_TYPE_NO_BLUETOOTH",
+      getString(R.string.no_bluetooth),
+      theme.foregroundColor.v600,
+      requireContext().getDrawableWithTintColor(
+        R.drawable.no_bluetooth,
+        theme.dangerColor.baseColor
+      ),
+      0L,
+      30
+    ) {
+      // Tapping the no-Bluetooth toast re-runs the Bluetooth check.
+      checkBluetoothAvailability()
+    }
+  }
 
-    private var isTrackingPending = false
+  private val preparingContentToastMessageModel: ToastMessageModel by lazy {
+    ToastMessageModel(
+      "TOAST_MESSAGE_TYPE_CONTENT_PREPARING",
+      getString(R.string.preparing_content),
+      theme.themeColor.baseColor,
+      null,
+      30000L,
+      10,
+      true
+    )
+  }
 
-    /**
-     * Animation type of the most recent show request
-     */
-    private var lastAnimationType: PTRMapAnimationType? = null
+  private val updatingContentToastMessageModel: ToastMessageModel by lazy {
+    ToastMessageModel(
+      "TOAST_MESSAGE_TYPE_CONTENT_UPDATING",
+      getString(R.string.updating_content),
+      theme.themeColor.baseColor,
+      null,
+      30000L,
+      10,
+      true
+    )
+  }
+
+    private val servicesStateListener = object : OnServicesStateListener {
+
+        override fun onServicesStateChanged(isTurnedOn: Boolean, serviceTypes: MutableList<ServiceType>) {
+            // Only Bluetooth state changes affect the toast; changes to other service types are
+            // ignored.
+            if (serviceTypes.contains(ServiceType.Bluetooth)) {
+                if (isTurnedOn)
+                    dismissToastMessage(bleOffToastMessageModel.value)
+                else
+                    queueToastMessageModel(bleOffToastMessageModel.value)
+            }
+        }
+    }
+  val locationServicesStateListenerForWayfinding = object : PermissionManager.Listener {
+    override fun onLocationServiceStateUpdate(available: Boolean) {
+      // The reported availability is ignored. The location request is re-run whenever the state
+      // changes, unless the fragment is detached.
+      val activity = activity ?: return
+
+      activity.ptrHandleLocationRequest {
+        onLocationRequested()
+      }
+    }
+  }
+
+    private var isTrackingPending: Boolean = false
+    lateinit var lastAnimationType: PTRMapAnimationType
 
     private lateinit var permissionsRequests: ActivityResultLauncher<Array<String>>
     internal lateinit var resultLauncher: ActivityResultLauncher<Array<String>>
     private var delayMillis = 0L
 
-    // Handlers
-    private val levelHandler = PTRHandler()
+  private val levelHandler = PTRHandler<Any>(null)
     val poiDetailEventsHandler: PoiDetailsEventsHandler? by PTRHandler<PoiDetailsEventsHandler>(this)
     val routeSummaryEventsHandler: RouteSummaryEventsHandler? by PTRHandler<RouteSummaryEventsHandler>(this)
     val levelSelectorEventsHandler: LevelSelectorEventsHandler? by PTRHandler<LevelSelectorEventsHandler>(this)
     val pathFindingEventsHandler: PathFindingEventsHandler? by PTRHandler<PathFindingEventsHandler>(this)
-    private lateinit var animationType: PTRMapAnimationType
+  private var animationType = PTRMapAnimationType.standard
+
     private val mapWidgetEventsHandlerRef: PTRHandler
     val pathUpdatesEventsHandler: PathUpdatesEventHandler? by PTRHandler<PathUpdatesEventHandler>(this)
     private val locationUpdatesEventsHandlerRef: PTRHandler
@@ -207,19 +266,20 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     val toastMessageEventsHandler: ToastMessageEventsHandler? by PTRHandler()
     internal val mapWidgetEventsHandler: MapWidgetEventsHandler? by PTRHandler<MapWidgetEventsHandler>(this)
-  /**
-   * Activity result launchers must be registered during fragment construction, before it reaches
-   * STARTED. That is why these are property initializers.
-   */
-  private val permissionsLauncher = registerForActivityResult(
-    PermissionsRequestContract()
-  ) {
-    onPermissionRequest()
-  }
+    /**
+     * Activity result launchers must be registered before the fragment is created, hence property
+     * initialisers. The grant result is ignored, and location services are requested whatever the
+     * user chose.
+     */
+    private val permissionsLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { _ ->
+        pointr?.permissionManager?.requestLocationService()
+    }
 
-  private val locationLauncher = registerForActivityResult(ResultRequestContract()) {
-    onLocationRequested()
-  }
+    private val locationLauncher = registerForActivityResult(
+        ActivityResultContracts.StartIntentSenderForResult()
+    ) { }
 
   private val shortDelayMillis = 1000L
 
