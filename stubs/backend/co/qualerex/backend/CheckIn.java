@@ -115,15 +115,31 @@ final class CheckIn {
       throw new Backend.Failure(400, "IDENTITY_TOKEN_EXPIRED", "Identity check expired", null);
     }
     for (Map<String, Object> pass : b.table("passes").values()) {
-      if (userId.equals(pass.get("userId")) && siteId.equals(pass.get("site")) && "ACTIVE".equals(pass.get("status"))) {
+      if (userId.equals(pass.get("userId")) && siteId.equals(pass.get("site")) && "active".equals(pass.get("status"))) {
         throw new Backend.Failure(409, "PASS_ALREADY_EXISTS", "Already checked in", null);
       }
     }
+    Map<String, Object> site = site(b, siteId);
+    Map<String, Object> type = visitorType(site, visitorTypeId);
+    Map<String, Object> account = req.account();
+    java.time.OffsetDateTime now = java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC);
+    Map<String, Object> siteDetails = new LinkedHashMap<>();
+    for (String key : List.of("name", "address", "latitude", "longitude")) siteDetails.put(key, site.get(key));
+    siteDetails.put("geoRadiusMeters", requirements(site).get("geoRadiusMeters"));
     Map<String, Object> pass = new LinkedHashMap<>();
     pass.put("id", b.newId());
     pass.put("site", siteId);
-    pass.put("status", "ACTIVE");
+    pass.put("status", "active");
     pass.put("userId", userId);
+    pass.put("firstName", java.util.Objects.requireNonNullElse(account.get("firstName"), ""));
+    pass.put("lastName", java.util.Objects.requireNonNullElse(account.get("lastName"), ""));
+    pass.put("email", account.get("email"));
+    pass.put("siteDetails", siteDetails);
+    pass.put("visitorTypeDetails", Map.of("name", String.valueOf(type.getOrDefault("name", "")), "color", String.valueOf(type.getOrDefault("color", ""))));
+    pass.put("startDate", now.toString());
+    // A pass lasts until the end of the day it was made.
+    pass.put("expiresDate", now.toLocalDate().plusDays(1).atStartOfDay().atOffset(java.time.ZoneOffset.UTC).toString());
+    pass.put("barcode", Map.of("data", pass.get("id"), "shortCode", String.valueOf(pass.get("id")).substring(0, Math.min(6, String.valueOf(pass.get("id")).length()))));
     pass.put("visitorType", visitorTypeId);
     pass.put("signinMethod", req.string("signinMethod"));
     pass.put("location", req.body().get("location"));

@@ -382,7 +382,7 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
                         OffsetDateTime::class.java, String::class.java, Barcode::class.java,
                         MutableList::class.java, Boolean::class.javaObjectType,
                         String::class.java,
-                        Int::class.java, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                        Int::class.java, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER!!
                     )
                 ).also { this.constructorRef = it }
             // These checks must run before newInstance. The casts below rely on them, and the

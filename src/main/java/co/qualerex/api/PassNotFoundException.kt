@@ -5,5 +5,6 @@ import app.res.ResourceIds
 /**
  * Carries the pass-not-found message resource alongside the ApiError.
  */
-class PassNotFoundException(apiError: ApiError, cause: Throwable) :
-    ApiException(apiError, cause, messageResId = ResourceIds.pass_not_found_exception_text)
+class PassNotFoundException(apiError: ApiError, cause: Throwable) : ApiException(apiError, cause) {
+    override val messageRes: Int? get() = ResourceIds.pass_not_found_exception_text
+}

@@ -55,7 +55,7 @@ class Widget_PointrWayfinderJsonAdapter(
         // The error names the Kotlin property "data_" alongside the JSON key "data". A missing key
         // throws rather than producing a default.
         return Widget.PointrWayfinder(
-            data_ = data ?: throw Util.missingProperty(
+            data = data ?: throw Util.missingProperty(
                 "data_",
                 "data",
                 reader,
@@ -72,7 +72,7 @@ class Widget_PointrWayfinderJsonAdapter(
 
         writer.beginObject()
         writer.name("data")
-        dataAdapter.toJson(writer, value_.data_)
+        dataAdapter.toJson(writer, value_.data)
         writer.endObject()
     }
 

@@ -1,7 +1,7 @@
 package co.qualerex.invites
 
-import bg.ActiveInterval
-import co.qualerex.checkin.VisitorTypeColor
+import interval.ActiveInterval
+import co.qualerex.domain.VisitorTypeColor
 
 /**
  * Information about an upcoming invite.

@@ -1,6 +1,6 @@
 package co.qualerex.mypass
 
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import widget.AccuracyLoader.WidgetData
 import geo.Circle
 import java.time.Instant

@@ -6,7 +6,7 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import ui.MaterialTopAppBar
 
 /**

@@ -80,7 +80,12 @@ class SelfCheckInRulesTest {
         private fun pass(request: Any, host: String? = null): Pass {
             calls += request
             failure?.let { throw it }
-            return Pass("p1", "s1", host)
+            return Pass(
+                "p1", "s1", Pass.Status.ACTIVE, "A", "B", null, null,
+                Pass.SiteDetailsResponse("S", null, null, null, 0.0, 0.0, 100f), Pass.VisitorTypeDetailsResponse("V", "mint", null),
+                null, null, null, "v1", null, java.time.OffsetDateTime.MIN, java.time.OffsetDateTime.MAX, null, null,
+                isAutoExpired = null, signedInHostId = host,
+            )
         }
     }
 
