@@ -77,5 +77,5 @@ private val colors = listOf(
 )
 
 /** The colour of that name (any case); an unknown name gets the first one. */
-private fun visitorTypeColor(name: String): VisitorTypeColor =
+internal fun visitorTypeColor(name: String): VisitorTypeColor =
     colors.firstOrNull { it.javaClass.simpleName.equals(name, ignoreCase = true) } ?: colors.first()

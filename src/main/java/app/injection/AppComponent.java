@@ -178,12 +178,21 @@ public final class AppComponent {
     private co.qualerex.mobilecheckin.SelfCheckInService selfCheckInService() {
       app.api.CheckInApi checkInApi = app.api.CheckInApiFactory.INSTANCE.create(
           retrofitBuilder(authOkHttpClientProvider.get()), BackendSetting.INSTANCE.baseUrl(context()));
-      // Nothing holds the user's passes yet (the pass part provides PassService): nothing to refresh.
-      co.qualerex.domain.PassService passService = continuation -> Unit.INSTANCE;
       return new co.qualerex.mobilecheckin.SelfCheckInServiceImpl(authServiceProvider.get(),
           new geo.AndroidLocationService(context()), permissionServiceProvider.get(),
-          new requirements.RemoteRequirementsRepository(checkInApi), passService, checkInApi,
+          new requirements.RemoteRequirementsRepository(checkInApi), passService(), checkInApi,
           apiRetrofit(authOkHttpClientProvider.get()).create(api.HostApi.class), Dispatchers.getDefault());
+    }
+
+    private co.qualerex.domain.PassService passService;
+
+    /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */
+    public synchronized co.qualerex.domain.PassService passService() {
+      if (passService == null) {
+        passService = new co.qualerex.domain.RealPassService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(api.PassApi.class));
+      }
+      return passService;
     }
 
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
@@ -301,7 +310,7 @@ public final class AppComponent {
                   return Unit.INSTANCE;
                 })));
           case 2:
-            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
+            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(co.qualerex.moshi.ApiTypesJsonAdapter.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
           case 3:
             return (T) new OkHttpClient();
           case 4:

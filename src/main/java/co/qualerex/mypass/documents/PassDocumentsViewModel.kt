@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class PassDocumentsViewModel(
     private val passService: PassService,
-) : BaseViewModel2<DocumentsState>(DocumentsState()) {
+) : BaseViewModel2<PassDocumentsState>(PassDocumentsState()) {
 
     init {
         launch {
