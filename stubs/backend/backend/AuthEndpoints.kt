@@ -29,6 +29,7 @@ class AuthEndpoints(
         var mobile: String?,
         var mobileVerified: Boolean = false,
         var smsCode: String? = null,
+        var notifications: Map<String, Any?> = mapOf("push" to true, "email" to true, "marketing" to false),
     )
 
     private data class Session(val email: String, val expiresAt: Long)
@@ -45,6 +46,8 @@ class AuthEndpoints(
 
     /** SMS texts sent, as mobile to text, oldest first. */
     val sentSms = mutableListOf<Pair<String, String>>()
+    /** Addresses a verification email was sent to. */
+    val sentEmails = mutableListOf<String>()
 
     /** Addresses a password-reset mail was sent to, oldest first. */
     val resetMails = mutableListOf<String>()
@@ -166,6 +169,14 @@ class AuthEndpoints(
                 sentSms += mobile to "Your verification code is ${user.smsCode}"
                 Reply(204)
             }
+        }
+        method == "POST" && p == "users/me/email/verify" -> {
+            sentEmails += user.email
+            Reply(204)
+        }
+        method == "PUT" && p == "users/me/notifications" -> {
+            user.notifications = json.filterKeys { it in user.notifications.keys }
+            Reply(204)
         }
         method == "POST" && p == "users/me/mobile/verify" ->
             if (user.smsCode != null && json["code"] == user.smsCode) {

@@ -6,6 +6,7 @@ import timber.log.Timber
 open class Logger(val tag: String) {
     fun isDebugEnabled(): Boolean = true
 
+    fun debug(message: () -> String) = debug(message())
     fun debug(message: String, vararg args: Any?) = Timber.tag(tag).d(message, *args)
     fun debug(t: Throwable?, message: String) = Timber.tag(tag).d(t, message)
     fun info(message: String, vararg args: Any?) = Timber.tag(tag).i(message, *args)

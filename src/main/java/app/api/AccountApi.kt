@@ -5,6 +5,7 @@ import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -33,6 +34,12 @@ interface AccountApi {
 
     @POST("users/me/mobile/verify")
     suspend fun verifyMobile(@Body request: CodeBody): Response<Unit>
+
+    @POST("users/me/email/verify")
+    suspend fun sendVerificationEmail(): Response<Unit>
+
+    @PUT("users/me/notifications")
+    suspend fun updateNotifications(@Body request: co.qualerex.identity.NotificationSettingsUpdate): Response<Unit>
 
     @GET("companies")
     suspend fun companies(@Query("query") query: String): List<String>

@@ -43,6 +43,11 @@ class RealUserProfileService(
 
     override suspend fun findCompanies(query: String): List<String> = accountApi.companies(query)
 
+    override suspend fun sendVerificationEmail() = check(accountApi.sendVerificationEmail())
+
+    override suspend fun updateNotificationSettings(update: NotificationSettingsUpdate) =
+        check(accountApi.updateNotifications(update))
+
     private fun errorCode(response: Response<*>) =
         response.errorBody()?.let { apiErrorConverter.convert(it) }?.errorCode
 

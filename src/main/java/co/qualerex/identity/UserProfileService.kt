@@ -18,6 +18,10 @@ interface UserProfileService {
     suspend fun updateMobile(mobile: String)
 
     suspend fun findCompanies(query: String): List<String>
+
+    suspend fun sendVerificationEmail()
+
+    suspend fun updateNotificationSettings(update: NotificationSettingsUpdate)
 }
 
 sealed interface ChangePasswordResult {

@@ -1,7 +1,7 @@
 package co.qualerex.myprofile
 
 import android.content.Context
-import c6.LogsSubmitterService
+import app.logs.LogsSubmitterService
 import co.qualerex.BaseViewModel2
 import co.qualerex.BuildInfo
 import co.qualerex.accesscontrol.AccessControlService
@@ -16,15 +16,15 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import l3.ContextInfo
-import m5.AccountInfo
-import m5.AuthService
-import m5.DeleteAccountResult
-import m5.NotificationSettingsUpdate
-import m5.UserProfileService
-import mt.LoggerFactory
-import y4.AppUpdateService
-import y4.UpdateState
+import appinfo.ContextInfo
+import co.qualerex.identity.CurrentUser as AccountInfo
+import co.qualerex.identity.AuthService
+import co.qualerex.identity.DeleteAccountResult
+import co.qualerex.identity.NotificationSettingsUpdate
+import co.qualerex.identity.UserProfileService
+import logging.LoggerFactory
+import appupdate.AppUpdateService
+import appupdate.UpdateState
 
 /**
  * Starts with only app info; profile, reminder, credential flag and update state are filled in by
@@ -48,7 +48,7 @@ class MyProfileViewModel(
     )
   )
 ) {
-  private val logger = LoggerFactory.getLogger(MyProfileViewModel::class.java.name)
+  private val logger = LoggerFactory.getInstance().getLogger(MyProfileViewModel::class.java.name)
 
   init {
     // combine emits nothing until every source has emitted once, and profile fields stay unset
@@ -63,7 +63,7 @@ class MyProfileViewModel(
       ::Data
     )
 
-    execute {
+    launch {
       // Equal consecutive Data values skip setState; collectLatest cancels a pending update when a
       // newer value arrives.
       profileFlow.distinctUntilChanged().collectLatest {

@@ -1,0 +1,24 @@
+package co.qualerex.localsettings
+
+import java.time.DayOfWeek
+import kotlinx.coroutines.flow.Flow
+
+/** Settings kept on this device only: default site, reminders. */
+interface LocalSettingsService {
+    fun settings(): Flow<LocalSettingsState>
+
+    fun localSettings(): Flow<LocalSettingsState> = settings()
+
+    suspend fun update(change: (LocalSettingsState) -> LocalSettingsState)
+}
+
+data class LocalSettingsState(
+    val defaultSiteId: String? = null,
+    val invitationReminder: InvitationReminder = InvitationReminder.None,
+    val schedulingEnabled: Boolean = false,
+    val schedulingReminder: ScheduleReminder? = null,
+) {
+    enum class InvitationReminder { None, OneHourBefore, OneDayBefore }
+
+    data class ScheduleReminder(val dayOfWeek: DayOfWeek, val hour: Int, val minute: Int)
+}
