@@ -175,6 +175,35 @@ public final class AppComponent {
           permissionServiceProvider.get(), new geo.AndroidLocationService(context()), request);
     }
 
+    @Override
+    public co.qualerex.myprofile.MyProfileViewModel myProfileViewModel() {
+      // No credential service is wired yet (the key part provides it): no credential.
+      co.qualerex.accesscontrol.AccessControlService accessControlService =
+          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      // No remote log service is to be had here: a send request is only logged.
+      app.logs.LogsSubmitterService logsSubmitterService = (subject, report, continuation) -> {
+        timber.log.Timber.i("send logs %s", subject);
+        return Unit.INSTANCE;
+      };
+      return new co.qualerex.myprofile.MyProfileViewModel(context(), authServiceProvider.get(), userProfileService(),
+          logsSubmitterService, new appupdate.NoStoreAppUpdateService(), accessControlService,
+          localSettingsService(), new co.qualerex.BuildInfo(new build.BuildTypeProvider(context()).current(),
+              appinfo.AppInfoKt.appVersionCode(context())));
+    }
+
+    private co.qualerex.identity.UserProfileService userProfileService() {
+      return new co.qualerex.identity.RealUserProfileService(
+          retrofit(authOkHttpClientProvider.get()).create(app.api.AccountApi.class), userTokenStoreProvider.get(),
+          new app.api.ApiErrorConverter());
+    }
+
+    private co.qualerex.localsettings.LocalSettingsService localSettings;
+
+    private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
+      if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
+      return localSettings;
+    }
+
     private co.qualerex.mobilecheckin.SelfCheckInService selfCheckInService() {
       app.api.CheckInApi checkInApi = app.api.CheckInApiFactory.INSTANCE.create(
           retrofitBuilder(authOkHttpClientProvider.get()), BackendSetting.INSTANCE.baseUrl(context()));

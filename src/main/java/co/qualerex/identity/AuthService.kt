@@ -39,6 +39,9 @@ interface AuthService {
 
     suspend fun logout() = signOut()
 
+    /** Reads the logged-in user again, after the profile was changed elsewhere. */
+    suspend fun refreshUser()
+
     sealed interface AuthResult {
         object Success : AuthResult
         object Rejected : AuthResult

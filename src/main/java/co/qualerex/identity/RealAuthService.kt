@@ -45,6 +45,8 @@ class RealAuthService(
         job = null
     }
 
+    override suspend fun refreshUser() = updateState(tokenStore.getAuthToken())
+
     private suspend fun updateState(token: String?) {
         val deviceId = deviceIdStore.fetchDeviceId(false)
         if (token == null) {

@@ -3,7 +3,11 @@ package co.qualerex.myprofile
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.getValue
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
@@ -15,9 +19,7 @@ import browser.BrowserMode
 import browser.openUrl
 import co.qualerex.myprofilephoto.MyProfilePhotoUpdateResult
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
-import javax.inject.Inject
 import logging.Logger
-import mvi.viewModelFactory
 import navigation.findHostNavController
 import app.profile.ui.MyProfileFragmentArgs
 import profilenav.supportUrl
@@ -25,18 +27,7 @@ import resources.R
 
 class MyProfileFragment : Hilt_MyProfileFragment() {
 
-    @Inject
-    lateinit var viewModelFactory: MyProfileViewModel.Factory
-
-    /**
-     * The factory runs on the first access to viewModel, after the arguments can be read, so args
-     * being declared later causes no problem.
-     */
-    private val viewModel by viewModels<MyProfileViewModel> {
-        viewModelFactory {
-            viewModelFactory.create(args.userId, args.teamId, args.origin)
-        }
-    }
+    private val viewModel by viewModels<MyProfileViewModel>()
 
     private val args by navArgs<MyProfileFragmentArgs>()
 
@@ -54,15 +45,15 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
         val context = requireContext()
 
         setContent {
-            val viewState by viewModel.state.collectAsState()
+            val viewState by viewModel.stateFlow.collectAsState()
+            var event by remember { mutableStateOf<MyProfileEvent?>(null) }
+            LaunchedEffect(Unit) { viewModel.events.collect { event = it } }
             MyProfileScreen(
                 viewState.profile,
                 viewState.teams,
-                viewState.appUpdateStatus,
-                viewState.isLoading,
-                viewState.isSendingLogs,
-                viewState.isLoggingOut,
-                viewState.event,
+                viewState.updateState,
+                viewState.inProgress,
+                event,
                 appVersionName(context),
                 appVersionCode(context),
                 {
@@ -71,7 +62,7 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
                 {
                     myScheduleNavController.navigate(MyProfileFragmentDirections.actionTeamDetails(it))
                 },
-                viewModel::requestEmailVerification,
+                viewModel::verifyEmail,
                 { isMobileVerified ->
                     val directions = if (isMobileVerified) {
                         // This request key must match the "my_profile_mobile_verified" listener
@@ -109,7 +100,8 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
                 {
                     myScheduleNavController.navigate(MyProfileFragmentDirections.actionPersonalDetails())
                 },
-                viewModel::loadTeams,
+                // No teams source is wired: the teams list stays empty.
+                {},
                 {
                     myScheduleNavController.navigate(MyProfileFragmentDirections.actionNotificationSettings())
                 },
@@ -137,7 +129,7 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
                     startActivity(intent)
                 },
                 viewModel::logout,
-                viewModel::clearEvent,
+                { event = null },
             )
         }
         // checkNotNull throws IllegalStateException if the bundle has no

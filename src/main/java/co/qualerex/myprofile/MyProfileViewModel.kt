@@ -8,6 +8,7 @@ import co.qualerex.accesscontrol.AccessControlService
 import co.qualerex.accesscontrol.accessControlValue
 import co.qualerex.localsettings.LocalSettingsService
 import co.qualerex.localsettings.LocalSettingsState
+import co.qualerex.myprofilephoto.MyProfilePhotoUpdateResult
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -156,6 +157,33 @@ class MyProfileViewModel(
       } catch (e: Exception) {
         logger.error("Error logging out", e)
         setState { copy(inProgress = false) }
+        sendEvent(ErrorEvent(e))
+      }
+    }
+  }
+
+  fun onMobileVerified() = refreshProfile()
+
+  fun onPersonalDetailsUpdated() = refreshProfile()
+
+  fun onPhotoUpdated(result: MyProfilePhotoUpdateResult) {
+    logger.debug { "onPhotoUpdated: $result" }
+    when (result) {
+      MyProfilePhotoUpdateResult.PhotoUpdated, MyProfilePhotoUpdateResult.PhotoDeleted -> refreshProfile()
+      is MyProfilePhotoUpdateResult.Error -> launch { sendEvent(ErrorEvent(result.exception)) }
+      else -> Unit
+    }
+  }
+
+  /** The user is read again; the profile follows through the user flow. */
+  private fun refreshProfile() {
+    launch {
+      try {
+        authService.refreshUser()
+      } catch (e: CancellationException) {
+        throw e
+      } catch (e: Exception) {
+        logger.error("Error refreshing the profile", e)
         sendEvent(ErrorEvent(e))
       }
     }
