@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
@@ -18,8 +19,12 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
 import co.qualerex.checkin.Form
+import co.qualerex.hostselection.HostSelectionFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import dagger.hilt.EntryPoints
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import logging.Logger
 
 /**
@@ -34,11 +39,20 @@ class CheckInFragment : Fragment() {
 
     private val args by lazy { CheckInFragmentArgs.fromBundle(requireArguments()) }
 
+    private val component: SingletonComponent
+        get() = EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
+
+    /** The system prompt the permission service shows while this screen is up. */
+    private var permissionAnswer: CompletableDeferred<Boolean>? = null
+    private val permissionPrompt = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        permissionAnswer?.complete(granted)
+        permissionAnswer = null
+    }
+
     private val viewModel: CheckInViewModel by viewModels {
         viewModelFactory {
             initializer {
-                EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
-                    .checkInViewModelFactory().create(args.request)
+                component.checkInViewModelFactory().create(args.request)
             }
         }
     }
@@ -79,6 +93,24 @@ class CheckInFragment : Fragment() {
             }
         }
 
+    override fun onStart() {
+        super.onStart()
+        component.permissionService().prompt = { permission ->
+            val answer = CompletableDeferred<Boolean>()
+            withContext(Dispatchers.Main) {
+                permissionAnswer = answer
+                permissionPrompt.launch(permission)
+            }
+            answer.await()
+        }
+    }
+
+    override fun onStop() {
+        component.permissionService().prompt = null
+        permissionAnswer?.complete(false)
+        super.onStop()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fun request(result: Bundle) = result.getBundle("extras")!!.getParcelable<Request>("request")!!
@@ -104,12 +136,23 @@ class CheckInFragment : Fragment() {
     }
 
     /**
-     * The step screens (visitor type, host, form, workflows, profile details, scanner) are not in
-     * the build yet: the flow ends here, and the request stays for the step's result to restart it.
+     * Shows a step screen over this one; it answers under the step's result key. The other step
+     * screens (visitor type, form, workflows, profile details, scanner) are not in the build yet:
+     * for those the flow ends here.
      */
     private fun step(name: String, request: Request, vararg extra: Pair<String, Any?>) {
-        logger.info("step $name for $request ${extra.toList()}: no step screen")
-        close()
+        logger.info("step $name for $request ${extra.toList()}")
+        val extras = bundleOf("request" to request)
+        val screen = when (name) {
+            "selectHost" -> HostSelectionFragment.newInstance(
+                request.siteId, (request as? Request.VisitorRequest)?.visitorTypeId.orEmpty(), extras,
+            )
+            else -> return close()
+        }
+        parentFragmentManager.beginTransaction()
+            .add((requireView().parent as ViewGroup).id, screen)
+            .addToBackStack(name)
+            .commit()
     }
 
     private fun close() {
