@@ -11,7 +11,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import co.qualerex.R
+import co.qualerex.myprofile.MyProfileGraph
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.launch
@@ -33,6 +36,10 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         val tabs = view.findViewById<BottomNavigationView>(R.id.main_tabs)
         val loading = view.findViewById<ProgressBar>(R.id.main_loading)
         tabs.inflateMenu(R.menu.main_tabs)
+        tabs.setOnItemSelectedListener { item ->
+            if (item.itemId == R.id.main_tab_profile) showTab { MyProfileGraph.install(it) }
+            true
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect { render(tabs, loading, it) } }
@@ -41,6 +48,13 @@ class MainFragment : Fragment(R.layout.fragment_main) {
                 }
             }
         }
+    }
+
+    /** Shows a tab's own nav host, with its graph, in the tab container. */
+    private fun showTab(installGraph: (NavController) -> Unit) {
+        val host = NavHostFragment()
+        childFragmentManager.beginTransaction().replace(R.id.main_tab_container, host)
+            .setPrimaryNavigationFragment(host).runOnCommit { installGraph(host.navController) }.commit()
     }
 
     private fun render(tabs: BottomNavigationView, loading: ProgressBar, state: MainState) {

@@ -1,0 +1,15 @@
+package co.qualerex.myprofile
+
+import androidx.navigation.NavController
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.fragment
+import co.qualerex.R
+
+/** The profile tab's graph: the profile screen, the start of its onward screens. */
+object MyProfileGraph {
+    fun install(navController: NavController) {
+        navController.graph = navController.createGraph(R.id.profile_graph, R.id.profile_main) {
+            fragment<MyProfileFragment>(R.id.profile_main)
+        }
+    }
+}
