@@ -65,7 +65,7 @@ class HomeViewModel(
      * Four sites and invites are requested while only three are shown, so the fourth only sets the
      * "more" flag. For example, 4 returned means 3 shown and the flag set.
      */
-    private val state: Flow<Data> = combine(
+    private val dataFlow: Flow<Data> = combine(
         passFlow,
         mySitesUseCase.sites(4),
         upcomingInvitesUseCase.upcoming(4),
@@ -122,7 +122,7 @@ class HomeViewModel(
         try {
             // Each emission replaces the whole content. Collection keeps running until the
             // upstream ends or fails.
-            state.collect { data ->
+            dataFlow.collect { data ->
                 postState {
                     // At most three sites and invites are shown; the flags tell whether there are more.
                     copy(
