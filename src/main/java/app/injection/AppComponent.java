@@ -186,6 +186,14 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(api.HostApi.class), Dispatchers.getDefault());
     }
 
+    @Override
+    public co.qualerex.hostapprovals.HostApprovalsViewModel hostApprovalsViewModel() {
+      co.qualerex.api.ApprovalsService approvalsService =
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class);
+      return new co.qualerex.hostapprovals.HostApprovalsViewModel(
+          new co.qualerex.approvals.ApprovalsPresenter(approvalsService), approvalsService);
+    }
+
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
       return new app.approvalcount.PendingApprovalsCounter(BackendSetting.INSTANCE.baseUrl(context()),
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
@@ -301,7 +309,7 @@ public final class AppComponent {
                   return Unit.INSTANCE;
                 })));
           case 2:
-            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
+            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(co.qualerex.moshi.ApiTypesJsonAdapter.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
           case 3:
             return (T) new OkHttpClient();
           case 4:

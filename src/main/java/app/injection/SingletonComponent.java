@@ -19,5 +19,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.ErrorMessageMapper errorMessageMapper();
 
+  public abstract co.qualerex.hostapprovals.HostApprovalsViewModel hostApprovalsViewModel();
+
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 }

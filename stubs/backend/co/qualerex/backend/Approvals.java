@@ -1,7 +1,11 @@
-// Stands in for the backend's host-approval service: the passes that wait for the logged-in host's approval.
+// Stands in for the backend's host-approval service: the passes and permits that wait for the logged-in host's
+// approval, their history, and the host's approve and decline.
 package co.qualerex.backend;
 
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -9,22 +13,66 @@ final class Approvals {
   private Approvals() {}
 
   /**
-   * Hosts are the "hosts" table (keyed by email); passes live in the "passes" table: hostEmail,
-   * status (PENDING, ACCEPTED, REJECTED) and the rest.
+   * Hosts are the "hosts" table (keyed by email); passes live in the "passes" table (hostEmail,
+   * status: pending, active, expired, rejected, and the pass fields the app reads), permits in the
+   * "permits" table (hostEmail, state: pending, accepted, rejected, expired, and the permit fields).
    */
   static void install(Backend b) {
     b.route("GET", "/approvals/pending", req -> {
-      String host = ((String) req.account().get("email")).toLowerCase();
-      if (!b.table("hosts").containsKey(host)) {
-        throw new Backend.Failure(403, "NOT_A_HOST", "Not a host", "Your account is not a host at any site.");
-      }
+      String host = host(b, req);
       List<Map<String, Object>> pending = new ArrayList<>();
       for (Map<String, Object> pass : b.table("passes").values()) {
-        if (host.equalsIgnoreCase((String) pass.get("hostEmail")) && "PENDING".equals(pass.get("status"))) {
+        if (host.equalsIgnoreCase((String) pass.get("hostEmail")) && "PENDING".equalsIgnoreCase((String) pass.get("status"))) {
           pending.add(pass);
         }
       }
       return Backend.Response.ok(pending);
     });
+    b.route("GET", "/approvals/passes", req -> Backend.Response.ok(ofHost(b, "passes", host(b, req))));
+    b.route("GET", "/approvals/permits", req -> Backend.Response.ok(ofHost(b, "permits", host(b, req))));
+    b.route("POST", "/approvals/{id}/approve", req -> decide(b, req, "active", "approved"));
+    b.route("POST", "/approvals/{id}/decline", req -> decide(b, req, "rejected", "rejected"));
+  }
+
+  private static String host(Backend b, Backend.Request req) throws Exception {
+    String host = ((String) req.account().get("email")).toLowerCase();
+    if (!b.table("hosts").containsKey(host)) {
+      throw new Backend.Failure(403, "NOT_A_HOST", "Not a host", "Your account is not a host at any site.");
+    }
+    return host;
+  }
+
+  private static List<Map<String, Object>> ofHost(Backend b, String table, String host) {
+    List<Map<String, Object>> found = new ArrayList<>();
+    for (Map.Entry<String, Map<String, Object>> row : b.table(table).entrySet()) {
+      if (host.equalsIgnoreCase((String) row.getValue().get("hostEmail"))) {
+        Map<String, Object> item = new LinkedHashMap<>(row.getValue());
+        item.putIfAbsent("id", row.getKey());
+        found.add(item);
+      }
+    }
+    return found;
+  }
+
+  /** A pending pass or permit of this host takes the new status; anything else is refused. */
+  private static Backend.Response decide(Backend b, Backend.Request req, String passStatus, String detailsStatus)
+      throws Exception {
+    String host = host(b, req);
+    String id = req.params.get("id");
+    String now = OffsetDateTime.now(ZoneOffset.UTC).toString();
+    Map<String, Object> pass = b.table("passes").get(id);
+    Map<String, Object> permit = b.table("permits").get(id);
+    Map<String, Object> row = pass != null ? pass : permit;
+    if (row == null || !host.equalsIgnoreCase((String) row.get("hostEmail"))) {
+      throw new Backend.Failure(404, "PASS_NOT_FOUND", "Not found", "This pass is not waiting for you.");
+    }
+    String key = pass != null ? "status" : "state";
+    if (!"pending".equalsIgnoreCase((String) row.get(key))) {
+      throw new Backend.Failure(409, "PASS_ALREADY_ACTIONED", "Already decided", "This pass has already been decided.");
+    }
+    row.put(key, pass != null ? passStatus : ("active".equals(passStatus) ? "accepted" : passStatus));
+    row.put("approvalDate", now);
+    if (pass != null) row.put("acceptedOrRejectedDetails", Map.of("date", now, "status", detailsStatus));
+    return Backend.Response.status(204, null);
   }
 }

@@ -2,6 +2,8 @@ package co.qualerex.api
 
 import okhttp3.HttpUrl
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Url
 
 /**
@@ -11,4 +13,18 @@ interface ApprovalsService {
     /** The visitor passes waiting for this host's approval. */
     @GET
     suspend fun pendingApprovals(@Url url: HttpUrl): List<Map<String, Any?>>
+
+    /** The visitor passes this host approves, pending and past. */
+    @GET("approvals/passes")
+    suspend fun passes(): List<ApprovalDataType.CorePass>
+
+    /** The permits this host approves, pending and past. */
+    @GET("approvals/permits")
+    suspend fun permits(): List<ApprovalDataType.Permit>
+
+    @POST("approvals/{passId}/approve")
+    suspend fun approve(@Path("passId") passId: String)
+
+    @POST("approvals/{passId}/decline")
+    suspend fun decline(@Path("passId") passId: String)
 }

@@ -1,6 +1,6 @@
 package co.qualerex.approvals
 
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import java.time.Instant
 import okhttp3.HttpUrl
 

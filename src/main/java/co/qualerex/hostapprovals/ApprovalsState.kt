@@ -3,6 +3,8 @@ package co.qualerex.hostapprovals
 import co.qualerex.hostapprovals.pending.PassType
 import kotlinx.collections.immutable.ImmutableList
 
+//region Types
+
 /**
  * Defaults describe the first load: no data yet and isLoading true.
  */
@@ -13,19 +15,32 @@ data class ApprovalsState(
     val isSubmitting: Boolean = false,
     val error: Error? = null,
 ) {
-    data class Data(
-        val historicalPasses: ImmutableList<PassType>,
-        val pendingPasses: ImmutableList<PassType>,
-    )
-
-    sealed interface ApprovalsEvent {
-        object PendingPassApproved : ApprovalsEvent
-        object PendingPassDenied : ApprovalsEvent
+    /**
+     * Outcome of approve or decline. It is reset to null when the next action starts or when
+     * clearError runs.
+     */
+    sealed class ApprovalsEvent {
         /**
          * Action failures travel as an event, separate from the screen-level error field.
          */
-        data class ActionPendingPassError(val exception: Exception) : ApprovalsEvent
+        class ActionPendingPassError(val exception: Exception) : ApprovalsEvent()
+        object PassApproved : ApprovalsEvent()
+        object PassDeclined : ApprovalsEvent()
     }
 
+    /**
+     * @property pendingPasses Pending passes
+     * @property historicalPasses Historical passes
+     */
+    data class Data(
+        val pendingPasses: ImmutableList<PassType>,
+        val historicalPasses: ImmutableList<PassType>,
+    )
+
+    /**
+     * Wraps a failed load. Failed actions use ActionPendingPassError instead.
+     */
     data class Error(val exception: Exception)
 }
+
+//endregion

@@ -1,10 +1,10 @@
 package co.qualerex.hostapprovals
 
 import app.mvi.MviViewModel
-import co.qualerex.approvals.ApprovalsService
+import co.qualerex.api.ApprovalsService
 import co.qualerex.approvals.ApprovalsUseCase
 import co.qualerex.hostapprovals.ApprovalsState.ApprovalsEvent
-import co.qualerex.hostapprovals.pending.ApprovalMapper
+import co.qualerex.hostapprovals.pending.toPendingItem
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.collectLatest
@@ -109,11 +109,11 @@ class HostApprovalsViewModel(
             // throws.
             approvalsUseCase.observe().collectLatest { approvals ->
                 val pendingItems = approvals.pendingPassePermit
-                    .map { ApprovalMapper.toPendingItem(it) }
+                    .map { it.toPendingItem() }
                     .toImmutableList()
-                // Historical passes also go through toPendingItem, so both lists hold PendingItem.
+                // Historical passes also go through toPendingItem, so both lists hold PassType.
                 val historicalItems =
-                    approvals.historicalPassePermit.map { ApprovalMapper.toPendingItem(it) }
+                    approvals.historicalPassePermit.map { it.toPendingItem() }
                         .toImmutableList()
 
                 setState {

@@ -24,10 +24,10 @@ fun Approvals.PassePermit.PermitType.toPendingInfo(): PassType.PermitType {
  * Only Pending carries endInstant; every other status keeps just its instant.
  */
 private fun Approvals.PassePermit.PermitType.PermitStatus.toPassStatus(): PassType.PermitType.PermitStatus = when (this) {
-    is Approvals.PassePermit.PermitType.PermitStatus.Approved -> PassType.PermitType.PermitStatus.PermitApproved(instant)
-    is Approvals.PassePermit.PermitType.PermitStatus.Expired -> PassType.PermitType.PermitStatus.PermitExpired(instant)
-    is Approvals.PassePermit.PermitType.PermitStatus.Rejected -> PassType.PermitType.PermitStatus.PermitRejected(instant)
-    is Approvals.PassePermit.PermitType.PermitStatus.Pending -> PassType.PermitType.PermitStatus.PermitPending(instant,
+    is Approvals.PassePermit.PermitType.PermitStatus.Approved -> PassType.PermitType.PermitStatus.Approved(instant)
+    is Approvals.PassePermit.PermitType.PermitStatus.Expired -> PassType.PermitType.PermitStatus.Expired(instant)
+    is Approvals.PassePermit.PermitType.PermitStatus.Rejected -> PassType.PermitType.PermitStatus.Rejected(instant)
+    is Approvals.PassePermit.PermitType.PermitStatus.Pending -> PassType.PermitType.PermitStatus.Pending(instant,
             endInstant)
 }
 
@@ -35,21 +35,21 @@ fun Approvals.PassePermit.PassType.toPendingPass(): PassType.CorePassType {
     // A null detailsStatus stays null here. It is not turned into DetailsUnset, which comes only
     // from NoDetails.
     return PassType.CorePassType(id, firstName, lastName, siteName, companyName, profileImageUrl,
-            status.toPassAction(), details.toPassDetails(),
-            detailsStatus?.toPassState())
+            status.toPassAction(), visitorType.toPassDetails(),
+            acceptedOrRejectedDetailsStatus?.toPassState())
 }
 
 /**
  * Maps each status one to one, keeping its instant. Pending also keeps endInstant.
  */
-private fun Approvals.PassePermit.PassType.PassStatus.toPassAction(): PassType.CorePassType.PassAction = when (this) {
-    is Approvals.PassePermit.PassType.PassStatus.Active -> PassType.CorePassType.PassAction.PassActive(instant)
-    is Approvals.PassePermit.PassType.PassStatus.AutoRejected -> PassType.CorePassType.PassAction.PassAutoRejected(instant)
-    is Approvals.PassePermit.PassType.PassStatus.CancelRequest -> PassType.CorePassType.PassAction.PassCancelRequest(instant)
-    is Approvals.PassePermit.PassType.PassStatus.CheckedOut -> PassType.CorePassType.PassAction.PassCheckedOut(instant)
-    is Approvals.PassePermit.PassType.PassStatus.Expired -> PassType.CorePassType.PassAction.PassExpired(instant)
-    is Approvals.PassePermit.PassType.PassStatus.Pending -> PassType.CorePassType.PassAction.PassPending(instant, endInstant)
-    is Approvals.PassePermit.PassType.PassStatus.Rejected -> PassType.CorePassType.PassAction.PassRejected(instant)
+private fun Approvals.PassePermit.PassType.PassStatus.toPassAction(): PassType.CorePassType.PassStatus = when (this) {
+    is Approvals.PassePermit.PassType.PassStatus.Active -> PassType.CorePassType.PassStatus.Active(instant)
+    is Approvals.PassePermit.PassType.PassStatus.AutoRejected -> PassType.CorePassType.PassStatus.AutoRejected(instant)
+    is Approvals.PassePermit.PassType.PassStatus.CancelRequest -> PassType.CorePassType.PassStatus.CancelRequest(instant)
+    is Approvals.PassePermit.PassType.PassStatus.CheckedOut -> PassType.CorePassType.PassStatus.CheckedOut(instant)
+    is Approvals.PassePermit.PassType.PassStatus.Expired -> PassType.CorePassType.PassStatus.Expired(instant)
+    is Approvals.PassePermit.PassType.PassStatus.Pending -> PassType.CorePassType.PassStatus.Pending(instant, endInstant)
+    is Approvals.PassePermit.PassType.PassStatus.Rejected -> PassType.CorePassType.PassStatus.Rejected(instant)
 }
 
 private fun Approvals.PassePermit.PassType.VisitorType.toPassDetails(): PassType.CorePassType.VisitorType {

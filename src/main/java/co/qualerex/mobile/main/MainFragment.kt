@@ -33,6 +33,14 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         val tabs = view.findViewById<BottomNavigationView>(R.id.main_tabs)
         val loading = view.findViewById<ProgressBar>(R.id.main_loading)
         tabs.inflateMenu(R.menu.main_tabs)
+        tabs.setOnItemSelectedListener { item ->
+            if (item.itemId == R.id.main_tab_approvals) {
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.main_tab_container, co.qualerex.hostapprovals.ApprovalsFragment())
+                    .commit()
+            }
+            true
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect { render(tabs, loading, it) } }

@@ -1,0 +1,89 @@
+package co.qualerex.approvals
+
+import co.qualerex.api.ApprovalDataType
+import co.qualerex.api.ApprovalsService
+import co.qualerex.domain.VisitorTypeColor
+import java.time.Instant
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+
+/**
+ * Reads the host's passes and permits from the approvals service; those still pending go to
+ * the pending list, the rest to the history.
+ */
+class ApprovalsPresenter(private val approvalsService: ApprovalsService) : ApprovalsUseCase {
+
+    override fun observe(): Flow<Approvals> = flow {
+        val items = approvalsService.passes().map { it.toPassType() } +
+            approvalsService.permits().map { it.toPermitType() }
+        val (pending, historical) = items.partition { it.isPending() }
+        emit(Approvals(historicalPassePermit = historical, pendingPassePermit = pending))
+    }
+
+    private fun Approvals.PassePermit.isPending() = when (this) {
+        is Approvals.PassePermit.PassType -> status is Approvals.PassePermit.PassType.PassStatus.Pending
+        is Approvals.PassePermit.PermitType -> status is Approvals.PassePermit.PermitType.PermitStatus.Pending
+    }
+
+    private fun ApprovalDataType.CorePass.toPassType(): Approvals.PassePermit.PassType {
+        val start = startDate.toInstant()
+        val decided = approvalDate?.toInstant() ?: acceptedOrRejectedDetails?.date?.toInstant() ?: start
+        return Approvals.PassePermit.PassType(
+            id = id,
+            firstName = firstName.orEmpty(),
+            lastName = lastName.orEmpty(),
+            siteName = siteName,
+            companyName = companyName,
+            profileImageUrl = userPhotoUri?.toString()?.toHttpUrlOrNull(),
+            status = when (status) {
+                ApprovalDataType.CorePass.StatusPass.PENDING ->
+                    Approvals.PassePermit.PassType.PassStatus.Pending(start, expiresDate?.toInstant())
+                ApprovalDataType.CorePass.StatusPass.ACTIVE -> Approvals.PassePermit.PassType.PassStatus.Active(decided)
+                ApprovalDataType.CorePass.StatusPass.REJECTED -> Approvals.PassePermit.PassType.PassStatus.Rejected(decided)
+                ApprovalDataType.CorePass.StatusPass.EXPIRED ->
+                    if (isAutoExpired == true) Approvals.PassePermit.PassType.PassStatus.AutoRejected(expiresDate?.toInstant() ?: start)
+                    else Approvals.PassePermit.PassType.PassStatus.Expired(expiresDate?.toInstant() ?: start)
+            },
+            visitorType = Approvals.PassePermit.PassType.VisitorType(
+                id = visitorTypeId,
+                name = visitorTypeName,
+                color = colorNamed(visitorTypeColor),
+            ),
+            acceptedOrRejectedDetailsStatus = when (acceptedOrRejectedStatus) {
+                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.APPROVED -> Approvals.PassePermit.PassType.DetailsStatus.Accepted
+                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.REJECTED -> Approvals.PassePermit.PassType.DetailsStatus.Rejected
+                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.UNACTIONED -> Approvals.PassePermit.PassType.DetailsStatus.NoDetails
+                null -> null
+            },
+        )
+    }
+
+    private fun ApprovalDataType.Permit.toPermitType(): Approvals.PassePermit.PermitType {
+        val start = startDate?.toInstant() ?: Instant.EPOCH
+        val decided = approvalDate?.toInstant() ?: start
+        return Approvals.PassePermit.PermitType(
+            id = id,
+            firstName = firstName.orEmpty(),
+            lastName = lastName.orEmpty(),
+            sitesText = workflowSiteName.orEmpty(),
+            companyName = company,
+            profileImageUrl = userPhotoUri?.toString()?.toHttpUrlOrNull(),
+            status = when (status) {
+                ApprovalDataType.Permit.StatusPermit.PENDING ->
+                    Approvals.PassePermit.PermitType.PermitStatus.Pending(start, endDate?.toInstant())
+                ApprovalDataType.Permit.StatusPermit.ACCEPTED -> Approvals.PassePermit.PermitType.PermitStatus.Approved(decided)
+                ApprovalDataType.Permit.StatusPermit.REJECTED -> Approvals.PassePermit.PermitType.PermitStatus.Rejected(decided)
+                ApprovalDataType.Permit.StatusPermit.EXPIRED ->
+                    Approvals.PassePermit.PermitType.PermitStatus.Expired(endDate?.toInstant() ?: start)
+            },
+            workflowName = workflowName,
+            workflowId = workflowId,
+        )
+    }
+
+    /** The colour of that name (any case); an unknown name gets the first one. */
+    private fun colorNamed(name: String): VisitorTypeColor =
+        VisitorTypeColor::class.sealedSubclasses.mapNotNull { it.objectInstance }
+            .let { all -> all.firstOrNull { it.javaClass.simpleName.equals(name, ignoreCase = true) } ?: VisitorTypeColor.Mint }
+}
