@@ -1,5 +1,5 @@
 // Stands in for the backend's host-approval service: the passes and permits that wait for the logged-in host's
-// approval, their history, and the host's approve and decline.
+// approval, their history, the host's approve and decline, and checking a visitor out.
 package co.qualerex.backend;
 
 import java.time.OffsetDateTime;
@@ -32,6 +32,16 @@ final class Approvals {
     b.route("GET", "/approvals/permits", req -> Backend.Response.ok(ofHost(b, "permits", host(b, req))));
     b.route("POST", "/approvals/{id}/approve", req -> decide(b, req, "active", "approved"));
     b.route("POST", "/approvals/{id}/decline", req -> decide(b, req, "rejected", "rejected"));
+    b.route("GET", "/approvals/passes/{id}", req -> Backend.Response.ok(hostPass(b, req)));
+    b.route("POST", "/approvals/{id}/checkout", req -> {
+      Map<String, Object> pass = hostPass(b, req);
+      if (!"active".equalsIgnoreCase((String) pass.get("status"))) {
+        throw new Backend.Failure(409, "PASS_NOT_ACTIVE", "Not on site", "This visitor is not checked in.");
+      }
+      pass.put("status", "expired");
+      pass.put("expiresDate", OffsetDateTime.now(ZoneOffset.UTC).toString());
+      return Backend.Response.status(204, null);
+    });
   }
 
   private static String host(Backend b, Backend.Request req) throws Exception {
@@ -52,6 +62,16 @@ final class Approvals {
       }
     }
     return found;
+  }
+
+  /** The pass of that id, if this host's. */
+  private static Map<String, Object> hostPass(Backend b, Backend.Request req) throws Exception {
+    String host = host(b, req);
+    Map<String, Object> pass = b.table("passes").get(req.params.get("id"));
+    if (pass == null || !host.equalsIgnoreCase((String) pass.get("hostEmail"))) {
+      throw new Backend.Failure(404, "PASS_NOT_FOUND", "Not found", "This pass is not waiting for you.");
+    }
+    return pass;
   }
 
   /** A pending pass or permit of this host takes the new status; anything else is refused. */

@@ -22,9 +22,15 @@ interface ApprovalsService {
     @GET("approvals/permits")
     suspend fun permits(): List<ApprovalDataType.Permit>
 
+    @GET("approvals/passes/{passId}")
+    suspend fun pass(@Path("passId") passId: String): ApprovalDataType.CorePass
+
     @POST("approvals/{passId}/approve")
     suspend fun approve(@Path("passId") passId: String)
 
     @POST("approvals/{passId}/decline")
     suspend fun decline(@Path("passId") passId: String)
+
+    @POST("approvals/{passId}/checkout")
+    suspend fun checkOut(@Path("passId") passId: String)
 }

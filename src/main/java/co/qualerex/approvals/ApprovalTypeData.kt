@@ -2,7 +2,7 @@ package co.qualerex.approvals
 
 import androidx.annotation.Keep
 import interval.ActiveInterval
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import java.time.Instant
 import okhttp3.HttpUrl
 

@@ -81,9 +81,9 @@ class ApprovalsPresenter(private val approvalsService: ApprovalsService) : Appro
             workflowId = workflowId,
         )
     }
-
-    /** The colour of that name (any case); an unknown name gets the first one. */
-    private fun colorNamed(name: String): VisitorTypeColor =
-        VisitorTypeColor::class.sealedSubclasses.mapNotNull { it.objectInstance }
-            .let { all -> all.firstOrNull { it.javaClass.simpleName.equals(name, ignoreCase = true) } ?: VisitorTypeColor.Mint }
 }
+
+/** The visitor-type colour of that name (any case); an unknown name gets Mint. */
+internal fun colorNamed(name: String): VisitorTypeColor =
+    VisitorTypeColor::class.sealedSubclasses.mapNotNull { it.objectInstance }
+        .firstOrNull { it.javaClass.simpleName.equals(name, ignoreCase = true) } ?: VisitorTypeColor.Mint

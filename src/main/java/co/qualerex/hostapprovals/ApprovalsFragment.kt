@@ -13,9 +13,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import app.hostdetails.PassApprovalDetailsFragmentArgs
 import app.injection.SingletonComponent
 import co.qualerex.R
 import co.qualerex.hostapprovals.ApprovalsState.ApprovalsEvent
+import co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsFragment
 import co.qualerex.hostapprovals.pending.PassType
 import dagger.hilt.EntryPoints
 import java.time.Instant
@@ -88,6 +90,9 @@ class ApprovalsFragment : Fragment(R.layout.fragment_approvals) {
             row.findViewById<TextView>(R.id.approval_detail).text = detail
             row.findViewById<TextView>(R.id.approval_status).text = status
             row.findViewById<View>(R.id.approval_actions).visibility = if (pending) View.VISIBLE else View.GONE
+            if (item is PassType.CorePassType) {
+                row.setOnClickListener { openDetails(id) }
+            }
             row.findViewById<View>(R.id.approval_approve).apply {
                 isEnabled = enabled
                 setOnClickListener { viewModel.approve(id) }
@@ -98,6 +103,16 @@ class ApprovalsFragment : Fragment(R.layout.fragment_approvals) {
             }
             list.addView(row)
         }
+    }
+
+    /** The pass details take this tab's place; back returns to the list. */
+    private fun openDetails(passId: String) {
+        val details = PassApprovalDetailsFragment()
+        details.arguments = PassApprovalDetailsFragmentArgs(passId).toBundle()
+        parentFragmentManager.beginTransaction()
+            .replace(id, details)
+            .addToBackStack(null)
+            .commit()
     }
 
     private data class Row(val id: String, val name: String, val detail: String, val status: String)

@@ -62,6 +62,28 @@ class ApprovalsTest {
         assertEquals("rejected", backend.table("permits")["w1"]!!["state"])
     }
 
+    @Test
+    fun hostOpensAPassApprovesItAndChecksTheVisitorOut() {
+        val host = logIn("host2@example.com")
+        pass("q1", host, "pending", "Fay", "Gold")
+
+        val tab = openApprovals()
+        row(tab, R.id.approvals_pending, 0).performClick()
+        settle { tab.findViewById<TextView>(R.id.approval_details_name)?.text?.toString() == "Fay Gold" }
+        assertEquals("Fay Gold", tab.findViewById<TextView>(R.id.approval_details_name).text.toString())
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.approval_details_check_out).visibility)
+
+        tab.findViewById<View>(R.id.approval_details_approve).performClick()
+        settle { tab.findViewById<View>(R.id.approval_details_check_out).visibility == View.VISIBLE }
+        assertEquals("active", backend.table("passes")["q1"]!!["status"])
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.approval_details_check_out).visibility)
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.approval_details_approve).visibility)
+
+        tab.findViewById<View>(R.id.approval_details_check_out).performClick()
+        settle { tab.findViewById<View>(R.id.approval_details_check_out).visibility == View.GONE }
+        assertEquals("expired", backend.table("passes")["q1"]!!["status"])
+    }
+
     private fun pass(id: String, host: String, status: String, first: String, last: String) {
         backend.table("passes")[id] = mutableMapOf<String, Any>("id" to id, "hostEmail" to host, "status" to status,
             "firstName" to first, "lastName" to last, "startDate" to "2026-12-01T09:00:00Z",

@@ -1,6 +1,6 @@
 package co.qualerex.hostapprovals.hostdetails
 
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import interval.ActiveInterval
 import java.time.Instant
 import okhttp3.HttpUrl
