@@ -228,6 +228,20 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(api.HostApi.class), Dispatchers.getDefault());
     }
 
+    @Override
+    public co.qualerex.hostapprovals.HostApprovalsViewModel hostApprovalsViewModel() {
+      co.qualerex.api.ApprovalsService approvalsService =
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class);
+      return new co.qualerex.hostapprovals.HostApprovalsViewModel(
+          new co.qualerex.approvals.ApprovalsPresenter(approvalsService), approvalsService);
+    }
+
+    @Override
+    public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
+      return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+    }
+
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */

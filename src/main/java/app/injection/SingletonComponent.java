@@ -20,6 +20,9 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.ErrorMessageMapper errorMessageMapper();
 
   public abstract co.qualerex.myprofile.MyProfileViewModel myProfileViewModel();
+  public abstract co.qualerex.hostapprovals.HostApprovalsViewModel hostApprovalsViewModel();
+
+  public abstract co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory();
 
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 
