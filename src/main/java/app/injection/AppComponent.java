@@ -186,6 +186,23 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(api.HostApi.class), Dispatchers.getDefault());
     }
 
+    private app.schedule.SchedulingService schedulingService;
+
+    /** One scheduling service, so a change made on one screen reloads the others. */
+    private synchronized app.schedule.SchedulingService schedulingService() {
+      if (schedulingService == null) {
+        schedulingService = new app.schedule.SchedulingService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.SchedulingApi.class));
+      }
+      return schedulingService;
+    }
+
+    @Override
+    public co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory() {
+      return week -> new co.qualerex.myschedule.week.WeekScheduleViewModel(schedulingService(),
+          new rules.RuleEvaluator(), clockProvider.get(), week);
+    }
+
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
       return new app.approvalcount.PendingApprovalsCounter(BackendSetting.INSTANCE.baseUrl(context()),
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
@@ -301,7 +318,7 @@ public final class AppComponent {
                   return Unit.INSTANCE;
                 })));
           case 2:
-            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
+            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(co.qualerex.api.ScheduleJsonAdapters.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
           case 3:
             return (T) new OkHttpClient();
           case 4:

@@ -3,26 +3,26 @@ package co.qualerex.myschedule.week
 import dev.zacsweers.redacted.annotations.Redacted
 import java.time.DayOfWeek
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.b_2
+import kotlinx.collections.immutable.ImmutableMap
 import okhttp3.HttpUrl
-import violation.Violation
+import rules.Violation
 
 /**
  * A default-constructed state has no data or error and reads as loading.
  */
 data class WeekScheduleState(
-    val data: Data? = null,
+    val data: TeamsData? = null,
     val isLoading: Boolean = true,
-    val error: Error? = null
+    val error: LoadError? = null
 ) {
-    data class Data(
-        val teams: b_2<String, Team>
+    data class TeamsData(
+        val teams: ImmutableMap<String, Team>
     )
 
     data class Team(
         val id: String,
-        val schedules: b_2<DayOfWeek, Schedule>,
-        val sites: b_2<String, Site>,
+        val schedules: ImmutableMap<DayOfWeek, Schedule>,
+        val sites: ImmutableMap<String, Site>,
         val violations: ImmutableList<Violation>
     )
 
@@ -52,7 +52,7 @@ data class WeekScheduleState(
         val capacity: Int?
     )
 
-    data class Error(
+    data class LoadError(
         val exception: Exception
     )
 }

@@ -1,10 +1,10 @@
 package co.qualerex.myschedule.week
 
-import L5.SchedulingService
-import L5.WeekOverview
-import N5.EvaluationInput
-import N5.RuleEvaluator
-import bg.Week
+import app.schedule.SchedulingService
+import app.schedule.WeekOverview
+import calendar.Week
+import rules.EvaluationInput
+import rules.RuleEvaluator
 import java.time.Clock
 import java.util.concurrent.CancellationException
 import kotlinx.collections.immutable.persistentListOf
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import app.time.currentWeek
 import app.mvi.MviViewModel
-import z4.Logger
+import logging.Logger
 
 class WeekScheduleViewModel(
     private val schedulingService: SchedulingService,
@@ -84,7 +84,7 @@ class WeekScheduleViewModel(
             schedules = schedules.mapValues { (_, s) -> s.toSchedule() }.toImmutableMap(),
             sites = sites.mapValues { (_, s) -> s.toSite() }.toImmutableMap(),
             // Weeks before the current one are not evaluated against the rules.
-            ruleViolations = if (week < currentWeek(clock)) {
+            violations = if (week < currentWeek(clock)) {
                 persistentListOf()
             } else {
                 run {
@@ -101,6 +101,17 @@ class WeekScheduleViewModel(
             },
         )
     }
+
+    private fun WeekOverview.Schedule.toSchedule() = WeekScheduleState.Schedule(
+        dayOfWeek = dayOfWeek,
+        siteId = siteId,
+        totalAttendance = totalAttendance,
+        workgroupMembers = workgroupMembers.map {
+            WeekScheduleState.WorkgroupMember(it.id, it.userId, it.firstName, it.lastName, it.photoUrl)
+        }.toImmutableList(),
+    )
+
+    private fun WeekOverview.Site.toSite() = WeekScheduleState.Site(id, name, address, logoUrl, capacity)
 
     interface Factory {
         fun create(week: Week): WeekScheduleViewModel

@@ -1,0 +1,110 @@
+package co.qualerex.myschedule
+
+import androidx.test.core.app.ApplicationProvider
+import app.injection.SingletonComponent
+import backend.AuthEndpoints
+import calendar.Week
+import co.qualerex.backend.Backend
+import co.qualerex.identity.AuthState
+import co.qualerex.identity.Credentials
+import co.qualerex.identity.EmailAddress
+import co.qualerex.identity.Password
+import co.qualerex.myschedule.week.WeekScheduleState
+import dagger.hilt.EntryPoints
+import java.time.DayOfWeek
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import rules.EvaluationInput
+import rules.Rule
+import rules.RuleEvaluator
+import rules.SiteLimit
+import rules.Violation
+
+/** The week schedule as the app wires it, against the backend stand-in; and the rules it is checked against. */
+@RunWith(RobolectricTestRunner::class)
+class WeekScheduleTest {
+    private val component: SingletonComponent
+        get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
+
+    @Test
+    fun weekShowsSitesCapacityPeersAndRuleViolations() {
+        val me = logIn("emp@example.com")
+        backend.table("workgroups")["t1"] = mutableMapOf<String, Any>("members" to listOf(me, "kim@example.com"))
+        backend.table("scheduleSites")["s1"] =
+            mutableMapOf<String, Any>("teamId" to "t1", "name" to "HQ", "address" to "1 Main St", "dailyCapacityLimit" to 2)
+        backend.table("scheduleRules")["r1"] = mutableMapOf<String, Any>("teamId" to "t1", "siteId" to "s1", "maxDaysPerWeek" to 1)
+        val week = Week.now(component.clock).plusWeeks(1)
+        for ((email, day) in listOf(me to DayOfWeek.MONDAY, me to DayOfWeek.TUESDAY, "kim@example.com" to DayOfWeek.MONDAY,
+            "other@example.com" to DayOfWeek.MONDAY)) {
+            backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to email, "firstName" to "F",
+                "lastName" to email, "siteId" to "s1", "date" to week.atDay(day).toString())
+        }
+
+        val viewModel = component.weekScheduleViewModelFactory().create(week)
+        val state = runBlocking { withTimeout(10_000) { viewModel.stateFlow.first { !it.isLoading } } }
+
+        assertEquals(null, state.error)
+        val team = state.data!!.teams.getValue("t1")
+        assertEquals(setOf(DayOfWeek.MONDAY, DayOfWeek.TUESDAY), team.schedules.keys)
+        val monday = team.schedules.getValue(DayOfWeek.MONDAY)
+        assertEquals(3, monday.totalAttendance)
+        assertEquals(listOf("kim@example.com"), monday.workgroupMembers.map { it.lastName })
+        assertEquals(2, team.sites.getValue("s1").capacity)
+        // Two days at HQ where the team allows one.
+        assertEquals(listOf(Violation.MaxAttendance(SiteLimit("s1", 1))), team.violations)
+
+        // Past weeks are not checked against the rules.
+        val past = component.weekScheduleViewModelFactory().create(week.minusWeeks(3))
+        val pastState = runBlocking { withTimeout(10_000) { past.stateFlow.first { !it.isLoading } } }
+        assertTrue(pastState.data!!.teams.values.all { it.violations.isEmpty() })
+    }
+
+    @Test
+    fun aFailedLoadIsShownAsAnError() {
+        // Nobody is logged in: the backend refuses the call.
+        val viewModel = component.weekScheduleViewModelFactory().create(Week.now(component.clock))
+        val state = runBlocking { withTimeout(10_000) { viewModel.stateFlow.first { !it.isLoading } } }
+        assertTrue(state.error != null && state.data == null)
+    }
+
+    @Test
+    fun maxAttendanceCountsOnlyDaysAtItsSite() {
+        val week = Week.of(2026, 10)
+        val rules = listOf(Rule.MaxAttendance(SiteLimit("a", 2)), Rule.MaxAttendance(SiteLimit("b", 0)))
+        val evaluator = RuleEvaluator()
+        val atLimit = mapOf(DayOfWeek.MONDAY to "a", DayOfWeek.TUESDAY to "a", DayOfWeek.FRIDAY to "c")
+        assertEquals(emptyList<Violation>(), evaluator.evaluate(EvaluationInput(week, atLimit), rules))
+        val over = atLimit + (DayOfWeek.WEDNESDAY to "a") + (DayOfWeek.THURSDAY to "b")
+        assertEquals(listOf(Violation.MaxAttendance(SiteLimit("a", 2)), Violation.MaxAttendance(SiteLimit("b", 0))),
+            evaluator.evaluate(EvaluationInput(week, over), rules))
+    }
+
+    private fun logIn(email: String): String {
+        backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Sam", "Lee", "Acme")
+        runBlocking {
+            component.authService().signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
+            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
+        }
+        return email
+    }
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}

@@ -1,0 +1,74 @@
+// Stands in for the backend's employee-schedule service: the week overview of the logged-in employee's teams.
+package co.qualerex.backend;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Schedule {
+  private Schedule() {}
+
+  /**
+   * Tables: "workgroups" (teamId: members, a list of emails), "scheduleSites" (siteId: teamId, name, address,
+   * dailyCapacityLimit), "scheduleRules" (teamId, siteId, maxDaysPerWeek) and "schedules" (one booking each: email,
+   * firstName, lastName, siteId, date yyyy-MM-dd).
+   */
+  static void install(Backend b) {
+    b.route("GET", "/schedule/week", req -> {
+      String me = ((String) req.account().get("email")).toLowerCase();
+      String week = req.query.get("week");
+      if (week == null || !week.matches("\\d{4}-W\\d{2}")) {
+        throw new Backend.Failure(400, "BAD_WEEK", "Bad week", "The week must look like 2026-W01.");
+      }
+      LocalDate monday = LocalDate.of(Integer.parseInt(week.substring(0, 4)), 1, 4)
+          .with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, Integer.parseInt(week.substring(6)))
+          .with(DayOfWeek.MONDAY);
+      List<String> teams = new ArrayList<>();
+      b.table("workgroups").forEach((teamId, group) -> {
+        if (((List<?>) group.get("members")).contains(me)) teams.add(teamId);
+      });
+      List<Map<String, Object>> sites = new ArrayList<>();
+      b.table("scheduleSites").forEach((siteId, site) -> {
+        if (!teams.contains(site.get("teamId"))) return;
+        Map<String, Object> s = new LinkedHashMap<>(site);
+        s.put("id", siteId);
+        s.put("logos", new LinkedHashMap<>());
+        sites.add(s);
+      });
+      List<Map<String, Object>> days = new ArrayList<>();
+      for (int i = 0; i < 7; i++) {
+        String date = monday.plusDays(i).toString();
+        List<Map<String, Object>> schedule = new ArrayList<>();
+        for (Map<String, Object> site : sites) {
+          List<Map<String, Object>> bookings = new ArrayList<>();
+          for (Map<String, Object> booking : b.table("schedules").values()) {
+            if (site.get("id").equals(booking.get("siteId")) && date.equals(booking.get("date"))) bookings.add(booking);
+          }
+          if (bookings.stream().noneMatch(k -> me.equalsIgnoreCase((String) k.get("email")))) continue;
+          List<Object> peers = new ArrayList<>();
+          List<?> members = (List<?>) b.table("workgroups").get(site.get("teamId")).get("members");
+          for (Map<String, Object> k : bookings) {
+            String email = ((String) k.get("email")).toLowerCase();
+            if (email.equals(me) || !members.contains(email)) continue;
+            peers.add(Map.of("id", email, "firstName", k.get("firstName"), "lastName", k.get("lastName"),
+                "userEmployee", Map.of("userId", email)));
+          }
+          schedule.add(Map.of("siteId", site.get("id"), "currentScheduledCapacity", bookings.size(),
+              "workgroupMembers", peers));
+        }
+        days.add(Map.of("date", monday.plusDays(i).atStartOfDay().atOffset(ZoneOffset.UTC).toString(),
+            "schedule", schedule));
+      }
+      List<Map<String, Object>> rules = new ArrayList<>();
+      for (Map<String, Object> rule : b.table("scheduleRules").values()) {
+        if (teams.contains(rule.get("teamId"))) rules.add(rule);
+      }
+      return Backend.Response.ok(Map.of("days", days, "sites", sites, "rules", rules));
+    });
+  }
+}
