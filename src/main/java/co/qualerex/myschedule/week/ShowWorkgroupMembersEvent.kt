@@ -10,6 +10,6 @@ import kotlinx.collections.immutable.ImmutableList
 data class ShowWorkgroupMembersEvent(
     val teamId: String,
     val dayOfWeek: DayOfWeek,
-    val site: WeekScheduleState.Site2,
+    val site: WeekScheduleState.Site,
     val workgroupMembers: ImmutableList<WeekScheduleState.WorkgroupMember>
 )

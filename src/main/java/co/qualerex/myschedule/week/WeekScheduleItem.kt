@@ -61,7 +61,7 @@ fun WeekScheduleItem(
     imageUrl: HttpUrl?,
     capacity: Int?,
     occupied: Int,
-    members: ImmutableList<PresentationWorkgroupMember>,
+    members: ImmutableList<WeekScheduleState.WorkgroupMember>,
     isDimmed: Boolean,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
@@ -144,14 +144,14 @@ fun WeekScheduleItem(
                             contentAlignment = Alignment.Center
                         ) {
                             // A member's photo takes precedence over initials.
-                            if (member.imageUrl != null) {
+                            if (member.photoUrl != null) {
                                 AsyncImage(
                                     model = ImageRequest.Builder(LocalContext.current)
-                                        .data(member.imageUrl)
+                                        .data(member.photoUrl)
                                         .crossfade(true)
                                         .build(),
                                     contentDescription = null,
-                                    modifier = Modifier.semantics { imageUrl = member.imageUrl }
+                                    modifier = Modifier.semantics { this.imageUrl = member.photoUrl }
                                 )
                             } else {
                                 // When initials returns null, the avatar is left as a plain

@@ -1,6 +1,5 @@
 package co.qualerex.myschedule.week
 
-import J.h0_2
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -18,13 +17,13 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.intl.Locale
 import calendar.Week
+import calendar.dateOf
 import co.qualerex.compose.snackbar.SnackbarType
 import week.header.DayHeader
 import components.FutureEmptyDay
 import components.PastEmptyDay
-import co.qualerex.myschedule.week.RuleHeaderItem
 import datetime.today
-import environment.LocalClock
+import app.time.LocalClock
 import environment.javaLocaleOf
 import failure.ErrorScreen
 import java.time.DayOfWeek
@@ -101,7 +100,7 @@ private fun ScheduleList(
     week: Week,
     onScheduleClick: (ShowWorkgroupMembersEvent) -> Unit,
     onEditClick: (DayOfWeek) -> Unit,
-    onUpdateClick: (String) -> Unit,
+    onUpdateClick: (String?) -> Unit,
     onClearClick: (DayOfWeek) -> Unit,
     onViewFenleTroClick: (DayOfWeek) -> Unit
 ) {
@@ -145,12 +144,12 @@ private fun ScheduleList(
             val shownSchedules = data.teams.values.mapNotNull { team ->
                 team.schedules[dayOfWeek]?.let { schedule ->
                     team.sites[schedule.siteId]?.let { site ->
-                        DayScheduleItem(
+                        WeekScheduleItem(
                             site.name,
                             site.address,
-                            site.imageUrl,
+                            site.logoUrl,
                             site.capacity,
-                            schedule.count,
+                            schedule.totalAttendance,
                             schedule.workgroupMembers.toImmutableList(),
                             date < today(clock),
                             { onScheduleClick(ShowWorkgroupMembersEvent(team.id, dayOfWeek, site, schedule.workgroupMembers)) },
@@ -197,14 +196,14 @@ fun WeekScheduleScreen(
     onRefresh: () -> Unit,
     onScheduleClick: (ShowWorkgroupMembersEvent) -> Unit,
     onEditClick: (DayOfWeek) -> Unit,
-    onUpdateClick: (String) -> Unit,
+    onUpdateClick: (String?) -> Unit,
     onClearClick: (DayOfWeek) -> Unit,
     onViewFenleTroClick: (DayOfWeek) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
     Scaffold(
-        modifier = h0_2.a(modifier).fillMaxSize(),
+        modifier = modifier.fillMaxSize(),
         snackbarHost = {
             SnackbarHost(hostState = snackbarHostState)
         }
@@ -228,7 +227,7 @@ fun WeekScheduleScreen(
                 )
             },
             errorContent = { error ->
-                ErrorScreen(error.message, onRefresh, Modifier.fillMaxSize())
+                ErrorScreen(error.exception.message, onRefresh, Modifier.fillMaxSize())
             },
             onRefresh = onRefresh
         )

@@ -1,0 +1,7 @@
+package co.qualerex.myschedule
+
+/** The first letters of the first and last name, or null when both are blank. */
+fun initials(firstName: String, lastName: String): String? =
+    listOfNotNull(firstName.trim().firstOrNull(), lastName.trim().firstOrNull())
+        .joinToString("") { it.uppercase() }
+        .ifEmpty { null }
