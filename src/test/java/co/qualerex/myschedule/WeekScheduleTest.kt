@@ -9,7 +9,12 @@ import co.qualerex.identity.AuthState
 import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
-import co.qualerex.myschedule.week.WeekScheduleState
+import co.qualerex.R
+import co.qualerex.mobile.MobileActivity
+import co.qualerex.myschedule.week.WeekScheduleFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
 import dagger.hilt.EntryPoints
 import java.time.DayOfWeek
 import kotlinx.coroutines.flow.first
@@ -47,6 +52,16 @@ class WeekScheduleTest {
             backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to email, "firstName" to "F",
                 "lastName" to email, "siteId" to "s1", "date" to week.atDay(day).toString())
         }
+
+        // The user opens the schedule tab of the main screen.
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = R.id.main_tab_schedule
+        ShadowLooper.idleMainLooper()
+        val tab = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
+        val weekFragment = tab.childFragmentManager.fragments.single() as WeekScheduleFragment
+        val thisWeek = runBlocking { withTimeout(10_000) { weekFragment.viewModel.stateFlow.first { !it.isLoading } } }
+        assertEquals(null, thisWeek.error)
 
         val viewModel = component.weekScheduleViewModelFactory().create(week)
         val state = runBlocking { withTimeout(10_000) { viewModel.stateFlow.first { !it.isLoading } } }

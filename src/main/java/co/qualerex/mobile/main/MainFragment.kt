@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -33,6 +34,14 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         val tabs = view.findViewById<BottomNavigationView>(R.id.main_tabs)
         val loading = view.findViewById<ProgressBar>(R.id.main_loading)
         tabs.inflateMenu(R.menu.main_tabs)
+        tabs.setOnItemSelectedListener { item ->
+            if (item.itemId == R.id.main_tab_schedule) {
+                childFragmentManager.commit {
+                    replace(R.id.main_tab_container, co.qualerex.myschedule.MyScheduleFragment())
+                }
+            }
+            true
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect { render(tabs, loading, it) } }

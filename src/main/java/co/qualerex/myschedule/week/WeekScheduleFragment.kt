@@ -1,0 +1,64 @@
+package co.qualerex.myschedule.week
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.injection.SingletonComponent
+import calendar.Week
+import dagger.hilt.EntryPoints
+
+/** One week of the employee's schedule: days, sites, capacity, peers and broken rules. */
+class WeekScheduleFragment : Fragment() {
+
+    lateinit var viewModelFactory: WeekScheduleViewModel.Factory
+
+    private val week: Week
+        get() = Week.parse(requireArguments().getString(ARG_WEEK)!!)
+
+    val viewModel: WeekScheduleViewModel by viewModels {
+        viewModelFactory { initializer { viewModelFactory.create(week) } }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        viewModelFactory = EntryPoints.get(context.applicationContext, SingletonComponent::class.java)
+            .weekScheduleViewModelFactory()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                val state by viewModel.stateFlow.collectAsState()
+                WeekScheduleScreen(
+                    data = state.data,
+                    week = week,
+                    isLoading = state.isLoading,
+                    error = state.error,
+                    onRefresh = viewModel::refresh,
+                    onScheduleClick = {},
+                    onEditClick = {},
+                    onUpdateClick = {},
+                    onClearClick = {},
+                    onViewFenleTroClick = {},
+                )
+            }
+        }
+
+    companion object {
+        private const val ARG_WEEK = "week"
+
+        fun newInstance(week: Week) = WeekScheduleFragment().apply {
+            arguments = bundleOf(ARG_WEEK to week.toString())
+        }
+    }
+}
