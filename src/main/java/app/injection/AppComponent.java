@@ -242,6 +242,23 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
     }
 
+    private app.schedule.SchedulingService schedulingService;
+
+    /** One scheduling service, so a change made on one screen reloads the others. */
+    private synchronized app.schedule.SchedulingService schedulingService() {
+      if (schedulingService == null) {
+        schedulingService = new app.schedule.SchedulingService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.SchedulingApi.class));
+      }
+      return schedulingService;
+    }
+
+    @Override
+    public co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory() {
+      return week -> new co.qualerex.myschedule.week.WeekScheduleViewModel(schedulingService(),
+          new rules.RuleEvaluator(), clockProvider.get(), week);
+    }
+
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */

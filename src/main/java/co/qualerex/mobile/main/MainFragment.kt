@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -42,6 +43,11 @@ class MainFragment : Fragment(R.layout.fragment_main) {
                 childFragmentManager.beginTransaction()
                     .replace(R.id.main_tab_container, co.qualerex.hostapprovals.ApprovalsFragment())
                     .commit()
+            }
+            if (item.itemId == R.id.main_tab_schedule) {
+                childFragmentManager.commit {
+                    replace(R.id.main_tab_container, co.qualerex.myschedule.MyScheduleFragment())
+                }
             }
             true
         }
