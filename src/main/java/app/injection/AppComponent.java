@@ -186,6 +186,16 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(api.HostApi.class), Dispatchers.getDefault());
     }
 
+    @Override
+    public sites.SitesUseCase sitesUseCase() {
+      return new sites.SitesUseCase(siteRepository());
+    }
+
+    private co.qualerex.sites.SiteRepository siteRepository() {
+      return new co.qualerex.sites.SiteRepository(
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
+    }
+
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
       return new app.approvalcount.PendingApprovalsCounter(BackendSetting.INSTANCE.baseUrl(context()),
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));

@@ -96,8 +96,8 @@ class SiteSummaryJsonAdapter(
         name = name ?: throw missingProperty("name", "name", reader),
         address = address,
         settings = settings ?: throw missingProperty("settings", "settings", reader),
-        lat = latitude ?: throw missingProperty("lat", "latitude", reader),
-        lng = longitude ?: throw missingProperty("lng", "longitude", reader),
+        latitude = latitude ?: throw missingProperty("latitude", "latitude", reader),
+        longitude = longitude ?: throw missingProperty("longitude", "longitude", reader),
         ownerId = owner
     )
   }
@@ -120,9 +120,9 @@ class SiteSummaryJsonAdapter(
     writer.name("settings")
     settingsAdapter.toJson(writer, value.settings)
     writer.name("latitude")
-    doubleAdapter.toJson(writer, value.lat)
+    doubleAdapter.toJson(writer, value.latitude)
     writer.name("longitude")
-    doubleAdapter.toJson(writer, value.lng)
+    doubleAdapter.toJson(writer, value.longitude)
     writer.name("owner")
     nullableStringAdapter.toJson(writer, value.ownerId)
     writer.endObject()

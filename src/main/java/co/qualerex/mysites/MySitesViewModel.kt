@@ -1,6 +1,7 @@
 package co.qualerex.mysites
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.launch
 import kotlinx.collections.immutable.toImmutableList
 import logging.Logger
 import sites.SitesUseCase
@@ -37,8 +38,8 @@ internal class MySitesViewModel(
             // is always the latest one emitted.
             useCase.observeSites()
                 .collect { sites ->
-                    setState { state ->
-                        state.copy(
+                    setState {
+                        copy(
                             sites = sites
                                 .map(SiteMapper::map)
                                 .toImmutableList(),
@@ -54,7 +55,7 @@ internal class MySitesViewModel(
         } catch (error: Exception) {
             logger.error(error, "Error loading sites")
             setState {
-                it.copy(
+                copy(
                     loading = false,
                     error = MySitesState.Error(error)
                 )

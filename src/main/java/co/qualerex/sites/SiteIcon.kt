@@ -56,3 +56,7 @@ private fun SubcomposeAsyncImageScope.Fallback() {
         modifier = Modifier.background(iconBackgroundColor),
     )
 }
+
+/** The form the site rows call. */
+@Composable
+fun siteIcon(siteLogoUrl: okhttp3.HttpUrl?, modifier: Modifier = Modifier) = SiteIcon(siteLogoUrl, modifier)

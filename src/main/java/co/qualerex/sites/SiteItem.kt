@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.w
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -43,16 +43,16 @@ fun SiteItem(
                     identifier = id
                 }
                 .fillMaxWidth()
-                .background(Color.f())
+                .background(Color.White)
                 .clickable(onClick = onClick)
                 .padding(vertical = 8.dp, horizontal = 16.dp),
         horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // The icon gets a fixed width, so the text column starts at the same offset in every row.
         siteIcon(
             siteLogoUrl = logo,
-            modifier = Modifier.w(52.dp),
+            modifier = Modifier.width(52.dp),
         )
         Column(
             modifier = Modifier.padding(horizontal = 16.dp),
@@ -64,7 +64,7 @@ fun SiteItem(
             Text(
                 text = name,
                 modifier = Modifier.autoPlaceholder(PlaceholderDefaults.style),
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTypography.title,
             )
@@ -72,7 +72,7 @@ fun SiteItem(
                 text = address,
                 modifier = Modifier.autoPlaceholder(PlaceholderDefaults.style),
                 color = SecondaryText,
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = AppTypography.subtitle,
             )

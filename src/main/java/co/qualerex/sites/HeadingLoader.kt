@@ -1,0 +1,9 @@
+package co.qualerex.sites
+
+import androidx.compose.foundation.shape.CornerSize
+import androidx.compose.ui.unit.dp
+
+/** The site icon's defaults. */
+object HeadingLoader {
+    val cornerSize: CornerSize = CornerSize(8.dp)
+}
