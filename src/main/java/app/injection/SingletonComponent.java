@@ -31,4 +31,5 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory();
 
   public abstract co.qualerex.permissions.RealPermissionService permissionService();
+  public abstract sites.SitesUseCase sitesUseCase();
 }
