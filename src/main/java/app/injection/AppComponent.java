@@ -175,6 +175,13 @@ public final class AppComponent {
           permissionServiceProvider.get(), new geo.AndroidLocationService(context()), request);
     }
 
+    @Override
+    public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(
+          app.api.CheckInApiFactory.INSTANCE.create(retrofitBuilder(authOkHttpClientProvider.get()),
+              BackendSetting.INSTANCE.baseUrl(context())), siteId, visitorTypeId, formType);
+    }
+
     private co.qualerex.mobilecheckin.SelfCheckInService selfCheckInService() {
       app.api.CheckInApi checkInApi = app.api.CheckInApiFactory.INSTANCE.create(
           retrofitBuilder(authOkHttpClientProvider.get()), BackendSetting.INSTANCE.baseUrl(context()));

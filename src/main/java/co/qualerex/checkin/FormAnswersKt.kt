@@ -1,5 +1,8 @@
 package co.qualerex.checkin
 
+import co.qualerex.checkin.Form.FormField
+import co.qualerex.checkin.Form.FormResponse
+
 /**
  * Display-only fields (NdaText, FixedText, FixedImage) never match any response kind, so they can
  * never hold an answer.

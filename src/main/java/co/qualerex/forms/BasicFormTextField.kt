@@ -1,9 +1,8 @@
 package co.qualerex.forms
 
-import M0.x_2
-import N0.s_2
-import P2.d_2
-import P2.e_2
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
@@ -24,17 +23,17 @@ fun BasicFormTextField(
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
     singleLine: Boolean = true,
-    keyboardOptions: KeyboardOptions = KeyboardOptions(capitalization = s_2.a.c())
+    keyboardOptions: KeyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences)
 ) {
     // Text style is fixed here, so every form field looks the same.
     BasicTextField(
         value = value,
         onValueChange = onValueChange,
-        modifier = e_2.b(modifier, d_2.a.d()),
+        modifier = modifier.fillMaxWidth(),
         textStyle = TextStyle(
             color = FormTextColor,
             fontSize = 16.sp,
-            fontWeight = x_2.s.e(),
+            fontWeight = FontWeight.Normal,
             platformStyle = FormPlatformTextStyle
         ),
         keyboardOptions = keyboardOptions,

@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.O
+import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -51,12 +51,12 @@ internal fun FieldContainer(
     // Keyed on errorText, not isError, so the border stays neutral when only isError is set; color
     // changes animate rather than jump.
     val borderColor by animateColorAsState(
-        if (errorText != null) ColorValue.errorColor() else Color.d(),
+        if (errorText != null) ColorValue.errorColor() else Color.Transparent,
         label = "borderColor",
     )
 
     val backgroundColor by animateColorAsState(
-        if (errorText != null) ColorValue.errorBackground() else Color.f(),
+        if (errorText != null) ColorValue.errorBackground() else Color.White,
         label = "backgroundColor",
     )
 
@@ -75,7 +75,7 @@ internal fun FieldContainer(
             title,
             Modifier
                 .padding(start = 16.dp, end = 16.dp)
-                .semantics(mergeDescendants = true) { O("fieldTitle") }
+                .semantics(mergeDescendants = true) { testTag = "fieldTitle" }
         )
 
         // A custom contentModifier replaces the default 16dp side and 10dp top padding entirely
@@ -83,7 +83,7 @@ internal fun FieldContainer(
         Column(
             modifier = contentModifier
                 .fillMaxWidth()
-                .semantics(mergeDescendants = true) { O("fieldContent") },
+                .semantics(mergeDescendants = true) { testTag = "fieldContent" },
             content = content
         )
 
@@ -96,9 +96,9 @@ internal fun FieldContainer(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 16.dp, end = 16.dp)
-                    .semantics(mergeDescendants = true) { O("fieldError") },
+                    .semantics(mergeDescendants = true) { testTag = "fieldError" },
                 horizontalArrangement = Arrangement.spacedBy(4.dp),
-                verticalAlignment = Alignment.i()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 // Only an explicit errorText uses the error color; the default message takes the
                 // hint color.
@@ -117,7 +117,7 @@ internal fun FieldContainer(
                     style = TextStyle(
                         color = tint,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight.e(),
+                        fontWeight = FontWeight.Medium,
                         platformStyle = TextStyles.platformStyle()
                     )
                 )
@@ -135,7 +135,7 @@ private fun FieldTitle(title: String, modifier: Modifier = Modifier) {
         style = TextStyle(
             color = ColorValue.titleColor(),
             fontSize = 14.sp,
-            fontWeight = FontWeight.f(),
+            fontWeight = FontWeight.SemiBold,
             platformStyle = TextStyles.platformStyle()
         )
     )

@@ -27,11 +27,11 @@ internal fun FixedImageField(
         model = field.url,
         contentDescription = null,
         modifier = modifier
-            .background(Color.f(), RoundedCornerShape(12.dp))
+            .background(Color.White, RoundedCornerShape(12.dp))
             .clickable(onClick = onClick)
             .padding(16.dp)
             .fillMaxWidth()
             .semantics(mergeDescendants = false) { imageUrl = field.url },
-        contentScale = ContentScale.c()
+        contentScale = ContentScale.Fit
     )
 }

@@ -1,6 +1,5 @@
 package co.qualerex.forms
 
-import ag.HtmlImageGetter
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -12,7 +11,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import m0.j0_2
+import androidx.compose.ui.graphics.Color
+import org.sufficientlysecure.htmltextview.HtmlResImageGetter
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
 /**
@@ -24,17 +24,13 @@ fun FixedTextField(value: String, modifier: Modifier = Modifier) {
   // with a different value keeps the first text.
   AndroidView(
       factory = { context: Context ->
-        HtmlTextView(context).apply { setHtml(value, HtmlImageGetter(context)) }
+        HtmlTextView(context).apply { setHtml(value, HtmlResImageGetter(context)) }
       },
       modifier =
-          P2.e_2
-              .b(
-                  modifier
+          modifier
                       .fillMaxWidth()
-                      .background(color = j0_2.b.f(), shape = RoundedCornerShape(12.dp))
-                      .padding(16.dp),
-                  P2.d_2.a.d(),
-              )
+                      .background(color = Color.White, shape = RoundedCornerShape(12.dp))
+                      .padding(16.dp)
               .semantics(mergeDescendants = true) { testTag = "fixedTextField" },
   )
 }

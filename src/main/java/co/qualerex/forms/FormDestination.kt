@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
+import co.qualerex.R
 import java.io.Serializable
 
 /**

@@ -21,11 +21,11 @@ import viewmodel.viewModelFactoryOf
 class FormFragment : Hilt_FormFragment() {
 
     @Inject
-    lateinit var viewModelFactory: LatitudeLoader.Factory
+    lateinit var viewModelFactory: FormViewModel.Factory
 
     private val navArgs: FormFragmentArgs by navArgs()
 
-    private val viewModel: LatitudeLoader by viewModels {
+    private val viewModel: FormViewModel by viewModels {
         // The factory lambda runs only when viewModel is first read, so the nav arguments are read
         // at that point, not when the fragment is constructed.
         viewModelFactoryOf { viewModelFactory.create(navArgs.siteId, navArgs.visitorTypeId, navArgs.formType) }
@@ -54,13 +54,13 @@ class FormFragment : Hilt_FormFragment() {
                     activity.onBackPressedDispatcher.onBackPressed()
                 },
                 { id, field, uri ->
-                    navController.navigate(FormDestination.fieldChanged(id, field.entries, uri))
+                    navController.navigate(FormFragmentDirections.editSignature(id, field.label, uri))
                 },
                 { uri ->
-                    navController.navigate(FormDestination.uriPicked(uri))
+                    navController.navigate(FormFragmentDirections.fullscreenImage(uri))
                 },
                 viewModel::submitForm,
-                { response: Form.Response ->
+                { response: Form.FormResponse ->
                     setNavigationResult(
                         this@FormFragment,
                         "fillForm",

@@ -3,6 +3,7 @@ package co.qualerex.forms
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import co.qualerex.R
 import kotlin.Unit
 
 internal object FormScreenLambda {

@@ -4,7 +4,7 @@ import co.qualerex.checkin.Form.FormField
 import co.qualerex.checkin.Form.FormField.Result
 import co.qualerex.checkin.Form.FormResponse
 import co.qualerex.checkin.Form.FormResponse.FormResponseValue
-import kotlinx.collections.immutable.c_2
+import kotlinx.collections.immutable.ImmutableMap
 
 /**
  * The defaults describe the first state: loading, with no data, error or event.
@@ -29,8 +29,8 @@ internal data class FormState(
   data class Data(
       val formId: String,
       val name: String,
-      val fields: c_2<String, FormField>,
-      val responses: c_2<String, FormResponseValue>,
-      val violations: c_2<String, Result>,
+      val fields: ImmutableMap<String, FormField>,
+      val responses: ImmutableMap<String, FormResponseValue>,
+      val violations: ImmutableMap<String, Result>,
   )
 }

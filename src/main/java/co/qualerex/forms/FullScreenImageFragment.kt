@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class FullScreenImageFragment : Hilt_FullScreenImageFragment() {
-    private val navArgs: LevelLoader by navArgs()
+    private val navArgs: FullScreenImageFragmentArgs by navArgs()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

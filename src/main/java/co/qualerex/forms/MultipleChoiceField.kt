@@ -65,14 +65,15 @@ fun MultipleChoiceField(
             MultipleChoiceResult.MissingRequired -> stringResource(ResourceIds.MUST_SELECT)
 
             MultipleChoiceResult.NotAllowed -> stringResource(ResourceIds.INVALID_SELECTION)
+            else -> null
         }
     }
 
     FieldContainer(
         title = field.label,
-        isRequired = field.required,
+        isError = supportingText != null,
         modifier = modifier,
-        supportingText = supportingText,
+        errorText = supportingText,
     ) {
         // The clip comes before the background so the white fill keeps the rounded corners.
         BoxWithConstraints(

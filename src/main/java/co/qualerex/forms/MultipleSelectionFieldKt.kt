@@ -18,9 +18,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import co.qualerex.checkin.data.form.MultipleSelectionQuestion
-import testtags.TestTags
-import testtags.withTestTag
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
+import co.qualerex.R
+import co.qualerex.checkin.Form.FormField
 import theme.AppColors
 import typography.defaultPlatformStyle
 
@@ -48,7 +49,7 @@ private fun MultiSelectionOption(
             checked = isSelected,
             onCheckedChange = onCheckedChange,
             modifier = Modifier
-                .withTestTag(TestTags.checkbox)
+                .semantics { testTag = "checkbox" }
                 .size(20.dp),
             colors = CheckboxDefaults.colors(
                 checkedColor = AppColors.accent,
@@ -61,7 +62,7 @@ private fun MultiSelectionOption(
             text = text,
             modifier = Modifier
                 .align(Alignment.CenterVertically)
-                .withTestTag(TestTags.label),
+                .semantics { testTag = "label" },
             style = TextStyle(
                 color = AppColors.text,
                 fontSize = 15.sp,
@@ -74,32 +75,32 @@ private fun MultiSelectionOption(
 
 @Composable
 fun MultipleSelectionField(
-    field: MultipleSelectionQuestion,
-    response: MultipleSelectionQuestion.Response?,
-    onResponseChange: (response: MultipleSelectionQuestion.Response) -> Unit,
+    field: FormField.MultipleSelection,
+    response: FormField.MultipleSelection.MultipleSelectionResponse?,
+    onResponseChange: (response: FormField.MultipleSelection.MultipleSelectionResponse) -> Unit,
     modifier: Modifier = Modifier,
-    feedback: MultipleSelectionQuestion.Feedback? = null,
+    feedback: FormField.MultipleSelection.MultipleSelectionResult? = null,
 ) {
     val title = field.label
-    val required = field.required
+    val required = field.isRequired
     // This when is exhaustive, so a new Feedback value must be mapped to text here or this will
     // not compile.
     val errorText: String? = when(feedback) {
-        MultipleSelectionQuestion.Feedback.Required -> stringResource(R.string.field_hint_required)
-        MultipleSelectionQuestion.Feedback.UnsupportedOption -> stringResource(R.string.field_hint_unsupported_option)
-        null -> null
+        FormField.MultipleSelection.MultipleSelectionResult.MissingRequiredSelection -> stringResource(R.string.field_hint_required)
+        FormField.MultipleSelection.MultipleSelectionResult.NotAllowedSelection -> stringResource(R.string.field_hint_unsupported_option)
+        else -> null
     }
     // A missing response counts as nothing selected, so every box starts unchecked.
-    val selectedOptions = response?.entries ?: emptySet()
+    val selectedOptions = response?.options ?: emptySet()
 
     FieldContainer(
         title = title,
-        required = required,
+        isError = errorText != null,
         modifier = modifier,
         contentModifier = Modifier.padding(top = 10.dp),
         errorText = errorText,
         content = {
-            for (option in field.fields) {
+            for (option in field.options) {
                 // Each change reports the full new selection, not a delta. It is this
                 // composition's selection plus or minus this option.
                 MultiSelectionOption(
@@ -110,7 +111,7 @@ fun MultipleSelectionField(
                             isSelected -> selectedOptions + option
                             else -> selectedOptions - option
                         }
-                        onResponseChange(MultipleSelectionQuestion.Response(newSelection))
+                        onResponseChange(FormField.MultipleSelection.MultipleSelectionResponse(newSelection))
                     }
                 )
             }

@@ -7,36 +7,37 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.input.KeyboardType
-import co.qualerex.checkin.data.form.NumberQuestion
+import co.qualerex.R
+import co.qualerex.checkin.Form.FormField
 
 @Composable
 fun NumberField(
-    field: NumberQuestion,
-    response: NumberQuestion.Response?,
-    result: NumberQuestion.Result?,
-    onResponseChange: (response: NumberQuestion.Response) -> Unit,
+    field: FormField.Number,
+    response: FormField.Number.NumberResponse?,
+    result: FormField.Number.NumberResult?,
+    onResponseChange: (response: FormField.Number.NumberResponse) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val title = field.label
-    val required = field.required
+    val required = field.isRequired
     // Only Required maps to a message; a null result means no error is shown.
     val errorText = when(result) {
-        NumberQuestion.Result.Required -> stringResource(R.string.field_hint_required)
-        null -> null
+        FormField.Number.NumberResult.MissingNumber -> stringResource(R.string.field_hint_required)
+        else -> null
     }
 
     // A null response shows an empty field. Every edit is forwarded as raw text. The number
     // keyboard is only an input hint, so nothing here parses or rejects the text.
     FieldContainer(
         title = title,
-        required = required,
+        isError = errorText != null,
         modifier = modifier,
         errorText = errorText,
         content = {
             BasicFormTextField(
                 value = response?.value ?: "",
                 onValueChange = { text: String ->
-                    onResponseChange(NumberQuestion.Response(text))
+                    onResponseChange(FormField.Number.NumberResponse(text))
                 },
                 modifier = Modifier
                     .semantics(mergeDescendants = true) {

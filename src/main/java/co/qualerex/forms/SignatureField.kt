@@ -103,13 +103,13 @@ fun SignatureField(
 
   FieldContainer(
     title = field.label,
-    required = field.required,
-    error = when (result) {
+    isError = result != null,
+    errorText = when (result) {
       FormField.Signature.SignatureResult.MissingSignature ->
         stringResource(StringsR.string.signature_missing)
 
       // A null result means validation found nothing, so no error text is shown.
-      null -> null
+      else -> null
     },
     modifier = modifier,
   ) {

@@ -1,11 +1,11 @@
 package co.qualerex.forms
 
-import E0.stringResource
-import F0.O
-import F0.semantics
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
 import co.qualerex.checkin.Form
 import app.res.WhatsLeftResource
-import h0.Modifier
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composable
 
 /**
@@ -21,24 +21,24 @@ fun TextField(
     result: Form.FormField.Text.TextResult? = null,
 ) {
     FieldContainer(
-        title = field.entries,
-        description = field.fields,
+        title = field.label,
+        isError = result != null,
         modifier = modifier,
-        errorMessage = when (result) {
+        errorText = when (result) {
             Form.FormField.Text.TextResult.MissingText -> stringResource(WhatsLeftResource.missing_entry)
             // No result yet means no error is shown.
-            null -> null
+            else -> null
         },
     ) {
         // A null response displays as empty text.
         BasicFormTextField(
-            value = response?.entries ?: "",
+            value = response?.value ?: "",
             onValueChange = {
                 onResponseChange(Form.FormField.Text.TextResponse(it))
             },
             modifier =
                 Modifier.semantics(true) {
-                    O("textField")
+                    testTag = "textField"
                 },
         )
     }

@@ -40,15 +40,15 @@ fun YesNoField(
     response: FormField.YesNo.YesNoResponse?,
     onResponseChange: (FormField.YesNo.YesNoResponse) -> Unit,
     modifier: Modifier = Modifier,
-    result: FormField.YesNo.Result? = null,
+    result: FormField.YesNo.YesNoResult? = null,
 ) {
     // The message depends on which answers the field accepts
     val resultText = when (result) {
-        FormField.YesNo.Result.Missing -> stringResource(R.string.field_missing_response)
-        FormField.YesNo.Result.Invalid -> {
+        FormField.YesNo.YesNoResult.MissingYesNo -> stringResource(R.string.field_missing_response)
+        FormField.YesNo.YesNoResult.NotAllowedYesNo -> {
             // Only the exact sets {true} or {false} get a specific hint; a set holding both
             // values, or an empty one, falls back to the generic invalid message.
-            val entries = field.entries
+            val entries = field.allowedValues
             stringResource(
                 if (entries == setOf(true)) {
                     R.string.yes_no_expected_yes
@@ -59,14 +59,14 @@ fun YesNoField(
                 }
             )
         }
-        null -> null
+        else -> null
     }
 
     FieldContainer(
-        label = field.label,
-        required = field.required,
+        title = field.label,
+        isError = resultText != null,
         modifier = modifier,
-        widgetResultText = resultText,
+        errorText = resultText,
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -74,7 +74,7 @@ fun YesNoField(
         ) {
             YesNoFieldOption(
                 label = stringResource(R.string.yes_no_option_no),
-                checked = response?.entries == false,
+                checked = response?.value == false,
                 onClick = { onResponseChange(FormField.YesNo.YesNoResponse(false)) },
                 modifier = Modifier.semantics(mergeDescendants = true) {
                     testTag = "fieldOptionNo"
@@ -82,7 +82,7 @@ fun YesNoField(
             )
             YesNoFieldOption(
                 label = stringResource(R.string.yes_no_option_yes),
-                checked = response?.entries == true,
+                checked = response?.value == true,
                 onClick = { onResponseChange(FormField.YesNo.YesNoResponse(true)) },
                 modifier = Modifier.semantics(mergeDescendants = true) {
                     testTag = "fieldOptionYes"
