@@ -129,6 +129,7 @@ final class CheckIn {
     pass.put("location", req.body().get("location"));
     pass.put("hostId", req.string("hostId"));
     pass.put("signedInHostId", hostId);
+    pass.put("formResponses", req.body().get("formResponses"));
     b.table("passes").put((String) pass.get("id"), pass);
     return Backend.Response.ok(pass);
   }

@@ -1,6 +1,7 @@
 package co.qualerex.api
 
 import android.os.Parcelable
+import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
@@ -26,7 +27,8 @@ data class SiteForm(
 
         @Parcelize
         data class Text(
-            override val id: String, val label: String, val isRequired: Boolean,
+            // The same key as the other kinds' generated adapters read.
+            override val id: String, val label: String, @Json(name = "required") val isRequired: Boolean,
             val systemTag: String?, val visitorTypes: List<String>,
         ) : Field()
 

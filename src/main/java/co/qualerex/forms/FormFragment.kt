@@ -8,7 +8,6 @@ import androidx.compose.runtime.getValue
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import co.qualerex.checkin.Form
 import dagger.hilt.android.AndroidEntryPoint
@@ -34,7 +33,6 @@ class FormFragment : Hilt_FormFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val navController = findNavController()
         val activity = requireActivity()
 
         setContent {
@@ -54,10 +52,10 @@ class FormFragment : Hilt_FormFragment() {
                     activity.onBackPressedDispatcher.onBackPressed()
                 },
                 { id, field, uri ->
-                    navController.navigate(FormFragmentDirections.editSignature(id, field.label, uri))
+                    openScreen(FormFragmentDirections.editSignature(id, field.label, uri))
                 },
                 { uri ->
-                    navController.navigate(FormFragmentDirections.fullscreenImage(uri))
+                    openScreen(FormFragmentDirections.fullscreenImage(uri))
                 },
                 viewModel::submitForm,
                 { response: Form.FormResponse ->
@@ -69,6 +67,7 @@ class FormFragment : Hilt_FormFragment() {
                             "extras" to navArgs.extras,
                         )
                     )
+                    parentFragmentManager.popBackStack()
                 },
                 viewModel::clearEvent,
             )

@@ -71,15 +71,15 @@ internal fun FormScreen(
                     itemsIndexed(data.fields.entries.toList(), key = { _, e -> e.key }) { _, (id, field) ->
                         FormFieldItem(id, field, data.responses[id], data.violations[id], onFieldResponse, onEditSignature, onImageClick)
                     }
-                    item {
-                        buttons.AppButton(
-                            text = stringResource(R.string.form_submit),
-                            onClick = onSubmit,
-                            modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                        )
-                    }
                 }
             }
+        }
+        if (data != null) {
+            buttons.AppButton(
+                text = stringResource(R.string.form_submit),
+                onClick = onSubmit,
+                modifier = Modifier.fillMaxWidth().padding(16.dp),
+            )
         }
     }
 }

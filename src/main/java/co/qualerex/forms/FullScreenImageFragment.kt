@@ -2,7 +2,6 @@ package co.qualerex.forms
 
 import android.os.Bundle
 import android.view.View
-import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -12,9 +11,8 @@ class FullScreenImageFragment : Hilt_FullScreenImageFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val navController = findNavController()
         // Dismissing the zoomed image pops this screen off the back stack and returns to the
         // previous destination.
-        setContent { ZoomableImageField(navArgs.imageUri) { navController.popBackStack() } }
+        setContent { ZoomableImageField(navArgs.imageUri) { parentFragmentManager.popBackStack() } }
     }
 }

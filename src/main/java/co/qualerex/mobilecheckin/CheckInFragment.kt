@@ -19,6 +19,8 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
 import co.qualerex.checkin.Form
+import co.qualerex.forms.FormFragment
+import co.qualerex.forms.FormType
 import co.qualerex.hostselection.HostSelectionFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import dagger.hilt.EntryPoints
@@ -127,7 +129,8 @@ class CheckInFragment : Fragment() {
             viewModel.checkIn(request(result).withHostId(result.getString("hostId")!!))
         }
         parentFragmentManager.setFragmentResultListener("fillForm", viewLifecycleOwner) { _, result ->
-            val formResponse = result.getParcelable<Form.FormResponse>("formResponse")!!
+            // A form closed without submitting answers with an empty result.
+            val formResponse = result.getParcelable<Form.FormResponse>("formResponse") ?: return@setFragmentResultListener close()
             viewModel.checkIn(request(result).withFormResponse(formResponse))
         }
         parentFragmentManager.setFragmentResultListener("completeWorkflows", viewLifecycleOwner) { _, result ->
@@ -147,6 +150,10 @@ class CheckInFragment : Fragment() {
             "selectHost" -> HostSelectionFragment.newInstance(
                 request.siteId, (request as? Request.VisitorRequest)?.visitorTypeId.orEmpty(), extras,
             )
+            "fillForm" -> FormFragment().apply {
+                arguments = bundleOf("siteId" to request.siteId, "visitorTypeId" to extra.toMap()["visitorTypeId"],
+                    "extras" to extras, "formType" to FormType.StandardType)
+            }
             else -> return close()
         }
         parentFragmentManager.beginTransaction()
