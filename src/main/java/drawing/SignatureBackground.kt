@@ -17,3 +17,6 @@ fun DrawScope.drawSignatureBackground() {
     drawLine(color, Offset(cx - mark, cy - mark), Offset(cx + mark, cy + mark), stroke)
     drawLine(color, Offset(cx - mark, cy + mark), Offset(cx + mark, cy - mark), stroke)
 }
+
+/** The same line to sign on, as the signature pad draws it behind the strokes. */
+fun DrawScope.drawSignatureGuide() = drawSignatureBackground()

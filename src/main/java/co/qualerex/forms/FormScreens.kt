@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import co.qualerex.R
+import co.qualerex.widgets.signature.SignatureFragment
 
 /**
  * The app has no navigation graph: a form's screens open over it in the same container, the way
@@ -11,6 +12,7 @@ import co.qualerex.R
  */
 internal fun Fragment.openScreen(directions: NavDirections) {
     val screen = when (directions.actionId) {
+        R.id.editSignature -> SignatureFragment()
         R.id.fullscreenImage -> FullScreenImageFragment()
         else -> error("No screen for action ${directions.actionId}")
     }.apply { arguments = directions.arguments }

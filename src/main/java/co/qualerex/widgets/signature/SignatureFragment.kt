@@ -1,8 +1,7 @@
 package co.qualerex.widgets.signature
 
 import navargs.SignatureArgs
-import navargs.SignatureResult
-import androidx.navigation.fragment.findNavController
+import signature.SignatureResult
 import androidx.navigation.fragment.navArgs
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -20,17 +19,17 @@ import viewmodel.viewModelFactory
 class SignatureFragment : Hilt_SignatureFragment() {
 
     @Inject
-    lateinit var viewModelFactory: ExitSiteDialogController.SignatureViewModelFactory
+    lateinit var viewModelFactory: SignatureViewModel.Factory
 
     @Inject
     lateinit var deviceType: DeviceType
 
     private val args: SignatureArgs by navArgs()
 
-    private val viewModel by viewModels<ExitSiteDialogController> {
-        // The factory runs only when the view model is first created, so siteId and deviceName
-        // come from this fragment's nav args.
-        viewModelFactory { viewModelFactory.create(args.siteId, args.deviceName) }
+    private val viewModel by viewModels<SignatureViewModel> {
+        // The factory runs only when the view model is first created, so the label and the earlier
+        // signature come from this fragment's nav args.
+        viewModelFactory { viewModelFactory.create(args.label, args.uri) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,30 +47,24 @@ class SignatureFragment : Hilt_SignatureFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Looked up once so the click and result callbacks below reuse it.
-        val navController = findNavController()
         setContent {
             val uiState: SignatureState by viewModel.state.collectAsState()
 
-            // setResult pops this screen after publishing. With no previous back stack entry, only
-            // the fragment result is delivered. A null uri is passed on as is.
+            // setResult pops this screen after publishing the fragment result.
             SignatureScreen(
                 signature = uiState.signature,
                 label = uiState.label,
                 event = uiState.event,
                 isLoading = uiState.isLoading,
                 error = uiState.error,
-                onUpClick = { navController.popBackStack() },
+                onUpClick = { parentFragmentManager.popBackStack() },
                 onDoneClick = viewModel::onSignatureDone,
                 onUpdateSignature = viewModel::onUpdateSignature,
                 setResult = { uri: Uri? ->
-                    // Deliver the result both as a fragment result and to the previous back stack entry
-                    val signatureResult = SignatureResult(args.signatureId, uri)
+                    // No signature is handed on as Uri.EMPTY, which leaves the field unchanged
+                    val signatureResult = SignatureResult(args.fieldId, uri ?: Uri.EMPTY)
                     setFragmentResult("SIGNATURE_REQUEST_CODE", bundleOf("EDIT_SIGNATURE_RESULT_CODE" to signatureResult))
-                    navController.previousBackStackEntry
-                        ?.savedStateHandle
-                        ?.set(args.resultKey, signatureResult)
-                    navController.popBackStack()
+                    parentFragmentManager.popBackStack()
                 },
                 deviceType = deviceType
             )

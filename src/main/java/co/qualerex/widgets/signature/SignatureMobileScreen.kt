@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.SnackbarHostState
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -39,7 +39,7 @@ import modifiers.withShape
 import scaffold.AppScaffold
 import scaffold.BasicTopAppBar
 import app.snackbar.Snackbar as AppSnackbar
-import snackbar.errorMessageRes
+import app.snackbar.errorMessageRes
 import strings.R
 import theme.AppTypography
 import theme.BorderColor
@@ -50,11 +50,11 @@ fun SignatureMobileScreen(
     signature: Bitmap?,
     event: SignatureState.SignatureEvent?,
     isLoading: Boolean,
-    error: SignatureState.SignatureError?,
+    error: SignatureState.Error?,
     onUpClick: () -> Unit,
     onDoneClick: () -> Unit,
     onUpdateSignature: (Bitmap?) -> Unit,
-    setResult: (Uri) -> Unit,
+    setResult: (Uri?) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Remembered so the scaffold and AppSnackbar share one host state across recompositions.
@@ -81,7 +81,7 @@ fun SignatureMobileScreen(
         // A snackbar is shown only while an error is present.
         error?.let {
             AppSnackbar(
-                message = stringResource(errorMessageRes(it.errorType)),
+                message = stringResource(it.exception.errorMessageRes()),
                 type = SnackbarType.Error,
                 snackbarHostState = snackbarHostState,
             )
@@ -91,7 +91,7 @@ fun SignatureMobileScreen(
         )
         // This call runs during composition, again on each recomposition while the event is still
         // a UriEvent.
-        if (event is SignatureState.SignatureEvent.UriEvent) {
+        if (event is SignatureState.SignatureEvent.SignatureUri) {
             setResult.invoke(event.uri)
         }
     }
@@ -113,7 +113,7 @@ fun SignatureMobileActions(
             style = Style.App,
             iconColor = PrimaryTextColor,
             contentColor = PrimaryTextColor,
-            backgroundColor = Color.d(),
+            backgroundColor = Color.Transparent,
             iconPosition = IconPosition.START,
             modifier = Modifier.semantics(mergeDescendants = true) {
                 testTag = "clear"
@@ -129,7 +129,7 @@ fun SignatureMobileActions(
             style = Style.App,
             iconColor = PrimaryTextColor,
             contentColor = PrimaryTextColor,
-            backgroundColor = Color.d(),
+            backgroundColor = Color.Transparent,
             iconPosition = IconPosition.START,
             modifier = Modifier.semantics(mergeDescendants = true) {
                 testTag = "done"
@@ -161,7 +161,7 @@ fun SignatureView(
             .aspectRatio(2.5f)
             .padding(horizontal = 16.dp)
             .clip(shape = shape)
-            .background(color = Color.f())
+            .background(color = Color.White)
             .border(
                 width = 1.dp,
                 color = BorderColor,

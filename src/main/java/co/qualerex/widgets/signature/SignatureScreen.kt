@@ -29,7 +29,7 @@ fun SignatureScreen(
         DeviceType.MOBILE -> {
             // The mobile layout takes no label, so the label shows only on the tablet layout.
             SignatureMobileScreen(
-                bitmap = signature,
+                signature = signature,
                 event = event,
                 isLoading = isLoading,
                 error = error,
@@ -43,7 +43,7 @@ fun SignatureScreen(
 
         else -> {
             SignatureTabletScreen(
-                bitmap = signature,
+                signature = signature,
                 label = label,
                 event = event,
                 isLoading = isLoading,

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.SnackbarHostState
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -28,7 +28,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.button.AppTextButton
+import button.AppButton as AppTextButton
 import app.drawing.drawSignatureGuide
 import app.loading.LoadingOverlay
 import app.res.R
@@ -152,13 +152,13 @@ fun SignaturePadCompose(
 fun SignatureTabletScreen(
   signature: Bitmap?,
   label: String?,
-  event: SignatureState.Event?,
+  event: SignatureState.SignatureEvent?,
   isLoading: Boolean,
   error: SignatureState.Error?,
   onUpClick: () -> Unit,
   onDoneClick: () -> Unit,
   onUpdateSignature: (Bitmap?) -> Unit,
-  setResult: (Uri) -> Unit,
+  setResult: (Uri?) -> Unit,
   modifier: Modifier = Modifier,
 ) {
   val snackbarHostState = remember { SnackbarHostState() }
@@ -213,16 +213,16 @@ fun SignatureTabletScreen(
 
   if (error != null) {
     Snackbar(
-      message = error.exception.genericErrorMessage,
+      message = genericErrorMessage(error.exception),
       type = SnackbarType.Error,
-      hostState = snackbarHostState,
+      snackbarHostState = snackbarHostState,
     )
   }
 
   // This is placed after the scaffold so the overlay covers the whole screen.
   LoadingOverlay(isLoading)
 
-  if (event is SignatureState.Event.Completed) {
+  if (event is SignatureState.SignatureEvent.SignatureUri) {
     setResult(event.uri)
   }
 }
