@@ -1,6 +1,9 @@
 package co.qualerex.forms
 
 import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -86,6 +89,48 @@ class FormFlowTest {
         assertEquals("form1", answers["formId"])
         assertEquals(listOf("Acme", true), (answers["fields"] as List<Map<String, Any?>>).map { it["text"] ?: it["bool"] })
     }
+
+    @Test
+    fun aSignatureDrawnOnThePadFillsTheSignatureField() {
+        logIn("gus@example.com")
+        backend.table("sites")["f2"] = mutableMapOf(
+            "name" to "Yard", "latitude" to 51.5, "longitude" to -0.12,
+            "visitorTypes" to listOf(mapOf(
+                "id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false,
+            )),
+            "form" to mapOf(
+                "id" to "form2", "name" to "Induction", "active" to true, "hidden" to false, "prefillForm" to false,
+                "fields" to listOf(field("s1", "signature", "Sign here")),
+            ),
+        )
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val passes = mutableListOf<Bundle>()
+        activity.supportFragmentManager.setFragmentResultListener("checkedIn", activity) { _, b -> passes += b }
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CheckInFragment.newInstance(Request.Nearby("f2", null, null, null)))
+            .addToBackStack(null).commit()
+
+        waitFor("Sign here")
+        compose.onNodeWithText("Submit").performClick()
+        waitFor("Please sign here")
+        compose.onNodeWithText("Add signature").performClick()
+        waitFor("Sign inside the box")
+        val pad = activity.window.decorView.descendants().filterIsInstance<co.qualerex.widgets.signature.SignaturePad>().single()
+        compose.runOnIdle {
+            for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 120f)) {
+                pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0))
+            }
+        }
+        compose.onNodeWithText("Done").performClick()
+        waitFor("Edit signature") // back on the form, which now holds the signature
+        assertTrue(compose.onAllNodesWithText("Please sign here").fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithText("Submit").performClick()
+        await { passes.isNotEmpty() }
+    }
+
+    private fun View.descendants(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
 
     private fun enterText(text: String) {
         compose.onNode(androidx.compose.ui.test.hasSetTextAction()).performScrollTo().performTextInput(text)
