@@ -32,7 +32,8 @@ public final class Backend {
       Routing::install,
       Auth::install,
       Approvals::install,
-      CheckIn::install);
+      CheckIn::install,
+      Workflows::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";

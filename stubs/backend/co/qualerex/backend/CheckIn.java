@@ -90,6 +90,7 @@ final class CheckIn {
     String siteId = req.params.get("siteId");
     String visitorTypeId = req.string("visitorTypeId");
     visitorType(site(b, siteId), visitorTypeId);
+    Workflows.requireCompleted(b, siteId, userId);
     if (hostId != null) {
       Map<String, Object> host = b.table("hostProfiles").get(hostId);
       if (host == null || !siteId.equals(host.get("siteId")) || !userId.equals(host.get("userId"))) {

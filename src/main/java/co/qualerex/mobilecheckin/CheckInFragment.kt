@@ -22,6 +22,7 @@ import co.qualerex.checkin.Form
 import co.qualerex.forms.FormFragment
 import co.qualerex.forms.FormType
 import co.qualerex.hostselection.HostSelectionFragment
+import co.qualerex.workflows.CheckInWorkflowsFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.CompletableDeferred
@@ -153,6 +154,9 @@ class CheckInFragment : Fragment() {
             "fillForm" -> FormFragment().apply {
                 arguments = bundleOf("siteId" to request.siteId, "visitorTypeId" to extra.toMap()["visitorTypeId"],
                     "extras" to extras, "formType" to FormType.StandardType)
+            }
+            "completeWorkflows" -> extra.toMap().let {
+                CheckInWorkflowsFragment.newInstance(it["title"] as String, it["url"] as String, extras)
             }
             else -> return close()
         }
