@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -59,6 +60,7 @@ class FormFlowTest {
                     field("q1", "text", "Your company"),
                     field("q2", "bool", "Wearing boots?", "allowedValues" to listOf(true)),
                     field("q3", "text", "Contractors only", "visitorTypes" to listOf("contractor")),
+                    field("q4", "fixed-image", "https://example.com/site-map.png", "required" to false),
                 ),
             ),
         )
@@ -82,6 +84,11 @@ class FormFlowTest {
 
         compose.onNodeWithText("Yes").performScrollTo().performClick()
         enterText("Acme")
+        compose.onNode(SemanticsMatcher("site map") { n -> n.config.any { it.key.name == "ImageUrl" } }).performScrollTo().performClick()
+        compose.waitForIdle()
+        val image = activity.supportFragmentManager.fragments.filterIsInstance<FullScreenImageFragment>().single()
+        assertEquals("https://example.com/site-map.png", image.requireArguments().getParcelable<android.net.Uri>("url").toString())
+        activity.supportFragmentManager.popBackStackImmediate() // back to the form, answers kept
         compose.onNodeWithText("Submit").performClick()
         await { passes.isNotEmpty() }
         @Suppress("UNCHECKED_CAST")
