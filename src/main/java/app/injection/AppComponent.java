@@ -205,6 +205,11 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
+    }
+
+    @Override
     public co.qualerex.permissions.RealPermissionService permissionService() {
       return permissionServiceProvider.get();
     }

@@ -35,7 +35,8 @@ public final class Backend {
       CheckIn::install,
       Schedule::install,
       Passes::install,
-      Sites::install);
+      Sites::install,
+      Workflows::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";
