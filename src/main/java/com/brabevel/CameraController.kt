@@ -107,7 +107,7 @@ internal object CameraController {
         val toastMessage = this.toastMessage ?: return
 
         val mapFragment = mapFragmentRef?.get()
-        val widgetReference = mapFragment?.getMapWidget()
+        val widgetReference = mapFragment?.mapWidget
         val widget = widgetReference?.get()
         widget?.dismissToastMessage(toastMessage)
 
@@ -271,7 +271,7 @@ internal object CameraController {
             )
         }?.zoom ?: -1.0
 
-        val targetMinZoomLevel = max(minZoomLevel, mapFragmentRef?.get()?.getMinimumZoomLevel() ?: 0.0)
+        val targetMinZoomLevel = max(minZoomLevel, mapFragmentRef?.get()?.minimumZoomLevel ?: 0.0)
 
         val update = PTRCameraUpdate(
             bearing, center.center, tiltAngle, targetMinZoomLevel
@@ -330,20 +330,20 @@ internal object CameraController {
             dismissTurnBackToast()
             return
         }
-        val path = fragment.getCurrentPath()
+        val path = fragment.currentPath
         if (path == null) {
             Plog.v("path is null")
             dismissTurnBackToast()
             return
         }
 
-        val pathSession = mapFragmentRef?.get()?.getCurrentPathSession()
+        val pathSession = mapFragmentRef?.get()?.currentPathSession
         if (pathSession == null) {
             Plog.v("pathSession is null")
             dismissTurnBackToast()
             return
         }
-        if (path.getNodes().isEmpty()) {
+        if (path.nodes.isEmpty()) {
             Plog.v("path nodes is empty")
             dismissTurnBackToast()
             return
@@ -362,8 +362,8 @@ internal object CameraController {
             return
         }
 
-        val pathStartLL = path.getNodes()[0].let { node: LocationAware ->
-            LatLng(node.getLocation().lat, node.getLocation().lon)
+        val pathStartLL = path.nodes[0].let { node: LocationAware ->
+            LatLng(node.location.lat, node.location.lon)
         }
 
         // Mirror the path start around the current location so that the location is centered in the bounds
@@ -376,16 +376,16 @@ internal object CameraController {
             ll.longitude - longitudeOffset
         )
 
-        val llBounds = LatLngBounds.fromLatLngs(listOf(prevLL, pathStartLL))
+        val llBounds = LatLngBounds.Builder().includes(listOf(prevLL, pathStartLL)).build()
 
         // Keep room for the bottom view and the navigation footer
         val bottomSheetHeight =
-            fragment.getMapWidget()?.get()?.getMapWidgetBinding()?.pathFindingView?.getBinding()?.bottomView
+            fragment.mapWidget?.get()?.mapWidgetBinding?.pathFindingView?.binding?.bottomView
                 ?.takeIf { it.visibility == View.VISIBLE }?.height
                 ?: NONE
         val navigationFooterHeight =
-            fragment.getMapWidget()?.get()?.getMapWidgetBinding()?.pathFindingView?.getBinding()
-                ?.navigationFooterView?.getBottomSheet()?.getBehavior()?.j0()
+            fragment.mapWidget?.get()?.mapWidgetBinding?.pathFindingView?.binding
+                ?.navigationFooterView?.bottomSheet?.behavior?.state
                 ?: NONE
         val paddingInPx = Utils.dpToPx(50)
         val topPadding = bottomSheetHeight + paddingInPx
@@ -399,8 +399,8 @@ internal object CameraController {
             bottomPadding.toDouble()
         )
 
-        val mapViewHeight = mapFragmentRef?.get()?.getMapView()?.height ?: 0
-        val mapViewWidth = mapFragmentRef?.get()?.getMapView()?.width ?: 0
+        val mapViewHeight = mapFragmentRef?.get()?.mapView?.height ?: 0
+        val mapViewWidth = mapFragmentRef?.get()?.mapView?.width ?: 0
         // Top plus bottom is roughly the map height, so the focus sits (width/3 + footer) px above
         // the bottom edge. For example, height 2000, width 1080 and footer 200 give top 1440 and
         // bottom 560.
@@ -421,7 +421,7 @@ internal object CameraController {
         val initialCameraZoomLevel = cameraPosition.zoom
 
         val currentPathZoomLevel =
-            max(initialCameraZoomLevel, mapFragmentRef?.get()?.getMinimumZoomLevel() ?: 0.0)
+            max(initialCameraZoomLevel, mapFragmentRef?.get()?.minimumZoomLevel ?: 0.0)
 
         val defaultPathZoomLevel =
             mapFragmentRef?.get()?.getDefaultLocationZoomLevelForPath() ?: 18.0
@@ -455,7 +455,7 @@ internal object CameraController {
 
         if (nearPath) {
             update.tilt = 0.0
-            update.setPadding(padding)
+            update.padding = padding
 
             if (lastUserInteractionTime != null) {
 
@@ -473,14 +473,14 @@ internal object CameraController {
 
             }
         } else {
-            update.setPadding(trackingModePadding)
+            update.padding = trackingModePadding
             if (userIsGettingForcedOnPath()) {
                 val defaultZoomLevel = mapFragmentRef?.get()?.getDefaultLocationZoomLevelForPath() ?: 18.0
                 Plog.v("Update zoom level to default: $defaultZoomLevel")
                 update.zoom = mapFragmentRef?.get()?.getDefaultLocationZoomLevelForPath() ?: 18.0
 
                 update.tilt =
-                    Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.pathTrackingTiltAngleInDegrees ?: 45.0
+                    Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.pathTrackingTiltAngleInDegrees?.toDouble() ?: 45.0
 
                 setLastInteractionTime(null)
             }
@@ -489,7 +489,7 @@ internal object CameraController {
         // Updated before the early returns below, so the next call compares against this path.
         indoorPathFlag = path.isIndoorPath()
 
-        if (pathSession.isLevelChange()) {
+        if (pathSession.isLevelChange) {
             Plog.v("Should dismiss 'turn back' on level change.")
             dismissTurnBackToast()
             return
@@ -516,7 +516,7 @@ internal object CameraController {
             // Dismissal uses 75% of the show threshold (90° with the 120° default). This keeps the
             // toast from flickering near the limit.
             val threshold =
-                (Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.turnBackAngleThresholdInDegrees
+                (Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.turnBackAngleThresholdInDegrees?.toDouble()
                     ?: 120.0) * 0.75
 
             // Written as !(<=) so that a NaN difference also counts as still off track.
@@ -524,25 +524,25 @@ internal object CameraController {
                 // User is still off the track
                 showTurnBackToast()
                 update.tilt = 0.0
-                update.setPadding(padding)
+                update.padding = padding
                 // While off track, the camera zooms out to the path zoom but never zooms in.
                 update.zoom =
                     min(targetPathZoomLevel, mapboxMap.cameraPosition.zoom)
                 return
             }
-            Plog.v("Heading difference <= ${(Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.turnBackAngleThresholdInDegrees
+            Plog.v("Heading difference <= ${(Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.turnBackAngleThresholdInDegrees?.toDouble()
                 ?: 120.0) * 0.75}. We are on the right track back again.")
             dismissTurnBackToast()
             // The tracking tilt is restored only if the user is also within the distance
             // threshold.
             if (!isOffPath())
                 update.tilt =
-                    Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.pathTrackingTiltAngleInDegrees ?: 45.0
+                    Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.pathTrackingTiltAngleInDegrees?.toDouble() ?: 45.0
             return
         }
 
         // When to present the turn back popup
-        if (headingDifference <= (Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.turnBackAngleThresholdInDegrees ?: 120.0)
+        if (headingDifference <= (Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.turnBackAngleThresholdInDegrees?.toDouble() ?: 120.0)
         ) {
             // User still on track or heading difference is too small
             dismissTurnBackToast()
@@ -551,11 +551,11 @@ internal object CameraController {
 
         // Reached only when no toast is shown yet and the difference is above the full threshold
         // (120° by default).
-        Plog.v("Heading difference > ${Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.turnBackAngleThresholdInDegrees ?: 120.0}. We are off the track.")
+        Plog.v("Heading difference > ${Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.turnBackAngleThresholdInDegrees?.toDouble() ?: 120.0}. We are off the track.")
 
         showTurnBackToast()
         update.tilt = 0.0
-        update.setPadding(padding)
+        update.padding = padding
         update.zoom = min(targetPathZoomLevel, mapboxMap.cameraPosition.zoom)
     }
 
@@ -569,7 +569,7 @@ internal object CameraController {
     }
 
     fun getFlyOverTiltAngle(): Double {
-        return Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.flyOverTiltAngleInDegrees
+        return Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.flyOverTiltAngleInDegrees?.toDouble()
             ?: 45.0
     }
 
@@ -579,13 +579,13 @@ internal object CameraController {
      */
     private fun isOffPath(): Boolean {
         mapFragmentRef?.get()?.let { mapFragment ->
-            mapFragment.getCurrentPath()?.let { currentPath ->
-                if (currentPath.getNodes().isEmpty()) {
+            mapFragment.currentPath?.let { currentPath ->
+                if (currentPath.nodes.isEmpty()) {
                     return false
                 }
-                currentPath.getNodes()[0]?.getLocation()?.getGeoPoint()?.let { startNodeGeoPoint ->
+                currentPath.nodes[0]?.location?.geoPoint?.let { startNodeGeoPoint ->
                     Pointr.getPointr()?.getPositionManager()?.currentCalculatedLocation?.let { currentLocation ->
-                        currentLocation.getGeoPoint()?.let { geoPoint ->
+                        currentLocation.geoPoint?.let { geoPoint ->
                             val distance = abs(
                                 Utils.computeDistanceAndBearing(
                                     startNodeGeoPoint, geoPoint
@@ -593,11 +593,11 @@ internal object CameraController {
                             )
                             // Without a current path the indoor threshold applies
                             val detectionThreshold =
-                                if (mapFragmentRef?.get()?.getCurrentPath()?.isIndoorPath() != false) {
-                                    Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.disconnectedIndoorPathDistanceThresholdInMeters?.toDouble()
+                                if (mapFragmentRef?.get()?.currentPath?.isIndoorPath() != false) {
+                                    Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.disconnectedIndoorPathDistanceThresholdInMeters?.toDouble()
                                         ?: 11.0
                                 } else {
-                                    Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.disconnectedOutdoorPathDistanceThresholdInMeters?.toDouble()
+                                    Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.disconnectedOutdoorPathDistanceThresholdInMeters?.toDouble()
                                         ?: 21.0
                                 }
                             return distance > detectionThreshold
@@ -615,13 +615,13 @@ internal object CameraController {
      */
     private fun isNearPath(): Boolean {
         mapFragmentRef?.get()?.let { mapFragment ->
-            mapFragment.getCurrentPath()?.let { currentPath ->
-                if (currentPath.getNodes().isEmpty()) {
+            mapFragment.currentPath?.let { currentPath ->
+                if (currentPath.nodes.isEmpty()) {
                     return false
                 }
-                currentPath.getNodes()[0].getLocation()?.geoPoint?.let { startNodeGeoPoint ->
+                currentPath.nodes[0].location?.geoPoint?.let { startNodeGeoPoint ->
                     Pointr.getPointr()?.getPositionManager()?.currentCalculatedLocation?.let { currentLocation ->
-                        currentLocation.getGeoPoint()?.let { geoPoint ->
+                        currentLocation.geoPoint?.let { geoPoint ->
                             val distance = abs(
                                 Utils.computeDistanceAndBearing(
                                     startNodeGeoPoint, geoPoint
@@ -629,11 +629,11 @@ internal object CameraController {
                             )
                             // Without a current path the indoor threshold applies
                             val detectionThreshold =
-                                if (mapFragmentRef?.get()?.getCurrentPath()?.isIndoorPath() != false) {
-                                    Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.disconnectedIndoorPathDistanceThresholdInMeters?.toDouble()
+                                if (mapFragmentRef?.get()?.currentPath?.isIndoorPath() != false) {
+                                    Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.disconnectedIndoorPathDistanceThresholdInMeters?.toDouble()
                                         ?: 11.0
                                 } else {
-                                    Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.disconnectedOutdoorPathDistanceThresholdInMeters?.toDouble()
+                                    Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.disconnectedOutdoorPathDistanceThresholdInMeters?.toDouble()
                                         ?: 21.0
                                 }
                             return distance <= detectionThreshold * 0.75
@@ -659,7 +659,7 @@ internal object CameraController {
 
         toastMessage = ToastMessageModel.createTurnBackToastMessage(context)
 
-        val widgetReference = mapFragmentRef?.get()?.getMapWidget()
+        val widgetReference = mapFragmentRef?.get()?.mapWidget
         val widget = widgetReference?.get() ?: return
         val message = toastMessage ?: return
 
@@ -717,8 +717,8 @@ internal object CameraController {
 
                 if (cameraPosition != null && target != null) {
                     Pointr.getPointr()?.getPositionManager()?.currentCalculatedLocation?.let {
-                        if (it.isGeoValid()) {
-                            val ll = LatLng(it.getLat(), it.getLon())
+                        if (it.isGeoValid) {
+                            val ll = LatLng(it.lat, it.lon)
                             // If the user location is off the view for the threshold distance
                             // or if it's rotational tracking mode and last bearing and the current
                             // bearing differences are larger than the rotational tracking
@@ -735,19 +735,19 @@ internal object CameraController {
 
                             val isFarEnough = distanceToUserLocation > thresholdDistance
 
-                            val isValidMode = mapFragmentRef?.get()?.getCurrentTrackingMode() == MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION ||
-                                    mapFragmentRef?.get()?.getCurrentTrackingMode() == MapTrackingMode.PATH_TRACKING ||
-                    (mapFragmentRef?.get()?.getCurrentTrackingMode() == MapTrackingMode.OUTDOOR_PATH_TRACKING)
+                            val isValidMode = mapFragmentRef?.get()?.currentTrackingMode == MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION ||
+                                    mapFragmentRef?.get()?.currentTrackingMode == MapTrackingMode.PATH_TRACKING ||
+                    (mapFragmentRef?.get()?.currentTrackingMode == MapTrackingMode.OUTDOOR_PATH_TRACKING)
 
-                            val pathCamera = mapFragmentRef?.get()?.getCurrentTrackingMode() == MapTrackingMode.PATH_TRACKING ||
-                    (mapFragmentRef?.get()?.getCurrentTrackingMode() == MapTrackingMode.OUTDOOR_PATH_TRACKING)
+                            val pathCamera = mapFragmentRef?.get()?.currentTrackingMode == MapTrackingMode.PATH_TRACKING ||
+                    (mapFragmentRef?.get()?.currentTrackingMode == MapTrackingMode.OUTDOOR_PATH_TRACKING)
 
-                            val validLoc = it.getHeading() != PositioningTypes.INVALID_FLOAT
+                            val validLoc = it.heading != PositioningTypes.INVALID_FLOAT
 
 
 
                             val bearing = if (isValidMode) {
-                                Utils.mapAngleFromSDKToMaplibre(it.getHeading())
+                                Utils.mapAngleFromSDKToMaplibre(it.heading)
                             } else {
                                 -1.0
                             }
@@ -758,8 +758,8 @@ internal object CameraController {
                             // valid heading, and when the bearing moved more than the threshold
                             // (10° by default).
                             val shouldUpdateRotationalTracking = isValidMode && validLoc &&
-                                    rotationalUsefulAngle > (Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()
-                                ?.userInterfaceConfiguration?.rotationalTrackingCameraAngleThreshold ?: 10.0f)
+                                    rotationalUsefulAngle > (Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration
+                                ?.userInterfaceConfiguration?.rotationalTrackingCameraAngleThreshold?.toDouble() ?: 10.0)
 
                             val shouldUpdateBottomMargin =
                                 (mapFragmentRef?.get()?.getBottomMargin() ?: NONE) != lastBottomMargin
@@ -779,7 +779,7 @@ internal object CameraController {
                                 }
 
                                 if (pathCamera) {
-                                 updatePathCamera(update, ll, it.getHeading().toDouble(), bearing)
+                                 updatePathCamera(update, ll, it.heading.toDouble(), bearing)
                                 }
 
 
@@ -847,7 +847,7 @@ internal object CameraController {
     }
 
     private fun getMapBoxMap(): WeakReference<MapboxMap>? {
-        return mapFragmentRef?.get()?.getMapBoxMap()
+        return mapFragmentRef?.get()?.mapBoxMap
     }
 
     /**
@@ -875,7 +875,7 @@ internal object CameraController {
         setLastInteractionTime(null)
         val minimumZoomLevel = mapFragmentRef?.get()?.getDefaultLocationZoomLevelForPath() ?: 18.0
         val update = PTRCameraUpdate(
-            tilt = Pointr.getPointr()?.getConfigurationManager()?.getGlobalConfiguration()?.userInterfaceConfiguration?.pathTrackingTiltAngleInDegrees
+            tilt = Pointr.getPointr()?.getConfigurationManager()?.globalConfiguration?.userInterfaceConfiguration?.pathTrackingTiltAngleInDegrees?.toDouble()
                 ?: 45.0,
             zoom = minimumZoomLevel
         )

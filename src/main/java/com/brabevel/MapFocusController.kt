@@ -7,6 +7,7 @@ import com.mapbox.mapboxsdk.style.layers.FillLayer
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.brabevel.core.management.DataManager
 import com.brabevel.core.management.Pointr
+import com.brabevel.core.management.models.ErrorMessage
 import com.brabevel.core.management.models.Building
 import com.brabevel.core.management.models.Level
 import com.brabevel.core.management.models.Site
@@ -148,7 +149,7 @@ class MapFocusController(
         }
     }
 
-    private fun focusOnLevel(level: Level, focus: Boolean, forceFocus: Boolean,
+    internal fun focusOnLevel(level: Level, focus: Boolean, forceFocus: Boolean,
                              animationType: PTRMapAnimationType,
                              zoom: Double, fallbackZoom: Double, callback: ListenerAction?) {
         // Focusing on the user's location takes precedence over the level bounds and is checked
@@ -188,8 +189,8 @@ class MapFocusController(
 
                 fragment.mapFragment?.levelSelectorWorker?.let {
                     val levels = LevelSelectorWorker.levelsFor(
-                        fragment.building,
-                        fragment.level,
+                        fragment.mapFragment?.building,
+                        fragment.mapFragment?.level,
                         currentLocation
                     )
                     if (levels != null) {
@@ -391,7 +392,7 @@ class MapFocusController(
 
         val boundingBox = site.boundingBox
         if (boundingBox == null) {
-            Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntCreateSiteBounds, site.title)
+            Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntCreateSiteBounds, null, site.title)
             callback?.invoke(PTRBaseError(ErrorCause.CouldntCreateSiteBounds))
             return
         }
@@ -474,7 +475,7 @@ class MapFocusController(
                     dynamicLayer.minZoom = 0F
                     dynamicLayer.maxZoom = buildingOutlineMaxZoom
                 }
-                isPTRLayer(dynamicLayer) -> {
+                dynamicLayer.isPTRLayer -> {
                     // A max of 24 or above and a min of 0 count as unbounded and stay as they are.
                     // Shifted values are clamped to 0..24.
                     if (dynamicLayer.maxZoom < 24F) {
@@ -592,7 +593,7 @@ class MapFocusController(
                             }
                         }
                     }
-                    isPTRLayer(layer) -> {
+                    layer.isPTRLayer -> {
                         layer.updateLevel(level)
                     }
                 }
@@ -613,7 +614,7 @@ class MapFocusController(
         var currentMinimum = Float.MAX_VALUE
 
         val ptrLayers = style.layers.filter {
-            isPTRLayer(it) &&
+            it.isPTRLayer &&
                     it.minZoom > 0F &&
                     !it.id.contains("building-outline") &&
                     !it.id.contains("site-outline") &&
@@ -632,11 +633,11 @@ class MapFocusController(
     override fun onDataManagerCompleteAllForSite(
         site: Site,
         success: Boolean,
-        complete: Boolean,
-        filteredLog: MutableList<Pair<DataType, DataTypeOperation>>?
+        wasCancelled: Boolean,
+        errors: List<ErrorMessage>?
     ) {
-        // Partial progress reports are ignored.
-        if (!complete) {
+        // Cancelled loads are ignored.
+        if (wasCancelled) {
             return
         }
         // The current site advertises readiness on every complete load, whatever its flag.
@@ -668,3 +669,6 @@ class MapFocusController(
         fragmentRef.get()?.advertise(SiteReadyCallback(this, isSiteContentReady))
     }
 }
+
+/** Completion of a map focus step: null on success, else the error (or a note why nothing was done). */
+typealias ListenerAction = (Any?) -> Unit

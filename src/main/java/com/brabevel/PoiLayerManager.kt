@@ -133,7 +133,7 @@ internal class PoiLayerManager(
             this.layers?.run {
                 forEach {
                     // Only visible PTR symbol layers qualify, so hidden items cannot be tapped.
-                    if (it.isPTRLayer() && (it.visibility.value != Property.NONE) && it is SymbolLayer) {
+                    if (it.isPTRLayer && (it.visibility.value != Property.NONE) && it is SymbolLayer) {
                         qualifiedLayers.add(it.id)
                     }
                 }
@@ -240,7 +240,7 @@ internal class PoiLayerManager(
                 style.getLayerAs<SymbolLayer>(QA_SYMBOL_ID)?.let { qaLayer ->
                     style.getLayerAs<SymbolLayer>(QA_SYMBOL_ID_SELECTED)?.let { qaSelectedLayer ->
                         for (layer in style.layers) {
-                            if (layer.isPTRLayer()) {
+                            if (layer.isPTRLayer) {
                                 if (layer.id.startsWith("path_default_ptr")) {
                                     continue
                                 }
@@ -366,7 +366,7 @@ internal class PoiLayerManager(
                             // This loop may also hide the quick-access layers, so they are shown
                             // again after it.
                             for (layer in style.layers) {
-                                if (layer.isPTRLayer() && layer is SymbolLayer) {
+                                if (layer.isPTRLayer && layer is SymbolLayer) {
                                     layer.setProperties(PropertyFactory.visibility(Property.NONE))
                                 }
                             }
@@ -414,7 +414,7 @@ internal class PoiLayerManager(
                 }
 
                 for (layer in layers) {
-                    if (layer.isPTRLayer() && layer is SymbolLayer && !layer.isCustomLayer()) {
+                    if (layer.isPTRLayer && layer is SymbolLayer && !layer.isCustomLayer) {
                         layer.setProperties(iconValue, textValue)
                     }
                 }

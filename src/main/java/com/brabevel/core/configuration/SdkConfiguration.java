@@ -13,4 +13,9 @@ public class SdkConfiguration extends ConfigurationSection {
     public List<String> getUuidList() {
         return getStringList("uuidList");
     }
+
+    /** The URL of the map's vector style JSON. */
+    public String getStyleJsonUrl() {
+        return getString("styleJsonUrl");
+    }
 }

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.handlers
 
-import common.SecurePrefsStore
 import com.brabevel.core.geometry.GeoPoint
 import com.brabevel.core.map.models.MapTrackingMode
 import com.brabevel.core.map.models.ToastMessageModel
@@ -93,12 +92,12 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
         // Also true when the current one is geo valid and the prior one is missing or not geo
         // valid. False when there is no current location.
         validityChanged ?: apply { validityChanged = ((currentLocation()?.let { locationNotNull ->
-            ((locationNotNull.isValid() && previousLocation()?.let { previousLocationNotNull ->
-                !previousLocationNotNull.isValid() && previousLocationNotNull.isGeoValid()
+            ((locationNotNull.isValid && previousLocation()?.let { previousLocationNotNull ->
+                !previousLocationNotNull.isValid && previousLocationNotNull.isGeoValid
             } ?: run {
                 true
-            }) || (locationNotNull.isGeoValid() && (previousLocation()?.let {
-                !it.isGeoValid()
+            }) || (locationNotNull.isGeoValid && (previousLocation()?.let {
+                !it.isGeoValid
             } ?: run {
                 true
             })))
@@ -109,13 +108,13 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
         // True when there is no current location at all, or when the current one lost geo validity
         // that the prior one had.
         geoRegained ?: apply { geoRegained = (currentLocation()?.let {
-            !it.isGeoValid() && previousLocation()?.isGeoValid() ?: false
+            !it.isGeoValid && previousLocation()?.isGeoValid ?: false
         } ?: true) }
 
         // True only for a drop from a fully valid prior location to a current one that is geo
         // valid but not valid.
         recoveredFix ?: apply { recoveredFix = currentLocation()?.let {
-            !it.isValid() && it.isGeoValid() && previousLocation()?.isValid() ?: false
+            !it.isValid && it.isGeoValid && previousLocation()?.isValid ?: false
         } ?: run {
             false
         } }
@@ -132,7 +131,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
 
                             // Geo validity is read from the incoming location, which may differ
                             // from the worker's latest location used for the flags.
-                            trackingModeWorker.handleValidityChange(location?.isGeoValid() == true)
+                            trackingModeWorker.handleValidityChange(location?.isGeoValid == true)
                             updateMapForLocation(this, location, validityChanged, geoRegained)
                             validityChanged = false
                         }
@@ -176,7 +175,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
         location?.let {
             // Only a non-null invalid location returns early. A null location continues, and since
             // its heading class is not HIGH it can still trigger the walking prompt.
-            if (!location.isValid()) {
+            if (!location.isValid) {
                 //if the location is not valid, dismiss any outstanding prompts
                 dismissPrompts()
                 return
@@ -258,7 +257,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
             site.geometry.enclosingCircle?.center?.let { siteCenter ->
                 val distanceAndBearing = Utils.computeDistanceAndBearing(siteCenter,
                         GeoPoint(location.lat, location.lon))
-                Plog.v("Distance to center of site: ${site.title}: ${SecurePrefsStore.format(distanceAndBearing.distance)} m")
+                Plog.v("Distance to center of site: ${site.title}: ${"%.1f".format(distanceAndBearing.distance)} m")
 
                 Plog.v("User is in site: ${location.site?.title} visible site: ${site.title}")
 
@@ -374,7 +373,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
 
             (fragment.trackingModeEventsHandler)?.let { trackingModeEventsHandler ->
 
-                if (trackingModeEventsHandler.getCurrentTrackingMode() == MapTrackingMode.NO_TRACKING) {
+                if (trackingModeEventsHandler.currentTrackingMode == MapTrackingMode.NO_TRACKING) {
 
                     currentLocation()?.site.let { locationSite ->
 
@@ -436,7 +435,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
                                 mapFragment.mapEventsWorker?.let {
                                     // The second argument is true only when levelsDiffer was
                                     // explicitly computed as false, not when it is null.
-                                    it.onLevelShown(actualLevel, handler.levelsDiffer == false)
+                                    it.showLevel(actualLevel, handler.levelsDiffer == false)
                                 }
                             } else {
                                 mapWidgetBinding.levelSelectorView.selectedLevelModel?.level?.let {
@@ -463,7 +462,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
 
                                     if (orphanLevel != null) {
                                         mapFragment.mapEventsWorker?.let {
-                                            it.onLevelShown(orphanLevel, handler.levelsDiffer == false)
+                                            it.showLevel(orphanLevel, handler.levelsDiffer == false)
                                         }
                                     }
                                 }
@@ -476,7 +475,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
                         }
                         // Re-shows the level the map data worker holds, after clearing the
                         // selector's selected model.
-                        mapFragment.show(mapFragment.mapDataWorker?.currentLevel(), false)
+                        mapFragment.show(mapFragment.mapDataWorker?.currentLevel, false)
                     }
                     //reset the flags consumed by this update
                     handler.recoveredFix = null

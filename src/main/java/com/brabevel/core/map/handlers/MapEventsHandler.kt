@@ -67,7 +67,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
         }
 
         // Records the zoom time in epoch milliseconds for the camera controller.
-        CameraController.lastInteractionTime = System.currentTimeMillis()
+        CameraController.setLastInteractionTime(System.currentTimeMillis())
         mapFragment.handleZoomChange(zoomLevel)
         updateTrackingModeToast(mapFragment)
     }
@@ -305,7 +305,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
 
     private fun collapseLevelSelector(binding: MapWidgetBinding) {
         val selectorView = binding.levelSelectorView
-        if (selectorView.isLevelSelectorViewExpanded()) {
+        if (selectorView.isLevelSelectorViewExpanded) {
             selectorView.collapseSelections()
         }
     }

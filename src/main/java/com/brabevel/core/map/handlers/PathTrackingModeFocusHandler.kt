@@ -60,12 +60,12 @@ internal class PathTrackingModeFocusHandler(val mapWidgetFragment:WeakReference<
                     // Indoor validity takes precedence over geo validity; a location that is
                     // neither leaves the mode as it is.
                     if (latestValidatedLocation.isValid) {
-                        if (tmw?.mode !== MapTrackingMode.PATH_TRACKING)
-                            tmw?.mode= MapTrackingMode.PATH_TRACKING
+                        if (tmw?.currentMode !== MapTrackingMode.PATH_TRACKING)
+                            tmw?.currentMode= MapTrackingMode.PATH_TRACKING
                     }
                     else if (latestValidatedLocation.isGeoValid) {
-                        if (tmw?.mode !== MapTrackingMode.OUTDOOR_PATH_TRACKING)
-                            tmw?.mode = MapTrackingMode.OUTDOOR_PATH_TRACKING
+                        if (tmw?.currentMode !== MapTrackingMode.OUTDOOR_PATH_TRACKING)
+                            tmw?.currentMode = MapTrackingMode.OUTDOOR_PATH_TRACKING
                     }
                 }
 

@@ -33,7 +33,7 @@ internal open class PoiDetailsEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFr
         if (behaviour != null) {
             // When j0() reports 0, dismissal is skipped entirely: route, views and highlight all
             // stay unchanged.
-            val state = behaviour.j0()
+            val state = behaviour.state
             if (state == 0) {
                 return
             }
@@ -44,7 +44,7 @@ internal open class PoiDetailsEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFr
         poiDetailsView.hide()
         thisRun.mapWidgetBinding?.pathFindingView?.hide()
         thisRun.advertise { (it as? MapWidgetEventsListener)?.onMapWidgetWillDismissPathfinding() }
-        thisRun.mapWidgetBinding?.bottomSheetView?.collapse()
+        thisRun.mapWidgetBinding?.poiDetailsView?.collapse()
 
         // With a null poi nothing is unhighlighted, but the rest of the dismissal still runs.
         poi?.let {

@@ -90,9 +90,9 @@ class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment): Tracki
 
         // A fully valid fix gives PATH_TRACKING and a geo-only fix gives OUTDOOR_PATH_TRACKING.
         // With neither, the mode is unchanged, but focus handling still starts.
-        if (posManager?.currentCalculatedLocation?.isValid() == true) {
+        if (posManager?.currentCalculatedLocation?.isValid == true) {
             currentTrackingMode = MapTrackingMode.PATH_TRACKING
-        } else if (Pointr.getPointr()?.positionManager?.currentCalculatedLocation?.isGeoValid() == true) {
+        } else if (Pointr.getPointr()?.positionManager?.currentCalculatedLocation?.isGeoValid == true) {
             currentTrackingMode = MapTrackingMode.OUTDOOR_PATH_TRACKING
         }
 
@@ -104,7 +104,7 @@ class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment): Tracki
 
         // With no current location, tracking stops instead of updating its location state.
         Pointr.getPointr()?.positionManager?.currentCalculatedLocation?.let { loc->
-            trackingModeWorker?.updateLocationState(loc.isGeoValid())
+            trackingModeWorker?.updateLocationState(loc.isGeoValid)
         } ?: run {
             trackingModeWorker?.stopTracking()
         }
@@ -135,7 +135,7 @@ class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment): Tracki
         // With a geo-valid fix the button cycles to the worker's next mode. Without a worker it
         // falls back to NO_TRACKING.
         currentLoc?.also { loc->
-            if (loc.isGeoValid()) {
+            if (loc.isGeoValid) {
                 currentTrackingMode = trackingModeWorker?.nextMode() ?: MapTrackingMode.NO_TRACKING
                 return
             }

@@ -76,18 +76,18 @@ internal class MapWidgetComponentsSetup(
             fragment.pathUpdatesEventsHandler = fragment.pathUpdatesEventsHandler
                 ?: PathUpdatesEventHandler(fragment)
 
-            mapWidgetBinding.routeNavigationView.visibility = View.VISIBLE
+            mapWidgetBinding.pathFindingView.visibility = View.VISIBLE
 
-            mapWidgetBinding.routeNavigationView.binding.routeFooterView.visibility =
+            mapWidgetBinding.pathFindingView.binding.routeFooterView.visibility =
                 if (configuration.isRouteFooterViewEnabled) View.VISIBLE else View.GONE
 
-            mapWidgetBinding.routeNavigationView.binding.routeHeaderView.visibility =
+            mapWidgetBinding.pathFindingView.binding.routeHeaderView.visibility =
                 if (configuration.isRouteHeaderViewEnabled) View.VISIBLE else View.GONE
 
-            mapWidgetBinding.routeNavigationView.advertiser =
+            mapWidgetBinding.pathFindingView.advertiser =
                 WeakReference(fragment.advertiser)
         } else
-            mapWidgetBinding.routeNavigationView.visibility = View.GONE
+            mapWidgetBinding.pathFindingView.visibility = View.GONE
 
         // Called even when the route summary is hidden, so its path-finding state always matches
         // the configuration.

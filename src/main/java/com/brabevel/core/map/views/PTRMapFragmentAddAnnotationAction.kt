@@ -9,7 +9,7 @@ import com.brabevel.core.nativecore.wrappers.Plog
  *  1. clear previously added annotation with same id (if available)
  *  2. add annotation to the map
  */
-private fun PTRMapFragmentAddAnnotationAction(
+internal fun PTRMapFragmentAddAnnotationAction(
     marker: PTRMapViewMarker,
     fragment: PTRMapFragment,
     layer: PTRMapViewAnnotationLayer

@@ -6,7 +6,7 @@ import com.brabevel.core.nativecore.wrappers.Plog
 /**
  * Called after the annotation has been added to the map
  */
-private fun PTRMapFragmentAddAnnotationCallback(fragment: PTRMapFragment, marker: PTRMapViewMarker): (Boolean, String?) -> Unit = { success: Boolean, errorReason: String? ->
+internal fun PTRMapFragmentAddAnnotationCallback(fragment: PTRMapFragment, marker: PTRMapViewMarker): (Boolean, String?) -> Unit = { success: Boolean, errorReason: String? ->
 
     if (success) {
         // Only a successful add is recorded, so annotations holds only markers that reached the

@@ -7,7 +7,7 @@ import com.brabevel.core.map.models.PTRMapViewMarker
 /**
  * Called after the annotation has been removed from the map
  */
-private fun PTRMapFragmentAddAnnotationRemoveCallback(
+internal fun PTRMapFragmentAddAnnotationRemoveCallback(
     fragment: PTRMapFragment,
     mapView: MapView,
     marker: PTRMapViewMarker,

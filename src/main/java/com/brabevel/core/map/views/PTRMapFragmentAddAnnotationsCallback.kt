@@ -5,7 +5,7 @@ import com.brabevel.core.map.models.PTRMapViewMarker
 /**
  * Called after the annotations has been added to the map
  */
-private fun PTRMapFragmentAddAnnotationsCallback(list: List<PTRMapViewMarker>, fragment: PTRMapFragment) = { success: Boolean, errorReason: String? ->
+internal fun PTRMapFragmentAddAnnotationsCallback(list: List<PTRMapViewMarker>, fragment: PTRMapFragment) = { success: Boolean, errorReason: String? ->
 
     if (success) {
         // The markers are recorded only on success; a failed batch is dropped without logging.

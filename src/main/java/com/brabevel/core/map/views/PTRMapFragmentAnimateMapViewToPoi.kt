@@ -5,4 +5,4 @@ import com.brabevel.core.map.models.PTRBaseError
 /**
  * This is a no-op handler; any error passed in is ignored.
  */
-private val PTRMapFragmentAnimateMapViewToPoi = { error: PTRBaseError? -> }
+internal val PTRMapFragmentAnimateMapViewToPoi = { error: PTRBaseError? -> }

@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-import util.ContextHolder
+import kotlin.random.Random
 
 /**
  * Permission request code used for the camera permission
@@ -8,13 +8,13 @@ import util.ContextHolder
  * Generated until it differs from the required permissions request code
  *
  */
-private val PTRMapFragmentCameraPermissionRequestCode = {
+internal val PTRMapFragmentCameraPermissionRequestCode = {
     var generated: Int
 
     do {
         // Range is 1024..65534 because the upper bound is exclusive; it is redrawn until it
         // differs from the required permissions code.
-        generated = ContextHolder.random.nextInt(1024, 65535)
+        generated = Random.nextInt(1024, 65535)
     } while (generated == PTRMapFragment.PTR_REQUIRED_PERMISSIONS_REQUEST_CODE)
 
     generated

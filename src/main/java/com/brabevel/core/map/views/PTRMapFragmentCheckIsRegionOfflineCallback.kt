@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-private fun PTRMapFragmentCheckIsRegionOfflineCallback(fragment: PTRMapFragment): (Boolean) -> Unit = callback@{
+internal fun PTRMapFragmentCheckIsRegionOfflineCallback(fragment: PTRMapFragment): (Boolean) -> Unit = callback@{
     isOffline: Boolean ->
 
     if (!isOffline) {

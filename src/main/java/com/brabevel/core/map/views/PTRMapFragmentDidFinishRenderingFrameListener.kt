@@ -9,11 +9,11 @@ import com.brabevel.core.map.models.PTRBaseError
  * remove listeners/callbacks that were awaiting this event, along with cancelling any time outs.
  *
  */
-private fun PTRMapFragmentDidFinishRenderingFrameListener(fragment: PTRMapFragment, callback: ((PTRBaseError?) -> Unit)?) = object : MapView.OnDidFinishRenderingFrameListener {
+internal fun PTRMapFragmentDidFinishRenderingFrameListener(fragment: PTRMapFragment, callback: ((PTRBaseError?) -> Unit)?) = object : MapView.OnDidFinishRenderingFrameListener {
     override fun onDidFinishRenderingFrame(success: Boolean) {
         // Failed frames, and frames rendered while the camera lock is set, are ignored; the
         // listener stays registered until a successful unlocked frame arrives.
-        if (success && !CameraController.cameraLockFlag.get()) {
+        if (success && !CameraController.getCameraLockFlag().get()) {
             fragment.loadTileTimeoutRunner?.cancel(true)
 
             // Removing itself means the callback fires at most once.

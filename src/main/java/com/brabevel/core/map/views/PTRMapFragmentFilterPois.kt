@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-private fun PTRMapFragmentFilterPois(fragment: PTRMapFragment, pois: List<*>): () -> Unit = {
+internal fun PTRMapFragmentFilterPois(fragment: PTRMapFragment, pois: List<*>): () -> Unit = {
     fragment.executor.runOnUiThread {
         // The opacity update runs on the UI thread and does nothing when poiWorker is null.
         notifyPoisFiltered(fragment, pois)
@@ -8,5 +8,5 @@ private fun PTRMapFragmentFilterPois(fragment: PTRMapFragment, pois: List<*>): (
 }
 
 private fun notifyPoisFiltered(fragment: PTRMapFragment, pois: List<*>) {
-    fragment.poiWorker?.updatePoiOpacity(pois)
+    fragment.poiWorker?.updatePoiOpacity(pois.filterIsInstance<String>())
 }

@@ -4,7 +4,7 @@ import com.brabevel.core.map.helpers.extensions.isInternetAvailable
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.nativecore.wrappers.Plog
 
-private fun PTRMapFragmentLoadTilesForBuildingCallback(fragment: PTRMapFragment, callback: ((PTRBaseError?) -> Unit)?): (PTRBaseError?) -> Unit = Fun@{ error: PTRBaseError? ->
+internal fun PTRMapFragmentLoadTilesForBuildingCallback(fragment: PTRMapFragment, callback: ((PTRBaseError?) -> Unit)?): (PTRBaseError?) -> Unit = Fun@{ error: PTRBaseError? ->
 
     if (error != null) {
         // The error is logged and passed on unchanged.

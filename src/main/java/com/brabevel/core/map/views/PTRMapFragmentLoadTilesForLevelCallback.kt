@@ -11,7 +11,7 @@ import com.brabevel.core.map.models.PTRBaseError
  *  5. else (network connection available)
  *      6. wait for frames to be fully rendered
  */
-private fun PTRMapFragmentLoadTilesForLevelCallback(fragment: PTRMapFragment, callback: ((PTRBaseError?) -> Unit)?): (PTRBaseError?) -> Unit = Fun@{ error: PTRBaseError? ->
+internal fun PTRMapFragmentLoadTilesForLevelCallback(fragment: PTRMapFragment, callback: ((PTRBaseError?) -> Unit)?): (PTRBaseError?) -> Unit = Fun@{ error: PTRBaseError? ->
     if (error != null) {
 
         // Unlike the site and building callbacks, this passes the error on without logging it.

@@ -4,7 +4,7 @@ import com.brabevel.core.map.helpers.extensions.isInternetAvailable
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.nativecore.wrappers.Plog
 
-private fun PTRMapFragmentLoadTilesForSiteCallback(fragment: PTRMapFragment, callback: ((PTRBaseError?) -> Unit)?): (PTRBaseError?) -> Unit = Fun@{ error: PTRBaseError? ->
+internal fun PTRMapFragmentLoadTilesForSiteCallback(fragment: PTRMapFragment, callback: ((PTRBaseError?) -> Unit)?): (PTRBaseError?) -> Unit = Fun@{ error: PTRBaseError? ->
 
     if (error != null) {
         // The error message is logged before the error is passed to the callback.

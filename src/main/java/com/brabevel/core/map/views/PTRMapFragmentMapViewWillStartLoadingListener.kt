@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.MapEventsListener
 /**
  * Listeners that do not implement MapEventsListener are skipped silently.
  */
-private fun PTRMapFragmentMapViewWillStartLoadingListener(fragment: PTRMapFragment): (PTRListener) -> Unit = {
+internal fun PTRMapFragmentMapViewWillStartLoadingListener(fragment: PTRMapFragment): (PTRListener) -> Unit = {
     corePointrManager: PTRListener ->
 
     // check if the interface is implemented

@@ -3,6 +3,6 @@ package com.brabevel.core.map.views
 /**
  * This handler ignores the rotation error reason.
  */
-private val PTRMapFragmentRotateToDirection = { errorReason: String? ->
+internal val PTRMapFragmentRotateToDirection = { errorReason: String? ->
 
 }

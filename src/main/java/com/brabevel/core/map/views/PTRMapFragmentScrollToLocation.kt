@@ -3,6 +3,6 @@ package com.brabevel.core.map.views
 /**
  * This handler ignores the scroll error reason.
  */
-private val PTRMapFragmentScrollToLocation = { errorReason: String? ->
+internal val PTRMapFragmentScrollToLocation = { errorReason: String? ->
 
 }

@@ -3,6 +3,6 @@ package com.brabevel.core.map.views
 /**
  * This handler discards the zoom level error reason.
  */
-private val PTRMapFragmentSetZoomLevel = { errorReason: String? ->
+internal val PTRMapFragmentSetZoomLevel = { errorReason: String? ->
 
 }

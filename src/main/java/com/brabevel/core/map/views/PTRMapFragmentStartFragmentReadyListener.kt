@@ -7,7 +7,7 @@ import com.brabevel.core.map.models.events_listeners.MapEventsListener
  * 1. Cast the listener to type MapEventsListener
  * 2. If not null, notify it that the map did end loading
  */
-private fun PTRMapFragmentStartFragmentReadyListener(fragment: PTRMapFragment): (PTRListener) -> Unit = Fun@{ corePointrManager: PTRListener ->
+internal fun PTRMapFragmentStartFragmentReadyListener(fragment: PTRMapFragment): (PTRListener) -> Unit = Fun@{ corePointrManager: PTRListener ->
 
     // check if the interface is implemented
     val listener = corePointrManager as? MapEventsListener

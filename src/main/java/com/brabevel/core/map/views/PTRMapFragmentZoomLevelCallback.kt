@@ -2,7 +2,7 @@ package com.brabevel.core.map.views
 
 import com.brabevel.core.nativecore.wrappers.Plog
 
-private fun PTRMapFragmentZoomLevelCallback(zoomLevel: Double?) = { errorReason: String? ->
+internal fun PTRMapFragmentZoomLevelCallback(zoomLevel: Double?) = { errorReason: String? ->
 
     if (errorReason != null) {
         // Only failures are logged, and zoomLevel may print as null.

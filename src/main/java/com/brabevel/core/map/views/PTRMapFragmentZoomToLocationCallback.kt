@@ -1,11 +1,11 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
+
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.error.ErrorCause
 
 // Passes the camera error description on failure, or null once the zoom succeeded.
-class PTRMapFragmentZoomToLocationCallback(private val onError: StateReducer) : (PTRBaseError?) -> Unit {
+class PTRMapFragmentZoomToLocationCallback(private val onError: (String?) -> Unit) : (PTRBaseError?) -> Unit {
     override fun invoke(error: PTRBaseError?) {
         if (error != null) {
             // The error's own details are dropped; one fixed description is reported.

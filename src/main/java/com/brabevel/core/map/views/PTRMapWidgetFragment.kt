@@ -121,13 +121,13 @@ class PTRMapWidgetFragment : PTRFragment() {
     var mapWidgetBinding: MapWidgetBinding? = null
         private set
 
-    private var level: Level? = null
-    private var building: Building? = null
+    internal var level: Level? = null
+    internal var building: Building? = null
     private var poi: Poi? = null
     val site: Site? get() =
         mapFragment?.site
     private var currentToastMessageModel: ToastMessageModel? = null
-    private var userInteractionOccurred: Boolean = false
+    internal var userInteractionOccurred: Boolean = false
     var pendingAction: (() -> Unit)? = null
         private set
 
@@ -466,14 +466,14 @@ class PTRMapWidgetFragment : PTRFragment() {
                 searchFragment?.hide()
                 binding.searchContainer.visibility = View.GONE
                 trackingModeEventsHandler?.setShouldShowTrackingModeToast(false)
-                binding.toastView.visibility = View.INVISIBLE
+                binding.toastMessageContainer.visibility = View.INVISIBLE
                 // The current handler is kept in mapEventsHandler2 before being cleared, and the
                 // map fragment is detached from it.
                 mapEventsHandler2 = mapEventsHandler
                 mapEventsHandler = null
-                mapFragment?.setMapEventsWorker(null)
-                binding.mapControlsView.setLevelSelectorVisibility(null)
-                binding.mapControlsView.showLevelSelectorView = false
+                mapFragment?.mapEventsWorker = null
+                binding.levelSelectorView.setLevelSelectorVisibility(null)
+                binding.levelSelectorView.showLevelSelectorView = false
                 binding.pinControlView.visibility = View.GONE
             }
         }
@@ -865,7 +865,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         // This is hidden on every call, even when configuration is null and the rest is skipped.
-        widgetBinding.f.visibility = View.GONE
+        widgetBinding.overlayView.visibility = View.GONE
 
         fragment.configuration?.let { config ->
 
@@ -873,30 +873,30 @@ class PTRMapWidgetFragment : PTRFragment() {
             if( config.isSearchEnabled ){
                 fragment.searchFragment?.clearSearchLayoutStack()
 
-                // Each check is true only when j0() returns 0. A null anywhere in the chain gives
+                // Each check is true only when the sheet state is 0. A null anywhere in the chain gives
                 // null, and null == 0 is false, so a missing sheet counts as active and search is
                 // hidden.
                 val isPoiDetailsSheetInactive = fragment.mapWidgetBinding
-                    ?.n
+                    ?.poiDetailsView
                     ?.bottomSheet
                     ?.behavior
-                    ?.j0() == 0
+                    ?.state == 0
 
                 val isRouteSummarySheetInactive = fragment
                     .mapWidgetBinding
-                    ?.o
+                    ?.routeSummaryView
                     ?.bottomSheet
                     ?.behavior
-                    ?.j0() == 0
+                    ?.state == 0
 
                 val isNavigationFooterSheetInactive = fragment
                     .mapWidgetBinding
-                    ?.l
+                    ?.pathFindingView
                     ?.binding
-                    ?.b
+                    ?.navigationFooterView
                     ?.bottomSheet
                     ?.behavior
-                    ?.j0() == 0
+                    ?.state == 0
 
                 // Search survives only when all three sheets are inactive.
                 val areAllSheetsInactive = isPoiDetailsSheetInactive && isRouteSummarySheetInactive && isNavigationFooterSheetInactive
@@ -912,17 +912,17 @@ class PTRMapWidgetFragment : PTRFragment() {
 
 
 
-            widgetBinding.g.setViewVisible(config.isExitButtonShown)
+            widgetBinding.exitButton.setViewVisible(config.isExitButtonShown)
 
 
             if (config.isMapTrackingModeButtonEnabled) {
-                widgetBinding.k.visibility = View.VISIBLE
+                widgetBinding.mapTrackingModeButton.visibility = View.VISIBLE
                 // The toast flag is copied only while the button is enabled; otherwise it keeps
                 // its previous value.
                 fragment.trackingModeEventsHandler?.shouldShowTrackingModeToast = fragment.isTrackingPending
             } else {
                 // INVISIBLE rather than GONE, so the button keeps its layout space.
-                widgetBinding.k.visibility = View.INVISIBLE
+                widgetBinding.mapTrackingModeButton.visibility = View.INVISIBLE
             }
 
             // An existing handler is kept, so repeated calls never replace it; mapEventsHandler2
@@ -935,12 +935,12 @@ class PTRMapWidgetFragment : PTRFragment() {
 
             // Nothing here resets the level selector when the option is off.
             if (config.isBuildingLevelSelectorEnabled) {
-                widgetBinding.h.showLevelSelectorView = true
-                widgetBinding.h.levelSelectorVisibility = fragment.level
+                widgetBinding.levelSelectorView.showLevelSelectorView = true
+                widgetBinding.levelSelectorView.levelSelectorVisibility = fragment.level
             }
 
             if (config.isJoystickEnabled) {
-                widgetBinding.m.visibility = View.VISIBLE
+                widgetBinding.pinControlView.visibility = View.VISIBLE
                 // The joystick turns off every GPS option in the runtime configuration. If
                 // Pointr.getPointr() is null, the update is skipped silently. Turning the joystick
                 // off later does not restore GPS here.
@@ -953,7 +953,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 Pointr.getPointr()?.configurationManager?.updateRuntimeConfiguration(runtimeConfiguration)
 
             } else {
-                widgetBinding.m.visibility = View.GONE
+                widgetBinding.pinControlView.visibility = View.GONE
             }
 
 
@@ -1873,13 +1873,13 @@ class PTRMapWidgetFragment : PTRFragment() {
             return
         }
 
-        advertise { mapWidgetBinding.levelSelector.showProgressBar() }
+        advertise { mapWidgetBinding.levelSelectorView.showProgressBar() }
         // Weak references keep the route summary view from holding the workers alive.
         this.mapFragment?.mapDataWorker?.run { mapWidgetBinding.routeSummaryView.mapDataWorker = WeakReference(this) }
         this.mapFragment?.locationWorker?.run { mapWidgetBinding.routeSummaryView.locationWorker = WeakReference(this) }
 
         this.mapFragment?.routeWorker?.calculateRoute(this, poi) { error, path ->
-            advertise { mapWidgetBinding.levelSelector.hideProgressBar() }
+            advertise { mapWidgetBinding.levelSelectorView.hideProgressBar() }
 
             if (error != null) {
                 // The retry repeats the whole call for the same POI, including the progress bar
@@ -1935,7 +1935,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         // On the selected level the map animates at once; otherwise the level is shown first and
         // the animation runs in its callback.
-        if (poiLevel == mapWidgetBinding.levelSelector.selectedLevelModel?.level) {
+        if (poiLevel == mapWidgetBinding.levelSelectorView.selectedLevelModel?.level) {
             mapFragment?.animateMapViewToPoi(
                 poiDetailsModel.poi,
                 animate,
@@ -2380,7 +2380,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // The map fragment is attached only if setMapFragment was called before the view was
         // created.
         mapFragment?.let {
-            childFragmentManager.p().s(R.id.mapFragmentHolder, it).j()
+            childFragmentManager.beginTransaction().replace(R.id.mapFragmentHolder, it).commit()
         }
         // Handlers are set up after the map fragment is attached, then the analytics listener is
         // registered.

@@ -428,6 +428,8 @@ class SearchFragment : PTRFragment(), BottomSheetView {
      * The search re-runs only when the filter actually changes. Nothing happens if Pointr or its
      * site manager is unavailable.
      */
+    internal fun setCategoryBuilding(building: Building?) = setBuildingIdFilter(building?.internalIdentifier)
+
     private fun setBuildingIdFilter(buildingId: Int?) {
         val siteManager = Pointr.getPointr()?.siteManager ?: return
         if (searchBuilding?.internalIdentifier != buildingId) {
