@@ -16,6 +16,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.hostdetails.PassApprovalDetailsFragmentArgs
 import app.injection.SingletonComponent
 import co.qualerex.R
+import co.qualerex.mobile.main.MainViewModel
 import co.qualerex.hostapprovals.ApprovalsState.ApprovalsEvent
 import co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsFragment
 import co.qualerex.hostapprovals.pending.PassType
@@ -37,6 +38,11 @@ class ApprovalsFragment : Fragment(R.layout.fragment_approvals) {
 
     private val viewModel: HostApprovalsViewModel by viewModels {
         viewModelFactory { initializer { component.hostApprovalsViewModel() } }
+    }
+
+    /** The shell's view model: its approvals badge counts again after a decision. */
+    private val mainViewModel: MainViewModel by viewModels(ownerProducer = { requireParentFragment() }) {
+        viewModelFactory { initializer { component.mainViewModel() } }
     }
 
     private val dateFormatter =
@@ -75,6 +81,7 @@ class ApprovalsFragment : Fragment(R.layout.fragment_approvals) {
                 Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
                 // The decided pass moves from the pending list to the history.
                 viewModel.refresh()
+                mainViewModel.refresh()
             }
             null -> Unit
         }

@@ -44,6 +44,8 @@ class ApprovalsTest {
             "startDate" to "2026-12-01T09:00:00Z")
 
         val view = openApprovals()
+        val badge = (view.rootView.findViewById<BottomNavigationView>(R.id.main_tabs)).getBadge(R.id.main_tab_approvals)!!
+        assertEquals(1, badge.number)
         assertEquals(listOf("Ana Ruiz", "Di Eve"), names(view, R.id.approvals_pending))
         assertEquals(listOf("Bo Chen"), names(view, R.id.approvals_history))
 
@@ -52,6 +54,8 @@ class ApprovalsTest {
         assertEquals("active", backend.table("passes")["p1"]!!["status"])
         assertEquals(listOf("Di Eve"), names(view, R.id.approvals_pending))
         assertEquals("pending", backend.table("passes")["p3"]!!["status"])
+        settle { !badge.isVisible }
+        assertEquals(false, badge.isVisible)
 
         // A pass decided elsewhere meanwhile: the refusal is shown, the pass stays as the backend has it.
         backend.table("permits")["w1"]!!["state"] = "rejected"

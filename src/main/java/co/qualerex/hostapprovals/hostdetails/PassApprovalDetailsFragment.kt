@@ -14,6 +14,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.hostdetails.PassApprovalDetailsFragmentArgs
 import app.injection.SingletonComponent
 import co.qualerex.R
+import co.qualerex.mobile.main.MainViewModel
 import co.qualerex.hostapprovals.hostdetails.ApprovalDetailsState.Pass.ApprovalStatus
 import dagger.hilt.EntryPoints
 import java.time.Instant
@@ -32,6 +33,11 @@ class PassApprovalDetailsFragment : Fragment(R.layout.fragment_pass_approval_det
 
     private val viewModel: PassApprovalDetailsViewModel by viewModels {
         viewModelFactory { initializer { component.passApprovalDetailsViewModelFactory().create(args.id) } }
+    }
+
+    /** The shell's view model: its approvals badge counts again after a decision. */
+    private val mainViewModel: MainViewModel by viewModels(ownerProducer = { requireParentFragment() }) {
+        viewModelFactory { initializer { component.mainViewModel() } }
     }
 
     private val dateFormatter =
@@ -90,6 +96,7 @@ class PassApprovalDetailsFragment : Fragment(R.layout.fragment_pass_approval_det
                     else -> R.string.approvals_checked_out
                 }
                 Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+                mainViewModel.refresh()
             }
             null -> Unit
         }
