@@ -176,6 +176,40 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.myprofile.MyProfileViewModel myProfileViewModel() {
+      // No credential service is wired yet (the key part provides it): no credential.
+      co.qualerex.accesscontrol.AccessControlService accessControlService =
+          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      // No remote log service is to be had here: a send request is only logged.
+      app.logs.LogsSubmitterService logsSubmitterService = (subject, report, continuation) -> {
+        timber.log.Timber.i("send logs %s", subject);
+        return Unit.INSTANCE;
+      };
+      return new co.qualerex.myprofile.MyProfileViewModel(context(), authServiceProvider.get(), userProfileService(),
+          logsSubmitterService, new appupdate.NoStoreAppUpdateService(), accessControlService,
+          localSettingsService(), new co.qualerex.BuildInfo(new build.BuildTypeProvider(context()).current(),
+              appinfo.AppInfoKt.appVersionCode(context())));
+    }
+
+    private co.qualerex.identity.UserProfileService userProfileService() {
+      return new co.qualerex.identity.RealUserProfileService(
+          retrofit(authOkHttpClientProvider.get()).create(app.api.AccountApi.class), userTokenStoreProvider.get(),
+          new app.api.ApiErrorConverter());
+    }
+
+    private co.qualerex.localsettings.LocalSettingsService localSettings;
+
+    private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
+      if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
+      return localSettings;
+    }
+
+    @Override
+    public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
+    }
+
+    @Override
     public co.qualerex.permissions.RealPermissionService permissionService() {
       return permissionServiceProvider.get();
     }
@@ -213,6 +247,23 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
     }
 
+    private app.schedule.SchedulingService schedulingService;
+
+    /** One scheduling service, so a change made on one screen reloads the others. */
+    private synchronized app.schedule.SchedulingService schedulingService() {
+      if (schedulingService == null) {
+        schedulingService = new app.schedule.SchedulingService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.SchedulingApi.class));
+      }
+      return schedulingService;
+    }
+
+    @Override
+    public co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory() {
+      return week -> new co.qualerex.myschedule.week.WeekScheduleViewModel(schedulingService(),
+          new rules.RuleEvaluator(), clockProvider.get(), week);
+    }
+
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */
@@ -222,6 +273,16 @@ public final class AppComponent {
             apiRetrofit(authOkHttpClientProvider.get()).create(api.PassApi.class));
       }
       return passService;
+    }
+
+    @Override
+    public sites.SitesUseCase sitesUseCase() {
+      return new sites.SitesUseCase(siteRepository());
+    }
+
+    private co.qualerex.sites.SiteRepository siteRepository() {
+      return new co.qualerex.sites.SiteRepository(
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
     }
 
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {

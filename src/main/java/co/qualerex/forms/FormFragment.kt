@@ -8,7 +8,6 @@ import androidx.compose.runtime.getValue
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import co.qualerex.checkin.Form
 import dagger.hilt.android.AndroidEntryPoint
@@ -21,11 +20,11 @@ import viewmodel.viewModelFactoryOf
 class FormFragment : Hilt_FormFragment() {
 
     @Inject
-    lateinit var viewModelFactory: LatitudeLoader.Factory
+    lateinit var viewModelFactory: FormViewModel.Factory
 
     private val navArgs: FormFragmentArgs by navArgs()
 
-    private val viewModel: LatitudeLoader by viewModels {
+    private val viewModel: FormViewModel by viewModels {
         // The factory lambda runs only when viewModel is first read, so the nav arguments are read
         // at that point, not when the fragment is constructed.
         viewModelFactoryOf { viewModelFactory.create(navArgs.siteId, navArgs.visitorTypeId, navArgs.formType) }
@@ -34,7 +33,6 @@ class FormFragment : Hilt_FormFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val navController = findNavController()
         val activity = requireActivity()
 
         setContent {
@@ -54,13 +52,13 @@ class FormFragment : Hilt_FormFragment() {
                     activity.onBackPressedDispatcher.onBackPressed()
                 },
                 { id, field, uri ->
-                    navController.navigate(FormDestination.fieldChanged(id, field.entries, uri))
+                    openScreen(FormFragmentDirections.editSignature(id, field.label, uri))
                 },
                 { uri ->
-                    navController.navigate(FormDestination.uriPicked(uri))
+                    openScreen(FormFragmentDirections.fullscreenImage(uri))
                 },
                 viewModel::submitForm,
-                { response: Form.Response ->
+                { response: Form.FormResponse ->
                     setNavigationResult(
                         this@FormFragment,
                         "fillForm",
@@ -69,6 +67,7 @@ class FormFragment : Hilt_FormFragment() {
                             "extras" to navArgs.extras,
                         )
                     )
+                    parentFragmentManager.popBackStack()
                 },
                 viewModel::clearEvent,
             )
