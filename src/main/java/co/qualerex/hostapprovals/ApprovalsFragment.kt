@@ -13,12 +13,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.navigation.fragment.findNavController
 import app.hostdetails.PassApprovalDetailsFragmentArgs
 import app.injection.SingletonComponent
 import co.qualerex.R
+import co.qualerex.mobile.main.MainFragment
 import co.qualerex.mobile.main.MainViewModel
 import co.qualerex.hostapprovals.ApprovalsState.ApprovalsEvent
-import co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsFragment
 import co.qualerex.hostapprovals.pending.PassType
 import dagger.hilt.EntryPoints
 import java.time.Instant
@@ -41,7 +42,7 @@ class ApprovalsFragment : Fragment(R.layout.fragment_approvals) {
     }
 
     /** The shell's view model: its approvals badge counts again after a decision. */
-    private val mainViewModel: MainViewModel by viewModels(ownerProducer = { requireParentFragment() }) {
+    private val mainViewModel: MainViewModel by viewModels(ownerProducer = { generateSequence(requireParentFragment()) { it.parentFragment }.first { it is MainFragment } }) {
         viewModelFactory { initializer { component.mainViewModel() } }
     }
 
@@ -112,14 +113,9 @@ class ApprovalsFragment : Fragment(R.layout.fragment_approvals) {
         }
     }
 
-    /** The pass details take this tab's place; back returns to the list. */
+    /** The pass details open over the list; back returns to it. */
     private fun openDetails(passId: String) {
-        val details = PassApprovalDetailsFragment()
-        details.arguments = PassApprovalDetailsFragmentArgs(passId).toBundle()
-        parentFragmentManager.beginTransaction()
-            .replace(id, details)
-            .addToBackStack(null)
-            .commit()
+        findNavController().navigate(R.id.approvals_pass_details, PassApprovalDetailsFragmentArgs(passId).toBundle())
     }
 
     private data class Row(val id: String, val name: String, val detail: String, val status: String)

@@ -1,5 +1,6 @@
 package co.qualerex.hostapprovals
 
+import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -70,12 +72,23 @@ class ApprovalsTest {
     fun hostOpensAPassApprovesItAndChecksTheVisitorOut() {
         val host = logIn("host2@example.com")
         pass("q1", host, "pending", "Fay", "Gold")
+        backend.table("passes")["q1"]!!["mobile"] = "+15550100"
 
         val tab = openApprovals()
         row(tab, R.id.approvals_pending, 0).performClick()
         settle { tab.findViewById<TextView>(R.id.approval_details_name)?.text?.toString() == "Fay Gold" }
         assertEquals("Fay Gold", tab.findViewById<TextView>(R.id.approval_details_name).text.toString())
         assertEquals(View.GONE, tab.findViewById<View>(R.id.approval_details_check_out).visibility)
+
+        // Contact the visitor: a call opens the dialer on their number, then the dialog closes.
+        tab.findViewById<View>(R.id.approval_details_contact).performClick()
+        settle { button(tab, "Call +15550100") != null }
+        assertEquals(null, button(tab, "Email +15550100"))
+        button(tab, "Call +15550100")!!.performClick()
+        val dial = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+15550100", dial.dataString)
+        settle { tab.findViewById<View>(R.id.approval_details_approve) != null }
 
         tab.findViewById<View>(R.id.approval_details_approve).performClick()
         settle { tab.findViewById<View>(R.id.approval_details_check_out).visibility == View.VISIBLE }
@@ -94,6 +107,9 @@ class ApprovalsTest {
             "siteDetails" to mapOf("name" to "HQ", "latitude" to 0.0, "longitude" to 0.0, "geoRadiusMeters" to 50.0),
             "visitorTypeDetails" to mapOf("name" to "Visitor", "color" to "sky"))
     }
+
+    private fun button(view: View, text: String): View? =
+        view.touchables.firstOrNull { it is android.widget.Button && it.text.toString() == text }
 
     private fun names(view: View, list: Int): List<String> {
         val rows = view.findViewById<LinearLayout>(list)

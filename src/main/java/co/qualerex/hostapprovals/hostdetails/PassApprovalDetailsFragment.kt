@@ -11,9 +11,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.navigation.fragment.findNavController
 import app.hostdetails.PassApprovalDetailsFragmentArgs
 import app.injection.SingletonComponent
 import co.qualerex.R
+import co.qualerex.hostapprovals.details.contact.ContactDialogData
+import contact.ContactDialogArgs
+import co.qualerex.mobile.main.MainFragment
 import co.qualerex.mobile.main.MainViewModel
 import co.qualerex.hostapprovals.hostdetails.ApprovalDetailsState.Pass.ApprovalStatus
 import dagger.hilt.EntryPoints
@@ -36,7 +40,7 @@ class PassApprovalDetailsFragment : Fragment(R.layout.fragment_pass_approval_det
     }
 
     /** The shell's view model: its approvals badge counts again after a decision. */
-    private val mainViewModel: MainViewModel by viewModels(ownerProducer = { requireParentFragment() }) {
+    private val mainViewModel: MainViewModel by viewModels(ownerProducer = { generateSequence(requireParentFragment()) { it.parentFragment }.first { it is MainFragment } }) {
         viewModelFactory { initializer { component.mainViewModel() } }
     }
 
@@ -48,6 +52,12 @@ class PassApprovalDetailsFragment : Fragment(R.layout.fragment_pass_approval_det
         view.findViewById<View>(R.id.approval_details_approve).setOnClickListener { viewModel.approve() }
         view.findViewById<View>(R.id.approval_details_decline).setOnClickListener { viewModel.decline() }
         view.findViewById<View>(R.id.approval_details_check_out).setOnClickListener { viewModel.checkOut() }
+        view.findViewById<View>(R.id.approval_details_contact).setOnClickListener {
+            viewModel.currentState.pass?.let { pass ->
+                val data = ContactDialogData(pass.id, "${pass.firstName} ${pass.lastName}", pass.mobile, pass.email)
+                findNavController().navigate(R.id.approvals_contact, ContactDialogArgs(data).toBundle())
+            }
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.stateFlow.collect { render(view, it) }
@@ -78,6 +88,7 @@ class PassApprovalDetailsFragment : Fragment(R.layout.fragment_pass_approval_det
         view.findViewById<View>(R.id.approval_details_approve).show(status is ApprovalStatus.Pending, enabled)
         view.findViewById<View>(R.id.approval_details_decline).show(status is ApprovalStatus.Pending, enabled)
         view.findViewById<View>(R.id.approval_details_check_out).show(status is ApprovalStatus.Active, enabled)
+        view.findViewById<View>(R.id.approval_details_contact).show(pass?.mobile != null || pass?.email != null, enabled)
 
         state.error?.let {
             viewModel.clearEvent()

@@ -39,11 +39,7 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         tabs.inflateMenu(R.menu.main_tabs)
         tabs.setOnItemSelectedListener { item ->
             if (item.itemId == R.id.main_tab_profile) showTab { MyProfileGraph.install(it) }
-            if (item.itemId == R.id.main_tab_approvals) {
-                childFragmentManager.beginTransaction()
-                    .replace(R.id.main_tab_container, co.qualerex.hostapprovals.ApprovalsFragment())
-                    .commit()
-            }
+            if (item.itemId == R.id.main_tab_approvals) showTab { co.qualerex.hostapprovals.ApprovalsGraph.install(it) }
             if (item.itemId == R.id.main_tab_schedule) {
                 childFragmentManager.commit {
                     replace(R.id.main_tab_container, co.qualerex.myschedule.MyScheduleFragment())

@@ -1,0 +1,19 @@
+package co.qualerex.hostapprovals
+
+import androidx.navigation.NavController
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.fragment
+import co.qualerex.R
+import co.qualerex.hostapprovals.details.contact.ContactDialogFragment
+import co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsFragment
+
+/** The approvals tab's graph: the list, a pass's details and contacting its visitor. */
+object ApprovalsGraph {
+    fun install(navController: NavController) {
+        navController.graph = navController.createGraph(R.id.approvals_graph, R.id.approvals_main) {
+            fragment<ApprovalsFragment>(R.id.approvals_main)
+            fragment<PassApprovalDetailsFragment>(R.id.approvals_pass_details)
+            fragment<ContactDialogFragment>(R.id.approvals_contact)
+        }
+    }
+}
