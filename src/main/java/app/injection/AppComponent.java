@@ -187,6 +187,7 @@ public final class AppComponent {
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */
+    @Override
     public synchronized co.qualerex.domain.PassService passService() {
       if (passService == null) {
         passService = new co.qualerex.domain.RealPassService(

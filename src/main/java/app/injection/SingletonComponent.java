@@ -20,4 +20,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.ErrorMessageMapper errorMessageMapper();
 
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
+
+  public abstract co.qualerex.domain.PassService passService();
 }

@@ -28,7 +28,7 @@ final class Passes {
           return Backend.Response.ok(pass);
         }
       }
-      return Backend.Response.status(204, null);
+      throw new Backend.Failure(404, "PASS_NOT_FOUND", "No current pass", null);
     });
 
     b.route("GET", "/passes/{passId}/info", req -> {

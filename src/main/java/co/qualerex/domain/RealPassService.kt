@@ -2,6 +2,7 @@ package co.qualerex.domain
 
 import api.PassApi
 import app.pass3.PassState
+import co.qualerex.api.ApiException
 import co.qualerex.api.Pass
 import co.qualerex.api.PassInfo
 import geo.Circle
@@ -15,7 +16,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import requirements.visitorTypeColor
-import retrofit2.HttpException
 
 /**
  * Holds the current pass and its info page from the pass API. The first collector fetches them;
@@ -27,9 +27,12 @@ class RealPassService(private val passApi: PassApi) : PassService {
     private val current = MutableStateFlow<Current?>(null)
 
     override suspend fun refresh() {
-        val response = passApi.getCurrentPass()
-        if (!response.isSuccessful && response.code() != 404) throw HttpException(response)
-        val pass = response.body()?.takeIf { it.status == Pass.Status.ACTIVE || it.status == Pass.Status.PENDING }
+        val pass = try {
+            passApi.getCurrentPass()
+        } catch (e: ApiException) {
+            if (e.apiError.errorCode != "PASS_NOT_FOUND") throw e
+            null
+        }?.takeIf { it.status == Pass.Status.ACTIVE || it.status == Pass.Status.PENDING }
         current.value = Current(pass, pass?.let { passApi.getPassInfo(it.id) })
     }
 

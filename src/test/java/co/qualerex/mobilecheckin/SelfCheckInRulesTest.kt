@@ -108,6 +108,9 @@ class SelfCheckInRulesTest {
         },
         passService = object : PassService {
             override suspend fun refresh() { refreshed++ }
+            override fun currentPass() = error("not called")
+            override fun results() = error("not called")
+            override fun checkIns() = error("not called")
         },
         checkInApi = api,
         hostApi = object : HostApi {
