@@ -196,6 +196,13 @@ public final class AppComponent {
       return passService;
     }
 
+    @Override
+    public co.qualerex.invites.UpcomingViewModel upcomingViewModel() {
+      return new co.qualerex.invites.UpcomingViewModel(new co.qualerex.invites.UpcomingInvitesUseCase(
+          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
+          passService());
+    }
+
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
       return new app.approvalcount.PendingApprovalsCounter(BackendSetting.INSTANCE.baseUrl(context()),
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));

@@ -22,4 +22,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 
   public abstract co.qualerex.domain.PassService passService();
+
+  public abstract co.qualerex.invites.UpcomingViewModel upcomingViewModel();
 }

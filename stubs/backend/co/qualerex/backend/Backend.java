@@ -33,7 +33,8 @@ public final class Backend {
       Auth::install,
       Approvals::install,
       CheckIn::install,
-      Passes::install);
+      Passes::install,
+      Invitations::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";

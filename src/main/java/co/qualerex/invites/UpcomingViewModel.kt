@@ -2,7 +2,7 @@ package co.qualerex.invites
 
 import core.BaseViewModel2
 import co.qualerex.domain.PassService
-import co.qualerex.domain.PassState
+import app.pass3.PassState
 import co.qualerex.domain.observePass
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.combine
 import logging.Logger
 
 class UpcomingViewModel (
-    useCase: FormValidator2,
+    useCase: UpcomingInvitesUseCase,
     passService: PassService,
 ) : BaseViewModel2<UpcomingUiState>(UpcomingUiState()) {
     private val logger = Logger(UpcomingViewModel::class.java.name)
@@ -61,7 +61,7 @@ class UpcomingViewModel (
     }
 
     private data class Data(
-        val invites: List<Invite>,
+        val invites: List<UpcomingInvite>,
         val pass: PassState.Pass?
     )
 }
