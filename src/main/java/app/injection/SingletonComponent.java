@@ -24,4 +24,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.domain.PassService passService();
 
   public abstract co.qualerex.invites.UpcomingViewModel upcomingViewModel();
+
+  public abstract co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory();
+
+  public abstract co.qualerex.permissions.RealPermissionService permissionService();
 }
