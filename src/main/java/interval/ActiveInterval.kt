@@ -2,5 +2,5 @@ package interval
 
 import java.time.Instant
 
-/** The time a pass or an invitation is valid: from start until end. */
+/** The time a pass, permit or invitation was in force: from start to end. */
 data class ActiveInterval(val start: Instant, val end: Instant)

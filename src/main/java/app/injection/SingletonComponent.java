@@ -19,13 +19,23 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.ErrorMessageMapper errorMessageMapper();
 
+  public abstract co.qualerex.myprofile.MyProfileViewModel myProfileViewModel();
+  public abstract co.qualerex.hostapprovals.HostApprovalsViewModel hostApprovalsViewModel();
+
+  public abstract co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory();
+
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 
   public abstract co.qualerex.domain.PassService passService();
 
   public abstract co.qualerex.invites.UpcomingViewModel upcomingViewModel();
 
+  public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
+
+  public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();
+
   public abstract co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory();
 
   public abstract co.qualerex.permissions.RealPermissionService permissionService();
+  public abstract sites.SitesUseCase sitesUseCase();
 }

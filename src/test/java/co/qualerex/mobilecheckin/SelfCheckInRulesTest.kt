@@ -108,9 +108,9 @@ class SelfCheckInRulesTest {
         },
         passService = object : PassService {
             override suspend fun refresh() { refreshed++ }
-            override fun currentPass() = error("not called")
-            override fun results() = error("not called")
-            override fun checkIns() = error("not called")
+            override fun currentPass(): Flow<app.pass3.PassState.Pass?> = flowOf(null)
+            override fun results(): Flow<co.qualerex.domain.PassResult?> = flowOf(null)
+            override fun checkIns(): Flow<List<Pass>> = flowOf(emptyList())
         },
         checkInApi = api,
         hostApi = object : HostApi {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -11,7 +12,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import co.qualerex.R
+import co.qualerex.myprofile.MyProfileGraph
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.launch
@@ -33,6 +37,20 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         val tabs = view.findViewById<BottomNavigationView>(R.id.main_tabs)
         val loading = view.findViewById<ProgressBar>(R.id.main_loading)
         tabs.inflateMenu(R.menu.main_tabs)
+        tabs.setOnItemSelectedListener { item ->
+            if (item.itemId == R.id.main_tab_profile) showTab { MyProfileGraph.install(it) }
+            if (item.itemId == R.id.main_tab_approvals) {
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.main_tab_container, co.qualerex.hostapprovals.ApprovalsFragment())
+                    .commit()
+            }
+            if (item.itemId == R.id.main_tab_schedule) {
+                childFragmentManager.commit {
+                    replace(R.id.main_tab_container, co.qualerex.myschedule.MyScheduleFragment())
+                }
+            }
+            true
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect { render(tabs, loading, it) } }
@@ -41,6 +59,13 @@ class MainFragment : Fragment(R.layout.fragment_main) {
                 }
             }
         }
+    }
+
+    /** Shows a tab's own nav host, with its graph, in the tab container. */
+    private fun showTab(installGraph: (NavController) -> Unit) {
+        val host = NavHostFragment()
+        childFragmentManager.beginTransaction().replace(R.id.main_tab_container, host)
+            .setPrimaryNavigationFragment(host).runOnCommit { installGraph(host.navController) }.commit()
     }
 
     private fun render(tabs: BottomNavigationView, loading: ProgressBar, state: MainState) {
