@@ -267,6 +267,7 @@ public final class AppComponent {
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */
+    @Override
     public synchronized co.qualerex.domain.PassService passService() {
       if (passService == null) {
         passService = new co.qualerex.domain.RealPassService(
@@ -276,6 +277,12 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.invites.UpcomingViewModel upcomingViewModel() {
+      return new co.qualerex.invites.UpcomingViewModel(new co.qualerex.invites.UpcomingInvitesUseCase(
+          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
+          passService());
+    }
+
     public sites.SitesUseCase sitesUseCase() {
       return new sites.SitesUseCase(siteRepository());
     }

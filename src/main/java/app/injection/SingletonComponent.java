@@ -26,6 +26,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 
+  public abstract co.qualerex.domain.PassService passService();
+
+  public abstract co.qualerex.invites.UpcomingViewModel upcomingViewModel();
+
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
 
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();

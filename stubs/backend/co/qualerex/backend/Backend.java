@@ -36,7 +36,8 @@ public final class Backend {
       Schedule::install,
       Passes::install,
       Sites::install,
-      Workflows::install);
+      Workflows::install,
+      Invitations::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";
