@@ -215,6 +215,11 @@ public final class AppComponent {
       return new sites.SitesUseCase(siteRepository());
     }
 
+    @Override
+    public co.qualerex.nearbysites.NearbySitesUseCase nearbySitesUseCase() {
+      return new co.qualerex.nearbysites.NearbySitesUseCase(new geo.AndroidLocationService(context()), siteRepository());
+    }
+
     private co.qualerex.sites.SiteRepository siteRepository() {
       return new co.qualerex.sites.SiteRepository(
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));

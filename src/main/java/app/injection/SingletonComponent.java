@@ -25,4 +25,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.permissions.RealPermissionService permissionService();
   public abstract sites.SitesUseCase sitesUseCase();
+
+  public abstract co.qualerex.nearbysites.NearbySitesUseCase nearbySitesUseCase();
+
+  public abstract co.qualerex.domain.PassService passService();
 }

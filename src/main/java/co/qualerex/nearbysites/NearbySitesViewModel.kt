@@ -6,8 +6,8 @@ import co.qualerex.domain.observePass
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch as launchInScope
-import mt.LoggerFactory
+import kotlinx.coroutines.launch
+import org.slf4j.LoggerFactory
 
 class NearbySitesViewModel(
   private val useCase: NearbySitesUseCase,
@@ -22,13 +22,13 @@ class NearbySitesViewModel(
   fun actionNearbySite(id: String) {
     val site = state.sites?.firstOrNull { it.id == id } ?: return
     // Uses the coroutine scope's own launch rather than the base class helper.
-    launchInScope {
+    launch {
       // Takes only the current pass value, then stops observing.
-      val result = observePass(passService).first()
+      val result = passService.observePass().first()
       val action = when {
         result == null -> SiteAction.Select(site)
         // A pass for another site asks to switch; a pass for this site needs no action.
-        result.pass.siteId != site.id -> SiteAction.Switch(site.name, result.pass.expiry)
+        result.site.id != site.id -> SiteAction.Switch(result.site.name, result.expires)
         else -> SiteAction.None
       }
       dispatchAction(action)
@@ -44,14 +44,14 @@ class NearbySitesViewModel(
 
   private suspend fun load() {
     setState {
-      it.copy(loading = true, error = null)
+      copy(loading = true, error = null)
     }
     try {
       useCase.fetchSites()
         .collectLatest { sitesResult ->
           setState {
             // Sites stay null unless the result is Loaded.
-            it.copy(
+            copy(
               sites = (sitesResult as? SitesResult.Loaded)?.sites?.map { summary -> summary.toSite() },
               loading = sitesResult is SitesResult.Loading,
               error = null,
@@ -67,12 +67,12 @@ class NearbySitesViewModel(
         logger.error("Error loading sites", e)
       }
       setState {
-        it.copy(error = NearbySitesState.LoadError.Failed(e))
+        copy(error = NearbySitesState.LoadError.Failed(e))
       }
     } finally {
       // Runs on success, failure and cancellation, so loading is always cleared.
       setState {
-        it.copy(loading = false)
+        copy(loading = false)
       }
     }
   }

@@ -14,6 +14,13 @@ import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.mysites.MySitesFragment
+import co.qualerex.nearbysites.LocationDisabledException
+import co.qualerex.nearbysites.NearbySitesState
+import co.qualerex.nearbysites.NearbySitesViewModel
+import android.location.Location
+import android.location.LocationManager
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -49,6 +56,38 @@ class SitesTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Depot")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Head Office").assertIsDisplayed()
         assertEquals(0, rule.onAllNodes(hasText("Warehouse")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun nearbySitesAreThoseWithinRangeOfTheDeviceNearestFirst() {
+        logIn("visitor@example.com")
+        site("n1", "Far Plant", -33.0, 151.02) // about 1.9 km east
+        site("n2", "Gate", -33.0, 151.005) // about 470 m
+        site("n3", "Lobby", -33.0, 151.001) // about 90 m
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = context.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setLocationEnabled(true)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = -33.0; longitude = 151.0 })
+
+        val viewModel = NearbySitesViewModel(component.nearbySitesUseCase(), component.passService())
+        val sites = runBlocking {
+            withTimeout(10_000) { viewModel.stateFlow.first { it.sites != null && !it.loading }.sites!! }
+        }
+        assertEquals(listOf("Lobby", "Gate"), sites.map { it.name })
+    }
+
+    @Test
+    fun nearbySitesFailWhileLocationIsOff() {
+        logIn("offline@example.com")
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        val viewModel = NearbySitesViewModel(component.nearbySitesUseCase(), component.passService())
+        val state = runBlocking { withTimeout(10_000) { viewModel.stateFlow.first { it.error != null && !it.loading } } }
+        assertTrue((state.error as NearbySitesState.LoadError.Failed).exception is LocationDisabledException)
+        assertEquals(null, state.sites)
     }
 
     private fun site(id: String, name: String, lat: Double, lng: Double, workplaceUserIds: List<String> = emptyList()) {
