@@ -220,7 +220,8 @@ public final class AppComponent {
       return new co.qualerex.nearbysites.NearbySitesUseCase(new geo.AndroidLocationService(context()), siteRepository());
     }
 
-    private co.qualerex.sites.SiteRepository siteRepository() {
+    @Override
+    public co.qualerex.sites.SiteRepository siteRepository() {
       return new co.qualerex.sites.SiteRepository(
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
     }

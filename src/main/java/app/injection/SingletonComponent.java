@@ -28,5 +28,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.nearbysites.NearbySitesUseCase nearbySitesUseCase();
 
+  public abstract co.qualerex.sites.SiteRepository siteRepository();
+
   public abstract co.qualerex.domain.PassService passService();
 }

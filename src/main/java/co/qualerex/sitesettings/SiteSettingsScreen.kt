@@ -8,10 +8,10 @@ import co.qualerex.sites.SiteItem
 import co.qualerex.sitesettings2.SiteSettingsComposables
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
-import m0.j0_2
 import placeholder.asyncListWithPlaceholder
 import ui.empty.showException
-import U.i0_2
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,7 +38,7 @@ fun SiteSettingsScreen(
 ) {
     // Remembered so the same host state survives recomposition. The Scaffold and the error
     // Snackbar share it.
-    val snackbarHostState = remember { i0_2() }
+    val snackbarHostState = remember { SnackbarHostState() }
 
     // Placeholder rows come from getSampleSites, and the error view retries through onRefresh.
     Scaffold(
@@ -79,7 +79,7 @@ fun SiteSettingsScreen(
 private fun SiteItemList(sites: ImmutableList<SiteSettingsState.Site>, onClick: (String, Boolean) -> Unit) {
     // The vertical 8dp padding sits inside the scrolling content, not around the list.
     LazyColumn(
-        modifier = Modifier.fillMaxWidth().background(j0_2.b.f()),
+        modifier = Modifier.fillMaxWidth().background(Color.White),
         contentPadding = PaddingValues(horizontal = 0.dp, vertical = 8.dp)
     ) {
         // Rows are keyed by site id, so ids must be unique in the list. LazyColumn throws on a
@@ -87,14 +87,15 @@ private fun SiteItemList(sites: ImmutableList<SiteSettingsState.Site>, onClick: 
         items(sites.size, key = { sites[it].id }) { index ->
             sites[index].run {
                 SiteItem(
-                    siteId = id,
-                    siteName = siteName,
-                    logoUrl = logoUrl,
+                    id = id,
+                    name = name,
+                    logo = logoUrl,
                     address = address,
-                ) {
+                    onClick = {
                     // Reports the tapped site's id together with its workplace flag.
                     onClick(id, isWorkplace)
-                }
+                    },
+                )
             }
         }
     }
@@ -107,7 +108,7 @@ private val getSampleSites = buildList<SiteSettingsState.Site> {
         add(
             SiteSettingsState.Site(
                 id = i.toString(),
-                siteName = "XXXXXXXXXXXXXXXX",
+                name = "XXXXXXXXXXXXXXXX",
                 address = "1 Example Street, Adelaide SA 5000, Australia",
                 isWorkplace = false,
                 logoUrl = null,

@@ -14,6 +14,7 @@ import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.mysites.MySitesFragment
+import co.qualerex.sitesettings.SiteSettingsFragment
 import co.qualerex.nearbysites.LocationDisabledException
 import co.qualerex.nearbysites.NearbySitesState
 import co.qualerex.nearbysites.NearbySitesViewModel
@@ -56,6 +57,19 @@ class SitesTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Depot")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Head Office").assertIsDisplayed()
         assertEquals(0, rule.onAllNodes(hasText("Warehouse")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun siteSettingsListTheConnectedSites() {
+        val userId = logIn("settings@example.com")
+        site("c1", "Plant Room", -34.0, 150.0, workplaceUserIds = listOf(userId))
+        site("c2", "Other Site", -34.0, 150.1)
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SiteSettingsFragment()).commitNow()
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plant Room")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(0, rule.onAllNodes(hasText("Other Site")).fetchSemanticsNodes().size)
     }
 
     @Test
