@@ -287,7 +287,13 @@ public final class AppComponent {
       return new sites.SitesUseCase(siteRepository());
     }
 
-    private co.qualerex.sites.SiteRepository siteRepository() {
+    @Override
+    public co.qualerex.nearbysites.NearbySitesUseCase nearbySitesUseCase() {
+      return new co.qualerex.nearbysites.NearbySitesUseCase(new geo.AndroidLocationService(context()), siteRepository());
+    }
+
+    @Override
+    public co.qualerex.sites.SiteRepository siteRepository() {
       return new co.qualerex.sites.SiteRepository(
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
     }
