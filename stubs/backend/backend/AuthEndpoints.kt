@@ -29,6 +29,7 @@ class AuthEndpoints(
         var mobile: String?,
         var mobileVerified: Boolean = false,
         var smsCode: String? = null,
+        var photo: String? = null,
         var notifications: Map<String, Any?> = mapOf("push" to true, "email" to true, "marketing" to false),
     )
 
@@ -66,7 +67,7 @@ class AuthEndpoints(
 
     @Synchronized
     fun handle(method: String, path: String, header: (String) -> String?, body: String): Reply? {
-        val json = if (body.isBlank()) emptyMap() else adapter.fromJson(body) ?: emptyMap()
+        val json = if (!body.trimStart().startsWith("{")) emptyMap() else adapter.fromJson(body) ?: emptyMap()
         val p = path.substringBefore('?').trim('/')
         return when {
             method == "POST" && p == "auth/strategy" -> strategy(json["email"] as? String ?: "")
@@ -148,7 +149,7 @@ class AuthEndpoints(
             mapOf(
                 "id" to user.id, "email" to user.email, "firstName" to user.firstName,
                 "lastName" to user.lastName, "company" to user.company, "mobile" to user.mobile,
-                "photo" to null, "emailVerified" to true, "mobileVerified" to user.mobileVerified,
+                "photo" to user.photo, "emailVerified" to true, "mobileVerified" to user.mobileVerified,
             ),
         )
         method == "POST" && p == "users/me/password" ->
@@ -179,6 +180,17 @@ class AuthEndpoints(
                 sentSms += mobile to "Your verification code is ${user.smsCode}"
                 Reply(204)
             }
+        }
+        // A multipart upload with an image part becomes the user's photo, served under its own address.
+        method == "POST" && p == "users/me/photo" ->
+            if (!body.contains("Content-Type: image/")) error(400, "VALIDATION_ERROR")
+            else {
+                user.photo = "users/${user.id}/photo/${body.length}"
+                Reply(204)
+            }
+        method == "DELETE" && p == "users/me/photo" -> {
+            user.photo = null
+            Reply(204)
         }
         method == "POST" && p == "users/me/email/verify" -> {
             sentEmails += user.email

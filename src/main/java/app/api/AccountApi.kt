@@ -5,7 +5,9 @@ import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Multipart
 import retrofit2.http.PUT
+import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -40,6 +42,13 @@ interface AccountApi {
 
     @PUT("users/me/notifications")
     suspend fun updateNotifications(@Body request: co.qualerex.identity.NotificationSettingsUpdate): Response<Unit>
+
+    @Multipart
+    @POST("users/me/photo")
+    suspend fun uploadPhoto(@Part photo: okhttp3.MultipartBody.Part): Response<Unit>
+
+    @DELETE("users/me/photo")
+    suspend fun deletePhoto(): Response<Unit>
 
     @GET("companies")
     suspend fun companies(@Query("query") query: String): List<String>

@@ -194,7 +194,7 @@ public final class AppComponent {
     private co.qualerex.identity.UserProfileService userProfileService() {
       return new co.qualerex.identity.RealUserProfileService(
           retrofit(authOkHttpClientProvider.get()).create(app.api.AccountApi.class), userTokenStoreProvider.get(),
-          new app.api.ApiErrorConverter());
+          new app.api.ApiErrorConverter(), context().getContentResolver());
     }
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;

@@ -71,6 +71,12 @@ abstract class BaseViewModel2<S, E>(initialState: S) : ViewModel(), CoroutineSco
 
     protected fun launchTask(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
 
+    /** Cancels the job [job] holds, then launches [block] and keeps its job there. */
+    protected fun launchTracked(job: kotlin.reflect.KMutableProperty0<Job?>, block: suspend CoroutineScope.() -> Unit): Job {
+        job.get()?.cancel()
+        return launch(block = block).also { job.set(it) }
+    }
+
     protected fun launchInScope(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
 
     protected fun launchTracked(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)

@@ -4,6 +4,13 @@ import app.api.AccountApi
 import app.api.ApiErrorConverter
 import co.qualerex.api.IncorrectOldPasswordException
 import co.qualerex.api.auth.UserTokenStore
+import android.content.ContentResolver
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -12,6 +19,8 @@ class RealUserProfileService(
     private val accountApi: AccountApi,
     private val tokenStore: UserTokenStore,
     private val apiErrorConverter: ApiErrorConverter,
+    /** Reads picked photos; null where no photo is uploaded (the onboarding screens). */
+    private val contentResolver: ContentResolver? = null,
 ) : UserProfileService {
     override suspend fun updatePassword(request: ChangePasswordRequest): ChangePasswordResult {
         val response = try {
@@ -47,6 +56,15 @@ class RealUserProfileService(
 
     override suspend fun updateNotificationSettings(update: NotificationSettingsUpdate) =
         check(accountApi.updateNotifications(update))
+
+    override suspend fun uploadProfilePhoto(uri: Uri) {
+        val resolver = checkNotNull(contentResolver) { "No content resolver to read the photo" }
+        val type = (resolver.getType(uri) ?: "image/jpeg").toMediaType()
+        val bytes = withContext(Dispatchers.IO) { resolver.openInputStream(uri)!!.use { it.readBytes() } }
+        check(accountApi.uploadPhoto(MultipartBody.Part.createFormData("photo", "photo", bytes.toRequestBody(type))))
+    }
+
+    override suspend fun deleteProfilePhoto() = check(accountApi.deletePhoto())
 
     private fun errorCode(response: Response<*>) =
         response.errorBody()?.let { apiErrorConverter.convert(it) }?.errorCode

@@ -22,6 +22,11 @@ interface UserProfileService {
     suspend fun sendVerificationEmail()
 
     suspend fun updateNotificationSettings(update: NotificationSettingsUpdate)
+
+    /** Uploads the image at [uri] as the user's photo. */
+    suspend fun uploadProfilePhoto(uri: android.net.Uri)
+
+    suspend fun deleteProfilePhoto()
 }
 
 sealed interface ChangePasswordResult {

@@ -33,8 +33,8 @@ fun UpdateMyProfilePhotoScreen(
     LaunchedEffect(event) {
         when (event) {
             is MyProfilePhotoUpdateState.UiEvent.Error -> onPhotoUpdateFailed(event)
-            MyProfilePhotoUpdateState.UiEvent.PhotoDeleted -> onPhotoDeleted()
-            MyProfilePhotoUpdateState.UiEvent.PhotoUpdated -> onPhotoUpdated()
+            MyProfilePhotoUpdateState.UiEvent.DeleteSuccess -> onPhotoDeleted()
+            MyProfilePhotoUpdateState.UiEvent.UploadSuccess -> onPhotoUpdated()
             else -> Unit
         }
     }
