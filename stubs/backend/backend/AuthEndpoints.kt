@@ -103,7 +103,7 @@ class AuthEndpoints(
             }
             p.startsWith("devices/") -> device(method, p.removePrefix("devices/"), json)
             p == "auth/logout" || p.startsWith("users/me") -> authorised(header) { user, token ->
-                account(method, p, json, user, token)
+                account(method, p, json, user, token, body)
             }
             else -> null
         }
@@ -140,7 +140,7 @@ class AuthEndpoints(
         return block(user, token)
     }
 
-    private fun account(method: String, p: String, json: Map<String, Any?>, user: User, token: String): Reply = when {
+    private fun account(method: String, p: String, json: Map<String, Any?>, user: User, token: String, body: String = ""): Reply = when {
         p == "auth/logout" -> {
             authTokens.remove(token)
             Reply(204)

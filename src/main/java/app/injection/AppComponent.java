@@ -191,7 +191,8 @@ public final class AppComponent {
               appinfo.AppInfoKt.appVersionCode(context())));
     }
 
-    private co.qualerex.identity.UserProfileService userProfileService() {
+    @Override
+    public co.qualerex.identity.UserProfileService userProfileService() {
       return new co.qualerex.identity.RealUserProfileService(
           retrofit(authOkHttpClientProvider.get()).create(app.api.AccountApi.class), userTokenStoreProvider.get(),
           new app.api.ApiErrorConverter(), context().getContentResolver());

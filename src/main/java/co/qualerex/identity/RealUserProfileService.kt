@@ -59,7 +59,8 @@ class RealUserProfileService(
 
     override suspend fun uploadProfilePhoto(uri: Uri) {
         val resolver = checkNotNull(contentResolver) { "No content resolver to read the photo" }
-        val type = (resolver.getType(uri) ?: "image/jpeg").toMediaType()
+        val type = (resolver.getType(uri) ?: java.net.URLConnection.guessContentTypeFromName(uri.lastPathSegment)
+            ?: "application/octet-stream").toMediaType()
         val bytes = withContext(Dispatchers.IO) { resolver.openInputStream(uri)!!.use { it.readBytes() } }
         check(accountApi.uploadPhoto(MultipartBody.Part.createFormData("photo", "photo", bytes.toRequestBody(type))))
     }

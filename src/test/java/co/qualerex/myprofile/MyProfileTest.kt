@@ -17,6 +17,10 @@ import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.mobile.MobileActivity
 import co.qualerex.myprofilephoto.MyProfilePhotoUpdateResult
+import co.qualerex.myprofilephoto.MyProfilePhotoUpdateViewModel
+import co.qualerex.myprofilephoto.ProfilePhotoState
+import android.net.Uri
+import java.io.File
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
@@ -71,6 +75,27 @@ class MyProfileTest {
             bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.Error(IllegalStateException("upload failed"))),
         )
         await { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+    }
+
+    @Test
+    fun aPhotoIsUploadedAndDeletedAndAFileThatIsNoImageFails() {
+        val user = logIn("cy@example.com")
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val component = EntryPoints.get(context, SingletonComponent::class.java)
+        val viewModel = MyProfilePhotoUpdateViewModel(auth, component.userProfileService())
+        val photo = File(context.cacheDir, "me.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        viewModel.setProfilePhotoUri(Uri.fromFile(photo))
+        await { viewModel.currentState.uploadStatus != ProfilePhotoState.PhotoUploadStatus.Idle }
+        assertEquals(ProfilePhotoState.PhotoUploadStatus.Succeeded, viewModel.currentState.uploadStatus)
+        assertTrue(user.photo != null)
+
+        viewModel.deleteProfilePhoto()
+        await { !viewModel.currentState.isLoading }
+        assertEquals(null, user.photo)
+
+        viewModel.setProfilePhotoUri(Uri.fromFile(File(context.cacheDir, "notes.txt").apply { writeText("x") }))
+        await { viewModel.currentState.uploadStatus is ProfilePhotoState.PhotoUploadStatus.Failed }
+        assertEquals(null, user.photo)
     }
 
     private fun openProfile(): MyProfileFragment {
