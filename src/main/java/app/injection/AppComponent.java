@@ -206,6 +206,11 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
+    }
+
+    @Override
     public co.qualerex.permissions.RealPermissionService permissionService() {
       return permissionServiceProvider.get();
     }
@@ -229,6 +234,37 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(api.HostApi.class), Dispatchers.getDefault());
     }
 
+    @Override
+    public co.qualerex.hostapprovals.HostApprovalsViewModel hostApprovalsViewModel() {
+      co.qualerex.api.ApprovalsService approvalsService =
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class);
+      return new co.qualerex.hostapprovals.HostApprovalsViewModel(
+          new co.qualerex.approvals.ApprovalsPresenter(approvalsService), approvalsService);
+    }
+
+    @Override
+    public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
+      return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+    }
+
+    private app.schedule.SchedulingService schedulingService;
+
+    /** One scheduling service, so a change made on one screen reloads the others. */
+    private synchronized app.schedule.SchedulingService schedulingService() {
+      if (schedulingService == null) {
+        schedulingService = new app.schedule.SchedulingService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.SchedulingApi.class));
+      }
+      return schedulingService;
+    }
+
+    @Override
+    public co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory() {
+      return week -> new co.qualerex.myschedule.week.WeekScheduleViewModel(schedulingService(),
+          new rules.RuleEvaluator(), clockProvider.get(), week);
+    }
+
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */
@@ -238,6 +274,16 @@ public final class AppComponent {
             apiRetrofit(authOkHttpClientProvider.get()).create(api.PassApi.class));
       }
       return passService;
+    }
+
+    @Override
+    public sites.SitesUseCase sitesUseCase() {
+      return new sites.SitesUseCase(siteRepository());
+    }
+
+    private co.qualerex.sites.SiteRepository siteRepository() {
+      return new co.qualerex.sites.SiteRepository(
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
     }
 
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {

@@ -33,7 +33,10 @@ public final class Backend {
       Auth::install,
       Approvals::install,
       CheckIn::install,
-      Passes::install);
+      Schedule::install,
+      Passes::install,
+      Sites::install,
+      Workflows::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";

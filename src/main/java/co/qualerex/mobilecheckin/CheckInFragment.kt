@@ -19,7 +19,10 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
 import co.qualerex.checkin.Form
+import co.qualerex.forms.FormFragment
+import co.qualerex.forms.FormType
 import co.qualerex.hostselection.HostSelectionFragment
+import co.qualerex.workflows.CheckInWorkflowsFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.CompletableDeferred
@@ -127,7 +130,8 @@ class CheckInFragment : Fragment() {
             viewModel.checkIn(request(result).withHostId(result.getString("hostId")!!))
         }
         parentFragmentManager.setFragmentResultListener("fillForm", viewLifecycleOwner) { _, result ->
-            val formResponse = result.getParcelable<Form.FormResponse>("formResponse")!!
+            // A form closed without submitting answers with an empty result.
+            val formResponse = result.getParcelable<Form.FormResponse>("formResponse") ?: return@setFragmentResultListener close()
             viewModel.checkIn(request(result).withFormResponse(formResponse))
         }
         parentFragmentManager.setFragmentResultListener("completeWorkflows", viewLifecycleOwner) { _, result ->
@@ -147,6 +151,13 @@ class CheckInFragment : Fragment() {
             "selectHost" -> HostSelectionFragment.newInstance(
                 request.siteId, (request as? Request.VisitorRequest)?.visitorTypeId.orEmpty(), extras,
             )
+            "fillForm" -> FormFragment().apply {
+                arguments = bundleOf("siteId" to request.siteId, "visitorTypeId" to extra.toMap()["visitorTypeId"],
+                    "extras" to extras, "formType" to FormType.StandardType)
+            }
+            "completeWorkflows" -> extra.toMap().let {
+                CheckInWorkflowsFragment.newInstance(it["title"] as String, it["url"] as String, extras)
+            }
             else -> return close()
         }
         parentFragmentManager.beginTransaction()

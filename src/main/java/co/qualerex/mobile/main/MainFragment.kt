@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -38,6 +39,16 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         tabs.inflateMenu(R.menu.main_tabs)
         tabs.setOnItemSelectedListener { item ->
             if (item.itemId == R.id.main_tab_profile) showTab { MyProfileGraph.install(it) }
+            if (item.itemId == R.id.main_tab_approvals) {
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.main_tab_container, co.qualerex.hostapprovals.ApprovalsFragment())
+                    .commit()
+            }
+            if (item.itemId == R.id.main_tab_schedule) {
+                childFragmentManager.commit {
+                    replace(R.id.main_tab_container, co.qualerex.myschedule.MyScheduleFragment())
+                }
+            }
             true
         }
         viewLifecycleOwner.lifecycleScope.launch {
