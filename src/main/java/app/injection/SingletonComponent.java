@@ -24,6 +24,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory();
 
+  public abstract co.qualerex.identity.UserProfileService userProfileService();
+
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 
   public abstract co.qualerex.domain.PassService passService();
