@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import com.brabevel.core.map.views.banner.BannerView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +32,13 @@ public final class MapWidgetBinding implements androidx.viewbinding.ViewBinding 
   private final FrameLayout rootView;
 
   @NonNull
+  public final FrameLayout mapContainer;
+
+  @NonNull
   public final FrameLayout mapFragmentHolder;
+
+  @NonNull
+  public final BannerView appBanner;
 
   @NonNull
   public final View overlayView;
@@ -107,7 +114,9 @@ public final class MapWidgetBinding implements androidx.viewbinding.ViewBinding 
 
   private MapWidgetBinding(@NonNull FrameLayout rootView) {
     this.rootView = rootView;
+    this.mapContainer = find(rootView, R.id.mapContainer);
     this.mapFragmentHolder = find(rootView, R.id.mapFragmentHolder);
+    this.appBanner = find(rootView, R.id.appBanner);
     this.overlayView = find(rootView, R.id.overlayView);
     this.levelSelectorView = find(rootView, R.id.levelSelectorView);
     this.mapTrackingModeButton = find(rootView, R.id.mapTrackingModeButton);

@@ -16,6 +16,8 @@ class TrackingModeWorker(fragment: PTRMapWidgetFragment) {
     var previousMode: MapTrackingMode = MapTrackingMode.NOT_AVAILABLE
     val trackingMode: MapTrackingMode get() = currentMode
     private var locationValid = false
+    /** The tracking modes the button offers (besides NO_TRACKING) while no path session runs. */
+    private var availableModes = listOf(MapTrackingMode.LOCATION_TRACKING, MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION)
     private var focusReset = false
 
     val isActive: Boolean get() = isTrackingActive()
@@ -39,11 +41,10 @@ class TrackingModeWorker(fragment: PTRMapWidgetFragment) {
         if (fragmentRef.get()?.mapFragment?.currentPathSession != null) {
             return if (currentMode == MapTrackingMode.PATH_TRACKING) MapTrackingMode.NO_TRACKING else MapTrackingMode.PATH_TRACKING
         }
-        return when (currentMode) {
-            MapTrackingMode.LOCATION_TRACKING -> MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION
-            MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION -> MapTrackingMode.NO_TRACKING
-            else -> MapTrackingMode.LOCATION_TRACKING
-        }
+        val modes = availableModes.filter { it != MapTrackingMode.NOT_AVAILABLE }
+        if (modes.isEmpty()) return MapTrackingMode.NO_TRACKING
+        val index = modes.indexOf(currentMode)
+        return if (index == modes.size - 1) MapTrackingMode.NO_TRACKING else modes[index + 1]
     }
 
     fun updateLocationState(valid: Boolean) {
@@ -71,7 +72,8 @@ class TrackingModeWorker(fragment: PTRMapWidgetFragment) {
 
     fun shouldResetFocus(): Boolean = focusReset.also { focusReset = false }
 
-    fun reset() {
+    fun reset(modes: List<MapTrackingMode> = availableModes) {
+        availableModes = modes
         previousMode = MapTrackingMode.NOT_AVAILABLE
         currentMode = if (locationValid) MapTrackingMode.NO_TRACKING else MapTrackingMode.NOT_AVAILABLE
     }

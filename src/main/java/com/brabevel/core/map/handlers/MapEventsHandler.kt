@@ -232,7 +232,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
             if (buildings.isEmpty()) {
                 Plog.v("No buildings detected")
                 mapFragment.mapDataWorker?.let { mapDataWorker ->
-                    mapDataWorker.focusOnLevel(null) {
+                    mapDataWorker.showLevelWithAnimation(null) {
                         if (site != null) {
                             Plog.v("Showing site")
                             mapDataWorker.setSite(site)
@@ -389,7 +389,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
         }
 
         // Focuses without animation so the level switch is immediate.
-        mapFragment.mapDataWorker?.focusOnLevel(targetLevel, false, animationType = PTRMapAnimationType.none)
+        mapFragment.mapDataWorker?.showLevelWithAnimation(targetLevel, false, animationType = PTRMapAnimationType.none)
         // No level could be found for the building, so the site is shown at its default level
         // instead.
         if (targetLevel == null && site != null) {

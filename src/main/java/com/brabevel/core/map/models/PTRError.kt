@@ -18,6 +18,11 @@ enum class PTRError {
     WayfindingUnavailable,
     LowHeadingAccuracy;
 
+    /** The dialog model shown for this error, set where the error is raised. */
+    var ptrUIError: PTRUIError? = null
+
+    val message: String get() = ptrUIError?.message ?: name
+
     companion object {
         /**
          * Why a path could not be found or followed right now, from the permissions, services and
@@ -32,3 +37,6 @@ enum class PTRError {
  * The error as the analytics events report it: its message and code.
  */
 fun PTRBaseError.getAnalyticsDescription(): String = createErrorMessage()
+
+/** The error as the analytics events report it: its dialog error's description, else its name. */
+fun PTRError.getAnalyticsDescription(): String = ptrUIError?.getAnalyticsDescription() ?: name

@@ -36,6 +36,7 @@ import com.brabevel.core.poi.models.Poi
 import com.brabevel.core.util.PointrExecutor
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import java.lang.ref.WeakReference
 import java.util.concurrent.Future
 import java.util.concurrent.atomic.AtomicBoolean
@@ -61,6 +62,10 @@ class PTRMapFragment : Fragment() {
         private const val DEFAULT_LOCATION_ZOOM_LEVEL = 18.0
         private const val DEFAULT_LOCATION_ZOOM_LEVEL_FOR_PATH = 19.0
         private const val MINIMUM_ZOOM_LEVEL = 14.0
+
+        /** The style's layer of the selected poi; new symbol layers copy its properties. */
+        var defaultLayerForSelection: SymbolLayer? = null
+            internal set
 
         /** True where the map renderer's native library loads. */
         val isRendererAvailable: Boolean by lazy {
@@ -123,7 +128,8 @@ class PTRMapFragment : Fragment() {
             view.getMapAsync { map ->
                 mapBoxMap = WeakReference(map)
                 poiWorker = PoiLayerManager(map, this)
-                map.setStyle(com.brabevel.core.management.Pointr.getPointr()?.configurationManager?.globalConfiguration?.sdkConfiguration?.styleJsonUrl ?: "") {
+                map.setStyle(com.brabevel.core.management.Pointr.getPointr()?.configurationManager?.globalConfiguration?.sdkConfiguration?.styleJsonUrl ?: "") { style ->
+                    defaultLayerForSelection = style.getLayerAs<SymbolLayer>("symbol_selected_ptr")
                     onMapReady()
                 }
             }

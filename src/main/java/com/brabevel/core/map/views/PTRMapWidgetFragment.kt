@@ -24,7 +24,6 @@ import com.brabevel.MapEventsWorker
 import com.brabevel.MapFocusController
 import com.brabevel.MapWidgetBinding
 import com.brabevel.MapWidgetDataManager
-import com.brabevel.Md
 import com.brabevel.PTRMapWidgetDataManager
 import com.brabevel.core.R
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
@@ -144,24 +143,10 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     private val determiningLocationDialogId = "2"
 
-    private var mapEventsHandler2: MapEventsHandler? = null
 
     lateinit var pendingTasks: PendingTasksHandler
     private lateinit var deferredTasksHandler: PendingTasksHandler
   private val executorService: ExecutorService = Executors.newCachedThreadPool()
-    private lateinit var mapWidgetEventsHandlerDelegate: PTRHandler
-    private lateinit var searchEventsHandlerDelegate: PTRHandler
-    private lateinit var poiDetailEventsHandlerDelegate: PTRHandler
-    private lateinit var routeSummaryEventsHandlerDelegate: PTRHandler
-    private lateinit var levelSelectorEventsHandlerDelegate: PTRHandler
-    private lateinit var pathFindingEventsHandlerDelegate: PTRHandler
-    private lateinit var pathUpdatesEventsHandlerDelegate: PTRHandler
-    private lateinit var mapEventsHandlerDelegate: PTRHandler
-    private lateinit var exitButtonEventsHandlerDelegate: PTRHandler
-    private lateinit var locationUpdatesEventsHandlerDelegate: PTRHandler
-    private lateinit var trackingModeEventsHandlerDelegate: PTRHandler
-    private lateinit var arEventsHandlerDelegate: PTRHandler
-    private lateinit var toastMessageEventsHandlerDelegate: PTRHandler
   internal val executor = PointrExecutor(PTRMapWidgetFragment::class.java.toString())
     private lateinit var animationPendingTasks: PendingTasksHandler
   var advertiser = PTRAdvertiserImpl<PTRListener>()
@@ -247,25 +232,22 @@ class PTRMapWidgetFragment : PTRFragment() {
     private var delayMillis = 0L
 
   private val levelHandler = PTRHandler<Any>(null)
-    val poiDetailEventsHandler: PoiDetailsEventsHandler? by PTRHandler<PoiDetailsEventsHandler>(this)
-    val routeSummaryEventsHandler: RouteSummaryEventsHandler? by PTRHandler<RouteSummaryEventsHandler>(this)
-    val levelSelectorEventsHandler: LevelSelectorEventsHandler? by PTRHandler<LevelSelectorEventsHandler>(this)
-    val pathFindingEventsHandler: PathFindingEventsHandler? by PTRHandler<PathFindingEventsHandler>(this)
+    internal var poiDetailEventsHandler: PoiDetailsEventsHandler? by PTRHandler<PoiDetailsEventsHandler>(this)
+    internal var routeSummaryEventsHandler: RouteSummaryEventsHandler? by PTRHandler<RouteSummaryEventsHandler>(this)
+    internal var levelSelectorEventsHandler: LevelSelectorEventsHandler? by PTRHandler<LevelSelectorEventsHandler>(this)
+    internal var pathFindingEventsHandler: PathFindingEventsHandler? by PTRHandler<PathFindingEventsHandler>(this)
   private var animationType = PTRMapAnimationType.standard
+    internal var pathUpdatesEventsHandler: PathUpdatesEventHandler? by PTRHandler<PathUpdatesEventHandler>(this)
 
-    private val mapWidgetEventsHandlerRef: PTRHandler
-    val pathUpdatesEventsHandler: PathUpdatesEventHandler? by PTRHandler<PathUpdatesEventHandler>(this)
-    private val locationUpdatesEventsHandlerRef: PTRHandler
+    internal var exitButtonEventsHandler: ExitButtonEventsHandler? by PTRHandler<ExitButtonEventsHandler>(this)
+    internal var locationUpdatesEventsHandler: LocationUpdatesEventsHandler? by PTRHandler<LocationUpdatesEventsHandler>(this)
+    internal var mapEventsHandler: MapEventsHandler? by PTRHandler<MapEventsHandler>(this)
+    internal var trackingModeEventsHandler: TrackingModeEventsHandler? by PTRHandler()
 
-    val exitButtonEventsHandler: ExitButtonEventsHandler? by PTRHandler<ExitButtonEventsHandler>(this)
-    val locationUpdatesEventsHandler: LocationUpdatesEventsHandler? by PTRHandler<LocationUpdatesEventsHandler>(this)
-    val mapEventsHandler: MapEventsHandler? by PTRHandler<MapEventsHandler>(this)
-    val trackingModeEventsHandler: TrackingModeEventsHandler? by PTRHandler()
+    internal var arEventsHandler: ArEventsHandler? by PTRHandler<ArEventsHandler>(this)
 
-    val arEventsHandler: ArEventsHandler? by PTRHandler<ArEventsHandler>(this)
-
-    val toastMessageEventsHandler: ToastMessageEventsHandler? by PTRHandler()
-    internal val mapWidgetEventsHandler: MapWidgetEventsHandler? by PTRHandler<MapWidgetEventsHandler>(this)
+    internal var toastMessageEventsHandler: ToastMessageEventsHandler? by PTRHandler()
+    internal var mapWidgetEventsHandler: MapWidgetEventsHandler? by PTRHandler<MapWidgetEventsHandler>(this)
     /**
      * Activity result launchers must be registered before the fragment is created, hence property
      * initialisers. The grant result is ignored, and location services are requested whatever the
@@ -327,7 +309,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     internal val mapDataWorker: MapFocusController?
         get() = mapFragment?.mapDataWorker
 
-    val searchEventsHandler: SearchEventsHandler? by PTRHandler()
+    internal var searchEventsHandler: SearchEventsHandler? by PTRHandler()
 
     internal val shouldNoTrackingShowAlways: Boolean get() {
         val currentCalculatedLocation: Location = Pointr.getPointr()
@@ -355,7 +337,6 @@ class PTRMapWidgetFragment : PTRFragment() {
     internal lateinit var activityResultLauncher: ActivityResultLauncher<*>
         private set
 
-    private lateinit var determiningLocationDialogId: String
 
 
     companion object {
@@ -1211,12 +1192,12 @@ class PTRMapWidgetFragment : PTRFragment() {
             Plog.w(ErrorCategory.PointrFailure, ErrorCause.PointrNotRunning)
         }
 
-        fragmentManager.l0("NewMapWidgetFragment_tag")?.let {
-            fragmentManager.p().r(it).j()
+        fragmentManager.findFragmentByTag("NewMapWidgetFragment_tag")?.let {
+            fragmentManager.beginTransaction().remove(it).commit()
         }
 
         // Uses the same tag as the lookup above, so the next show call finds this instance.
-        fragmentManager.p().t(viewId, this, "NewMapWidgetFragment_tag").j()
+        fragmentManager.beginTransaction().replace(viewId, this, "NewMapWidgetFragment_tag").commit()
 
         showPoiDetails(highlightPoi)
 
@@ -1258,7 +1239,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             } else {
                 // INVISIBLE keeps the button's space in the layout, unlike the banner, which uses
                 // GONE.
-                locationButton.visibility = View.INVISIBLE
+                mapTrackingModeButton.visibility = View.INVISIBLE
             }
 
             if (safeConfiguration.isAppBannerEnabled) {
@@ -1491,7 +1472,7 @@ class PTRMapWidgetFragment : PTRFragment() {
    * Properties declared below this block are not yet assigned while it runs.
    */
   init {
-    setMapWidgetEventsHandler(MapWidgetEventsHandler(this))
+    mapWidgetEventsHandler = MapWidgetEventsHandler(this)
   }
 
   /* endregion */
@@ -1575,7 +1556,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     dialogInterface.dismiss()
   }
 
-  private fun showErrorDialog(
+  private fun showErrorDialogNow(
     error: PTRError,
     positiveButtonModel: PtrDialogButtonModel?,
     negativeButtonModel: PtrDialogButtonModel?
@@ -1695,7 +1676,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
-    private fun handleBuildingShow(building: Building, animationType: PTRMapAnimationType, onStart: () -> Unit, onComplete: Md.StateReducer<in String, Unit>?) {
+    private fun handleBuildingShow(building: Building, animationType: PTRMapAnimationType, onStart: () -> Unit, onComplete: ((String) -> Unit)?) {
         // onStart runs inside the queued task, just before the show, not when the request is made.
         pendingTasks.handle {
             onStart()
@@ -1703,7 +1684,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
-    private fun handleFailure(error: PTRError, onComplete: Md.StateReducer<in PTRError, Unit>?) {
+    private fun handleFailure(error: PTRError, onComplete: ((PTRError) -> Unit)?) {
         // The error dialog is shown before onComplete gets the error.
         deferredTasksHandler.handle {
             showErrorDialog(error)
@@ -1711,28 +1692,28 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
-    private fun handleLevelShow(level: Level, animationType: PTRMapAnimationType, openSheet: Boolean, onStart: () -> Unit, onComplete: Md.StateReducer<in String, Unit>?) {
+    private fun handleLevelShow(level: Level, animationType: PTRMapAnimationType, openSheet: Boolean, onStart: () -> Unit, onComplete: ((String) -> Unit)?) {
         pendingTasks.handle {
             onStart()
             showLevelInternal(level, animationType, openSheet, onComplete)
         }
     }
 
-    private fun handlePoiShow(poi: Poi, animationType: PTRMapAnimationType, origin: PTRPoiEventOrigin, onComplete: Md.StateReducer<in String, Unit>?, onStart: () -> Unit) {
+    private fun handlePoiShow(poi: Poi, animationType: PTRMapAnimationType, origin: PTRPoiEventOrigin, onComplete: ((String) -> Unit)?, onStart: () -> Unit) {
         pendingTasks.handle {
             onStart()
             showPoiDetailsInternal(poi, animationType, origin, onComplete)
         }
     }
 
-    private fun handleSiteShow(site: Site, animationType: PTRMapAnimationType, onStart: () -> Unit, onComplete: Md.StateReducer<in String, Unit>?) {
+    private fun handleSiteShow(site: Site, animationType: PTRMapAnimationType, onStart: () -> Unit, onComplete: ((String) -> Unit)?) {
         pendingTasks.handle {
             onStart()
             showSiteInternal(site, animationType, onComplete)
         }
     }
 
-    private fun showBuildingInternal(building: Building, animationType: PTRMapAnimationType, onComplete: Md.StateReducer<in String, Unit>?) {
+    private fun showBuildingInternal(building: Building, animationType: PTRMapAnimationType, onComplete: ((String) -> Unit)?) {
         // The map state is cleared before the default level is loaded. Then the level is shown
         // only once the building tiles have loaded.
         clearMapState()
@@ -1750,7 +1731,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
-    private fun showSiteInternal(site: Site, animationType: PTRMapAnimationType, onComplete: Md.StateReducer<in String, Unit>?) {
+    private fun showSiteInternal(site: Site, animationType: PTRMapAnimationType, onComplete: ((String) -> Unit)?) {
         // Unlike the building path, the site data is loaded before clearMapState.
         mapDataWorker?.loadSite(site)
         clearMapState()
@@ -1778,7 +1759,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         advertiser.addListener(listener)
     }
 
-    internal fun advertise(op: Md.StateReducer<in PTRListener, Unit>) {
+    internal fun advertise(op: (PTRListener) -> Unit) {
         advertiser.advertise { listener -> op.invoke(listener) }
     }
 
@@ -2310,17 +2291,17 @@ class PTRMapWidgetFragment : PTRFragment() {
         (getPointr()?.analyticsManager as? SearchEventsListener)?.let { removeListener(it) }
         dialog?.dismiss()
         // Clearing handlers drops references to outside callers before the view goes away.
-        setTrackingModeEventsHandler(null)
-        setRouteSummaryEventsHandler(null)
-        setPoiDetailEventsHandler(null)
-        setPathFindingEventsHandler(null)
-        setPathUpdatesEventsHandler(null)
-        setExitButtonEventsHandler(null)
-        setLevelSelectorEventsHandler(null)
-        setSearchEventsHandler(null)
-        setLocationUpdatesEventsHandler(null)
-        setMapEventsHandler(null)
-        setArEventsHandler(null)
+        trackingModeEventsHandler = null
+        routeSummaryEventsHandler = null
+        poiDetailEventsHandler = null
+        pathFindingEventsHandler = null
+        pathUpdatesEventsHandler = null
+        exitButtonEventsHandler = null
+        levelSelectorEventsHandler = null
+        searchEventsHandler = null
+        locationUpdatesEventsHandler = null
+        mapEventsHandler = null
+        arEventsHandler = null
         searchFragment = null
         mapFragment = null
         configuration = null
@@ -2417,12 +2398,6 @@ class PTRMapWidgetFragment : PTRFragment() {
         advertiser.removeListener(listener)
     }
 
-    infix fun setArEventsHandler(handler: ArEventsHandler?) {
-        // Each setter passes the delegatedProperties slot of its own handler. Slots 0 to 12 follow
-        // the declaration order of the handler fields, so fields and indices must change together.
-        arEventsHandler.setValue(this, delegatedProperties[11], handler)
-    }
-
     fun setBottomMargin(margin: Int) {
         // The map fragment margin waits on pendingTasks, while the bottom container margin applies
         // at once. The sides get 16dp. The bottom gets 12dp plus margin, which is added as pixels:
@@ -2433,26 +2408,12 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     internal fun setDialog(dialog: Dialog?) { this.dialog = dialog }
 
-    infix fun setExitButtonEventsHandler(handler: ExitButtonEventsHandler?) {
-        exitButtonEventsHandler.setValue(this, delegatedProperties[8], handler)
-    }
-
-    infix fun setLevelSelectorEventsHandler(handler: LevelSelectorEventsHandler?) {
-        levelSelectorEventsHandler.setValue(this, delegatedProperties[4], handler)
-    }
 
     internal fun setLoading(loading: Boolean) {
         // The binding is read at call time; if it is null the loading state is dropped.
         mapWidgetBinding?.let { binding -> executor.runOnUiThread { applyLoadingState(this, binding, loading) } }
     }
 
-    infix fun setLocationUpdatesEventsHandler(handler: LocationUpdatesEventsHandler?) {
-        locationUpdatesEventsHandler.setValue(this, delegatedProperties[9], handler)
-    }
-
-    infix fun setMapEventsHandler(handler: MapEventsHandler?) {
-        mapEventsHandler.setValue(this, delegatedProperties[7], handler)
-    }
 
     fun setMapFragment(mapFragment: PTRMapFragment?) { this.mapFragment = mapFragment }
 
@@ -2460,39 +2421,13 @@ class PTRMapWidgetFragment : PTRFragment() {
         trackingModeButton = mapTrackingModeButton
     }
 
-    internal infix fun setMapWidgetEventsHandler(handler: MapWidgetEventsHandler?) {
-        mapWidgetEventsHandler.setValue(this, delegatedProperties[0], handler)
-    }
 
-    infix fun setPathFindingEventsHandler(handler: PathFindingEventsHandler?) {
-        pathFindingEventsHandler.setValue(this, delegatedProperties[5], handler)
-    }
 
-    fun setPathUpdatesEventsHandler(handler: PathUpdatesEventHandler?) {
-        pathUpdatesEventsHandler.setValue(this, delegatedProperties[6], handler)
-    }
 
-    fun setPoiDetailEventsHandler(handler: PoiDetailsEventsHandler?) {
-        poiDetailEventsHandler.setValue(this, delegatedProperties[2], handler)
-    }
 
-    infix fun setRouteSummaryEventsHandler(handler: RouteSummaryEventsHandler?) {
-        routeSummaryEventsHandler.setValue(this, delegatedProperties[3], handler)
-    }
 
-    infix fun setSearchEventsHandler(handler: SearchEventsHandler?) {
-        searchEventsHandler.setValue(this, delegatedProperties[1], handler)
-    }
-
-    infix fun setToastMessageEventsHandler(handler: ToastMessageEventsHandler?) {
-        toastMessageEventsHandler.setValue(this, delegatedProperties[12], handler)
-    }
 
     fun setSearchFragment(searchFragment: SearchFragment?) { this.searchFragment = searchFragment }
-
-    fun setTrackingModeEventsHandler(handler: TrackingModeEventsHandler?) {
-        trackingModeEventsHandler.setValue(this, delegatedProperties[10], handler)
-    }
 
     fun setUserInteractionOccurred(occurred: Boolean) {
         // Only a true value is logged; resetting to false is silent.
