@@ -176,6 +176,40 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.myprofile.MyProfileViewModel myProfileViewModel() {
+      // No credential service is wired yet (the key part provides it): no credential.
+      co.qualerex.accesscontrol.AccessControlService accessControlService =
+          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      // No remote log service is to be had here: a send request is only logged.
+      app.logs.LogsSubmitterService logsSubmitterService = (subject, report, continuation) -> {
+        timber.log.Timber.i("send logs %s", subject);
+        return Unit.INSTANCE;
+      };
+      return new co.qualerex.myprofile.MyProfileViewModel(context(), authServiceProvider.get(), userProfileService(),
+          logsSubmitterService, new appupdate.NoStoreAppUpdateService(), accessControlService,
+          localSettingsService(), new co.qualerex.BuildInfo(new build.BuildTypeProvider(context()).current(),
+              appinfo.AppInfoKt.appVersionCode(context())));
+    }
+
+    private co.qualerex.identity.UserProfileService userProfileService() {
+      return new co.qualerex.identity.RealUserProfileService(
+          retrofit(authOkHttpClientProvider.get()).create(app.api.AccountApi.class), userTokenStoreProvider.get(),
+          new app.api.ApiErrorConverter());
+    }
+
+    private co.qualerex.localsettings.LocalSettingsService localSettings;
+
+    private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
+      if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
+      return localSettings;
+    }
+
+    @Override
+    public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
+    }
+
+    @Override
     public co.qualerex.permissions.RealPermissionService permissionService() {
       return permissionServiceProvider.get();
     }
@@ -193,12 +227,62 @@ public final class AppComponent {
 
     private co.qualerex.mobilecheckin.SelfCheckInService selfCheckInService() {
       app.api.CheckInApi checkInApi = checkInApi();
-      // Nothing holds the user's passes yet (the pass part provides PassService): nothing to refresh.
-      co.qualerex.domain.PassService passService = continuation -> Unit.INSTANCE;
       return new co.qualerex.mobilecheckin.SelfCheckInServiceImpl(authServiceProvider.get(),
           new geo.AndroidLocationService(context()), permissionServiceProvider.get(),
-          new requirements.RemoteRequirementsRepository(checkInApi), passService, checkInApi,
+          new requirements.RemoteRequirementsRepository(checkInApi), passService(), checkInApi,
           apiRetrofit(authOkHttpClientProvider.get()).create(api.HostApi.class), Dispatchers.getDefault());
+    }
+
+    @Override
+    public co.qualerex.hostapprovals.HostApprovalsViewModel hostApprovalsViewModel() {
+      co.qualerex.api.ApprovalsService approvalsService =
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class);
+      return new co.qualerex.hostapprovals.HostApprovalsViewModel(
+          new co.qualerex.approvals.ApprovalsPresenter(approvalsService), approvalsService);
+    }
+
+    @Override
+    public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
+      return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+    }
+
+    private app.schedule.SchedulingService schedulingService;
+
+    /** One scheduling service, so a change made on one screen reloads the others. */
+    private synchronized app.schedule.SchedulingService schedulingService() {
+      if (schedulingService == null) {
+        schedulingService = new app.schedule.SchedulingService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.SchedulingApi.class));
+      }
+      return schedulingService;
+    }
+
+    @Override
+    public co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory() {
+      return week -> new co.qualerex.myschedule.week.WeekScheduleViewModel(schedulingService(),
+          new rules.RuleEvaluator(), clockProvider.get(), week);
+    }
+
+    private co.qualerex.domain.PassService passService;
+
+    /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */
+    public synchronized co.qualerex.domain.PassService passService() {
+      if (passService == null) {
+        passService = new co.qualerex.domain.RealPassService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(api.PassApi.class));
+      }
+      return passService;
+    }
+
+    @Override
+    public sites.SitesUseCase sitesUseCase() {
+      return new sites.SitesUseCase(siteRepository());
+    }
+
+    private co.qualerex.sites.SiteRepository siteRepository() {
+      return new co.qualerex.sites.SiteRepository(
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
     }
 
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
@@ -316,7 +400,7 @@ public final class AppComponent {
                   return Unit.INSTANCE;
                 })));
           case 2:
-            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
+            return (T) new Moshi.Builder().add(co.qualerex.moshi.UriJsonAdapter.INSTANCE).add(co.qualerex.moshi.ApiTypesJsonAdapter.INSTANCE).add(new KotlinJsonAdapterFactory()).build();
           case 3:
             return (T) new OkHttpClient();
           case 4:
