@@ -35,19 +35,19 @@ class PTRTheme() {
      * Null means not set: the getter then resolves the color from global configuration on each
      * call, without caching it.
      */
-    private var themeColor: ColorVariant? = null
+    private var themeColorValue: ColorVariant? = null
 
-    private var foregroundColor: ColorVariant? = null
+    private var foregroundColorValue: ColorVariant? = null
 
-    private var backgroundColor: ColorVariant? = null
+    private var backgroundColorValue: ColorVariant? = null
 
-    private var successColor: ColorVariant? = null
+    private var successColorValue: ColorVariant? = null
 
-    private var alertColor: ColorVariant? = null
+    private var alertColorValue: ColorVariant? = null
 
-    private var dangerColor: ColorVariant? = null
+    private var dangerColorValue: ColorVariant? = null
 
-    private var infoColor: ColorVariant? = null
+    private var infoColorValue: ColorVariant? = null
 
     /**
      * Each default is used when configuration has no value, and is also handed to the color
@@ -93,9 +93,9 @@ class PTRTheme() {
     /**
      * Provides color variants of the theme color that may be used for layout styling.
      */
-    fun getThemeColor(): ColorVariant {
+    val themeColor: ColorVariant get() {
         // Copied to a local so the mutable property can be smart-cast to non-null.
-        val color = themeColor
+        val color = themeColorValue
         if (color != null) {
             return color
         }
@@ -109,8 +109,8 @@ class PTRTheme() {
     /**
      * Provides color variants of the foreground color that may be used for layout styling.
      */
-    fun getForegroundColor(): ColorVariant {
-        val color = foregroundColor
+    val foregroundColor: ColorVariant get() {
+        val color = foregroundColorValue
         if (color != null) {
             return color
         }
@@ -124,8 +124,8 @@ class PTRTheme() {
     /**
      * Provides color variants of the background color that may be used for layout styling.
      */
-    fun getBackgroundColor(): ColorVariant {
-        val color = backgroundColor
+    val backgroundColor: ColorVariant get() {
+        val color = backgroundColorValue
         if (color != null) {
             return color
         }
@@ -137,8 +137,8 @@ class PTRTheme() {
     /**
      * Provides color variants of the success color that may be used for layout styling.
      */
-    fun getSuccessColor(): ColorVariant {
-        val color = successColor
+    val successColor: ColorVariant get() {
+        val color = successColorValue
         if (color != null) {
             return color
         }
@@ -150,8 +150,8 @@ class PTRTheme() {
     /**
      * Provides color variants of the alert color that may be used for layout styling.
      */
-    fun getAlertColor(): ColorVariant {
-        val color = alertColor
+    val alertColor: ColorVariant get() {
+        val color = alertColorValue
         if (color != null) {
             return color
         }
@@ -163,8 +163,8 @@ class PTRTheme() {
     /**
      * Provides color variants of the danger color that may be used for layout styling.
      */
-    fun getDangerColor(): ColorVariant {
-        val color = dangerColor
+    val dangerColor: ColorVariant get() {
+        val color = dangerColorValue
         if (color != null) {
             return color
         }
@@ -176,8 +176,8 @@ class PTRTheme() {
     /**
      * Provides color variants of the info color that may be used for layout styling.
      */
-    fun getInfoColor(): ColorVariant {
-        val color = infoColor
+    val infoColor: ColorVariant get() {
+        val color = infoColorValue
         if (color != null) {
             return color
         }
@@ -191,49 +191,49 @@ class PTRTheme() {
      */
     fun setThemeColor(colorString: String) {
         // Once set, a color overrides configuration for this instance; no setter restores null.
-        this.themeColor = colorString.toThemeColorVariants(DEFAULT_THEME_COLOR)
+        this.themeColorValue = colorString.toThemeColorVariants(DEFAULT_THEME_COLOR)
     }
 
     /**
      * Sets foreground color from given hex values.
      */
     fun setForegroundColor(colorString: String) {
-        this.foregroundColor = colorString.toSurfaceColorVariants(DEFAULT_FOREGROUND_COLOR)
+        this.foregroundColorValue = colorString.toSurfaceColorVariants(DEFAULT_FOREGROUND_COLOR)
     }
 
     /**
      * Sets background color from given hex values.
      */
     fun setBackgroundColor(colorString: String) {
-        this.backgroundColor = colorString.toSurfaceColorVariants(DEFAULT_BACKGROUND_COLOR)
+        this.backgroundColorValue = colorString.toSurfaceColorVariants(DEFAULT_BACKGROUND_COLOR)
     }
 
     /**
      * Sets success color from given hex values.
      */
     fun setSuccessColor(colorString: String) {
-        this.successColor = colorString.toThemeColorVariants(DEFAULT_SUCCESS_COLOR)
+        this.successColorValue = colorString.toThemeColorVariants(DEFAULT_SUCCESS_COLOR)
     }
 
     /**
      * Sets alert color from given hex values.
      */
     fun setAlertColor(colorString: String) {
-        this.alertColor = colorString.toThemeColorVariants(DEFAULT_ALERT_COLOR)
+        this.alertColorValue = colorString.toThemeColorVariants(DEFAULT_ALERT_COLOR)
     }
 
     /**
      * Sets danger color from given hex values.
      */
     fun setDangerColor(colorString: String) {
-        this.dangerColor = colorString.toThemeColorVariants(DEFAULT_DANGER_COLOR)
+        this.dangerColorValue = colorString.toThemeColorVariants(DEFAULT_DANGER_COLOR)
     }
 
     /**
      * Sets info color from given hex values.
      */
     fun setInfoColor(colorString: String) {
-        this.infoColor = colorString.toThemeColorVariants(DEFAULT_INFO_COLOR)
+        this.infoColorValue = colorString.toThemeColorVariants(DEFAULT_INFO_COLOR)
     }
 
     /**

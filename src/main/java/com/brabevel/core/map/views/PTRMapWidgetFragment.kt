@@ -146,7 +146,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     lateinit var pendingTasks: PendingTasksHandler
     private lateinit var deferredTasksHandler: PendingTasksHandler
-  private val executorService: ExecutorService = Executors.newCachedThreadPool()
+  internal val executorService: ExecutorService = Executors.newCachedThreadPool()
   internal val executor = PointrExecutor(PTRMapWidgetFragment::class.java.toString())
     private lateinit var animationPendingTasks: PendingTasksHandler
   var advertiser = PTRAdvertiserImpl<PTRListener>()
@@ -1684,7 +1684,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
-    private fun handleFailure(error: PTRError, onComplete: ((PTRError) -> Unit)?) {
+    internal fun handleFailure(error: PTRError, onComplete: ((PTRError) -> Unit)?) {
         // The error dialog is shown before onComplete gets the error.
         deferredTasksHandler.handle {
             showErrorDialog(error)
