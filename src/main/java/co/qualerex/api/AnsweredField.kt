@@ -4,6 +4,7 @@ import android.net.Uri
 import com.squareup.moshi.JsonClass
 
 /** One answered field of a pass's form, as the AnsweredField_* adapters read it. */
+@JsonClass(generateAdapter = true)
 sealed class AnsweredField {
     @JsonClass(generateAdapter = true)
     data class Default(val typeStr: String) : AnsweredField()

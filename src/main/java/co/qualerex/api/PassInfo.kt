@@ -33,6 +33,7 @@ data class PassInfo(
   val answeredForm: AnsweredForm?
 ) {
 
+  @JsonClass(generateAdapter = true)
   sealed class Section {
 
     abstract val title: String

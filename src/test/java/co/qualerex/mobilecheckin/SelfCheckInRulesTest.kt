@@ -36,6 +36,7 @@ import geo.LocationService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -108,6 +109,9 @@ class SelfCheckInRulesTest {
         },
         passService = object : PassService {
             override suspend fun refresh() { refreshed++ }
+            override fun currentPass() = emptyFlow<app.pass3.PassState.Pass?>()
+            override fun results() = emptyFlow<co.qualerex.domain.PassResult?>()
+            override fun checkIns() = emptyFlow<List<Pass>>()
         },
         checkInApi = api,
         hostApi = object : HostApi {
