@@ -90,6 +90,7 @@ final class CheckIn {
     String siteId = req.params.get("siteId");
     String visitorTypeId = req.string("visitorTypeId");
     visitorType(site(b, siteId), visitorTypeId);
+    Workflows.requireCompleted(b, siteId, userId);
     if (hostId != null) {
       Map<String, Object> host = b.table("hostProfiles").get(hostId);
       if (host == null || !siteId.equals(host.get("siteId")) || !userId.equals(host.get("userId"))) {
@@ -145,6 +146,7 @@ final class CheckIn {
     pass.put("location", req.body().get("location"));
     pass.put("hostId", req.string("hostId"));
     pass.put("signedInHostId", hostId);
+    pass.put("formResponses", req.body().get("formResponses"));
     b.table("passes").put((String) pass.get("id"), pass);
     return Backend.Response.ok(pass);
   }

@@ -36,7 +36,6 @@ import geo.LocationService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -109,9 +108,9 @@ class SelfCheckInRulesTest {
         },
         passService = object : PassService {
             override suspend fun refresh() { refreshed++ }
-            override fun currentPass() = emptyFlow<app.pass3.PassState.Pass?>()
-            override fun results() = emptyFlow<co.qualerex.domain.PassResult?>()
-            override fun checkIns() = emptyFlow<List<Pass>>()
+            override fun currentPass(): Flow<app.pass3.PassState.Pass?> = flowOf(null)
+            override fun results(): Flow<co.qualerex.domain.PassResult?> = flowOf(null)
+            override fun checkIns(): Flow<List<Pass>> = flowOf(emptyList())
         },
         checkInApi = api,
         hostApi = object : HostApi {
