@@ -33,6 +33,9 @@ public final class Backend {
       Auth::install,
       Approvals::install,
       CheckIn::install,
+      Schedule::install,
+      Passes::install,
+      Sites::install,
       Workflows::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */

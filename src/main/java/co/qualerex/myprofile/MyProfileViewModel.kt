@@ -1,13 +1,14 @@
 package co.qualerex.myprofile
 
 import android.content.Context
-import c6.LogsSubmitterService
+import app.logs.LogsSubmitterService
 import co.qualerex.BaseViewModel2
 import co.qualerex.BuildInfo
 import co.qualerex.accesscontrol.AccessControlService
 import co.qualerex.accesscontrol.accessControlValue
 import co.qualerex.localsettings.LocalSettingsService
 import co.qualerex.localsettings.LocalSettingsState
+import co.qualerex.myprofilephoto.MyProfilePhotoUpdateResult
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -16,15 +17,15 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import l3.ContextInfo
-import m5.AccountInfo
-import m5.AuthService
-import m5.DeleteAccountResult
-import m5.NotificationSettingsUpdate
-import m5.UserProfileService
-import mt.LoggerFactory
-import y4.AppUpdateService
-import y4.UpdateState
+import appinfo.ContextInfo
+import co.qualerex.identity.CurrentUser as AccountInfo
+import co.qualerex.identity.AuthService
+import co.qualerex.identity.DeleteAccountResult
+import co.qualerex.identity.NotificationSettingsUpdate
+import co.qualerex.identity.UserProfileService
+import logging.LoggerFactory
+import appupdate.AppUpdateService
+import appupdate.UpdateState
 
 /**
  * Starts with only app info; profile, reminder, credential flag and update state are filled in by
@@ -48,7 +49,7 @@ class MyProfileViewModel(
     )
   )
 ) {
-  private val logger = LoggerFactory.getLogger(MyProfileViewModel::class.java.name)
+  private val logger = LoggerFactory.getInstance().getLogger(MyProfileViewModel::class.java.name)
 
   init {
     // combine emits nothing until every source has emitted once, and profile fields stay unset
@@ -63,7 +64,7 @@ class MyProfileViewModel(
       ::Data
     )
 
-    execute {
+    launch {
       // Equal consecutive Data values skip setState; collectLatest cancels a pending update when a
       // newer value arrives.
       profileFlow.distinctUntilChanged().collectLatest {
@@ -156,6 +157,33 @@ class MyProfileViewModel(
       } catch (e: Exception) {
         logger.error("Error logging out", e)
         setState { copy(inProgress = false) }
+        sendEvent(ErrorEvent(e))
+      }
+    }
+  }
+
+  fun onMobileVerified() = refreshProfile()
+
+  fun onPersonalDetailsUpdated() = refreshProfile()
+
+  fun onPhotoUpdated(result: MyProfilePhotoUpdateResult) {
+    logger.debug { "onPhotoUpdated: $result" }
+    when (result) {
+      MyProfilePhotoUpdateResult.PhotoUpdated, MyProfilePhotoUpdateResult.PhotoDeleted -> refreshProfile()
+      is MyProfilePhotoUpdateResult.Error -> launch { sendEvent(ErrorEvent(result.exception)) }
+      else -> Unit
+    }
+  }
+
+  /** The user is read again; the profile follows through the user flow. */
+  private fun refreshProfile() {
+    launch {
+      try {
+        authService.refreshUser()
+      } catch (e: CancellationException) {
+        throw e
+      } catch (e: Exception) {
+        logger.error("Error refreshing the profile", e)
         sendEvent(ErrorEvent(e))
       }
     }

@@ -80,7 +80,12 @@ class SelfCheckInRulesTest {
         private fun pass(request: Any, host: String? = null): Pass {
             calls += request
             failure?.let { throw it }
-            return Pass("p1", "s1", host)
+            return Pass(
+                "p1", "s1", Pass.Status.ACTIVE, "A", "B", null, null,
+                Pass.SiteDetailsResponse("S", null, null, null, 0.0, 0.0, 100f), Pass.VisitorTypeDetailsResponse("V", "mint", null),
+                null, null, null, "v1", null, java.time.OffsetDateTime.MIN, java.time.OffsetDateTime.MAX, null, null,
+                isAutoExpired = null, signedInHostId = host,
+            )
         }
     }
 
@@ -103,6 +108,9 @@ class SelfCheckInRulesTest {
         },
         passService = object : PassService {
             override suspend fun refresh() { refreshed++ }
+            override fun currentPass(): Flow<app.pass3.PassState.Pass?> = flowOf(null)
+            override fun results(): Flow<co.qualerex.domain.PassResult?> = flowOf(null)
+            override fun checkIns(): Flow<List<Pass>> = flowOf(emptyList())
         },
         checkInApi = api,
         hostApi = object : HostApi {
