@@ -28,9 +28,9 @@ fun FixedTextField(value: String, modifier: Modifier = Modifier) {
       },
       modifier =
           modifier
-                      .fillMaxWidth()
-                      .background(color = Color.White, shape = RoundedCornerShape(12.dp))
-                      .padding(16.dp)
+              .fillMaxWidth()
+              .background(color = Color.White, shape = RoundedCornerShape(12.dp))
+              .padding(16.dp)
               .semantics(mergeDescendants = true) { testTag = "fixedTextField" },
   )
 }
