@@ -176,11 +176,6 @@ public final class AppComponent {
     }
 
     @Override
-    public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
-    }
-
-    @Override
     public co.qualerex.myprofile.MyProfileViewModel myProfileViewModel() {
       // No credential service is wired yet (the key part provides it): no credential.
       co.qualerex.accesscontrol.AccessControlService accessControlService =
@@ -207,6 +202,11 @@ public final class AppComponent {
     private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
       if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
       return localSettings;
+    }
+
+    @Override
+    public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
     }
 
     @Override
