@@ -34,7 +34,8 @@ public final class Backend {
       Approvals::install,
       CheckIn::install,
       Schedule::install,
-      Passes::install);
+      Passes::install,
+      Sites::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";
