@@ -45,5 +45,4 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.sites.SiteRepository siteRepository();
 
-  public abstract co.qualerex.domain.PassService passService();
 }
