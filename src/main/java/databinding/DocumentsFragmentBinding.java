@@ -11,11 +11,11 @@ import co.qualerex.R;
 /** The binding of layout/documents_fragment.xml, as the view-binding generator would write it. */
 public final class DocumentsFragmentBinding implements ViewBinding {
     private final LinearLayout rootView;
-    public final databinding.ToolbarLayoutBinding toolbarLayout;
+    public final co.qualerex.databinding.ToolbarLayoutBinding toolbarLayout;
     public final android.view.View emptyState;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
-    private DocumentsFragmentBinding(LinearLayout rootView, databinding.ToolbarLayoutBinding toolbarLayout, android.view.View emptyState, androidx.recyclerview.widget.RecyclerView recyclerView) {
+    private DocumentsFragmentBinding(LinearLayout rootView, co.qualerex.databinding.ToolbarLayoutBinding toolbarLayout, android.view.View emptyState, androidx.recyclerview.widget.RecyclerView recyclerView) {
         this.rootView = rootView;
         this.toolbarLayout = toolbarLayout;
         this.emptyState = emptyState;
@@ -44,7 +44,7 @@ public final class DocumentsFragmentBinding implements ViewBinding {
         id = R.id.toolbar_layout;
         View toolbarLayoutView = ViewBindings.findChildViewById(rootView, id);
         if (toolbarLayoutView == null) throw missing(rootView, id);
-        databinding.ToolbarLayoutBinding toolbarLayout = databinding.ToolbarLayoutBinding.bind(toolbarLayoutView);
+        co.qualerex.databinding.ToolbarLayoutBinding toolbarLayout = co.qualerex.databinding.ToolbarLayoutBinding.bind(toolbarLayoutView);
         id = R.id.empty_state;
         android.view.View emptyState = ViewBindings.findChildViewById(rootView, id);
         if (emptyState == null) throw missing(rootView, id);

@@ -11,12 +11,12 @@ import co.qualerex.R;
 /** The binding of layout/form_signature_fragment.xml, as the view-binding generator would write it. */
 public final class FormSignatureFragmentBinding implements ViewBinding {
     private final LinearLayout rootView;
-    public final databinding.ToolbarLayoutBinding toolbarLayout;
+    public final co.qualerex.databinding.ToolbarLayoutBinding toolbarLayout;
     public final android.view.View signature;
     public final android.widget.FrameLayout titleView;
     public final android.widget.ProgressBar signatureProgress;
 
-    private FormSignatureFragmentBinding(LinearLayout rootView, databinding.ToolbarLayoutBinding toolbarLayout, android.view.View signature, android.widget.FrameLayout titleView, android.widget.ProgressBar signatureProgress) {
+    private FormSignatureFragmentBinding(LinearLayout rootView, co.qualerex.databinding.ToolbarLayoutBinding toolbarLayout, android.view.View signature, android.widget.FrameLayout titleView, android.widget.ProgressBar signatureProgress) {
         this.rootView = rootView;
         this.toolbarLayout = toolbarLayout;
         this.signature = signature;
@@ -46,7 +46,7 @@ public final class FormSignatureFragmentBinding implements ViewBinding {
         id = R.id.toolbar_layout;
         View toolbarLayoutView = ViewBindings.findChildViewById(rootView, id);
         if (toolbarLayoutView == null) throw missing(rootView, id);
-        databinding.ToolbarLayoutBinding toolbarLayout = databinding.ToolbarLayoutBinding.bind(toolbarLayoutView);
+        co.qualerex.databinding.ToolbarLayoutBinding toolbarLayout = co.qualerex.databinding.ToolbarLayoutBinding.bind(toolbarLayoutView);
         id = R.id.signature;
         android.view.View signature = ViewBindings.findChildViewById(rootView, id);
         if (signature == null) throw missing(rootView, id);
