@@ -294,6 +294,11 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.site.CheckInNavigator checkInNavigator() {
+      return new co.qualerex.site.CheckInNavigator();
+    }
+
+    @Override
     public co.qualerex.sites.SiteRepository siteRepository() {
       return new co.qualerex.sites.SiteRepository(
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));

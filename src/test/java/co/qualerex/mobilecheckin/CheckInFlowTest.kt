@@ -20,6 +20,8 @@ import co.qualerex.mobilecheckin.CheckInState.CheckInEvent
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure.FailureReason
+import co.qualerex.site.CheckInRequest
+import co.qualerex.site.checkin.CheckInTrigger
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -54,7 +56,8 @@ class CheckInFlowTest {
             "visitorTypes" to listOf(visitorType("old", false), visitorType("visitor", true)),
         )
         val (activity, result) = launch()
-        start(activity, "s1")
+        // As the nearby-sites screen starts it.
+        component().checkInNavigator().checkIn(activity, CheckInRequest.Request("s1", null, null, CheckInTrigger.NEARBY_SCREEN))
         await { result.isNotEmpty() }
         val pass = backend.table("passes").values.single()
         assertEquals("visitor", pass["visitorType"]) // the first active type
@@ -132,8 +135,10 @@ class CheckInFlowTest {
             activity.supportFragmentManager.executePendingTransactions()
         }
 
+    private fun component() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
+
     private fun logIn(email: String): String {
-        val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
+        val auth = component().authService()
         val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Ann", "Lee", "Acme")
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))

@@ -1,0 +1,12 @@
+package co.qualerex.site.checkout
+
+/** What started a check-out. */
+enum class CheckOutTrigger {
+    MANUAL,
+    DIALOG,
+    NOTIFICATION,
+    QR,
+    NFC,
+    AUTO_ELECTED,
+    AUTO_ENFORCED,
+}
