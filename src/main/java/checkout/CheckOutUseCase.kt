@@ -23,12 +23,11 @@ import co.qualerex.site.checkout.CheckOutTrigger
 
 import api.CheckOutApi
 import api.PassApi
-import app.api.SiteRepository
+import co.qualerex.sites.SiteRepository
 import geo.LocationPermissions
 import app.location.SiteLocation
 import app.location.isWithinRadius
-import app.location.toSiteLocation
-import passes.PassService
+import co.qualerex.domain.PassService
 
 import tracking.Analytics
 import reporting.ErrorReporter
@@ -40,6 +39,7 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.parcelize.Parcelize
 
@@ -78,8 +78,11 @@ internal class CheckOutUseCase(
       get() = request.siteName
 
     private suspend fun runCheckOut(): CheckOutResult {
-      val pass = passApi.getPass()
-          .value ?: return CheckOutCancelled
+      val pass = try {
+        passApi.getCurrentPass()
+      } catch (e: PassNotFoundException) {
+        return CheckOutCancelled
+      }
 
       // A pass that is not checked in counts as already checked out: success with a null trigger
       // and no check-out call.
@@ -117,9 +120,8 @@ internal class CheckOutUseCase(
               siteName = siteName,
           )
           // A null lookup is stored as null, so the next run queries the sites again.
-          val siteLocation = this.siteLocation ?: siteApi.getSites(listOf(request.siteId))
-              .firstOrNull()
-              ?.toSiteLocation()
+          val siteLocation = this.siteLocation ?: siteApi.observeSite(request.siteId).first()
+              .let { SiteLocation(it.id, it.circle.center.lat, it.circle.center.lng, it.circle.radius.toFloat()) }
               .also { this.siteLocation = it }
           if (siteLocation == null) {
             logger.warn("Site location was null for ${request.siteId} - ignoring location requirements")

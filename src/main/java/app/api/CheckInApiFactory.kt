@@ -11,6 +11,7 @@ import co.qualerex.api.IntegrationInfo
 import co.qualerex.api.IntegrationRequestFailedException
 import co.qualerex.api.IntegrationRequestRejectedException
 import co.qualerex.api.PassAlreadyExistsException
+import co.qualerex.api.PassNotFoundException
 import co.qualerex.api.PhotoRequiredException
 import co.qualerex.api.SiteNotFoundException
 import co.qualerex.api.StandardApiError
@@ -41,6 +42,7 @@ object CheckInApiFactory {
         "HOST_NOT_FOUND" to ::HostNotFoundException,
         "PASS_ALREADY_EXISTS" to ::PassAlreadyExistsException,
         "CHECK_IN_NOT_PERMITTED" to ::CheckInNotPermittedException,
+        "PASS_NOT_FOUND" to ::PassNotFoundException,
     )
 
     fun mapError(throwable: Throwable): Throwable {

@@ -295,7 +295,17 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.site.CheckInNavigator checkInNavigator() {
-      return new co.qualerex.site.CheckInNavigator();
+      // Check-out errors come back as the typed exceptions of their codes (PASS_NOT_FOUND, ...).
+      Retrofit checkOutRetrofit = retrofitBuilder(authOkHttpClientProvider.get())
+          .addCallAdapterFactory(new app.api.ErrorTransformingCallAdapterFactory(
+              (retrofit, t) -> app.api.CheckInApiFactory.INSTANCE.mapError(t)))
+          .build();
+      api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
+      checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
+          checkOutRetrofit.create(api.CheckOutApi.class), siteRepository(), passApi,
+          new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
+          new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
+      return new co.qualerex.site.CheckInNavigator(checkOutUseCase, passApi, errorMessageMapper());
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stands in for the backend's site check-in service: check-in requirements, host profiles, the
-// two-step identity check / check-in for self, host and invitation check-ins, kept in memory.
+// two-step identity check / check-in for self, host and invitation check-ins, and check-out of
+// the user's own pass (the site's check-out requirements), kept in memory.
 package co.qualerex.backend;
 
 import java.util.ArrayList;
@@ -38,6 +39,9 @@ final class CheckIn {
     b.route("POST", "/passes/me", req -> checkIn(b, req, req.string("siteId"), req.string("visitorTypeId"), null));
     b.route("POST", "/passes/host", req -> checkIn(b, req, req.string("siteId"), req.string("visitorTypeId"), req.string("hostId")));
 
+    b.route("GET", "/sites/{siteId}/check-out-requirements", req -> Backend.Response.ok(checkOutRequirements(site(b, req.params.get("siteId")))));
+    b.route("POST", "/passes/me/check-out", req -> checkOut(b, req));
+
     b.route("POST", "/invitations/{invitationId}/check-in", req -> {
       Map<String, Object> invitation = b.table("invitations").get(req.params.get("invitationId"));
       if (invitation == null || !userId(req).equals(invitation.get("userId"))
@@ -50,6 +54,38 @@ final class CheckIn {
       Map<String, Object> check = b.table("identityChecks").get(String.valueOf(req.string("identityToken")));
       return checkIn(b, req, req.string("siteId"), check == null ? null : (String) check.get("visitorTypeId"), null);
     });
+  }
+
+  /** The site's "checkOut" record: scanOutRequired, locationRequired, scanOutMethods, form. */
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> checkOutRequirements(Map<String, Object> site) {
+    Map<String, Object> body = new LinkedHashMap<>();
+    body.put("scanOutRequired", false);
+    body.put("locationRequired", false);
+    body.put("scanOutMethods", List.of());
+    body.putAll((Map<String, Object>) site.getOrDefault("checkOut", Map.of()));
+    return body;
+  }
+
+  /** Ends the caller's active pass at the site; a scan-out site takes only a QR or NFC check-out. */
+  private static Backend.Response checkOut(Backend b, Backend.Request req) throws Exception {
+    String userId = userId(req);
+    String siteId = req.string("siteId");
+    Map<String, Object> requirements = checkOutRequirements(site(b, siteId));
+    String method = req.string("signoutMethod");
+    if (Boolean.TRUE.equals(requirements.get("scanOutRequired")) && !"QR".equals(method) && !"NFC".equals(method)) {
+      throw new Backend.Failure(400, "CHECK_OUT_NOT_PERMITTED", "Scan out required", null);
+    }
+    for (Map<String, Object> pass : b.table("passes").values()) {
+      if (userId.equals(pass.get("userId")) && siteId.equals(pass.get("site")) && "active".equals(pass.get("status"))) {
+        pass.put("status", "expired");
+        pass.put("signoutMethod", method);
+        pass.put("checkOutFormResponses", req.body().get("formResponses"));
+        pass.put("endDate", java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).toString());
+        return Backend.Response.ok(pass);
+      }
+    }
+    throw new Backend.Failure(404, "PASS_NOT_FOUND", "No active pass at this site", null);
   }
 
   private static String userId(Backend.Request req) throws Exception {

@@ -34,6 +34,9 @@ data class Pass(
     @Json(name = "autoExpired") val isAutoExpired: Boolean?,
     @Json(name = "signedInHostId") val signedInHostId: String?,
 ) {
+    /** The holder is on site under this pass: it was accepted and has not expired. */
+    val isCheckedIn: Boolean get() = status == Status.ACTIVE
+
     enum class Status {
         @Json(name = "pending") PENDING,
         @Json(name = "active") ACTIVE,

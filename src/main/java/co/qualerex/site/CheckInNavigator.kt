@@ -2,16 +2,42 @@ package co.qualerex.site
 
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import api.PassApi
+import checkout.CheckOutUseCase
+import co.qualerex.ErrorMessageMapper
+import co.qualerex.R
+import co.qualerex.api.PassNotFoundException
+import co.qualerex.checkin.Form
+import co.qualerex.forms.FormFragment
 import co.qualerex.mobilecheckin.CheckInFragment
+import co.qualerex.mobilecheckin.CheckInMapper
 import co.qualerex.mobilecheckin.SelfCheckInService
+import co.qualerex.pass.CheckOutCancelled
+import co.qualerex.pass.CheckOutFailure
+import co.qualerex.pass.CheckOutResult
+import co.qualerex.pass.CheckOutSuccess
+import co.qualerex.pass.FormRequest
+import co.qualerex.pass.FormRequiredResult
+import co.qualerex.pass.LocationMismatchResult
+import co.qualerex.pass.LocationUnavailableResult
+import co.qualerex.pass.PassUnavailableResult
 import co.qualerex.site.checkin.CheckInTrigger
+import kotlinx.coroutines.launch
 
 /**
  * Starts a check-in or a check-out asked for by a screen outside the flows (nearby sites, home,
- * invitations). The check-in screen opens over the screen that asked, and closes itself when done.
+ * invitations). The check-in screen opens over the screen that asked, and closes itself when done;
+ * a check-out runs at once, asking for the site's check-out form when there is one.
  */
-class CheckInNavigator {
+class CheckInNavigator internal constructor(
+    private val checkOutUseCase: CheckOutUseCase,
+    private val passApi: PassApi,
+    private val errorMessageMapper: ErrorMessageMapper,
+) {
 
     fun checkIn(context: Context, request: CheckInRequest) {
         val fragments = context.fragmentActivity().supportFragmentManager
@@ -19,6 +45,65 @@ class CheckInNavigator {
             .add(android.R.id.content, CheckInFragment.newInstance(request.toSelfCheckInRequest()))
             .addToBackStack("checkIn")
             .commit()
+    }
+
+    /** Checks out of the current pass; without one there is nothing to do. */
+    fun checkOut(context: Context, request: CheckOutRequest) {
+        val activity = context.fragmentActivity()
+        val trigger = when (request) {
+            is CheckOutRequest.Request -> request.trigger
+        }
+        activity.lifecycleScope.launch {
+            val pass = try {
+                passApi.getCurrentPass()
+            } catch (e: PassNotFoundException) {
+                return@launch
+            } catch (e: Exception) {
+                errorMessageMapper.showErrorDialog(activity, e)
+                return@launch
+            }
+            val attempt = checkOutUseCase.newAttempt(
+                CheckOutUseCase.Request(pass.siteId, pass.siteDetailsResponse.name, trigger, pass.visitorTypeId)
+            )
+            show(activity, attempt, attempt.runCheckOutCatching())
+        }
+    }
+
+    private fun show(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, result: CheckOutResult) {
+        val message = when (result) {
+            is CheckOutSuccess, CheckOutCancelled -> return
+            is CheckOutFailure -> {
+                errorMessageMapper.showErrorDialog(activity, result.error)
+                return
+            }
+            is FormRequest -> return fillForm(activity, attempt, result)
+            is FormRequiredResult -> activity.getString(R.string.checkin_check_out_scan_required_message)
+            is LocationMismatchResult -> activity.getString(R.string.checkin_check_out_not_on_site_message, result.siteName)
+            is LocationUnavailableResult -> activity.getString(R.string.checkin_check_out_no_location_message, result.siteName)
+            is PassUnavailableResult ->
+                activity.getString(R.string.checkin_check_out_location_permission_message, result.siteName)
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.checkin_check_out_failed_title)
+            .setMessage(message)
+            .setPositiveButton(R.string.checkin_dismiss_label, null)
+            .show()
+    }
+
+    /** Shows the site's check-out form; its answers go with the check-out, run again. */
+    private fun fillForm(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, request: FormRequest) {
+        val fragments = activity.supportFragmentManager
+        val form = FormFragment().apply {
+            arguments = bundleOf("siteId" to request.siteId, "visitorTypeId" to request.visitorTypeId,
+                "extras" to null, "formType" to request.formType)
+        }
+        fragments.beginTransaction().add(android.R.id.content, form).addToBackStack("checkOutForm").commit()
+        fragments.setFragmentResultListener("fillForm", form) { _, result ->
+            // A form closed without submitting answers with an empty result: no check-out then.
+            val response = result.getParcelable<Form.FormResponse>("formResponse") ?: return@setFragmentResultListener
+            attempt.form = CheckInMapper.formResponses(response)
+            activity.lifecycleScope.launch { show(activity, attempt, attempt.runCheckOutCatching()) }
+        }
     }
 
     private fun CheckInRequest.toSelfCheckInRequest(): SelfCheckInService.Request = when (this) {

@@ -21,6 +21,8 @@ import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure.FailureReason
 import co.qualerex.site.CheckInRequest
+import co.qualerex.site.CheckOutRequest
+import co.qualerex.site.checkout.CheckOutTrigger
 import co.qualerex.site.checkin.CheckInTrigger
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
@@ -68,6 +70,11 @@ class CheckInFlowTest {
         val event = viewModel.currentState.event as CheckInEvent.Continue
         assertEquals(Failure(FailureReason.Closed), event.result) // the pass-already-exists dialog
         assertEquals(1, backend.table("passes").size)
+
+        // Manual check-out, as the nearby-sites screen asks for it.
+        component().checkInNavigator().checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
+        await { pass["status"] == "expired" }
+        assertEquals("MANUAL", pass["signoutMethod"])
     }
 
     @Test

@@ -1,6 +1,8 @@
 package co.qualerex.site.checkout
 
-/** What started a check-out. */
+import co.qualerex.api.CheckOutMethod
+
+/** What started a check-out; the check-out method sent to the backend follows from it. */
 enum class CheckOutTrigger {
     MANUAL,
     DIALOG,
@@ -8,5 +10,12 @@ enum class CheckOutTrigger {
     QR,
     NFC,
     AUTO_ELECTED,
-    AUTO_ENFORCED,
+    AUTO_ENFORCED;
+
+    fun toCheckOutMethod(): CheckOutMethod = when (this) {
+        MANUAL, DIALOG, NOTIFICATION -> CheckOutMethod.MANUAL
+        QR -> CheckOutMethod.QR
+        NFC -> CheckOutMethod.NFC
+        AUTO_ELECTED, AUTO_ENFORCED -> CheckOutMethod.AUTO
+    }
 }

@@ -1,0 +1,18 @@
+package api
+
+import co.qualerex.api.CheckOutMeRequest
+import co.qualerex.api.CheckOutRequirements
+import co.qualerex.api.Pass
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/** Check-out of the user's own pass: what the site asks for first, then the check-out itself. */
+interface CheckOutApi {
+    @GET("sites/{siteId}/check-out-requirements")
+    suspend fun getRequirements(@Path("siteId") siteId: String): CheckOutRequirements
+
+    @POST("passes/me/check-out")
+    suspend fun checkOut(@Body request: CheckOutMeRequest): Pass
+}
