@@ -207,7 +207,8 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(api.CheckOutApi.class),
+          siteId, visitorTypeId, formType);
     }
 
     @Override
@@ -293,13 +294,17 @@ public final class AppComponent {
       return new co.qualerex.nearbysites.NearbySitesUseCase(new geo.AndroidLocationService(context()), siteRepository());
     }
 
-    @Override
-    public co.qualerex.site.CheckInNavigator checkInNavigator() {
-      // Check-out errors come back as the typed exceptions of their codes (PASS_NOT_FOUND, ...).
-      Retrofit checkOutRetrofit = retrofitBuilder(authOkHttpClientProvider.get())
+    /** Check-out errors come back as the typed exceptions of their codes (PASS_NOT_FOUND, ...). */
+    private Retrofit checkOutRetrofit() {
+      return retrofitBuilder(authOkHttpClientProvider.get())
           .addCallAdapterFactory(new app.api.ErrorTransformingCallAdapterFactory(
               (retrofit, t) -> app.api.CheckInApiFactory.INSTANCE.mapError(t)))
           .build();
+    }
+
+    @Override
+    public co.qualerex.site.CheckInNavigator checkInNavigator() {
+      Retrofit checkOutRetrofit = checkOutRetrofit();
       api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
       checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
           checkOutRetrofit.create(api.CheckOutApi.class), siteRepository(), passApi,

@@ -3,6 +3,7 @@ package co.qualerex.forms
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import api.CheckOutApi
 import app.api.CheckInApi
 import co.qualerex.checkin.Form
 import co.qualerex.checkin.Form.FormResponse.FormResponseValue
@@ -21,9 +22,10 @@ import kotlinx.coroutines.launch
  */
 class FormViewModel(
     private val checkInApi: CheckInApi,
+    private val checkOutApi: CheckOutApi,
     private val siteId: String,
     private val visitorTypeId: String,
-    @Suppress("unused") private val formType: FormType,
+    private val formType: FormType,
 ) : ViewModel() {
 
     fun interface Factory {
@@ -43,7 +45,11 @@ class FormViewModel(
         _state.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             try {
-                val siteForm = checkInApi.getRequirements(siteId).form
+                // The standard form is the check-in one; the alternate one is asked at check-out.
+                val siteForm = when (formType) {
+                    FormType.StandardType -> checkInApi.getRequirements(siteId).form
+                    FormType.AlternateType -> checkOutApi.getRequirements(siteId).form
+                }
                     ?: throw IllegalStateException("Site $siteId has no form")
                 val loaded = siteForm.toForm().forVisitorType(visitorTypeId)
                 form = loaded

@@ -22,6 +22,8 @@ import co.qualerex.identity.Password
 import co.qualerex.mobile.MobileActivity
 import co.qualerex.mobilecheckin.CheckInFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
+import co.qualerex.site.CheckOutRequest
+import co.qualerex.site.checkout.CheckOutTrigger
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -95,6 +97,19 @@ class FormFlowTest {
         val answers = backend.table("passes").values.single { it["site"] == "f1" }["formResponses"] as Map<String, Any?>
         assertEquals("form1", answers["formId"])
         assertEquals(listOf("Acme", true), (answers["fields"] as List<Map<String, Any?>>).map { it["text"] ?: it["bool"] })
+
+        // Checking out asks the site's check-out form first; its answers go with the check-out.
+        backend.table("sites")["f1"]!!["checkOut"] = mapOf("form" to mapOf("id" to "out1", "name" to "Leaving",
+            "active" to true, "hidden" to false, "prefillForm" to false, "fields" to listOf(field("o1", "text", "Anything to report?"))))
+        EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).checkInNavigator()
+            .checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
+        await { activity.supportFragmentManager.fragments.any { it is FormFragment } }
+        waitFor("Anything to report?")
+        enterText("All fine")
+        compose.onNodeWithText("Submit").performClick()
+        val pass = backend.table("passes").values.single { it["site"] == "f1" }
+        await { pass["status"] == "expired" }
+        assertEquals("out1", (pass["checkOutFormResponses"] as Map<*, *>)["formId"])
     }
 
     @Test
