@@ -72,6 +72,10 @@ class AuthEndpoints(
         return when {
             method == "POST" && p == "auth/strategy" -> strategy(json["email"] as? String ?: "")
             method == "POST" && p == "auth/login" -> login(json)
+            method == "POST" && p == "auth/signup" -> signUp(json)
+            // The terms of service and the privacy policy the app opens in a custom tab.
+            method == "GET" && (p == "legal/terms" || p == "legal/privacy") ->
+                Reply(200, "<html><body><h1>${if (p == "legal/terms") "Terms of service" else "Privacy policy"}</h1></body></html>", "text/html")
             // The company's sign-in page: signing in sends the browser on with the token as "jwt".
             method == "GET" && p == "sso" -> {
                 val token = path.substringAfter("token=", "").substringBefore('&')
@@ -117,6 +121,18 @@ class AuthEndpoints(
         } else {
             ok(mapOf("strategy" to "password"))
         }
+
+    /** Makes the account; an email in use is 409 EMAIL_ALREADY_EXISTS, a missing field 400. */
+    private fun signUp(json: Map<String, Any?>): Reply {
+        val fields = listOf("firstName", "lastName", "email", "mobile", "company", "password")
+            .associateWith { (json[it] as? String)?.trim().orEmpty() }
+        if (fields.values.any { it.isEmpty() }) return error(400, "VALIDATION_ERROR")
+        val email = fields.getValue("email")
+        if (users.containsKey(email.lowercase())) return error(409, "EMAIL_ALREADY_EXISTS")
+        addUser(email, json["password"] as String, fields["firstName"], fields["lastName"], fields["company"]).mobile = fields["mobile"]
+        sentEmails += email
+        return Reply(201)
+    }
 
     private fun login(json: Map<String, Any?>): Reply {
         val user = users[(json["email"] as? String ?: "").lowercase()]

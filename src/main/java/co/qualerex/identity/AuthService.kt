@@ -39,6 +39,22 @@ interface AuthService {
 
     suspend fun logout() = signOut()
 
+    // Sign-up
+    suspend fun signUp(registration: Registration): SignUpResult
+
+    sealed interface SignUpResult {
+        object Success : SignUpResult
+        data class Failure(val error: SignUpError) : SignUpResult {
+            sealed interface SignUpError {
+                /** An account with this email exists already. */
+                object Conflict : SignUpError
+                object Network : SignUpError
+                object Server : SignUpError
+                object Other : SignUpError
+            }
+        }
+    }
+
     /** Reads the logged-in user again, after the profile was changed elsewhere. */
     suspend fun refreshUser()
 

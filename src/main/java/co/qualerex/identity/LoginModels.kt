@@ -27,3 +27,16 @@ data class PasswordChangeRequest(
 data class DeviceCheckRequest(val deviceId: String)
 
 data class VerificationRequest(val deviceId: String, val code: String)
+
+/** A password as typed, before it is rated or sent. */
+data class PasswordInput(val value: String)
+
+/** A checked sign-up form: the new account's details. */
+data class Registration(
+    val firstName: String,
+    val lastName: String,
+    val email: String,
+    val phone: String,
+    val company: String,
+    val password: String,
+)

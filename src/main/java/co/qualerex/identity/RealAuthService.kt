@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import network.auth.DeviceIdStore
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import retrofit2.HttpException
+import java.io.IOException
 
 /**
  * AuthService over the identity backend. The state follows the stored user token: no token is
@@ -95,6 +96,23 @@ class RealAuthService(
     private suspend fun saveAndLoad(tokens: UserAuthApi.TokensResponse) {
         tokenStore.saveTokens(tokens.authToken, tokens.refreshToken)
         updateState(tokens.authToken)
+    }
+
+    override suspend fun signUp(registration: Registration): AuthService.SignUpResult {
+        val response = try {
+            with(registration) {
+                userAuthApi.signUp(UserAuthApi.SignUpRequest(firstName, lastName, email, phone, company, password))
+            }
+        } catch (e: IOException) {
+            return AuthService.SignUpResult.Failure(AuthService.SignUpResult.Failure.SignUpError.Network)
+        }
+        val error = when {
+            response.isSuccessful -> return AuthService.SignUpResult.Success
+            response.code() == 409 -> AuthService.SignUpResult.Failure.SignUpError.Conflict
+            response.code() >= 500 -> AuthService.SignUpResult.Failure.SignUpError.Server
+            else -> AuthService.SignUpResult.Failure.SignUpError.Other
+        }
+        return AuthService.SignUpResult.Failure(error)
     }
 
     override suspend fun signOut() {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import autofill.commitAutofill
+import app.autofill.commitAutofill
 import browser.ChromeCustomTabs
 import browser.IntentUtil
 import dialogs.DialogResources
@@ -31,7 +31,7 @@ class SignupFragment : Hilt_SignupFragment() {
         setContent {
             // Each new state emission recomposes the screen, so fields, errors, loading and
             // submit-enabled always come from one snapshot.
-            val state by viewModel.state.collectAsState()
+            val state by viewModel.stateFlow.collectAsState()
             // The screen keeps no form data of its own. Every edit, focus change and dialog
             // dismissal goes back through the view model, which owns validation and the error
             // texts.
@@ -51,11 +51,14 @@ class SignupFragment : Hilt_SignupFragment() {
                 company = state.company,
                 onCompanyChanged = viewModel::setCompany,
                 companyNameError = state.companyError,
+                companies = state.companies,
                 password = state.password,
                 onPasswordChanged = viewModel::setPassword,
                 passwordError = state.passwordError,
+                passwordStrength = state.passwordStrength,
                 isLoading = state.isLoading,
                 isSubmitEnabled = state.isSubmitEnabled,
+                signupResult = state.signupResult,
                 onBack = {
                     navController.navigateUp()
                 },

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
-import password.PasswordChecker
+import passwordstrength.PasswordChecker
 import viewmodel.BaseViewModel2
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.milliseconds
@@ -164,10 +164,10 @@ class SignupViewModel(
     fun setCompany(company: String) {
         logger.debug("setCompany: $company")
         setState { this.copy(company = company) }
-        launchJob(::searchCompaniesJob) {
+        launchTracked(::searchCompaniesJob) {
             // A blank value stores the company but performs no lookup.
             if (company.isBlank()) {
-                return@launchJob
+                return@launchTracked
             }
             // Delay to reduce API calls while typing.
             delay(300)
@@ -221,7 +221,7 @@ class SignupViewModel(
         // This compares against the stored password before the setState below replaces it. Moving
         // it after would make every call look unchanged, and no strength job would ever start.
         if (password != state.password) {
-            launchJob(::passwordStrengthJob) { tryComputePasswordStrength(password) }
+            launchTracked(::passwordStrengthJob) { tryComputePasswordStrength(password) }
         }
         setState {
             this.copy(

@@ -8,6 +8,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import android.content.DialogInterface
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import backend.AuthEndpoints
@@ -87,6 +89,38 @@ class OnboardingActivityTest {
         rule.waitUntil(10_000) { rule.activity.isFinishing }
         assertEquals(MobileActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun signUpFromLandingWithCompanySearchAndPasswordStrength() {
+        val auth = backend.get(AuthEndpoints::class.java).apply { addUser("dee@example.com", "secret1", company = "Acme Corp") }
+        rule.onNodeWithText(text(R.string.signUpButton)).performClick()
+        fun field(label: Int) = rule.onNode(hasSetTextAction() and hasText(text(label)))
+        field(R.string.signup_first_name).performTextInput("Eve")
+        field(R.string.signup_last_name).performTextInput("Ng")
+        field(R.string.login_email_label).performTextInput("eve@example.com")
+        field(R.string.signup_mobile).performTextInput("+61 412 345 678")
+        field(R.string.signup_company).performTextInput("acme")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Acme Corp").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Acme Corp").performScrollTo().performClick()
+
+        field(R.string.login_password_label).performScrollTo().performTextInput("abc")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.signup_strength_weak)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text(R.string.signup_submit)).performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.signup_password_weak)).fetchSemanticsNodes().isNotEmpty() }
+
+        field(R.string.login_password_label).performTextReplacement("correct horse battery staple")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.signup_strength_strong)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text(R.string.signup_submit)).performScrollTo().performClick()
+        rule.waitUntil(10_000) { resultDialog()?.isShowing == true }
+        val dialog = resultDialog()!!
+        assertEquals(text(R.string.signup_success), dialog.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.waitUntil(10_000) { currentFragment() is LoginFragment }
+        assertEquals(listOf("eve@example.com"), auth.sentEmails)
+    }
+
+    private fun resultDialog() = rule.activity.supportFragmentManager.primaryNavigationFragment?.childFragmentManager
+        ?.fragments?.filterIsInstance<MessageDialogFragment>()?.firstOrNull()?.dialog as? androidx.appcompat.app.AlertDialog
 
     private fun currentFragment(): Fragment? =
         rule.activity.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment

@@ -28,6 +28,18 @@ interface UserAuthApi {
     @POST("auth/password/reset")
     suspend fun resetPassword(@Body request: EmailRequest): Response<Unit>
 
+    @POST("auth/signup")
+    suspend fun signUp(@Body request: SignUpRequest): Response<Unit>
+
+    data class SignUpRequest(
+        val firstName: String,
+        val lastName: String,
+        val email: String,
+        val mobile: String,
+        val company: String,
+        val password: String,
+    )
+
     data class RefreshRequest(val refreshToken: String)
 
     data class TokensResponse(val authToken: String?, val refreshToken: String?)
