@@ -12,11 +12,15 @@ import controllers.ExitSiteDialogController.RecyclerConfig
 
 import kotlin.coroutines.CoroutineContext
 
+import widget.BaseResult
+import widget.Item
+import widget.WidgetItem
+
 /**
  * Bundles one widget's state and event flows, list config and action callback, and acts as a
  * coroutine scope backed by the supplied scope.
  */
-class ListScope<S : BuildingLoader, I : AppStateTracker, A : AccuracyLoader, E : HeadingAccuracyLoader>(
+class ListScope<S : WidgetItem, I : Item, A : WidgetComponent, E : BaseResult>(
     val state: Flow<List<S>>,
     val events: Flow<E>,
     val parent: ConstraintLayout,

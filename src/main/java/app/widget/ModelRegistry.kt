@@ -5,15 +5,18 @@ import android.content.res.Resources
 
 import kotlinx.coroutines.flow.Flow
 
-import locator.ServiceLocator
+import dagger.hilt.EntryPoints
+
+import widget.WidgetItem
+import widget.Item
 
 import kotlin.reflect.KClass
 
 class ModelRegistry(val context: Context) {
 
     // Maps each registered state class to the factory that builds its item flow.
-    val models: Map<KClass<out BuildingLoader>, Function2<*, ModelRegistry, Flow<AppStateTracker>>> by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        val l = ServiceLocator.get(
+    val models: Map<KClass<out WidgetItem>, Function2<*, ModelRegistry, Flow<Item>>> by lazy(LazyThreadSafetyMode.PUBLICATION) {
+        val l = EntryPoints.get(
             context.applicationContext,
             LocationTypeLoader::class.java).definitions()
 

@@ -1,10 +1,14 @@
 package app.widget
 
-import app.widget.WidgetModel.ModelContext
+import app.widget.WidgetModel.Context
 
 import kotlinx.coroutines.flow.Flow
 
 import reducer.StateReducer
+import widget.BaseResult
+import widget.Item
+import widget.WidgetConfig
+import widget.WidgetItem
 
 import kotlin.reflect.KClass
 
@@ -12,13 +16,13 @@ import kotlin.reflect.KClass
  * Links one state class to its item factory and list component; ModelRegistry keys item factories
  * by stateClass.
  */
-class WidgetDefinition<W : CalculatedLocationCreator, S : BuildingLoader, I : AppStateTracker, A : AccuracyLoader, E : HeadingAccuracyLoader>(
+class WidgetDefinition<W : WidgetConfig, S : WidgetItem, I : Item, A : WidgetComponent, E : BaseResult>(
     val widgetClass: KClass<W>,
     val stateClass: KClass<S>,
     private val itemClass: KClass<I>,
     private val actionClass: KClass<A>,
     val eventClass: KClass<E>,
-    val modelFactory: StateReducer<in ModelContext<W, E>, out WidgetModel<*, *, *, *>>,
+    val modelFactory: StateReducer<in Context<W, E>, out WidgetModel<*, *>>,
     val itemFactory: (state: S, registry: ModelRegistry) -> Flow<I>,
     val component: StateReducer<in ListScope<S, I, A, E>, Unit>
 )

@@ -5,9 +5,12 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 
 import logging.Logger2
+import widget.BaseResult
+import widget.WidgetConfig
+import widget.WidgetItem
 
-abstract class WidgetModel<W : CalculatedLocationCreator, S : BuildingLoader, A : AccuracyLoader, E : HeadingAccuracyLoader>(
-    private val context: ModelContext<W, E>
+abstract class WidgetModel<W : WidgetConfig, E : BaseResult>(
+    private val context: Context<W, E>
 ) {
     protected val logger = Logger2(javaClass.name)
     suspend fun sendEvent(event: E) {
@@ -20,13 +23,13 @@ abstract class WidgetModel<W : CalculatedLocationCreator, S : BuildingLoader, A 
     /**
      * Actions are ignored unless a subclass overrides this.
      */
-    open suspend fun handleAction(action: A) {}
-    abstract suspend fun observeState(): Flow<S>
+    open suspend fun handleAction(action: WidgetComponent) {}
+    abstract suspend fun observeState(): Flow<WidgetItem?>
 
     val scope get() = context.scope
     val widget get() = context.widget
 
-    class ModelContext<W : CalculatedLocationCreator, E : HeadingAccuracyLoader>(
+    class Context<W : WidgetConfig, E : BaseResult>(
         val events: Channel<E>, val scope: CoroutineScope, val widget: W
     )
 }

@@ -1,0 +1,4 @@
+package app.widget
+
+/** An action a widget's list component dispatches to its model. */
+interface WidgetComponent

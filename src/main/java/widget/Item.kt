@@ -1,0 +1,6 @@
+package widget
+
+/** One row a widget shows in its list. */
+interface Item {
+    val id: String
+}

@@ -1,0 +1,3 @@
+package widget
+
+typealias WidgetComponentScope<S, I, A, E> = app.widget.ListScope<S, I, A, E>

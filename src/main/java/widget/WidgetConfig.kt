@@ -1,0 +1,7 @@
+package widget
+
+/** One widget of a site, as the site dashboard configures it. */
+interface WidgetConfig {
+    val id: String
+    val siteId: String
+}

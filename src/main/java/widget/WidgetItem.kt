@@ -1,0 +1,6 @@
+package widget
+
+/** A widget model's state; list items are matched to it by id. */
+interface WidgetItem {
+    val id: String
+}
