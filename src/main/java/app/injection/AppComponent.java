@@ -294,6 +294,27 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.mobile.home.HomeViewModel homeViewModel() {
+      // No credential service is wired yet (the key part provides it): no credential.
+      co.qualerex.accesscontrol.AccessControlService accessControlService =
+          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      return new co.qualerex.mobile.home.HomeViewModel(authServiceProvider.get(), passService(), localSettingsService(),
+          new co.qualerex.rollcall.service.RemoteRollCallRepository(
+              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.rollcall.service.RollCallApi.class)),
+          refreshService(),
+          new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),
+          new co.qualerex.invites.UpcomingInvitesUseCase(
+              apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
+          accessControlService, sitesUseCase());
+    }
+
+    private final refresh.RefreshService refreshService = new refresh.RefreshService();
+
+    private refresh.RefreshService refreshService() {
+      return refreshService;
+    }
+
+    @Override
     public co.qualerex.sites.SiteRepository siteRepository() {
       return new co.qualerex.sites.SiteRepository(
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));

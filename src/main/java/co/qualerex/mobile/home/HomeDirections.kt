@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import co.qualerex.site.CheckInRequest
-import co.qualerex.site.CheckOutRequest
+import co.qualerex.domain.CheckInRequest
+import co.qualerex.domain.CheckOutRequest
 import java.io.Serializable
 import navgraph.R
 

@@ -1,83 +1,78 @@
 package co.qualerex.mobile.home
 
-import co.qualerex.accesscontrol.AccessControl
+import co.qualerex.accesscontrol.AccessControlState
+import co.qualerex.accesscontrol.StatusBadgeStatus
 import co.qualerex.invites.UpcomingInvite
-import co.qualerex.mysites.SiteStatus
 import co.qualerex.rollcall.service.PassData
 import co.qualerex.rollcall.service.SiteData
 import co.qualerex.rollcall.service.SyncState
-import invite.HostInfo
+import co.qualerex.sites.ConnectedSite
 import kotlinx.collections.immutable.toImmutableList
-import app.pass3.PassState.Pass2
-import sitelist.SiteListItem
-import sites.NearbySite
+import app.pass3.PassState.Pass
+import app.sites.NearbySite
 import app.sites.NearbyState
-import visitors.VisitorType
+import visitor.VisitorType
 
-private val UpcomingInvite.Host2.toInviteInfo: HostInfo
-    get() = HostInfo(
+/**
+ * A connected site carries no credential status of its own, so none is shown on it.
+ */
+internal fun ConnectedSite.toSiteUi(): HomeState.MySite =
+    HomeState.MySite(
         id = id,
-        firstName = firstName,
-        lastName = lastName
-    )
-
-internal val SiteListItem.toSiteSummary: HomeState.MySite
-    get() = HomeState.MySite(
-        siteId = id,
         name = name,
         address = address,
         logoUrl = logoUrl,
-        siteStatus = status?.toSiteStatus()
+        status = null
     )
 
-internal val NearbySite.toRosterEntry: HomeState.NearbySite
-    get() = HomeState.NearbySite(
-        siteId = id,
+internal fun NearbySite.toNearbySiteUi(): HomeState.NearbySite =
+    HomeState.NearbySite(
+        id = id,
         name = name,
         address = address,
         logoUrl = logoUrl
     )
 
-internal val NearbyState.toRosterState: HomeState.NearbySitesState
-    get() = when (this) {
-        is NearbyState.Available -> HomeState.NearbySitesState.AvailableSites(
-            sites = sites.map { it.toRosterEntry }.toImmutableList()
+internal fun NearbyState.toNearbySitesUi(): HomeState.NearbySitesState =
+    when (this) {
+        is NearbyState.Available -> HomeState.NearbySitesState.Available(
+            sites = sites.map { it.toNearbySiteUi() }.toImmutableList()
         )
         is NearbyState.Unavailable -> HomeState.NearbySitesState.UnavailableSites
-        is NearbyState.PermissionRequired -> HomeState.NearbySitesState.PermissionRequiredSites(
-            deniedPermanently = deniedPermanently
+        is NearbyState.PermissionRequired -> HomeState.NearbySitesState.PermissionRequired(
+            isDeniedPermanently = isDeniedPermanently
         )
     }
 
-internal val Pass2.toAttendanceModel: HomeState.Pass2
-    get() = HomeState.Pass2(
-        site = site.toAttendanceSummary,
-        visitorType = visitorType.toMemberInfo,
-        isCheckedIn = !checkedInHostId.isNullOrEmpty(),
-        isCheckingIn = status is Pass2.PassStatus.Pending,
-        credentialId = credential?.credentialId
+internal fun Pass.toPassUi(): HomeState.Pass =
+    HomeState.Pass(
+        site = site.toPassSiteUi(),
+        visitorType = visitorType.toVisitorTypeUi(),
+        isCheckedInAsHost = !checkedInHostId.isNullOrEmpty(),
+        isPendingApproval = status is Pass.PassStatus.Pending,
+        credentialProviderId = credential?.id
     )
 
-private val PassData.toSessionModel: HomeState.RollCallPass2
-    get() = HomeState.RollCallPass2(
-        passId = passId,
+private fun PassData.toRollCallPassUi(): HomeState.RollCallPass =
+    HomeState.RollCallPass(
+        id = id,
         firstName = firstName,
         lastName = lastName,
         photoUrl = photoUrl,
         email = email,
         mobile = mobile,
         siteId = siteId,
-        fromAnticookie = isAccounted
+        isAccounted = isAccounted
     )
 
-private val SiteData.toRecordModel: HomeState.RollCallSite2
-    get() = HomeState.RollCallSite2(
-        siteId = siteId,
-        name = siteName
+private fun SiteData.toRollCallSiteUi(): HomeState.RollCallSite =
+    HomeState.RollCallSite(
+        id = id,
+        name = name
     )
 
-internal val SyncState.toRollcallState: HomeState.RollCallStatus?
-    get() = when (this) {
+internal fun SyncState.toRollCallUi(): HomeState.RollCallStatus? =
+    when (this) {
         SyncState.Idle -> HomeState.RollCallStatus.InactiveRollCall
         // Closed gives null rather than InactiveRollCall, so callers can tell a closed roll call
         // apart from an idle one.
@@ -91,28 +86,28 @@ internal val SyncState.toRollcallState: HomeState.RollCallStatus?
             val (visibleSites, visiblePasses) = if (filteredSites.isEmpty()) {
                 sites to passes
             } else {
-                val ids = filteredSites.map { it.siteId }
+                val ids = filteredSites.map { it.id }
                 filteredSites to passes.filter { it.siteId in ids }
             }
-            HomeState.RollCallStatus.ActiveRollCall(
-                passes = visiblePasses.map { it.toSessionModel }.toImmutableList(),
-                sites = visibleSites.map { it.toRecordModel }.toImmutableList(),
+            HomeState.RollCallStatus.Active(
+                passes = visiblePasses.map { it.toRollCallPassUi() }.toImmutableList(),
+                sites = visibleSites.map { it.toRollCallSiteUi() }.toImmutableList(),
                 lastUpdated = lastUpdated
             )
         }
     }
 
-internal val Pass2.Site2.toAttendanceSummary: HomeState.Pass2.PassSite
-    get() = HomeState.Pass2.PassSite(
-        siteId = id,
+internal fun Pass.Site.toPassSiteUi(): HomeState.Pass.Site =
+    HomeState.Pass.Site(
+        id = id,
         name = name,
         logoUrl = logoUrl
     )
 
-internal val UpcomingInvite.toInviteModel: HomeState.UpcomingInvite
-    get() = HomeState.UpcomingInvite(
-        inviteId = inviteId,
-        date = date,
+internal fun UpcomingInvite.toInviteUi(): HomeState.UpcomingInvite =
+    HomeState.UpcomingInvite(
+        id = id,
+        interval = date,
         siteId = siteId,
         siteName = siteName,
         siteAddress = siteAddress,
@@ -120,45 +115,36 @@ internal val UpcomingInvite.toInviteModel: HomeState.UpcomingInvite
         visitorTypeId = visitorTypeId,
         visitorTypeName = visitorTypeName,
         visitorTypeColor = visitorTypeColor,
-        host = host?.toInviteInfo,
+        host = host,
         companyName = companyName
     )
 
-internal val VisitorType.toMemberInfo: HomeState.Pass2.PassVisitorType
-    get() = HomeState.Pass2.PassVisitorType(
-        id = id
+internal fun VisitorType.toVisitorTypeUi(): HomeState.Pass.VisitorType =
+    HomeState.Pass.VisitorType(
+        name = name
     )
 
 /**
- * The when has no else branch, so any new Status subtype must be mapped here before this compiles.
+ * The when has no else branch, so any new status must be mapped here before this compiles.
  */
-internal fun AccessControl.Status.toAccessStatus(): HomeState.Credential.CredentialStatus {
+internal fun StatusBadgeStatus.toAccessStatus(): HomeState.Credential.CredentialStatus {
     return when (this) {
-        is AccessControl.Status.Active -> HomeState.Credential.CredentialStatus.ActiveStatus
-        is AccessControl.Status.Pending -> HomeState.Credential.CredentialStatus.PendingStatus
-        is AccessControl.Status.Rejected -> HomeState.Credential.CredentialStatus.RejectedStatus
-        is AccessControl.Status.Revoked -> HomeState.Credential.CredentialStatus.RevokedStatus
-        is AccessControl.Status.Suspended -> HomeState.Credential.CredentialStatus.SuspendedStatus
-        is AccessControl.Status.Expired -> HomeState.Credential.CredentialStatus.ExpiredStatus
-    }
-}
-
-internal fun SiteStatus.toSiteStatus(): HomeState.Credential.CredentialStatus {
-    return when (this) {
-        is SiteStatus.Active -> HomeState.Credential.CredentialStatus.ActiveStatus
-        is SiteStatus.Pending -> HomeState.Credential.CredentialStatus.PendingStatus
-        is SiteStatus.Revoked -> HomeState.Credential.CredentialStatus.RejectedStatus
-        is SiteStatus.Suspended -> HomeState.Credential.CredentialStatus.RevokedStatus
+        StatusBadgeStatus.Active -> HomeState.Credential.CredentialStatus.ActiveStatus
+        StatusBadgeStatus.Provisioning,
+        StatusBadgeStatus.Issuing,
+        StatusBadgeStatus.Installing -> HomeState.Credential.CredentialStatus.PendingStatus
+        StatusBadgeStatus.Deactivated -> HomeState.Credential.CredentialStatus.RevokedStatus
     }
 }
 
 /**
- * The credential status is taken from the user's status, not from the credential itself.
+ * The credential of the given site; none while the user holds no credential or no site is known.
  */
-internal fun AccessControl.User.toAccessUser(): HomeState.Credential {
+internal fun AccessControlState.toAccessControlUi(siteId: String?): HomeState.Credential? {
+    val id = credentialId ?: return null
     return HomeState.Credential(
-        credentialId = credential.id,
-        orgName = orgName,
-        credentialStatus = status.toAccessStatus()
+        providerId = id,
+        siteId = siteId ?: return null,
+        status = (status ?: return null).toAccessStatus()
     )
 }

@@ -1,23 +1,23 @@
 package co.qualerex.mobile.home
 
 import interval.ActiveInterval
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
+import co.qualerex.invites.UpcomingInvite.Host
 import java.time.Instant
 import kotlinx.collections.immutable.ImmutableList
 import okhttp3.HttpUrl
-import host.Host
 
 /**
  * Defaults are the first screen: loading, with no data, error or event yet. Nothing here stops
  * data and error from being set together.
  */
 data class HomeState(
-  val data: HomeState.Data? = null,
-  val isLoading: Boolean = true,
+  val content: HomeState.Content? = null,
+  val loading: Boolean = true,
   val error: HomeState.Error? = null,
-  val dashboardSiteId: String? = null,
+  val siteId: String? = null,
   val isSubmitting: Boolean = false,
-  val event: HomeState.HomeEvent? = null,
+  val event: HomeState.Event? = null,
 ) {
 
   data class Credential(
@@ -76,7 +76,7 @@ data class HomeState(
    * A null rollCallStatus or nearbySites is a different value from InactiveRollCall or
    * UnavailableSites. Code matching on them must handle null as well.
    */
-  data class Data(
+  data class Content(
     val pass: Pass?,
     val mySites: ImmutableList<MySite>,
     val hasMoreMySites: Boolean,
@@ -158,8 +158,8 @@ data class HomeState(
       "UpcomingInvite(id=$id, interval=$interval, siteId=$siteId, siteName=$siteName, siteAddress=\u2588\u2588, hostId=$hostId, visitorTypeId=$visitorTypeId, visitorTypeName=$visitorTypeName, visitorTypeColor=$visitorTypeColor, host=$host, companyName=$companyName)"
   }
 
-  sealed interface HomeEvent {
-    object EmptyEvent : HomeEvent
+  sealed interface Event {
+    object RollCallCompleted : Event
   }
 
   /**

@@ -3,15 +3,16 @@ package co.qualerex.mobile.home
 import co.qualerex.accesscontrol.AccessControlService
 import co.qualerex.accesscontrol.AccessControlState
 import co.qualerex.domain.PassService
-import co.qualerex.domain.PassState
-import co.qualerex.domain.currentPass
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.sessionChanges
-import co.qualerex.invites.Invite
+import co.qualerex.invites.UpcomingInvite
 import co.qualerex.invites.UpcomingInvitesUseCase
 import co.qualerex.localsettings.LocalSettingsService
-import co.qualerex.rollcall.service.RollCallService
-import co.qualerex.rollcall.service.RollCallState
+import co.qualerex.rollcall.service.RollCallRepository
+import co.qualerex.rollcall.service.SyncState
+import co.qualerex.sites.ConnectedSite
+import app.pass3.PassState
+import app.sites.NearbyState
 import flows.combine
 import flows.scopedTo
 import kotlin.coroutines.cancellation.CancellationException
@@ -24,10 +25,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import logging.Logger
-import nearbysites.NearbySites
 import nearbysites.NearbySitesUseCase
 import refresh.RefreshService
-import sites.SiteSummary
 import sites.SitesUseCase
 import viewmodel.BaseViewModel2
 
@@ -35,7 +34,7 @@ class HomeViewModel(
     authService: AuthService,
     passService: PassService,
     localSettingsService: LocalSettingsService,
-    private val rollCallService: RollCallService,
+    private val rollCallService: RollCallRepository,
     private val refreshService: RefreshService,
     private val nearbySitesUseCase: NearbySitesUseCase,
     upcomingInvitesUseCase: UpcomingInvitesUseCase,
@@ -54,24 +53,24 @@ class HomeViewModel(
 
     private data class Data(
         val pass: PassState.Pass?,
-        val mySites: List<SiteSummary>,
-        val upcomingInvites: List<Invite>,
-        val nearbySites: NearbySites?,
+        val mySites: List<ConnectedSite>,
+        val upcomingInvites: List<UpcomingInvite>,
+        val nearbySites: NearbyState?,
         val accessControlState: AccessControlState,
-        val rollCallState: RollCallState,
+        val rollCallState: SyncState,
     )
 
     /**
-     * Four sites and invites are requested while only three are shown, so the fourth only sets the
-     * "more" flag. For example, 4 returned means 3 shown and the flag set.
+     * Every site and four invites are requested while only three are shown, so the rest only sets
+     * the "more" flag. For example, 4 returned means 3 shown and the flag set.
      */
     private val dataFlow: Flow<Data> = combine(
         passFlow,
-        mySitesUseCase.sites(4),
+        mySitesUseCase.observeSites(),
         upcomingInvitesUseCase.upcoming(4),
         nearbySitesUseCase.flow(),
         accessControlService.state(),
-        rollCallService.state(),
+        rollCallService.observeState(),
         ::Data,
     ).scopedTo(authService.sessionChanges())
 
@@ -90,7 +89,8 @@ class HomeViewModel(
             }
             // Both lookups run in parallel. The pass site is used only when no default site is
             // set.
-            postState { copy(siteId = defaultSiteId.await() ?: passSiteId.await()) }
+            val siteId = defaultSiteId.await() ?: passSiteId.await()
+            postState { copy(siteId = siteId) }
         }
     }
 
@@ -133,7 +133,7 @@ class HomeViewModel(
                             data.upcomingInvites.take(3).map { it.toInviteUi() }.toImmutableList(),
                             data.upcomingInvites.size > 3,
                             data.nearbySites?.toNearbySitesUi(),
-                            data.accessControlState.access?.toAccessControlUi(),
+                            data.accessControlState.toAccessControlUi(data.pass?.site?.id),
                             data.rollCallState.toRollCallUi(),
                         ),
                         loading = false,

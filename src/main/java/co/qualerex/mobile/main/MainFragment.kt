@@ -38,6 +38,7 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         val loading = view.findViewById<ProgressBar>(R.id.main_loading)
         tabs.inflateMenu(R.menu.main_tabs)
         tabs.setOnItemSelectedListener { item ->
+            if (item.itemId == R.id.main_tab_home) showTab { co.qualerex.mobile.home.HomeGraph.install(it) }
             if (item.itemId == R.id.main_tab_profile) showTab { MyProfileGraph.install(it) }
             if (item.itemId == R.id.main_tab_approvals) showTab { co.qualerex.hostapprovals.ApprovalsGraph.install(it) }
             if (item.itemId == R.id.main_tab_schedule) {
@@ -47,6 +48,7 @@ class MainFragment : Fragment(R.layout.fragment_main) {
             }
             true
         }
+        if (savedInstanceState == null) showTab { co.qualerex.mobile.home.HomeGraph.install(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect { render(tabs, loading, it) } }

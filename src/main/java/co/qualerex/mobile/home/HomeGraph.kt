@@ -1,0 +1,15 @@
+package co.qualerex.mobile.home
+
+import androidx.navigation.NavController
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.fragment
+import co.qualerex.R
+
+/** The Home tab's graph: the dashboard, the start of its onward screens. */
+object HomeGraph {
+    fun install(navController: NavController) {
+        navController.graph = navController.createGraph(R.id.home_graph, R.id.home_main) {
+            fragment<HomeFragment>(R.id.home_main)
+        }
+    }
+}
