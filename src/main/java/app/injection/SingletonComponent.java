@@ -46,5 +46,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.sites.SiteRepository siteRepository();
 
   public abstract co.qualerex.site.CheckInNavigator checkInNavigator();
+  public abstract co.qualerex.mobile.home.HomeViewModel homeViewModel();
 
 }
