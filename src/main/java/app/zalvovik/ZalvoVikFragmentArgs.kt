@@ -3,7 +3,7 @@ package app.zalvovik
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavArgs
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import java.io.Serializable
 
 /**

@@ -3,8 +3,8 @@ package co.qualerex.invites
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
-import co.qualerex.site.CheckInRequest
-import co.qualerex.site.CheckOutRequest
+import co.qualerex.domain.CheckInRequest
+import co.qualerex.domain.CheckOutRequest
 import ids.ActionIds
 import java.io.Serializable
 

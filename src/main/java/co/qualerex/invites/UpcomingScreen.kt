@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import card.InviteCard
 import card.InviteCardItem
 import card.InviteTitle
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import co.qualerex.compose.snackbar.SnackbarType
 import co.qualerex.invites.ErrorSection
 import kotlinx.collections.immutable.ImmutableList

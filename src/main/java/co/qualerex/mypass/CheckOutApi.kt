@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import co.qualerex.checkin.VisitorTypeColor
-import co.qualerex.site.CheckOutRequest
+import co.qualerex.domain.VisitorTypeColor
+import co.qualerex.domain.CheckOutRequest
 import ids.ViewIds
 import java.io.Serializable
 

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import co.qualerex.mypass.R
 import co.qualerex.mypass.TopAppBar
 import co.qualerex.mypass.documents.PassDocumentsState.Document
