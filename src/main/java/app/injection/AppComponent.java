@@ -284,6 +284,12 @@ public final class AppComponent {
           passService());
     }
 
+    @Override
+    public co.qualerex.mypass.MyPassViewModel myPassViewModel() {
+      return new co.qualerex.mypass.MyPassViewModel(passService(), authServiceProvider.get(),
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sitedashboard.WidgetsApi.class));
+    }
+
     public sites.SitesUseCase sitesUseCase() {
       return new sites.SitesUseCase(siteRepository());
     }

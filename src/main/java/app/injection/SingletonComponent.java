@@ -32,6 +32,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.invites.UpcomingViewModel upcomingViewModel();
 
+  public abstract co.qualerex.mypass.MyPassViewModel myPassViewModel();
+
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
 
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();

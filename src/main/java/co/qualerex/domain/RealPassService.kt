@@ -48,7 +48,7 @@ class RealPassService(private val passApi: PassApi) : PassService {
     override fun checkIns(): Flow<List<Pass>> = flow { emit(passApi.list()) }
 }
 
-private fun PassInfo.toResult() = PassResult(contacts.map { PassResult.PassContactDto(it.name, it.details) }, documents)
+private fun PassInfo.toResult() = PassResult(contacts.map { PassResult.PassContactDto(it.name, it.details) }, documents, this)
 
 internal fun Pass.toPassState(): PassState.Pass {
     val site = siteDetailsResponse

@@ -1,7 +1,7 @@
 package co.qualerex.mypass
 
 import co.qualerex.domain.VisitorTypeColor
-import widget.AccuracyLoader.WidgetData
+import widget.WidgetData
 import geo.Circle
 import java.time.Instant
 import okhttp3.HttpUrl

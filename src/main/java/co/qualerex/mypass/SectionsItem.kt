@@ -5,5 +5,5 @@ package co.qualerex.mypass
  */
 private data class SectionsItem(
   val heading: String,
-  val sections: List<MyPassState.PassInfo2.Section>,
+  val sections: List<MyPassState.PassInfo.Section>,
 )

@@ -1,6 +1,6 @@
 package co.qualerex.sitedashboard
 
-import A6.e_2.WidgetData
+import widget.WidgetData
 import okhttp3.HttpUrl
 
 /**

@@ -29,7 +29,7 @@ import co.qualerex.domain.VisitorTypeColor
 import co.qualerex.mypass.R
 import co.qualerex.mypass.TopAppBar
 import co.qualerex.mypass.documents.PassDocumentsState.Document
-import components.Scaffold
+import scaffold.AppScaffold as Scaffold
 import kotlinx.collections.immutable.ImmutableList
 import theme.AppShapes
 import theme.OnSurfaceColor
