@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Table "sites" (id -> name, address, latitude, longitude, geoRadiusMeters, workplaceUserIds
- * [userId, ...]); "passes" (id -> userId, site). A user is connected to the sites that name them
+ * [userId, ...], widgets [{name, data, auth}, ...]); "passes" (id -> userId, site). A user is connected to the sites that name them
  * as a workplace user and to every site where they held a pass.
  */
 final class Sites {
@@ -44,6 +44,13 @@ final class Sites {
       Map<String, Object> site = b.table("sites").get(req.params.get("siteId"));
       if (site == null) throw new Backend.Failure(404, "SITE_NOT_FOUND", "Site not found", null);
       return Backend.Response.ok(summary(req.params.get("siteId"), site));
+    });
+    // The widgets the site's dashboard shows: the site record's "widgets" list, as it was stored.
+    b.route("GET", "/sites/{siteId}/widgets", req -> {
+      req.account();
+      Map<String, Object> site = b.table("sites").get(req.params.get("siteId"));
+      if (site == null) throw new Backend.Failure(404, "SITE_NOT_FOUND", "Site not found", null);
+      return Backend.Response.ok(site.getOrDefault("widgets", List.of()));
     });
   }
 

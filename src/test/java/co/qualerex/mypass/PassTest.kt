@@ -1,6 +1,17 @@
 package co.qualerex.mypass
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import co.qualerex.R
+import co.qualerex.mobile.MobileActivity
+import co.qualerex.mobile.main.MainFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Rule
+import org.robolectric.Robolectric
 import app.injection.SingletonComponent
 import app.pass3.PassState
 import backend.AuthEndpoints
@@ -34,6 +45,8 @@ import java.time.OffsetDateTime
 /** The pass the user holds, its contacts and documents, through the app's component and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PassTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
     private val component: SingletonComponent
         get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
 
@@ -93,6 +106,41 @@ class PassTest {
         }
         // The history lists every pass of the user, newest first.
         assertEquals(listOf("p7", "old"), runBlocking { component.passService().checkIns().first() }.map { it.id })
+    }
+
+    @Test
+    fun thePassScreenShowsThePassAndLeadsToTheSitesContacts() {
+        val userId = logIn("screen@example.com")
+        pass("p9", userId, "active", OffsetDateTime.now().plusDays(1),
+            "barcode" to mapOf("data" to "QR-p9", "shortCode" to "P9"),
+            "hostDetails" to mapOf("firstName" to "Ida", "lastName" to "Moss", "hostGroupName" to "Reception"))
+        backend.table("sites")["s1"] = mutableMapOf("name" to "Depot", "passInfo" to mapOf(
+            "infoSectionList" to listOf(mapOf("type" to "text", "title" to "Safety", "text" to "Wear boots")),
+            "contacts" to listOf(mapOf("name" to "Front desk", "details" to "0123"))))
+
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
+        // The pass screens in the shell's tab container, as the home tab's graph holds them.
+        val main = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+        val host = NavHostFragment()
+        main.childFragmentManager.beginTransaction().replace(R.id.main_tab_container, host)
+            .runOnCommit { PassGraph.install(host.navController) }.commit()
+
+        await { runCatching { compose.onNodeWithText("Code P9").assertExists() }.isSuccess }
+        compose.onNodeWithText("Here to see Ida Moss (Reception)").assertExists()
+        compose.onNodeWithText("Wear boots").assertExists()
+        compose.onNodeWithText("Contacts").performScrollTo().performClick()
+        await { runCatching { compose.onNodeWithText("Front desk").assertExists() }.isSuccess }
+        assertEquals(R.id.passContacts, host.navController.currentDestination?.id)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            compose.waitForIdle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
     }
 
     @Test
