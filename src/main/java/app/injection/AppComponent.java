@@ -299,6 +299,13 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
     }
 
+    @Override
+    public co.qualerex.site.CheckInNavigator checkInNavigator() {
+      return new co.qualerex.site.CheckInNavigator(
+          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.CheckOutApi.class), passService(),
+          errorMessageMapper());
+    }
+
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
       return new app.approvalcount.PendingApprovalsCounter(BackendSetting.INSTANCE.baseUrl(context()),
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));

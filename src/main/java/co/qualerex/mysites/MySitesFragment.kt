@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -12,6 +13,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Button
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -21,6 +23,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
 import co.qualerex.R
 import co.qualerex.sites.SiteItem
@@ -42,15 +46,21 @@ class MySitesFragment : Fragment() {
         ComposeView(requireContext()).apply {
             setContent {
                 val state by viewModel.stateFlow.collectAsState()
-                MySitesScreen(state, viewModel::refresh)
+                MySitesScreen(state, viewModel::refresh) { action ->
+                    findNavController().navigate(ActionOnlyNavDirections(action))
+                }
             }
         }
 }
 
 @Composable
-internal fun MySitesScreen(state: MySitesState, onRetry: () -> Unit) {
+internal fun MySitesScreen(state: MySitesState, onRetry: () -> Unit, onAction: (Int) -> Unit) {
     Column(Modifier.fillMaxSize()) {
         Text(stringResource(R.string.my_sites_title), Modifier.padding(16.dp))
+        Row(Modifier.padding(horizontal = 8.dp)) {
+            TextButton(onClick = { onAction(R.id.my_sites_action_nearby) }) { Text(stringResource(R.string.my_sites_nearby)) }
+            TextButton(onClick = { onAction(R.id.my_sites_action_settings) }) { Text(stringResource(R.string.my_sites_settings)) }
+        }
         val sites = state.sites
         when {
             state.error != null -> {

@@ -1,36 +1,48 @@
 package co.qualerex.nearbysites
 
 import co.qualerex.BaseFragment
+import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.injection.SingletonComponent
 import co.qualerex.bindViewModel
 import co.qualerex.nearbysites.impl.R
 import co.qualerex.nearbysites.impl.databinding.NearbySitesFragmentBinding
 import co.qualerex.site.CheckInNavigator
-import co.qualerex.site.CheckInRequest
-import co.qualerex.site.CheckOutRequest
+import co.qualerex.domain.CheckInRequest
+import co.qualerex.domain.CheckOutRequest
 import co.qualerex.site.checkin.CheckInTrigger
 import co.qualerex.site.checkout.CheckOutTrigger
 import insets.ImeInsets
 import insets.NavigationBarInsets
 import insets.applyInsets
+import dagger.hilt.EntryPoints
 import javax.inject.Inject
-import navigation.NavController
-import navigationfragment.findNavController
-import navigationui.setupWithNavController
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment.Companion.findNavController
+import androidx.navigation.ui.setupWithNavController
 
 /** Shows the nearby sites and lets the user check in or check out. */
-class NearbySitesFragment : BaseFragment(NearbySitesFragmentBinding::inflate) {
+class NearbySitesFragment : BaseFragment<NearbySitesFragmentBinding>(NearbySitesFragmentBinding::inflate) {
 
   @Inject
   lateinit var checkInNavigator: CheckInNavigator
 
-  private val viewModel: NearbySitesViewModel by viewModels()
+  private val component: SingletonComponent
+    get() = EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
 
-  private val binding: NearbySitesFragmentBinding
-    get() = requireBinding() as NearbySitesFragmentBinding
+  private val viewModel: NearbySitesViewModel by viewModels {
+    viewModelFactory { initializer { NearbySitesViewModel(component.nearbySitesUseCase(), component.passService()) } }
+  }
+
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    checkInNavigator = EntryPoints.get(context.applicationContext, SingletonComponent::class.java).checkInNavigator()
+  }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -57,7 +69,7 @@ class NearbySitesFragment : BaseFragment(NearbySitesFragmentBinding::inflate) {
               { checkInNavigator.checkOut(context, CheckOutRequest.Request(CheckOutTrigger.MANUAL)) },
           )
         },
-        { event ->
+        { event: CheckInEvent ->
           when (event) {
             is CheckInEvent.Checked -> {
               checkInNavigator.checkIn(

@@ -38,6 +38,7 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         val loading = view.findViewById<ProgressBar>(R.id.main_loading)
         tabs.inflateMenu(R.menu.main_tabs)
         tabs.setOnItemSelectedListener { item ->
+            if (item.itemId == R.id.main_tab_home) showTab { co.qualerex.sites.SitesGraph.install(it) }
             if (item.itemId == R.id.main_tab_profile) showTab { MyProfileGraph.install(it) }
             if (item.itemId == R.id.main_tab_approvals) showTab { co.qualerex.hostapprovals.ApprovalsGraph.install(it) }
             if (item.itemId == R.id.main_tab_schedule) {
