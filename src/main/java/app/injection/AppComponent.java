@@ -301,7 +301,9 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.site.CheckInNavigator checkInNavigator() {
-      return new co.qualerex.site.CheckInNavigator();
+      return new co.qualerex.site.CheckInNavigator(
+          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.CheckOutApi.class), passService(),
+          errorMessageMapper());
     }
 
     @Override

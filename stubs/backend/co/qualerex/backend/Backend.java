@@ -38,7 +38,8 @@ public final class Backend {
       Sites::install,
       Workflows::install,
       Invitations::install,
-      RollCalls::install);
+      RollCalls::install,
+      CheckOut::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";

@@ -1,42 +1,77 @@
 package co.qualerex.site
 
 import android.content.Context
-import android.content.ContextWrapper
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import app.api.CheckOutApi
+import co.qualerex.ErrorMessageMapper
+import co.qualerex.api.CheckOutMeRequest
+import co.qualerex.api.CheckOutMethod
+import co.qualerex.domain.CheckInRequest
+import co.qualerex.domain.CheckOutRequest
+import co.qualerex.domain.PassService
 import co.qualerex.mobilecheckin.CheckInFragment
-import co.qualerex.mobilecheckin.SelfCheckInService
+import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import co.qualerex.site.checkin.CheckInTrigger
+import co.qualerex.site.checkout.CheckOutTrigger
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
- * Starts a check-in or a check-out asked for by a screen outside the flows (nearby sites, home,
- * invitations). The check-in screen opens over the screen that asked, and closes itself when done.
+ * Starts check-in and check-out from a screen. Check-in runs the self check-in flow
+ * (mobilecheckin.CheckInFragment) over the screen, which answers under the "checkedIn" result;
+ * check-out ends the current pass.
  */
-class CheckInNavigator {
+class CheckInNavigator(
+    private val checkOutApi: CheckOutApi,
+    private val passService: PassService,
+    private val errors: ErrorMessageMapper,
+) {
 
     fun checkIn(context: Context, request: CheckInRequest) {
-        val fragments = context.fragmentActivity().supportFragmentManager
-        fragments.beginTransaction()
-            .add(android.R.id.content, CheckInFragment.newInstance(request.toSelfCheckInRequest()))
-            .addToBackStack("checkIn")
+        val activity = context as FragmentActivity
+        val flowRequest = when (request) {
+            is CheckInRequest.Request -> when (request.trigger) {
+                CheckInTrigger.QR -> Request.Scan(request.siteId, request.visitorTypeId, null, null)
+                CheckInTrigger.NFC -> Request.Nfc(request.siteId, request.visitorTypeId, null, null)
+                CheckInTrigger.NOTIFICATION, CheckInTrigger.PUSH ->
+                    Request.Notification(request.siteId, request.visitorTypeId, null, null)
+                CheckInTrigger.AUTO -> request.visitorTypeId?.let { Request.Auto(request.siteId, it, null, null) }
+                    ?: Request.Nearby(request.siteId, null, null, null)
+                CheckInTrigger.NEARBY_SCREEN, CheckInTrigger.INVITATION ->
+                    Request.Nearby(request.siteId, request.visitorTypeId, null, null)
+            }
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CheckInFragment.newInstance(flowRequest))
+            .addToBackStack(null)
             .commit()
     }
 
-    private fun CheckInRequest.toSelfCheckInRequest(): SelfCheckInService.Request = when (this) {
-        is CheckInRequest.Request -> when (trigger) {
-            CheckInTrigger.QR -> SelfCheckInService.Request.Scan(siteId, visitorTypeId, null, null)
-            CheckInTrigger.NFC -> SelfCheckInService.Request.Nfc(siteId, visitorTypeId, null, null)
-            CheckInTrigger.NOTIFICATION, CheckInTrigger.PUSH ->
-                SelfCheckInService.Request.Notification(siteId, visitorTypeId, null, null)
-            CheckInTrigger.AUTO -> visitorTypeId?.let { SelfCheckInService.Request.Auto(siteId, it, null, null) }
-                ?: SelfCheckInService.Request.Nearby(siteId, null, null, null)
-            CheckInTrigger.NEARBY_SCREEN, CheckInTrigger.INVITATION ->
-                SelfCheckInService.Request.Nearby(siteId, visitorTypeId, null, null)
+    fun checkOut(context: Context, request: CheckOutRequest) {
+        val activity = context as FragmentActivity
+        val trigger = when (request) {
+            is CheckOutRequest.Request -> request.trigger
+        }
+        activity.lifecycleScope.launch {
+            try {
+                val pass = passService.currentPass().first() ?: return@launch
+                checkOutApi.checkOut(CheckOutMeRequest(pass.site.id, method = trigger.toMethod()))
+                passService.refresh()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                errors.showErrorDialog(activity, e)
+            }
         }
     }
+}
 
-    private tailrec fun Context.fragmentActivity(): FragmentActivity = when (this) {
-        is FragmentActivity -> this
-        is ContextWrapper -> baseContext.fragmentActivity()
-        else -> throw IllegalArgumentException("No activity to show the check-in over: $this")
-    }
+private fun CheckOutTrigger.toMethod() = when (this) {
+    CheckOutTrigger.MANUAL, CheckOutTrigger.DIALOG -> CheckOutMethod.MANUAL
+    CheckOutTrigger.NOTIFICATION -> CheckOutMethod.NOTIFICATION
+    CheckOutTrigger.AUTO_ELECTED, CheckOutTrigger.AUTO_ENFORCED -> CheckOutMethod.AUTO
+    CheckOutTrigger.QR -> CheckOutMethod.QR
+    CheckOutTrigger.NFC -> CheckOutMethod.NFC
 }

@@ -20,7 +20,7 @@ import co.qualerex.mobilecheckin.CheckInState.CheckInEvent
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure.FailureReason
-import co.qualerex.site.CheckInRequest
+import co.qualerex.domain.CheckInRequest
 import co.qualerex.site.checkin.CheckInTrigger
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
@@ -57,7 +57,7 @@ class CheckInFlowTest {
         )
         val (activity, result) = launch()
         // As the nearby-sites screen starts it.
-        component().checkInNavigator().checkIn(activity, CheckInRequest.Request("s1", null, null, CheckInTrigger.NEARBY_SCREEN))
+        component().checkInNavigator().checkIn(activity, CheckInRequest.Request("s1", "", null, CheckInTrigger.NEARBY_SCREEN))
         await { result.isNotEmpty() }
         val pass = backend.table("passes").values.single()
         assertEquals("visitor", pass["visitorType"]) // the first active type
