@@ -243,6 +243,16 @@ public final class AppComponent {
     }
 
     @Override
+    public app.about.AboutViewModel aboutViewModel() {
+      // The app's mobile-keys service (CallMessageSyncer) reaches the SDK through MobileKeysFacade, whose
+      // endpoint version is a hidden string, and no SDK settings (SecurePrefsStore) are wired yet: the
+      // registration is reported as an error, and the screen shows no SDK values.
+      app.origo.coroutines.OrigoService origoService = () -> kotlinx.coroutines.flow.FlowKt.flowOf(
+          new app.origo.coroutines.RegistrationError(new IllegalStateException("mobile-keys SDK not set up")));
+      return new app.about.AboutViewModel(origoService);
+    }
+
+    @Override
     public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
       return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));

@@ -45,4 +45,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.sites.SiteRepository siteRepository();
 
+  public abstract app.about.AboutViewModel aboutViewModel();
+
 }

@@ -1,6 +1,7 @@
 package co.qualerex.myprofile
 
 import androidx.navigation.NavController
+import app.about.AboutFragment
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
@@ -10,6 +11,8 @@ object MyProfileGraph {
     fun install(navController: NavController) {
         navController.graph = navController.createGraph(R.id.profile_graph, R.id.profile_main) {
             fragment<MyProfileFragment>(R.id.profile_main)
+            fragment<AboutFragment>(R.id.profile_about)
+            action(R.id.action_profile_about) { destinationId = R.id.profile_about }
         }
     }
 }
