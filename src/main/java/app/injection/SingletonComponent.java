@@ -49,5 +49,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.site.CheckInNavigator checkInNavigator();
   public abstract co.qualerex.mobile.home.HomeViewModel homeViewModel();
+  public abstract app.about.AboutViewModel aboutViewModel();
 
 }
