@@ -161,7 +161,7 @@ public final class AppComponent {
     /** A new counter is built for each MainViewModel. */
     @Override
     public co.qualerex.mobile.main.MainViewModel mainViewModel() {
-      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter());
+      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter(), schedulingService());
     }
 
     @Override

@@ -19,6 +19,9 @@ class SchedulingService(
     fun observeOverview(week: Week): Flow<WeekOverview> =
         changes.map { api.weekOverview(week.toString()).toOverview(week) }
 
+    /** Scheduling is on for an employee who is a member of a team. */
+    fun schedulingEnabled(): Flow<Boolean> = changes.map { api.teams().isNotEmpty() }
+
     private fun ApiWeekOverview.toOverview(week: Week): WeekOverview {
         val sitesByTeam = sites.groupBy { it.teamId }
         val teams = sitesByTeam.mapValues { (teamId, teamSites) ->

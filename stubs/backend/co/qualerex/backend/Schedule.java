@@ -14,11 +14,21 @@ final class Schedule {
   private Schedule() {}
 
   /**
-   * Tables: "workgroups" (teamId: members, a list of emails), "scheduleSites" (siteId: teamId, name, address,
+   * Tables: "workgroups" (teamId: members, a list of emails; name), "scheduleSites" (siteId: teamId, name, address,
    * dailyCapacityLimit), "scheduleRules" (teamId, siteId, maxDaysPerWeek) and "schedules" (one booking each: email,
    * firstName, lastName, siteId, date yyyy-MM-dd).
    */
   static void install(Backend b) {
+    b.route("GET", "/schedule/teams", req -> {
+      String me = ((String) req.account().get("email")).toLowerCase();
+      List<Map<String, Object>> teams = new ArrayList<>();
+      b.table("workgroups").forEach((teamId, group) -> {
+        if (((List<?>) group.get("members")).contains(me)) {
+          teams.add(Map.of("id", teamId, "name", group.getOrDefault("name", teamId)));
+        }
+      });
+      return Backend.Response.ok(teams);
+    });
     b.route("GET", "/schedule/week", req -> {
       String me = ((String) req.account().get("email")).toLowerCase();
       String week = req.query.get("week");

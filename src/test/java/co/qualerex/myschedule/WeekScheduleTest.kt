@@ -53,10 +53,12 @@ class WeekScheduleTest {
                 "lastName" to email, "siteId" to "s1", "date" to week.atDay(day).toString())
         }
 
-        // The user opens the schedule tab of the main screen.
+        // The user, a member of a team, opens the schedule tab of the main screen.
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.main_tabs)
         ShadowLooper.idleMainLooper()
-        activity.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = R.id.main_tab_schedule
+        waitUntil { tabs.menu.findItem(R.id.main_tab_schedule).isVisible }
+        tabs.selectedItemId = R.id.main_tab_schedule
         ShadowLooper.idleMainLooper()
         val tab = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
         val weekFragment = tab.childFragmentManager.fragments.single() as WeekScheduleFragment
@@ -83,6 +85,15 @@ class WeekScheduleTest {
     }
 
     @Test
+    fun theScheduleTabIsHiddenFromAUserInNoTeam() {
+        logIn("visitor@example.com")
+        backend.table("workgroups")["t2"] = mutableMapOf<String, Any>("members" to listOf("kim@example.com"))
+        val viewModel = component.mainViewModel()
+        waitUntil { viewModel.state.value.isSchedulingVisible != null }
+        assertEquals(false, viewModel.state.value.isSchedulingVisible)
+    }
+
+    @Test
     fun aFailedLoadIsShownAsAnError() {
         // Nobody is logged in: the backend refuses the call.
         val viewModel = component.weekScheduleViewModelFactory().create(Week.now(component.clock))
@@ -100,6 +111,15 @@ class WeekScheduleTest {
         val over = atLimit + (DayOfWeek.WEDNESDAY to "a") + (DayOfWeek.THURSDAY to "b")
         assertEquals(listOf(Violation.MaxAttendance(SiteLimit("a", 2)), Violation.MaxAttendance(SiteLimit("b", 0))),
             evaluator.evaluate(EvaluationInput(week, over), rules))
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     private fun logIn(email: String): String {

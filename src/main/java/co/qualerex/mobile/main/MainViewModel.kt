@@ -3,12 +3,14 @@ package co.qualerex.mobile.main
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.approvalcount.PendingApprovalsCounter
+import app.schedule.SchedulingService
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -19,6 +21,7 @@ import kotlinx.coroutines.launch
  */
 class MainViewModel(
     private val pendingApprovalsCounter: PendingApprovalsCounter,
+    private val schedulingService: SchedulingService,
 ) : ViewModel() {
     private val mutableState = MutableStateFlow(MainState())
     val state: StateFlow<MainState> = mutableState.asStateFlow()
@@ -44,6 +47,17 @@ class MainViewModel(
             mutableState.update {
                 it.copy(isLoading = false, pendingApprovalCount = count, isApprovalsVisible = count != null)
             }
+        }
+        viewModelScope.launch {
+            // The schedule tab shows for a member of a team.
+            val enabled = try {
+                schedulingService.schedulingEnabled().first()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
+            }
+            mutableState.update { it.copy(isSchedulingVisible = enabled) }
         }
     }
 }
