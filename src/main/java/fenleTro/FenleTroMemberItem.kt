@@ -45,13 +45,13 @@ public fun FenleTroMemberItem(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(color = Color.f())
+            .background(color = Color.White)
             .padding(
                 horizontal = 16.dp,
                 vertical = 12.dp,
             ),
         horizontalArrangement = Arrangement.spacedBy(16.dp),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // The circular avatar background shows behind the image and behind the fallback text.
         Box(
@@ -59,7 +59,7 @@ public fun FenleTroMemberItem(
                 .size(32.dp)
                 .clip(CircleShape)
                 .background(color = ColorValue.avatarBackgroundColor()),
-            contentAlignment = Alignment.e(),
+            contentAlignment = Alignment.Center,
         ) {
             // The photo loads asynchronously. While it loads, or if loading fails, the name
             // fallback is shown in the same circle.
@@ -91,8 +91,8 @@ public fun FenleTroMemberItem(
                 },
             text = title,
             color = ColorValue.textColor(),
-            textAlign = TextAlign.a(),
-            overflow = TextOverflow.b(),
+            textAlign = TextAlign.Start,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = TextStyles.title(),
         )

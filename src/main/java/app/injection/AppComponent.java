@@ -265,6 +265,17 @@ public final class AppComponent {
           new rules.RuleEvaluator(), clockProvider.get(), week);
     }
 
+    @Override
+    public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
+      return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
+          schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory() {
+      return data -> new co.qualerex.myschedule.fenletro.FenleTroViewModel(data, authService());
+    }
+
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */

@@ -34,6 +34,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
 
+  public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
+
+  public abstract co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory();
+
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();
 
   public abstract co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory();

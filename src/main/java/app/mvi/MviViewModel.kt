@@ -71,6 +71,9 @@ abstract class MviViewModel<S, E>(
     val stateFlow: StateFlow<S>
         get() = state
 
+    /** Starts [block] in this view model's scope. */
+    protected fun launchTask(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
     private var latestJob: Job? = null
 
     /**

@@ -5,22 +5,43 @@ import co.qualerex.api.SchedulingApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
+import java.time.LocalDate
 import rules.Rule
+import teams.TeamService
 import rules.SiteLimit
 import co.qualerex.api.WeekOverview as ApiWeekOverview
 
 /** The employee's schedule: weeks by team, and changes to it. */
 class SchedulingService(
     private val api: SchedulingApi,
-) {
+) : TeamService {
     /** Bumped on every change, so observers load again. */
     private val changes = MutableStateFlow(0)
 
     fun observeOverview(week: Week): Flow<WeekOverview> =
         changes.map { api.weekOverview(week.toString()).toOverview(week) }
 
+    override fun teams(): Flow<List<TeamService.Team>> =
+        changes.map { api.teams().map { TeamService.Team(it.id, it.name) } }
+
     /** Scheduling is on for an employee who is a member of a team. */
-    fun schedulingEnabled(): Flow<Boolean> = changes.map { api.teams().isNotEmpty() }
+    fun schedulingEnabled(): Flow<Boolean> = teams().map { it.isNotEmpty() }
+
+    /** Who of the team is in on the date, and where. */
+    fun employees(date: LocalDate, teamId: String): Flow<List<EmployeeWorkgroupMember>> = changes.map {
+        api.workgroupMembers(date.toString(), teamId)
+            .map { EmployeeWorkgroupMember(it.employeeId, it.userId, it.firstName, it.lastName, it.photoUrl, it.siteIds) }
+    }
+
+    fun sites(date: LocalDate, teamId: String): Flow<List<WorkgroupSite>> = changes.map {
+        api.workgroupSites(date.toString(), teamId).map { WorkgroupSite(it.id, it.name, it.address, it.logos.squareLogo) }
+    }
+
+    /** Clears the employee's day with the team; observers load again. */
+    suspend fun clear(date: LocalDate, teamId: String) {
+        api.clearDay(date.toString(), teamId)
+        changes.value++
+    }
 
     private fun ApiWeekOverview.toOverview(week: Week): WeekOverview {
         val sitesByTeam = sites.groupBy { it.teamId }

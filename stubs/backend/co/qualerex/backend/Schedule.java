@@ -29,6 +29,44 @@ final class Schedule {
       });
       return Backend.Response.ok(teams);
     });
+    b.route("GET", "/schedule/workgroup/members", req -> {
+      Map<String, Object> account = req.account();
+      String me = ((String) account.get("email")).toLowerCase();
+      String teamId = req.query.get("teamId");
+      List<?> members = teamMembers(b, teamId, me);
+      List<String> siteIds = teamSiteIds(b, teamId);
+      Map<String, Map<String, Object>> byEmail = new LinkedHashMap<>();
+      for (Map<String, Object> k : b.table("schedules").values()) {
+        String email = ((String) k.get("email")).toLowerCase();
+        if (!members.contains(email) || !siteIds.contains(k.get("siteId")) || !k.get("date").equals(req.query.get("date"))) continue;
+        Map<String, Object> m = byEmail.computeIfAbsent(email, e -> new LinkedHashMap<>(Map.of("employeeId", e,
+            "userId", e.equals(me) ? account.get("id") : e, "firstName", k.get("firstName"), "lastName", k.get("lastName"), "siteIds", new ArrayList<>())));
+        ((List<Object>) m.get("siteIds")).add(k.get("siteId"));
+      }
+      return Backend.Response.ok(new ArrayList<>(byEmail.values()));
+    });
+    b.route("GET", "/schedule/workgroup/sites", req -> {
+      String me = ((String) req.account().get("email")).toLowerCase();
+      String teamId = req.query.get("teamId");
+      teamMembers(b, teamId, me);
+      List<Map<String, Object>> sites = new ArrayList<>();
+      for (String siteId : teamSiteIds(b, teamId)) {
+        Map<String, Object> s = new LinkedHashMap<>(b.table("scheduleSites").get(siteId));
+        s.put("id", siteId);
+        s.put("logos", new LinkedHashMap<>());
+        sites.add(s);
+      }
+      return Backend.Response.ok(sites);
+    });
+    b.route("DELETE", "/schedule/day", req -> {
+      String me = ((String) req.account().get("email")).toLowerCase();
+      String teamId = req.query.get("teamId");
+      teamMembers(b, teamId, me);
+      List<String> siteIds = teamSiteIds(b, teamId);
+      b.table("schedules").values().removeIf(k -> me.equalsIgnoreCase((String) k.get("email"))
+          && siteIds.contains(k.get("siteId")) && k.get("date").equals(req.query.get("date")));
+      return Backend.Response.ok(Map.of());
+    });
     b.route("GET", "/schedule/week", req -> {
       String me = ((String) req.account().get("email")).toLowerCase();
       String week = req.query.get("week");
@@ -80,5 +118,22 @@ final class Schedule {
       }
       return Backend.Response.ok(Map.of("days", days, "sites", sites, "rules", rules));
     });
+  }
+
+  /** The team's members; the caller must be one of them. */
+  private static List<?> teamMembers(Backend b, String teamId, String me) {
+    Map<String, Object> group = b.table("workgroups").get(teamId);
+    if (group == null || !((List<?>) group.get("members")).contains(me)) {
+      throw new Backend.Failure(404, "NO_TEAM", "No such team", "You are not a member of this team.");
+    }
+    return (List<?>) group.get("members");
+  }
+
+  private static List<String> teamSiteIds(Backend b, String teamId) {
+    List<String> ids = new ArrayList<>();
+    b.table("scheduleSites").forEach((siteId, site) -> {
+      if (teamId.equals(site.get("teamId"))) ids.add(siteId);
+    });
+    return ids;
   }
 }

@@ -1,6 +1,7 @@
 package co.qualerex.api
 
 import com.squareup.moshi.Json
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -13,6 +14,18 @@ interface SchedulingApi {
     /** The teams (workgroups) the employee is a member of. */
     @GET("schedule/teams")
     suspend fun teams(): List<Team>
+
+    /** The team's members who are in on the date, with the sites they are in at. date: yyyy-MM-dd. */
+    @GET("schedule/workgroup/members")
+    suspend fun workgroupMembers(@Query("date") date: String, @Query("teamId") teamId: String): List<WorkgroupMember>
+
+    /** The team's sites. */
+    @GET("schedule/workgroup/sites")
+    suspend fun workgroupSites(@Query("date") date: String, @Query("teamId") teamId: String): List<WeekOverview.Site>
+
+    /** Takes the employee's day off the team's schedule. */
+    @DELETE("schedule/day")
+    suspend fun clearDay(@Query("date") date: String, @Query("teamId") teamId: String)
 
     data class Team(@Json(name = "id") val id: String, @Json(name = "name") val name: String)
 }

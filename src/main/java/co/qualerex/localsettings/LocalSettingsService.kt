@@ -1,6 +1,7 @@
 package co.qualerex.localsettings
 
 import java.time.DayOfWeek
+import java.time.Instant
 import kotlinx.coroutines.flow.Flow
 
 /** Settings kept on this device only: default site, reminders. */
@@ -17,6 +18,8 @@ data class LocalSettingsState(
     val invitationReminder: InvitationReminder = InvitationReminder.None,
     val schedulingEnabled: Boolean = false,
     val schedulingReminder: ScheduleReminder? = null,
+    val lastUpdated: Instant? = null,
+    val scheduleUpdatedPending: Boolean = false,
 ) {
     enum class InvitationReminder { None, OneHourBefore, OneDayBefore }
 

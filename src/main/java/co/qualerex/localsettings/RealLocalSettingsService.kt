@@ -2,6 +2,7 @@ package co.qualerex.localsettings
 
 import android.content.SharedPreferences
 import java.time.DayOfWeek
+import java.time.Instant
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +20,8 @@ class RealLocalSettingsService(private val preferences: SharedPreferences) : Loc
             .putString("invitationReminder", next.invitationReminder.name)
             .putBoolean("schedulingEnabled", next.schedulingEnabled)
             .putString("schedulingReminder", next.schedulingReminder?.let { "${it.dayOfWeek} ${it.hour} ${it.minute}" })
+            .putLong("lastUpdated", next.lastUpdated?.toEpochMilli() ?: -1)
+            .putBoolean("scheduleUpdatedPending", next.scheduleUpdatedPending)
             .apply()
         state.value = next
     }
@@ -31,5 +34,7 @@ class RealLocalSettingsService(private val preferences: SharedPreferences) : Loc
         schedulingReminder = preferences.getString("schedulingReminder", null)?.split(" ")?.let {
             LocalSettingsState.ScheduleReminder(DayOfWeek.valueOf(it[0]), it[1].toInt(), it[2].toInt())
         },
+        lastUpdated = preferences.getLong("lastUpdated", -1).takeIf { it >= 0 }?.let(Instant::ofEpochMilli),
+        scheduleUpdatedPending = preferences.getBoolean("scheduleUpdatedPending", false),
     )
 }

@@ -5,3 +5,6 @@ fun initials(firstName: String, lastName: String): String? =
     listOfNotNull(firstName.trim().firstOrNull(), lastName.trim().firstOrNull())
         .joinToString("") { it.uppercase() }
         .ifEmpty { null }
+
+/** The initials of this first name and [lastName], as the avatars show them. */
+fun String.formatFullName(lastName: String): String? = initials(this, lastName)

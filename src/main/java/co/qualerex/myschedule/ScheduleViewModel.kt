@@ -101,7 +101,7 @@ class ScheduleViewModel(
     ) {
         logger.info("viewFenleTro: date = $date, teamId = $teamId")
         launch {
-            setState { copy(busy = true) }
+            setState { copy(isBusy = true) }
             try {
                 // Waits until both flows have emitted once and uses only that first pair. If
                 // either flow completes empty, first() throws, which ends in LocationLoadFailed.
@@ -143,7 +143,7 @@ class ScheduleViewModel(
                 sendEvent(ScheduleAction.LocationLoadFailed(e))
             } finally {
                 // Runs on success, failure and cancellation, so busy is always reset.
-                setState { copy(busy = false) }
+                setState { copy(isBusy = false) }
             }
         }
     }
@@ -155,7 +155,7 @@ class ScheduleViewModel(
     ) {
         logger.info("clear: date = $date, teamId = $teamId")
         launch {
-            setState { copy(busy = true) }
+            setState { copy(isBusy = true) }
             try {
                 schedulingService.clear(date, teamId)
                 // Sent only after clear returns without throwing.
@@ -167,7 +167,7 @@ class ScheduleViewModel(
                 logger.error(e, "Error clearing schedule for date $date and team $teamId")
                 sendEvent(ScheduleAction.ClearFailed(e))
             } finally {
-                setState { copy(busy = false) }
+                setState { copy(isBusy = false) }
             }
         }
     }

@@ -11,6 +11,7 @@ import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.R
 import co.qualerex.mobile.MobileActivity
+import co.qualerex.myschedule.fenletro.FenleTroFragment
 import co.qualerex.myschedule.week.WeekScheduleFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
@@ -60,8 +61,7 @@ class WeekScheduleTest {
         waitUntil { tabs.menu.findItem(R.id.main_tab_schedule).isVisible }
         tabs.selectedItemId = R.id.main_tab_schedule
         ShadowLooper.idleMainLooper()
-        val tab = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
-        val weekFragment = tab.childFragmentManager.fragments.single() as WeekScheduleFragment
+        val weekFragment = scheduleTab(activity).childFragmentManager.fragments.single() as WeekScheduleFragment
         val thisWeek = runBlocking { withTimeout(10_000) { weekFragment.viewModel.stateFlow.first { !it.isLoading } } }
         assertEquals(null, thisWeek.error)
 
@@ -82,6 +82,40 @@ class WeekScheduleTest {
         val past = component.weekScheduleViewModelFactory().create(week.minusWeeks(3))
         val pastState = runBlocking { withTimeout(10_000) { past.stateFlow.first { !it.isLoading } } }
         assertTrue(pastState.data!!.teams.values.all { it.violations.isEmpty() })
+    }
+
+    @Test
+    fun whoIsInOnADayAndClearingTheDay() {
+        val me = logIn("ann@example.com")
+        backend.table("workgroups")["t3"] = mutableMapOf<String, Any>("members" to listOf(me, "bo@example.com"))
+        backend.table("scheduleSites")["s3"] =
+            mutableMapOf<String, Any>("teamId" to "t3", "name" to "Depot", "address" to "2 Side St", "dailyCapacityLimit" to 5)
+        val monday = Week.now(component.clock).plusWeeks(1).atDay(DayOfWeek.MONDAY)
+        for (email in listOf(me, "bo@example.com", "stranger@example.com")) {
+            backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to email, "firstName" to "F",
+                "lastName" to email, "siteId" to "s3", "date" to monday.toString())
+        }
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.main_tabs)
+        waitUntil { tabs.menu.findItem(R.id.main_tab_schedule).isVisible }
+        tabs.selectedItemId = R.id.main_tab_schedule
+        ShadowLooper.idleMainLooper()
+        val schedule = scheduleTab(activity) as MyScheduleFragment
+
+        // The day's "who is in" action opens the team's members by site: the user, then the peers.
+        schedule.viewModel.viewFenleTro(monday, "t3")
+        waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is FenleTroFragment }
+        val whoIsIn = scheduleHost(activity).childFragmentManager.fragments.single() as FenleTroFragment
+        waitUntil { whoIsIn.viewModel.stateFlow.value.otherEmployees != null }
+        val state = whoIsIn.viewModel.stateFlow.value
+        assertEquals(listOf("Depot"), state.sites.map { it.name })
+        assertEquals(me, state.currentEmployee!!.lastName)
+        assertEquals(listOf("bo@example.com"), state.otherEmployees!!.map { it.lastName })
+
+        // Clearing the day takes the user's booking off it.
+        schedule.viewModel.clearSchedule(monday, "t3")
+        waitUntil { backend.table("schedules").values.none { it["email"] == me } }
+        assertTrue(backend.table("schedules").values.any { it["email"] == "bo@example.com" })
     }
 
     @Test
@@ -112,6 +146,11 @@ class WeekScheduleTest {
         assertEquals(listOf(Violation.MaxAttendance(SiteLimit("a", 2)), Violation.MaxAttendance(SiteLimit("b", 0))),
             evaluator.evaluate(EvaluationInput(week, over), rules))
     }
+
+    private fun scheduleHost(activity: MobileActivity) =
+        activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
+
+    private fun scheduleTab(activity: MobileActivity) = scheduleHost(activity).childFragmentManager.fragments.single()
 
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -40,11 +40,7 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         tabs.setOnItemSelectedListener { item ->
             if (item.itemId == R.id.main_tab_profile) showTab { MyProfileGraph.install(it) }
             if (item.itemId == R.id.main_tab_approvals) showTab { co.qualerex.hostapprovals.ApprovalsGraph.install(it) }
-            if (item.itemId == R.id.main_tab_schedule) {
-                childFragmentManager.commit {
-                    replace(R.id.main_tab_container, co.qualerex.myschedule.MyScheduleFragment())
-                }
-            }
+            if (item.itemId == R.id.main_tab_schedule) showTab { co.qualerex.myschedule.ScheduleGraph.install(it) }
             true
         }
         viewLifecycleOwner.lifecycleScope.launch {

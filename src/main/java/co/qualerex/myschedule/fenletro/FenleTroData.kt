@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import java.time.LocalDate
 import okhttp3.HttpUrl
-import parcelers.OptionalUrlParcelHelper
+import parceling.OptionalUrlParcelHelper.HttpUrlParcelHelper as OptionalUrlParcelHelper
 
 /**
  * Workgroup location data.

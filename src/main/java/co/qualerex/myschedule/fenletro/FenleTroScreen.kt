@@ -18,10 +18,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.res.ResourceIds
-import clock.LocalClock
+import app.time.LocalClock
 import co.qualerex.sites.siteIcon
-import employees.CurrentEmployee
-import employees.Employee
+import fenleTro.CurrentEmployeeInfo as CurrentEmployee
+import fenleTro.OtherEmployeeInfo as Employee
 import fenleTro.FenleTroMemberItem
 import images.DrawableIds
 import java.time.LocalDate
@@ -32,8 +32,14 @@ import theme.AppTypography
 import theme.DividerColor
 import theme.SectionBackground
 import theme.TextColor
-import time.today
-import ui.empty.InlineEmptyNotice
+import datetime.today
+import ui.empty.EmptyNotice
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
 fun FenleTroScreen(
@@ -51,7 +57,7 @@ fun FenleTroScreen(
     val clock = LocalClock.current
 
     Column(
-        modifier = modifier.background(m0.j0_2.b.f(), N.g_2.e(20.dp, 20.dp)),
+        modifier = modifier.background(Color.White, RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -61,7 +67,7 @@ fun FenleTroScreen(
             text = formattedDay,
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             style = AppTypography.dateHeader.copy(color = TextColor),
-            textAlign = S0.g_2.b.f()
+            textAlign = TextAlign.Center
         )
 
         LazyColumn(
@@ -107,15 +113,14 @@ fun FenleTroScreen(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         siteIcon(
-                            imageUrl = site.imageUrl,
-                            modifier = Modifier.size(32.dp),
-                            shape = N.c_2.b(4.dp)
+                            siteLogoUrl = site.imageUrl,
+                            modifier = Modifier.size(32.dp).clip(RoundedCornerShape(4.dp)),
                         )
                         androidx.compose.material3.Text(
                             text = site.name,
                             style = AppTypography.siteName.copy(color = TextColor),
-                            textAlign = S0.g_2.b.a(),
-                            overflow = S0.n.a.b(),
+                            textAlign = TextAlign.Start,
+                            overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                         )
                     }
@@ -125,7 +130,7 @@ fun FenleTroScreen(
                     // The current employee is always listed first in a site's section.
                     item {
                         FenleTroMemberItem(
-                            profileImageUrl = current.photoUrl,
+                            photoUrl = current.photoUrl,
                             firstName = current.firstName,
                             lastName = current.lastName,
                             title = stringResource(id = ResourceIds.currentEmployeeTitle),
@@ -154,7 +159,7 @@ fun FenleTroScreen(
                 ) { index ->
                     val employee = siteEmployees[index]
                     FenleTroMemberItem(
-                        profileImageUrl = employee.photoUrl,
+                        photoUrl = employee.photoUrl,
                         firstName = employee.firstName,
                         lastName = employee.lastName,
                         title = stringResource(
@@ -195,17 +200,17 @@ fun FenleTroScreen(
                     }
                     // Only the today-or-later notice offers an action. A past date gets no button.
                     val ctaText = if (isFuture) stringResource(id = ResourceIds.emptyFutureAction) else null
-                    InlineEmptyNotice.EmptyNotice(
-                        illustration = DrawableIds.emptyLocation,
+                    EmptyNotice(
+                        iconRes = DrawableIds.emptyLocation,
                         modifier = Modifier
                             .padding(start = 16.dp, end = 16.dp, bottom = 16.dp)
                             .semantics {
-                                F0.u_2.O(this, if (isFuture) "emptyFutureLocation" else "emptyPastLocation")
+                                testTag = if (isFuture) "emptyFutureLocation" else "emptyPastLocation"
                             },
                         title = title,
-                        body = body,
-                        ctaText = ctaText,
-                        onCtaClick = onUpdateClick,
+                        message = body,
+                        actionLabel = ctaText,
+                        onAction = onUpdateClick,
                     )
                 }
             }

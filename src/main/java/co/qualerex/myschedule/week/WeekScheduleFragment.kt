@@ -15,6 +15,10 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
 import calendar.Week
+import calendar.dateOf
+import co.qualerex.myschedule.MyScheduleFragment
+import co.qualerex.myschedule.ScheduleViewModel
+import java.time.DayOfWeek
 import dagger.hilt.EntryPoints
 
 /** One week of the employee's schedule: days, sites, capacity, peers and broken rules. */
@@ -27,6 +31,16 @@ class WeekScheduleFragment : Fragment() {
 
     val viewModel: WeekScheduleViewModel by viewModels {
         viewModelFactory { initializer { viewModelFactory.create(week) } }
+    }
+
+    /** The schedule tab's view model, which clears days and finds who is in. */
+    private val scheduleViewModel: ScheduleViewModel
+        get() = (requireParentFragment() as MyScheduleFragment).viewModel
+
+    /** The team the day is booked with, else the first of the user's teams. */
+    private fun teamIdOn(day: DayOfWeek): String? {
+        val teams = viewModel.stateFlow.value.data?.teams?.values ?: return null
+        return (teams.firstOrNull { day in it.schedules } ?: teams.firstOrNull())?.id
     }
 
     override fun onAttach(context: Context) {
@@ -48,8 +62,8 @@ class WeekScheduleFragment : Fragment() {
                     onScheduleClick = {},
                     onEditClick = {},
                     onUpdateClick = {},
-                    onClearClick = {},
-                    onViewFenleTroClick = {},
+                    onClearClick = { day -> teamIdOn(day)?.let { scheduleViewModel.clearSchedule(week.dateOf(day), it) } },
+                    onViewFenleTroClick = { day -> teamIdOn(day)?.let { scheduleViewModel.viewFenleTro(week.dateOf(day), it) } },
                 )
             }
         }

@@ -1,0 +1,8 @@
+package co.qualerex.myschedule.fenletro
+
+import okhttp3.HttpUrl
+
+/** What the who-is-in screen shows of a site. */
+object ContextHolder {
+    data class SiteItem(val id: String, val name: String, val imageUrl: HttpUrl?)
+}

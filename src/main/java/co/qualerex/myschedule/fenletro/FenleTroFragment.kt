@@ -1,0 +1,51 @@
+package co.qualerex.myschedule.fenletro
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.injection.SingletonComponent
+import dagger.hilt.EntryPoints
+import fenleTro.FenleTroFragmentArgs
+
+/** Who is in on a day: the team's members at each of its sites. */
+class FenleTroFragment : Fragment() {
+
+    lateinit var viewModelFactory: FenleTroViewModel.Factory
+
+    private val args: FenleTroFragmentArgs
+        get() = FenleTroFragmentArgs.fromBundle(requireArguments())
+
+    val viewModel: FenleTroViewModel by viewModels {
+        viewModelFactory { initializer { viewModelFactory.create(args.data) } }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        viewModelFactory = EntryPoints.get(context.applicationContext, SingletonComponent::class.java)
+            .fenleTroViewModelFactory()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent {
+                val state by viewModel.stateFlow.collectAsState()
+                FenleTroScreen(
+                    sites = state.sites,
+                    currentEmployee = state.currentEmployee,
+                    otherEmployees = state.otherEmployees,
+                    date = args.data.date,
+                    // Editing a day is not built yet.
+                    onUpdateClick = {},
+                )
+            }
+        }
+}

@@ -1,0 +1,46 @@
+package co.qualerex.myschedule.fenletro
+
+import app.mvi.MviViewModel
+import co.qualerex.identity.AuthService
+import fenleTro.CurrentEmployeeInfo
+import fenleTro.OtherEmployeeInfo
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toImmutableSet
+import kotlinx.coroutines.flow.first
+
+/** Who of the team is in on the day, by site: the user first, then the others. */
+class FenleTroViewModel(
+    private val data: FenleTroData,
+    authService: AuthService,
+) : MviViewModel<FenleTroViewModel.State, Nothing>(State(data.sites.map { it.toItem() }.toImmutableList())) {
+
+    data class State(
+        val sites: ImmutableList<ContextHolder.SiteItem>,
+        val currentEmployee: CurrentEmployeeInfo? = null,
+        val otherEmployees: ImmutableList<OtherEmployeeInfo>? = null,
+    )
+
+    init {
+        launchTask {
+            val userId = authService.currentUser().first()?.id
+            val (mine, others) = data.members.partition { it.userId != null && it.userId == userId }
+            setState {
+                copy(
+                    currentEmployee = mine.firstOrNull()?.let {
+                        CurrentEmployeeInfo(it.employeeId, it.userId, it.firstName, it.lastName, it.photoUrl, it.siteIds.toImmutableSet())
+                    },
+                    otherEmployees = others.map {
+                        OtherEmployeeInfo(it.employeeId, it.userId, it.firstName, it.lastName, it.photoUrl, it.siteIds.toImmutableSet())
+                    }.toImmutableList(),
+                )
+            }
+        }
+    }
+
+    interface Factory {
+        fun create(data: FenleTroData): FenleTroViewModel
+    }
+}
+
+private fun FenleTroData.Site.toItem() = ContextHolder.SiteItem(id, name, logoUrl)
