@@ -161,7 +161,7 @@ public final class AppComponent {
     /** A new counter is built for each MainViewModel. */
     @Override
     public co.qualerex.mobile.main.MainViewModel mainViewModel() {
-      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter());
+      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter(), schedulingService());
     }
 
     @Override
@@ -273,6 +273,17 @@ public final class AppComponent {
     public co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory() {
       return week -> new co.qualerex.myschedule.week.WeekScheduleViewModel(schedulingService(),
           new rules.RuleEvaluator(), clockProvider.get(), week);
+    }
+
+    @Override
+    public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
+      return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
+          schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory() {
+      return data -> new co.qualerex.myschedule.fenletro.FenleTroViewModel(data, authService());
     }
 
     private co.qualerex.domain.PassService passService;
