@@ -110,6 +110,8 @@ public final class AppComponent {
 
     private Provider<co.qualerex.permissions.RealPermissionService> permissionServiceProvider;
 
+    private Provider<co.qualerex.pointr.PointrClient> pointrClientProvider;
+
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize();
@@ -130,6 +132,7 @@ public final class AppComponent {
       this.startupTasksProvider = new SwitchingProvider<>(singletonComponentImpl, 7);
       this.activityLifecycleCallbacksProvider = new SwitchingProvider<>(singletonComponentImpl, 8);
       this.permissionServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.permissions.RealPermissionService>(singletonComponentImpl, 13));
+      this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
     }
 
     @Override
@@ -284,6 +287,16 @@ public final class AppComponent {
           passService());
     }
 
+    @Override
+    public co.qualerex.pointr.PointrSession pointrSession() {
+      return new co.qualerex.pointr.SiteLoader(pointrClientProvider.get());
+    }
+
+    @Override
+    public geo.LocationSource locationSource() {
+      return new co.qualerex.pointr.PointrLocationSource(pointrClientProvider.get());
+    }
+
     public sites.SitesUseCase sitesUseCase() {
       return new sites.SitesUseCase(siteRepository());
     }
@@ -425,7 +438,7 @@ public final class AppComponent {
           case 5:
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
-            return (T) ImmutableSet.<Function0<Unit>>of();
+            return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
           case 8:
@@ -450,6 +463,10 @@ public final class AppComponent {
                 new co.qualerex.api.auth.UserAuthHeaderInterceptor(singletonComponent.userTokenStoreProvider.get()));
           case 13:
             return (T) new co.qualerex.permissions.RealPermissionService(singletonComponent.context());
+          case 14:
+            return (T) new co.qualerex.pointr.PointrClient(singletonComponent.context(),
+                co.qualerex.pointr.PointrSettingsFactory.provide(), co.qualerex.pointr.PointrDispatcherFactory.provide(),
+                singletonComponent.appScopeProvider.get());
           default:
             throw new AssertionError(id);
         }

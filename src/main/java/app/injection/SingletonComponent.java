@@ -45,4 +45,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.sites.SiteRepository siteRepository();
 
+  public abstract co.qualerex.pointr.PointrSession pointrSession();
+
+  public abstract geo.LocationSource locationSource();
+
 }

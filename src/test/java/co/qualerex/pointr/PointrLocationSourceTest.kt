@@ -1,6 +1,8 @@
 package co.qualerex.pointr
 
+import app.injection.SingletonComponent
 import com.brabevel.core.management.Pointr
+import dagger.hilt.EntryPoints
 import com.brabevel.core.management.models.PointrEnvironment
 import com.brabevel.core.positioning.model.CalculatedLocation
 import geo.IndoorLocation
@@ -16,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,8 +35,12 @@ class PointrLocationSourceTest {
 
     private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
+    /** The engine the Application's startup made, before each test starts its own. */
+    private var pointrAtStart: Pointr? = null
+
     @Before
     fun setUp() {
+        pointrAtStart = Pointr.pointr
         Pointr.pointr = null
     }
 
@@ -91,9 +98,13 @@ class PointrLocationSourceTest {
     }
 
     @Test
-    fun withoutALicenceTheLocationFlowFails() = runBlocking {
+    fun theApplicationsStartMakesTheEngineAndTheComponentsLocationFlowRunsOnItUnderTheLicenceCheck() = runBlocking {
+        assertNotNull("PointrInitializer did not run at the Application's start", pointrAtStart)
+        val component = EntryPoints.get(RuntimeEnvironment.getApplication(), SingletonComponent::class.java)
+
+        // the build carries no account, so the engine the app made fails its licence check
         val failure = runCatching {
-            withTimeout(10000) { PointrLocationSource(client(licenseKey = "")).observeLocations("site-hq").first() }
+            withTimeout(10000) { component.locationSource().observeLocations("site-hq").first() }
         }.exceptionOrNull()
 
         assertTrue(failure.toString(), failure is IllegalStateException && "FAILED_VALIDATION" in failure.message.orEmpty())
