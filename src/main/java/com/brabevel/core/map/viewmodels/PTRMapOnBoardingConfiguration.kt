@@ -2,7 +2,7 @@ package com.brabevel.core.map.viewmodels
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.brabevel.core.R_2
+import com.brabevel.core.R as R_2
 
 data class PTRMapOnBoardingConfiguration(
     val appTitle: String,

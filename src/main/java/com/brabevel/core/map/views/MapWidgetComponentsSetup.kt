@@ -6,7 +6,7 @@ import com.brabevel.ArWorker
 import com.brabevel.MapWidgetBinding
 import com.brabevel.PathWorker
 import com.brabevel.TrackingModeWorker
-import com.brabevel.core.Resources2
+import com.brabevel.core.R as Resources2
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.handlers.ArEventsHandler
 import com.brabevel.core.map.handlers.LevelSelectorEventsHandler

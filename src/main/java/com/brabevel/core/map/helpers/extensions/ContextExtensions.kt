@@ -10,3 +10,9 @@ fun Context.isInternetAvailable(): Boolean {
     val capabilities = manager.getNetworkCapabilities(manager.activeNetwork ?: return false) ?: return false
     return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 }
+
+/** True when a spoken-feedback accessibility service (a screen reader) is on. */
+fun Context.isScreenReaderOn(): Boolean {
+    val manager = getSystemService(Context.ACCESSIBILITY_SERVICE) as? android.view.accessibility.AccessibilityManager ?: return false
+    return manager.isEnabled && manager.isTouchExplorationEnabled
+}

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestListener
 import com.brabevel.GalleryImageBinding
 import com.brabevel.core.R
 import com.brabevel.core.map.views.PTRMapWidgetFragment
-import imagetarget.ImageTarget
+import com.bumptech.glide.request.target.Target as ImageTarget
 
 /**
  * One page per entry in imagesList, each entry given to Glide as the load model. onClick receives

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brabevel.PoiDetailsCarouselBinding
-import com.brabevel.core.Resources2
+import com.brabevel.core.R as Resources2
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.helpers.AlignStartPagerSnapHelper

@@ -136,7 +136,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         setOnClickListener {
-            if (context.isScreenReaderOn) {
+            if (context.isScreenReaderOn()) {
                 Plog.v("Screen reader on")
                 bottomSheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }

@@ -16,7 +16,7 @@ import com.brabevel.core.R
 import com.brabevel.core.map.models.PoiDetailButton
 import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.core.nativecore.wrappers.Plog
-import target.ImageTarget
+import com.bumptech.glide.request.target.Target as ImageTarget
 import java.util.concurrent.Executors
 
 /**

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.brabevel.PoiImageItemBinding
 import com.brabevel.core.R
-import target.ImageTarget
+import com.bumptech.glide.request.target.Target as ImageTarget
 
 /**
  * Adapter used inside the Poi Detail Images RecyclerView.
