@@ -21,7 +21,7 @@ import co.qualerex.pass.LocationUnavailableResult
 import co.qualerex.pass.PassUnavailableResult
 import co.qualerex.site.checkout.CheckOutTrigger
 
-import api.CheckOutApi
+import app.api.CheckOutApi
 import api.PassApi
 import co.qualerex.sites.SiteRepository
 import geo.LocationPermissions

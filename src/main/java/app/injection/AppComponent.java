@@ -110,6 +110,8 @@ public final class AppComponent {
 
     private Provider<co.qualerex.permissions.RealPermissionService> permissionServiceProvider;
 
+    private Provider<co.qualerex.pointr.PointrClient> pointrClientProvider;
+
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize();
@@ -130,6 +132,7 @@ public final class AppComponent {
       this.startupTasksProvider = new SwitchingProvider<>(singletonComponentImpl, 7);
       this.activityLifecycleCallbacksProvider = new SwitchingProvider<>(singletonComponentImpl, 8);
       this.permissionServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.permissions.RealPermissionService>(singletonComponentImpl, 13));
+      this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
     }
 
     @Override
@@ -161,7 +164,7 @@ public final class AppComponent {
     /** A new counter is built for each MainViewModel. */
     @Override
     public co.qualerex.mobile.main.MainViewModel mainViewModel() {
-      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter());
+      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter(), schedulingService());
     }
 
     @Override
@@ -207,7 +210,7 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(api.CheckOutApi.class),
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
           siteId, visitorTypeId, formType);
     }
 
@@ -244,6 +247,16 @@ public final class AppComponent {
     }
 
     @Override
+    public app.about.AboutViewModel aboutViewModel() {
+      // The app's mobile-keys service (CallMessageSyncer) reaches the SDK through MobileKeysFacade, whose
+      // endpoint version is a hidden string, and no SDK settings (SecurePrefsStore) are wired yet: the
+      // registration is reported as an error, and the screen shows no SDK values.
+      app.origo.coroutines.OrigoService origoService = () -> kotlinx.coroutines.flow.FlowKt.flowOf(
+          new app.origo.coroutines.RegistrationError(new IllegalStateException("mobile-keys SDK not set up")));
+      return new app.about.AboutViewModel(origoService);
+    }
+
+    @Override
     public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
       return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
@@ -266,6 +279,17 @@ public final class AppComponent {
           new rules.RuleEvaluator(), clockProvider.get(), week);
     }
 
+    @Override
+    public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
+      return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
+          schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory() {
+      return data -> new co.qualerex.myschedule.fenletro.FenleTroViewModel(data, authService());
+    }
+
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */
@@ -283,6 +307,22 @@ public final class AppComponent {
       return new co.qualerex.invites.UpcomingViewModel(new co.qualerex.invites.UpcomingInvitesUseCase(
           apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
           passService());
+    }
+
+    @Override
+    public co.qualerex.mypass.MyPassViewModel myPassViewModel() {
+      return new co.qualerex.mypass.MyPassViewModel(passService(), authServiceProvider.get(),
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sitedashboard.WidgetsApi.class));
+    }
+
+    @Override
+    public co.qualerex.pointr.PointrSession pointrSession() {
+      return new co.qualerex.pointr.SiteLoader(pointrClientProvider.get());
+    }
+
+    @Override
+    public geo.LocationSource locationSource() {
+      return new co.qualerex.pointr.PointrLocationSource(pointrClientProvider.get());
     }
 
     public sites.SitesUseCase sitesUseCase() {
@@ -307,10 +347,31 @@ public final class AppComponent {
       Retrofit checkOutRetrofit = checkOutRetrofit();
       api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
       checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
-          checkOutRetrofit.create(api.CheckOutApi.class), siteRepository(), passApi,
+          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
           new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
           new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
       return new co.qualerex.site.CheckInNavigator(checkOutUseCase, passApi, errorMessageMapper());
+    }
+
+    @Override
+    public co.qualerex.mobile.home.HomeViewModel homeViewModel() {
+      // No credential service is wired yet (the key part provides it): no credential.
+      co.qualerex.accesscontrol.AccessControlService accessControlService =
+          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      return new co.qualerex.mobile.home.HomeViewModel(authServiceProvider.get(), passService(), localSettingsService(),
+          new co.qualerex.rollcall.service.RemoteRollCallRepository(
+              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.rollcall.service.RollCallApi.class)),
+          refreshService(),
+          new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),
+          new co.qualerex.invites.UpcomingInvitesUseCase(
+              apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
+          accessControlService, sitesUseCase());
+    }
+
+    private final refresh.RefreshService refreshService = new refresh.RefreshService();
+
+    private refresh.RefreshService refreshService() {
+      return refreshService;
     }
 
     @Override
@@ -445,7 +506,7 @@ public final class AppComponent {
           case 5:
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
-            return (T) ImmutableSet.<Function0<Unit>>of();
+            return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
           case 8:
@@ -470,6 +531,10 @@ public final class AppComponent {
                 new co.qualerex.api.auth.UserAuthHeaderInterceptor(singletonComponent.userTokenStoreProvider.get()));
           case 13:
             return (T) new co.qualerex.permissions.RealPermissionService(singletonComponent.context());
+          case 14:
+            return (T) new co.qualerex.pointr.PointrClient(singletonComponent.context(),
+                co.qualerex.pointr.PointrSettingsFactory.provide(), co.qualerex.pointr.PointrDispatcherFactory.provide(),
+                singletonComponent.appScopeProvider.get());
           default:
             throw new AssertionError(id);
         }

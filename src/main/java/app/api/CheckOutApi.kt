@@ -1,4 +1,4 @@
-package api
+package app.api
 
 import co.qualerex.api.CheckOutMeRequest
 import co.qualerex.api.CheckOutRequirements
@@ -8,7 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-/** Check-out of the user's own pass: what the site asks for first, then the check-out itself. */
+/** Ends the user's own visit at a site: the pass there expires. The site says first what it asks for. */
 interface CheckOutApi {
     @GET("sites/{siteId}/check-out-requirements")
     suspend fun getRequirements(@Path("siteId") siteId: String): CheckOutRequirements
