@@ -38,8 +38,7 @@ public final class Backend {
       Sites::install,
       Workflows::install,
       Invitations::install,
-      RollCalls::install,
-      CheckOut::install);
+      RollCalls::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";
