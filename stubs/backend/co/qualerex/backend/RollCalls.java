@@ -8,9 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Table "rollCalls" (id -> siteIds [siteId, ...], userIds [userId, ...] who take it, startedAt,
- * lastUpdated, accounted [passId, ...]). A user sees the roll call that names them; its passes are
- * the active passes ("passes" table) at its sites. No roll call gives {"rollCall": null}.
+ * Table "rollCalls" (id -> siteIds [siteId, ...], userIds [userId, ...] who take it, startedAt and
+ * lastUpdated in epoch milliseconds as the API sends them, accounted [passId, ...]). A user sees the
+ * roll call that names them; its passes are the active passes ("passes" table) at its sites. No roll
+ * call gives {"rollCall": null}.
  */
 final class RollCalls {
   private RollCalls() {}
@@ -32,7 +33,7 @@ final class RollCalls {
       accounted.remove(passId);
       if (Boolean.TRUE.equals(req.body().get("isAccounted"))) accounted.add(passId);
       rollCall.put("accounted", accounted);
-      rollCall.put("lastUpdated", java.time.Instant.now().toString());
+      rollCall.put("lastUpdated", System.currentTimeMillis());
       return Backend.Response.ok(view(b, rollCall));
     });
   }
@@ -58,10 +59,11 @@ final class RollCalls {
       sites.add(item);
     }
     List<Object> passes = new ArrayList<>();
-    for (Map<String, Object> pass : b.table("passes").values()) {
+    for (Map.Entry<String, Map<String, Object>> e : b.table("passes").entrySet()) {
+      Map<String, Object> pass = e.getValue();
       if (!"active".equals(pass.get("status")) || !siteIds.contains(pass.get("site"))) continue;
       Map<String, Object> item = new LinkedHashMap<>();
-      item.put("id", pass.get("id"));
+      item.put("id", e.getKey());
       item.put("firstName", pass.getOrDefault("firstName", ""));
       item.put("lastName", pass.getOrDefault("lastName", ""));
       item.put("photoUrl", null);
@@ -72,7 +74,7 @@ final class RollCalls {
       item.put("siteName", site == null ? "" : site.get("name"));
       Map<?, ?> type = (Map<?, ?>) pass.get("visitorTypeDetails");
       item.put("visitorTypeName", type == null ? "" : type.get("name"));
-      item.put("isAccounted", accounted.contains(pass.get("id")));
+      item.put("isAccounted", accounted.contains(e.getKey()));
       passes.add(item);
     }
     Map<String, Object> view = new LinkedHashMap<>();

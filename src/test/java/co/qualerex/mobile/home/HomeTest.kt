@@ -1,0 +1,93 @@
+package co.qualerex.mobile.home
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.LocationManager
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import app.injection.SingletonComponent
+import backend.AuthEndpoints
+import co.qualerex.backend.Backend
+import co.qualerex.identity.AuthState
+import co.qualerex.identity.Credentials
+import co.qualerex.identity.EmailAddress
+import co.qualerex.identity.Password
+import co.qualerex.mobile.MobileActivity
+import dagger.hilt.EntryPoints
+import java.time.OffsetDateTime
+import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The Home tab a logged-in user lands on, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun homeShowsSitesInvitesRollCallAndAsksForLocation() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val auth = EntryPoints.get(context, SingletonComponent::class.java).authService()
+        val userId = backend.get(AuthEndpoints::class.java).addUser("kim@example.com", "secret1", "Kim", "Ray", "Acme").id
+        backend.table("sites")["s1"] = mutableMapOf("name" to "Depot", "address" to "1 Dock Rd", "latitude" to 1.0,
+            "longitude" to 2.0, "geoRadiusMeters" to 100, "workplaceUserIds" to listOf(userId),
+            "visitorTypes" to listOf(mapOf("id" to "guest", "name" to "Guest", "color" to "coral")))
+        val now = OffsetDateTime.now().truncatedTo(ChronoUnit.SECONDS)
+        backend.table("invitations")["i1"] = mutableMapOf("siteId" to "s1", "userId" to userId, "visitorTypeId" to "guest",
+            "startDate" to now.plusHours(1).toString(), "endDate" to now.plusHours(5).toString(), "active" to true)
+        backend.table("passes")["p1"] = mutableMapOf("site" to "s1", "status" to "active", "userId" to "other",
+            "firstName" to "Lou", "lastName" to "Fox", "visitorTypeDetails" to mapOf("name" to "Guest"))
+        backend.table("rollCalls")["r1"] = mutableMapOf("siteIds" to listOf("s1"), "userIds" to listOf(userId),
+            "startedAt" to now.toInstant().toEpochMilli(), "lastUpdated" to now.toInstant().toEpochMilli(), "accounted" to listOf<String>())
+        runBlocking {
+            auth.signInWithCredentials(Credentials(EmailAddress("kim@example.com"), Password("secret1")))
+            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
+        }
+
+        Robolectric.buildActivity(MobileActivity::class.java).setup()
+        await { compose.onAllNodesWithText("Emergency roll call: 0 of 1 accounted for").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(compose.onAllNodesWithText("Depot").fetchSemanticsNodes().size == 2)
+
+        // Granted, with location off: the nearby section says so instead of asking again.
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(false)
+        compose.onNodeWithText("Allow location").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("Turn on location to see the sites near you.").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            compose.waitForIdle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
