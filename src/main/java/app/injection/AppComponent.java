@@ -290,6 +290,22 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sitedashboard.WidgetsApi.class));
     }
 
+    private co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService;
+
+    /** One building-services client: building it fetches its feature flags. Debug builds use its DEV environment. */
+    @Override
+    public synchronized co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService() {
+      if (healthyBuildingService == null) {
+        fms.hbs.network.type.HBSEnvironmentType env =
+            new build.BuildTypeProvider(context()).current() == co.qualerex.api.device.BuildType.DEBUG
+                ? fms.hbs.network.type.HBSEnvironmentType.DEV : fms.hbs.network.type.HBSEnvironmentType.PROD;
+        healthyBuildingService = new co.qualerex.healthybuilding.HealthyBuildingService(
+            new fms.hbs.network.main.HBDataProvider.Builder(context())
+                .withAppType(fms.hbs.network.type.HBSApplicationType.FORGE_IAM).withEnv(env).build(), 30_000);
+      }
+      return healthyBuildingService;
+    }
+
     public sites.SitesUseCase sitesUseCase() {
       return new sites.SitesUseCase(siteRepository());
     }

@@ -34,6 +34,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.mypass.MyPassViewModel myPassViewModel();
 
+  public abstract co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService();
+
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
 
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();

@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException
 
 class MyCheckInHistoryViewModel(
     private val passService: PassService
-) : BaseViewModel2<SiteSettingsState, Nothing>(SiteSettingsState()) {
+) : BaseViewModel2<CheckInHistoryState, Nothing>(CheckInHistoryState()) {
 
     private val logger = Logger(MyCheckInHistoryViewModel::class.java.name)
 
@@ -36,7 +36,7 @@ class MyCheckInHistoryViewModel(
             throw e
         } catch (e: Exception) {
             logger.error(e, "Error loading checkin history")
-            setState { copy(isLoading = false, error = SiteSettingsState.LoadError(e)) }
+            setState { copy(isLoading = false, error = CheckInHistoryState.LoadError(e)) }
         }
     }
 

@@ -5,13 +5,15 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
+import co.qualerex.mycheckinhistory.MyCheckInHistoryFragment
 import co.qualerex.mypass.contacts.ZalvoVikFragment
 import co.qualerex.mypass.documents.PassDocumentsFragment
 import ids.ViewIds
 
 /**
  * The pass screens: the pass ([R.id.myPass]) with the actions its directions ([CheckOutApi]) take
- * to the site's contacts and documents. A graph that shows the pass adds them with [passScreens].
+ * to the site's contacts and documents, and the check-in history. A graph that shows the pass adds
+ * them with [passScreens].
  */
 object PassGraph {
     fun NavGraphBuilder.passScreens() {
@@ -21,6 +23,9 @@ object PassGraph {
         }
         fragment<ZalvoVikFragment>(R.id.passContacts)
         fragment<PassDocumentsFragment>(R.id.passDocuments)
+        // The check-in history, where the home screen's attendance direction goes.
+        fragment<MyCheckInHistoryFragment>(R.id.checkInHistory)
+        action(R.id.toAttendance) { destinationId = R.id.checkInHistory }
     }
 
     /** The pass screens as a graph of their own, starting at the pass. */

@@ -2,7 +2,9 @@ package co.qualerex.mypass
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performScrollTo
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -118,13 +120,7 @@ class PassTest {
             "infoSectionList" to listOf(mapOf("type" to "text", "title" to "Safety", "text" to "Wear boots")),
             "contacts" to listOf(mapOf("name" to "Front desk", "details" to "0123"))))
 
-        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
-        await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
-        // The pass screens in the shell's tab container, as the home tab's graph holds them.
-        val main = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
-        val host = NavHostFragment()
-        main.childFragmentManager.beginTransaction().replace(R.id.main_tab_container, host)
-            .runOnCommit { PassGraph.install(host.navController) }.commit()
+        val host = openInShell()
 
         await { runCatching { compose.onNodeWithText("Code P9").assertExists() }.isSuccess }
         compose.onNodeWithText("Here to see Ida Moss (Reception)").assertExists()
@@ -132,6 +128,32 @@ class PassTest {
         compose.onNodeWithText("Contacts").performScrollTo().performClick()
         await { runCatching { compose.onNodeWithText("Front desk").assertExists() }.isSuccess }
         assertEquals(R.id.passContacts, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun theCheckInHistoryListsEveryPassNewestFirstWithItsTimeOnSite() {
+        val userId = logIn("history@example.com")
+        val start = OffsetDateTime.now().minusDays(2)
+        pass("h1", userId, "expired", start.plusMinutes(45), "startDate" to start.toString())
+        pass("h2", userId, "expired", start.plusDays(1).plusHours(8).plusMinutes(30), "startDate" to start.plusDays(1).toString())
+        val host = openInShell()
+        host.navController.navigate(R.id.toAttendance)
+
+        val rows = { compose.onAllNodesWithText("Contractor", substring = true).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].joinToString().substringAfterLast(" · ") } }
+        await { rows().size == 2 }
+        assertEquals(listOf("8 h 30 min", "45 min"), rows())
+    }
+
+    /** The pass screens in the shell's tab container, as the home tab's graph holds them. */
+    private fun openInShell(): NavHostFragment {
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
+        val main = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+        val host = NavHostFragment()
+        main.childFragmentManager.beginTransaction().replace(R.id.main_tab_container, host)
+            .runOnCommit { PassGraph.install(host.navController) }.commitNow()
+        return host
     }
 
     private fun await(done: () -> Boolean) {
