@@ -110,6 +110,8 @@ public final class AppComponent {
 
     private Provider<co.qualerex.permissions.RealPermissionService> permissionServiceProvider;
 
+    private Provider<co.qualerex.pointr.PointrClient> pointrClientProvider;
+
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize();
@@ -130,6 +132,7 @@ public final class AppComponent {
       this.startupTasksProvider = new SwitchingProvider<>(singletonComponentImpl, 7);
       this.activityLifecycleCallbacksProvider = new SwitchingProvider<>(singletonComponentImpl, 8);
       this.permissionServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.permissions.RealPermissionService>(singletonComponentImpl, 13));
+      this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
     }
 
     @Override
@@ -161,7 +164,7 @@ public final class AppComponent {
     /** A new counter is built for each MainViewModel. */
     @Override
     public co.qualerex.mobile.main.MainViewModel mainViewModel() {
-      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter());
+      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter(), schedulingService());
     }
 
     @Override
@@ -243,6 +246,16 @@ public final class AppComponent {
     }
 
     @Override
+    public app.about.AboutViewModel aboutViewModel() {
+      // The app's mobile-keys service (CallMessageSyncer) reaches the SDK through MobileKeysFacade, whose
+      // endpoint version is a hidden string, and no SDK settings (SecurePrefsStore) are wired yet: the
+      // registration is reported as an error, and the screen shows no SDK values.
+      app.origo.coroutines.OrigoService origoService = () -> kotlinx.coroutines.flow.FlowKt.flowOf(
+          new app.origo.coroutines.RegistrationError(new IllegalStateException("mobile-keys SDK not set up")));
+      return new app.about.AboutViewModel(origoService);
+    }
+
+    @Override
     public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
       return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
@@ -263,6 +276,17 @@ public final class AppComponent {
     public co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory() {
       return week -> new co.qualerex.myschedule.week.WeekScheduleViewModel(schedulingService(),
           new rules.RuleEvaluator(), clockProvider.get(), week);
+    }
+
+    @Override
+    public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
+      return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
+          schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory() {
+      return data -> new co.qualerex.myschedule.fenletro.FenleTroViewModel(data, authService());
     }
 
     private co.qualerex.domain.PassService passService;
@@ -306,6 +330,16 @@ public final class AppComponent {
       return healthyBuildingService;
     }
 
+    @Override
+    public co.qualerex.pointr.PointrSession pointrSession() {
+      return new co.qualerex.pointr.SiteLoader(pointrClientProvider.get());
+    }
+
+    @Override
+    public geo.LocationSource locationSource() {
+      return new co.qualerex.pointr.PointrLocationSource(pointrClientProvider.get());
+    }
+
     public sites.SitesUseCase sitesUseCase() {
       return new sites.SitesUseCase(siteRepository());
     }
@@ -313,6 +347,34 @@ public final class AppComponent {
     @Override
     public co.qualerex.nearbysites.NearbySitesUseCase nearbySitesUseCase() {
       return new co.qualerex.nearbysites.NearbySitesUseCase(new geo.AndroidLocationService(context()), siteRepository());
+    }
+
+    @Override
+    public co.qualerex.site.CheckInNavigator checkInNavigator() {
+      return new co.qualerex.site.CheckInNavigator(
+          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.CheckOutApi.class), passService(),
+          errorMessageMapper());
+    }
+
+    @Override
+    public co.qualerex.mobile.home.HomeViewModel homeViewModel() {
+      // No credential service is wired yet (the key part provides it): no credential.
+      co.qualerex.accesscontrol.AccessControlService accessControlService =
+          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      return new co.qualerex.mobile.home.HomeViewModel(authServiceProvider.get(), passService(), localSettingsService(),
+          new co.qualerex.rollcall.service.RemoteRollCallRepository(
+              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.rollcall.service.RollCallApi.class)),
+          refreshService(),
+          new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),
+          new co.qualerex.invites.UpcomingInvitesUseCase(
+              apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
+          accessControlService, sitesUseCase());
+    }
+
+    private final refresh.RefreshService refreshService = new refresh.RefreshService();
+
+    private refresh.RefreshService refreshService() {
+      return refreshService;
     }
 
     @Override
@@ -447,7 +509,7 @@ public final class AppComponent {
           case 5:
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
-            return (T) ImmutableSet.<Function0<Unit>>of();
+            return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
           case 8:
@@ -472,6 +534,10 @@ public final class AppComponent {
                 new co.qualerex.api.auth.UserAuthHeaderInterceptor(singletonComponent.userTokenStoreProvider.get()));
           case 13:
             return (T) new co.qualerex.permissions.RealPermissionService(singletonComponent.context());
+          case 14:
+            return (T) new co.qualerex.pointr.PointrClient(singletonComponent.context(),
+                co.qualerex.pointr.PointrSettingsFactory.provide(), co.qualerex.pointr.PointrDispatcherFactory.provide(),
+                singletonComponent.appScopeProvider.get());
           default:
             throw new AssertionError(id);
         }

@@ -38,6 +38,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
 
+  public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
+
+  public abstract co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory();
+
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();
 
   public abstract co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory();
@@ -48,5 +52,12 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.nearbysites.NearbySitesUseCase nearbySitesUseCase();
 
   public abstract co.qualerex.sites.SiteRepository siteRepository();
+
+  public abstract co.qualerex.site.CheckInNavigator checkInNavigator();
+  public abstract co.qualerex.mobile.home.HomeViewModel homeViewModel();
+  public abstract app.about.AboutViewModel aboutViewModel();
+  public abstract co.qualerex.pointr.PointrSession pointrSession();
+
+  public abstract geo.LocationSource locationSource();
 
 }
