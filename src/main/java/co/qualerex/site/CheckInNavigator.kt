@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Starts check-in and check-out from a screen. Check-in runs the self check-in flow
- * (mobilecheckin.CheckInFragment) over the screen, which answers under the "checkedIn" result;
+ * (mobilecheckin.CheckInFragment) over the screen until it answers under the "checkedIn" result;
  * check-out ends the current pass.
  */
 class CheckInNavigator(
@@ -36,6 +36,10 @@ class CheckInNavigator(
                 CheckInTrigger.NOTIFICATION -> Request.Notification(request.siteId, request.visitorTypeId, null, null)
                 else -> Request.Nearby(request.siteId, request.visitorTypeId, null, null)
             }
+        }
+        // The flow answers once, with the pass; the screen underneath shows again.
+        activity.supportFragmentManager.setFragmentResultListener("checkedIn", activity) { _, _ ->
+            activity.supportFragmentManager.popBackStack()
         }
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, CheckInFragment.newInstance(flowRequest))

@@ -13,7 +13,13 @@ import co.qualerex.identity.AuthState
 import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
+import co.qualerex.mobile.MobileActivity
 import co.qualerex.mysites.MySitesFragment
+import co.qualerex.R
+import androidx.compose.ui.test.performClick
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.android.controller.ActivityController
+import org.junit.After
 import co.qualerex.sitesettings.SiteSettingsFragment
 import co.qualerex.nearbysites.LocationDisabledException
 import co.qualerex.nearbysites.NearbySitesState
@@ -102,6 +108,61 @@ class SitesTest {
         val state = runBlocking { withTimeout(10_000) { viewModel.stateFlow.first { it.error != null && !it.loading } } }
         assertTrue((state.error as NearbySitesState.LoadError.Failed).exception is LocationDisabledException)
         assertEquals(null, state.sites)
+    }
+
+    @Test
+    fun aNearbySiteChecksInFromTheHomeTabAndAnotherOneOffersToCheckOutFirst() {
+        logIn("near@example.com")
+        val types = listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+            "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false))
+        site("h1", "Lobby", -35.0, 149.0005)
+        site("h2", "Gate", -35.0, 149.002)
+        listOf("h1", "h2").forEach { backend.table("sites")[it]!!["visitorTypes"] = types }
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = context.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setLocationEnabled(true)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = -35.0; longitude = 149.0 })
+
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
+        await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
+        activity.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = R.id.main_tab_home
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Nearby sites")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Nearby sites").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Gate")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Lobby").performClick()
+        await { backend.table("passes").isNotEmpty() }
+        await { activity.supportFragmentManager.fragments.none { it is co.qualerex.mobilecheckin.CheckInFragment } } // closed with the pass
+        val pass = backend.table("passes").values.single()
+        assertEquals("GPS", pass["signinMethod"])
+
+        rule.onNodeWithText("Gate").performClick() // checked in elsewhere: check out first
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Check out")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Check out").performClick()
+        await { pass["status"] == "expired" }
+        assertEquals("MANUAL", pass["signoutMethod"])
+        assertEquals(1, backend.table("passes").size)
+    }
+
+    private val activities = mutableListOf<ActivityController<MobileActivity>>()
+
+    @After
+    fun closeScreens() = activities.forEach { controller ->
+        val fragments = controller.get().supportFragmentManager
+        fragments.beginTransaction().apply { fragments.fragments.forEach { remove(it) } }.commitNow()
+        rule.waitForIdle()
+        controller.pause().stop().destroy()
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            rule.waitForIdle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
     }
 
     private fun site(id: String, name: String, lat: Double, lng: Double, workplaceUserIds: List<String> = emptyList()) {
