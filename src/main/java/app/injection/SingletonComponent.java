@@ -60,4 +60,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract geo.LocationSource locationSource();
 
+  public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
+
 }
