@@ -256,6 +256,24 @@ public final class AppComponent {
       return new app.about.AboutViewModel(origoService);
     }
 
+    private co.qualerex.rollcall.service.RollCallService rollCallService;
+
+    /** One roll call for the app: the screen marks it, Home shows it. */
+    private synchronized co.qualerex.rollcall.service.RollCallService rollCallService() {
+      if (rollCallService == null) {
+        rollCallService = new co.qualerex.rollcall.service.RealRollCallService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.RollCallApi.class), preferences(),
+            clockProvider.get());
+      }
+      return rollCallService;
+    }
+
+
+    @Override
+    public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
+      return new co.qualerex.rollcall.RollCallViewModel(authServiceProvider.get(), rollCallService(), refreshService());
+    }
+
     @Override
     public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
       return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
@@ -313,6 +331,22 @@ public final class AppComponent {
     public co.qualerex.mypass.MyPassViewModel myPassViewModel() {
       return new co.qualerex.mypass.MyPassViewModel(passService(), authServiceProvider.get(),
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sitedashboard.WidgetsApi.class));
+    }
+
+    private co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService;
+
+    /** One building-services client: building it fetches its feature flags. Debug builds use its DEV environment. */
+    @Override
+    public synchronized co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService() {
+      if (healthyBuildingService == null) {
+        fms.hbs.network.type.HBSEnvironmentType env =
+            new build.BuildTypeProvider(context()).current() == co.qualerex.api.device.BuildType.DEBUG
+                ? fms.hbs.network.type.HBSEnvironmentType.DEV : fms.hbs.network.type.HBSEnvironmentType.PROD;
+        healthyBuildingService = new co.qualerex.healthybuilding.HealthyBuildingService(
+            new fms.hbs.network.main.HBDataProvider.Builder(context())
+                .withAppType(fms.hbs.network.type.HBSApplicationType.FORGE_IAM).withEnv(env).build(), 30_000);
+      }
+      return healthyBuildingService;
     }
 
     @Override

@@ -34,6 +34,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.mypass.MyPassViewModel myPassViewModel();
 
+  public abstract co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService();
+
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
 
   public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
@@ -57,5 +59,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.pointr.PointrSession pointrSession();
 
   public abstract geo.LocationSource locationSource();
+
+  public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
 
 }
