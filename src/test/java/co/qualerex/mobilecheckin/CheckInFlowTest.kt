@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** Self check-in from the main shell, through the app's component, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +76,22 @@ class CheckInFlowTest {
         component().checkInNavigator().checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
         await { pass["status"] == "expired" }
         assertEquals("MANUAL", pass["signoutMethod"])
+    }
+
+    @Test
+    fun aSiteThatWantsAScanAtTheExitRefusesAManualCheckOut() {
+        logIn("di@example.com")
+        backend.table("sites")["s4"] = mutableMapOf(
+            "name" to "Gate", "latitude" to 51.5, "longitude" to -0.12, "visitorTypes" to listOf(visitorType("visitor", true)),
+            "checkOut" to mapOf("scanOutRequired" to true, "scanOutMethods" to listOf("QR")),
+        )
+        val (activity, result) = launch()
+        start(activity, "s4")
+        await { result.isNotEmpty() }
+        component().checkInNavigator().checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
+        val message = { ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() }
+        await { message() == "This site asks you to scan the code at the exit to check out." }
+        assertEquals("active", backend.table("passes").values.single { it["site"] == "s4" }["status"])
     }
 
     @Test
