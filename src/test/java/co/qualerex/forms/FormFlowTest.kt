@@ -22,7 +22,7 @@ import co.qualerex.identity.Password
 import co.qualerex.mobile.MobileActivity
 import co.qualerex.mobilecheckin.CheckInFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
-import co.qualerex.site.CheckOutRequest
+import co.qualerex.domain.CheckOutRequest
 import co.qualerex.site.checkout.CheckOutTrigger
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
