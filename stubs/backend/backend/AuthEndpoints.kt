@@ -158,6 +158,24 @@ class AuthEndpoints(
                 user.password = json["newPassword"] as String
                 Reply(204)
             }
+        // Personal details: a changed mobile is no longer verified; an email another account holds is refused.
+        method == "PUT" && p == "users/me" -> {
+            val email = (json["email"] as? String)?.trim().orEmpty()
+            val other = users[email.lowercase()]
+            if (email.isEmpty() || (other != null && other !== user)) error(400, "EMAIL_IN_USE")
+            else {
+                val oldKey = user.email.lowercase()
+                val updated = user.copy(email = email, firstName = json["firstName"] as? String,
+                    lastName = json["lastName"] as? String, company = json["company"] as? String,
+                    mobile = json["mobile"] as? String,
+                    mobileVerified = user.mobileVerified && json["mobile"] == user.mobile)
+                users.remove(oldKey)
+                users[email.lowercase()] = updated
+                authTokens.replaceAll { _, session -> if (session.email == oldKey) session.copy(email = email.lowercase()) else session }
+                refreshTokens.replaceAll { _, owner -> if (owner.lowercase() == oldKey) email.lowercase() else owner }
+                Reply(204)
+            }
+        }
         method == "DELETE" && p == "users/me" -> {
             users.remove(user.email.lowercase())
             authTokens.values.removeAll { it.email == user.email.lowercase() }

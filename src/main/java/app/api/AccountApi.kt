@@ -28,6 +28,9 @@ interface AccountApi {
     @DELETE("users/me")
     suspend fun deleteAccount(): Response<Unit>
 
+    @PUT("users/me")
+    suspend fun updatePersonalDetails(@Body request: co.qualerex.identity.UpdatePersonalDetailsRequest): Response<Unit>
+
     @POST("users/me/mobile")
     suspend fun updateMobile(@Body request: MobileBody): Response<Unit>
 

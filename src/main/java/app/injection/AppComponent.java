@@ -308,6 +308,12 @@ public final class AppComponent {
           accessControlService, sitesUseCase());
     }
 
+    @Override
+    public co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel() {
+      return new co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel(
+          new app.personaldetails.PersonalDetailsValidator(context()), authServiceProvider.get(), userProfileService(), context());
+    }
+
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
     private refresh.RefreshService refreshService() {

@@ -47,4 +47,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.mobile.home.HomeViewModel homeViewModel();
 
+  public abstract co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel();
+
 }

@@ -1,5 +1,6 @@
 package app.personaldetails
 
+import dev.zacsweers.redacted.annotations.Redacted as Sensitive
 import kotlinx.collections.immutable.ImmutableList
 
 data class MyPersonalDetailsState(

@@ -1,8 +1,8 @@
 package app.personaldetails
 
-import E0.e_2
-import U.s0_2
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 import app.res.R
 import co.qualerex.identity.VerificationStatusBadge
 
@@ -11,7 +11,7 @@ import co.qualerex.identity.VerificationStatusBadge
  */
 object PersonalDetailsComposables {
     val titleContent: @Composable () -> Unit = {
-        s0_2.c(e_2.b(R.string.PersonalDetails))
+        Text(stringResource(R.string.PersonalDetails))
     }
 
     val verifiedIndicatorContent: @Composable () -> Unit = {

@@ -3,7 +3,7 @@ package app.personaldetails
 import android.content.Context
 import app.validation.formatMobile
 import app.validation.isValidEmail
-import co.qualerex.identity.DestinationIds
+import co.qualerex.identity.UpdatePersonalDetailsRequest
 
 class PersonalDetailsValidator(
     private val context: Context,
@@ -54,7 +54,7 @@ class PersonalDetailsValidator(
             checkNotNull(formattedMobile)
 
             ValidationResult.Success(
-                updatePersonalDetailsRequest = DestinationIds(
+                updatePersonalDetailsRequest = UpdatePersonalDetailsRequest(
                     firstName = firstName,
                     lastName = lastName,
                     email = email,
@@ -67,7 +67,7 @@ class PersonalDetailsValidator(
 
     sealed interface ValidationResult {
         data class Success(
-            val updatePersonalDetailsRequest: DestinationIds,
+            val updatePersonalDetailsRequest: UpdatePersonalDetailsRequest,
         ) : ValidationResult
 
         data class Failure(val errors: Set<Any>) : ValidationResult

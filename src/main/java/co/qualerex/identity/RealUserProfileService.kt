@@ -52,6 +52,14 @@ class RealUserProfileService(
 
     override suspend fun findCompanies(query: String): List<String> = accountApi.companies(query)
 
+    /** A 4xx answer (such as an email address in use) is a failure; others throw. */
+    override suspend fun updatePersonalDetails(request: UpdatePersonalDetailsRequest): UpdateResult {
+        val response = accountApi.updatePersonalDetails(request)
+        if (response.isSuccessful) return UpdateResult.Success
+        if (response.code() in 400..499) return UpdateResult.Failure
+        throw HttpException(response)
+    }
+
     override suspend fun sendVerificationEmail() = check(accountApi.sendVerificationEmail())
 
     override suspend fun updateNotificationSettings(update: NotificationSettingsUpdate) =

@@ -19,6 +19,8 @@ interface UserProfileService {
 
     suspend fun findCompanies(query: String): List<String>
 
+    suspend fun updatePersonalDetails(request: UpdatePersonalDetailsRequest): UpdateResult
+
     suspend fun sendVerificationEmail()
 
     suspend fun updateNotificationSettings(update: NotificationSettingsUpdate)

@@ -10,9 +10,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import dagger.hilt.android.AndroidEntryPoint
 import personaldetails.PersonalDetailsForm
-import app.personaldetails.PersonalDetailsFragmentArgs
-import personaldetails.PersonalDetailsViewModel
-import results.setFragmentResult
+import androidx.fragment.app.setFragmentResult
+import app.personaldetails.MyPersonalDetailsFragmentArgs
 
 @AndroidEntryPoint
 class MyPersonalDetailsFragment : Hilt_MyPersonalDetailsFragment() {
@@ -20,12 +19,12 @@ class MyPersonalDetailsFragment : Hilt_MyPersonalDetailsFragment() {
   /**
    * Its extras are never read here; Continue hands them back to the caller unchanged.
    */
-  private val args: PersonalDetailsFragmentArgs by navArgs()
+  private val args: MyPersonalDetailsFragmentArgs by navArgs()
 
   /**
    * Scoped to this fragment, so form state survives configuration changes.
    */
-  private val viewModel: PersonalDetailsViewModel by viewModels()
+  private val viewModel: MyPersonalDetailsViewModel by viewModels()
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -33,7 +32,7 @@ class MyPersonalDetailsFragment : Hilt_MyPersonalDetailsFragment() {
     val navController = findNavController()
     setContent {
       // Recomposes the form on every state emission, so each field reflects the latest snapshot.
-      val form by viewModel.state.collectAsState()
+      val form by viewModel.stateFlow.collectAsState()
       // Continue posts the "personalDetailsUpdated" result before popping; Quit pops without one,
       // so the caller gets no result.
       PersonalDetailsForm(
@@ -51,7 +50,7 @@ class MyPersonalDetailsFragment : Hilt_MyPersonalDetailsFragment() {
           isEmailVerified = form.isEmailVerified,
           isSubmitting = form.isSubmitting,
           isUpdateEnabled = form.isUpdateEnabled,
-          isDetailDataUpdated = form.isDetailDataUpdated,
+          isDetailDataUpdated = form.isDetailsUpdated,
           error = form.error,
           onFirstNameChange = { viewModel.setFirstName(it) },
           onLastNameChange = { viewModel.setLastName(it) },

@@ -1,20 +1,25 @@
 package co.qualerex.mypersonaldetails
 
 import android.content.Context
+import app.personaldetails.EmailError
+import app.personaldetails.FirstNameError
+import app.personaldetails.LastNameError
+import app.personaldetails.MobileError
+import app.personaldetails.MyPersonalDetailsState
+import app.personaldetails.PersonalDetailsValidator
+import app.validation.formatMobile
 import c7.BaseViewModel
+import co.qualerex.identity.CurrentUser
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.UpdatePersonalDetailsRequest
 import co.qualerex.identity.UpdateResult
-import co.qualerex.identity.UserProfile
 import co.qualerex.identity.UserProfileService
-import f4.SiteSettingsState
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import m3.Logger
-import u6.sanitizeMobileNumber
+import logging.Logger
 import java.util.concurrent.CancellationException
 
 class MyPersonalDetailsViewModel(
@@ -22,10 +27,10 @@ class MyPersonalDetailsViewModel(
 	private val authService: AuthService,
 	private val userProfileService: UserProfileService,
 	private val context: Context,
-) : BaseViewModel<SiteSettingsState>(SiteSettingsState()) {
+) : BaseViewModel<MyPersonalDetailsState>(MyPersonalDetailsState()) {
 
 	private val logger = Logger(MyPersonalDetailsViewModel::class.java.name)
-	private var savedProfile: UserProfile? = null
+	private var savedProfile: CurrentUser? = null
 	init {
 		launchInScope { load() }
 	}
@@ -34,19 +39,19 @@ class MyPersonalDetailsViewModel(
 
 	private suspend fun load() {
 		// Only the first emission is read, so later profile changes don't refill the form.
-		val profile = authService.observeProfile().first()
+		val profile = authService.currentUser().first()
 
 		if (profile != null) {
 			savedProfile = profile
 			setState {
 				copy(
-					firstName = profile.firstName,
-					lastName = profile.lastName,
+					firstName = profile.firstName ?: "",
+					lastName = profile.lastName ?: "",
 					email = profile.email,
 					mobile = profile.mobile ?: "",
 					company = profile.company ?: "",
-					mobileVerified = profile.mobileVerified,
-					emailVerified = profile.emailVerified,
+					isMobileVerified = profile.isMobileVerified,
+					isEmailVerified = profile.isEmailVerified,
 				)
 			}
 		}
@@ -66,25 +71,25 @@ class MyPersonalDetailsViewModel(
 
 	fun setMobile(mobile: String) {
 		logger.debug("setMobile: \u2588\u2588")
-		val mobileNormalised = sanitizeMobileNumber(context, mobile)
+		val mobileNormalised = formatMobile(context, mobile)
 		// Verification survives only if the normalised number equals the saved one and that one
 		// was verified, so retyping the same number keeps the flag and any other edit clears it.
 		val mobileVerified =
 			mobileNormalised == savedProfile?.mobile &&
-				savedProfile?.mobileVerified == true
+				savedProfile?.isMobileVerified == true
 
-		setState { copy(mobile = mobile, mobileError = null, mobileVerified = mobileVerified) }
+		setState { copy(mobile = mobile, mobileError = null, isMobileVerified = mobileVerified) }
 		launch { validateForm() }
 	}
 
 	fun setCompany(company: String) {
 		logger.debug("setCompany: $company")
 		setState { copy(company = company) }
-		debounce(::searchCompaniesJob) {
+		launchTracked(::searchCompaniesJob) {
 			validateForm()
 			// Validation still runs for blank input. Only the search is skipped, and the 300 ms
 			// wait comes after validation.
-			if (company.isBlank()) return@debounce
+			if (company.isBlank()) return@launchTracked
 			delay(300)  // debounce search
 			searchCompanies(company.trim())
 		}
@@ -98,8 +103,8 @@ class MyPersonalDetailsViewModel(
 		// verified.
 		val emailVerified =
 			emailTrimmed == savedProfile?.email &&
-				savedProfile?.emailVerified == true
-		setState { copy(email = email, emailError = null, emailVerified = emailVerified) }
+				savedProfile?.isEmailVerified == true
+		setState { copy(email = email, emailError = null, isEmailVerified = emailVerified) }
 		launch { validateForm() }
 	}
 
@@ -108,24 +113,24 @@ class MyPersonalDetailsViewModel(
 		// passed validation.
 		val form = state
 		when (val result = formValidator.validate(form)) {
-			is PersonalDetailsValidator.Result.Invalid -> {
+			is PersonalDetailsValidator.ValidationResult.Failure -> {
 				setState { withErrors(result.errors) }
 				// An invalid form never reports a pending change, even if fields differ from the
 				// saved profile.
-				setState { copy(isProfileChanged = false) }
+				setState { copy(isUpdateEnabled = false) }
 			}
 
-			is PersonalDetailsValidator.Result.Valid -> {
+			is PersonalDetailsValidator.ValidationResult.Success -> {
 				val baseline = savedProfile
 				// Compare the trimmed form values with the last loaded profile
 				val profileChanged = baseline != null && form.run {
 					firstName.trim() != baseline.firstName ||
 					lastName.trim() != baseline.lastName ||
 					email.trim() != baseline.email ||
-					sanitizeMobileNumber(context, mobile.trim()) != baseline.mobile ||
+					formatMobile(context, mobile.trim()) != baseline.mobile ||
 					company.trim() != (baseline.company ?: "")
 				}
-				setState { copy(isProfileChanged = profileChanged) }
+				setState { copy(isUpdateEnabled = profileChanged) }
 			}
 		}
 	}
@@ -135,12 +140,12 @@ class MyPersonalDetailsViewModel(
 		launch {
 			setState { copy(isSubmitting = true) }
 			when (val result = formValidator.validate(state)) {
-				is PersonalDetailsValidator.Result.Invalid -> {
+				is PersonalDetailsValidator.ValidationResult.Failure -> {
 					setState { withErrors(result.errors) }
 				}
 
-				is PersonalDetailsValidator.Result.Valid -> {
-					updatePersonalDetails(result.request)
+				is PersonalDetailsValidator.ValidationResult.Success -> {
+					updatePersonalDetails(result.updatePersonalDetailsRequest)
 				}
 			}
 			setState { copy(isSubmitting = false) }
@@ -152,11 +157,11 @@ class MyPersonalDetailsViewModel(
 		setState { copy(error = null) }
 	}
 
-	private fun SiteSettingsState.withErrors(errors: Set<Any>): SiteSettingsState {
-		val firstNameError = errors.filterIsInstance<MobileValidator>().firstOrNull()
-		val lastNameError = errors.filterIsInstance<FormValidator2>().firstOrNull()
-		val emailError = errors.filterIsInstance<EmailValidator>().firstOrNull()
-		val mobileError = errors.filterIsInstance<CompanyValidator>().firstOrNull()
+	private fun MyPersonalDetailsState.withErrors(errors: Set<Any>): MyPersonalDetailsState {
+		val firstNameError = errors.filterIsInstance<FirstNameError>().firstOrNull()
+		val lastNameError = errors.filterIsInstance<LastNameError>().firstOrNull()
+		val emailError = errors.filterIsInstance<EmailError>().firstOrNull()
+		val mobileError = errors.filterIsInstance<MobileError>().firstOrNull()
 		return copy(
 			firstNameError = firstNameError,
 			lastNameError = lastNameError,
@@ -170,27 +175,27 @@ class MyPersonalDetailsViewModel(
 		try {
 			val result = userProfileService.updatePersonalDetails(request)
 			if (result == UpdateResult.Success) {
-				setState { copy(isSubmitting = false, isLoaded = true) }
+				setState { copy(isSubmitting = false, isDetailsUpdated = true) }
 			} else if (result == UpdateResult.Failure) {
 
 
-				setState { copy(isSubmitting = false, error = FormError.None) }
+				setState { copy(isSubmitting = false, error = app.personaldetails.UpdateResult.Idle) }
 			}
 			setState { copy(isSubmitting = false) }
 		} catch (e: CancellationException) {
 			throw e
 		} catch (e: Exception) {
 			logger.error(e, "Error updating personal details")
-			setState { copy(isSubmitting = false, error = FormError.Failure(e)) }
+			setState { copy(isSubmitting = false, error = app.personaldetails.UpdateResult.Other(e)) }
 		}
 	}
 
 	private suspend fun searchCompanies(query: String) {
 		try {
-			val results = userProfileService.searchCompanies(query)
+			val results = userProfileService.findCompanies(query)
 			setState {
 				copy(
-					companySuggestions = when {
+					suggestedCompanies = when {
 						// A single suggestion that exactly matches the query is dropped, so no
 						// list is shown once the full name is typed.
 						results.size == 1 && results[0] == query -> null
@@ -202,7 +207,7 @@ class MyPersonalDetailsViewModel(
 			throw e
 		} catch (e: Exception) {
 			logger.error(e, "Company search failed")
-			setState { copy(companySuggestions = null) }
+			setState { copy(suggestedCompanies = null) }
 		}
 	}
 

@@ -9,7 +9,10 @@ import co.qualerex.R
 object MyProfileGraph {
     fun install(navController: NavController) {
         navController.graph = navController.createGraph(R.id.profile_graph, R.id.profile_main) {
-            fragment<MyProfileFragment>(R.id.profile_main)
+            fragment<MyProfileFragment>(R.id.profile_main) {
+                action(R.id.action_profile_personal_details) { destinationId = R.id.personal_details }
+            }
+            fragment<co.qualerex.mypersonaldetails.MyPersonalDetailsFragment>(R.id.personal_details)
         }
     }
 }

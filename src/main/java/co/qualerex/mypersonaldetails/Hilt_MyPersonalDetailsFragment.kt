@@ -1,0 +1,33 @@
+package co.qualerex.mypersonaldetails
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.injection.SingletonComponent
+import dagger.hilt.EntryPoints
+
+/** Base of the personal-details screen: its view is a ComposeView, and its view model comes from the app component. */
+abstract class Hilt_MyPersonalDetailsFragment : Fragment() {
+    private val component: SingletonComponent
+        get() = EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = viewModelFactory { initializer { component.myPersonalDetailsViewModel() } }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(inflater.context).apply {
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+        }
+
+    protected fun setContent(content: @Composable () -> Unit) {
+        (requireView() as ComposeView).setContent(content)
+    }
+}
