@@ -59,6 +59,9 @@ class AuthEndpoints(
         Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java),
     )
 
+    /** The account of this email address, as the backend holds it now. */
+    fun user(email: String): User? = users[email.lowercase()]
+
     fun addUser(email: String, password: String, firstName: String? = null, lastName: String? = null, company: String? = null): User =
         User(UUID.randomUUID().toString(), email, password, firstName, lastName, company, null).also { users[email.lowercase()] = it }
 

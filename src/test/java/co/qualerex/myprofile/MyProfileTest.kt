@@ -5,6 +5,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
@@ -75,6 +77,27 @@ class MyProfileTest {
             bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.Error(IllegalStateException("upload failed"))),
         )
         await { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+    }
+
+    @Test
+    fun personalDetailsAreSavedAndTheProfileShowsThem() {
+        logIn("di@example.com")
+        openProfile()
+        await { compose.onAllNodesWithText("Personal details").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Personal details").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("ann", ignoreCase = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Mobile").performTextReplacement("not a number")
+        await { compose.onAllNodesWithText("Enter a valid mobile number").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Mobile").performTextReplacement("+61 412 345 678")
+        compose.onNodeWithText("First name").performTextReplacement("Dee")
+        await { compose.onNodeWithText("Save changes").fetchSemanticsNode().config.contains(SemanticsProperties.Disabled).not() }
+        compose.onNodeWithText("Save changes").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("Continue").fetchSemanticsNodes().isNotEmpty() }
+        val user = backend.get(AuthEndpoints::class.java).user("di@example.com")
+        assertEquals("Dee" to "+61412345678", user?.firstName to user?.mobile)
+
+        compose.onNodeWithText("Continue").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("Dee Lee").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
