@@ -32,7 +32,15 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.invites.UpcomingViewModel upcomingViewModel();
 
+  public abstract co.qualerex.mypass.MyPassViewModel myPassViewModel();
+
+  public abstract co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService();
+
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
+
+  public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
+
+  public abstract co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory();
 
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();
 
@@ -45,7 +53,14 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.sites.SiteRepository siteRepository();
 
+  public abstract co.qualerex.site.CheckInNavigator checkInNavigator();
   public abstract co.qualerex.mobile.home.HomeViewModel homeViewModel();
+  public abstract app.about.AboutViewModel aboutViewModel();
+  public abstract co.qualerex.pointr.PointrSession pointrSession();
+
+  public abstract geo.LocationSource locationSource();
+
+  public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
 
   public abstract co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel();
 

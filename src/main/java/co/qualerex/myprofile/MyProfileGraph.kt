@@ -1,6 +1,7 @@
 package co.qualerex.myprofile
 
 import androidx.navigation.NavController
+import app.about.AboutFragment
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
@@ -9,10 +10,11 @@ import co.qualerex.R
 object MyProfileGraph {
     fun install(navController: NavController) {
         navController.graph = navController.createGraph(R.id.profile_graph, R.id.profile_main) {
-            fragment<MyProfileFragment>(R.id.profile_main) {
-                action(R.id.action_profile_personal_details) { destinationId = R.id.personal_details }
-            }
+            fragment<MyProfileFragment>(R.id.profile_main)
+            fragment<AboutFragment>(R.id.profile_about)
+            action(R.id.action_profile_about) { destinationId = R.id.profile_about }
             fragment<co.qualerex.mypersonaldetails.MyPersonalDetailsFragment>(R.id.personal_details)
+            action(R.id.action_profile_personal_details) { destinationId = R.id.personal_details }
         }
     }
 }

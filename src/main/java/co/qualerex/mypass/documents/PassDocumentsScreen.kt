@@ -25,11 +25,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import co.qualerex.mypass.R
 import co.qualerex.mypass.TopAppBar
 import co.qualerex.mypass.documents.PassDocumentsState.Document
-import components.Scaffold
+import scaffold.AppScaffold as Scaffold
 import kotlinx.collections.immutable.ImmutableList
 import theme.AppShapes
 import theme.OnSurfaceColor
