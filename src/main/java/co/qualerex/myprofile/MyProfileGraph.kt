@@ -13,6 +13,8 @@ object MyProfileGraph {
             fragment<MyProfileFragment>(R.id.profile_main)
             fragment<AboutFragment>(R.id.profile_about)
             action(R.id.action_profile_about) { destinationId = R.id.profile_about }
+            fragment<co.qualerex.mypersonaldetails.MyPersonalDetailsFragment>(R.id.personal_details)
+            action(R.id.action_profile_personal_details) { destinationId = R.id.personal_details }
         }
     }
 }

@@ -10,6 +10,7 @@ object HomeGraph {
     fun install(navController: NavController) {
         navController.graph = navController.createGraph(R.id.home_graph, R.id.home_main) {
             fragment<HomeFragment>(R.id.home_main)
+            fragment<co.qualerex.rollcall.RollCallFragment>(R.id.toRoster)
         }
     }
 }
