@@ -200,7 +200,8 @@ public final class AppComponent {
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;
 
-    private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
+    @Override
+    public synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
       if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
       return localSettings;
     }
@@ -269,6 +270,33 @@ public final class AppComponent {
     public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
       return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
           schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public CoroutineScope appScope() {
+      return appScopeProvider.get();
+    }
+
+    private co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator;
+
+    /** One coordinator: the startup task and the alarm receiver share it. */
+    @Override
+    public synchronized co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator() {
+      if (scheduleCoordinator == null) {
+        scheduleCoordinator = new co.qualerex.scheduling.ScheduleCoordinator(context(), localSettingsService(),
+            new co.qualerex.scheduling.ScheduleNotifier(context()), clockProvider.get());
+      }
+      return scheduleCoordinator;
+    }
+
+    @Override
+    public void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver) {
+      app.scheduling.SchedulingAlarmInjector.inject(receiver, scheduleCoordinator());
+    }
+
+    /** Keeps the schedule reminder's alarm in step with its setting. */
+    private Function1<Continuation<Unit>, Object> scheduleReminderTask() {
+      return continuation -> scheduleCoordinator().start(continuation);
     }
 
     @Override
@@ -438,7 +466,8 @@ public final class AppComponent {
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of();
           case 7:
-            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
+            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
+                singletonComponent.scheduleReminderTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
           case 9:

@@ -36,6 +36,14 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
 
+  public abstract kotlinx.coroutines.CoroutineScope appScope();
+
+  public abstract co.qualerex.localsettings.LocalSettingsService localSettingsService();
+
+  public abstract co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator();
+
+  public abstract void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver);
+
   public abstract co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory();
 
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();

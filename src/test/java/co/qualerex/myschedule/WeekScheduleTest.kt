@@ -1,5 +1,9 @@
 package co.qualerex.myschedule
 
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
@@ -10,6 +14,8 @@ import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.R
+import co.qualerex.localsettings.LocalSettingsState.ScheduleReminder
+import co.qualerex.scheduling.SchedulingAlarmReceiver
 import co.qualerex.mobile.MobileActivity
 import co.qualerex.myschedule.fenletro.FenleTroFragment
 import co.qualerex.myschedule.week.WeekScheduleFragment
@@ -18,23 +24,29 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import dagger.hilt.EntryPoints
 import java.time.DayOfWeek
+import java.time.LocalDateTime
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import rules.EvaluationInput
 import rules.Rule
 import rules.RuleEvaluator
 import rules.SiteLimit
 import rules.Violation
 
-/** The week schedule as the app wires it, against the backend stand-in; and the rules it is checked against. */
+/**
+ * The schedule tab as the app wires it, against the backend stand-in: who sees it, the week, who is in on a day,
+ * clearing a day, the weekly reminder; and the rules the week is checked against.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WeekScheduleTest {
     private val component: SingletonComponent
@@ -125,6 +137,29 @@ class WeekScheduleTest {
         val viewModel = component.mainViewModel()
         waitUntil { viewModel.state.value.isSchedulingVisible != null }
         assertEquals(false, viewModel.state.value.isSchedulingVisible)
+    }
+
+    @Test
+    fun theReminderAlarmFollowsItsSettingAndPostsTheReminder() {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val reminder = ScheduleReminder(DayOfWeek.FRIDAY, 9, 30)
+        runBlocking { component.localSettingsService().update { it.copy(schedulingEnabled = true, schedulingReminder = reminder) } }
+        waitUntil { alarms.peekNextScheduledAlarm() != null }
+        val expected = component.scheduleCoordinator().nextTrigger(reminder)
+        assertEquals(DayOfWeek.FRIDAY, expected.dayOfWeek)
+        assertTrue(expected.isAfter(LocalDateTime.now(component.clock)))
+        assertEquals(expected.atZone(component.clock.zone).toInstant().toEpochMilli(), alarms.peekNextScheduledAlarm()!!.triggerAtTime)
+
+        // The alarm goes off: the reminder is posted.
+        SchedulingAlarmReceiver().onReceive(context, Intent(context, SchedulingAlarmReceiver::class.java))
+        waitUntil { notifications.allNotifications.isNotEmpty() }
+
+        // Turned off: no alarm is left.
+        runBlocking { component.localSettingsService().update { it.copy(schedulingEnabled = false) } }
+        waitUntil { alarms.peekNextScheduledAlarm() == null }
+        assertNull(alarms.peekNextScheduledAlarm())
     }
 
     @Test
