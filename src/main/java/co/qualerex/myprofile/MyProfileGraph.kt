@@ -9,7 +9,15 @@ import co.qualerex.R
 object MyProfileGraph {
     fun install(navController: NavController) {
         navController.graph = navController.createGraph(R.id.profile_graph, R.id.profile_main) {
-            fragment<MyProfileFragment>(R.id.profile_main)
+            fragment<MyProfileFragment>(R.id.profile_main) {
+                action(R.id.action_profile_verify_mobile) { destinationId = R.id.account_verify_mobile }
+                action(R.id.action_profile_update_mobile) { destinationId = R.id.account_update_mobile }
+                action(R.id.action_profile_privacy) { destinationId = R.id.account_security_privacy }
+            }
+            fragment<co.qualerex.verifymobile.VerifyMobileFragment>(R.id.account_verify_mobile)
+            fragment<co.qualerex.verifymobile.updatemobile.UpdateMobileFragment>(R.id.account_update_mobile)
+            fragment<co.qualerex.securityprivacy.SecurityPrivacyFragment>(R.id.account_security_privacy)
+            fragment<co.qualerex.changepassword.ChangePasswordFragment>(R.id.account_change_password)
         }
     }
 }

@@ -34,7 +34,7 @@ import icons.R as IconR
 import loading.LoadingOverlay
 import scaffold.AppScaffold as TopBarScaffold
 import app.snackbar.Snackbar
-import snackbar.errorMessage
+import app.snackbar.genericErrorMessage as errorMessage
 import strings.R
 import theme.AppTypography
 import theme.DividerColor
@@ -85,7 +85,7 @@ private fun Item(titleRes: Int, onClick: () -> Unit) {
 @Composable
 fun SecurityPrivacyScreen(
     isLoading: Boolean,
-    state: SecurityPrivacyViewModel.DeleteAccountResult?,
+    state: SecurityPrivacyState.DeletionResult?,
     showSuccess: Boolean,
     onUpClick: () -> Unit,
     onChangePasswordClick: () -> Unit,

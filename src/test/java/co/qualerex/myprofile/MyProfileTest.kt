@@ -5,12 +5,16 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTextInput
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
 import co.qualerex.R
 import co.qualerex.backend.Backend
+import co.qualerex.identity.AuthService
 import co.qualerex.identity.AuthState
 import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
@@ -96,6 +100,57 @@ class MyProfileTest {
         viewModel.setProfilePhotoUri(Uri.fromFile(File(context.cacheDir, "notes.txt").apply { writeText("x") }))
         await { viewModel.currentState.uploadStatus is ProfilePhotoState.PhotoUploadStatus.Failed }
         assertEquals(null, user.photo)
+    }
+
+    @Test
+    fun verifyThenUpdateMobileBySmsCodeFromTheProfile() {
+        val user = logIn("di@example.com").apply { mobile = "+61412345678" }
+        val sms = backend.get(AuthEndpoints::class.java).sentSms
+        openProfile()
+        await { compose.onAllNodesWithText("Verify mobile").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Verify mobile").performScrollTo().performClick()
+        await { sms.size == 1 }
+        compose.onNode(hasSetTextAction()).performTextInput("000000")
+        await { compose.onAllNodesWithText("The code is incorrect. Try again or ask for a new one.").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("OK").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(sms.last().second.takeLast(6))
+        await { compose.onAllNodesWithText("Update mobile").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(user.mobileVerified)
+
+        compose.onNodeWithText("Update mobile").performScrollTo().performClick()
+        await { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput("+61 412 999 888")
+        compose.onNodeWithText("Save and verify").performClick()
+        await { sms.size == 2 }
+        assertEquals("+61412999888" to false, user.mobile to user.mobileVerified)
+        compose.onNode(hasSetTextAction()).performTextInput(sms.last().second.takeLast(6))
+        await { compose.onAllNodesWithText("+61412999888").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(user.mobileVerified)
+    }
+
+    @Test
+    fun securityAndPrivacyChangesThePasswordThenDeletesTheAccount() {
+        val user = logIn("ed@example.com")
+        openProfile()
+        await { compose.onAllNodesWithText("Security and privacy").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Security and privacy").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("Change password").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Change password").performClick()
+        await { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 3 }
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("secret1")
+        fields[1].performTextInput("correct horse battery staple")
+        fields[2].performTextInput("correct horse battery staple")
+        await { compose.onAllNodesWithText("Password strength: strong").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Save new password").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("Your password was changed").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("correct horse battery staple", user.password)
+
+        compose.onNodeWithText("Delete account").performClick()
+        compose.onAllNodesWithText("Delete account").onLast().performClick()
+        await { runBlocking { auth.observeState.first() } is AuthState.LoggedOut }
+        val again = runBlocking { auth.signInWithCredentials(Credentials(EmailAddress("ed@example.com"), Password("correct horse battery staple"))) }
+        assertEquals(AuthService.AuthResult.Rejected, again)
     }
 
     private fun openProfile(): MyProfileFragment {
