@@ -116,11 +116,14 @@ class PassTest {
         pass("p9", userId, "active", OffsetDateTime.now().plusDays(1),
             "barcode" to mapOf("data" to "QR-p9", "shortCode" to "P9"),
             "hostDetails" to mapOf("firstName" to "Ida", "lastName" to "Moss", "hostGroupName" to "Reception"))
-        backend.table("sites")["s1"] = mutableMapOf("name" to "Depot", "passInfo" to mapOf(
+        backend.table("sites")["s1"] = mutableMapOf("name" to "Depot", "latitude" to 51.5, "longitude" to -0.12, "passInfo" to mapOf(
             "infoSectionList" to listOf(mapOf("type" to "text", "title" to "Safety", "text" to "Wear boots")),
             "contacts" to listOf(mapOf("name" to "Front desk", "details" to "0123"))))
 
         val host = openInShell()
+        // The Home tab's pass row opens the pass.
+        await { runCatching { compose.onNodeWithText("Checked in at Depot", substring = true).assertExists() }.isSuccess }
+        compose.onNodeWithText("Checked in at Depot", substring = true).performClick()
 
         await { runCatching { compose.onNodeWithText("Code P9").assertExists() }.isSuccess }
         compose.onNodeWithText("Here to see Ida Moss (Reception)").assertExists()
@@ -145,15 +148,16 @@ class PassTest {
         assertEquals(listOf("8 h 30 min", "45 min"), rows())
     }
 
-    /** The pass screens in the shell's tab container, as the home tab's graph holds them. */
+    /** The shell as the user starts it: its Home tab, in whose graph the pass screens are. */
     private fun openInShell(): NavHostFragment {
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
-        await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
-        val main = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
-        val host = NavHostFragment()
-        main.childFragmentManager.beginTransaction().replace(R.id.main_tab_container, host)
-            .runOnCommit { PassGraph.install(host.navController) }.commitNow()
-        return host
+        var host: NavHostFragment? = null
+        await {
+            host = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().singleOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.singleOrNull()
+            host?.navController?.currentDestination?.id == R.id.home_main
+        }
+        return host!!
     }
 
     private fun await(done: () -> Boolean) {

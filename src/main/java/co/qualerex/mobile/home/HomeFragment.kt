@@ -50,6 +50,7 @@ class HomeFragment : Fragment() {
                     )
                 },
                 { navController.navigate(HomeDirections.toRoster()) },
+                { navController.navigate(co.qualerex.R.id.myPass) },
             )
         }
     }

@@ -4,12 +4,14 @@ import androidx.navigation.NavController
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
+import co.qualerex.mypass.PassGraph.passScreens
 
 /** The Home tab's graph: the dashboard, the start of its onward screens. */
 object HomeGraph {
     fun install(navController: NavController) {
         navController.graph = navController.createGraph(R.id.home_graph, R.id.home_main) {
             fragment<HomeFragment>(R.id.home_main)
+            passScreens()
         }
     }
 }

@@ -32,6 +32,7 @@ fun HomeScreen(
     onRequestPermission: () -> Unit,
     onOpenSettings: () -> Unit,
     onRollCallClick: () -> Unit,
+    onPassClick: () -> Unit = {},
 ) {
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         if (state.loading) LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -41,7 +42,7 @@ fun HomeScreen(
         }
         val content = state.content ?: return@Column
         content.pass?.let { pass ->
-            Row(stringResource(R.string.home_pass_at, pass.site.name))
+            Row(stringResource(R.string.home_pass_at, pass.site.name), onClick = onPassClick)
             Row(pass.visitorType.name)
             if (pass.isPendingApproval) Row(stringResource(R.string.home_pass_pending))
         }
