@@ -252,6 +252,25 @@ public final class AppComponent {
       return new app.about.AboutViewModel(origoService);
     }
 
+    private co.qualerex.rollcall.service.RollCallService rollCallService;
+
+    /** One roll call for the app: the screen marks it, Home shows it. */
+    private synchronized co.qualerex.rollcall.service.RollCallService rollCallService() {
+      if (rollCallService == null) {
+        rollCallService = new co.qualerex.rollcall.service.RealRollCallService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.RollCallApi.class), preferences(),
+            clockProvider.get());
+      }
+      return rollCallService;
+    }
+
+    private final refresh.RefreshService refreshService = new refresh.RealRefreshService();
+
+    @Override
+    public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
+      return new co.qualerex.rollcall.RollCallViewModel(authServiceProvider.get(), rollCallService(), refreshService);
+    }
+
     @Override
     public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
       return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,

@@ -47,4 +47,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract app.about.AboutViewModel aboutViewModel();
 
+  public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
+
 }

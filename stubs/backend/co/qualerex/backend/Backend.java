@@ -37,7 +37,8 @@ public final class Backend {
       Passes::install,
       Sites::install,
       Workflows::install,
-      Invitations::install);
+      Invitations::install,
+      RollCall::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";

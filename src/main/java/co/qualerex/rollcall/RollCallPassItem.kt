@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Icon
@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import co.qualerex.compose.async.PlaceholderStyles
 import co.qualerex.compose.async.hideIfPlaceholder
 import co.qualerex.compose.async.placeholder
+import co.qualerex.R
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import theme.AppShapes
@@ -86,7 +87,7 @@ fun RollCallPassItem(
             modifier = Modifier
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = false),
+                    indication = ripple(bounded = false),
                 ) {
                     // The new value is the inverse of pass.isAccounted, not of the local flag.
                     // Setting the local flag at once shows the change before the pass is updated.

@@ -52,7 +52,7 @@ import components.Block
 import content.LoadableContent
 import dialog.AppDialog
 import app.snackbar.Snackbar
-import feedback.genericErrorMessage
+import app.snackbar.genericErrorMessage
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toPersistentList
@@ -174,7 +174,7 @@ fun RollCallScreen(
             // Counts the selected sites, or 0 when there is no account. For example, 5 sites with
             // 2 selected gives 2. The result is recomputed only when the sites list changes by
             // equality, and it is shared by the filter row and the empty view.
-            account?.sites?.count { it.selected } ?: 0
+            account?.sites?.count { it.isSelected } ?: 0
         }
         Column(
             modifier = Modifier
@@ -227,7 +227,7 @@ fun RollCallScreen(
             }) {
                 // Site toggles go straight to the callback while the dialog stays open; only
                 // onDismissRequest closes it.
-                SiteFilter(
+                SiteSelectionContent(
                     sites = account.sites,
                     onSiteSelectionToggled = onSiteSelectionToggled,
                     onClearFilterClick = onClearFilterClick

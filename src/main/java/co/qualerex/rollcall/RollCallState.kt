@@ -7,16 +7,16 @@ import okhttp3.HttpUrl
  * Default state is loading, with no data, an empty query, no error and no pending event.
  */
 data class RollCallState(
-    val data: Data? = null,
+    val data: Account? = null,
     val query: String = "",
     val isLoading: Boolean = true,
     val isSubmitting: Boolean = false,
-    val error: Error? = null,
+    val error: ErrorState? = null,
     val event: RollCallEvent? = null
 ) {
-    data class Data(
+    data class Account(
         val email: String,
-        val passes: ImmutableList<Pass>,
+        val passes: ImmutableList<Pass2>,
         val sites: ImmutableList<Site>
     ) {
         /**
@@ -24,9 +24,9 @@ data class RollCallState(
          * string too.
          */
         override fun toString(): String =
-            "Data(email=$email, passes=$passes, sites=$sites)"
+            "Account(email=$email, passes=$passes, sites=$sites)"
 
-        data class Pass(
+        data class Pass2(
             val id: String,
             val firstName: String,
             val lastName: String,
@@ -53,11 +53,13 @@ data class RollCallState(
     sealed interface RollCallEvent {
         object DismissEvent : RollCallEvent
         object RetryEvent : RollCallEvent
+        object NotActive : RollCallEvent
+        object Finished : RollCallEvent
     }
 
     /**
-     * Exception keeps identity equality, so two Error values are equal only when they wrap the
+     * Exception keeps identity equality, so two ErrorState values are equal only when they wrap the
      * same exception instance.
      */
-    data class Error(val exception: Exception)
+    data class ErrorState(val exception: Exception)
 }

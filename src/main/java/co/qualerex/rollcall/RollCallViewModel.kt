@@ -34,7 +34,7 @@ class RollCallViewModel(
      */
     private val dataFlow = combine(
         authService.currentUser().mapNotNull { it?.email },
-        state.map { it.query },
+        stateFlow.map { it.query },
         rollCallService.rollCallState()
     ) { email, query, rollCallState ->
         Data(email, query, rollCallState)
@@ -57,7 +57,7 @@ class RollCallViewModel(
     fun clearEvent() {
         logger.debug("clearEvent")
         setState {
-            it.copy(finishState = null)
+            copy(finishState = null)
         }
     }
 
@@ -73,13 +73,13 @@ class RollCallViewModel(
         setState {
             // isFinished is set before the call completes and is reset to false only if the call
             // fails.
-            it.copy(isFinished = true, error = null, finishState = null)
+            copy(isFinished = true, error = null, finishState = null)
         }
         launch {
             try {
                 rollCallService.completeRollCall()
                 setState {
-                    it.copy(finishState = FinishState.Success)
+                    copy(finishState = FinishState.Success)
                 }
             } catch (e: CancellationException) {
                 // Rethrown so that cancelling the scope does not roll back isFinished or report an
@@ -88,7 +88,7 @@ class RollCallViewModel(
             } catch (e: Exception) {
                 logger.error(e, "Error finishing roll call.")
                 setState {
-                    it.copy(isFinished = false, error = LoadError(e))
+                    copy(isFinished = false, error = LoadError(e))
                 }
             }
         }
@@ -118,7 +118,7 @@ class RollCallViewModel(
     fun setQuery(query: String) {
         logger.debug("setQuery: $query")
         setState {
-            it.copy(query = query)
+            copy(query = query)
         }
     }
 
@@ -132,7 +132,7 @@ class RollCallViewModel(
     private suspend fun load() {
         setState {
             // Any error or finish result left from an earlier attempt is cleared.
-            it.copy(isLoading = true, error = null, finishState = null)
+            copy(isLoading = true, error = null, finishState = null)
         }
         try {
             val checkIns = rollCallService.checkIns().first()
@@ -159,7 +159,7 @@ class RollCallViewModel(
                         }
 
                         setState {
-                            it.copy(
+                            copy(
                                 content = RollCallContent(
                                     email = email,
                                     items = items.filter { rollCallItem ->
@@ -178,7 +178,7 @@ class RollCallViewModel(
                     // Both Failed and Loading end the spinner and mark the roll call as not
                     // loaded.
                     RollCallState.Failed, RollCallState.Loading -> setState {
-                        it.copy(isLoading = false, finishState = FinishState.NotLoaded)
+                        copy(isLoading = false, finishState = FinishState.NotLoaded)
                     }
                 }
             }
@@ -189,7 +189,7 @@ class RollCallViewModel(
         } catch (e: Exception) {
             logger.error(e, "Error loading data")
             setState {
-                it.copy(isLoading = false, error = LoadError(e))
+                copy(isLoading = false, error = LoadError(e))
             }
         }
     }

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.components.SelectableSiteItem
+import co.qualerex.R
 import buttons.AppButton
 import kotlinx.collections.immutable.ImmutableList
 import theme.ButtonContentColor
@@ -80,10 +81,10 @@ internal fun SiteSelectionContent(
                 key = { site -> site.id }
             ) { site ->
                 SelectableSiteItem(
-                    siteId = site.id,
-                    siteName = site.name,
-                    isSelected = site.isSelected,
-                    onClick = onSiteSelectionToggled
+                    id = site.id,
+                    name = site.name,
+                    checked = site.isSelected,
+                    onSelectionToggled = onSiteSelectionToggled
                 )
             }
         }

@@ -8,7 +8,7 @@ import okhttp3.HttpUrl
  * A payload without a rollCall key decodes to null instead of failing, because of the default.
  */
 @Serializable
-private data class Data(val rollCall: RollCall? = null) {
+internal data class Data(val rollCall: RollCall? = null) {
     @Serializable
     data class RollCall(
         val passes: List<Pass>,

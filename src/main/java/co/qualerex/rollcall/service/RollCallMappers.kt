@@ -7,7 +7,7 @@ import co.qualerex.api.RollCallSite
 import co.qualerex.api.SitePermissionInfo
 import java.time.Instant
 import java.time.format.DateTimeFormatter
-import urls.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 internal object RollCallMappers {
     fun toCompleteRollCallRequest(
@@ -68,12 +68,12 @@ internal object RollCallMappers {
             id = id,
             firstName = firstName,
             lastName = lastName,
-            photoUrl = photoUrl?.toHttpUrl(),
+            photoUrl = userPhotoUri?.toString()?.toHttpUrlOrNull(),
             email = email,
-            mobile = mobile,
+            mobile = userMobile,
             siteId = siteId,
-            siteName = siteName,
-            visitorTypeName = visitorTypeName,
+            siteName = siteDetailsResponse.name,
+            visitorTypeName = visitorTypeDetailsResponse.name,
             isAccounted = false
         )
     }
