@@ -267,6 +267,16 @@ public final class AppComponent {
     private final refresh.RefreshService refreshService = new refresh.RealRefreshService();
 
     @Override
+    public refresh.RefreshService refreshService() {
+      return refreshService;
+    }
+
+    @Override
+    public co.qualerex.push.PushEventParser pushEventParser() {
+      return new co.qualerex.push.PushEventParser(moshiProvider.get(), Dispatchers.getDefault());
+    }
+
+    @Override
     public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
       return new co.qualerex.rollcall.RollCallViewModel(authServiceProvider.get(), rollCallService(), refreshService);
     }

@@ -49,4 +49,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
 
+  public abstract co.qualerex.push.PushEventParser pushEventParser();
+
+  public abstract refresh.RefreshService refreshService();
+
 }
