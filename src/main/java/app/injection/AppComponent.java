@@ -269,6 +269,10 @@ public final class AppComponent {
       return rollCallService;
     }
 
+    @Override
+    public co.qualerex.push.PushEventParser pushEventParser() {
+      return new co.qualerex.push.PushEventParser(moshiProvider.get(), Dispatchers.getDefault());
+    }
 
     @Override
     public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
@@ -438,7 +442,8 @@ public final class AppComponent {
 
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
-    private refresh.RefreshService refreshService() {
+    @Override
+    public refresh.RefreshService refreshService() {
       return refreshService;
     }
 
