@@ -44,6 +44,14 @@ public class Configuration {
         return new ThemeConfiguration(section("themeConfiguration"));
     }
 
+    public BannerConfiguration getBannerConfiguration() {
+        return new BannerConfiguration(section("bannerConfiguration"));
+    }
+
+    public AugmentedRealityConfiguration getAugmentedRealityConfiguration() {
+        return new AugmentedRealityConfiguration(section("augmentedRealityConfiguration"));
+    }
+
     public FacilityConfiguration getFacilityConfiguration() {
         return new FacilityConfiguration(section("facilityConfiguration"));
     }

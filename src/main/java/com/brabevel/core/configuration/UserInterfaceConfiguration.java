@@ -74,4 +74,8 @@ public class UserInterfaceConfiguration extends ConfigurationSection {
     public float getTurnBackAngleThresholdInDegrees() {
         return getFloat("turnBackAngleThresholdInDegrees");
     }
+
+    public boolean isSearchCategoriesEnabled() {
+        return getBoolean("isSearchCategoriesEnabled");
+    }
 }

@@ -13,7 +13,7 @@ import com.brabevel.core.util.JniAccess
 class ConfigurationManager(cppSharedPtr: CppSharedPtr) : NativeManagerBase<ConfigurationManager.Listener>(cppSharedPtr) {
 
     @JniAccess(source = ["ConfigurationManagerListenerWrapper.h"])
-    interface Listener : PTRListener {
+    fun interface Listener : PTRListener {
         fun onConfigurationUpdate()
     }
 

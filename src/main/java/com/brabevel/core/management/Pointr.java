@@ -304,7 +304,7 @@ public final class Pointr {
             return preferences.getLong(key, Long.MIN_VALUE);
         }
 
-        void putBoolean(String key, boolean value) {
+        public void putBoolean(String key, boolean value) {
             preferences.edit().putBoolean(key, value).apply();
         }
 

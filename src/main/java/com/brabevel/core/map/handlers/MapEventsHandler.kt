@@ -213,7 +213,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
             if (shouldDisableTracking || (hasPoiSelected && !hasActiveSession)) {
                 Plog.i("Site detection is not required")
                 handleNoBuilding(null)
-                return@handle
+                return@handle Unit
             }
 
             // If there is a site in the detected buildings, return to campus button should be hidden
@@ -257,7 +257,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
                 }
 
                 handleNoBuilding("No building detected")
-                return@handle
+                return@handle Unit
             }
 
             // Keeps the building already being shown (or the one the user picked) only while it is
@@ -271,7 +271,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
             if (navigationBuilding == null) {
                 selectBuildingForSite(mapFragment, site, buildings)
                 handleNoBuilding(null)
-                return@handle
+                return@handle Unit
             }
 
             val outdoor = Pointr.getPointr()?.siteManager?.getOutdoorBuilding()

@@ -30,7 +30,7 @@ open class MapWidgetEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Map
     override fun onDidStartLoading() {
         fragmentRef.get()?.let {
             it.hideWidgetComponents()
-            it.loading = true
+            it.setLoading(true)
         } ?: Plog.w("MapWidget cannot be accessed from MapWidgetEvents handler. Will not proceed")
     }
 
@@ -40,7 +40,7 @@ open class MapWidgetEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Map
 
     override fun onDidEndLoading(zone: String?) {
         fragmentRef.get()?.apply {
-            loading = false
+            setLoading(false)
             showWidgetComponents()
         }
     }

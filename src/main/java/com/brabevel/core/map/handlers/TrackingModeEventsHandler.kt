@@ -191,7 +191,7 @@ class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment): Tracki
         }
         val uiError = PTRUIError(errorCause).apply {
             errorIntent = ErrorIntent.TRACKING_MODE_CHANGE
-            asPathFindingError = callback
+            setAsPathFindingError(callback)
         }
         val error = PTRError.NoLocation
         error.ptrUIError = uiError

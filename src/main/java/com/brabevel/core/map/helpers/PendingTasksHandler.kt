@@ -8,12 +8,12 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * makes later tasks wait again.
  */
 class PendingTasksHandler {
-    private val operations = ConcurrentLinkedQueue<() -> Unit>()
+    private val operations = ConcurrentLinkedQueue<() -> Any?>()
 
     @Volatile
     private var ready = false
 
-    fun handle(task: () -> Unit) {
+    fun handle(task: () -> Any?) {
         if (ready) task() else operations.offer(task)
     }
 

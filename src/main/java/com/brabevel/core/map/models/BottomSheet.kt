@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * @property hideable specifies whether sheet can be hidden or not
  * @property isExpanded specifies whether sheet is in expanded state or not
  */
-internal data class BottomSheet(
+data class BottomSheet(
     val behavior: BottomSheetBehavior<View>,
     internal var view: View?,
     var hideable: Boolean

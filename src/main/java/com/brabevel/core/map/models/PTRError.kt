@@ -21,6 +21,10 @@ enum class PTRError {
     /** The dialog model shown for this error, set where the error is raised. */
     var ptrUIError: PTRUIError? = null
 
+    /** For an error shown without a UI error: what its dialog's retry and dismiss buttons do. */
+    var retryAction: (() -> Unit)? = null
+    var dismissAction: (() -> Unit)? = null
+
     val message: String get() = ptrUIError?.message ?: name
 
     companion object {
@@ -40,3 +44,10 @@ fun PTRBaseError.getAnalyticsDescription(): String = createErrorMessage()
 
 /** The error as the analytics events report it: its dialog error's description, else its name. */
 fun PTRError.getAnalyticsDescription(): String = ptrUIError?.getAnalyticsDescription() ?: name
+
+/** The image of the error's dialog: its UI error's, else the generic one. */
+fun PTRError.getImageId(): Int = ptrUIError?.drawableResId ?: com.brabevel.core.R.drawable.error_generic
+
+fun PTRError.getTitleId(): Int = ptrUIError?.titleStringId ?: com.brabevel.core.R.string.ptr_error_title_generic
+
+fun PTRError.getMessageId(): Int = ptrUIError?.messageStringId ?: com.brabevel.core.R.string.ptr_error_message_generic

@@ -165,7 +165,7 @@ class PTRMapSymbolLayer(
      * then replaced. Initializers do not run the setters; assignments here do.
      */
     init {
-        if (PointrExecutor.isUiThread) {
+        if (PointrExecutor.isUiThread()) {
             applyDefaultLayerProperties()
         } else {
             // Off the UI thread, the copy is posted to the main looper and the constructor waits

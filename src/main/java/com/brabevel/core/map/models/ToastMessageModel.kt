@@ -10,6 +10,7 @@ import com.brabevel.core.R
 import com.brabevel.core.management.models.Building
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.views.PTRMapFragment
+import com.brabevel.core.map.views.PTRMapAnimationType
 import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.core.map.views.helper_views.PTRDialog
 import com.brabevel.core.nativecore.wrappers.Plog
@@ -129,7 +130,7 @@ public data class ToastMessageModel(
                                     mapFragment.mapWidget?.get()?.dismissToastMessage(this@apply)
                                 }
                             } else {
-                                showSite(site) { failure ->
+                                showSiteWithDefaultLevel(site, animationType = PTRMapAnimationType.standard) { failure ->
                                     failure?.let {
                                         Plog.e("Failed to show search site: ${site.title}: $failure")
                                     }
@@ -201,7 +202,7 @@ public data class ToastMessageModel(
                 action = {
                     // Reports the failure to every map widget listener
                     val error = PTRError.WayfindingUnavailable
-                    mapWidgetFragment.notifyListeners(WayfindingUnavailableFailureAction(error))
+                    mapWidgetFragment.advertise(WayfindingUnavailableFailureAction(error))
                 }
             }
         }

@@ -23,19 +23,21 @@ import com.brabevel.core.nativecore.wrappers.Plog
 internal class DeepLinkActionRunner(
 	private val action: PTRDeepLinkAction,
 	private val fragment: PTRMapWidgetFragment,
-	private val animationType: PTRMapAnimationType?,
-	private val onResult: ((Exception?) -> Unit)?
+	animationTypeOrNull: PTRMapAnimationType?,
+	private val onResult: ((String?) -> Unit)?
 ) : () -> Unit {
+	private val animationType = animationTypeOrNull ?: PTRMapAnimationType.standard
+
 	override operator fun invoke() {
 		when (action.type) {
 			PTRDeepLinkActionType.site -> (action as PTRDeepLinkSiteAction).site.let {
-				fragment.showSite(it.siteInternalIdentifier, animationType, onResult)
+				fragment.showSite(it.siteInternalIdentifier, animationType, onResult ?: {})
 			}
 
 			PTRDeepLinkActionType.building -> (action as PTRDeepLinkBuildingAction).building.let {
 				fragment.showBuilding(it.siteInternalIdentifier,
 					it.buildingInternalIdentifier,
-					animationType, onResult)
+					animationType, onResult ?: {})
 			}
 
 			PTRDeepLinkActionType.level -> (action as PTRDeepLinkLevelAction).level.let {
@@ -44,7 +46,8 @@ internal class DeepLinkActionRunner(
 					it.buildingInternalIdentifier,
 					it.levelIndex,
 					animationType,
-					onCompleteCallback = onResult
+					true,
+					onResult ?: {}
 				)
 			}
 
@@ -67,7 +70,7 @@ internal class DeepLinkActionRunner(
 					it.latitude,
 					it.longitude,
 					animationType,
-					onResult
+					onResult ?: {}
 				)
 			}
 
@@ -77,7 +80,7 @@ internal class DeepLinkActionRunner(
 					it.site.siteInternalIdentifier,
 					animationType,
 					it.categoryName
-				)
+				) { }
 			}
 
 			PTRDeepLinkActionType.pathfinding -> (action as PTRDeepLinkPathfindingAction).let {
@@ -99,7 +102,7 @@ internal class DeepLinkActionRunner(
 						Plog.w("Pathfinding to coordinates are not supported in this version.")
 						// Fall back to showing the destination's site
 						(destinationLocation as PTRDeepLinkCoordinateLocation).let { coordinate ->
-							fragment.showSite(coordinate.siteInternalIdentifier)
+							fragment.showSite(coordinate.siteInternalIdentifier, PTRMapAnimationType.standard) { }
 						}
 					}
 				}
@@ -117,7 +120,7 @@ internal class DeepLinkActionRunner(
 							(sourceLocation as PTRDeepLinkCoordinateLocation).siteInternalIdentifier
 						}
 						// Fall back to showing the source's site
-						fragment.showSite(siteInternalIdentifier)
+						fragment.showSite(siteInternalIdentifier, PTRMapAnimationType.standard) { }
 					}
 				}
 			}

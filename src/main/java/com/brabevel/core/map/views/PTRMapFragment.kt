@@ -63,6 +63,10 @@ class PTRMapFragment : Fragment() {
         private const val DEFAULT_LOCATION_ZOOM_LEVEL_FOR_PATH = 19.0
         private const val MINIMUM_ZOOM_LEVEL = 14.0
 
+        /** The zoom range of the custom layers that set none of their own. */
+        const val defaultMinimumZoomLevel = MINIMUM_ZOOM_LEVEL
+        const val defaultMaximumZoomLevel = 22.0
+
         /** The style's layer of the selected poi; new symbol layers copy its properties. */
         var defaultLayerForSelection: SymbolLayer? = null
             internal set
@@ -225,6 +229,15 @@ class PTRMapFragment : Fragment() {
             }
         }
 
+    /** Moves the camera to a coordinate, with the given tilt and zoom. */
+    fun focus(latitude: Double, longitude: Double, tiltAngleInDegrees: Double, zoomLevel: Double, animate: Boolean,
+              callback: (PTRBaseError?) -> Unit) {
+        if (mapBoxMap?.get() == null) return callback(null)
+        CameraController.moveCameraTo(latitude, longitude, -1.0, tiltAngleInDegrees, zoomLevel, null, animate) { reason ->
+            callback(reason?.let { PTRBaseError(ErrorCause.MaplibreCameraError) })
+        }
+    }
+
     fun zoomToLocation(geoPoint: GeoPoint, callback: (String?) -> Unit) {
         if (mapBoxMap?.get() == null) return callback(null)
         CameraController.animateToLocation(geoPoint.lat, geoPoint.lon, true, callback)
@@ -283,7 +296,7 @@ class PTRMapFragment : Fragment() {
 
     fun addAnnotations(markers: List<PTRMapViewMarker>, level: Level? = this.level) =
         fragmentReadyTaskHandler.handle {
-            val view = mapView ?: return@handle
+            val view = mapView ?: return@handle Unit
             annotationWorker?.addAnnotations(view, markers, PTRMapViewAnnotationLayer(), level, PTRMapFragmentAddAnnotationsCallback(markers, this))
         }
 

@@ -18,17 +18,16 @@ import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import com.brabevel.BluetoothHelper
 import com.brabevel.LocationWorker
 import com.brabevel.MapEventsWorker
 import com.brabevel.MapFocusController
 import com.brabevel.MapWidgetBinding
 import com.brabevel.MapWidgetDataManager
-import com.brabevel.PTRMapWidgetDataManager
 import com.brabevel.core.R
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.analytics.model.PTRPoiInteractionEventAction
 import com.brabevel.core.configuration.MutableConfiguration
+import com.brabevel.core.geometry.GeoPoint
 import com.brabevel.core.management.BluetoothServiceState
 import com.brabevel.core.management.ConfigurationManager
 import com.brabevel.core.management.PTRListener
@@ -72,6 +71,7 @@ import com.brabevel.core.map.models.ToastMessageModel
 import com.brabevel.core.map.models.error.ErrorCategory
 import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
+import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 import com.brabevel.core.map.models.events_listeners.SearchEventsListener
 import com.brabevel.core.map.models.events_listeners.TrackingModeEventsListener
 import com.brabevel.core.map.models.getImageId
@@ -91,6 +91,7 @@ import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.pathfinding.model.Path
 import com.brabevel.core.pathfinding.session.PathSession
 import com.brabevel.core.poi.models.Poi
+import com.brabevel.core.poi.models.PoiCategory
 import com.brabevel.core.positioning.model.CalculatedLocation
 import com.brabevel.core.positioning.model.Location
 import com.brabevel.core.positioning.model.PositioningTypes
@@ -102,8 +103,6 @@ import com.brabevel.core.util.extensions.ptrHandleLocationRequest
 import com.brabevel.core.util.extensions.ptrOpenLocationSettings
 import com.brabevel.core.util.internal.advertise
 import com.mapbox.mapboxsdk.geometry.LatLng
-import contracts.PermissionsRequestContract
-import contracts.ResultRequestContract
 import functions.StateReducer
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -123,8 +122,8 @@ class PTRMapWidgetFragment : PTRFragment() {
     internal var level: Level? = null
     internal var building: Building? = null
     private var poi: Poi? = null
-    val site: Site? get() =
-        mapFragment?.site
+    var site: Site? = null
+        get() = mapFragment?.site ?: field
     private var currentToastMessageModel: ToastMessageModel? = null
     internal var userInteractionOccurred: Boolean = false
     var pendingAction: (() -> Unit)? = null
@@ -141,7 +140,8 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     internal var deepLinkUrl = ""
 
-    private val determiningLocationDialogId = "2"
+    internal val determiningLocationDialogId = "2"
+
 
 
     lateinit var pendingTasks: PendingTasksHandler
@@ -206,9 +206,9 @@ class PTRMapWidgetFragment : PTRFragment() {
             // ignored.
             if (serviceTypes.contains(ServiceType.Bluetooth)) {
                 if (isTurnedOn)
-                    dismissToastMessage(bleOffToastMessageModel.value)
+                    dismissToastMessage(bleOffToastMessageModel)
                 else
-                    queueToastMessageModel(bleOffToastMessageModel.value)
+                    queueToastMessageModel(bleOffToastMessageModel)
             }
         }
     }
@@ -218,9 +218,7 @@ class PTRMapWidgetFragment : PTRFragment() {
       // changes, unless the fragment is detached.
       val activity = activity ?: return
 
-      activity.ptrHandleLocationRequest {
-        onLocationRequested()
-      }
+      activity.ptrHandleLocationRequest(LocationResolutionCallback(this@PTRMapWidgetFragment))
     }
   }
 
@@ -231,7 +229,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     internal lateinit var resultLauncher: ActivityResultLauncher<Array<String>>
     private var delayMillis = 0L
 
-  private val levelHandler = PTRHandler<Any>(null)
+  private val levelHandler = PTRHandler<PTRListener>(null)
     internal var poiDetailEventsHandler: PoiDetailsEventsHandler? by PTRHandler<PoiDetailsEventsHandler>(this)
     internal var routeSummaryEventsHandler: RouteSummaryEventsHandler? by PTRHandler<RouteSummaryEventsHandler>(this)
     internal var levelSelectorEventsHandler: LevelSelectorEventsHandler? by PTRHandler<LevelSelectorEventsHandler>(this)
@@ -256,10 +254,11 @@ class PTRMapWidgetFragment : PTRFragment() {
     private val permissionsLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { _ ->
-        pointr?.permissionManager?.requestLocationService()
+        pointr?.permissionManager?.requestLocationService(requireActivity())
+
     }
 
-    private val locationLauncher = registerForActivityResult(
+    internal val locationLauncher = registerForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult()
     ) { }
 
@@ -274,7 +273,7 @@ class PTRMapWidgetFragment : PTRFragment() {
      * Falls back to 45.0 degrees when any link in the configuration chain is null.
      */
     private val quickAccessTiltAngleInDegrees: Double
-        get() = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.quickAccessTiltAngleInDegrees
+        get() = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.quickAccessTiltAngleInDegrees?.toDouble()
             ?: 45.0
 
     /**
@@ -446,7 +445,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 binding.searchButton.visibility = View.VISIBLE
                 searchFragment?.hide()
                 binding.searchContainer.visibility = View.GONE
-                trackingModeEventsHandler?.setShouldShowTrackingModeToast(false)
+                trackingModeEventsHandler?.shouldShowTrackingModeToast = false
                 binding.toastMessageContainer.visibility = View.INVISIBLE
                 // The current handler is kept in mapEventsHandler2 before being cleared, and the
                 // map fragment is detached from it.
@@ -454,7 +453,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 mapEventsHandler = null
                 mapFragment?.mapEventsWorker = null
                 binding.levelSelectorView.setLevelSelectorVisibility(null)
-                binding.levelSelectorView.showLevelSelectorView = false
+                binding.levelSelectorView.showLevelSelectorView(false)
                 binding.pinControlView.visibility = View.GONE
             }
         }
@@ -467,7 +466,8 @@ class PTRMapWidgetFragment : PTRFragment() {
                     R.drawable.walk,
                     reference.get()?.getString(R.string.ptr_error_title_low_heading_accuracy),
                     reference.get()?.getString(R.string.ptr_error_message_low_heading_accuracy),
-                    PTRDialog.PtrDialogButtonModel(reference.get()?.getString(R.string.ok)) { dialogInterface, _ -> dialogInterface.dismiss() }
+                    PTRDialog.PtrDialogButtonModel(reference.get()?.getString(R.string.ok)) { dialogInterface, _ -> dialogInterface.dismiss() },
+                    null
                 )
 
                 // Any dialog already on screen is dismissed before being replaced, so only one is
@@ -622,6 +622,26 @@ class PTRMapWidgetFragment : PTRFragment() {
         )
     }
 
+    /**
+     * Ends the path session shown on the map, if any, and closes the POI details and the route
+     * summary.
+     */
+    internal fun closePathAndPoiDetails() {
+        mapFragment?.currentPathSession?.let { session ->
+            mapFragment?.pathWorker?.clearPath(session)
+            mapFragment?.setCurrentPathSession(null)
+            session.abort()
+        }
+        mapFragment?.unhighlightAllPois()
+        mapWidgetBinding?.let { binding ->
+            executor.runOnUiThread {
+                binding.pathFindingView.dismissInstant()
+                binding.poiDetailsView.hide()
+                binding.routeSummaryView.collapse()
+            }
+        }
+    }
+
     fun addAnnotation(ptrMapViewMarker: PTRMapViewMarker, level: Level) {
         mapFragment?.addAnnotation(ptrMapViewMarker, level)
     }
@@ -667,7 +687,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     fun showBuilding(
         building: Building,
         animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
-        onComplete: (String) -> Unit = {}
+        onComplete: (String?) -> Unit = {}
     ) {
         // The retry falls back to showing the building's site. It is evaluated only when invoked,
         // and it throws if the building has no site.
@@ -676,8 +696,8 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Stored before queueing, so the most recent request's animation type is kept even while
         // the task waits.
         lastAnimationType = animationType
-        advertise(showBuildingAdvertisement)
-        pendingTasks.handle(handleBuildingShow(this, building, animationType, retryAction, onComplete))
+        advertise { }
+        pendingTasks.handle(BuildingShowAction(this, building, animationType, retryAction, onComplete))
 
     }
 
@@ -696,17 +716,17 @@ class PTRMapWidgetFragment : PTRFragment() {
         level: Level,
         animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
         shouldFocus: Boolean = true,
-        onComplete: (String) -> Unit = {}
+        onComplete: (String?) -> Unit = {}
     ) {
 
         // The retry action is built before the request is queued, so a failed show can repeat the
         // same level, animation and callback.
-        val retryAction = showLevelRetryAction(level, this, animationType, onComplete)
+        val retryAction = ShowLevelRetryAction(level, this, animationType, onComplete)
 
         lastAnimationType = animationType
-        advertise(showLevelAdvertisement)
+        advertise { }
         pendingTasks.handle(
-            handleLevelShow(this, level, animationType, shouldFocus, retryAction, onComplete)
+            LevelShowAction(this, level, animationType, shouldFocus, retryAction, onComplete)
         )
 
     }
@@ -715,7 +735,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         siteExternalIdentifier: String,
         poiExternalIdentifier: String,
         animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
-        onComplete: ((String) -> Unit)? = null
+        onComplete: ((String?) -> Unit)? = null
     ) {
 
         // A null onComplete becomes a no-op, because the showSite retry needs a non-null callback.
@@ -724,12 +744,12 @@ class PTRMapWidgetFragment : PTRFragment() {
         )}
 
         lastAnimationType = animationType
-        advertise(showPathFindingAdvertisement)
+        advertise { }
         // This is queued on the deferred handler, not pendingTasks. It runs only when that handler
         // runs its pending operations, as completeOnboarding does.
         deferredTasksHandler.handle(
-            showPathFindingHandler(
-                animationType, this, siteExternalIdentifier, poiExternalIdentifier, retryAction, onComplete
+            ShowPathFindingHandler(
+                this, siteExternalIdentifier, poiExternalIdentifier, onComplete, animationType, retryAction
             )
         )
     }
@@ -738,7 +758,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         site: Site,
         animationType: PTRMapAnimationType,
         categoryName: String,
-        onComplete: (de: String) -> Unit
+        onComplete: (de: String?) -> Unit
     ) {
         // This fallback reopens the site, not the category, and is handed to the result handler.
         val rootAction = { showSite(site, animationType, onComplete) }
@@ -753,16 +773,10 @@ class PTRMapWidgetFragment : PTRFragment() {
 
             closePathAndPoiDetails()
 
-            ptrMapWidgetDataManager.loadPoiCategory(
-                site,
-                categoryName,
-                onReceive = showPoiCategoryResult(
-                    mapWidgetFragment = this@PTRMapWidgetFragment,
-                    onComplete = onComplete,
-                    animationType = animationType,
-                    rootAction = rootAction
-                )
-            )
+            val onReceive = ShowPoiCategory3ResultHandler(this@PTRMapWidgetFragment, onComplete, animationType, rootAction)
+            ptrMapWidgetDataManager.getPoiCategory(site, categoryName) { foundSite, category, error ->
+                onReceive(foundSite, category as PoiCategory?, error)
+            }
         }
     }
 
@@ -773,7 +787,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         poi: Poi,
         animationType: PTRMapAnimationType,
         origin: PTRPoiEventOrigin,
-        onComplete: ((String) -> Unit)?) {
+        onComplete: ((String?) -> Unit)?) {
 
         // This fallback repeats the same call with the same arguments and is handed to
         // handlePoiShow.
@@ -783,7 +797,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         advertise { }
         // Only the detail display waits in pendingTasks; the selected target and the analytics
         // event below are recorded right away, even if the task has not run yet.
-        pendingTasks.handle(handlePoiShow(this, poi, animationType, origin, onComplete, rootAction))
+        pendingTasks.handle(PoiShowAction(this, poi, animationType, origin, onComplete, rootAction))
         setSelectedTarget(this, poi = poi)
         pointr?.analyticsManager?.addDisplayMapEvent(poi)
     }
@@ -791,17 +805,18 @@ class PTRMapWidgetFragment : PTRFragment() {
     fun showSite(
         site: Site,
         animationType: PTRMapAnimationType,
-        onComplete: (String) -> Unit
+        onComplete: (String?) -> Unit
     ) {
+
         val rootAction = { showSite(site, animationType, onComplete) }
         this@PTRMapWidgetFragment.animationType = animationType
         advertise { }
-        pendingTasks.handle(handleSiteShow(this, site, animationType, rootAction, onComplete))
+        pendingTasks.handle(SiteShowAction(this, site, animationType, rootAction, { e -> onComplete(e?.message) }))
     }
 
 
     private fun handleMapWidgetClick(fragment: PTRMapWidgetFragment, mapWidgetBinding: MapWidgetBinding, view: View) {
-        fragment.advertise(mapWidgetClickListener(fragment, mapWidgetBinding))
+        fragment.advertise(LoaderExitButtonClickHandler(fragment, mapWidgetBinding))
     }
 
 
@@ -819,11 +834,9 @@ class PTRMapWidgetFragment : PTRFragment() {
      */
     fun loadAndSet(siteExternalIdentifier: String, buildingExternalIdentifier: String, levelNumber: Int, animated: Boolean = true) {
         showLevel(
-            siteExternalIdentifier = siteExternalIdentifier,
-            buildingExternalIdentifier = buildingExternalIdentifier,
-            levelNumber = levelNumber,
-            animated = animated
-        )
+            siteExternalIdentifier, buildingExternalIdentifier, levelNumber,
+            if (animated) PTRMapAnimationType.standard else PTRMapAnimationType.none, true
+        ) { }
     }
 
     fun addAnnotation(ptrMapViewMarker: PTRMapViewMarker) {
@@ -874,7 +887,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     .mapWidgetBinding
                     ?.pathFindingView
                     ?.binding
-                    ?.navigationFooterView
+                    ?.navigationFooter
                     ?.bottomSheet
                     ?.behavior
                     ?.state == 0
@@ -916,8 +929,8 @@ class PTRMapWidgetFragment : PTRFragment() {
 
             // Nothing here resets the level selector when the option is off.
             if (config.isBuildingLevelSelectorEnabled) {
-                widgetBinding.levelSelectorView.showLevelSelectorView = true
-                widgetBinding.levelSelectorView.levelSelectorVisibility = fragment.level
+                widgetBinding.levelSelectorView.showLevelSelectorView(true)
+                widgetBinding.levelSelectorView.setLevelSelectorVisibility(fragment.level)
             }
 
             if (config.isJoystickEnabled) {
@@ -965,11 +978,11 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         val noBluetoothUIError = PTRUIError(cause).apply {
             errorIntent = ErrorIntent.NAVIGATE
-            asBluetoothError = bluetoothErrorAction(cause, this@PTRMapWidgetFragment)
+            setAsBluetoothError(BluetoothStateActionCheck(cause, this@PTRMapWidgetFragment))
         }
 
         val bluetoothError = PTRError.NoBluetooth.apply { ptrUIError = noBluetoothUIError }
-        advertise(NoBluetoothListener(bluetoothError))
+        advertise(BluetoothStateActionListenerNotifier(bluetoothError))
     }
 
     /**
@@ -984,7 +997,7 @@ class PTRMapWidgetFragment : PTRFragment() {
      */
     internal fun showErrorDialog(error: PTRUIError) {
         // This may be called from any thread; the dialog is always shown on the UI thread.
-        executor.runOnUiThread { showUiErrorDialog(this, error) }
+        executor.runOnUiThread { showUiErrorDialog(error) }
     }
 
     private fun dismissDialog(dialogInterface: DialogInterface, which: Int) {
@@ -992,11 +1005,11 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
 
     fun loadAndSet(site: Site) {
-        showSite(site)
+        showSite(site, PTRMapAnimationType.standard) { }
     }
 
     fun loadAndSet(siteExternalIdentifier: String) {
-        showSite(siteExternalIdentifier, PTRMapAnimationType.standard)
+        showSite(siteExternalIdentifier, PTRMapAnimationType.standard) { }
     }
 
     fun showSite(
@@ -1013,8 +1026,8 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         advertise { }
 
-        bluetoothHelper.loadSite(siteInternalIdentifier) { site, error ->
-            setSelectedTarget(site = site)
+        bluetoothHelper.fetchSiteById(siteInternalIdentifier) { site, error ->
+            setSelectedTarget(this, site = site)
             // The result is queued on pendingTasks rather than applied inside the load callback.
             pendingTasks.handle {
                 if (error != null || site == null) {
@@ -1047,8 +1060,9 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         advertise { }
 
-        bluetoothHelper.loadBuilding(siteExternalIdentifier, buildingExternalIdentifier) { building, site, error ->
-            setSelectedTarget(site = site, building = building)
+        bluetoothHelper.getBuildingBySiteIdentifier(siteExternalIdentifier, buildingExternalIdentifier) { site, item, error ->
+            val building = item as Building?
+            setSelectedTarget(this, site = site, building = building)
             pendingTasks.handle {
                 if (error != null || building == null) {
                     pendingAction = retryAction
@@ -1074,8 +1088,9 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         advertise { }
 
-        bluetoothHelper.loadBuilding(siteInternalIdentifier, buildingInternalIdentifier) { building, site, error ->
-            setSelectedTarget(site = site, building = building)
+        bluetoothHelper.fetchSiteById(siteInternalIdentifier) { site, error ->
+            val building = site?.buildings?.firstOrNull { it.internalIdentifier == buildingInternalIdentifier }
+            setSelectedTarget(this, site = site, building = building)
             pendingTasks.handle {
                 if (error != null || building == null) {
                     pendingAction = retryAction
@@ -1103,14 +1118,17 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         advertise { }
 
-        bluetoothHelper.loadLevel(siteInternalIdentifier, buildingInternalIdentifier, levelNumber) { level, building, site, error ->
-            setSelectedTarget(site = site, building = building, level = level)
+        bluetoothHelper.getLevelWithIndex(siteInternalIdentifier, buildingInternalIdentifier, levelNumber) { foundLevel, foundBuilding, foundSite, error ->
+            val level = foundLevel as Level?
+            val building = foundBuilding as Building?
+            val site = foundSite as Site?
+            setSelectedTarget(this, site = site, building = building, level = level)
             pendingTasks.handle {
                 if (error != null || level == null) {
                     pendingAction = retryAction
                     onComplete(error?.toString())
                 } else {
-                    showLevelInternal(level, animationType, shouldZoomIn, onComplete)
+                    showLevelInternal(level, animationType, shouldZoomIn) { e -> onComplete(e?.message) }
                 }
             }
         }
@@ -1199,7 +1217,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Uses the same tag as the lookup above, so the next show call finds this instance.
         fragmentManager.beginTransaction().replace(viewId, this, "NewMapWidgetFragment_tag").commit()
 
-        showPoiDetails(highlightPoi)
+        showPoiDetails(highlightPoi, PTRMapAnimationType.standard, PTRPoiEventOrigin.Unknown, null)
 
         return this
     }
@@ -1244,7 +1262,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
             if (safeConfiguration.isAppBannerEnabled) {
                 appBanner.visibility = View.VISIBLE
-                appBanner.setMapWidget(WeakReference(this@PTRMapWidgetFragment))
+                appBanner.mapWidget = WeakReference(this@PTRMapWidgetFragment)
             } else {
                 appBanner.visibility = View.GONE
             }
@@ -1255,11 +1273,11 @@ class PTRMapWidgetFragment : PTRFragment() {
 
                 exitButton.setViewVisible(true)
 
-                exitButton.setOnClickListener { handleArButtonClick(this, it) }
+                exitButton.setOnClickListener { advertise(ExitButtonClickHandler(this@PTRMapWidgetFragment, this)) }
 
                 loaderExitButton.setViewVisible(true)
 
-                loaderExitButton.setOnClickListener { handleMapWidgetClick(this, it) }
+                loaderExitButton.setOnClickListener { handleMapWidgetClick(this@PTRMapWidgetFragment, this, it) }
 
             } else {
                 loaderExitButton.setViewVisible(false)
@@ -1291,18 +1309,16 @@ class PTRMapWidgetFragment : PTRFragment() {
         // lastAnimationType is lateinit. Every public show method assigns it first, so later
         // callbacks can read it.
         lastAnimationType = animationType
-        advertise {
-            it.ptrOnMapDidFetchLevel()
-        }
+        advertise(ShowLevelStartLoadingListenerA)
 
         bluetoothHelper.getLevelByBuildingIdentifier(
             siteExternalIdentifier,
             buildingExternalIdentifier,
             internalId
         ) { level, building, site, error ->
-            setSelectedTarget(this, site, building, level)
+            setSelectedTarget(this, site as Site?, building as Building?, level as Level?)
 
-            pendingTasks.handle(showLevelCompletion(error, level, site, this,
+            pendingTasks.handle(ShowLevelFailureHandler(error, level as Level?, site as Site?, this,
                     onComplete,
                     animationType,
                     shouldUpdateCamera,
@@ -1322,17 +1338,17 @@ class PTRMapWidgetFragment : PTRFragment() {
             showSite(site, animationType, onComplete ?: {})
         }
         lastAnimationType = animationType
-        advertise { it.ptrOnMapDidFetchSite() }
+        advertise(PTRMapWidgetFragmentShowSite2)
         // The path-finding task is queued on the deferred handler first and only then on the
         // pending tasks. This ordering applies both to the POI and the session overloads.
         deferredTasksHandler.handle {
-            pendingTasks.handle(showPoiPathFindingTask(this, poi, animationType, onComplete, site, retryAction))
+            pendingTasks.handle(PathFindingPoiAction(this, poi, animationType, onComplete, site, retryAction))
         }
     }
 
     fun showPoiCategory(siteId: Int, animationType: PTRMapAnimationType, categoryName: String, onComplete: (String?) -> Unit) {
         lastAnimationType = animationType
-        pendingTasks.handle(showPoiCategoryTask(siteId, animationType, this, categoryName, onComplete))
+        pendingTasks.handle(PTRMapWidgetFragmentShowPoiCategory8(siteId, animationType, this, categoryName) { e -> onComplete(e?.message) })
     }
 
     fun showPoiDetails(
@@ -1342,16 +1358,16 @@ class PTRMapWidgetFragment : PTRFragment() {
         onComplete: ((String?) -> Unit)?,
         origin: PTRPoiEventOrigin
     ) {
-        val retryAction = showPoiDetailsRetry(siteId, animationType, this, onComplete)
+        val retryAction = PTRMapWidgetFragmentShowPoiDetailsRetryAction2(siteId, animationType, this, onComplete)
 
         lastAnimationType = animationType
-        advertise { it.ptrOnMapDidFetchPoi() }
+        advertise(PTRMapWidgetFragmentShowPoiDetails1)
         pendingTasks.handle {
-            ptrMapWidgetDataManager.fetchPoiByInternalIdentifier(
+            val onPoi = PTRMapWidgetFragmentShowPoiDetails31(this, onComplete, animationType, origin, retryAction)
+            ptrMapWidgetDataManager.getPoiByInternalIdentifier(
                 siteId,
-                poiInternalIdentifier,
-                showPoiDetailsCallback(this, onComplete, animationType, origin, retryAction)
-            )
+                poiInternalIdentifier
+            ) { site, poi, error -> onPoi(site, poi as Poi?, error) }
         }
     }
 
@@ -1361,13 +1377,11 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         lastAnimationType = animationType
 
-        advertise {
-            it.ptrOnMapDidFetchSite()
-        }
+        advertise(PTRMapWidgetFragmentShowSite2)
 
         bluetoothHelper.fetchSiteByExternalIdentifier(siteExternalIdentifier) { fetchedSite, error ->
             setSelectedTarget(this@PTRMapWidgetFragment, fetchedSite)
-            pendingTasks.handle(showSiteTask(fetchedSite, error, animationType, this, retryAction, onComplete))
+            pendingTasks.handle(ShowSiteFailureAction(fetchedSite, error, animationType, this, retryAction) { e -> onComplete(e?.message) })
         }
     }
 
@@ -1379,7 +1393,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Retrying shows the destination: the POI details, or else the destination level.
         val retryAction: () -> Unit = {
             if (pathSession.destination is Poi) {
-                showPoiDetails(pathSession.destination as Poi, animationType, onComplete = onComplete ?: {})
+                showPoiDetails(pathSession.destination as Poi, animationType, PTRPoiEventOrigin.Unknown, onComplete = onComplete ?: {})
             } else {
                 pathSession.destination.location.level?.let { level ->
                     showLevel(level, animationType, onComplete = onComplete ?: {})
@@ -1388,11 +1402,9 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         lastAnimationType = animationType
 
-        advertise {
-            it.ptrOnMapDidFetchPath()
-        }
+        advertise(PathFindingStartLoadingListener)
 
-        deferredTasksHandler.handle { this@PTRMapWidgetFragment.pendingTasks.handle(showSessionPathFindingTask(this@PTRMapWidgetFragment, pathSession, animationType, onComplete, retryAction)) }
+        deferredTasksHandler.handle { this@PTRMapWidgetFragment.pendingTasks.handle(PathFindingRetryAction(this@PTRMapWidgetFragment, pathSession, animationType, onComplete, retryAction)) }
     }
 
     fun showPoiDetails(
@@ -1405,23 +1417,23 @@ class PTRMapWidgetFragment : PTRFragment() {
             showSite(siteExternalIdentifier, animationType, onComplete ?: {})
         }
         lastAnimationType = animationType
-        advertise { it.ptrOnMapDidFetchSite() }
-        pendingTasks.handle(showPoiDetailsTask(animationType, this, siteExternalIdentifier, poiExternalIdentifier, retryAction, onComplete))
+        advertise(PTRMapWidgetFragmentShowSite2)
+        pendingTasks.handle(PTRMapWidgetFragmentShowPoiDetails5(animationType, this, siteExternalIdentifier, poiExternalIdentifier, retryAction, onComplete))
     }
 
-    private fun showLevelInternal(
+    internal fun showLevelInternal(
         level: Level,
         type: PTRMapAnimationType,
         shouldUpdateCamera: Boolean,
-        listener: ((String?) -> Unit)?
+        listener: ((PTRBaseError?) -> Unit)?
     ) {
         // Close existing data
         closePathAndPoiDetails()
 
-        mapDataWorker?.updatePartialMapData(level)
+        mapDataWorker?.showLevel(level, null)
 
         // Load the tiles for the level
-        mapFragment?.loadTilesForLevel(level, showLevelInternalCompletion(this, level, type, shouldUpdateCamera, listener))
+        mapFragment?.loadTilesForLevel(level, ShowLevelInternalCallbackFn(this, listener ?: {}, level, type, shouldUpdateCamera))
 
         // The selection is narrowed to this level alone, which drops any earlier poi, building or
         // site.
@@ -1433,10 +1445,10 @@ class PTRMapWidgetFragment : PTRFragment() {
     /**
      * Shows the given [PathSession] on the map.
      */
-    private fun showPathInternal(
+    internal fun showPathFindingInternal(
         session: PathSession,
         animation: PTRMapAnimationType,
-        listener: (String?) -> Unit,
+        listener: ((PTRBaseError?) -> Unit)?,
     ) {
         Plog.v("animation type: $animation")
         setUserInteractionOccurred(true)
@@ -1465,7 +1477,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         // The listener is always told of success with null, even when the view binding is null and
         // nothing was applied.
-        listener.invoke(null)
+        listener?.invoke(null)
     }
 
   /**
@@ -1500,7 +1512,7 @@ class PTRMapWidgetFragment : PTRFragment() {
   private fun focusMapOnPoiWithAnimation(
     animationType: PTRMapAnimationType,
     poiDetailsModel: PoiDetailsModel,
-    completion: ((PTRBaseError) -> Unit)?,
+    completion: ((PTRBaseError?) -> Unit)?,
     animated: Boolean
   ) {
     // Fly-over always uses the tilted-map focus, and the animated flag is not passed on.
@@ -1518,7 +1530,7 @@ class PTRMapWidgetFragment : PTRFragment() {
   private fun applyLoadingState(mapWidgetBinding: MapWidgetBinding, isLoading: Boolean) {
     // Listeners and the route summary button follow the loading state even when the loading view
     // is disabled.
-    advertise { it.onLoadingStateChanged(isLoading) }
+    advertise { (it as? MapWidgetEventsListener)?.let { listener -> if (isLoading) listener.onDidStartLoading() else listener.onDidEndLoading() } }
     mapWidgetBinding.routeSummaryView.setBottomButtonEnabled(!isLoading)
     // A disabled loading view is never shown, but it can still be hidden
     if (configuration?.isLoadingViewEnabled == false && isLoading) {
@@ -1533,7 +1545,7 @@ class PTRMapWidgetFragment : PTRFragment() {
       // Refocus the map on whatever the visible bottom sheet shows
       if (mapWidgetBinding.poiDetailsView.isExpandedOrPeeking()) {
         mapWidgetBinding.poiDetailsView.poiDetailsModel?.let { poiDetailsModel ->
-          focusMapOnPoi(poiDetailsModel)
+          focusMapOnPoi(poiDetailsModel, true, null)
         }
       } else if (mapWidgetBinding.routeSummaryView.isExpandedOrPeeking()) {
         // A route summary without a POI leaves the map where it is.
@@ -1542,10 +1554,6 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
       }
     }
-  }
-
-  private fun onSetupComponentClicked(mapWidgetBinding: MapWidgetBinding) {
-    advertise { it.onMapWidgetClicked(mapWidgetBinding) }
   }
 
   /* endregion */
@@ -1631,7 +1639,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
   }
 
-  private fun hideOverlayView() {
+  internal fun hideOverlayView() {
     // This runs at once on the UI thread. Otherwise it is posted through the activity, and nothing
     // happens when the fragment is detached.
     if (PointrExecutor.isUiThread()) {
@@ -1660,7 +1668,7 @@ class PTRMapWidgetFragment : PTRFragment() {
   }
 
   private fun onToastMessageClicked(toastMessageModel: ToastMessageModel) {
-    advertise { it.onToastMessageClicked(toastMessageModel) }
+    advertise(ToastMessageTappedNotifier(toastMessageModel))
   }
 
     // Shows the bluetooth toast when the permission or the bluetooth service is known to be missing
@@ -1670,56 +1678,36 @@ class PTRMapWidgetFragment : PTRFragment() {
         if (pointr?.permissionManager?.hasBluetoothPermission == false ||
             pointr?.permissionManager?.isBluetoothServicesEnabled == false
         ) {
-            queueToastMessageModel(bleOffToastMessageModel.value)
+            queueToastMessageModel(bleOffToastMessageModel)
         } else {
-            dismissToastMessage(bleOffToastMessageModel.value)
+            dismissToastMessage(bleOffToastMessageModel)
         }
     }
 
-    private fun handleBuildingShow(building: Building, animationType: PTRMapAnimationType, onStart: () -> Unit, onComplete: ((String) -> Unit)?) {
-        // onStart runs inside the queued task, just before the show, not when the request is made.
-        pendingTasks.handle {
-            onStart()
-            showBuildingInternal(building, animationType, onComplete)
-        }
-    }
+    internal fun handleBuildingShow(building: Building, animationType: PTRMapAnimationType, retryAction: () -> Unit, onComplete: (String?) -> Unit) =
+        BuildingShowAction(this, building, animationType, retryAction, onComplete).invoke()
 
-    internal fun handleFailure(error: PTRError, onComplete: ((PTRError) -> Unit)?) {
-        // The error dialog is shown before onComplete gets the error.
+    internal fun handleLevelShow(level: Level, animationType: PTRMapAnimationType, animated: Boolean, retryAction: () -> Unit, onComplete: (String?) -> Unit) =
+        LevelShowAction(this, level, animationType, animated, retryAction, onComplete).invoke()
+
+    internal fun handlePoiShow(poi: Poi, animationType: PTRMapAnimationType, origin: PTRPoiEventOrigin, onComplete: ((String?) -> Unit)?, retryAction: () -> Unit) =
+        PoiShowAction(this, poi, animationType, origin, onComplete, retryAction).invoke()
+
+    internal fun handleFailure(error: PTRError, onComplete: ((String?) -> Unit)?) {
+        // The error dialog is shown before onComplete gets the error's message.
         deferredTasksHandler.handle {
-            showErrorDialog(error)
-            onComplete?.invoke(error)
+            showErrorDialog(error, null, null)
+            onComplete?.invoke(error.toString())
         }
     }
 
-    private fun handleLevelShow(level: Level, animationType: PTRMapAnimationType, openSheet: Boolean, onStart: () -> Unit, onComplete: ((String) -> Unit)?) {
-        pendingTasks.handle {
-            onStart()
-            showLevelInternal(level, animationType, openSheet, onComplete)
-        }
-    }
-
-    private fun handlePoiShow(poi: Poi, animationType: PTRMapAnimationType, origin: PTRPoiEventOrigin, onComplete: ((String) -> Unit)?, onStart: () -> Unit) {
-        pendingTasks.handle {
-            onStart()
-            showPoiDetailsInternal(poi, animationType, origin, onComplete)
-        }
-    }
-
-    private fun handleSiteShow(site: Site, animationType: PTRMapAnimationType, onStart: () -> Unit, onComplete: ((String) -> Unit)?) {
-        pendingTasks.handle {
-            onStart()
-            showSiteInternal(site, animationType, onComplete)
-        }
-    }
-
-    private fun showBuildingInternal(building: Building, animationType: PTRMapAnimationType, onComplete: ((String) -> Unit)?) {
+    internal fun showBuildingInternal(building: Building, animationType: PTRMapAnimationType, onComplete: ((PTRBaseError?) -> Unit)?) {
         // The map state is cleared before the default level is loaded. Then the level is shown
         // only once the building tiles have loaded.
-        clearMapState()
-        mapDataWorker?.loadLevel(building.defaultLevel, false, callback = null)
+        closePathAndPoiDetails()
+        mapDataWorker?.showLevel(building.defaultLevel, null)
         mapFragment?.loadTilesForBuilding(building) {
-            showLevelInternal(building.defaultLevel, animationType, false, onComplete)
+            building.defaultLevel?.let { level -> showLevelInternal(level, animationType, false, onComplete) }
         }
         // Recorded at once, without waiting for the tile load callback.
         pointr?.analyticsManager?.addDisplayMapEvent(building)
@@ -1727,20 +1715,20 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     private fun showRouteSummaryView(path: Path, poi: Poi) {
         animationPendingTasks.handle {
-            routeSummaryView?.show(path, poi)
+            mapWidgetBinding?.routeSummaryView?.show(path, poi)
         }
     }
 
-    private fun showSiteInternal(site: Site, animationType: PTRMapAnimationType, onComplete: ((String) -> Unit)?) {
+    internal fun showSiteInternal(site: Site, animationType: PTRMapAnimationType?, onComplete: ((PTRBaseError?) -> Unit)?) {
         // Unlike the building path, the site data is loaded before clearMapState.
-        mapDataWorker?.loadSite(site)
-        clearMapState()
+        mapDataWorker?.setSite(site)
+        closePathAndPoiDetails()
         mapFragment?.loadTilesForSite(site) {
-            mapFragment?.focusOnSite(site, animationType, onComplete)
+            mapFragment?.focusOnSite(site, animationType ?: PTRMapAnimationType.standard, onComplete)
         }
         // The selection update and analytics event run right away. Only the focus waits for the
         // tiles.
-        updateMapSelection(site)
+        setSelectedTarget(this, site = site)
         pointr?.analyticsManager?.addDisplayMapEvent(site)
     }
 
@@ -1754,7 +1742,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Tracking mode listeners also go to the button, when one exists. Every listener is added
         // to the advertiser.
         if (listener is TrackingModeEventsListener) {
-            trackingModeButton?.addListener(listener)
+            (listener as? PTRMapTrackingModeButton.Listener)?.let { trackingModeButton?.addListener(it) }
         }
         advertiser.addListener(listener)
     }
@@ -1769,7 +1757,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         poiDetailEventsHandler?.let {
             advertise { listener ->
                 if (listener is PoiDetailsEventsHandler) {
-                    listener.setRichModelAndShow(poiDetailsView, poiDetailsModel, openSheet, origin)
+                    listener.setModelAndShowWithOrigin(poiDetailsView, poiDetailsModel, openSheet, origin)
                 }
             }
         }
@@ -1881,8 +1869,8 @@ class PTRMapWidgetFragment : PTRFragment() {
             executor.runOnUiThread {
                 if (path != null) {
                     showRouteSummaryView(path, poi)
-                    getSearchFragment()?.hide()
-                } else getSearchFragment()?.redirectToLastActiveState()
+                    searchFragment?.hide()
+                } else searchFragment?.redirectToLastActiveState()
             }
         }
     }
@@ -1891,17 +1879,17 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Off the UI thread the dismissal is posted to the UI thread and this call returns at
         // once.
         if (!PointrExecutor.isUiThread()) {
-            executor.runOnUiThread { dismissToastMessageSafely(this, toastMessageModel) }
+            executor.runOnUiThread { dismissToastMessageSafely(toastMessageModel) }
             return
         }
 
-        advertise { it.dismissToastMessage(toastMessageModel) }
+        advertise(DismissToastMessageAction(toastMessageModel))
     }
 
     internal fun focusMapOnPoi(
         poiDetailsModel: PoiDetailsModel,
         animate: Boolean,
-        onComplete: StateReducer<PTRBaseError, Unit>?
+        onComplete: ((PTRBaseError?) -> Unit)?
     ) {
         val mapWidgetBinding = mapWidgetBinding
         if (mapWidgetBinding == null) {
@@ -1920,14 +1908,14 @@ class PTRMapWidgetFragment : PTRFragment() {
             mapFragment?.animateMapViewToPoi(
                 poiDetailsModel.poi,
                 animate,
-                onComplete ?: StateReducer<PTRBaseError, Unit> { }
+                onComplete ?: { }
             )
         } else {
             mapFragment?.show(poiLevel, false) {
                 this.mapFragment?.animateMapViewToPoi(
                     poiDetailsModel.poi,
                     animate,
-                    onComplete ?: StateReducer<PTRBaseError, Unit> { }
+                    onComplete ?: { }
                 )
                 this.mapFragment?.mapEventsWorker?.showLevel(poiLevel, false)
             }
@@ -1936,7 +1924,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     internal fun focusMapOnPoiWithTiltedMap(
         poi: Poi,
-        onComplete: StateReducer<PTRBaseError, Unit>?
+        onComplete: ((PTRBaseError?) -> Unit)?
     ) {
         // Tracking is stopped before the checks, so it stays stopped even when a check below
         // fails.
@@ -1952,7 +1940,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         val building = poi.location.building
         if (building == null) {
             Plog.e(ErrorCategory.ConfigurationErrors, ErrorCause.NoBuildingForLocation)
-            executorService.submit { reportNoBuildingForLocation(onComplete) }
+            executorService.submit { notifyNoBuildingForLocation(onComplete) }
             return
         }
 
@@ -1973,17 +1961,11 @@ class PTRMapWidgetFragment : PTRFragment() {
             mapFragment?.mapEventsWorker?.showLevel(poiLevel, false)
             // Tilt comes from the global UI configuration and falls back to 45.0 degrees when any
             // part of that chain is null.
-            mapFragment?.mapDataWorker?.focusOnLevel(
-                level = poiLevel,
-                animate = true,
-                animationLevelStyle = PTRMapAnimationType.none,
-                tiltAngleInDegrees = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.quickAccessTiltAngleInDegrees
-                    ?: 45.0
-            ) { error ->
+            mapFragment?.focus(poiLevel, PTRMapAnimationType.none) { error ->
                 if (error != null) {
                     // A level focus error ends the chain, so the coordinate focus never runs.
                     executorService.submit { onComplete?.invoke(error) }
-                    return@focusOnLevel
+                    return@focus
                 }
                 mapFragment?.focus(
                     latitude = poi.location.lat,
@@ -2001,7 +1983,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             mapFragment?.focus(
                 latitude = poi.location.lat,
                 longitude = poi.location.lon,
-                tiltAngleInDegrees = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.quickAccessTiltAngleInDegrees
+                tiltAngleInDegrees = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.quickAccessTiltAngleInDegrees?.toDouble()
                     ?: 45.0,
                 zoomLevel = zoomLevel,
                 animate = false
@@ -2018,30 +2000,26 @@ class PTRMapWidgetFragment : PTRFragment() {
         x: Double,
         y: Double,
         animationType: PTRMapAnimationType,
-        onComplete: StateReducer<String, Unit>
+        onComplete: (String?) -> Unit
     ) {
         // The retry captures the same arguments, so a retried call repeats the lookup in full.
         val retryRunnable = { this.focusOnCoordinate(siteId, buildingIndex, levelIndex, x, y, animationType, onComplete) }
 
         ptrMapWidgetDataManager.getLevelWithIndex(siteId, buildingIndex, levelIndex) { level, building, site, e ->
-            setSelectedTarget(site, building, level)
+            setSelectedTarget(this, site as Site?, building as Building?, level as Level?)
 
             pendingTasks.handle {
                 if (e != null) {
                     handlePathSessionError(e, retryRunnable)
-                    return@handle
+                    return@handle Unit
                 }
 
                 // A null level with no error ends here, and onComplete is not invoked.
-                if (level == null) return@handle
+                if (level == null) return@handle Unit
 
-                this.mapFragment?.focusOnCoordinate(
-                    level = level,
-                    x = x,
-                    y = y,
-                    animationType = animationType,
-                    onComplete = onComplete
-                )
+                this.mapFragment?.focusOnCoordinate(GeoPoint(x, y), level as Level?, animationType) { error ->
+                    onComplete(error?.message)
+                }
             }
         }
     }
@@ -2065,7 +2043,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         mapFragment?.locationWorker?.getCurrentLocationSnapshot()?.let { locationSnapshot ->
             locationSnapshot.level?.let { level ->
                 val dataWorker = mapDataWorker ?: return false
-                val displayedLevel = dataWorker.getCurrentLevel()
+                val displayedLevel = dataWorker.currentLevel
                 // A location on a different level from the one displayed counts as off screen,
                 // even if its coordinates fall inside the view. Levels are compared by index, not
                 // by identity.
@@ -2145,7 +2123,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
             // A restored widget is taken off the screen while a required permission is missing
             if (isPermissionMissing) {
-                activity?.supportFragmentManager?.p()?.r(this)?.j()
+                activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
             }
         }
 
@@ -2205,11 +2183,11 @@ class PTRMapWidgetFragment : PTRFragment() {
         // queued.
         if (pointr == null || pointr?.permissionManager == null || pointr?.permissionManager?.hasBluetoothPermission == true)
             if (pointr == null || pointr?.permissionManager == null || pointr?.permissionManager?.isBluetoothServicesEnabled == true)
-                dismissToastMessage(bleOffToastMessageModel.value)
+                dismissToastMessage(bleOffToastMessageModel)
             else
-                queueToastMessageModel(bleOffToastMessageModel.value)
+                queueToastMessageModel(bleOffToastMessageModel)
         else
-            queueToastMessageModel(bleOffToastMessageModel.value)
+            queueToastMessageModel(bleOffToastMessageModel)
     }
 
     override fun handleOnStop() {
@@ -2277,9 +2255,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             it.errorIntent = ErrorIntent.NAVIGATE
             it.setAsPathFindingError(errorAction)
         }
-        advertise { listener ->
-            listener.onPathSessionError(uiError)
-        }
+        advertise(PathSessionErrorNotifier(uiError))
     }
 
     override fun onDestroyView() {
@@ -2288,7 +2264,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // against the binding once it is nulled below.
         animationPendingTasks.cancelOperations()
         executor.cancelJobs()
-        (getPointr()?.analyticsManager as? SearchEventsListener)?.let { removeListener(it) }
+        (Pointr.getPointr()?.analyticsManager as? SearchEventsListener)?.let { removeListener(it) }
         dialog?.dismiss()
         // Clearing handlers drops references to outside callers before the view goes away.
         trackingModeEventsHandler = null
@@ -2330,8 +2306,8 @@ class PTRMapWidgetFragment : PTRFragment() {
             return
         }
         // Dismiss the route summary while its bottom sheet is in a non-zero state
-        if (binding.routeSummaryView.bottomSheet.behavior.j0() != 0) {
-            getRouteSummaryEventsHandler()?.onRouteSummaryViewAction(RouteSummaryViewAction.DISMISS, binding.routeSummaryView)
+        if (binding.routeSummaryView.bottomSheet.behavior.state != 0) {
+            routeSummaryEventsHandler?.onRouteSummaryViewAction(RouteSummaryViewAction.DISMISS, binding.routeSummaryView)
         }
         // A missing map fragment, missing data worker or missing details all fall through to the
         // failure report below.
@@ -2340,18 +2316,18 @@ class PTRMapWidgetFragment : PTRFragment() {
             executor.runOnUiThread {
                 // Focusing runs on the UI thread because the caller may not be on it; onComplete
                 // is passed along to fire after focusing.
-                focusMapOnPoiByAnimation(animationType, this, poiDetailsModel, onComplete, locationUpdate)
+                focusMapOnPoiWithAnimation(animationType, poiDetailsModel, onComplete, locationUpdate)
             }
             Pointr.getPointr()?.analyticsManager?.addPoiInteractionEvent(poiDetailsModel.poi, PTRPoiInteractionEventAction.Selected, origin)
             return
         }
         executorService.submit(Runnable { notifyPoiDetailsFetchFailed(onComplete) })
-        Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoiDetails, arguments = arrayOf(poi.identifier))
+        Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoiDetails, null, poi.identifier)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Listeners hear of view creation before the super call and before theming.
-        advertise(onViewCreatedOp)
+        advertise { }
         super.onViewCreated(view, savedInstanceState)
         val theme = Companion.theme
         mapWidgetBinding?.statusView?.backgroundTintList = ColorStateList.valueOf(theme.foregroundColor.v500)
@@ -2366,7 +2342,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Handlers are set up after the map fragment is attached, then the analytics listener is
         // registered.
         setupComponentsAndHandlers()
-        (getPointr()?.analyticsManager as? SearchEventsListener)?.let { addListener(it) }
+        (Pointr.getPointr()?.analyticsManager as? SearchEventsListener)?.let { addListener(it) }
         // 32 is SOFT_INPUT_ADJUST_PAN
         activity?.window?.setSoftInputMode(32)
         // The path finding view starts hidden without animation.
@@ -2374,11 +2350,11 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
 
     fun performDeepLinkAction(deepLinkAction: PTRDeepLinkAction, animationType: PTRMapAnimationType, onComplete: (String?) -> Unit) {
-        (deepLinkAction.url).let { deepLinkUrl = it; pendingTasks.handle(performDeepLinkActionTask(deepLinkAction, this, animationType, onComplete)) }
+        (deepLinkAction.url).let { deepLinkUrl = it; pendingTasks.handle(DeepLinkActionRunner(deepLinkAction, this, animationType, onComplete)) }
     }
 
     fun queueToastMessageModel(toastMessageModel: ToastMessageModel) {
-        advertise(queueToastMessageModelTask(toastMessageModel))
+        advertise(ToastMessageQueueAction(toastMessageModel))
     }
 
     fun removeAllAnnotations() {
@@ -2394,7 +2370,7 @@ class PTRMapWidgetFragment : PTRFragment() {
      * as from the advertiser.
      */
     fun removeListener(listener: PTRListener) {
-        if (listener is TrackingModeEventsListener) trackingModeButton?.removeListener(listener)
+        if (listener is TrackingModeEventsListener) (listener as? PTRMapTrackingModeButton.Listener)?.let { trackingModeButton?.removeListener(it) }
         advertiser.removeListener(listener)
     }
 
@@ -2402,7 +2378,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // The map fragment margin waits on pendingTasks, while the bottom container margin applies
         // at once. The sides get 16dp. The bottom gets 12dp plus margin, which is added as pixels:
         // margin 20 gives dpToPx(12) + 20.
-        pendingTasks.handle { getMapFragment()?.setBottomMargin(margin) }
+        pendingTasks.handle { mapFragment?.setBottomMargin(margin) }
         mapWidgetBinding?.bottomContainer?.setMargins(Utils.dpToPx(16), 0, Utils.dpToPx(16), Utils.dpToPx(12) + margin)
     }
 
@@ -2411,7 +2387,8 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     internal fun setLoading(loading: Boolean) {
         // The binding is read at call time; if it is null the loading state is dropped.
-        mapWidgetBinding?.let { binding -> executor.runOnUiThread { applyLoadingState(this, binding, loading) } }
+        mapWidgetBinding?.let { binding -> executor.runOnUiThread { applyLoadingState(binding, loading) } }
+
     }
 
 
@@ -2452,7 +2429,20 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
 
     internal fun showDataLoadMessages(ptrDataLoadState: PtrDataLoadState) {
-        pendingTasks.handle(showDataLoadMessagesTask(ptrDataLoadState, this))
+        // Content being fetched or processed shows its toast until the content is ready, which
+        // replaces it with the up-to-date toast.
+        pendingTasks.handle {
+            when (ptrDataLoadState) {
+                PtrDataLoadState.STARTED -> queueToastMessageModel(preparingContentToastMessageModel)
+                PtrDataLoadState.PROCESSING -> queueToastMessageModel(updatingContentToastMessageModel)
+                PtrDataLoadState.READY -> {
+                    dismissToastMessage(preparingContentToastMessageModel)
+                    dismissToastMessage(updatingContentToastMessageModel)
+                    queueToastMessageModel(upToDateContentToastMessageModel)
+                }
+                else -> {}
+            }
+        }
     }
 
     internal fun showDeterminingLocationDialog() {
@@ -2473,7 +2463,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 }
                 // onPoiClicked is told a location update applies, with onComplete wrapped by
                 // showPoiDetailsInternalTask.
-                onPoiClicked(poi, true, onComplete = showPoiDetailsInternalTask(onComplete), origin = origin)
+                onPoiClicked(poi, true, onComplete = PTRMapWidgetFragmentShowPoiDetailsInternal12(onComplete), origin = origin)
             }
         }
     }
@@ -2486,7 +2476,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             Plog.e("ViewBinding is null: $deepLinkAction")
             return
         }
-        executor.runOnUiThread { showPoiDetailsAndHighlight(this, binding, poiDetailsModel, deepLinkAction, origin) }
+        executor.runOnUiThread { showPoiDetailsAndHighlight(binding, poiDetailsModel, deepLinkAction, origin) }
     }
 
     internal fun showWidgetComponents() {
@@ -2501,7 +2491,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         executor.runOnUiThread {
-            this.applyWidgetConfiguration()
+            applyWidgetConfiguration(this)
         }
     }
 
@@ -2513,7 +2503,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             return
         }
 
-        advertise { it.onRouteCalculationStarted(binding) }
+        advertise(CalculateRouteSummaryForPoiStart(binding))
 
         mapFragment?.mapDataWorker?.let {
             binding.poiDetailsView.mapDataWorker = WeakReference(it)
@@ -2522,7 +2512,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             binding.poiDetailsView.locationWorker = WeakReference(it)
         }
         mapFragment?.routeWorker?.createPathSession(this, poi) { error, startSession ->
-            advertise { it.onRouteCalculationFinished(binding) }
+            advertise(CalculateRouteSummaryForPoiEnd(binding))
 
             // On error, the handler receives a retry that recalculates the route to the same poi,
             // and no session is started.
@@ -2564,7 +2554,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 }
                 mapFragment?.highlightPoi(destination)
                 mapFragment?.mapDataWorker?.getPoiDetails(destination)?.let {
-                    focusMapOnPoi(it)
+                    focusMapOnPoi(it, true, null)
                 }
             }
         }
@@ -2609,9 +2599,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // This overrides the theme background set earlier, so the model's color is the one shown.
         mapWidgetBinding?.toastMessageView?.setCardBackgroundColor(toastMessageModel.backgroundColor)
 
-        advertise {
-            it.onToastMessageShown(toastMessageModel)
-        }
+        advertise(ToastMessageShownNotifier(toastMessageModel))
 
         // A duration of zero or less keeps the toast visible until it is tapped or dismissed
         // elsewhere.

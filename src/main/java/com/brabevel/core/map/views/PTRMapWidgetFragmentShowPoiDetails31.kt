@@ -42,7 +42,7 @@ internal class PTRMapWidgetFragmentShowPoiDetails31(
             val error = PTRError.NoPoi.apply {
                 // With no error but a null site or POI, the cause falls back to CouldntFetchPoi.
                 ptrUIError = PTRUIError(
-                    e?.getCause() ?: ErrorCause.CouldntFetchPoi,
+                    e?.cause ?: ErrorCause.CouldntFetchPoi,
                 ).apply {
                     errorIntent = ErrorIntent.SHOW_POI
                     setAsShowApiError(

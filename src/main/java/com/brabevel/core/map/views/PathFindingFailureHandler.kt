@@ -22,15 +22,15 @@ internal class PathFindingFailureHandler(
                     // The UI error carries retryAction, so the failure UI can rerun path finding.
                     ptrUIError = PTRUIError(error.cause).apply {
                         this.errorIntent = ErrorIntent.SHOW_PATH_FINDING
-                        this.asPathFindingError = retryAction
+                        setAsPathFindingError(retryAction)
                     }
                 },
-                onComplete ?: PathFindingFailureDefaultCallback,
+                onComplete ?: PathFindingNoOpStringCallback,
             )
         } else {
             // On success, onComplete gets null before the success advertisement goes out.
             onComplete?.invoke(null)
-            fragment.advertise(PathFindingSuccessAdvertisement)
+            fragment.advertise(PathFindingEndLoadingListener)
         }
     }
 }

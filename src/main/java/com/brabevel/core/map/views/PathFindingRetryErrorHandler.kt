@@ -21,7 +21,7 @@ internal class PathFindingRetryErrorHandler(
                 PTRError.NoPath.apply {
                     ptrUIError = PTRUIError(error.cause).apply {
                         this.errorIntent = ErrorIntent.SHOW_PATH_FINDING
-                        this.asPathFindingError = retryAction
+                        setAsPathFindingError(retryAction)
                     }
                 },
                 onComplete ?: PathFindingNoOpStringCallback,

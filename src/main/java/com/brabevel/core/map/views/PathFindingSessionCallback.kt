@@ -32,9 +32,9 @@ internal class PathFindingSessionCallback(
         } else if (error?.let {
                 fragment.handlePathSessionError(
                     it,
-                    PathFindingErrorRetry(fragment, site, poi, animationType, onComplete),
+                    retryShowPathFindingForPoi(fragment, site, poi, animationType, onComplete),
                 )
-                fragment.advertise(PathFindingErrorAdvertisement(it))
+                fragment.advertise(ShowPathFindingEndLoading(it))
                 onComplete?.invoke(it.message)
             } == null) {
             // No session, or no callback received the error
@@ -43,10 +43,10 @@ internal class PathFindingSessionCallback(
                     // A missing session with no error falls back to CouldntCalculatePathSession.
                     ptrUIError = PTRUIError(error?.cause ?: ErrorCause.CouldntCalculatePathSession).apply {
                         this.errorIntent = ErrorIntent.SHOW_PATH_FINDING
-                        this.asPathFindingError = retryAction
+                        setAsPathFindingError(retryAction)
                     }
                 },
-                onComplete ?: PathFindingSessionDefaultCallback,
+                onComplete ?: PathFindingNoOpStringCallback,
             )
         }
     }

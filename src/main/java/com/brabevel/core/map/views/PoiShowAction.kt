@@ -11,15 +11,15 @@ internal class PoiShowAction(private val ptrMapWidgetFragment: PTRMapWidgetFragm
                             private val poi: Poi,
                             private val animationType: PTRMapAnimationType,
                             private val ptrPoiEventOrigin: PTRPoiEventOrigin,
-                            private val onResultCallback: (Exception?) -> Unit,
+                            private val onResultCallback: ((String?) -> Unit)?,
                             private val onComplete: () -> Unit) : () -> Unit {
     override operator fun invoke() {
         ptrMapWidgetFragment.executor.runOnUiThread { showPoiDetailsOnUiThread(ptrMapWidgetFragment, poi, animationType, ptrPoiEventOrigin, onResultCallback, onComplete) }
     }
 
-    private fun showPoiDetailsOnUiThread(ptrMapWidgetFragment: PTRMapWidgetFragment, poi: Poi, animationType: PTRMapAnimationType, ptrPoiEventOrigin: PTRPoiEventOrigin, onResultCallback: (Exception?) -> Unit, onComplete: () -> Unit) {
+    private fun showPoiDetailsOnUiThread(ptrMapWidgetFragment: PTRMapWidgetFragment, poi: Poi, animationType: PTRMapAnimationType, ptrPoiEventOrigin: PTRPoiEventOrigin, onResultCallback: ((String?) -> Unit)?, onComplete: () -> Unit) {
         // The result callback also receives onComplete.
-        ptrMapWidgetFragment.showPoiDetailsInternal(poi, animationType, ptrPoiEventOrigin, PoiShowResultCallback(onResultCallback, ptrMapWidgetFragment, onComplete))
+        ptrMapWidgetFragment.showPoiDetailsInternal(poi, animationType, ptrPoiEventOrigin, PoiShowCallback(onResultCallback, ptrMapWidgetFragment, onComplete))
     }
 
 }

@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
+import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Building
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
@@ -50,8 +50,8 @@ internal class ShowBuildingFailureHandlerAlt (
                         // The stage is Site only when site is null. An error with a known site
                         // reports the Building stage.
                         it.setAsShowApiError(
-                            apiStage = if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Building,
-                            retryAction = retryAction
+                            stage = if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Building,
+                            function = retryAction
                         )
                     }
             }.let { uiError ->

@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
+import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Building
 import com.brabevel.core.map.models.PTRBaseError
 

@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
+import callbacks.PTRCallback as StateReducer
 
 /**
  * Retry that calls showSite again with the same index, animation type and callback.

@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
+import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Level
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
@@ -45,8 +45,8 @@ internal class ShowLevelFailureHandlerAlt(
                     // The stage is Site only when site is null. The same retryAction is also
                     // attached to the error here.
                     it.setAsShowApiError(
-                        apiStage = if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Level,
-                        retryAction = retryAction
+                        stage = if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Level,
+                        function = retryAction
                     )
                 }
             }.let { uiError ->

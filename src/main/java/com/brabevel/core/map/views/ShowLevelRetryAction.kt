@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
+import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Level
 
 /**
@@ -21,7 +21,7 @@ internal class ShowLevelRetryAction(
                 if(it.site != null)
                     fragment.showSite(it.site!!,
                     animationType = animationType,
-                    callback = callback)
+                    onComplete = callback)
             }
     }
 }

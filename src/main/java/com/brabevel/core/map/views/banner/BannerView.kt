@@ -88,11 +88,11 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 view.binding?.icon?.let { t ->
                     Glide.with(view.context)
                         .load(bannerConfig.androidAppIcon)
-                        .n(R.drawable.poi_failed_image)
-                        .g()
+                        .error(R.drawable.poi_failed_image)
+                        .fitCenter()
                         .apply(RequestOptions().override(view.context.resources.getDimensionPixelSize(R.dimen.poi_logo_image_width),
                             view.context.resources.getDimensionPixelSize(R.dimen.poi_logo_image_height)))
-                        .T0(object : RequestListener<Drawable> {
+                        .listener(object : RequestListener<Drawable> {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 model: Any,
@@ -385,20 +385,20 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val notificationBuilder = NotificationCompat.Builder(
                 it, BANNER_NOTIFICATION_CHANNEL_ID
             )
-                .l("Download has finished!")
-                .y(R.drawable.pointr_mark)
-                .k("Click here to use " + configuration.androidAppName + "!")
-                .u(true)
-                .g(true)
-                .setStyle(NotificationCompat.c_2())
-                .v(1)
+                .setContentTitle("Download has finished!")
+                .setSmallIcon(R.drawable.pointr_mark)
+                .setContentText("Click here to use " + configuration.androidAppName + "!")
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(true)
+                .setStyle(NotificationCompat.BigTextStyle())
+                .setPriority(1)
                 .setSound(soundUri) // Set sound for notification
-                .j(pendingIntent)
+                .setContentIntent(pendingIntent)
 
             // Uses the current time as the id, so each post gets a new id and doesn't replace an
             // earlier banner notification.
             NotificationManagerCompat.from(it)
-                .notify(BANNER_NOTIFICATION_TAG, System.currentTimeMillis().toInt(), notificationBuilder.c())
+                .notify(BANNER_NOTIFICATION_TAG, System.currentTimeMillis().toInt(), notificationBuilder.build())
         }
     }
 

@@ -7,7 +7,10 @@ import android.content.DialogInterface
 /**
  * The SDK's message dialog: an image, a title, a message and up to two buttons.
  */
-class PTRDialog(context: Context, model: PtrDialogModel) : AlertDialog(context) {
+class PTRDialog(context: Context, model: PtrDialogModel, private val id: String? = null) : AlertDialog(context) {
+
+    /** The identifier the dialog was shown under, if any. */
+    fun getId(): String? = id
 
     class PtrDialogModel(
         val drawableResId: Int,

@@ -42,10 +42,27 @@ class LevelSelectorView @JvmOverloads constructor(
         visibility = View.GONE
     }
 
+    private val progressBar = android.widget.ProgressBar(context).apply { visibility = View.GONE }
+
     init {
         orientation = VERTICAL
         addView(levelsList)
         addView(selectedLevelView)
+        addView(progressBar)
+    }
+
+    /** Shown while a level is given; without one there is nothing to select. */
+    fun setLevelSelectorVisibility(level: com.brabevel.core.management.models.Level?) {
+        visibility = if (level != null) View.VISIBLE else View.GONE
+    }
+
+    /** Shown while the levels of a building load. */
+    fun showProgressBar() {
+        progressBar.visibility = View.VISIBLE
+    }
+
+    fun hideProgressBar() {
+        progressBar.visibility = View.GONE
     }
 
     fun setSelectedLevelModel(model: LevelViewModel, animate: Boolean = false) {

@@ -833,7 +833,7 @@ class PTRMapFragment :
         fragmentReadyTaskHandler.handle {
             // Only locations on the displayed level count. If none are on it, the block returns
             // and the view does not move.
-            val filteredLocation = locations.filter { it.level == (mapDataHandler?.level) }.takeIf { it.isNotEmpty() } ?: return@handle
+            val filteredLocation = locations.filter { it.level == (mapDataHandler?.level) }.takeIf { it.isNotEmpty() } ?: return@handle Unit
 
             val minX = filteredLocation.minBy { it.x }!!.x
             val minY = filteredLocation.minBy { it.y }!!.y
@@ -886,13 +886,13 @@ class PTRMapFragment :
             val facilities = venue.facilities
             if (facilities.isEmpty()) {
                 Plog.w("Facility list for venue " + venue + " is empty. Map won't be able display a valid selection")
-                return@handle
+                return@handle Unit
             }
 
             val levels = facilities[0].levels
             if (levels.isEmpty()) {
                 Plog.w("Level list for facility " + facilities[0] + " is empty. Map won't be able to display a valid seleciton")
-                return@handle
+                return@handle Unit
             }
 
             mapDataHandler?.set(levels[0])
@@ -908,7 +908,7 @@ class PTRMapFragment :
             // With no levels, the current selection is left unchanged.
             if (levels.isEmpty()) {
                 Plog.w("Level list for facility " + facility + " is empty. Map won't be able to display a valid seleciton")
-                return@handle
+                return@handle Unit
             }
 
             mapDataHandler?.set(levels[0])
@@ -1140,7 +1140,7 @@ class PTRMapFragment :
             // Only locations on the displayed level count, and an empty result leaves the view
             // untouched. Unlike scrollToLocations, the fitted scale is applied uncapped, so this
             // may zoom in.
-            val filteredLocation = locations.filter { it.level == (mapDataHandler?.level) }.takeIf { it.isNotEmpty() } ?: return@handle
+            val filteredLocation = locations.filter { it.level == (mapDataHandler?.level) }.takeIf { it.isNotEmpty() } ?: return@handle Unit
 
             val minX = filteredLocation.minBy { it.x }!!.x
             val minY = filteredLocation.minBy { it.y }!!.y

@@ -331,7 +331,7 @@ class PTRRouteSummaryFragment :
                     if (currentPath == null) {
                         Plog.w("${Path::class.java} is null for given ${PathSession::class.java}. Can't populate summary view")
                         // With no current path the session is kept, but nothing is shown.
-                        return@handle
+                        return@handle Unit
                     }
 
                     updatePathDirections(currentPath, destinationPoi)
