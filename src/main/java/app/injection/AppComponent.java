@@ -203,7 +203,8 @@ public final class AppComponent {
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;
 
-    private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
+    @Override
+    public synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
       if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
       return localSettings;
     }
@@ -268,6 +269,10 @@ public final class AppComponent {
       return rollCallService;
     }
 
+    @Override
+    public co.qualerex.push.PushEventParser pushEventParser() {
+      return new co.qualerex.push.PushEventParser(moshiProvider.get(), Dispatchers.getDefault());
+    }
 
     @Override
     public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
@@ -301,6 +306,33 @@ public final class AppComponent {
     public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
       return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
           schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public CoroutineScope appScope() {
+      return appScopeProvider.get();
+    }
+
+    private co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator;
+
+    /** One coordinator: the startup task and the alarm receiver share it. */
+    @Override
+    public synchronized co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator() {
+      if (scheduleCoordinator == null) {
+        scheduleCoordinator = new co.qualerex.scheduling.ScheduleCoordinator(context(), localSettingsService(),
+            new co.qualerex.scheduling.ScheduleNotifier(context()), clockProvider.get());
+      }
+      return scheduleCoordinator;
+    }
+
+    @Override
+    public void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver) {
+      app.scheduling.SchedulingAlarmInjector.inject(receiver, scheduleCoordinator());
+    }
+
+    /** Keeps the schedule reminder's alarm in step with its setting. */
+    private Function1<Continuation<Unit>, Object> scheduleReminderTask() {
+      return continuation -> scheduleCoordinator().start(continuation);
     }
 
     @Override
@@ -402,9 +434,16 @@ public final class AppComponent {
           accessControlService, sitesUseCase());
     }
 
+    @Override
+    public co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel() {
+      return new co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel(
+          new app.personaldetails.PersonalDetailsValidator(context()), authServiceProvider.get(), userProfileService(), context());
+    }
+
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
-    private refresh.RefreshService refreshService() {
+    @Override
+    public refresh.RefreshService refreshService() {
       return refreshService;
     }
 
@@ -542,7 +581,8 @@ public final class AppComponent {
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
           case 7:
-            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
+            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
+                singletonComponent.scheduleReminderTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
           case 9:
