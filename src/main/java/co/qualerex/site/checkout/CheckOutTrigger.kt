@@ -4,18 +4,13 @@ import co.qualerex.api.CheckOutMethod
 
 /** What started a check-out; the check-out method sent to the backend follows from it. */
 enum class CheckOutTrigger {
-    MANUAL,
-    DIALOG,
-    NOTIFICATION,
-    QR,
-    NFC,
-    AUTO_ELECTED,
-    AUTO_ENFORCED;
+    MANUAL, DIALOG, NOTIFICATION, AUTO_ELECTED, AUTO_ENFORCED, QR, NFC;
 
     fun toCheckOutMethod(): CheckOutMethod = when (this) {
-        MANUAL, DIALOG, NOTIFICATION -> CheckOutMethod.MANUAL
+        MANUAL, DIALOG -> CheckOutMethod.MANUAL
+        NOTIFICATION -> CheckOutMethod.NOTIFICATION
+        AUTO_ELECTED, AUTO_ENFORCED -> CheckOutMethod.AUTO
         QR -> CheckOutMethod.QR
         NFC -> CheckOutMethod.NFC
-        AUTO_ELECTED, AUTO_ENFORCED -> CheckOutMethod.AUTO
     }
 }
