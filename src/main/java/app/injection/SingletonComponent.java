@@ -72,7 +72,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel();
 
-  public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
 
   public abstract co.qualerex.push.PushEventParser pushEventParser();
 

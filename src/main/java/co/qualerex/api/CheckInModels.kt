@@ -110,3 +110,6 @@ data class IntegrationApiError(
     val message: String?,
     val info: IntegrationInfo?,
 ) : ApiError()
+
+/** How a check-out was made, sent as a check-out's "signoutMethod". */
+enum class CheckOutMethod { MANUAL, NOTIFICATION, AUTO, QR, NFC }
