@@ -331,6 +331,13 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.sitedashboard.SiteDashboardViewModel.Factory siteDashboardViewModelFactory() {
+      return siteId -> new co.qualerex.sitedashboard.SiteDashboardViewModel(siteId, siteRepository(),
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sitedashboard.WidgetsApi.class),
+          healthyBuildingService(), userTokenStoreProvider.get());
+    }
+
+    @Override
     public co.qualerex.pointr.PointrSession pointrSession() {
       return new co.qualerex.pointr.SiteLoader(pointrClientProvider.get());
     }

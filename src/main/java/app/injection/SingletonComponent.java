@@ -36,6 +36,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService();
 
+  public abstract co.qualerex.sitedashboard.SiteDashboardViewModel.Factory siteDashboardViewModelFactory();
+
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
 
   public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();

@@ -5,6 +5,7 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
 import co.qualerex.mypass.PassGraph.passScreens
+import co.qualerex.sitedashboard.SiteDashboardGraph.siteDashboardScreens
 
 /** The Home tab's graph: the dashboard, the start of its onward screens. */
 object HomeGraph {
@@ -12,6 +13,7 @@ object HomeGraph {
         navController.graph = navController.createGraph(R.id.home_graph, R.id.home_main) {
             fragment<HomeFragment>(R.id.home_main)
             passScreens()
+            siteDashboardScreens()
         }
     }
 }
