@@ -23,6 +23,7 @@ data class UpcomingUiState(
         val subtitle: String,
         val location: String,
         val color: VisitorTypeColor,
+        val visitorTypeId: String,
     )
 
     data class Pass(val id: String, val siteId: String, val siteName: String)
@@ -31,6 +32,6 @@ data class UpcomingUiState(
 }
 
 internal fun UpcomingInvite.toUiModel() =
-    UpcomingUiState.Invite(id, siteId, date, siteName, visitorTypeName, siteAddress, visitorTypeColor)
+    UpcomingUiState.Invite(id, siteId, date, siteName, visitorTypeName, siteAddress, visitorTypeColor, visitorTypeId)
 
 internal fun PassState.Pass.toPassUiModel() = UpcomingUiState.Pass(id, site.id, site.name)

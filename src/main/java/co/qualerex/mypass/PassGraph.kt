@@ -5,6 +5,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
+import co.qualerex.invites.UpcomingFragment
 import co.qualerex.mycheckinhistory.MyCheckInHistoryFragment
 import co.qualerex.mypass.contacts.ZalvoVikFragment
 import co.qualerex.mypass.documents.PassDocumentsFragment
@@ -12,7 +13,7 @@ import ids.ViewIds
 
 /**
  * The pass screens: the pass ([R.id.myPass]) with the actions its directions ([CheckOutApi]) take
- * to the site's contacts and documents, and the check-in history. A graph that shows the pass adds
+ * to the site's contacts and documents, the check-in history and the upcoming invitations. A graph that shows the pass adds
  * them with [passScreens].
  */
 object PassGraph {
@@ -26,6 +27,7 @@ object PassGraph {
         // The check-in history, where the home screen's attendance direction goes.
         fragment<MyCheckInHistoryFragment>(R.id.checkInHistory)
         action(R.id.toAttendance) { destinationId = R.id.checkInHistory }
+        fragment<UpcomingFragment>(R.id.upcomingInvites)
     }
 
     /** The pass screens as a graph of their own, starting at the pass. */

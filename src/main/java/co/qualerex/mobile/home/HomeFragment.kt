@@ -51,6 +51,7 @@ class HomeFragment : Fragment() {
                 },
                 { navController.navigate(HomeDirections.toRoster()) },
                 { navController.navigate(co.qualerex.R.id.myPass) },
+                { navController.navigate(co.qualerex.R.id.upcomingInvites) },
             )
         }
     }

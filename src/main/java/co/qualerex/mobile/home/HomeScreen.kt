@@ -33,6 +33,7 @@ fun HomeScreen(
     onOpenSettings: () -> Unit,
     onRollCallClick: () -> Unit,
     onPassClick: () -> Unit = {},
+    onUpcomingClick: () -> Unit = {},
 ) {
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         if (state.loading) LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -77,7 +78,7 @@ fun HomeScreen(
             HomeState.NearbySitesState.UnavailableSites -> Row(stringResource(R.string.home_location_off))
             null -> Unit
         }
-        HeaderItem(stringResource(R.string.home_upcoming), showButton = content.hasMoreUpcomingInvites)
+        HeaderItem(stringResource(R.string.home_upcoming), showButton = content.hasMoreUpcomingInvites, onButtonClick = onUpcomingClick)
         if (content.upcomingInvites.isEmpty()) Row(stringResource(R.string.home_no_invites))
         content.upcomingInvites.forEach { invite ->
             Row(invite.siteName, "${DATE.format(invite.interval.start)} · ${invite.visitorTypeName}")
