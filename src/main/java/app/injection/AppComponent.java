@@ -203,14 +203,16 @@ public final class AppComponent {
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;
 
-    private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
+    @Override
+    public synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
       if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
       return localSettings;
     }
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
+          siteId, visitorTypeId, formType);
     }
 
     @Override
@@ -255,6 +257,28 @@ public final class AppComponent {
       return new app.about.AboutViewModel(origoService);
     }
 
+    private co.qualerex.rollcall.service.RollCallService rollCallService;
+
+    /** One roll call for the app: the screen marks it, Home shows it. */
+    private synchronized co.qualerex.rollcall.service.RollCallService rollCallService() {
+      if (rollCallService == null) {
+        rollCallService = new co.qualerex.rollcall.service.RealRollCallService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.RollCallApi.class), preferences(),
+            clockProvider.get());
+      }
+      return rollCallService;
+    }
+
+    @Override
+    public co.qualerex.push.PushEventParser pushEventParser() {
+      return new co.qualerex.push.PushEventParser(moshiProvider.get(), Dispatchers.getDefault());
+    }
+
+    @Override
+    public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
+      return new co.qualerex.rollcall.RollCallViewModel(authServiceProvider.get(), rollCallService(), refreshService());
+    }
+
     @Override
     public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
       return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
@@ -282,6 +306,33 @@ public final class AppComponent {
     public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
       return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
           schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public CoroutineScope appScope() {
+      return appScopeProvider.get();
+    }
+
+    private co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator;
+
+    /** One coordinator: the startup task and the alarm receiver share it. */
+    @Override
+    public synchronized co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator() {
+      if (scheduleCoordinator == null) {
+        scheduleCoordinator = new co.qualerex.scheduling.ScheduleCoordinator(context(), localSettingsService(),
+            new co.qualerex.scheduling.ScheduleNotifier(context()), clockProvider.get());
+      }
+      return scheduleCoordinator;
+    }
+
+    @Override
+    public void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver) {
+      app.scheduling.SchedulingAlarmInjector.inject(receiver, scheduleCoordinator());
+    }
+
+    /** Keeps the schedule reminder's alarm in step with its setting. */
+    private Function1<Continuation<Unit>, Object> scheduleReminderTask() {
+      return continuation -> scheduleCoordinator().start(continuation);
     }
 
     @Override
@@ -356,11 +407,23 @@ public final class AppComponent {
       return new co.qualerex.nearbysites.NearbySitesUseCase(new geo.AndroidLocationService(context()), siteRepository());
     }
 
+    /** Check-out errors come back as the typed exceptions of their codes (PASS_NOT_FOUND, ...). */
+    private Retrofit checkOutRetrofit() {
+      return retrofitBuilder(authOkHttpClientProvider.get())
+          .addCallAdapterFactory(new app.api.ErrorTransformingCallAdapterFactory(
+              (retrofit, t) -> app.api.CheckInApiFactory.INSTANCE.mapError(t)))
+          .build();
+    }
+
     @Override
     public co.qualerex.site.CheckInNavigator checkInNavigator() {
-      return new co.qualerex.site.CheckInNavigator(
-          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.CheckOutApi.class), passService(),
-          errorMessageMapper());
+      Retrofit checkOutRetrofit = checkOutRetrofit();
+      api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
+      checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
+          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
+          new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
+          new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
+      return new co.qualerex.site.CheckInNavigator(checkOutUseCase, passApi, errorMessageMapper());
     }
 
     @Override
@@ -378,9 +441,16 @@ public final class AppComponent {
           accessControlService, sitesUseCase());
     }
 
+    @Override
+    public co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel() {
+      return new co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel(
+          new app.personaldetails.PersonalDetailsValidator(context()), authServiceProvider.get(), userProfileService(), context());
+    }
+
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
-    private refresh.RefreshService refreshService() {
+    @Override
+    public refresh.RefreshService refreshService() {
       return refreshService;
     }
 
@@ -518,7 +588,8 @@ public final class AppComponent {
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
           case 7:
-            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
+            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
+                singletonComponent.scheduleReminderTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
           case 9:

@@ -42,6 +42,14 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
 
+  public abstract kotlinx.coroutines.CoroutineScope appScope();
+
+  public abstract co.qualerex.localsettings.LocalSettingsService localSettingsService();
+
+  public abstract co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator();
+
+  public abstract void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver);
+
   public abstract co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory();
 
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();
@@ -61,5 +69,14 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.pointr.PointrSession pointrSession();
 
   public abstract geo.LocationSource locationSource();
+
+  public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
+
+  public abstract co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel();
+
+
+  public abstract co.qualerex.push.PushEventParser pushEventParser();
+
+  public abstract refresh.RefreshService refreshService();
 
 }

@@ -39,7 +39,7 @@ public final class Backend {
       Workflows::install,
       Invitations::install,
       RollCalls::install,
-      CheckOut::install);
+      RollCall::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";
