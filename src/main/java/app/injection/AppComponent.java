@@ -306,6 +306,22 @@ public final class AppComponent {
           errorMessageMapper());
     }
 
+    private co.qualerex.site.VisitedSitesStore visitedSitesStore;
+
+    /** The visited sites, one store for the app. */
+    public synchronized co.qualerex.site.VisitedSitesStore visitedSitesStore() {
+      if (visitedSitesStore == null) {
+        visitedSitesStore = new co.qualerex.site.VisitedSitesStore(passService());
+      }
+      return visitedSitesStore;
+    }
+
+    @Override
+    public co.qualerex.profile.SiteProfileViewModel siteProfileViewModel() {
+      return new co.qualerex.profile.SiteProfileViewModel(context(), checkInApi(), visitedSitesStore(),
+          siteRepository(), errorMessageMapper());
+    }
+
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
       return new app.approvalcount.PendingApprovalsCounter(BackendSetting.INSTANCE.baseUrl(context()),
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));

@@ -47,4 +47,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.site.CheckInNavigator checkInNavigator();
 
+  public abstract co.qualerex.profile.SiteProfileViewModel siteProfileViewModel();
+
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.api.CheckInApi
 import co.qualerex.ArgsViewModel
-import co.qualerex.ErrorMessage
+import co.qualerex.ErrorMessage2
 import co.qualerex.ErrorMessageMapper
 import co.qualerex.api.CheckInRequirements
 import co.qualerex.site.SiteSettings
@@ -30,18 +30,18 @@ class SiteProfileViewModel(
      * Built on first access from whatever siteId the args hold then, so it must not be touched
      * before args are available.
      */
-    val siteApi: SiteSettings by lazy { SiteSettings.create(context, siteId) }
+    val siteApi: SiteSettings by lazy { with(SiteSettings) { context.create(siteId) } }
 
     private val siteLive = MutableLiveData<Site>()
     private val checkInRequirementsLive = MutableLiveData<CheckInRequirements>()
-    private val errorLive = MutableLiveData<UiEvent<ErrorMessage>>()
+    private val errorLive = MutableLiveData<UiEvent<ErrorMessage2>>()
 
     val siteId: String
         get() {
-            return args.siteId
+            return getArgs().siteId
         }
 
-    override fun load(args: SiteSettingsDetailsFragmentArgs) {
+    override fun onArgsChanged(args: SiteSettingsDetailsFragmentArgs) {
         launch {
             try {
                 // Workplace sites are read from the repository, all others from the visited-sites
@@ -53,14 +53,14 @@ class SiteProfileViewModel(
                     // below as an error event.
                     SiteMapper.fromVisitedSite(visitedSites.observeSite(args.siteId).first()!!)
                 }
-                siteLive.p(site)
+                siteLive.postValue(site)
                 // Requirements are requested only after the site has been published, so a failed
                 // requirements call still leaves the site shown.
-                checkInRequirementsLive.p(checkInApi.getRequirements(args.siteId))
+                checkInRequirementsLive.postValue(checkInApi.getRequirements(args.siteId))
             } catch (throwable: Throwable) {
                 ErrorReporter.report(throwable)
-                logger.error(throwable, "Failed to fetch site details for siteId: " + args.siteId)
-                errorLive.p(UiEvent(errors.toErrorMessage(throwable)))
+                getLogger().error(throwable, "Failed to fetch site details for siteId: " + args.siteId)
+                errorLive.postValue(UiEvent(errors.toErrorMessage(throwable)))
             }
         }
     }
@@ -68,7 +68,7 @@ class SiteProfileViewModel(
     val checkInRequirements: LiveData<CheckInRequirements>
         get() = checkInRequirementsLive
 
-    val errorEvents: LiveData<UiEvent<ErrorMessage>>
+    val errorEvents: LiveData<UiEvent<ErrorMessage2>>
         get() = errorLive
 
     val siteLiveData: MutableLiveData<Site>

@@ -4,12 +4,13 @@ import android.content.Context
 import io.reactivex.Observable
 import app.preferences.Outcome
 import app.preferences.PreferenceStore
-import preferences.base64
+import app.preferences.encode
 import preferences.booleanKey
 import preferences.nullableBoolean
 import preferences.nullableKey
 import preferences.nullableString
 import preferences.observeOutcome
+import preferences.observePreferenceChanged
 import preferences.observeValue
 import preferences.withDefault
 
@@ -22,7 +23,7 @@ class SiteSettings private constructor(context: Context, siteId: String) {
      * Each site id gets its own store named by the Base64 of "SiteSettings_<id>", so changing the
      * prefix or the encoding leaves earlier values unread.
      */
-    private val prefsName = "SiteSettings_$siteId".base64()
+    private val prefsName = "SiteSettings_$siteId".encode()
     /**
      * Uses the application context so the store doesn't hold on to a shorter-lived context passed
      * to create.

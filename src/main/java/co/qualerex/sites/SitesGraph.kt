@@ -7,11 +7,12 @@ import androidx.navigation.fragment.fragment
 import co.qualerex.R
 import co.qualerex.mysites.MySitesFragment
 import co.qualerex.nearbysites.NearbySitesFragment
+import co.qualerex.profile.SiteSettingsDetailsFragment
 import co.qualerex.sitesettings.SiteSettingsFragment
 
 /**
  * The sites screens and the actions between them: my sites, nearby sites (its menu opens the site
- * settings), and the site settings list.
+ * settings), the site settings list and one site's settings.
  */
 object SitesGraph {
     fun install(navController: NavController) {
@@ -22,6 +23,8 @@ object SitesGraph {
         fragment<MySitesFragment>(R.id.my_sites)
         fragment<NearbySitesFragment>(R.id.nearby_sites)
         fragment<SiteSettingsFragment>(R.id.site_settings)
+        // Reached with sitesettings.SiteSettingsDirections.createDetails (app.navigation.NavIds).
+        fragment<SiteSettingsDetailsFragment>(R.id.siteSettingsDetails)
         action(R.id.my_sites_action_nearby) { destinationId = R.id.nearby_sites }
         action(R.id.my_sites_action_settings) { destinationId = R.id.site_settings }
         action(R.id.nearby_sites_action_menu) { destinationId = R.id.site_settings }

@@ -128,7 +128,7 @@ class SitesTest {
 
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
         await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
-        activity.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = R.id.main_tab_home
+        activity.findViewById<BottomNavigationView>(R.id.main_tabs)!!.selectedItemId = R.id.main_tab_home
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Nearby sites")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Nearby sites").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Gate")).fetchSemanticsNodes().isNotEmpty() }
@@ -144,6 +144,32 @@ class SitesTest {
         await { pass["status"] == "expired" }
         assertEquals("MANUAL", pass["signoutMethod"])
         assertEquals(1, backend.table("passes").size)
+    }
+
+    @Test
+    fun aVisitedSitesSettingsAreKeptForThatSite() {
+        val userId = logIn("prefs@example.com")
+        site("v1", "Yard", -36.0, 150.0)
+        backend.table("passes")["p9"] = mutableMapOf<String, Any>(
+            "id" to "p9", "site" to "v1", "status" to "expired", "userId" to userId, "firstName" to "Sam", "lastName" to "Lee",
+            "siteDetails" to mapOf("name" to "Yard", "address" to "Yard St", "latitude" to -36.0, "longitude" to 150.0, "geoRadiusMeters" to 100),
+            "visitorTypeDetails" to mapOf("name" to "Visitor", "color" to "mint"), "visitorType" to "visitor",
+            "startDate" to "2026-01-05T08:00:00Z", "expiresDate" to "2026-01-06T00:00:00Z",
+        )
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
+        await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
+        activity.findViewById<BottomNavigationView>(R.id.main_tabs)!!.selectedItemId = R.id.main_tab_home
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Site settings")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Site settings").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Yard")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Yard").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Automatic check-out")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(androidx.compose.ui.test.isToggleable())[1].performClick()
+
+        val settings = with(co.qualerex.site.SiteSettings) { activity.create("v1") }
+        assertTrue(settings.autoCheckOutEnabled)
+        assertTrue(settings.nearbyNotificationsEnabled) // untouched: its default
+        assertEquals(false, with(co.qualerex.site.SiteSettings) { activity.create("other") }.autoCheckOutEnabled)
     }
 
     private val activities = mutableListOf<ActivityController<MobileActivity>>()

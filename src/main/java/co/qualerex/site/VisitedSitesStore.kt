@@ -1,0 +1,55 @@
+package co.qualerex.site
+
+import co.qualerex.api.Pass
+import co.qualerex.domain.PassService
+import geo.Circle
+import geo.LatLng2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+
+/** A site the user held a pass at. */
+data class VisitedSite(
+    val id: String,
+    val name: String,
+    val address: String?,
+    val logoUrl: okhttp3.HttpUrl?,
+    val circle: Circle,
+) {
+    // The address is masked in the string form.
+    override fun toString(): String = "VisitedSite(id=$id, name=$name, address=\u2588\u2588, logoUrl=$logoUrl, circle=$circle)"
+}
+
+/**
+ * The sites the user recently visited, filled from the pass history (newest pass of each site
+ * wins) and cleared on logout. The history is read the first time a site is asked for.
+ */
+class VisitedSitesStore(private val passService: PassService) {
+
+    private val sites = MutableStateFlow<Map<String, VisitedSite>?>(null)
+
+    suspend fun populateFromPassHistory() {
+        val passes = passService.checkIns().first().sortedBy { it.startDate }
+        sites.value = passes.associate { it.siteId to it.toVisitedSite() }
+    }
+
+    fun clear() {
+        sites.value = null
+    }
+
+    fun observeSite(siteId: String): Flow<VisitedSite?> = flow {
+        if (sites.value == null) populateFromPassHistory()
+        emitAll(sites.map { it?.get(siteId) })
+    }
+}
+
+private fun Pass.toVisitedSite(): VisitedSite = with(siteDetailsResponse) {
+    VisitedSite(
+        siteId, name, address, (squareLogoUrl ?: logoUrl)?.toString()?.toHttpUrlOrNull(),
+        Circle(LatLng2(latitude, longitude), geoRadiusMeters.toDouble()),
+    )
+}
