@@ -2,11 +2,9 @@ package reporting
 
 import logging.Logger
 
-/** Reports a failure the app recovered from (the crash reporter's non-fatal log). */
+/** Reports an error that was handled, so it can be looked into later; here it goes to the log. */
 object ErrorReporter {
     private val logger = Logger(ErrorReporter::class.java.name)
 
-    fun report(throwable: Throwable) {
-        logger.error(throwable, "Non-fatal error reported")
-    }
+    fun report(error: Throwable) = logger.error(error, "Reported error")
 }

@@ -110,6 +110,8 @@ public final class AppComponent {
 
     private Provider<co.qualerex.permissions.RealPermissionService> permissionServiceProvider;
 
+    private Provider<co.qualerex.pointr.PointrClient> pointrClientProvider;
+
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize();
@@ -130,6 +132,7 @@ public final class AppComponent {
       this.startupTasksProvider = new SwitchingProvider<>(singletonComponentImpl, 7);
       this.activityLifecycleCallbacksProvider = new SwitchingProvider<>(singletonComponentImpl, 8);
       this.permissionServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.permissions.RealPermissionService>(singletonComponentImpl, 13));
+      this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
     }
 
     @Override
@@ -161,7 +164,7 @@ public final class AppComponent {
     /** A new counter is built for each MainViewModel. */
     @Override
     public co.qualerex.mobile.main.MainViewModel mainViewModel() {
-      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter());
+      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter(), schedulingService());
     }
 
     @Override
@@ -200,14 +203,16 @@ public final class AppComponent {
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;
 
-    private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
+    @Override
+    public synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
       if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
       return localSettings;
     }
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), siteId, visitorTypeId, formType);
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
+          siteId, visitorTypeId, formType);
     }
 
     @Override
@@ -243,6 +248,38 @@ public final class AppComponent {
     }
 
     @Override
+    public app.about.AboutViewModel aboutViewModel() {
+      // The app's mobile-keys service (CallMessageSyncer) reaches the SDK through MobileKeysFacade, whose
+      // endpoint version is a hidden string, and no SDK settings (SecurePrefsStore) are wired yet: the
+      // registration is reported as an error, and the screen shows no SDK values.
+      app.origo.coroutines.OrigoService origoService = () -> kotlinx.coroutines.flow.FlowKt.flowOf(
+          new app.origo.coroutines.RegistrationError(new IllegalStateException("mobile-keys SDK not set up")));
+      return new app.about.AboutViewModel(origoService);
+    }
+
+    private co.qualerex.rollcall.service.RollCallService rollCallService;
+
+    /** One roll call for the app: the screen marks it, Home shows it. */
+    private synchronized co.qualerex.rollcall.service.RollCallService rollCallService() {
+      if (rollCallService == null) {
+        rollCallService = new co.qualerex.rollcall.service.RealRollCallService(
+            apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.RollCallApi.class), preferences(),
+            clockProvider.get());
+      }
+      return rollCallService;
+    }
+
+    @Override
+    public co.qualerex.push.PushEventParser pushEventParser() {
+      return new co.qualerex.push.PushEventParser(moshiProvider.get(), Dispatchers.getDefault());
+    }
+
+    @Override
+    public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
+      return new co.qualerex.rollcall.RollCallViewModel(authServiceProvider.get(), rollCallService(), refreshService());
+    }
+
+    @Override
     public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
       return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
@@ -265,6 +302,44 @@ public final class AppComponent {
           new rules.RuleEvaluator(), clockProvider.get(), week);
     }
 
+    @Override
+    public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
+      return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
+          schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public CoroutineScope appScope() {
+      return appScopeProvider.get();
+    }
+
+    private co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator;
+
+    /** One coordinator: the startup task and the alarm receiver share it. */
+    @Override
+    public synchronized co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator() {
+      if (scheduleCoordinator == null) {
+        scheduleCoordinator = new co.qualerex.scheduling.ScheduleCoordinator(context(), localSettingsService(),
+            new co.qualerex.scheduling.ScheduleNotifier(context()), clockProvider.get());
+      }
+      return scheduleCoordinator;
+    }
+
+    @Override
+    public void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver) {
+      app.scheduling.SchedulingAlarmInjector.inject(receiver, scheduleCoordinator());
+    }
+
+    /** Keeps the schedule reminder's alarm in step with its setting. */
+    private Function1<Continuation<Unit>, Object> scheduleReminderTask() {
+      return continuation -> scheduleCoordinator().start(continuation);
+    }
+
+    @Override
+    public co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory() {
+      return data -> new co.qualerex.myschedule.fenletro.FenleTroViewModel(data, authService());
+    }
+
     private co.qualerex.domain.PassService passService;
 
     /** The user's passes, one holder for the app (check-in refreshes it, the pass screens read it). */
@@ -284,6 +359,38 @@ public final class AppComponent {
           passService());
     }
 
+    @Override
+    public co.qualerex.mypass.MyPassViewModel myPassViewModel() {
+      return new co.qualerex.mypass.MyPassViewModel(passService(), authServiceProvider.get(),
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sitedashboard.WidgetsApi.class));
+    }
+
+    private co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService;
+
+    /** One building-services client: building it fetches its feature flags. Debug builds use its DEV environment. */
+    @Override
+    public synchronized co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService() {
+      if (healthyBuildingService == null) {
+        fms.hbs.network.type.HBSEnvironmentType env =
+            new build.BuildTypeProvider(context()).current() == co.qualerex.api.device.BuildType.DEBUG
+                ? fms.hbs.network.type.HBSEnvironmentType.DEV : fms.hbs.network.type.HBSEnvironmentType.PROD;
+        healthyBuildingService = new co.qualerex.healthybuilding.HealthyBuildingService(
+            new fms.hbs.network.main.HBDataProvider.Builder(context())
+                .withAppType(fms.hbs.network.type.HBSApplicationType.FORGE_IAM).withEnv(env).build(), 30_000);
+      }
+      return healthyBuildingService;
+    }
+
+    @Override
+    public co.qualerex.pointr.PointrSession pointrSession() {
+      return new co.qualerex.pointr.SiteLoader(pointrClientProvider.get());
+    }
+
+    @Override
+    public geo.LocationSource locationSource() {
+      return new co.qualerex.pointr.PointrLocationSource(pointrClientProvider.get());
+    }
+
     public sites.SitesUseCase sitesUseCase() {
       return new sites.SitesUseCase(siteRepository());
     }
@@ -293,17 +400,57 @@ public final class AppComponent {
       return new co.qualerex.nearbysites.NearbySitesUseCase(new geo.AndroidLocationService(context()), siteRepository());
     }
 
-    @Override
-    public co.qualerex.sites.SiteRepository siteRepository() {
-      return new co.qualerex.sites.SiteRepository(
-          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
+    /** Check-out errors come back as the typed exceptions of their codes (PASS_NOT_FOUND, ...). */
+    private Retrofit checkOutRetrofit() {
+      return retrofitBuilder(authOkHttpClientProvider.get())
+          .addCallAdapterFactory(new app.api.ErrorTransformingCallAdapterFactory(
+              (retrofit, t) -> app.api.CheckInApiFactory.INSTANCE.mapError(t)))
+          .build();
     }
 
     @Override
     public co.qualerex.site.CheckInNavigator checkInNavigator() {
-      return new co.qualerex.site.CheckInNavigator(
-          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.CheckOutApi.class), passService(),
-          errorMessageMapper());
+      Retrofit checkOutRetrofit = checkOutRetrofit();
+      api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
+      checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
+          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
+          new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
+          new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
+      return new co.qualerex.site.CheckInNavigator(checkOutUseCase, passApi, errorMessageMapper());
+    }
+
+    @Override
+    public co.qualerex.mobile.home.HomeViewModel homeViewModel() {
+      // No credential service is wired yet (the key part provides it): no credential.
+      co.qualerex.accesscontrol.AccessControlService accessControlService =
+          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      return new co.qualerex.mobile.home.HomeViewModel(authServiceProvider.get(), passService(), localSettingsService(),
+          new co.qualerex.rollcall.service.RemoteRollCallRepository(
+              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.rollcall.service.RollCallApi.class)),
+          refreshService(),
+          new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),
+          new co.qualerex.invites.UpcomingInvitesUseCase(
+              apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
+          accessControlService, sitesUseCase());
+    }
+
+    @Override
+    public co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel() {
+      return new co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel(
+          new app.personaldetails.PersonalDetailsValidator(context()), authServiceProvider.get(), userProfileService(), context());
+    }
+
+    private final refresh.RefreshService refreshService = new refresh.RefreshService();
+
+    @Override
+    public refresh.RefreshService refreshService() {
+      return refreshService;
+    }
+
+    @Override
+    public co.qualerex.sites.SiteRepository siteRepository() {
+      return new co.qualerex.sites.SiteRepository(
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
     }
 
     private co.qualerex.site.VisitedSitesStore visitedSitesStore;
@@ -448,9 +595,10 @@ public final class AppComponent {
           case 5:
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
-            return (T) ImmutableSet.<Function0<Unit>>of();
+            return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
           case 7:
-            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
+            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
+                singletonComponent.scheduleReminderTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
           case 9:
@@ -473,6 +621,10 @@ public final class AppComponent {
                 new co.qualerex.api.auth.UserAuthHeaderInterceptor(singletonComponent.userTokenStoreProvider.get()));
           case 13:
             return (T) new co.qualerex.permissions.RealPermissionService(singletonComponent.context());
+          case 14:
+            return (T) new co.qualerex.pointr.PointrClient(singletonComponent.context(),
+                co.qualerex.pointr.PointrSettingsFactory.provide(), co.qualerex.pointr.PointrDispatcherFactory.provide(),
+                singletonComponent.appScopeProvider.get());
           default:
             throw new AssertionError(id);
         }

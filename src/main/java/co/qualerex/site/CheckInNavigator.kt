@@ -1,75 +1,130 @@
 package co.qualerex.site
 
 import android.content.Context
+import android.content.ContextWrapper
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.api.CheckOutApi
+import api.PassApi
+import checkout.CheckOutUseCase
 import co.qualerex.ErrorMessageMapper
-import co.qualerex.api.CheckOutMeRequest
-import co.qualerex.api.CheckOutMethod
+import co.qualerex.R
+import co.qualerex.api.PassNotFoundException
+import co.qualerex.checkin.Form
 import co.qualerex.domain.CheckInRequest
 import co.qualerex.domain.CheckOutRequest
-import co.qualerex.domain.PassService
+import co.qualerex.forms.FormFragment
 import co.qualerex.mobilecheckin.CheckInFragment
-import co.qualerex.mobilecheckin.SelfCheckInService.Request
+import co.qualerex.mobilecheckin.CheckInMapper
+import co.qualerex.mobilecheckin.SelfCheckInService
+import co.qualerex.pass.CheckOutCancelled
+import co.qualerex.pass.CheckOutFailure
+import co.qualerex.pass.CheckOutResult
+import co.qualerex.pass.CheckOutSuccess
+import co.qualerex.pass.FormRequest
+import co.qualerex.pass.FormRequiredResult
+import co.qualerex.pass.LocationMismatchResult
+import co.qualerex.pass.LocationUnavailableResult
+import co.qualerex.pass.PassUnavailableResult
 import co.qualerex.site.checkin.CheckInTrigger
-import co.qualerex.site.checkout.CheckOutTrigger
-import kotlin.coroutines.cancellation.CancellationException
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
- * Starts check-in and check-out from a screen. Check-in runs the self check-in flow
- * (mobilecheckin.CheckInFragment) over the screen until it answers under the "checkedIn" result;
- * check-out ends the current pass.
+ * Starts check-in and check-out from a screen (nearby sites, home, invitations). Check-in runs the
+ * self check-in flow (mobilecheckin.CheckInFragment) over the screen, which answers under the
+ * "checkedIn" result and closes itself when done; check-out ends the current pass through the
+ * check-out use case, asking for the site's check-out form when there is one.
  */
-class CheckInNavigator(
-    private val checkOutApi: CheckOutApi,
-    private val passService: PassService,
-    private val errors: ErrorMessageMapper,
+class CheckInNavigator internal constructor(
+    private val checkOutUseCase: CheckOutUseCase,
+    private val passApi: PassApi,
+    private val errorMessageMapper: ErrorMessageMapper,
 ) {
 
     fun checkIn(context: Context, request: CheckInRequest) {
-        val activity = context as FragmentActivity
-        val flowRequest = when (request) {
-            is CheckInRequest.Request -> when (request.trigger) {
-                CheckInTrigger.NOTIFICATION -> Request.Notification(request.siteId, request.visitorTypeId, null, null)
-                else -> Request.Nearby(request.siteId, request.visitorTypeId, null, null)
-            }
-        }
-        // The flow answers once, with the pass; the screen underneath shows again.
-        activity.supportFragmentManager.setFragmentResultListener("checkedIn", activity) { _, _ ->
-            activity.supportFragmentManager.popBackStack()
-        }
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, CheckInFragment.newInstance(flowRequest))
-            .addToBackStack(null)
+        val fragments = context.fragmentActivity().supportFragmentManager
+        fragments.beginTransaction()
+            .add(android.R.id.content, CheckInFragment.newInstance(request.toSelfCheckInRequest()))
+            .addToBackStack("checkIn")
             .commit()
     }
 
+    /** Checks out of the current pass; without one there is nothing to do. */
     fun checkOut(context: Context, request: CheckOutRequest) {
-        val activity = context as FragmentActivity
+        val activity = context.fragmentActivity()
         val trigger = when (request) {
             is CheckOutRequest.Request -> request.trigger
         }
         activity.lifecycleScope.launch {
-            try {
-                val pass = passService.currentPass().first() ?: return@launch
-                checkOutApi.checkOut(CheckOutMeRequest(pass.site.id, method = trigger.toMethod()))
-                passService.refresh()
-            } catch (e: CancellationException) {
-                throw e
+            val pass = try {
+                passApi.getCurrentPass()
+            } catch (e: PassNotFoundException) {
+                return@launch
             } catch (e: Exception) {
-                errors.showErrorDialog(activity, e)
+                errorMessageMapper.showErrorDialog(activity, e)
+                return@launch
             }
+            val attempt = checkOutUseCase.newAttempt(
+                CheckOutUseCase.Request(pass.siteId, pass.siteDetailsResponse.name, trigger, pass.visitorTypeId)
+            )
+            show(activity, attempt, attempt.runCheckOutCatching())
         }
     }
-}
 
-private fun CheckOutTrigger.toMethod() = when (this) {
-    CheckOutTrigger.MANUAL, CheckOutTrigger.DIALOG -> CheckOutMethod.MANUAL
-    CheckOutTrigger.NOTIFICATION -> CheckOutMethod.NOTIFICATION
-    CheckOutTrigger.AUTO_ELECTED, CheckOutTrigger.AUTO_ENFORCED -> CheckOutMethod.AUTO
-    CheckOutTrigger.QR -> CheckOutMethod.QR
-    CheckOutTrigger.NFC -> CheckOutMethod.NFC
+    private fun show(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, result: CheckOutResult) {
+        val message = when (result) {
+            is CheckOutSuccess, CheckOutCancelled -> return
+            is CheckOutFailure -> {
+                errorMessageMapper.showErrorDialog(activity, result.error)
+                return
+            }
+            is FormRequest -> return fillForm(activity, attempt, result)
+            is FormRequiredResult -> activity.getString(R.string.checkin_check_out_scan_required_message)
+            is LocationMismatchResult -> activity.getString(R.string.checkin_check_out_not_on_site_message, result.siteName)
+            is LocationUnavailableResult -> activity.getString(R.string.checkin_check_out_no_location_message, result.siteName)
+            is PassUnavailableResult ->
+                activity.getString(R.string.checkin_check_out_location_permission_message, result.siteName)
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.checkin_check_out_failed_title)
+            .setMessage(message)
+            .setPositiveButton(R.string.checkin_dismiss_label, null)
+            .show()
+    }
+
+    /** Shows the site's check-out form; its answers go with the check-out, run again. */
+    private fun fillForm(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, request: FormRequest) {
+        val fragments = activity.supportFragmentManager
+        val form = FormFragment().apply {
+            arguments = bundleOf("siteId" to request.siteId, "visitorTypeId" to request.visitorTypeId,
+                "extras" to null, "formType" to request.formType)
+        }
+        fragments.beginTransaction().add(android.R.id.content, form).addToBackStack("checkOutForm").commit()
+        fragments.setFragmentResultListener("fillForm", form) { _, result ->
+            // A form closed without submitting answers with an empty result: no check-out then.
+            val response = result.getParcelable<Form.FormResponse>("formResponse") ?: return@setFragmentResultListener
+            attempt.form = CheckInMapper.formResponses(response)
+            activity.lifecycleScope.launch { show(activity, attempt, attempt.runCheckOutCatching()) }
+        }
+    }
+
+    private fun CheckInRequest.toSelfCheckInRequest(): SelfCheckInService.Request = when (this) {
+        is CheckInRequest.Request -> when (trigger) {
+            CheckInTrigger.QR -> SelfCheckInService.Request.Scan(siteId, visitorTypeId, null, null)
+            CheckInTrigger.NFC -> SelfCheckInService.Request.Nfc(siteId, visitorTypeId, null, null)
+            CheckInTrigger.NOTIFICATION, CheckInTrigger.PUSH ->
+                SelfCheckInService.Request.Notification(siteId, visitorTypeId, null, null)
+            CheckInTrigger.AUTO -> visitorTypeId?.let { SelfCheckInService.Request.Auto(siteId, it, null, null) }
+                ?: SelfCheckInService.Request.Nearby(siteId, null, null, null)
+            CheckInTrigger.NEARBY_SCREEN, CheckInTrigger.INVITATION ->
+                SelfCheckInService.Request.Nearby(siteId, visitorTypeId, null, null)
+        }
+    }
+
+    private tailrec fun Context.fragmentActivity(): FragmentActivity = when (this) {
+        is FragmentActivity -> this
+        is ContextWrapper -> baseContext.fragmentActivity()
+        else -> throw IllegalArgumentException("No activity to show the check-in over: $this")
+    }
 }

@@ -1,6 +1,19 @@
 package co.qualerex.mypass
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.performScrollTo
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import co.qualerex.R
+import co.qualerex.mobile.MobileActivity
+import co.qualerex.mobile.main.MainFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Rule
+import org.robolectric.Robolectric
 import app.injection.SingletonComponent
 import app.pass3.PassState
 import backend.AuthEndpoints
@@ -34,6 +47,8 @@ import java.time.OffsetDateTime
 /** The pass the user holds, its contacts and documents, through the app's component and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PassTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
     private val component: SingletonComponent
         get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
 
@@ -93,6 +108,65 @@ class PassTest {
         }
         // The history lists every pass of the user, newest first.
         assertEquals(listOf("p7", "old"), runBlocking { component.passService().checkIns().first() }.map { it.id })
+    }
+
+    @Test
+    fun thePassScreenShowsThePassAndLeadsToTheSitesContacts() {
+        val userId = logIn("screen@example.com")
+        pass("p9", userId, "active", OffsetDateTime.now().plusDays(1),
+            "barcode" to mapOf("data" to "QR-p9", "shortCode" to "P9"),
+            "hostDetails" to mapOf("firstName" to "Ida", "lastName" to "Moss", "hostGroupName" to "Reception"))
+        backend.table("sites")["s1"] = mutableMapOf("name" to "Depot", "latitude" to 51.5, "longitude" to -0.12, "passInfo" to mapOf(
+            "infoSectionList" to listOf(mapOf("type" to "text", "title" to "Safety", "text" to "Wear boots")),
+            "contacts" to listOf(mapOf("name" to "Front desk", "details" to "0123"))))
+
+        val host = openInShell()
+        // The Home tab's pass row opens the pass.
+        await { runCatching { compose.onNodeWithText("Checked in at Depot", substring = true).assertExists() }.isSuccess }
+        compose.onNodeWithText("Checked in at Depot", substring = true).performClick()
+
+        await { runCatching { compose.onNodeWithText("Code P9").assertExists() }.isSuccess }
+        compose.onNodeWithText("Here to see Ida Moss (Reception)").assertExists()
+        compose.onNodeWithText("Wear boots").assertExists()
+        compose.onNodeWithText("Contacts").performScrollTo().performClick()
+        await { runCatching { compose.onNodeWithText("Front desk").assertExists() }.isSuccess }
+        assertEquals(R.id.passContacts, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun theCheckInHistoryListsEveryPassNewestFirstWithItsTimeOnSite() {
+        val userId = logIn("history@example.com")
+        val start = OffsetDateTime.now().minusDays(2)
+        pass("h1", userId, "expired", start.plusMinutes(45), "startDate" to start.toString())
+        pass("h2", userId, "expired", start.plusDays(1).plusHours(8).plusMinutes(30), "startDate" to start.plusDays(1).toString())
+        val host = openInShell()
+        host.navController.navigate(R.id.toAttendance)
+
+        val rows = { compose.onAllNodesWithText("Contractor", substring = true).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].joinToString().substringAfterLast(" · ") } }
+        await { rows().size == 2 }
+        assertEquals(listOf("8 h 30 min", "45 min"), rows())
+    }
+
+    /** The shell as the user starts it: its Home tab, in whose graph the pass screens are. */
+    private fun openInShell(): NavHostFragment {
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        var host: NavHostFragment? = null
+        await {
+            host = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().singleOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.singleOrNull()
+            host?.navController?.currentDestination?.id == R.id.home_main
+        }
+        return host!!
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            compose.waitForIdle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
     }
 
     @Test

@@ -1,5 +1,9 @@
 package co.qualerex.myschedule
 
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
@@ -10,30 +14,39 @@ import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.R
+import co.qualerex.localsettings.LocalSettingsState.ScheduleReminder
+import co.qualerex.scheduling.SchedulingAlarmReceiver
 import co.qualerex.mobile.MobileActivity
+import co.qualerex.myschedule.fenletro.FenleTroFragment
 import co.qualerex.myschedule.week.WeekScheduleFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import dagger.hilt.EntryPoints
 import java.time.DayOfWeek
+import java.time.LocalDateTime
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import rules.EvaluationInput
 import rules.Rule
 import rules.RuleEvaluator
 import rules.SiteLimit
 import rules.Violation
 
-/** The week schedule as the app wires it, against the backend stand-in; and the rules it is checked against. */
+/**
+ * The schedule tab as the app wires it, against the backend stand-in: who sees it, the week, who is in on a day,
+ * clearing a day, the weekly reminder; and the rules the week is checked against.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WeekScheduleTest {
     private val component: SingletonComponent
@@ -53,13 +66,14 @@ class WeekScheduleTest {
                 "lastName" to email, "siteId" to "s1", "date" to week.atDay(day).toString())
         }
 
-        // The user opens the schedule tab of the main screen.
+        // The user, a member of a team, opens the schedule tab of the main screen.
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.main_tabs)
         ShadowLooper.idleMainLooper()
-        activity.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = R.id.main_tab_schedule
+        waitUntil { tabs.menu.findItem(R.id.main_tab_schedule).isVisible }
+        tabs.selectedItemId = R.id.main_tab_schedule
         ShadowLooper.idleMainLooper()
-        val tab = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
-        val weekFragment = tab.childFragmentManager.fragments.single() as WeekScheduleFragment
+        val weekFragment = scheduleTab(activity).childFragmentManager.fragments.single() as WeekScheduleFragment
         val thisWeek = runBlocking { withTimeout(10_000) { weekFragment.viewModel.stateFlow.first { !it.isLoading } } }
         assertEquals(null, thisWeek.error)
 
@@ -83,6 +97,72 @@ class WeekScheduleTest {
     }
 
     @Test
+    fun whoIsInOnADayAndClearingTheDay() {
+        val me = logIn("ann@example.com")
+        backend.table("workgroups")["t3"] = mutableMapOf<String, Any>("members" to listOf(me, "bo@example.com"))
+        backend.table("scheduleSites")["s3"] =
+            mutableMapOf<String, Any>("teamId" to "t3", "name" to "Depot", "address" to "2 Side St", "dailyCapacityLimit" to 5)
+        val monday = Week.now(component.clock).plusWeeks(1).atDay(DayOfWeek.MONDAY)
+        for (email in listOf(me, "bo@example.com", "stranger@example.com")) {
+            backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to email, "firstName" to "F",
+                "lastName" to email, "siteId" to "s3", "date" to monday.toString())
+        }
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.main_tabs)
+        waitUntil { tabs.menu.findItem(R.id.main_tab_schedule).isVisible }
+        tabs.selectedItemId = R.id.main_tab_schedule
+        ShadowLooper.idleMainLooper()
+        val schedule = scheduleTab(activity) as MyScheduleFragment
+
+        // The day's "who is in" action opens the team's members by site: the user, then the peers.
+        schedule.viewModel.viewFenleTro(monday, "t3")
+        waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is FenleTroFragment }
+        val whoIsIn = scheduleHost(activity).childFragmentManager.fragments.single() as FenleTroFragment
+        waitUntil { whoIsIn.viewModel.stateFlow.value.otherEmployees != null }
+        val state = whoIsIn.viewModel.stateFlow.value
+        assertEquals(listOf("Depot"), state.sites.map { it.name })
+        assertEquals(me, state.currentEmployee!!.lastName)
+        assertEquals(listOf("bo@example.com"), state.otherEmployees!!.map { it.lastName })
+
+        // Clearing the day takes the user's booking off it.
+        schedule.viewModel.clearSchedule(monday, "t3")
+        waitUntil { backend.table("schedules").values.none { it["email"] == me } }
+        assertTrue(backend.table("schedules").values.any { it["email"] == "bo@example.com" })
+    }
+
+    @Test
+    fun theScheduleTabIsHiddenFromAUserInNoTeam() {
+        logIn("visitor@example.com")
+        backend.table("workgroups")["t2"] = mutableMapOf<String, Any>("members" to listOf("kim@example.com"))
+        val viewModel = component.mainViewModel()
+        waitUntil { viewModel.state.value.isSchedulingVisible != null }
+        assertEquals(false, viewModel.state.value.isSchedulingVisible)
+    }
+
+    @Test
+    fun theReminderAlarmFollowsItsSettingAndPostsTheReminder() {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val reminder = ScheduleReminder(DayOfWeek.FRIDAY, 9, 30)
+        runBlocking { component.localSettingsService().update { it.copy(schedulingEnabled = true, schedulingReminder = reminder) } }
+        waitUntil { alarms.peekNextScheduledAlarm() != null }
+        val expected = component.scheduleCoordinator().nextTrigger(reminder)
+        assertEquals(DayOfWeek.FRIDAY, expected.dayOfWeek)
+        assertTrue(expected.isAfter(LocalDateTime.now(component.clock)))
+        assertEquals(expected.atZone(component.clock.zone).toInstant().toEpochMilli(), alarms.peekNextScheduledAlarm()!!.triggerAtTime)
+
+        // The alarm goes off: the reminder is posted.
+        SchedulingAlarmReceiver().onReceive(context, Intent(context, SchedulingAlarmReceiver::class.java))
+        waitUntil { notifications.allNotifications.isNotEmpty() }
+
+        // Turned off: no alarm is left.
+        runBlocking { component.localSettingsService().update { it.copy(schedulingEnabled = false) } }
+        waitUntil { alarms.peekNextScheduledAlarm() == null }
+        assertNull(alarms.peekNextScheduledAlarm())
+    }
+
+    @Test
     fun aFailedLoadIsShownAsAnError() {
         // Nobody is logged in: the backend refuses the call.
         val viewModel = component.weekScheduleViewModelFactory().create(Week.now(component.clock))
@@ -100,6 +180,20 @@ class WeekScheduleTest {
         val over = atLimit + (DayOfWeek.WEDNESDAY to "a") + (DayOfWeek.THURSDAY to "b")
         assertEquals(listOf(Violation.MaxAttendance(SiteLimit("a", 2)), Violation.MaxAttendance(SiteLimit("b", 0))),
             evaluator.evaluate(EvaluationInput(week, over), rules))
+    }
+
+    private fun scheduleHost(activity: MobileActivity) =
+        activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
+
+    private fun scheduleTab(activity: MobileActivity) = scheduleHost(activity).childFragmentManager.fragments.single()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     private fun logIn(email: String): String {

@@ -1,0 +1,18 @@
+package co.qualerex.mobile.home
+
+import androidx.navigation.NavController
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.fragment
+import co.qualerex.R
+import co.qualerex.mypass.PassGraph.passScreens
+
+/** The Home tab's graph: the dashboard, the start of its onward screens. */
+object HomeGraph {
+    fun install(navController: NavController) {
+        navController.graph = navController.createGraph(R.id.home_graph, R.id.home_main) {
+            fragment<HomeFragment>(R.id.home_main)
+            fragment<co.qualerex.rollcall.RollCallFragment>(R.id.toRoster)
+            passScreens()
+        }
+    }
+}
