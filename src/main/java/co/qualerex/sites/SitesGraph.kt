@@ -1,8 +1,6 @@
 package co.qualerex.sites
 
-import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
-import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
 import co.qualerex.mysites.MySitesFragment
@@ -11,14 +9,10 @@ import co.qualerex.profile.SiteSettingsDetailsFragment
 import co.qualerex.sitesettings.SiteSettingsFragment
 
 /**
- * The sites screens and the actions between them: my sites, nearby sites (its menu opens the site
- * settings), the site settings list and one site's settings.
+ * The sites screens and the actions between them, in the Home tab's graph: my sites ("see all"),
+ * nearby sites (its menu opens the site settings), the site settings list and one site's settings.
  */
 object SitesGraph {
-    fun install(navController: NavController) {
-        navController.graph = navController.createGraph(R.id.sites_graph, R.id.my_sites) { sitesDestinations() }
-    }
-
     fun NavGraphBuilder.sitesDestinations() {
         fragment<MySitesFragment>(R.id.my_sites)
         fragment<NearbySitesFragment>(R.id.nearby_sites)
@@ -28,9 +22,6 @@ object SitesGraph {
         action(R.id.my_sites_action_nearby) { destinationId = R.id.nearby_sites }
         action(R.id.my_sites_action_settings) { destinationId = R.id.site_settings }
         action(R.id.nearby_sites_action_menu) { destinationId = R.id.site_settings }
-        action(R.id.nearby_sites_action_back) {
-            destinationId = R.id.my_sites
-            navOptions { popUpTo(R.id.my_sites) }
-        }
+        action(R.id.nearby_sites_action_back) { navOptions { popUpTo(R.id.nearby_sites) { inclusive = true } } }
     }
 }

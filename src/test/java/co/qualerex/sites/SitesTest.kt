@@ -129,8 +129,8 @@ class SitesTest {
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
         await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
         activity.findViewById<BottomNavigationView>(R.id.main_tabs)!!.selectedItemId = R.id.main_tab_home
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Nearby sites")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Nearby sites").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("See all")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("See all").performClick() // the Home nearby section's
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Gate")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Lobby").performClick()
         await { backend.table("passes").isNotEmpty() }
@@ -150,6 +150,7 @@ class SitesTest {
     fun aVisitedSitesSettingsAreKeptForThatSite() {
         val userId = logIn("prefs@example.com")
         site("v1", "Yard", -36.0, 150.0)
+        listOf("Plant", "Mill", "Dock").forEach { site(it, it, -36.1, 150.0, workplaceUserIds = listOf(userId)) }
         backend.table("passes")["p9"] = mutableMapOf<String, Any>(
             "id" to "p9", "site" to "v1", "status" to "expired", "userId" to userId, "firstName" to "Sam", "lastName" to "Lee",
             "siteDetails" to mapOf("name" to "Yard", "address" to "Yard St", "latitude" to -36.0, "longitude" to 150.0, "geoRadiusMeters" to 100),
@@ -159,6 +160,8 @@ class SitesTest {
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
         await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
         activity.findViewById<BottomNavigationView>(R.id.main_tabs)!!.selectedItemId = R.id.main_tab_home
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("See all")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("See all").performClick() // more than three sites: Home's my sites section
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Site settings")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Site settings").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Yard")).fetchSemanticsNodes().isNotEmpty() }

@@ -51,6 +51,8 @@ class HomeFragment : Fragment() {
                 },
                 { navController.navigate(HomeDirections.toRoster()) },
                 { navController.navigate(co.qualerex.R.id.myPass) },
+                { navController.navigate(co.qualerex.R.id.my_sites) },
+                { navController.navigate(co.qualerex.R.id.nearby_sites) },
             )
         }
     }

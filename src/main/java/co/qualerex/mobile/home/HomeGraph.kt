@@ -13,6 +13,7 @@ object HomeGraph {
             fragment<HomeFragment>(R.id.home_main)
             fragment<co.qualerex.rollcall.RollCallFragment>(R.id.toRoster)
             passScreens()
+            with(co.qualerex.sites.SitesGraph) { sitesDestinations() }
         }
     }
 }

@@ -33,6 +33,8 @@ fun HomeScreen(
     onOpenSettings: () -> Unit,
     onRollCallClick: () -> Unit,
     onPassClick: () -> Unit = {},
+    onSeeAllSites: () -> Unit = {},
+    onNearbySites: () -> Unit = {},
 ) {
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         if (state.loading) LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -57,11 +59,12 @@ fun HomeScreen(
             )
             else -> Unit
         }
-        HeaderItem(stringResource(R.string.home_my_sites), showButton = content.hasMoreMySites)
+        HeaderItem(stringResource(R.string.home_my_sites), showButton = content.hasMoreMySites, onButtonClick = onSeeAllSites)
         if (content.mySites.isEmpty()) Row(stringResource(R.string.home_no_sites))
         content.mySites.forEach { site -> Row(site.name, site.address, onClick = { onSiteClick(site.id) }) }
-        HeaderItem(stringResource(R.string.home_nearby_sites))
-        when (val nearby = content.nearbySites) {
+        val nearbySites = content.nearbySites
+        HeaderItem(stringResource(R.string.home_nearby_sites), showButton = nearbySites is HomeState.NearbySitesState.Available, onButtonClick = onNearbySites)
+        when (val nearby = nearbySites) {
             is HomeState.NearbySitesState.Available -> {
                 if (nearby.sites.isEmpty()) Row(stringResource(R.string.home_no_nearby_sites))
                 nearby.sites.forEach { site -> Row(site.name, site.address, onClick = { onSiteClick(site.id) }) }
