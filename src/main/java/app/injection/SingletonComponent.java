@@ -79,4 +79,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract refresh.RefreshService refreshService();
 
+  public abstract co.qualerex.profile.SiteProfileViewModel siteProfileViewModel();
+
 }

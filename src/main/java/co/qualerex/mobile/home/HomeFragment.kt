@@ -59,6 +59,8 @@ class HomeFragment : Fragment() {
                 { navController.navigate(HomeDirections.toRoster()) },
                 { navController.navigate(co.qualerex.R.id.myPass) },
                 { navController.navigate(co.qualerex.R.id.upcomingInvites) },
+                { navController.navigate(co.qualerex.R.id.my_sites) },
+                { navController.navigate(co.qualerex.R.id.nearby_sites) },
             )
         }
     }
