@@ -14,6 +14,7 @@ suspend fun collectContactDetails(
     flow: Flow<ContactDetails>,
     root: ViewGroup,
     navController: NavController,
+    onDirectMessage: () -> Unit,
     onAction: (ContactDetails.Action) -> Unit,
 ) {
     flow.collect { details ->
@@ -29,6 +30,10 @@ suspend fun collectContactDetails(
                 setOnClickListener { onAction(action) }
             })
         }
+        root.addView(Button(root.context).apply {
+            setText(R.string.contact_direct_message)
+            setOnClickListener { onDirectMessage() }
+        })
         root.addView(Button(root.context).apply {
             setText(R.string.contact_cancel)
             setOnClickListener { navController.navigateUp() }

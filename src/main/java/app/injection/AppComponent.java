@@ -252,6 +252,12 @@ public final class AppComponent {
       return new app.about.AboutViewModel(origoService);
     }
 
+    @Override
+    public co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel.Factory directMessageViewModelFactory() {
+      return data -> new co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel(data,
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+    }
+
     private co.qualerex.rollcall.service.RollCallService rollCallService;
 
     /** One roll call for the app: the screen marks it, Home shows it. */

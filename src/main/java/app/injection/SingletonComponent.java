@@ -51,6 +51,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.push.PushEventParser pushEventParser();
 
+  public abstract co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel.Factory directMessageViewModelFactory();
+
   public abstract refresh.RefreshService refreshService();
 
 }

@@ -1,5 +1,5 @@
 // Stands in for the backend's host-approval service: the passes and permits that wait for the logged-in host's
-// approval, their history, the host's approve and decline, and checking a visitor out.
+// approval, their history, the host's approve and decline, checking a visitor out and messaging them.
 package co.qualerex.backend;
 
 import java.time.OffsetDateTime;
@@ -15,7 +15,8 @@ final class Approvals {
   /**
    * Hosts are the "hosts" table (keyed by email); passes live in the "passes" table (hostEmail,
    * status: pending, active, expired, rejected, and the pass fields the app reads), permits in the
-   * "permits" table (hostEmail, state: pending, accepted, rejected, expired, and the permit fields).
+   * "permits" table (hostEmail, state: pending, accepted, rejected, expired, and the permit fields); a host's
+   * messages to a visitor go to "directMessages".
    */
   static void install(Backend b) {
     b.route("GET", "/approvals/pending", req -> {
@@ -33,6 +34,20 @@ final class Approvals {
     b.route("POST", "/approvals/{id}/approve", req -> decide(b, req, "active", "approved"));
     b.route("POST", "/approvals/{id}/decline", req -> decide(b, req, "rejected", "rejected"));
     b.route("GET", "/approvals/passes/{id}", req -> Backend.Response.ok(hostPass(b, req)));
+    b.route("POST", "/approvals/{id}/message", req -> {
+      Map<String, Object> pass = hostPass(b, req);
+      String message = req.string("message");
+      if (message == null || message.isBlank()) {
+        throw new Backend.Failure(400, "MESSAGE_EMPTY", "No message", "Enter a message to send.");
+      }
+      Map<String, Object> sent = new LinkedHashMap<>();
+      sent.put("passId", req.params.get("id"));
+      sent.put("hostEmail", pass.get("hostEmail"));
+      sent.put("message", message);
+      sent.put("sentAt", OffsetDateTime.now(ZoneOffset.UTC).toString());
+      b.table("directMessages").put(java.util.UUID.randomUUID().toString(), sent);
+      return Backend.Response.status(204, null);
+    });
     b.route("POST", "/approvals/{id}/checkout", req -> {
       Map<String, Object> pass = hostPass(b, req);
       if (!"active".equalsIgnoreCase((String) pass.get("status"))) {

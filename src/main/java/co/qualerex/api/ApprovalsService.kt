@@ -1,6 +1,7 @@
 package co.qualerex.api
 
 import okhttp3.HttpUrl
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -33,4 +34,10 @@ interface ApprovalsService {
 
     @POST("approvals/{passId}/checkout")
     suspend fun checkOut(@Path("passId") passId: String)
+
+    /** A message from the host to the pass's visitor. */
+    @POST("approvals/{passId}/message")
+    suspend fun sendMessage(@Path("passId") passId: String, @Body request: DirectMessageRequest)
 }
+
+data class DirectMessageRequest(val message: String)

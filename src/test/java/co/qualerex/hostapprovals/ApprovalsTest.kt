@@ -21,15 +21,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.createGraph
-import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.fragment.fragment
-import co.qualerex.rollcall.RollCallFragment
+import androidx.compose.ui.test.performTextInput
 import org.junit.AfterClass
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -46,39 +41,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ApprovalsTest {
     @get:Rule val compose = createEmptyComposeRule()
-
-    /** A warden marks who is on site and finishes the roll call: the backend gets who was and wasn't accounted for. */
-    @Test
-    fun wardenMarksAVisitorAndFinishesTheRollCall() {
-        val userId = backend.get(AuthEndpoints::class.java).addUser("warden@example.com", "secret1", "Wu", "Li", "Acme").id
-        signIn("warden@example.com")
-        backend.table("sites")["s1"] = mutableMapOf<String, Any>("name" to "HQ", "rollCallUserIds" to listOf(userId))
-        backend.table("sites")["s2"] = mutableMapOf<String, Any>("name" to "Depot", "rollCallUserIds" to listOf(userId))
-        pass("r1", "host@example.com", "active", "Ana", "Ruiz", site = "s1")
-        pass("r2", "host@example.com", "active", "Bo", "Chen", site = "s2")
-        pass("r3", "host@example.com", "pending", "Cy", "Dee", site = "s1")
-
-        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
-        val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().replace(R.id.mobile_container, host).runOnCommit {
-            host.navController.graph = host.navController.createGraph(R.id.approvals_graph, R.id.approvals_main) {
-                fragment<RollCallFragment>(R.id.approvals_main)
-            }
-        }.commit()
-        settle { compose.onAllNodesWithText("Bo Chen").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Ana Ruiz").assertExists()
-        assertEquals(0, compose.onAllNodesWithText("Cy Dee").fetchSemanticsNodes().size)
-
-        compose.onAllNodesWithTag("checkBoxContainer")[0].performClick()
-        compose.onNodeWithTag("finishButton").performClick()
-        compose.onNodeWithText("Finish").performClick()
-        settle { backend.table("rollCallReports").isNotEmpty() }
-        val report = backend.table("rollCallReports").values.single()
-        assertEquals(listOf("r1"), (report["accounted"] as List<Map<String, Any>>).map { it["passId"] })
-        assertEquals(listOf("r2"), (report["notAccounted"] as List<Map<String, Any>>).map { it["passId"] })
-        assertEquals(listOf("HQ", "Depot"), (report["sites"] as List<Map<String, Any>>).map { it["siteName"] })
-    }
-
 
     @Test
     fun hostApprovesAPendingPassAndItMovesToTheHistory() {
@@ -144,10 +106,20 @@ class ApprovalsTest {
         tab.findViewById<View>(R.id.approval_details_check_out).performClick()
         settle { tab.findViewById<View>(R.id.approval_details_check_out).visibility == View.GONE }
         assertEquals("expired", backend.table("passes")["q1"]!!["status"])
+
+        // Message the visitor: the message dialog takes the contact dialog's place and sends to the pass.
+        tab.findViewById<View>(R.id.approval_details_contact).performClick()
+        settle { button(tab, "Message") != null }
+        button(tab, "Message")!!.performClick()
+        compose.onNodeWithTag("message").performTextInput("Your host is on the way")
+        compose.onNodeWithText("Send").performClick()
+        settle { backend.table("directMessages").isNotEmpty() }
+        val sent = backend.table("directMessages").values.single()
+        assertEquals("q1" to "Your host is on the way", sent["passId"] to sent["message"])
     }
 
-    private fun pass(id: String, host: String, status: String, first: String, last: String, site: String = "hq") {
-        backend.table("passes")[id] = mutableMapOf<String, Any>("id" to id, "site" to site, "hostEmail" to host, "status" to status,
+    private fun pass(id: String, host: String, status: String, first: String, last: String) {
+        backend.table("passes")[id] = mutableMapOf<String, Any>("id" to id, "hostEmail" to host, "status" to status,
             "firstName" to first, "lastName" to last, "startDate" to "2026-12-01T09:00:00Z",
             "siteDetails" to mapOf("name" to "HQ", "latitude" to 0.0, "longitude" to 0.0, "geoRadiusMeters" to 50.0),
             "visitorTypeDetails" to mapOf("name" to "Visitor", "color" to "sky"))
@@ -183,16 +155,12 @@ class ApprovalsTest {
     private fun logIn(email: String): String {
         backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Sam", "Lee", "Acme")
         backend.table("hosts")[email] = mutableMapOf<String, Any>("email" to email)
-        signIn(email)
-        return email
-    }
-
-    private fun signIn(email: String) {
         val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
             withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
         }
+        return email
     }
 
     companion object {

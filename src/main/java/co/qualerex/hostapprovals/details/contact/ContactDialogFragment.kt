@@ -7,10 +7,14 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
 import co.qualerex.BindingFragment
+import co.qualerex.R
+import co.qualerex.hostapprovals.details.directmessage.DirectMessageArgs
+import co.qualerex.hostapprovals.details.directmessage.DirectMessageDialogData
 
 import contact.ContactDetails
 import contact.ContactDetails.Action
@@ -81,7 +85,15 @@ class ContactDialogFragment :
             // The details do not change while the dialog is open, so a one-element flow is enough.
             val flow = flowOf(contactDetails)
 
-            collectContactDetails(flow, binding.root, navController) { action ->
+            val directMessage = {
+                // The message dialog takes the contact dialog's place: closing it returns to the pass.
+                navController.navigate(
+                    R.id.approvals_direct_message,
+                    DirectMessageArgs(DirectMessageDialogData(data.passId, data.visitorName)).toBundle(),
+                    NavOptions.Builder().setPopUpTo(R.id.approvals_contact, true).build(),
+                )
+            }
+            collectContactDetails(flow, binding.root, navController, onDirectMessage = directMessage) { action ->
                 try {
                     startActivity(action.createIntent())
                 } catch (e: ActivityNotFoundException) {

@@ -9,11 +9,12 @@ import androidx.navigation.fragment.navArgs
 
 import co.qualerex.bind
 
+import app.injection.SingletonComponent
+
+import dagger.hilt.EntryPoints
 import dagger.hilt.android.AndroidEntryPoint
 
 import databinding.DirectMessageDialogFragmentBinding
-
-import javax.inject.Inject
 
 import theme.DialogTheme
 
@@ -25,8 +26,9 @@ class DirectMessageDialogFragment :
         DirectMessageDialogFragmentBinding::inflate,
     ) {
 
-    @Inject
-    lateinit var factory: DirectMessageViewModel.Factory
+    private val factory: DirectMessageViewModel.Factory
+        get() = EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
+            .directMessageViewModelFactory()
 
     private val args by navArgs<DirectMessageArgs>()
 
