@@ -1,22 +1,16 @@
 package refresh
 
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.asSharedFlow
 
-/** App-wide refresh requests: a screen asks for one, the data holders reload on each. */
-interface RefreshService {
-    fun refreshes(): Flow<Unit>
+/** Requests to load the data again (pull to refresh); the services that hold data listen to them. */
+class RefreshService {
+    private val requests = MutableSharedFlow<Unit>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    fun refresh()
-}
-
-class RealRefreshService : RefreshService {
-    private val requests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-
-    override fun refreshes(): Flow<Unit> = requests.asSharedFlow()
-
-    override fun refresh() {
+    fun refresh() {
         requests.tryEmit(Unit)
     }
+
+    fun refreshes(): Flow<Unit> = requests
 }

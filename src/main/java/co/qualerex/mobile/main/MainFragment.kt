@@ -38,15 +38,13 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         val loading = view.findViewById<ProgressBar>(R.id.main_loading)
         tabs.inflateMenu(R.menu.main_tabs)
         tabs.setOnItemSelectedListener { item ->
+            if (item.itemId == R.id.main_tab_home) showTab { co.qualerex.mobile.home.HomeGraph.install(it) }
             if (item.itemId == R.id.main_tab_profile) showTab { MyProfileGraph.install(it) }
             if (item.itemId == R.id.main_tab_approvals) showTab { co.qualerex.hostapprovals.ApprovalsGraph.install(it) }
-            if (item.itemId == R.id.main_tab_schedule) {
-                childFragmentManager.commit {
-                    replace(R.id.main_tab_container, co.qualerex.myschedule.MyScheduleFragment())
-                }
-            }
+            if (item.itemId == R.id.main_tab_schedule) showTab { co.qualerex.myschedule.ScheduleGraph.install(it) }
             true
         }
+        if (savedInstanceState == null) showTab { co.qualerex.mobile.home.HomeGraph.install(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.state.collect { render(tabs, loading, it) } }
