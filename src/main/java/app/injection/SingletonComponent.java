@@ -77,6 +77,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.push.PushEventParser pushEventParser();
 
+  public abstract co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel.Factory directMessageViewModelFactory();
+
   public abstract refresh.RefreshService refreshService();
 
   public abstract co.qualerex.profile.SiteProfileViewModel siteProfileViewModel();
