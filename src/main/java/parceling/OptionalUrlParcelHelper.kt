@@ -20,5 +20,7 @@ object OptionalUrlParcelHelper : Parceler<HttpUrl?> {
         fun write(url: HttpUrl?, dest: Parcel, flags: Int) = with(OptionalUrlParcelHelper) { url.write(dest, flags) }
 
         fun read(parcel: Parcel): HttpUrl? = create(parcel)
+
+        fun create(parcel: Parcel): HttpUrl? = read(parcel)
     }
 }

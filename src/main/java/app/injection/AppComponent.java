@@ -305,6 +305,11 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory() {
+      return co.qualerex.myschedule.week.PeerListViewModel::new;
+    }
+
+    @Override
     public CoroutineScope appScope() {
       return appScopeProvider.get();
     }

@@ -40,6 +40,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
 
+  public abstract co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory();
+
   public abstract kotlinx.coroutines.CoroutineScope appScope();
 
   public abstract co.qualerex.localsettings.LocalSettingsService localSettingsService();

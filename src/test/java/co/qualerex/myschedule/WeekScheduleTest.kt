@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
@@ -18,6 +19,8 @@ import co.qualerex.localsettings.LocalSettingsState.ScheduleReminder
 import co.qualerex.scheduling.SchedulingAlarmReceiver
 import co.qualerex.mobile.MobileActivity
 import co.qualerex.myschedule.fenletro.FenleTroFragment
+import co.qualerex.myschedule.week.PeerListFragment
+import co.qualerex.myschedule.week.ShowWorkgroupMembersEvent
 import co.qualerex.myschedule.week.WeekScheduleFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
@@ -89,6 +92,12 @@ class WeekScheduleTest {
         assertEquals(2, team.sites.getValue("s1").capacity)
         // Two days at HQ where the team allows one.
         assertEquals(listOf(Violation.MaxAttendance(SiteLimit("s1", 1))), team.violations)
+
+        // Tapping the day's site shows the peers who are in there, in a sheet.
+        weekFragment.showPeers(ShowWorkgroupMembersEvent("t1", DayOfWeek.MONDAY, team.sites.getValue("s1"), monday.workgroupMembers))
+        waitUntil { scheduleHost(activity).childFragmentManager.fragments.any { it is PeerListFragment && it.view != null } }
+        val peers = scheduleHost(activity).childFragmentManager.fragments.filterIsInstance<PeerListFragment>().single()
+        assertEquals("F kim@example.com", (peers.requireView().findViewWithTag<TextView>("kim@example.com")).text.toString())
 
         // Past weeks are not checked against the rules.
         val past = component.weekScheduleViewModelFactory().create(week.minusWeeks(3))

@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import java.time.LocalDate
-import parcelers.UrlParceler
+import okhttp3.HttpUrl
+import parceling.OptionalUrlParcelHelper.HttpUrlParcelHelper as UrlParceler
 
 @Keep
 data class PeerListData(
@@ -17,7 +18,7 @@ data class PeerListData(
   data class Site(
     val id: String,
     val name: String,
-    val logoUrl: xp.w?,
+    val logoUrl: HttpUrl?,
   ) : Parcelable {
 
     /**
@@ -62,7 +63,7 @@ data class PeerListData(
     val userId: String?,
     val firstName: String,
     val lastName: String,
-    val photoUrl: xp.w?,
+    val photoUrl: HttpUrl?,
   ) : Parcelable {
 
     /**

@@ -1,7 +1,10 @@
 package co.qualerex.myschedule.week
 
-import co.qualerex.BindingFragment
+import co.qualerex.BindingBottomSheetDialogFragment
+import android.content.Context
 import android.os.Bundle
+import app.injection.SingletonComponent
+import dagger.hilt.EntryPoints
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
@@ -11,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import sheets.PeerListSheets
 import viewmodel.factoryOf
 
-class PeerListFragment : BindingFragment<PeerListFragmentBinding>(PeerListFragmentBinding::inflate) {
+class PeerListFragment : BindingBottomSheetDialogFragment<PeerListFragmentBinding>(PeerListFragmentBinding::inflate) {
 
   lateinit var viewModelFactory: PeerListViewModel.Factory
 
@@ -21,6 +24,12 @@ class PeerListFragment : BindingFragment<PeerListFragmentBinding>(PeerListFragme
     // viewModelFactory must be set before viewModel is first read. args.data is used only when the
     // ViewModel is first created.
     factoryOf { viewModelFactory.create(args.data) }
+  }
+
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    viewModelFactory = EntryPoints.get(context.applicationContext, SingletonComponent::class.java)
+      .peerListViewModelFactory()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

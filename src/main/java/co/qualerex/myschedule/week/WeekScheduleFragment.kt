@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
@@ -37,6 +38,16 @@ class WeekScheduleFragment : Fragment() {
     private val scheduleViewModel: ScheduleViewModel
         get() = (requireParentFragment() as MyScheduleFragment).viewModel
 
+    /** The peers who are in at the day's site, in a sheet. */
+    internal fun showPeers(event: ShowWorkgroupMembersEvent) {
+        val data = PeerListData(
+            date = week.dateOf(event.dayOfWeek),
+            site = PeerListData.Site(event.site.id, event.site.name, event.site.logoUrl),
+            peers = event.workgroupMembers.map { PeerListData.Peer(it.id, it.userId, it.firstName, it.lastName, it.photoUrl) },
+        )
+        findNavController().navigate(scheduleres.R.id.schedule_peers, PeerListFragmentArgs(data).toBundle())
+    }
+
     /** The team the day is booked with, else the first of the user's teams. */
     private fun teamIdOn(day: DayOfWeek): String? {
         val teams = viewModel.stateFlow.value.data?.teams?.values ?: return null
@@ -59,7 +70,7 @@ class WeekScheduleFragment : Fragment() {
                     isLoading = state.isLoading,
                     error = state.error,
                     onRefresh = viewModel::refresh,
-                    onScheduleClick = {},
+                    onScheduleClick = ::showPeers,
                     onEditClick = {},
                     onUpdateClick = {},
                     onClearClick = { day -> teamIdOn(day)?.let { scheduleViewModel.clearSchedule(week.dateOf(day), it) } },
