@@ -211,7 +211,7 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(api.CheckOutApi.class),
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
           siteId, visitorTypeId, formType);
     }
 
@@ -269,6 +269,10 @@ public final class AppComponent {
       return rollCallService;
     }
 
+    @Override
+    public co.qualerex.push.PushEventParser pushEventParser() {
+      return new co.qualerex.push.PushEventParser(moshiProvider.get(), Dispatchers.getDefault());
+    }
 
     @Override
     public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
@@ -414,7 +418,7 @@ public final class AppComponent {
       Retrofit checkOutRetrofit = checkOutRetrofit();
       api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
       checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
-          checkOutRetrofit.create(api.CheckOutApi.class), siteRepository(), passApi,
+          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
           new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
           new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
       return new co.qualerex.site.CheckInNavigator(checkOutUseCase, passApi, errorMessageMapper());
@@ -435,9 +439,16 @@ public final class AppComponent {
           accessControlService, sitesUseCase());
     }
 
+    @Override
+    public co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel() {
+      return new co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel(
+          new app.personaldetails.PersonalDetailsValidator(context()), authServiceProvider.get(), userProfileService(), context());
+    }
+
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
-    private refresh.RefreshService refreshService() {
+    @Override
+    public refresh.RefreshService refreshService() {
       return refreshService;
     }
 

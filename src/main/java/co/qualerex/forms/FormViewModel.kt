@@ -3,7 +3,7 @@ package co.qualerex.forms
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.CheckOutApi
+import app.api.CheckOutApi
 import app.api.CheckInApi
 import co.qualerex.checkin.Form
 import co.qualerex.checkin.Form.FormResponse.FormResponseValue

@@ -11,9 +11,9 @@ import checkout.CheckOutUseCase
 import co.qualerex.ErrorMessageMapper
 import co.qualerex.R
 import co.qualerex.api.PassNotFoundException
+import co.qualerex.checkin.Form
 import co.qualerex.domain.CheckInRequest
 import co.qualerex.domain.CheckOutRequest
-import co.qualerex.checkin.Form
 import co.qualerex.forms.FormFragment
 import co.qualerex.mobilecheckin.CheckInFragment
 import co.qualerex.mobilecheckin.CheckInMapper
@@ -31,9 +31,10 @@ import co.qualerex.site.checkin.CheckInTrigger
 import kotlinx.coroutines.launch
 
 /**
- * Starts a check-in or a check-out asked for by a screen outside the flows (nearby sites, home,
- * invitations). The check-in screen opens over the screen that asked, and closes itself when done;
- * a check-out runs at once, asking for the site's check-out form when there is one.
+ * Starts check-in and check-out from a screen (nearby sites, home, invitations). Check-in runs the
+ * self check-in flow (mobilecheckin.CheckInFragment) over the screen, which answers under the
+ * "checkedIn" result and closes itself when done; check-out ends the current pass through the
+ * check-out use case, asking for the site's check-out form when there is one.
  */
 class CheckInNavigator internal constructor(
     private val checkOutUseCase: CheckOutUseCase,
