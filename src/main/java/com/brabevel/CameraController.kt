@@ -385,7 +385,7 @@ internal object CameraController {
                 ?: NONE
         val navigationFooterHeight =
             fragment.mapWidget?.get()?.mapWidgetBinding?.pathFindingView?.binding
-                ?.navigationFooterView?.bottomSheet?.behavior?.state
+                ?.navigationFooter?.bottomSheet?.behavior?.state
                 ?: NONE
         val paddingInPx = Utils.dpToPx(50)
         val topPadding = bottomSheetHeight + paddingInPx

@@ -19,10 +19,14 @@ public final class PathFindingBinding implements androidx.viewbinding.ViewBindin
   @NonNull
   public final com.brabevel.core.map.views.pathfinding.NavigationFooterView navigationFooter;
 
+  @NonNull
+  public final android.view.View bottomView;
+
   private PathFindingBinding(@NonNull android.widget.FrameLayout rootView) {
     this.rootView = rootView;
     this.navigationHeader = find(rootView, R.id.navigationHeader);
     this.navigationFooter = find(rootView, R.id.navigationFooter);
+    this.bottomView = find(rootView, R.id.bottomView);
   }
 
   @Override

@@ -228,6 +228,13 @@ public final class Pointr {
         return analyticsManager;
     }
 
+    private com.brabevel.core.augmentedreality.ARController arController;
+
+    public synchronized com.brabevel.core.augmentedreality.ARController getArController() {
+        if (arController == null) arController = new com.brabevel.core.augmentedreality.ARController(context);
+        return arController;
+    }
+
     public UserManager getUserManager() {
         return userManager;
     }

@@ -15,7 +15,7 @@ internal class BluetoothStateActionCheck(private  val cause : ErrorCause, privat
             if (fragment.pointr?.permissionManager?.hasBluetoothPermission == false) {
                 fragment.requireActivity().ptrOpenLocationSettings()
             }
-        } else if (fragment.pointr?.permissionManager?.isBluetoothServicesEnabled() == false) {
+        } else if (fragment.pointr?.permissionManager?.isBluetoothServicesEnabled == false) {
             fragment.pointr?.permissionManager?.requestBluetoothService()
         }
 

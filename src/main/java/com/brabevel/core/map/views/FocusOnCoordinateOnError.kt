@@ -31,7 +31,7 @@ internal class FocusOnCoordinateOnError(
         // Zoom is queued through the ready-task handler because the map fragment may not exist
         // yet.
         fragment.obReadyTaskHandler.handle(
-            block = FocusOnCoordinateZoom(
+            task = FocusOnCoordinateZoom(
                 fragment = fragment,
                 latitude = latitude,
                 longitude = longitude,

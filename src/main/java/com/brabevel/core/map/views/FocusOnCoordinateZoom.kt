@@ -14,7 +14,7 @@ internal class FocusOnCoordinateZoom(
     override fun invoke(): Unit? {
         val mapFragment = fragment.mapFragment ?: return null
         val geoPoint = GeoPoint(latitude, longitude)
-        mapFragment.zoomToLocation(geoPoint, callback)
+        mapFragment.zoomToLocation(geoPoint, callback ?: {})
         return Unit
     }
 

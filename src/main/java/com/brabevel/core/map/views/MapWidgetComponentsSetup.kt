@@ -52,7 +52,7 @@ internal class MapWidgetComponentsSetup(
         if (configuration.isPoiDetailViewEnabled) {
             mapWidgetBinding.poiDetailsView.visibility = View.VISIBLE
 
-            mapWidgetBinding.poiDetailsView.routeSummaryEnabled = configuration.isRouteSummaryEnabled
+            mapWidgetBinding.poiDetailsView.isRouteSummaryEnabled = configuration.isRouteSummaryEnabled
 
             fragment.poiDetailEventsHandler = fragment.poiDetailEventsHandler
                 ?: PoiDetailsEventsHandler(fragment)
@@ -78,10 +78,10 @@ internal class MapWidgetComponentsSetup(
 
             mapWidgetBinding.pathFindingView.visibility = View.VISIBLE
 
-            mapWidgetBinding.pathFindingView.binding.routeFooterView.visibility =
+            mapWidgetBinding.pathFindingView.binding.navigationFooter.visibility =
                 if (configuration.isRouteFooterViewEnabled) View.VISIBLE else View.GONE
 
-            mapWidgetBinding.pathFindingView.binding.routeHeaderView.visibility =
+            mapWidgetBinding.pathFindingView.binding.navigationHeader.visibility =
                 if (configuration.isRouteHeaderViewEnabled) View.VISIBLE else View.GONE
 
             mapWidgetBinding.pathFindingView.advertiser =
@@ -163,8 +163,8 @@ internal class MapWidgetComponentsSetup(
                 it.advertiser = WeakReference(fragment.advertiser)
             }
 
-            fragment.childFragmentManager.p()
-                .b(Resources2.Ids.searchFragmentHolder, fragment.searchFragment!!).k()
+            fragment.childFragmentManager.beginTransaction()
+                .add(Resources2.id.searchFragmentHolder, fragment.searchFragment!!).commit()
 
             fragment.searchEventsHandler = fragment.searchEventsHandler
                 ?: SearchEventsHandler(fragment)
@@ -173,7 +173,7 @@ internal class MapWidgetComponentsSetup(
             fragment.searchFragment?.hide()
         } else {
             // bottomMargin is set to zero only when search is disabled.
-            fragment.bottomMargin = 0
+            fragment.setBottomMargin(0)
         }
 
         // Runs last, so queued operations see fully configured components.

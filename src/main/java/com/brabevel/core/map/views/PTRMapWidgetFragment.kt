@@ -127,13 +127,13 @@ class PTRMapWidgetFragment : PTRFragment() {
     private var currentToastMessageModel: ToastMessageModel? = null
     internal var userInteractionOccurred: Boolean = false
     var pendingAction: (() -> Unit)? = null
-        private set
+        internal set
 
     internal var dialog: Dialog? = null
 
     var mapFragment: PTRMapFragment? = null
     var searchFragment: SearchFragment? = null
-        private set
+        internal set
     private var mapEventsHandler2: MapEventsHandler? = null
 
     private var trackingModeButton: PTRMapTrackingModeButton? = null
@@ -1348,7 +1348,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     fun showPoiCategory(siteId: Int, animationType: PTRMapAnimationType, categoryName: String, onComplete: (String?) -> Unit) {
         lastAnimationType = animationType
-        pendingTasks.handle(PTRMapWidgetFragmentShowPoiCategory8(siteId, animationType, this, categoryName) { e -> onComplete(e?.message) })
+        pendingTasks.handle(PTRMapWidgetFragmentShowPoiCategory8(siteId, animationType, this, categoryName, onComplete))
     }
 
     fun showPoiDetails(
@@ -1381,7 +1381,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         bluetoothHelper.fetchSiteByExternalIdentifier(siteExternalIdentifier) { fetchedSite, error ->
             setSelectedTarget(this@PTRMapWidgetFragment, fetchedSite)
-            pendingTasks.handle(ShowSiteFailureAction(fetchedSite, error, animationType, this, retryAction) { e -> onComplete(e?.message) })
+            pendingTasks.handle(ShowSiteFailureAction(fetchedSite, error, animationType, this, retryAction, onComplete))
         }
     }
 
@@ -1683,6 +1683,9 @@ class PTRMapWidgetFragment : PTRFragment() {
             dismissToastMessage(bleOffToastMessageModel)
         }
     }
+
+    internal fun handleSiteShow(site: Site, animationType: PTRMapAnimationType, retryAction: () -> Unit, onComplete: ((String?) -> Unit)?) =
+        SiteShowAction(this, site, animationType, retryAction) { e -> onComplete?.invoke(e?.message) }.invoke()
 
     internal fun handleBuildingShow(building: Building, animationType: PTRMapAnimationType, retryAction: () -> Unit, onComplete: (String?) -> Unit) =
         BuildingShowAction(this, building, animationType, retryAction, onComplete).invoke()

@@ -12,20 +12,17 @@ internal class PTRMapWidgetFragmentShowPoiCategory8(
     private val animationType: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
     private val identifier: String,
-    private val callback: ((PTRBaseError?) -> Unit)?
+    private val callback: ((String?) -> Unit)?
 ) : () -> Unit {
     override fun invoke() {
         fragment.userInteractionOccurred = true
         fragment.closePathAndPoiDetails()
         fragment.ptrMapWidgetDataManager.getPoiCategoryBySiteId(
             siteId,
-            identifier,
-            PTRMapWidgetFragmentShowPoiCategory81(
-                siteId,
-                animationType,
-                fragment,
-                callback
-            )
-        )
+            identifier
+        ) { site, category, error ->
+            ShowPoiCategory8ResultHandler(siteId, animationType, fragment, callback ?: {})
+                .invoke(site, category as com.brabevel.core.poi.models.PoiCategory?, error)
+        }
     }
 }

@@ -15,13 +15,10 @@ internal class PTRMapWidgetFragmentShowPoiDetails5(
     override operator fun invoke() {
         this.fragment.ptrMapWidgetDataManager.getPoiBySiteIdentifier(
             this.siteIdentifier,
-            this.identifier,
-            PTRMapWidgetFragmentShowPoiDetails51(
-                this.fragment,
-                callback,
-                this.type,
-                this.function
-            )
-        )
+            this.identifier
+        ) { site, poi, error ->
+            PTRMapWidgetFragmentShowPoiDetails51(this.fragment, callback, this.type, this.function)
+                .invoke(site, poi as com.brabevel.core.poi.models.Poi?, error)
+        }
     }
 }

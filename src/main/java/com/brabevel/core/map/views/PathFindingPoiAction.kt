@@ -17,10 +17,12 @@ internal class PathFindingPoiAction(
     private val retryAction: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        fragment.ptrMapWidgetDataManager.calculatePathToPoi(poi,
-            PathFindingSessionCallback(
-                fragment, poi, animationType, onComplete, site,
-                retryAction,
-            ))
+        val onSession = PathFindingSessionCallback(
+            fragment, poi, animationType, onComplete, site,
+            retryAction,
+        )
+        fragment.ptrMapWidgetDataManager.startPathSession(poi) { session, error ->
+            onSession(session as com.brabevel.core.pathfinding.session.PathSession?, error)
+        }
     }
 }

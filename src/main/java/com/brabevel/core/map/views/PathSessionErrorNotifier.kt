@@ -9,7 +9,7 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 internal class PathSessionErrorNotifier(private val error: PTRUIError): StateReducer<PTRListener, Unit> {
 
     override fun invoke(it: PTRListener) {
-        (it as? MapWidgetEventsListener)?.onFailure(PTRError.pathFailureReason.apply {
+        (it as? MapWidgetEventsListener)?.onFailure(PTRError.NoPath.apply {
             this.ptrUIError = error
         })
     }

@@ -12,5 +12,5 @@ class ShowLevelInternalDeferred(private val fragment: PTRMapWidgetFragment,
     /**
      * If mapFragment is null, nothing is shown, callback is never invoked and null is returned.
      */
-    override fun invoke(): Unit? = fragment.mapFragment?.show(level, animated, type = type, callback = ShowLevelInternalNullableCallback(callback))
+    override fun invoke(): Unit? = fragment.mapFragment?.show(level, animated, type = type, callback = callback)
 }

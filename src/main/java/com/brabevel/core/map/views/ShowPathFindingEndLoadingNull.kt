@@ -6,4 +6,4 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 /**
  * A null message means loading ended without an error.
  */
-val showPathFindingEndLoadingNull = { it: PTRListener -> (it as? MapWidgetEventsListener)?.onDidEndLoading(null) }
+val showPathFindingEndLoadingNull = { it: PTRListener -> (it as? MapWidgetEventsListener)?.onDidEndLoading(null); Unit }

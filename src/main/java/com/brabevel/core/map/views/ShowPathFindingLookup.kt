@@ -1,5 +1,7 @@
 package com.brabevel.core.map.views
 
+import com.brabevel.core.pathfinding.session.PathSession
+
 class ShowPathFindingLookup(private val fragment: PTRMapWidgetFragment,
                             private val siteIdentifier: String,
                             private val poiIdentifier: String,
@@ -9,6 +11,9 @@ class ShowPathFindingLookup(private val fragment: PTRMapWidgetFragment,
 ) : () -> Unit {
     override fun invoke() {
         // ShowPathFindingResult keeps both identifiers so a failed path can rerun showPathFinding.
-        fragment.ptrMapWidgetDataManager.getPoiBySiteAndExternalIdentifier(siteIdentifier, poiIdentifier, ShowPathFindingResult(fragment, callback, type, function, siteIdentifier, poiIdentifier))
+        val onResult = ShowPathFindingResult(fragment, callback, type, function, siteIdentifier, poiIdentifier)
+        fragment.ptrMapWidgetDataManager.getPoiBySiteAndExternalIdentifier(siteIdentifier, poiIdentifier) { session, poi, site, error ->
+            onResult(session as PathSession?, poi as com.brabevel.core.poi.models.Poi?, site as com.brabevel.core.management.models.Site?, error)
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import Md.LevelSelectedCallback
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
@@ -17,7 +16,7 @@ class ShowPathFindingResult(private val fragment: PTRMapWidgetFragment,
                             private val function: () -> Unit,
                             private val siteIdentifier: String,
                             private val poiIdentifier: String
-) : LevelSelectedCallback {
+) : (PathSession?, Poi?, Site?, PTRBaseError?) -> Unit {
     override fun invoke(pathSession: PathSession?, poi: Poi?, site: Site?, it: PTRBaseError?) {
         // Drawing the path needs no error plus a session, site and POI.
         if (it == null && site != null && poi != null && pathSession != null) {
@@ -25,7 +24,7 @@ class ShowPathFindingResult(private val fragment: PTRMapWidgetFragment,
             fragment.showPathFindingInternal(pathSession, type, ShowPathFindingFailureHandler(callback, fragment, function))
         } else if (site != null && poi != null) {
             // Poi was found but no path: fall back to showing the poi details
-            fragment.showPoiDetails(poi, type, onComplete = showPathFindingNoopStringTwo)
+            fragment.showPoiDetails(poi, type, com.brabevel.core.analytics.model.PTRPoiEventOrigin.Unknown, onComplete = showPathFindingNoopStringTwo)
             // If no error came back, the missing session becomes PathSessionFailed.
             val error = it ?: PTRBaseError(ErrorCause.PathSessionFailed)
             // The retry is registered before listeners and the caller hear about the error.

@@ -15,7 +15,7 @@ internal class ShowPoiCategory3NoErrorHandler(private val fragment: PTRMapWidget
             return
         }
         fragment.pendingAction = ShowPoiCategory3PendingAction(fragment, category)
-        fragment.advertise(ShowPoiCategory3Listener)
+        fragment.advertise(ShowPoiCategory6EndLoadingListener)
         fragment.executorService.submit {
             onComplete.invoke(null)
         }

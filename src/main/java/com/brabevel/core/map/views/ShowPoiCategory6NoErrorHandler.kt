@@ -22,7 +22,7 @@ internal class ShowPoiCategory6NoErrorHandler(private val fragment: PTRMapWidget
             }.let { fragment.handleFailure(it, onComplete) }
             return
         }
-        fragment.pendingAction = ShowPoiCategory6PendingAction(fragment, category)
+        fragment.pendingAction = ShowPoiCategory3PendingAction(fragment, category)
         fragment.advertise(ShowPoiCategory6EndLoadingListener)
         // Completion is submitted to the executor with null, so it runs there rather than inline.
         fragment.executorService.submit {

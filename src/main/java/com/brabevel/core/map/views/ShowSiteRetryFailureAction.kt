@@ -18,7 +18,7 @@ class ShowSiteRetryFailureAction(
     private val animationType: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
     private val onRetry: () -> Unit,
-    private val callback: (PTRBaseError?) -> Unit
+    private val callback: (String?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         // Both conditions are required, so a site returned together with an error still takes the

@@ -38,7 +38,7 @@ fun LocalizationPlugin.setPTRMapLanguage(style: Style) {
             return@forEach
 
         // Only PTR layers that are not custom layers are localized.
-        if (!(layer.isPTRLayer() && !layer.isCustomLayer)) {
+        if (!(layer.isPTRLayer && !layer.isCustomLayer)) {
             return@forEach
         }
 

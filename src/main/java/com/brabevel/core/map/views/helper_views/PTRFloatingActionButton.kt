@@ -10,7 +10,7 @@ import com.brabevel.core.map.models.PointrViewAnimationState
 import com.brabevel.core.util.PTRAdvertiserImpl
 import com.brabevel.core.util.internal.advertise
 
-internal open class PTRFloatingActionButton<T> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+open class PTRFloatingActionButton<T> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         AppCompatImageButton(context, attrs, defStyleAttr),
         MapComponentViewInterface, Advertiser<T> {
 

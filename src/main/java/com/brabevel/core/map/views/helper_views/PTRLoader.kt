@@ -15,4 +15,24 @@ class PTRLoader @JvmOverloads constructor(
     init {
         isIndeterminate = true
     }
+
+    /** Shows the spinning loader. */
+    fun startInfiniteLoading() {
+        isIndeterminate = true
+        visibility = VISIBLE
+    }
+
+    /** Stroke widths of the spinner's arc and track; the platform spinner draws its own. */
+    var strokeWidthArc = 0f
+        private set
+    var strokeWidthCircle = 0f
+        private set
+
+    fun setStrokeWidthArc(width: Float) {
+        strokeWidthArc = width
+    }
+
+    fun setStrokeWidthCircle(width: Float) {
+        strokeWidthCircle = width
+    }
 }

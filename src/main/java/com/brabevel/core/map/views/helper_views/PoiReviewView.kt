@@ -13,7 +13,7 @@ import java.text.NumberFormat
 internal class PoiReviewView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val _binding = ReviewBinding.inflate(LayoutInflater.from(context), this)
     private val nf: NumberFormat by lazy {
-        createNumberFormat(context)
+        NumberFormat.getInstance(com.brabevel.core.management.Pointr.getSystemLocale(context))
     }
 
     fun setModel(poiReviewModel: PoiReviewModel) {

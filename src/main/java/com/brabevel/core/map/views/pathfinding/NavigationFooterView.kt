@@ -73,11 +73,11 @@ class NavigationFooterView @JvmOverloads constructor(
             )
         }
 
-        initBottomSheet(this, true, parentView = this)
+        initBottomSheet(this, true)
     }
 
     private fun notifyNavigationShown() {
-        listener?.onNavigationShown(bottomSheet.behavior.j0())
+        listener?.onNavigationShown(bottomSheet.behavior.state)
     }
 
     private fun onCancelClicked(view: View) {

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views.pathfinding
 
-import ranges.BuildingLoader
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -59,7 +58,7 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context, attrs: At
         handler = Handler(Looper.getMainLooper())
         binding = NavigationHeaderViewBinding.inflate(LayoutInflater.from(context), this)
         // A null or INVALID_INTEGER value keeps the default period.
-        when (val announcePeriod = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.accessibilityAnnouncePeriodInSec) {
+        when (val announcePeriod = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.accessibilityAnnouncePeriodInSec?.toInt()) {
             null, PositioningTypes.INVALID_INTEGER -> {
                 Plog.i( "No valid announce period set. Will default to " + accessibilityAnnouncePeriodInSeconds + " seconds")
             }
@@ -68,8 +67,8 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context, attrs: At
                 accessibilityAnnouncePeriodInSeconds = announcePeriod
             }
         }
-        followTheLineDrawable = context.getDrawableWithTintColor(R.drawable.follow_the_line, PTRMapWidgetFragment.theme.foregroundColor.v500)
-        destinationFlagDrawable = context.getDrawableWithTintColor(R.drawable.destination_flag, PTRMapWidgetFragment.theme.themeColor.v500)
+        followTheLineDrawable = context.getDrawableWithTintColor(R.drawable.follow_the_line, PTRMapWidgetFragment.theme.foregroundColor.v500)!!
+        destinationFlagDrawable = context.getDrawableWithTintColor(R.drawable.destination_flag, PTRMapWidgetFragment.theme.themeColor.v500)!!
         binding.iconImage.setImageDrawable(followTheLineDrawable)
         // The background is cleared here and set again in show().
         binding.mainView.root.background = null
@@ -276,8 +275,8 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context, attrs: At
 
             // Example: a baseline of 100 with 25 remaining gives 0.75, clamped to the range 0..1.
             var fraction =
-                BuildingLoader.atLeast(((initTravelTime - remainingDuration) / initTravelTime), 0f)
-            fraction = BuildingLoader.atMost(fraction, 1f)
+                ((initTravelTime - remainingDuration) / initTravelTime).coerceAtLeast(0f)
+            fraction = fraction.coerceAtMost(1f)
             animateToFraction(fraction)
         }
 

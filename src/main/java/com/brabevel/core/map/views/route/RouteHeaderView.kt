@@ -131,11 +131,11 @@ class RouteHeaderView @JvmOverloads constructor(
                     val converted = Utils.convertDistanceByLocale(it, context)
 
                     with(timeLeftToReachDestinationTextView) {
-                        if (converted.hideDistance) {
+                        if (converted.second) {
                             setViewVisible(false)
                         } else {
                             setViewVisible(true)
-                            text = context.getString(R.string.in_str, converted.distance)
+                            text = context.getString(R.string.in_str, converted.first)
                         }
                     }
                 }

@@ -65,12 +65,12 @@ class PoiActionsAdapter : ListAdapter<PoiDetailButton, PoiActionsAdapter.RichPoi
                 // pixel size, whatever size the icon view has.
                 Glide.with(binding.root.context)
                         .load(button.iconUrl)
-                        .g()
+                        .fitCenter()
                         .apply(RequestOptions().override(
                                 binding.root.resources.getDimensionPixelSize(R.dimen.poi_logo_image_width),
                                 binding.root.resources.getDimensionPixelSize(R.dimen.poi_logo_image_height)
                         ))
-                        .T0(object : RequestListener<Drawable> {
+                        .listener(object : RequestListener<Drawable> {
                             override fun onResourceReady(resource: Drawable, model: Any, target: ImageTarget<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                 binding.root.post {
                                     binding.loader.visibility = View.GONE

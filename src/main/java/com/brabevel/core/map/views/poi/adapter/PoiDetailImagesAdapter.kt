@@ -114,12 +114,12 @@ class PoiDetailImagesAdapter(private val imageUrls: List<String>, val onClick: (
             // Fetch the loaded image into the ImageView.
             Glide.with(imageContainer.context)
                     .load(imageUrl)
-                    .g()
+                    .fitCenter()
                     .apply(RequestOptions().override(
                             imageContainer.context.resources.getDimensionPixelSize(R.dimen.poi_image_width),
                             imageContainer.context.resources.getDimensionPixelSize(R.dimen.poi_image_height)
                     ))
-                    .T0(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         // The decode size always follows the poi_image dimens, not
                         // calculatedWidth, so the view scales the result.
                         override fun onResourceReady(resource: Drawable,
