@@ -59,6 +59,9 @@ class AuthEndpoints(
         Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java),
     )
 
+    /** The account of this email address, as the backend holds it now. */
+    fun user(email: String): User? = users[email.lowercase()]
+
     fun addUser(email: String, password: String, firstName: String? = null, lastName: String? = null, company: String? = null): User =
         User(UUID.randomUUID().toString(), email, password, firstName, lastName, company, null).also { users[email.lowercase()] = it }
 
@@ -72,6 +75,10 @@ class AuthEndpoints(
         return when {
             method == "POST" && p == "auth/strategy" -> strategy(json["email"] as? String ?: "")
             method == "POST" && p == "auth/login" -> login(json)
+            method == "POST" && p == "auth/signup" -> signUp(json)
+            // The terms of service and the privacy policy the app opens in a custom tab.
+            method == "GET" && (p == "legal/terms" || p == "legal/privacy") ->
+                Reply(200, "<html><body><h1>${if (p == "legal/terms") "Terms of service" else "Privacy policy"}</h1></body></html>", "text/html")
             // The company's sign-in page: signing in sends the browser on with the token as "jwt".
             method == "GET" && p == "sso" -> {
                 val token = path.substringAfter("token=", "").substringBefore('&')
@@ -118,6 +125,18 @@ class AuthEndpoints(
             ok(mapOf("strategy" to "password"))
         }
 
+    /** Makes the account; an email in use is 409 EMAIL_ALREADY_EXISTS, a missing field 400. */
+    private fun signUp(json: Map<String, Any?>): Reply {
+        val fields = listOf("firstName", "lastName", "email", "mobile", "company", "password")
+            .associateWith { (json[it] as? String)?.trim().orEmpty() }
+        if (fields.values.any { it.isEmpty() }) return error(400, "VALIDATION_ERROR")
+        val email = fields.getValue("email")
+        if (users.containsKey(email.lowercase())) return error(409, "EMAIL_ALREADY_EXISTS")
+        addUser(email, json["password"] as String, fields["firstName"], fields["lastName"], fields["company"]).mobile = fields["mobile"]
+        sentEmails += email
+        return Reply(201)
+    }
+
     private fun login(json: Map<String, Any?>): Reply {
         val user = users[(json["email"] as? String ?: "").lowercase()]
         return if (user != null && user.password == json["password"]) issue(user.email.lowercase())
@@ -158,6 +177,24 @@ class AuthEndpoints(
                 user.password = json["newPassword"] as String
                 Reply(204)
             }
+        // Personal details: a changed mobile is no longer verified; an email another account holds is refused.
+        method == "PUT" && p == "users/me" -> {
+            val email = (json["email"] as? String)?.trim().orEmpty()
+            val other = users[email.lowercase()]
+            if (email.isEmpty() || (other != null && other !== user)) error(400, "EMAIL_IN_USE")
+            else {
+                val oldKey = user.email.lowercase()
+                val updated = user.copy(email = email, firstName = json["firstName"] as? String,
+                    lastName = json["lastName"] as? String, company = json["company"] as? String,
+                    mobile = json["mobile"] as? String,
+                    mobileVerified = user.mobileVerified && json["mobile"] == user.mobile)
+                users.remove(oldKey)
+                users[email.lowercase()] = updated
+                authTokens.replaceAll { _, session -> if (session.email == oldKey) session.copy(email = email.lowercase()) else session }
+                refreshTokens.replaceAll { _, owner -> if (owner.lowercase() == oldKey) email.lowercase() else owner }
+                Reply(204)
+            }
+        }
         method == "DELETE" && p == "users/me" -> {
             users.remove(user.email.lowercase())
             authTokens.values.removeAll { it.email == user.email.lowercase() }

@@ -20,6 +20,10 @@ import co.qualerex.mobilecheckin.CheckInState.CheckInEvent
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure
 import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure.FailureReason
+import co.qualerex.domain.CheckInRequest
+import co.qualerex.domain.CheckOutRequest
+import co.qualerex.site.checkout.CheckOutTrigger
+import co.qualerex.site.checkin.CheckInTrigger
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** Self check-in from the main shell, through the app's component, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,7 +59,8 @@ class CheckInFlowTest {
             "visitorTypes" to listOf(visitorType("old", false), visitorType("visitor", true)),
         )
         val (activity, result) = launch()
-        start(activity, "s1")
+        // As the nearby-sites screen starts it.
+        component().checkInNavigator().checkIn(activity, CheckInRequest.Request("s1", "", null, CheckInTrigger.NEARBY_SCREEN))
         await { result.isNotEmpty() }
         val pass = backend.table("passes").values.single()
         assertEquals("visitor", pass["visitorType"]) // the first active type
@@ -65,6 +71,27 @@ class CheckInFlowTest {
         val event = viewModel.currentState.event as CheckInEvent.Continue
         assertEquals(Failure(FailureReason.Closed), event.result) // the pass-already-exists dialog
         assertEquals(1, backend.table("passes").size)
+
+        // Manual check-out, as the nearby-sites screen asks for it.
+        component().checkInNavigator().checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
+        await { pass["status"] == "expired" }
+        assertEquals("MANUAL", pass["signoutMethod"])
+    }
+
+    @Test
+    fun aSiteThatWantsAScanAtTheExitRefusesAManualCheckOut() {
+        logIn("di@example.com")
+        backend.table("sites")["s4"] = mutableMapOf(
+            "name" to "Gate", "latitude" to 51.5, "longitude" to -0.12, "visitorTypes" to listOf(visitorType("visitor", true)),
+            "checkOut" to mapOf("scanOutRequired" to true, "scanOutMethods" to listOf("QR")),
+        )
+        val (activity, result) = launch()
+        start(activity, "s4")
+        await { result.isNotEmpty() }
+        component().checkInNavigator().checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
+        val message = { ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() }
+        await { message() == "This site asks you to scan the code at the exit to check out." }
+        assertEquals("active", backend.table("passes").values.single { it["site"] == "s4" }["status"])
     }
 
     @Test
@@ -132,8 +159,10 @@ class CheckInFlowTest {
             activity.supportFragmentManager.executePendingTransactions()
         }
 
+    private fun component() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
+
     private fun logIn(email: String): String {
-        val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
+        val auth = component().authService()
         val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Ann", "Lee", "Acme")
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
