@@ -1,6 +1,7 @@
 package co.qualerex.myprofile
 
 import androidx.navigation.NavController
+import app.about.AboutFragment
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
@@ -18,6 +19,8 @@ object MyProfileGraph {
             fragment<co.qualerex.verifymobile.updatemobile.UpdateMobileFragment>(R.id.account_update_mobile)
             fragment<co.qualerex.securityprivacy.SecurityPrivacyFragment>(R.id.account_security_privacy)
             fragment<co.qualerex.changepassword.ChangePasswordFragment>(R.id.account_change_password)
+            fragment<AboutFragment>(R.id.profile_about)
+            action(R.id.action_profile_about) { destinationId = R.id.profile_about }
         }
     }
 }
