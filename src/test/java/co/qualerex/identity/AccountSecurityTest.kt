@@ -76,6 +76,17 @@ class AccountSecurityTest {
     }
 
     @Test
+    fun signUpRefusesAnEmailInUseAndTellsANetworkFailure() = runBlocking {
+        fun registration(email: String) = Registration("Eve", "Ng", email, "+61412345678", "Acme", "correct horse battery staple")
+        val conflict = AuthService.SignUpResult.Failure(AuthService.SignUpResult.Failure.SignUpError.Conflict)
+        assertEquals(conflict, f.auth.signUp(registration("ANN@example.com")))
+        assertEquals(AuthService.SignUpResult.Success, f.auth.signUp(registration("eve@example.com")))
+        f.server.stop(0)
+        val network = AuthService.SignUpResult.Failure(AuthService.SignUpResult.Failure.SignUpError.Network)
+        assertEquals(network, f.auth.signUp(registration("fay@example.com")))
+    }
+
+    @Test
     fun deleteAccountThroughSecurityAndPrivacyLogsOut() = runBlocking {
         login("secret1")
         assertEquals(listOf("Acme"), profile.findCompanies("ac"))
