@@ -157,6 +157,8 @@ class MyProfileTest {
         openProfile()
         await { compose.onAllNodesWithText("Security and privacy").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Security and privacy").performScrollTo().performClick()
+        // Lets the next frame run (its traversal holds a sync barrier on the main looper until then).
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         await { compose.onAllNodesWithText("Change password").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Change password").performClick()
         await { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 3 }
