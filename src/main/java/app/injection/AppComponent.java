@@ -408,6 +408,13 @@ public final class AppComponent {
           new app.personaldetails.PersonalDetailsValidator(context()), authServiceProvider.get(), userProfileService(), context());
     }
 
+    @Override
+    public co.qualerex.notificationssettings.NotificationsSettingsViewModel notificationsSettingsViewModel() {
+      return new co.qualerex.notificationssettings.NotificationsSettingsViewModel(authServiceProvider.get(),
+          userProfileService(), localSettingsService(), new co.qualerex.location.geofence.GeofenceSettings(preferences()),
+          clockProvider.get(), schedulingService());
+    }
+
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
     private refresh.RefreshService refreshService() {

@@ -64,4 +64,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel();
 
+  public abstract co.qualerex.notificationssettings.NotificationsSettingsViewModel notificationsSettingsViewModel();
+
 }

@@ -161,5 +161,8 @@ class RealAuthService(
         photo = photo,
         isEmailVerified = emailVerified,
         isMobileVerified = mobileVerified,
+        notificationSettings = notifications?.let {
+            NotificationSettings(sms = it["sms"] == true, push = it["push"] != false, email = it["email"] != false)
+        } ?: NotificationSettings(),
     )
 }

@@ -15,6 +15,8 @@ object MyProfileGraph {
             action(R.id.action_profile_about) { destinationId = R.id.profile_about }
             fragment<co.qualerex.mypersonaldetails.MyPersonalDetailsFragment>(R.id.personal_details)
             action(R.id.action_profile_personal_details) { destinationId = R.id.personal_details }
+            fragment<co.qualerex.notificationssettings.NotificationsSettingsFragment>(R.id.notifications_settings)
+            action(R.id.action_profile_notifications) { destinationId = R.id.notifications_settings }
         }
     }
 }

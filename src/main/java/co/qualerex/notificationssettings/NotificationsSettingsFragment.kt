@@ -5,18 +5,16 @@ import android.view.View
 import androidx.compose.runtime.collectAsState
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import dagger.hilt.android.AndroidEntryPoint
 import systemsettings.startAlarmAndRemindersSettingsActivity
 
-@AndroidEntryPoint
 class NotificationsSettingsFragment : Hilt_NotificationsSettingsFragment() {
-    private val viewModel: NotificationsViewModel by viewModels()
+    private val viewModel: NotificationsSettingsViewModel by viewModels()
 
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so state changed in the system settings screen opened from here is
         // re-read on return. Skipped while no context is attached.
-        context?.let { viewModel.refresh(it) }
+        context?.let { viewModel.checkAlarmManager(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -28,20 +26,20 @@ class NotificationsSettingsFragment : Hilt_NotificationsSettingsFragment() {
         setContent {
             // Recomposes whenever the view model emits a new state; every field below comes from
             // that one snapshot.
-            val state = viewModel.uiState.collectAsState().value
+            val state = viewModel.stateFlow.collectAsState().value
             NotificationsContent(
-                notificationsEnabled = state.notificationsEnabled,
-                areNotificationsAllowed = state.areNotificationsAllowed,
-                projectNearbyEnabled = state.preferences.nearbyEnabled,
-                checkOutReminderEnabled = state.preferences.checkOutEnabled,
-                emailsEnabled = state.preferences.emailEnabled,
+                hasError = state.hasError,
+                canScheduleExactAlarms = state.canScheduleExactAlarms,
+                projectNearbyEnabled = state.nearbyEnabled,
+                checkOutReminderEnabled = state.checkOutEnabled,
+                emailsEnabled = state.notificationMethod.email,
                 invitationReminder = state.invitationReminder,
                 scheduleReminder = state.scheduleReminder,
-                smsEnabled = state.smsEnabled,
-                pushEnabled = state.pushEnabled,
+                smsEnabled = state.notificationMethod.sms,
+                pushEnabled = state.notificationMethod.push,
                 onBackClicked = navController::navigateUp,
                 onOpenSettingsClicked = activity::startAlarmAndRemindersSettingsActivity,
-                isProcessing = state.isProcessing,
+                isProcessing = state.isSaving,
                 onProjectNearbyChanged = viewModel::setNearbyEnabled,
                 onCheckOutReminderChanged = viewModel::setCheckOutEnabled,
                 onEmailsEnabledChanged = viewModel::setEmailEnabled,

@@ -6,6 +6,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.state.ToggleableState.Off
+import androidx.compose.ui.state.ToggleableState.On
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +21,11 @@ import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.mobile.MobileActivity
+import co.qualerex.mobile.home.HomeFragment
+import co.qualerex.mobile.home.HomeViewModel
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import org.robolectric.Shadows.shadowOf
 import co.qualerex.myprofilephoto.MyProfilePhotoUpdateResult
 import co.qualerex.myprofilephoto.MyProfilePhotoUpdateViewModel
 import co.qualerex.myprofilephoto.ProfilePhotoState
@@ -101,6 +109,22 @@ class MyProfileTest {
     }
 
     @Test
+    fun notificationChannelsAreSavedToTheAccountAndLocationChoicesKept() {
+        val user = logIn("ed@example.com")
+        openProfile()
+        await { compose.onAllNodesWithText("Notifications").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Notifications").performScrollTo().performClick()
+        // nearby, check-out, email, SMS, push: the channels come from the account.
+        val switches = { compose.onAllNodes(isToggleable()) }
+        await { switches().fetchSemanticsNodes().map { it.config[SemanticsProperties.ToggleableState] } == listOf(On, On, On, Off, On) }
+        switches()[3].performClick()
+        switches()[0].performClick()
+        await { user.notifications["sms"] == true }
+        assertEquals(mapOf("push" to true, "email" to true, "marketing" to false, "sms" to true), user.notifications)
+        await { switches().fetchSemanticsNodes().map { it.config[SemanticsProperties.ToggleableState] } == listOf(Off, On, On, On, On) }
+    }
+
+    @Test
     fun aPhotoIsUploadedAndDeletedAndAFileThatIsNoImageFails() {
         val user = logIn("cy@example.com")
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
@@ -123,7 +147,12 @@ class MyProfileTest {
 
     private fun openProfile(): MyProfileFragment {
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
-        await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
+        // The Home tab comes first; its loading bar keeps Compose busy, so wait on the main looper until it has loaded.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !homeLoaded(activity)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         activity.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = R.id.main_tab_profile
         var fragment: MyProfileFragment? = null
         await {
@@ -133,6 +162,13 @@ class MyProfileTest {
             fragment != null
         }
         return fragment!!
+    }
+
+    private fun homeLoaded(activity: MobileActivity): Boolean {
+        val home = activity.supportFragmentManager.fragments.asSequence()
+            .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<HomeFragment>().firstOrNull() ?: return false
+        return !ViewModelProvider(home)[HomeViewModel::class.java].currentState.loading
     }
 
     private fun logIn(email: String): AuthEndpoints.User {
