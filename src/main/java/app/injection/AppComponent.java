@@ -203,14 +203,15 @@ public final class AppComponent {
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;
 
-    private synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
+    @Override
+    public synchronized co.qualerex.localsettings.LocalSettingsService localSettingsService() {
       if (localSettings == null) localSettings = new co.qualerex.localsettings.RealLocalSettingsService(preferences());
       return localSettings;
     }
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(api.CheckOutApi.class),
+      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
           siteId, visitorTypeId, formType);
     }
 
@@ -256,6 +257,12 @@ public final class AppComponent {
       return new app.about.AboutViewModel(origoService);
     }
 
+    @Override
+    public co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel.Factory directMessageViewModelFactory() {
+      return data -> new co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel(data,
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+    }
+
     private co.qualerex.rollcall.service.RollCallService rollCallService;
 
     /** One roll call for the app: the screen marks it, Home shows it. */
@@ -268,6 +275,10 @@ public final class AppComponent {
       return rollCallService;
     }
 
+    @Override
+    public co.qualerex.push.PushEventParser pushEventParser() {
+      return new co.qualerex.push.PushEventParser(moshiProvider.get(), Dispatchers.getDefault());
+    }
 
     @Override
     public co.qualerex.rollcall.RollCallViewModel rollCallViewModel() {
@@ -301,6 +312,38 @@ public final class AppComponent {
     public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
       return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
           schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory() {
+      return co.qualerex.myschedule.week.PeerListViewModel::new;
+    }
+
+    @Override
+    public CoroutineScope appScope() {
+      return appScopeProvider.get();
+    }
+
+    private co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator;
+
+    /** One coordinator: the startup task and the alarm receiver share it. */
+    @Override
+    public synchronized co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator() {
+      if (scheduleCoordinator == null) {
+        scheduleCoordinator = new co.qualerex.scheduling.ScheduleCoordinator(context(), localSettingsService(),
+            new co.qualerex.scheduling.ScheduleNotifier(context()), clockProvider.get());
+      }
+      return scheduleCoordinator;
+    }
+
+    @Override
+    public void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver) {
+      app.scheduling.SchedulingAlarmInjector.inject(receiver, scheduleCoordinator());
+    }
+
+    /** Keeps the schedule reminder's alarm in step with its setting. */
+    private Function1<Continuation<Unit>, Object> scheduleReminderTask() {
+      return continuation -> scheduleCoordinator().start(continuation);
     }
 
     @Override
@@ -350,6 +393,13 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.sitedashboard.SiteDashboardViewModel.Factory siteDashboardViewModelFactory() {
+      return siteId -> new co.qualerex.sitedashboard.SiteDashboardViewModel(siteId, siteRepository(),
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sitedashboard.WidgetsApi.class),
+          healthyBuildingService(), userTokenStoreProvider.get());
+    }
+
+    @Override
     public co.qualerex.pointr.PointrSession pointrSession() {
       return new co.qualerex.pointr.SiteLoader(pointrClientProvider.get());
     }
@@ -381,7 +431,7 @@ public final class AppComponent {
       Retrofit checkOutRetrofit = checkOutRetrofit();
       api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
       checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
-          checkOutRetrofit.create(api.CheckOutApi.class), siteRepository(), passApi,
+          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
           new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
           new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
       return new co.qualerex.site.CheckInNavigator(checkOutUseCase, passApi, errorMessageMapper());
@@ -417,7 +467,8 @@ public final class AppComponent {
 
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
-    private refresh.RefreshService refreshService() {
+    @Override
+    public refresh.RefreshService refreshService() {
       return refreshService;
     }
 
@@ -425,6 +476,22 @@ public final class AppComponent {
     public co.qualerex.sites.SiteRepository siteRepository() {
       return new co.qualerex.sites.SiteRepository(
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
+    }
+
+    private co.qualerex.site.VisitedSitesStore visitedSitesStore;
+
+    /** The visited sites, one store for the app. */
+    public synchronized co.qualerex.site.VisitedSitesStore visitedSitesStore() {
+      if (visitedSitesStore == null) {
+        visitedSitesStore = new co.qualerex.site.VisitedSitesStore(passService());
+      }
+      return visitedSitesStore;
+    }
+
+    @Override
+    public co.qualerex.profile.SiteProfileViewModel siteProfileViewModel() {
+      return new co.qualerex.profile.SiteProfileViewModel(context(), checkInApi(), visitedSitesStore(),
+          siteRepository(), errorMessageMapper());
     }
 
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {
@@ -555,7 +622,8 @@ public final class AppComponent {
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
           case 7:
-            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask());
+            return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
+                singletonComponent.scheduleReminderTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
           case 9:

@@ -4,6 +4,8 @@ import androidx.navigation.NavController
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
+import co.qualerex.mypass.PassGraph.passScreens
+import co.qualerex.sitedashboard.SiteDashboardGraph.siteDashboardScreens
 
 /** The Home tab's graph: the dashboard, the start of its onward screens. */
 object HomeGraph {
@@ -11,6 +13,9 @@ object HomeGraph {
         navController.graph = navController.createGraph(R.id.home_graph, R.id.home_main) {
             fragment<HomeFragment>(R.id.home_main)
             fragment<co.qualerex.rollcall.RollCallFragment>(R.id.toRoster)
+            passScreens()
+            siteDashboardScreens()
+            with(co.qualerex.sites.SitesGraph) { sitesDestinations() }
         }
     }
 }

@@ -32,6 +32,10 @@ fun HomeScreen(
     onRequestPermission: () -> Unit,
     onOpenSettings: () -> Unit,
     onRollCallClick: () -> Unit,
+    onPassClick: () -> Unit = {},
+    onUpcomingClick: () -> Unit = {},
+    onSeeAllSites: () -> Unit = {},
+    onNearbySites: () -> Unit = {},
 ) {
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         if (state.loading) LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -41,7 +45,7 @@ fun HomeScreen(
         }
         val content = state.content ?: return@Column
         content.pass?.let { pass ->
-            Row(stringResource(R.string.home_pass_at, pass.site.name))
+            Row(stringResource(R.string.home_pass_at, pass.site.name), onClick = onPassClick)
             Row(pass.visitorType.name)
             if (pass.isPendingApproval) Row(stringResource(R.string.home_pass_pending))
         }
@@ -56,11 +60,12 @@ fun HomeScreen(
             )
             else -> Unit
         }
-        HeaderItem(stringResource(R.string.home_my_sites), showButton = content.hasMoreMySites)
+        HeaderItem(stringResource(R.string.home_my_sites), showButton = content.hasMoreMySites, onButtonClick = onSeeAllSites)
         if (content.mySites.isEmpty()) Row(stringResource(R.string.home_no_sites))
         content.mySites.forEach { site -> Row(site.name, site.address, onClick = { onSiteClick(site.id) }) }
-        HeaderItem(stringResource(R.string.home_nearby_sites))
-        when (val nearby = content.nearbySites) {
+        val nearbySites = content.nearbySites
+        HeaderItem(stringResource(R.string.home_nearby_sites), showButton = nearbySites is HomeState.NearbySitesState.Available, onButtonClick = onNearbySites)
+        when (val nearby = nearbySites) {
             is HomeState.NearbySitesState.Available -> {
                 if (nearby.sites.isEmpty()) Row(stringResource(R.string.home_no_nearby_sites))
                 nearby.sites.forEach { site -> Row(site.name, site.address, onClick = { onSiteClick(site.id) }) }
@@ -76,7 +81,7 @@ fun HomeScreen(
             HomeState.NearbySitesState.UnavailableSites -> Row(stringResource(R.string.home_location_off))
             null -> Unit
         }
-        HeaderItem(stringResource(R.string.home_upcoming), showButton = content.hasMoreUpcomingInvites)
+        HeaderItem(stringResource(R.string.home_upcoming), showButton = content.hasMoreUpcomingInvites, onButtonClick = onUpcomingClick)
         if (content.upcomingInvites.isEmpty()) Row(stringResource(R.string.home_no_invites))
         content.upcomingInvites.forEach { invite ->
             Row(invite.siteName, "${DATE.format(invite.interval.start)} · ${invite.visitorTypeName}")
