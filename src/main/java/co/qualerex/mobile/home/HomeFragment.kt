@@ -17,7 +17,6 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
-import co.qualerex.R
 import dagger.hilt.EntryPoints
 
 /** The Home tab's screen. */
@@ -43,13 +42,7 @@ class HomeFragment : Fragment() {
             HomeScreen(
                 state,
                 viewModel::refresh,
-                { siteId ->
-                    // The site dashboard joins the Home graph when its screen is built; until then a
-                    // tap opens nothing.
-                    if (navController.graph.findNode(R.id.siteDashboard) != null) {
-                        navController.navigate(HomeDirections.siteDashboard(siteId))
-                    }
-                },
+                { siteId -> navController.navigate(HomeDirections.siteDashboard(siteId)) },
                 viewModel::requestNearbySitesPermissions,
                 {
                     startActivity(
