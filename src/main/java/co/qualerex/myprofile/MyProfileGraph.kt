@@ -14,6 +14,8 @@ object MyProfileGraph {
             action(R.id.action_profile_about) { destinationId = R.id.profile_about }
             fragment<co.qualerex.mypersonaldetails.MyPersonalDetailsFragment>(R.id.personal_details)
             action(R.id.action_profile_personal_details) { destinationId = R.id.personal_details }
+            fragment<co.qualerex.notificationssettings.NotificationsSettingsFragment>(R.id.notifications_settings)
+            action(R.id.action_profile_notifications) { destinationId = R.id.notifications_settings }
             fragment<MyProfileFragment>(R.id.profile_main) {
                 action(R.id.action_profile_verify_mobile) { destinationId = R.id.account_verify_mobile }
                 action(R.id.action_profile_update_mobile) { destinationId = R.id.account_update_mobile }
