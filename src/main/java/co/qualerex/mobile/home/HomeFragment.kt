@@ -51,7 +51,7 @@ class HomeFragment : Fragment() {
                 },
                 { navController.navigate(HomeDirections.toRoster()) },
                 { navController.navigate(co.qualerex.R.id.myPass) },
-                { navController.navigate(co.qualerex.R.id.upcomingInvites) },
+                onUpcomingClick = { navController.navigate(co.qualerex.R.id.upcomingInvites) },
             )
         }
     }
