@@ -257,6 +257,12 @@ public final class AppComponent {
       return new app.about.AboutViewModel(origoService);
     }
 
+    @Override
+    public co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel.Factory directMessageViewModelFactory() {
+      return data -> new co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel(data,
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+    }
+
     private co.qualerex.rollcall.service.RollCallService rollCallService;
 
     /** One roll call for the app: the screen marks it, Home shows it. */
@@ -306,6 +312,11 @@ public final class AppComponent {
     public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
       return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
           schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory() {
+      return co.qualerex.myschedule.week.PeerListViewModel::new;
     }
 
     @Override
@@ -458,6 +469,22 @@ public final class AppComponent {
     public co.qualerex.sites.SiteRepository siteRepository() {
       return new co.qualerex.sites.SiteRepository(
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sites.SitesApi.class));
+    }
+
+    private co.qualerex.site.VisitedSitesStore visitedSitesStore;
+
+    /** The visited sites, one store for the app. */
+    public synchronized co.qualerex.site.VisitedSitesStore visitedSitesStore() {
+      if (visitedSitesStore == null) {
+        visitedSitesStore = new co.qualerex.site.VisitedSitesStore(passService());
+      }
+      return visitedSitesStore;
+    }
+
+    @Override
+    public co.qualerex.profile.SiteProfileViewModel siteProfileViewModel() {
+      return new co.qualerex.profile.SiteProfileViewModel(context(), checkInApi(), visitedSitesStore(),
+          siteRepository(), errorMessageMapper());
     }
 
     private app.approvalcount.PendingApprovalsCounter newPendingApprovalsCounter() {

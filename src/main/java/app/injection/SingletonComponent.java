@@ -42,6 +42,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
 
+  public abstract co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory();
+
   public abstract kotlinx.coroutines.CoroutineScope appScope();
 
   public abstract co.qualerex.localsettings.LocalSettingsService localSettingsService();
@@ -77,6 +79,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.push.PushEventParser pushEventParser();
 
+  public abstract co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel.Factory directMessageViewModelFactory();
+
   public abstract refresh.RefreshService refreshService();
+
+  public abstract co.qualerex.profile.SiteProfileViewModel siteProfileViewModel();
 
 }

@@ -15,6 +15,7 @@ object HomeGraph {
             fragment<co.qualerex.rollcall.RollCallFragment>(R.id.toRoster)
             passScreens()
             siteDashboardScreens()
+            with(co.qualerex.sites.SitesGraph) { sitesDestinations() }
         }
     }
 }
