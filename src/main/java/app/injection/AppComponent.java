@@ -456,9 +456,11 @@ public final class AppComponent {
     private co.qualerex.site.VisitedSitesStore visitedSitesStore;
 
     /** The visited sites, one store for the app. */
+    @Override
     public synchronized co.qualerex.site.VisitedSitesStore visitedSitesStore() {
       if (visitedSitesStore == null) {
         visitedSitesStore = new co.qualerex.site.VisitedSitesStore(passService());
+        visitedSitesStore.clearOnLoginChanges(authServiceProvider.get(), appScope());
       }
       return visitedSitesStore;
     }

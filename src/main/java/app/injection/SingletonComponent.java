@@ -79,4 +79,6 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.profile.SiteProfileViewModel siteProfileViewModel();
 
+  public abstract co.qualerex.site.VisitedSitesStore visitedSitesStore();
+
 }

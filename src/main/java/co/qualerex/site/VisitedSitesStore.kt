@@ -2,14 +2,19 @@ package co.qualerex.site
 
 import co.qualerex.api.Pass
 import co.qualerex.domain.PassService
+import co.qualerex.identity.AuthService
+import co.qualerex.identity.AuthState
 import geo.Circle
 import geo.LatLng2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /** A site the user held a pass at. */
@@ -26,7 +31,8 @@ data class VisitedSite(
 
 /**
  * The sites the user recently visited, filled from the pass history (newest pass of each site
- * wins) and cleared on logout. The history is read the first time a site is asked for.
+ * wins) and cleared whenever the user logs in or out. The history is read the first time a site is
+ * asked for.
  */
 class VisitedSitesStore(private val passService: PassService) {
 
@@ -39,6 +45,13 @@ class VisitedSitesStore(private val passService: PassService) {
 
     fun clear() {
         sites.value = null
+    }
+
+    /** Clears the store on each change of the login state, so no user sees another's sites. */
+    fun clearOnLoginChanges(authService: AuthService, scope: CoroutineScope) {
+        scope.launch {
+            authService.observeState.map { it is AuthState.LoggedIn }.distinctUntilChanged().collect { clear() }
+        }
     }
 
     fun observeSite(siteId: String): Flow<VisitedSite?> = flow {

@@ -133,9 +133,9 @@ class SitesTest {
         rule.onNodeWithText("See all").performClick() // the Home nearby section's
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Gate")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Lobby").performClick()
-        await { backend.table("passes").isNotEmpty() }
+        await { backend.table("passes").values.any { it["site"] == "h1" } }
         await { activity.supportFragmentManager.fragments.none { it is co.qualerex.mobilecheckin.CheckInFragment } } // closed with the pass
-        val pass = backend.table("passes").values.single()
+        val pass = backend.table("passes").values.single { it["site"] == "h1" }
         assertEquals("GPS", pass["signinMethod"])
 
         rule.onNodeWithText("Gate").performClick() // checked in elsewhere: check out first
@@ -143,7 +143,7 @@ class SitesTest {
         rule.onNodeWithText("Check out").performClick()
         await { pass["status"] == "expired" }
         assertEquals("MANUAL", pass["signoutMethod"])
-        assertEquals(1, backend.table("passes").size)
+        assertEquals(0, backend.table("passes").values.count { it["site"] == "h2" })
     }
 
     @Test
@@ -151,12 +151,7 @@ class SitesTest {
         val userId = logIn("prefs@example.com")
         site("v1", "Yard", -36.0, 150.0)
         listOf("Plant", "Mill", "Dock").forEach { site(it, it, -36.1, 150.0, workplaceUserIds = listOf(userId)) }
-        backend.table("passes")["p9"] = mutableMapOf<String, Any>(
-            "id" to "p9", "site" to "v1", "status" to "expired", "userId" to userId, "firstName" to "Sam", "lastName" to "Lee",
-            "siteDetails" to mapOf("name" to "Yard", "address" to "Yard St", "latitude" to -36.0, "longitude" to 150.0, "geoRadiusMeters" to 100),
-            "visitorTypeDetails" to mapOf("name" to "Visitor", "color" to "mint"), "visitorType" to "visitor",
-            "startDate" to "2026-01-05T08:00:00Z", "expiresDate" to "2026-01-06T00:00:00Z",
-        )
+        backend.table("passes")["p9"] = pass("p9", "v1", userId)
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
         await { activity.findViewById<BottomNavigationView>(R.id.main_tabs) != null }
         activity.findViewById<BottomNavigationView>(R.id.main_tabs)!!.selectedItemId = R.id.main_tab_home
@@ -173,6 +168,19 @@ class SitesTest {
         assertTrue(settings.autoCheckOutEnabled)
         assertTrue(settings.nearbyNotificationsEnabled) // untouched: its default
         assertEquals(false, with(co.qualerex.site.SiteSettings) { activity.create("other") }.autoCheckOutEnabled)
+    }
+
+    @Test
+    fun visitedSitesDoNotCarryOverToTheNextUser() {
+        val first = logIn("first@example.com")
+        site("v2", "Quay", -36.0, 150.0)
+        backend.table("passes")["p8"] = pass("p8", "v2", first)
+        val store = component.visitedSitesStore()
+        assertEquals("Quay", runBlocking { store.observeSite("v2").first() }?.name)
+
+        runBlocking { component.authService().signOut() }
+        logIn("second@example.com")
+        await { runBlocking { store.observeSite("v2").first() } == null }
     }
 
     private val activities = mutableListOf<ActivityController<MobileActivity>>()
@@ -192,6 +200,18 @@ class SitesTest {
             Thread.sleep(20)
         }
         assertTrue(done())
+    }
+
+    /** A past pass of [userId] at [siteId], as check-in leaves it. */
+    private fun pass(id: String, siteId: String, userId: String): MutableMap<String, Any> {
+        val site = backend.table("sites")[siteId]!!
+        return mutableMapOf(
+            "id" to id, "site" to siteId, "status" to "expired", "userId" to userId, "firstName" to "Sam", "lastName" to "Lee",
+            "siteDetails" to mapOf("name" to site["name"]!!, "address" to site["address"]!!, "latitude" to site["latitude"]!!,
+                "longitude" to site["longitude"]!!, "geoRadiusMeters" to 100),
+            "visitorTypeDetails" to mapOf("name" to "Visitor", "color" to "mint"), "visitorType" to "visitor",
+            "startDate" to "2026-01-05T08:00:00Z", "expiresDate" to "2026-01-06T00:00:00Z",
+        )
     }
 
     private fun site(id: String, name: String, lat: Double, lng: Double, workplaceUserIds: List<String> = emptyList()) {
