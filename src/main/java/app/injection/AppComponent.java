@@ -257,6 +257,12 @@ public final class AppComponent {
       return new app.about.AboutViewModel(origoService);
     }
 
+    @Override
+    public co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel.Factory directMessageViewModelFactory() {
+      return data -> new co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel(data,
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+    }
+
     private co.qualerex.rollcall.service.RollCallService rollCallService;
 
     /** One roll call for the app: the screen marks it, Home shows it. */
@@ -306,6 +312,11 @@ public final class AppComponent {
     public co.qualerex.myschedule.ScheduleViewModel scheduleViewModel() {
       return new co.qualerex.myschedule.ScheduleViewModel(schedulingService(), localSettingsService(),
           schedulingService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory() {
+      return co.qualerex.myschedule.week.PeerListViewModel::new;
     }
 
     @Override
@@ -379,6 +390,13 @@ public final class AppComponent {
                 .withAppType(fms.hbs.network.type.HBSApplicationType.FORGE_IAM).withEnv(env).build(), 30_000);
       }
       return healthyBuildingService;
+    }
+
+    @Override
+    public co.qualerex.sitedashboard.SiteDashboardViewModel.Factory siteDashboardViewModelFactory() {
+      return siteId -> new co.qualerex.sitedashboard.SiteDashboardViewModel(siteId, siteRepository(),
+          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.sitedashboard.WidgetsApi.class),
+          healthyBuildingService(), userTokenStoreProvider.get());
     }
 
     @Override
