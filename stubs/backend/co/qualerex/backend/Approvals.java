@@ -16,7 +16,8 @@ final class Approvals {
    * Hosts are the "hosts" table (keyed by email); passes live in the "passes" table (hostEmail,
    * status: pending, active, expired, rejected, and the pass fields the app reads), permits in the
    * "permits" table (hostEmail, state: pending, accepted, rejected, expired, and the permit fields); a host's
-   * messages to a visitor go to "directMessages".
+   * messages to a visitor go to "directMessages"; a permit's response page shows its workflow, its person,
+   * its state and its "answers".
    */
   static void install(Backend b) {
     b.route("GET", "/approvals/pending", req -> {
@@ -34,6 +35,25 @@ final class Approvals {
     b.route("POST", "/approvals/{id}/approve", req -> decide(b, req, "active", "approved"));
     b.route("POST", "/approvals/{id}/decline", req -> decide(b, req, "rejected", "rejected"));
     b.route("GET", "/approvals/passes/{id}", req -> Backend.Response.ok(hostPass(b, req)));
+    b.route("GET", "/workflows/{workflowId}/responses/{id}", req -> {
+      Map<String, Object> permit = b.table("permits").get(req.params.get("id"));
+      if (permit == null || !req.params.get("workflowId").equals(permit.get("workflowId"))) {
+        throw new Backend.Failure(404, "RESPONSE_NOT_FOUND", "Not found", "This permit response does not exist.");
+      }
+      StringBuilder page = new StringBuilder("<html><body>");
+      page.append("<h1>").append(escape(permit.get("workflowName"))).append("</h1>");
+      page.append("<p>").append(escape(permit.get("firstName"))).append(' ').append(escape(permit.get("lastName")))
+          .append("</p><p>").append(escape(permit.get("state"))).append("</p>");
+      Object answers = permit.get("answers");
+      if (answers instanceof Map) {
+        page.append("<dl>");
+        for (Map.Entry<?, ?> answer : ((Map<?, ?>) answers).entrySet()) {
+          page.append("<dt>").append(escape(answer.getKey())).append("</dt><dd>").append(escape(answer.getValue())).append("</dd>");
+        }
+        page.append("</dl>");
+      }
+      return Backend.Response.html(page.append("</body></html>").toString());
+    });
     b.route("POST", "/approvals/{id}/message", req -> {
       Map<String, Object> pass = hostPass(b, req);
       String message = req.string("message");
@@ -109,5 +129,9 @@ final class Approvals {
     row.put("approvalDate", now);
     if (pass != null) row.put("acceptedOrRejectedDetails", Map.of("date", now, "status", detailsStatus));
     return Backend.Response.status(204, null);
+  }
+
+  private static String escape(Object value) {
+    return value == null ? "" : value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }

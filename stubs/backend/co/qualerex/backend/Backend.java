@@ -94,6 +94,7 @@ public final class Backend {
     final int status;
     final Object body;
     private final String rawJson;
+    private String contentType = "application/json";
 
     private Response(int status, Object body) {
       this(status, body, null);
@@ -108,6 +109,13 @@ public final class Backend {
     /** A reply whose body is JSON text already. */
     public static Response json(int status, String json) {
       return new Response(status, null, json);
+    }
+
+    /** A page: the text is sent as HTML. */
+    public static Response html(String page) {
+      Response response = new Response(200, null, page);
+      response.contentType = "text/html; charset=utf-8";
+      return response;
     }
 
     String json() {
@@ -277,7 +285,7 @@ public final class Backend {
       response = Response.error(500, "server_error", "Server error", String.valueOf(e));
     }
     byte[] bytes = response.json().getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().add("Content-Type", "application/json");
+    exchange.getResponseHeaders().add("Content-Type", response.contentType);
     exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(bytes);

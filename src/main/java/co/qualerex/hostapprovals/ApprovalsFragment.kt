@@ -21,6 +21,7 @@ import co.qualerex.mobile.main.MainFragment
 import co.qualerex.mobile.main.MainViewModel
 import co.qualerex.hostapprovals.ApprovalsState.ApprovalsEvent
 import co.qualerex.hostapprovals.pending.PassType
+import co.qualerex.hostapprovals.pending.WorkflowViewArgs
 import dagger.hilt.EntryPoints
 import java.time.Instant
 import java.time.ZoneId
@@ -100,6 +101,15 @@ class ApprovalsFragment : Fragment(R.layout.fragment_approvals) {
             row.findViewById<View>(R.id.approval_actions).visibility = if (pending) View.VISIBLE else View.GONE
             if (item is PassType.CorePassType) {
                 row.setOnClickListener { openDetails(id) }
+            }
+            // A permit's response opens in the permit view.
+            if (item is PassType.PermitType) {
+                item.workflowId?.let { workflowId ->
+                    row.setOnClickListener {
+                        val args = WorkflowViewArgs.create(workflowId, id)
+                        findNavController().navigate(args.id, args.getArguments())
+                    }
+                }
             }
             row.findViewById<View>(R.id.approval_approve).apply {
                 isEnabled = enabled

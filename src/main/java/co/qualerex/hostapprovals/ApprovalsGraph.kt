@@ -8,8 +8,9 @@ import androidx.navigation.fragment.dialog
 import co.qualerex.hostapprovals.details.contact.ContactDialogFragment
 import co.qualerex.hostapprovals.details.directmessage.DirectMessageDialogFragment
 import co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsFragment
+import co.qualerex.hostapprovals.pending.PermitWebViewFragment
 
-/** The approvals tab's graph: the list, a pass's details and contacting or messaging its visitor. */
+/** The approvals tab's graph: the list, a pass's details and contacting or messaging its visitor, a permit's response. */
 object ApprovalsGraph {
     fun install(navController: NavController) {
         navController.graph = navController.createGraph(R.id.approvals_graph, R.id.approvals_main) {
@@ -17,6 +18,7 @@ object ApprovalsGraph {
             fragment<PassApprovalDetailsFragment>(R.id.approvals_pass_details)
             fragment<ContactDialogFragment>(R.id.approvals_contact)
             dialog<DirectMessageDialogFragment>(R.id.approvals_direct_message)
+            fragment<PermitWebViewFragment>(R.id.workflowView)
         }
     }
 }

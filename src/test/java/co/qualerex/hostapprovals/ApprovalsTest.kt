@@ -2,6 +2,8 @@ package co.qualerex.hostapprovals
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -73,6 +75,12 @@ class ApprovalsTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("This pass has already been decided.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals("rejected", backend.table("permits")["w1"]!!["state"])
+
+        // The permit's response opens in the permit view, from the backend's response page.
+        row(view, R.id.approvals_pending, 0).performClick()
+        settle { (view as ViewGroup).findWebView() != null }
+        val page = shadowOf((view as ViewGroup).findWebView()!!).lastLoadedUrl
+        assertEquals(true, page.endsWith("/workflows/wf1/responses/w1"))
     }
 
     @Test
@@ -124,6 +132,9 @@ class ApprovalsTest {
             "siteDetails" to mapOf("name" to "HQ", "latitude" to 0.0, "longitude" to 0.0, "geoRadiusMeters" to 50.0),
             "visitorTypeDetails" to mapOf("name" to "Visitor", "color" to "sky"))
     }
+
+    private fun ViewGroup.findWebView(): WebView? = (0 until childCount).asSequence().map { getChildAt(it) }
+        .firstNotNullOfOrNull { it as? WebView ?: (it as? ViewGroup)?.findWebView() }
 
     private fun button(view: View, text: String): View? =
         view.touchables.firstOrNull { it is android.widget.Button && it.text.toString() == text }
