@@ -9,9 +9,10 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Table "sites" (id -> name, rollCallUserIds [userId, ...]): a user calls the roll for the sites that
- * name them; "passes" (id -> site, status and the pass fields the app reads): the active ones are on
- * site; "rollCallReports" (id -> userId and the report sent).
+ * The roll call a user takes part in is the one of the "rollCalls" table that names them (see {@link RollCalls}):
+ * they call the roll for its sites ("sites": id -> name); "passes" (id -> site, status and the pass fields the
+ * app reads): the active ones are on site. A finished roll call's report goes to "rollCallReports" (id -> userId
+ * and the report sent), and the roll call ends.
  */
 final class RollCall {
   private RollCall() {}
@@ -49,18 +50,26 @@ final class RollCall {
       }
       report.put("userId", userId);
       b.table("rollCallReports").put(UUID.randomUUID().toString(), report);
+      b.table("rollCalls").values().removeIf(rollCall -> takes(rollCall, userId));
       return Backend.Response.status(204, null);
     });
   }
 
-  /** The sites this user calls the roll for. */
+  /** The sites of the roll call this user takes part in. */
   private static Map<String, Map<String, Object>> sites(Backend b, Backend.Request req) throws Exception {
     String userId = String.valueOf(req.account().get("id"));
     Map<String, Map<String, Object>> found = new LinkedHashMap<>();
-    for (Map.Entry<String, Map<String, Object>> e : b.table("sites").entrySet()) {
-      Object users = e.getValue().get("rollCallUserIds");
-      if (users instanceof List && ((List<?>) users).contains(userId)) found.put(e.getKey(), e.getValue());
+    for (Map<String, Object> rollCall : b.table("rollCalls").values()) {
+      if (!takes(rollCall, userId)) continue;
+      for (Object siteId : (List<?>) rollCall.getOrDefault("siteIds", List.of())) {
+        found.put(String.valueOf(siteId), b.table("sites").getOrDefault(String.valueOf(siteId), Map.of()));
+      }
     }
     return found;
+  }
+
+  private static boolean takes(Map<String, Object> rollCall, String userId) {
+    Object users = rollCall.get("userIds");
+    return users instanceof List && ((List<?>) users).contains(userId);
   }
 }

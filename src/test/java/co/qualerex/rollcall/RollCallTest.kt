@@ -47,9 +47,10 @@ class RollCallTest {
             auth.signInWithCredentials(Credentials(EmailAddress(user.email), Password("secret1")))
             withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
         }
-        backend.table("sites")["s1"] = mutableMapOf<String, Any>("name" to "HQ", "rollCallUserIds" to listOf(user.id))
-        backend.table("sites")["s2"] = mutableMapOf<String, Any>("name" to "Depot", "rollCallUserIds" to listOf(user.id))
+        backend.table("sites")["s1"] = mutableMapOf<String, Any>("name" to "HQ")
+        backend.table("sites")["s2"] = mutableMapOf<String, Any>("name" to "Depot")
         backend.table("sites")["s3"] = mutableMapOf<String, Any>("name" to "Elsewhere")
+        backend.table("rollCalls")["rc1"] = mutableMapOf<String, Any>("siteIds" to listOf("s1", "s2"), "userIds" to listOf(user.id))
         pass("r1", "s1", "active", "Ana", "Ruiz")
         pass("r2", "s2", "active", "Bo", "Chen")
         pass("r3", "s1", "pending", "Cy", "Dee")
