@@ -36,9 +36,13 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.healthybuilding.HealthyBuildingService healthyBuildingService();
 
+  public abstract co.qualerex.sitedashboard.SiteDashboardViewModel.Factory siteDashboardViewModelFactory();
+
   public abstract co.qualerex.myschedule.week.WeekScheduleViewModel.Factory weekScheduleViewModelFactory();
 
   public abstract co.qualerex.myschedule.ScheduleViewModel scheduleViewModel();
+
+  public abstract co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory();
 
   public abstract kotlinx.coroutines.CoroutineScope appScope();
 
@@ -78,5 +82,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.hostapprovals.details.directmessage.DirectMessageViewModel.Factory directMessageViewModelFactory();
 
   public abstract refresh.RefreshService refreshService();
+
+  public abstract co.qualerex.profile.SiteProfileViewModel siteProfileViewModel();
 
 }
