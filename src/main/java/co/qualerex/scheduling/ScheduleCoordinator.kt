@@ -8,6 +8,7 @@ import java.time.Clock
 import java.time.LocalDateTime
 import java.time.temporal.TemporalAdjusters
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
@@ -24,11 +25,15 @@ class ScheduleCoordinator(
     private val alarmManager: AlarmManager
         get() = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-    /** Follows the reminder setting, setting or cancelling the alarm as it changes. */
+    /**
+     * Follows the reminder setting, setting or cancelling the alarm as it changes. A reminder that
+     * is off from the start has no alarm to cancel (onAlarm checks the setting as well).
+     */
     suspend fun start() {
         localSettingsService.settings()
             .map { it.activeReminder() }
             .distinctUntilChanged()
+            .dropWhile { it == null }
             .collect { reminder -> if (reminder == null) cancel() else arm(reminder) }
     }
 
