@@ -249,7 +249,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
                                     building
                                 )
                                 mapFragment.mapWidget?.get()?.queueToastMessageModel(
-                                    returnToCampusToast ?: return@focusOnLevel
+                                    returnToCampusToast ?: return@showLevelWithAnimation
                                 )
                             }
                         }
@@ -311,7 +311,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
     }
 
     private fun selectPoi(fragment: PTRMapWidgetFragment, poi: Poi) {
-        fragment.onPoiClicked(poi, false, origin = PTRPoiEventOrigin.MapClick)
+        fragment.onPoiClicked(poi, false, onComplete = null, origin = PTRPoiEventOrigin.MapClick)
     }
 
     private fun cancelPoiSelection(fragment: PTRMapWidgetFragment) {

@@ -1,5 +1,6 @@
 package com.brabevel.core.map.handlers
 
+import com.brabevel.core.map.helpers.extensions.fadeIn
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.map.models.error.ErrorCategory
@@ -135,6 +136,7 @@ open class PathFindingEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFragment) 
             // margin.
             when (fragment.widgetConfig?.isSearchEnabled ?: true) {
                 false -> handler.fragmentRef.get()?.setBottomMargin(0)
+                else -> {}
             }
 
             // After "take me there", closing returns to the last search state; otherwise it
@@ -146,7 +148,7 @@ open class PathFindingEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFragment) 
             if (cacheDetails) {
                 fragment.searchFragment?.apply {
                     // Redirect the search view after pending view updates have run
-                    searchBinding?.searchRoot?.post { redirectToLastSearchState(fragment) }
+                    searchBinding?.root?.post { redirectToLastSearchState(fragment) }
                 }
             } else {
                 // Display location details
@@ -154,7 +156,7 @@ open class PathFindingEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFragment) 
                     // Only POI markers reopen details; other markers leave nothing open.
                     if (it is Poi) {
                         fragment.apply {
-                            onPoiClicked(it, true, true, eventOrigin = PTRPoiEventOrigin.Unknown)
+                            onPoiClicked(it, true, true, onComplete = null, origin = PTRPoiEventOrigin.Unknown)
                         }
                     }
                 }

@@ -90,7 +90,7 @@ open class SearchEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Search
             // still set but no navigation starts.
             PTRSearchAction.NavigateToPoi -> {
                 mapWidgetRef.get()?.let { mapWidget ->
-                    mapWidget.searchFragment?.setTakeMeThereTapped(true)
+                    mapWidget.searchFragment?.isTakeMeThereTapped = true
                     val mapWidgetContainer =
                         mapWidget.mapFragment?.mapWidget?.get()
                     mapWidgetContainer?.startNavigation(poiDetailsModel.poi)
@@ -176,7 +176,7 @@ open class SearchEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Search
         mapWidget: PTRMapWidgetFragment,
         poiDetailsModel: PoiDetailsModel
     ) {
-        mapWidget.focusMapOnPoiWithTiltedMap(poiDetailsModel.poi)
+        mapWidget.focusMapOnPoiWithTiltedMap(poiDetailsModel.poi, null)
     }
 
     override fun onSearchEventSearchReady(site: Site) {
@@ -201,17 +201,17 @@ open class SearchEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Search
         mapWidget: PTRMapWidgetFragment,
         poiDetailsModel: PoiDetailsModel,
     ) {
-        mapWidget.focusMapOnPoi(poiDetailsModel, true)
+        mapWidget.focusMapOnPoi(poiDetailsModel, true, null)
     }
 
     private fun focusOnPoiAfterUi(mapWidget: PTRMapWidgetFragment, poiDetailsModel: PoiDetailsModel) {
-        mapWidget.focusMapOnPoi(poiDetailsModel, true)
+        mapWidget.focusMapOnPoi(poiDetailsModel, true, null)
     }
 
     private fun focusOnSearchedPoi(
         mapWidget: PTRMapWidgetFragment,
         poiDetails: PoiDetailsModel
     ) {
-        mapWidget.focusMapOnPoi(poiDetails, true)
+        mapWidget.focusMapOnPoi(poiDetails, true, null)
     }
 }

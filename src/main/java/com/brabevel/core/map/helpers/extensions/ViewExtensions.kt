@@ -285,3 +285,10 @@ fun View.delegateInteractions(destinationView: View) {
     // onTouchEvent is skipped.
     setOnTouchListener { _, event -> destinationView.dispatchTouchEvent(event) }
 }
+
+/** Shows the view, fading it in from transparent. */
+fun View.fadeIn(durationMillis: Long = 300) {
+    alpha = 0f
+    visibility = View.VISIBLE
+    animate().alpha(1f).setDuration(durationMillis).start()
+}
