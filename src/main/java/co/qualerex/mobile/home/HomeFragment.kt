@@ -17,6 +17,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
+import co.qualerex.R
 import dagger.hilt.EntryPoints
 
 /** The Home tab's screen. */
@@ -42,7 +43,13 @@ class HomeFragment : Fragment() {
             HomeScreen(
                 state,
                 viewModel::refresh,
-                { siteId -> navController.navigate(HomeDirections.siteDashboard(siteId)) },
+                { siteId ->
+                    // The site dashboard joins the Home graph when its screen is built; until then a
+                    // tap opens nothing.
+                    if (navController.graph.findNode(R.id.siteDashboard) != null) {
+                        navController.navigate(HomeDirections.siteDashboard(siteId))
+                    }
+                },
                 viewModel::requestNearbySitesPermissions,
                 {
                     startActivity(
@@ -51,6 +58,9 @@ class HomeFragment : Fragment() {
                 },
                 { navController.navigate(HomeDirections.toRoster()) },
                 { navController.navigate(co.qualerex.R.id.myPass) },
+                { navController.navigate(co.qualerex.R.id.upcomingInvites) },
+                { navController.navigate(co.qualerex.R.id.my_sites) },
+                { navController.navigate(co.qualerex.R.id.nearby_sites) },
             )
         }
     }

@@ -5,6 +5,7 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
 import co.qualerex.mypass.PassGraph.passScreens
+import co.qualerex.sitedashboard.SiteDashboardGraph.siteDashboardScreens
 
 /** The Home tab's graph: the dashboard, the start of its onward screens. */
 object HomeGraph {
@@ -13,6 +14,8 @@ object HomeGraph {
             fragment<HomeFragment>(R.id.home_main)
             fragment<co.qualerex.rollcall.RollCallFragment>(R.id.toRoster)
             passScreens()
+            siteDashboardScreens()
+            with(co.qualerex.sites.SitesGraph) { sitesDestinations() }
         }
     }
 }
