@@ -30,7 +30,7 @@ class AuthEndpoints(
         var mobileVerified: Boolean = false,
         var smsCode: String? = null,
         var photo: String? = null,
-        var notifications: Map<String, Any?> = mapOf("push" to true, "email" to true, "marketing" to false),
+        var notifications: Map<String, Any?> = mapOf("push" to true, "email" to true, "marketing" to false, "sms" to false),
     )
 
     private data class Session(val email: String, val expiresAt: Long)
@@ -169,6 +169,7 @@ class AuthEndpoints(
                 "id" to user.id, "email" to user.email, "firstName" to user.firstName,
                 "lastName" to user.lastName, "company" to user.company, "mobile" to user.mobile,
                 "photo" to user.photo, "emailVerified" to true, "mobileVerified" to user.mobileVerified,
+                "notifications" to user.notifications,
             ),
         )
         method == "POST" && p == "users/me/password" ->
@@ -234,7 +235,7 @@ class AuthEndpoints(
             Reply(204)
         }
         method == "PUT" && p == "users/me/notifications" -> {
-            user.notifications = json.filterKeys { it in user.notifications.keys }
+            user.notifications = user.notifications + json.filterKeys { it in user.notifications.keys }
             Reply(204)
         }
         method == "POST" && p == "users/me/mobile/verify" ->

@@ -46,6 +46,9 @@ interface AccountApi {
     @PUT("users/me/notifications")
     suspend fun updateNotifications(@Body request: co.qualerex.identity.NotificationSettingsUpdate): Response<Unit>
 
+    @PUT("users/me/notifications")
+    suspend fun updateNotificationSettings(@Body request: co.qualerex.identity.NotificationSettingsRequest): Response<Unit>
+
     @Multipart
     @POST("users/me/photo")
     suspend fun uploadPhoto(@Part photo: okhttp3.MultipartBody.Part): Response<Unit>
@@ -72,6 +75,7 @@ interface AccountApi {
         val photo: String?,
         val emailVerified: Boolean,
         val mobileVerified: Boolean,
+        val notifications: co.qualerex.identity.NotificationSettings? = null,
     )
 
     data class ChangePasswordBody(val currentPassword: String, val newPassword: String)

@@ -440,6 +440,15 @@ public final class AppComponent {
           new app.personaldetails.PersonalDetailsValidator(context()), authServiceProvider.get(), userProfileService(), context());
     }
 
+    private co.qualerex.location.geofence.GeofenceSettings geofenceSettings;
+
+    @Override
+    public synchronized co.qualerex.notificationssettings.NotificationsSettingsViewModel notificationsSettingsViewModel() {
+      if (geofenceSettings == null) geofenceSettings = new co.qualerex.location.geofence.GeofenceSettings(preferences());
+      return new co.qualerex.notificationssettings.NotificationsSettingsViewModel(authServiceProvider.get(), userProfileService(),
+          localSettingsService(), geofenceSettings, clockProvider.get(), schedulingService());
+    }
+
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
     @Override

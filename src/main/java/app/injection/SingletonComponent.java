@@ -72,6 +72,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel();
 
+  public abstract co.qualerex.notificationssettings.NotificationsSettingsViewModel notificationsSettingsViewModel();
+
 
   public abstract co.qualerex.push.PushEventParser pushEventParser();
 

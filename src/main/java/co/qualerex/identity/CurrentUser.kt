@@ -11,4 +11,5 @@ data class CurrentUser(
     val photo: String?,
     val isEmailVerified: Boolean,
     val isMobileVerified: Boolean,
+    val notificationSettings: NotificationSettings = NotificationSettings(),
 )

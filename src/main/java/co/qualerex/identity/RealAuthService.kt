@@ -161,5 +161,6 @@ class RealAuthService(
         photo = photo,
         isEmailVerified = emailVerified,
         isMobileVerified = mobileVerified,
+        notificationSettings = notifications ?: NotificationSettings(),
     )
 }

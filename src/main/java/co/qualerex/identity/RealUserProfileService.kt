@@ -65,6 +65,9 @@ class RealUserProfileService(
     override suspend fun updateNotificationSettings(update: NotificationSettingsUpdate) =
         check(accountApi.updateNotifications(update))
 
+    override suspend fun updateNotificationSettings(request: NotificationSettingsRequest) =
+        check(accountApi.updateNotificationSettings(request))
+
     override suspend fun uploadProfilePhoto(uri: Uri) {
         val resolver = checkNotNull(contentResolver) { "No content resolver to read the photo" }
         val type = (resolver.getType(uri) ?: java.net.URLConnection.guessContentTypeFromName(uri.lastPathSegment)

@@ -25,6 +25,8 @@ interface UserProfileService {
 
     suspend fun updateNotificationSettings(update: NotificationSettingsUpdate)
 
+    suspend fun updateNotificationSettings(request: NotificationSettingsRequest)
+
     /** Uploads the image at [uri] as the user's photo. */
     suspend fun uploadProfilePhoto(uri: android.net.Uri)
 

@@ -18,11 +18,13 @@ object MyProfileGraph {
                 action(R.id.action_profile_verify_mobile) { destinationId = R.id.account_verify_mobile }
                 action(R.id.action_profile_update_mobile) { destinationId = R.id.account_update_mobile }
                 action(R.id.action_profile_privacy) { destinationId = R.id.account_security_privacy }
+                action(R.id.action_profile_notifications) { destinationId = R.id.profile_notifications }
             }
             fragment<co.qualerex.verifymobile.VerifyMobileFragment>(R.id.account_verify_mobile)
             fragment<co.qualerex.verifymobile.updatemobile.UpdateMobileFragment>(R.id.account_update_mobile)
             fragment<co.qualerex.securityprivacy.SecurityPrivacyFragment>(R.id.account_security_privacy)
             fragment<co.qualerex.changepassword.ChangePasswordFragment>(R.id.account_change_password)
+            fragment<co.qualerex.notificationssettings.NotificationsSettingsFragment>(R.id.profile_notifications)
         }
     }
 }

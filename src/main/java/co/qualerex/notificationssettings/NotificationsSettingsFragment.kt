@@ -10,13 +10,13 @@ import systemsettings.startAlarmAndRemindersSettingsActivity
 
 @AndroidEntryPoint
 class NotificationsSettingsFragment : Hilt_NotificationsSettingsFragment() {
-    private val viewModel: NotificationsViewModel by viewModels()
+    private val viewModel: NotificationsSettingsViewModel by viewModels()
 
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so state changed in the system settings screen opened from here is
         // re-read on return. Skipped while no context is attached.
-        context?.let { viewModel.refresh(it) }
+        context?.let { viewModel.checkAlarmManager(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class NotificationsSettingsFragment : Hilt_NotificationsSettingsFragment() {
         setContent {
             // Recomposes whenever the view model emits a new state; every field below comes from
             // that one snapshot.
-            val state = viewModel.uiState.collectAsState().value
+            val state = viewModel.stateFlow.collectAsState().value
             NotificationsContent(
                 notificationsEnabled = state.notificationsEnabled,
                 areNotificationsAllowed = state.areNotificationsAllowed,

@@ -11,6 +11,7 @@ import co.qualerex.localsettings.LocalSettingsService
 import co.qualerex.localsettings.LocalSettingsState
 import co.qualerex.location.geofence.GeofenceSettings
 import datetime.localDate
+import app.mvi.MviViewModel
 import java.time.Clock
 import java.time.DayOfWeek
 import java.time.LocalTime
@@ -22,8 +23,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import logging.Logger
-import scheduling.SchedulingService
-import viewmodel.BaseViewModel
+import app.schedule.SchedulingService
 
 class NotificationsSettingsViewModel(
     authService: AuthService,
@@ -33,7 +33,7 @@ class NotificationsSettingsViewModel(
     private val clock: Clock,
     schedulingService: SchedulingService,
 ) :
-    BaseViewModel<ViewState, Nothing>(ViewState()) {
+    MviViewModel<ViewState, Nothing>(ViewState()) {
 
     private val logger = Logger<NotificationsSettingsViewModel>()
 
@@ -44,14 +44,14 @@ class NotificationsSettingsViewModel(
     private val state = combine(
         geofenceSettings.nearbyEnabledFlow,
         geofenceSettings.checkOutEnabledFlow,
-        authService.userProfile().filterNotNull().map { it.notificationSettings },
+        authService.userProfile.filterNotNull().map { it.notificationSettings },
         localSettingsService.localSettings(),
         schedulingService.schedulingEnabled(),
         ::Data
     )
 
     init {
-        launchSafely {
+        launchTask {
             // Skips rebuilding the view state when Data is equal to the last one, and drops an
             // update still in progress when newer data arrives.
             state.distinctUntilChanged().collectLatest { (nearbyEnabled, checkOutEnabled, notificationSettings, localSettings, schedulingEnabled) ->
@@ -105,7 +105,7 @@ class NotificationsSettingsViewModel(
     fun setSmsEnabled(isSmsEnabled: Boolean) {
         logger.debug("isSmsEnabled: $isSmsEnabled")
         updateNotificationMethod(
-            notificationMethod = currentState().notificationMethod.copy(
+            notificationMethod = currentState.notificationMethod.copy(
                 sms = isSmsEnabled
             )
         )
@@ -114,7 +114,7 @@ class NotificationsSettingsViewModel(
     fun setPushEnabled(isPushEnabled: Boolean) {
         logger.debug("isPushEnabled: $isPushEnabled")
         updateNotificationMethod(
-            notificationMethod = currentState().notificationMethod.copy(
+            notificationMethod = currentState.notificationMethod.copy(
                 push = isPushEnabled
             )
         )
@@ -123,7 +123,7 @@ class NotificationsSettingsViewModel(
     fun setEmailEnabled(isEmailEnabled: Boolean) {
         logger.debug("setEmailEnabled: $isEmailEnabled")
         updateNotificationMethod(
-            notificationMethod = currentState().notificationMethod.copy(
+            notificationMethod = currentState.notificationMethod.copy(
                 email = isEmailEnabled
             )
         )
@@ -209,7 +209,7 @@ class NotificationsSettingsViewModel(
      */
     private fun updateNotificationMethod(notificationMethod: ViewState.NotificationMethod) {
         // Restored if the update fails
-        val previousNotificationMethod = currentState().notificationMethod
+        val previousNotificationMethod = currentState.notificationMethod
         launch {
             // Optimistic update: the switch moves at once and any earlier error is cleared before
             // the request runs.

@@ -3,13 +3,13 @@ package co.qualerex.notificationssettings
 import co.qualerex.identity.IdentitySettings
 import java.time.LocalTime
 
-val defaultReminderTime = LocalTime.of(8, 0)
+val defaultScheduleReminderTime = LocalTime.of(8, 0)
 
 /**
  * Arguments are positional, so their order must match the Preferences constructor.
  */
-fun IdentitySettings.toUiState(): NotificationsSettingsState.Preferences =
-    NotificationsSettingsState.Preferences(
+fun IdentitySettings.toUiState(): ViewState.Preferences =
+    ViewState.Preferences(
         nearbyEnabled,
         checkOutEnabled,
         emailEnabled,
