@@ -38,6 +38,7 @@ import co.qualerex.api.UserAlreadyVerifiedException
 import co.qualerex.api.UserEmailVerificationRequiredException
 import co.qualerex.api.UserMobileVerificationRequiredException
 import co.qualerex.api.UserNotFoundException
+import co.qualerex.api.VerifyTokenInvalidException
 import co.qualerex.api.ValidationException
 import java.io.IOException
 import retrofit2.HttpException
