@@ -97,6 +97,7 @@ class MyProfileTest {
         openProfile()
         await { compose.onAllNodesWithText("Personal details").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Personal details").performScrollTo().performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         await { compose.onAllNodesWithText("ann", ignoreCase = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Mobile").performTextReplacement("not a number")
         await { compose.onAllNodesWithText("Enter a valid mobile number").fetchSemanticsNodes().isNotEmpty() }
@@ -109,6 +110,7 @@ class MyProfileTest {
         assertEquals("Dee" to "+61412345678", user?.firstName to user?.mobile)
 
         compose.onNodeWithText("Continue").performScrollTo().performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         await { compose.onAllNodesWithText("Dee Lee").fetchSemanticsNodes().isNotEmpty() }
     }
 
@@ -118,6 +120,7 @@ class MyProfileTest {
         openProfile()
         await { compose.onAllNodesWithText("Notifications").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Notifications").performScrollTo().performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         // nearby, check-out, email, SMS, push: the channels come from the account.
         val switches = { compose.onAllNodes(isToggleable()) }
         await { switches().fetchSemanticsNodes().map { it.config[SemanticsProperties.ToggleableState] } == listOf(On, On, On, Off, On) }
