@@ -263,10 +263,10 @@ public final class AppComponent {
           apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
     }
 
-    private co.qualerex.rollcall.service.RollCallService rollCallService;
+    private co.qualerex.rollcall.service.RealRollCallService rollCallService;
 
     /** One roll call for the app: the screen marks it, Home shows it. */
-    private synchronized co.qualerex.rollcall.service.RollCallService rollCallService() {
+    private synchronized co.qualerex.rollcall.service.RealRollCallService rollCallService() {
       if (rollCallService == null) {
         rollCallService = new co.qualerex.rollcall.service.RealRollCallService(
             apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.RollCallApi.class), preferences(),
@@ -443,9 +443,7 @@ public final class AppComponent {
       co.qualerex.accesscontrol.AccessControlService accessControlService =
           () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
       return new co.qualerex.mobile.home.HomeViewModel(authServiceProvider.get(), passService(), localSettingsService(),
-          new co.qualerex.rollcall.service.RemoteRollCallRepository(
-              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.rollcall.service.RollCallApi.class)),
-          refreshService(),
+          rollCallService(), refreshService(),
           new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),
           new co.qualerex.invites.UpcomingInvitesUseCase(
               apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),

@@ -38,7 +38,6 @@ public final class Backend {
       Sites::install,
       Workflows::install,
       Invitations::install,
-      RollCalls::install,
       RollCall::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */

@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The roll call a user takes part in is the one of the "rollCalls" table that names them (see {@link RollCalls}):
- * they call the roll for its sites ("sites": id -> name); "passes" (id -> site, status and the pass fields the
+ * The roll call a user takes part in is the one of the "rollCalls" table (id -> siteIds, userIds who take it) that
+ * names them: they call the roll for its sites ("sites": id -> name); "passes" (id -> site, status and the pass fields the
  * app reads): the active ones are on site. A finished roll call's report goes to "rollCallReports" (id -> userId
  * and the report sent), and the roll call ends.
  */

@@ -9,16 +9,21 @@ import co.qualerex.rollcall.service.RollCallMappers.toSiteInfo
 import java.time.Clock
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.Json
 
-/** The roll call in progress is kept in [preferences], so the marks made survive a restart. */
+/**
+ * The roll call in progress is kept in [preferences], so the marks made survive a restart. The screen marks it
+ * (as [RollCallService]) and Home's card shows it (as [RollCallRepository]).
+ */
 class RealRollCallService(
     private val api: RollCallApi,
     private val preferences: SharedPreferences,
     private val clock: Clock,
-) : RollCallService {
+) : RollCallService, RollCallRepository {
 
     private val stored = MutableStateFlow(preferences.getString(KEY, null)?.let { Json.decodeFromString<Data>(it) })
 
@@ -30,6 +35,36 @@ class RealRollCallService(
             else -> RollCallState.Success(call.sites.map { it.toSiteInfo() }, call.passes.map { it.toPassInfo() })
         }
     }
+
+    /** The stored roll call; with none in progress, the backend's roll call for the user is taken in first. */
+    override fun observeState(): Flow<SyncState> = flow {
+        if (stored.value?.rollCall == null) refresh()
+        emitAll(stored.map { data ->
+            val call = data?.rollCall ?: return@map SyncState.Idle
+            SyncState.Active(call.passes.map { it.toPassInfo() }, call.sites.map { it.toSiteInfo() }, call.lastUpdated)
+        })
+    }
+
+    /** Takes in the user's roll call from the backend, if they take part in one. */
+    override suspend fun refresh(): Unit? {
+        val sites = checkIns().first()
+        if (sites.isNotEmpty()) sync(sites, items().first().sortedBy { it.id })
+        return Unit
+    }
+
+    override suspend fun reload() = refresh()
+
+    override fun observeEntries(): Flow<List<SiteData>> = observeState().map { (it as? SyncState.Active)?.sites.orEmpty() }
+
+    override fun observeRecords(): Flow<List<PassData>> = observeState().map { (it as? SyncState.Active)?.passes.orEmpty() }
+
+    override suspend fun updateEntry(id: String, present: Boolean): Unit? = toggleSite(id, present)
+
+    override suspend fun updateRecord(id: String, present: Boolean): Unit? = setPassAccounted(id, present)
+
+    override suspend fun replaceAll(entries: List<SiteData>, records: List<PassData>): Unit? = sync(entries, records)
+
+    override suspend fun clearCache(): Unit? = resetRollCall()
 
     override fun checkIns(): Flow<List<SiteData>> = flow { emit(api.sites().map { it.toSiteInfo() }) }
 
