@@ -51,9 +51,10 @@ class HomeTest {
         backend.table("invitations")["i1"] = mutableMapOf("siteId" to "s1", "userId" to userId, "visitorTypeId" to "guest",
             "startDate" to now.plusHours(1).toString(), "endDate" to now.plusHours(5).toString(), "active" to true)
         backend.table("passes")["p1"] = mutableMapOf("site" to "s1", "status" to "active", "userId" to "other",
-            "firstName" to "Lou", "lastName" to "Fox", "visitorTypeDetails" to mapOf("name" to "Guest"))
-        backend.table("rollCalls")["r1"] = mutableMapOf("siteIds" to listOf("s1"), "userIds" to listOf(userId),
-            "startedAt" to now.toInstant().toEpochMilli(), "lastUpdated" to now.toInstant().toEpochMilli(), "accounted" to listOf<String>())
+            "firstName" to "Lou", "lastName" to "Fox", "visitorType" to "guest", "visitorTypeDetails" to mapOf("name" to "Guest", "color" to "coral"),
+            "startDate" to now.toString(), "expiresDate" to now.plusHours(5).toString(),
+            "siteDetails" to mapOf("name" to "Depot", "latitude" to 1.0, "longitude" to 2.0, "geoRadiusMeters" to 100.0))
+        backend.table("rollCalls")["r1"] = mutableMapOf("siteIds" to listOf("s1"), "userIds" to listOf(userId))
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress("kim@example.com"), Password("secret1")))
             withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
