@@ -1,18 +1,17 @@
 package co.qualerex.rollcall
 
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.createGraph
-import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.fragment.fragment
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
-import co.qualerex.R
 import co.qualerex.backend.Backend
 import co.qualerex.identity.AuthState
 import co.qualerex.identity.Credentials
@@ -32,9 +31,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** The emergency roll call against the backend stand-in, in the shell's container (Home, which opens it, is not built). */
+/** The emergency roll call against the backend stand-in, opened from Home's card. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h800dp") // the list below Home's shell has room for every pass
 class RollCallTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -56,19 +57,20 @@ class RollCallTest {
         pass("r3", "s1", "pending", "Cy", "Dee")
         pass("r4", "s3", "active", "Di", "Eve")
 
-        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
-        val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().replace(R.id.mobile_container, host).runOnCommit {
-            host.navController.graph = host.navController.createGraph(R.id.approvals_graph, R.id.approvals_main) {
-                fragment<RollCallFragment>(R.id.approvals_main)
-            }
-        }.commit()
+        Robolectric.buildActivity(MobileActivity::class.java).setup()
+        await { compose.onAllNodesWithText("Emergency roll call: 0 of 2 accounted for").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Emergency roll call: 0 of 2 accounted for").performClick()
         await { compose.onAllNodesWithText("Bo Chen").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Ana Ruiz").assertExists()
         assertEquals(0, compose.onAllNodesWithText("Cy Dee").fetchSemanticsNodes().size)
         assertEquals(0, compose.onAllNodesWithText("Di Eve").fetchSemanticsNodes().size)
 
+        // The mark shows on Home's card: one roll call for both.
         compose.onAllNodesWithTag("checkBoxContainer")[0].performClick()
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Roll call")))[0].performClick() // up
+        await { compose.onAllNodesWithText("Emergency roll call: 1 of 2 accounted for").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Emergency roll call: 1 of 2 accounted for").performClick()
+        await { compose.onAllNodesWithTag("finishButton").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithTag("finishButton").performClick()
         compose.onNodeWithText("Finish").performClick()
         await { backend.table("rollCallReports").isNotEmpty() }
