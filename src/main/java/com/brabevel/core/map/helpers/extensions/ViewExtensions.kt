@@ -89,6 +89,9 @@ fun View.setViewVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+@JvmName("setViewVisibleOf")
+fun setViewVisible(view: View, visible: Boolean) = view.setViewVisible(visible)
+
 /**
  * Set hidden state to the current view. If given hidden value is true, set visibility to [View.INVISIBLE]
  * Else set visibility to [View.VISIBLE]

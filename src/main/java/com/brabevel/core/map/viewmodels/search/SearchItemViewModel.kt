@@ -11,9 +11,9 @@ import com.brabevel.core.poi.models.PoiGroup
  * through the getters below, while subclasses supply the display and expansion state.
  */
 abstract class SearchItemViewModel(
-    @get:JvmName("idValue") protected val id: String,
-    @get:JvmName("nameValue") protected val name: String,
-    @get:JvmName("typeValue") protected val type: String
+    @get:JvmName("idValue") val id: String,
+    @get:JvmName("nameValue") val name: String,
+    @get:JvmName("typeValue") val type: String
 ): Parcelable {
 
     abstract val imageUrl: String?

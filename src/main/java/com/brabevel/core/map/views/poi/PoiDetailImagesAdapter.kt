@@ -41,11 +41,11 @@ class PoiDetailImagesAdapter(private val imageUrls: List<String>) :
             // ImageView.
             Picasso.get()
                 .load(imageUrl)
-                .h(
+                .resizeDimen(
                     R.dimen.poi_image_width,
                     R.dimen.poi_image_height
                 )
-                .a()
+                .centerCrop()
                 .into(imageView)
         }
     }

@@ -63,7 +63,7 @@ import com.brabevel.core.util.NoScrollLinearLayoutManager
 import com.brabevel.core.util.Utils
 import com.brabevel.core.util.extensions.toHexColor
 import com.brabevel.core.util.extensions.formatWithDifferentColors
-import com.brabevel.core.util.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.FlexboxLayoutManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -161,7 +161,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
         binding.poiDetailTagsRecyclerView.run {
             adapter = tagsAdapter
             layoutManager = FlexboxLayoutManager(context, 0).apply {
-                setMaxLines(2)
+                setMaxLine(2)
             }
         }
         binding.poiDetailImagesRecyclerView.adapter = imagesAdapter

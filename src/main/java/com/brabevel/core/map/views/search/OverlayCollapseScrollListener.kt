@@ -12,7 +12,7 @@ class OverlayCollapseScrollListener(
     override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
         // Only a finger-driven scroll clears focus and hides the keyboard; flings and idle do not.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            fragment.searchBinding?.searchField?.clearFocus()
+            fragment.searchBinding?.searchViewEt?.clearFocus()
             fragment.hideKeyboard()
         }
     }
@@ -30,7 +30,7 @@ class OverlayCollapseScrollListener(
                 // Later rows overwrite earlier ones, so the last row checked decides visibility;
                 // the +1 checks one row past the visible count.
                 for (index in 0 until visibleItemCount + 1) {
-                    val item = list.getItemAtPosition(firstVisibleItem + index)
+                    val item = searchList.getItemAtPosition(firstVisibleItem + index)
                     if (item is Poi) {
                         setViewVisible(collapsePoiGroup, true)
                     } else {
@@ -42,7 +42,7 @@ class OverlayCollapseScrollListener(
                     }
                 }
 
-                if (!list.canScrollVertically(1)) {
+                if (!searchList.canScrollVertically(1)) {
                     // stop collapsing as we have reached the bottom of the list
                     setViewVisible(collapsePoiGroup, false)
                 }

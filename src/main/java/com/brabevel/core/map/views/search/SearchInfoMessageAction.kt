@@ -10,6 +10,6 @@ internal class SearchInfoMessageAction(
 
     override fun invoke(id: Int?) {
         // Null or non-positive ids clear the text instead of looking up a string resource.
-        binding.searchText.text = if (id == null || id <= 0) "" else fragment.getString(id)
+        binding.searchInfoText.text = if (id == null || id <= 0) "" else fragment.getString(id)
     }
 }

@@ -52,13 +52,13 @@ class SearchItemEventHandler(
                 for (groupIndex in 0 until fragment.searchAdapter.items.size) {
                     // With a null position, every group is collapsed and none is expanded.
                     if (position == null || groupIndex != position) {
-                        binding.list.collapseGroup(groupIndex)
+                        binding.searchList.collapseGroup(groupIndex)
                     }
                 }
-                position?.let(binding.list::expandGroup)
+                position?.let(binding.searchList::expandGroup)
             }
             2 -> {
-                position?.let(binding.list::collapseGroup)
+                position?.let(binding.searchList::collapseGroup)
                 setViewVisible(binding.collapsePoiGroup, false)
             }
         }

@@ -27,6 +27,6 @@ internal class SearchResultsAction(
 
         fragment.showData(data)
         // Each new result list starts at the top, with no scroll duration.
-        binding.list.smoothScrollToPositionFromTop(0, 0, 0)
+        binding.searchList.smoothScrollToPositionFromTop(0, 0, 0)
     }
 }

@@ -390,7 +390,7 @@ class ExpandableSearchListAdapter(private val itemEventListener: ItemEventListen
         if (groupPosition >= items.size) {
             return
         }
-        items[groupPosition].expanded = false
+        items[groupPosition].isExpanded = false
         // Clears the child ids of every group, not only the one that collapsed.
         childIds.clear()
     }
@@ -401,7 +401,7 @@ class ExpandableSearchListAdapter(private val itemEventListener: ItemEventListen
             return
         }
         // The expanded flag on the model follows the list's own expand and collapse callbacks.
-        items[groupPosition].expanded = true
+        items[groupPosition].isExpanded = true
         val group = items[groupPosition]
         if (group is SearchItemViewModel.PoiGroupViewModel) {
             // Records the ids of all childPois, including the first one shown in the group row.
