@@ -164,13 +164,13 @@ class SearchFragment : PTRFragment(), BottomSheetView {
     }
 
     private fun setUpSearchEditText() {
-        searchBinding?.searchViewEt?.addTextWatcher { s, start, before, count ->
+        searchBinding?.searchViewEt?.addTextWatcher { s ->
             updateSearchViewRightImg()
             searchForText(s.toString())
         }
     }
 
-    private fun updateSearchViewRightImg() {
+    internal fun updateSearchViewRightImg() {
         val binding = searchBinding ?: return
         val text = binding.searchViewEt.text
         if (text != null && text.isBlank()) {
@@ -364,7 +364,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
             return
         }
 
-        if (!isExpanded) {
+        if (!isExpanded()) {
             searchFocused = true
         }
     }
@@ -396,7 +396,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
     /**
      * A null or empty result still clears the list and hides the collapse button.
      */
-    private fun showData(results: List<SearchItemViewModel>?) {
+    internal fun showData(results: List<SearchItemViewModel>?) {
         searchAdapter.items.clear()
         _searchBinding?.collapsePoiGroup?.setViewVisible(false)
         if (!results.isNullOrEmpty()) {
@@ -652,10 +652,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
             }
             binding.categoryPoisCarousel.advertiser = advertiser
             LinearLayoutManager(context)
-            searchAdapter = ExpandableSearchListAdapter { model ->
-                binding.searchViewEt.clearFocus()
-                onPoiClickedFromSearchResults(model)
-            }
+            searchAdapter = ExpandableSearchListAdapter(SearchItemEventHandler(binding, this))
             binding.searchList.setAdapter(searchAdapter)
             setProperVisibilityForOverlayCollapseView()
             binding.collapsePoiGroup.setOnClickListener {
