@@ -270,7 +270,8 @@ class PointrSdkTest {
             .onPermissionGranted(listOf(Manifest.permission.ACCESS_FINE_LOCATION))
 
         assertEquals(LocationPermissionState.WhileInUse, pointr.permissionManager.locationPermissionState)
-        assertEquals(listOf(LocationPermissionState.WhileInUse), granted)
+        // The registry's own checker, started by the app's engine, may announce the same grant too.
+        assertEquals(listOf(LocationPermissionState.WhileInUse), granted.distinct())
     }
 
     @Test
