@@ -33,7 +33,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     internal var advertiser: WeakReference<PTRAdvertiserImpl<PTRListener>>? = null
     internal var listener: PoiDetailsCarouselView.CategoryPoisListener? = null
     var manager: LinearLayoutManager? = null
-    private var binding: PoiDetailsCarouselBinding? = null
+    internal var binding: PoiDetailsCarouselBinding? = null
     private val poiDetailsModels: MutableList<PoiDetailsModel> = mutableListOf()
     private val adapter: PoiDetailsCarouselAdapter = PoiDetailsCarouselAdapter(this.poiDetailsModels)
     internal var ptrMapWidgetFragment: WeakReference<PTRMapWidgetFragment>? = null

@@ -466,8 +466,8 @@ class SearchFragment : PTRFragment(), BottomSheetView {
     private fun closeCategoryPois() {
         searchBinding?.root?.post {
             searchBinding?.categoryPoisCarousel?.visibility = View.GONE
-            searchBinding?.categoryPoisCarousel?.binding?.carouselRecyclerView?.scrollToPosition(0)
-            searchBinding?.categoryPoisCarousel?.binding?.carouselRecyclerView?.requestLayout()
+            searchBinding?.categoryPoisCarousel?.binding?.recyclerView?.scrollToPosition(0)
+            searchBinding?.categoryPoisCarousel?.binding?.recyclerView?.requestLayout()
             searchBinding?.dragHandle?.visibility = View.VISIBLE
             searchBinding?.searchContentLayout?.visibility = View.VISIBLE
             searchBinding?.categoriesGrid?.visibility = View.VISIBLE
@@ -894,7 +894,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
 
                 searchBinding?.categoriesGrid?.isNestedScrollingEnabled = true
 
-                searchBinding?.categoryPoisCarousel?.binding?.carouselRecyclerView?.isNestedScrollingEnabled = false
+                searchBinding?.categoryPoisCarousel?.binding?.recyclerView?.isNestedScrollingEnabled = false
 
                 searchBinding?.searchList?.isNestedScrollingEnabled = false
 
