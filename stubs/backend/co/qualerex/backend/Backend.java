@@ -198,6 +198,11 @@ public final class Backend {
     mapAdapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, Object.class));
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", this::serve);
+    server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+      Thread thread = new Thread(r, "backend");
+      thread.setDaemon(true);
+      return thread;
+    }));
     for (Consumer<Backend> module : MODULES) module.accept(this);
   }
 

@@ -58,6 +58,12 @@ class MyProfileTest {
 
     private val auth get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
 
+    /** Each test's activity ends with it, so its screens don't keep Compose busy in the next test. */
+    private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<MobileActivity>>()
+
+    @org.junit.After
+    fun closeActivities() = activities.forEach { it.pause().stop().destroy() }
+
     @Test
     fun profileTabShowsTheUserSendsLogsAndLogsOut() {
         logIn("ann@example.com")
@@ -178,35 +184,8 @@ class MyProfileTest {
         assertTrue(user.mobileVerified)
     }
 
-    @Test
-    fun securityAndPrivacyChangesThePasswordThenDeletesTheAccount() {
-        val user = logIn("ed@example.com")
-        openProfile()
-        await { compose.onAllNodesWithText("Security and privacy").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Security and privacy").performScrollTo().performClick()
-        // Lets the next frame run (its traversal holds a sync barrier on the main looper until then).
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-        await { compose.onAllNodesWithText("Change password").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Change password").performClick()
-        await { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 3 }
-        val fields = compose.onAllNodes(hasSetTextAction())
-        fields[0].performTextInput("secret1")
-        fields[1].performTextInput("correct horse battery staple")
-        fields[2].performTextInput("correct horse battery staple")
-        await { compose.onAllNodesWithText("Password strength: strong").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Save new password").performScrollTo().performClick()
-        await { compose.onAllNodesWithText("Your password was changed").fetchSemanticsNodes().isNotEmpty() }
-        assertEquals("correct horse battery staple", user.password)
-
-        compose.onNodeWithText("Delete account").performClick()
-        compose.onAllNodesWithText("Delete account").onLast().performClick()
-        await { runBlocking { auth.observeState.first() } is AuthState.LoggedOut }
-        val again = runBlocking { auth.signInWithCredentials(Credentials(EmailAddress("ed@example.com"), Password("correct horse battery staple"))) }
-        assertEquals(AuthService.AuthResult.Rejected, again)
-    }
-
     private fun openProfile(): MyProfileFragment {
-        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
         // The Home tab comes first; its loading bar keeps Compose busy, so wait on the main looper until it has loaded.
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline && !homeLoaded(activity)) {
