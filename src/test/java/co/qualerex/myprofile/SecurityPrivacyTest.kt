@@ -52,18 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /** Security and privacy from the profile tab (its own class: it hangs in Compose after the other profile tests in one process). */
-@RunWith(RobolectricTestRunner::class)
-class SecurityPrivacyTest {
-    @get:Rule val compose = createEmptyComposeRule()
-
-    private val auth get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
-
-    /** Each test's activity ends with it, so its screens don't keep Compose busy in the next test. */
-    private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<MobileActivity>>()
-
-    @org.junit.After
-    fun closeActivities() = activities.forEach { it.pause().stop().destroy() }
-
+class SecurityPrivacyTest : ProfileTestBase() {
     @Test
     fun securityAndPrivacyChangesThePasswordThenDeletesTheAccount() {
         val user = logIn("ed@example.com")
@@ -90,61 +79,5 @@ class SecurityPrivacyTest {
         await { runBlocking { auth.observeState.first() } is AuthState.LoggedOut }
         val again = runBlocking { auth.signInWithCredentials(Credentials(EmailAddress("ed@example.com"), Password("correct horse battery staple"))) }
         assertEquals(AuthService.AuthResult.Rejected, again)
-    }
-
-    private fun openProfile(): MyProfileFragment {
-        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
-        // The Home tab comes first; its loading bar keeps Compose busy, so wait on the main looper until it has loaded.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !homeLoaded(activity)) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        activity.findViewById<BottomNavigationView>(R.id.main_tabs).selectedItemId = R.id.main_tab_profile
-        var fragment: MyProfileFragment? = null
-        await {
-            fragment = activity.supportFragmentManager.fragments.asSequence()
-                .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<MyProfileFragment>().firstOrNull()
-            fragment != null
-        }
-        return fragment!!
-    }
-
-    private fun homeLoaded(activity: MobileActivity): Boolean {
-        val home = activity.supportFragmentManager.fragments.asSequence()
-            .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<HomeFragment>().firstOrNull() ?: return false
-        return !ViewModelProvider(home)[HomeViewModel::class.java].currentState.loading
-    }
-
-    private fun logIn(email: String): AuthEndpoints.User {
-        val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Ann", "Lee", "Acme")
-        runBlocking {
-            auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
-            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
-        }
-        return user
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !done()) {
-            compose.waitForIdle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
-    companion object {
-        lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = Backend.start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.stop()
     }
 }
