@@ -13,6 +13,8 @@ object HomeGraph {
         navController.graph = navController.createGraph(R.id.home_graph, R.id.home_main) {
             fragment<HomeFragment>(R.id.home_main)
             fragment<co.qualerex.rollcall.RollCallFragment>(R.id.toRoster)
+            // A pass of the roll call opens its details.
+            fragment<co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsFragment>(R.id.approvals_pass_details)
             passScreens()
             siteDashboardScreens()
             with(co.qualerex.sites.SitesGraph) { sitesDestinations() }
