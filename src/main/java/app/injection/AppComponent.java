@@ -458,6 +458,13 @@ public final class AppComponent {
           new app.personaldetails.PersonalDetailsValidator(context()), authServiceProvider.get(), userProfileService(), context());
     }
 
+    @Override
+    public co.qualerex.notificationssettings.NotificationsSettingsViewModel notificationsSettingsViewModel() {
+      return new co.qualerex.notificationssettings.NotificationsSettingsViewModel(authServiceProvider.get(),
+          userProfileService(), localSettingsService(), new co.qualerex.location.geofence.GeofenceSettings(preferences()),
+          clockProvider.get(), schedulingService());
+    }
+
     private final refresh.RefreshService refreshService = new refresh.RefreshService();
 
     @Override
@@ -474,9 +481,11 @@ public final class AppComponent {
     private co.qualerex.site.VisitedSitesStore visitedSitesStore;
 
     /** The visited sites, one store for the app. */
+    @Override
     public synchronized co.qualerex.site.VisitedSitesStore visitedSitesStore() {
       if (visitedSitesStore == null) {
         visitedSitesStore = new co.qualerex.site.VisitedSitesStore(passService());
+        visitedSitesStore.clearOnLoginChanges(authServiceProvider.get(), appScope());
       }
       return visitedSitesStore;
     }
