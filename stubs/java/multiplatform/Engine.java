@@ -392,6 +392,12 @@ final class Engine {
         });
         NativeCore.on("DataManagerImpl.isSiteContentReady0", a -> core().loadedSites.contains(Handles.<VSite>get(a[1])));
         NativeCore.on("DataManagerImpl.isRunning0", a -> false);
+        // A type code is of the poi class (ordinal 0) when a poi of the venue carries it.
+        NativeCore.on("FeatureTypeCoordinator.isOfClass0", a -> {
+            if ((Integer) a[2] != 0) return false;
+            for (VPoi poi : core().venue.pois) if (a[1].equals(poi.type)) return true;
+            return false;
+        });
     }
 
     private static BoundingBox boundingBox(List<VBuilding> buildings) {

@@ -89,6 +89,7 @@ internal object CameraController {
         cameraUpdateRequests.add(ptrUpdate)
     }
 
+    @JvmStatic
     fun getMapBoxMapReference(): WeakReference<MapboxMap>? {
         return getMapBoxMap()
     }
@@ -157,6 +158,7 @@ internal object CameraController {
         return null
     }
 
+    @JvmStatic
     fun setLastCameraPosition(cameraPosition: CameraPosition?) {
         lastCameraPosition = cameraPosition
     }

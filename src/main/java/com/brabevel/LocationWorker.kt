@@ -20,7 +20,6 @@ class LocationWorker(fragment: PTRMapWidgetFragment) : PositionManager.Listener 
     val currentLocation: CalculatedLocation? get() = calculatedLocation
     val location: CalculatedLocation? get() = calculatedLocation
 
-    fun getLocation(): CalculatedLocation? = calculatedLocation
     fun currentLocation(): CalculatedLocation? = calculatedLocation
     fun latestLocation(): CalculatedLocation? = calculatedLocation
     fun priorLocation(): CalculatedLocation? = previous

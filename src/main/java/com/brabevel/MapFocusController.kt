@@ -210,7 +210,7 @@ class MapFocusController(
         }
 
         this.building = building
-        (fragmentRef.get()?.searchFragment)?.setCategoryBuilding(this.building)
+        (fragmentRef.get()?.searchFragment)?.categoryBuilding = this.building
 
         fragmentRef.get()?.mapFragment?.let {
             it.levelSelectorWorker?.refresh(fragmentRef.get(), level, currentLocation, callback)

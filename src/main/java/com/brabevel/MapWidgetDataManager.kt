@@ -670,7 +670,7 @@ class MapWidgetDataManager{
      *
      * @param site the site to check for readiness
      */
-    private fun isPathManagerReady(site: Site): Boolean {
+    internal fun isPathManagerReady(site: Site): Boolean {
         val userInterfaceConfiguration = pointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration
         // The default is 30 seconds when no UI configuration is present. An already-ready path
         // manager returns immediately without waiting.

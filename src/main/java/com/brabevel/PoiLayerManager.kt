@@ -26,7 +26,7 @@ import com.brabevel.core.pathfinding.model.PathDirection
 import com.brabevel.core.poi.models.Poi
 import com.brabevel.core.positioning.model.CalculatedLocation
 import com.brabevel.core.positioning.model.PositioningTypes
-import com.brabevel.core.util.internal.localizedPoiNameAttributeKey
+import com.brabevel.core.util.internal.getLocalizedPoiNameAttributeKey
 import java.lang.ref.WeakReference
 import java.text.NumberFormat
 import java.util.UUID
@@ -329,7 +329,7 @@ internal class PoiLayerManager(
             addNumberProperty("lvl", levelIndex)
 
             addStringProperty(PROP_NAME, poi.name)
-            val localizedNameKey = localizedPoiNameAttributeKey
+            val localizedNameKey = getLocalizedPoiNameAttributeKey()
             // Falls back to the plain name when the localized attribute is absent or not a String.
             addStringProperty(localizedNameKey, poi.attributes[localizedNameKey] as? String ?: poi.name)
         }

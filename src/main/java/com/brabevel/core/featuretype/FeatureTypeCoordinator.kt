@@ -22,6 +22,10 @@ open class FeatureTypeCoordinator(nativeRef: CppSharedPtr) : NativeManagerBase<P
         return addListener0(ptr, listener as Listener)
     }
 
+    /** Whether features of this type code belong to the given class. */
+    fun isOfClass(typeCode: String, featureClass: com.brabevel.FeatureClassType): Boolean =
+        isOfClass0(cppSharedPtr, typeCode, featureClass.ordinal)
+
     fun isOfClass0(ptr: CppSharedPtr, className: String, mirror: Int): Boolean = multiplatform.NativeCore.callBoolean("FeatureTypeCoordinator.isOfClass0", ptr, className, mirror)
 
     override fun removeListener0(ptr: CppSharedPtr, listenerPtr: CppSharedPtr): Unit { multiplatform.NativeCore.call("FeatureTypeCoordinator.removeListener0", ptr, listenerPtr) }

@@ -80,6 +80,7 @@ public final class Pointr {
     private final AnalyticsManager analyticsManager;
     private final UserManager userManager;
     private final InteractionManager interactionManager;
+    private final com.brabevel.core.featuretype.FeatureTypeCoordinator featureTypeCoordinator;
 
     private Pointr(Context context, PTRParams params) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -98,6 +99,7 @@ public final class Pointr {
                 new LocationDataSupplierImpl(child("locationDataSupplier")), new SensorDataSupplierImpl(child("sensorDataSupplier")));
         analyticsManager = new AnalyticsManagerImpl(child("analyticsManager"));
         userManager = new UserManagerImpl(child("userManager"));
+        featureTypeCoordinator = new com.brabevel.core.featuretype.FeatureTypeCoordinator(child("featureTypeCoordinator"));
         InteractionManagerConfiguration interaction = configurationManager.getGlobalConfiguration().getInteractionManagerConfiguration();
         interactionManager = new InteractionManagerImpl(child("interactionManager"), this.context, configurationManager, userManager,
                 new FeatureAvailabilityCoordinator(), new BluetoothSanityCoordinator(interaction),
@@ -218,6 +220,10 @@ public final class Pointr {
 
     public PathManager getPathManager() {
         return pathManager;
+    }
+
+    public com.brabevel.core.featuretype.FeatureTypeCoordinator getFeatureTypeCoordinator() {
+        return featureTypeCoordinator;
     }
 
     public GeofenceManager getGeofenceManager() {

@@ -42,7 +42,7 @@ open class SearchEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Search
         // True when the POI is on the user's current level. It is also true when both levels are
         // null, but a null POI level skips the notification below anyway.
         val areEqual = model.poi.location.level ==
-            mapWidget.mapFragment?.locationWorker?.getLocation()?.level
+            mapWidget.mapFragment?.locationWorker?.location?.level
 
         // Only listeners that are LevelSelectorEventListener react, and only when the POI has a
         // level.
@@ -112,7 +112,7 @@ open class SearchEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Search
 
                 mapWidget.mapFragment?.trackingModeWorker?.resetTracking()
                 val areEqual =
-                    poiDetailsModel.poi.location.level == mapWidget.mapFragment?.locationWorker?.getLocation()?.level
+                    poiDetailsModel.poi.location.level == mapWidget.mapFragment?.locationWorker?.location?.level
                 mapWidget.advertise { listener ->
                     val level = poiDetailsModel.poi.location.level ?: return@advertise
                     (listener as? LevelSelectorEventListener)?.onLevelSelected(

@@ -187,9 +187,9 @@ class PTRMapFragment : Fragment() {
         }
 
     /** Shows the building at its default level. */
-    fun show(building: Building?, animated: Boolean, type: PTRMapAnimationType = PTRMapAnimationType.standard, callback: ((PTRBaseError?) -> Unit)? = null) =
+    fun show(building: Building?, animationType: PTRMapAnimationType = PTRMapAnimationType.standard, callback: ((PTRBaseError?) -> Unit)? = null) =
         fragmentReadyTaskHandler.handle {
-            mapDataWorker?.showBuildingWithAnimation(building, animated, type, callback.asAction())
+            mapDataWorker?.showBuildingWithAnimation(building, true, animationType, callback.asAction())
         }
 
     /** Shows the level; forced refocuses the camera on it even when it is shown already. */

@@ -136,7 +136,6 @@ class PTRMapWidgetFragment : PTRFragment() {
         internal set
     private var mapEventsHandler2: MapEventsHandler? = null
 
-    private var trackingModeButton: PTRMapTrackingModeButton? = null
 
     internal var deepLinkUrl = ""
 
@@ -1745,7 +1744,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Tracking mode listeners also go to the button, when one exists. Every listener is added
         // to the advertiser.
         if (listener is TrackingModeEventsListener) {
-            (listener as? PTRMapTrackingModeButton.Listener)?.let { trackingModeButton?.addListener(it) }
+            (listener as? PTRMapTrackingModeButton.Listener)?.let { mapTrackingModeButton?.addListener(it) }
         }
         advertiser.addListener(listener)
     }
@@ -2100,7 +2099,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 isTrackingPending = trackingModeEventsHandler?.shouldShowTrackingModeToast ?: true
 
                 executor.runOnUiThread {
-                    trackingModeButton?.visibility = View.GONE
+                    mapTrackingModeButton?.visibility = View.GONE
                 }
             }
             else -> {}
@@ -2373,7 +2372,7 @@ class PTRMapWidgetFragment : PTRFragment() {
      * as from the advertiser.
      */
     fun removeListener(listener: PTRListener) {
-        if (listener is TrackingModeEventsListener) (listener as? PTRMapTrackingModeButton.Listener)?.let { trackingModeButton?.removeListener(it) }
+        if (listener is TrackingModeEventsListener) (listener as? PTRMapTrackingModeButton.Listener)?.let { mapTrackingModeButton?.removeListener(it) }
         advertiser.removeListener(listener)
     }
 
@@ -2385,7 +2384,6 @@ class PTRMapWidgetFragment : PTRFragment() {
         mapWidgetBinding?.bottomContainer?.setMargins(Utils.dpToPx(16), 0, Utils.dpToPx(16), Utils.dpToPx(12) + margin)
     }
 
-    internal fun setDialog(dialog: Dialog?) { this.dialog = dialog }
 
 
     internal fun setLoading(loading: Boolean) {
@@ -2395,11 +2393,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
 
 
-    fun setMapFragment(mapFragment: PTRMapFragment?) { this.mapFragment = mapFragment }
 
-    fun setMapTrackingModeButton(mapTrackingModeButton: PTRMapTrackingModeButton?) {
-        trackingModeButton = mapTrackingModeButton
-    }
 
 
 

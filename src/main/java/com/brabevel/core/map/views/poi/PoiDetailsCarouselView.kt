@@ -156,7 +156,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The route is cleared even when nothing is selected.
         this.ptrMapWidgetFragment?.get()?.mapFragment?.routeWorker?.clearRoute()
         val poiDetailsModel = this.selectedPoiDetails ?: return
-        poiDetailsModel.setCalculatingRoute(false)
+        poiDetailsModel.isCalculatingRoute = false
         // The refresh is posted rather than run now, which also puts it after work already queued
         // on this view.
         post { adapter.notifyItemChanged(poiDetailsModel.position) }
@@ -185,10 +185,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val current = this.selectedPoiDetails
         if (current != null) {
             // The previous POI loses both its selected flag and its route-calculation state.
-            current.setSelected(false)
+            current.isSelected = false
             deselectCurrentPoi()
         }
-        poiDetailsModel.setSelected(true)
+        poiDetailsModel.isSelected = true
         this.selectedPoiDetails = poiDetailsModel
         post { adapter.notifyItemChanged(poiDetailsModel.position) }
     }
@@ -228,7 +228,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private fun startRouteCalculation() {
         val poiDetailsModel = this.selectedPoiDetails ?: return
-        poiDetailsModel.setCalculatingRoute(true)
+        poiDetailsModel.isCalculatingRoute = true
         post { adapter.notifyItemChanged(poiDetailsModel.position) }
     }
 
@@ -243,7 +243,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             binding.titleText.text = categoryName
             val current = this@PoiDetailsCarouselView.selectedPoiDetails
             if (current != null) {
-                current.setSelected(false)
+                current.isSelected = false
                 this@PoiDetailsCarouselView.deselectCurrentPoi()
             }
             this@PoiDetailsCarouselView.selectedPoiDetails = null

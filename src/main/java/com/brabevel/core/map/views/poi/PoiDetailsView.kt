@@ -99,11 +99,11 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val tagsAdapter = PoiDetailTagsAdapter()
 
     private val actionsAdapter = PoiActionsAdapter().apply {
-        setListener(object : PoiActionsAdapter.PoiActionsAdapterListener {
+        listener = object : PoiActionsAdapter.PoiActionsAdapterListener {
             override fun onButtonSelected(button: PoiDetailButton) {
                 dispatchButtonAction(button)
             }
-        })
+        }
     }
 
     private val openingTimesAdapter = PoiOpeningTimesAdapter()
@@ -142,7 +142,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
             }
         }
 
-        binding.openingHoursClickerView.setOnClickListener { toggleOpeningHours() }
+        binding.openingHoursClicker.setOnClickListener { toggleOpeningHours() }
 
         binding.poiDetailCloseButton.setOnClickListener {
             dispatchViewAction(PoiDetailViewAction.Dismiss)
@@ -189,7 +189,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
             binding.poiDetailButtonText.text = context.getString(R.string.take_me_there)
         }
 
-        initBottomSheet(this, false, peekHeightView = binding.peekHeightView)
+        initBottomSheet(this, false, closingView = binding.peekHeightView)
     }
 
     private fun toggleOpeningHours() {
@@ -221,12 +221,12 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (isEmptySchedule) {
                 openingHoursText.setViewVisible(false)
                 openingHoursTag.setViewVisible(false)
-                openingHoursClickerView.setViewVisible(false)
+                openingHoursClicker.setViewVisible(false)
                 openingHoursCaret.setViewVisible(false)
             } else {
                 openingHoursText.setViewVisible(true)
                 openingHoursTag.setViewVisible(true)
-                openingHoursClickerView.setViewVisible(true)
+                openingHoursClicker.setViewVisible(true)
                 openingHoursCaret.setViewVisible(true)
 
                 val mapOfTimeSlots: Map<Int, List<PTRPoiTimeSlot>> = schedule!!.mapOfTimeSlots
@@ -264,13 +264,13 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 if (openState == PTRPoiOpenState.open247) {
                     openingHoursCaret.visibility = View.INVISIBLE
-                    openingHoursClickerView.visibility = View.GONE
+                    openingHoursClicker.visibility = View.GONE
                 } else {
                     openingHoursCaret.visibility = View.VISIBLE
-                    openingHoursClickerView.visibility = View.VISIBLE
+                    openingHoursClicker.visibility = View.VISIBLE
                 }
 
-                openingHoursTag.type = openState
+                openingHoursTag.setType(openState)
                 openingHoursText.text = openStateText
                 openingTimesAdapter.submitList(timeItems)
             }
@@ -352,7 +352,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
                             } +
                             "</font>"
 
-                Utils.fromHtml(priceTextView, pricingHtml)
+                with(Utils) { priceTextView.fromHtml(pricingHtml) }
                 priceTextView.requestLayout()
 
                 poiPriceInformationText.setView(priceTextView)
@@ -386,7 +386,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun setLogo(poiLogo: String?, binding: PoiDetailBinding) {
         if (poiLogo.isNullOrEmpty()) {
-            binding.poiLogoLayout.post {
+            binding.poiLogoContainerCard.post {
                 hideLogoLoader(binding)
             }
 
@@ -394,7 +394,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
             return
         }
 
-        binding.poiLogoLayout.post {
+        binding.poiLogoContainerCard.post {
             showLogoLoader(binding)
         }
 
@@ -531,7 +531,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
             // we check if review is present and display if needed
 
             val isReviewDisplayed =
-                poi.rating != PositioningTypes.INVALID_FLOAT && poi.rating != null && poi.numberOfRatings != null
+                poi.rating?.toDouble() != PositioningTypes.INVALID_FLOAT && poi.rating != null && poi.numberOfRatings != null
 
             val isPriceDisplayed: Boolean =
                 ((poi.price != null && poi.price != PositioningTypes.INVALID_INTEGER && !poi.priceSign.isNullOrBlank() && poi.priceMax != null && (poi.priceMax == null || poi.priceMax != PositioningTypes.INVALID_INTEGER)))
@@ -565,7 +565,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
                 lastLocation != null
                 && (lastLocation.isValid
                         || lastLocation.isGeoValid && lastLocation.site != null)
-                && poiDetailsModel.duration != 0L
+                && poiDetailsModel.duration != 0
                 && lastLocation.site == poiDetailsModel.poi.location.site
             ) {
                 startRouteCalculation(lastLocation, poiDetailsModel)
@@ -592,7 +592,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
                     poiDetailImagesRecyclerView.visibility = View.GONE
                 } else {
                     if (this@PoiDetailsView.imageUrls.size == 1) {
-                        imagesAdapter.isSingleImageView = true
+                        imagesAdapter.setSingleImageView(true)
                         poiDetailImagesRecyclerView.visibility = View.VISIBLE
                         poiDetailImagesRecyclerView.adapter = imagesAdapter
                         poiDetailImagesRecyclerView.layoutManager =
@@ -602,7 +602,7 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
                         poiDetailImagesRecyclerView.visibility = View.VISIBLE
                         poiDetailImagesRecyclerView.layoutManager =
                             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-                        imagesAdapter.isSingleImageView = false
+                        imagesAdapter.setSingleImageView(false)
                         poiDetailImagesRecyclerView.adapter = imagesAdapter
                     }
                 }
@@ -728,16 +728,16 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
             locText = if (path != null) {
                 val time = Utils.NamedTimeUnit.convertSecondsToDurationString(
                     path.travelTime.toLong(),
-                    includeWord = true,
+                    true,
                     context
                 )
                 val distance =
-                    Utils.convertDistanceByLocale(path, shouldIncludeDescription = false, context)
+                    Utils.convertDistanceByLocale(path, false, context)
                 "$time - $distance"
             } else {
                 val time = Utils.NamedTimeUnit.convertSecondsToDurationString(
-                    poiDetailsModel.duration,
-                    includeWord = true,
+                    poiDetailsModel.duration.toLong(),
+                    true,
                     context
                 )
 
@@ -756,8 +756,8 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
             Plog.i("Path manager did not get ready for site: ${lastLocation.site?.title}")
 
             val time = Utils.NamedTimeUnit.convertSecondsToDurationString(
-                poiDetailsModel.duration,
-                includeWord = true,
+                poiDetailsModel.duration.toLong(),
+                true,
                 context
             )
             val distance =

@@ -210,7 +210,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
             if (ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled == true) {
                 val categories = pointr?.poiManager?.categories
                 if (categories != null) {
-                    val adapter = CategoriesListAdapter(categories, ::onCategoryClicked)
+                    val adapter = CategoriesListAdapter(categories.filterNotNull(), ::onCategoryClicked)
                     searchBinding?.categoriesGrid?.adapter = adapter
                     searchBinding?.categoriesGrid?.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
                 }
@@ -370,7 +370,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
     }
 
     private fun onSearchStateChanged() {
-        advertiser?.get()?.advertise { listener -> listener.onSearchStateChanged(layoutState) }
+        advertiser?.get()?.advertise { listener -> SearchLayoutStateAction(this)(listener) }
     }
 
     private fun scheduleRestoreBaseViews() {
@@ -428,8 +428,6 @@ class SearchFragment : PTRFragment(), BottomSheetView {
      * The search re-runs only when the filter actually changes. Nothing happens if Pointr or its
      * site manager is unavailable.
      */
-    internal fun setCategoryBuilding(building: Building?) = setBuildingIdFilter(building?.internalIdentifier)
-
     private fun setBuildingIdFilter(buildingId: Int?) {
         val siteManager = Pointr.getPointr()?.siteManager ?: return
         if (searchBuilding?.internalIdentifier != buildingId) {
@@ -1041,7 +1039,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
     }
 
     fun onCategoryClicked(category: PoiCategory) {
-        advertiser?.get()?.advertise { listener -> listener.onCategoryClicked(category) }
+        advertiser?.get()?.advertise { listener -> SearchCategoryClickAction(category)(listener) }
         // Pushes CategoryPois, then cancels any earlier category load before the new one starts on
         // the background executor. The state change below reads the new top of the stack.
         layoutStateStack.add(PTRSearchLayoutState.CategoryPois)
@@ -1055,7 +1053,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
 
     internal fun onPoiClickedFromSearchResults(model: PoiDetailsModel?) {
         if (model != null) {
-            advertiser?.get()?.advertise { listener -> listener.onPoiClickedFromSearchResults(model) }
+            advertiser?.get()?.advertise { listener -> SearchPoiClickAction(model)(listener) }
         }
     }
 
