@@ -112,6 +112,14 @@ public final class AppComponent {
 
     private Provider<co.qualerex.pointr.PointrClient> pointrClientProvider;
 
+    private Provider<maps.RealMapService> mapServiceProvider;
+
+    private Provider<co.qualerex.pointr.PointrMapProvider> pointrMapProviderProvider;
+
+    private Provider<lifecycle.ActivityTracker> activityTrackerProvider;
+
+    private Provider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>> currentActivityProvider;
+
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize();
@@ -133,6 +141,10 @@ public final class AppComponent {
       this.activityLifecycleCallbacksProvider = new SwitchingProvider<>(singletonComponentImpl, 8);
       this.permissionServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.permissions.RealPermissionService>(singletonComponentImpl, 13));
       this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
+      this.mapServiceProvider = DoubleCheck.provider(new SwitchingProvider<maps.RealMapService>(singletonComponentImpl, 15));
+      this.pointrMapProviderProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrMapProvider>(singletonComponentImpl, 16));
+      this.activityTrackerProvider = DoubleCheck.provider(new SwitchingProvider<lifecycle.ActivityTracker>(singletonComponentImpl, 17));
+      this.currentActivityProvider = DoubleCheck.provider(new SwitchingProvider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>>(singletonComponentImpl, 18));
     }
 
     @Override
@@ -405,6 +417,16 @@ public final class AppComponent {
     }
 
     @Override
+    public maps.MapService mapService() {
+      return mapServiceProvider.get();
+    }
+
+    @Override
+    public void injectMapFragment(co.qualerex.pointr.MapFragment fragment) {
+      co.qualerex.pointr.MapFragmentInjector.injectPointrManager(fragment, pointrSession());
+    }
+
+    @Override
     public geo.LocationSource locationSource() {
       return new co.qualerex.pointr.PointrLocationSource(pointrClientProvider.get());
     }
@@ -625,7 +647,7 @@ public final class AppComponent {
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
                 singletonComponent.scheduleReminderTask());
           case 8:
-            return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
+            return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of(singletonComponent.activityTrackerProvider.get());
           case 9:
             return (T) new co.qualerex.api.auth.RealUserTokenStore(singletonComponent.preferences(),
                 co.qualerex.api.auth.AuthModule.INSTANCE.provideTokenRefresher(new co.qualerex.api.auth.UserTokenRefresher(
@@ -650,6 +672,15 @@ public final class AppComponent {
             return (T) new co.qualerex.pointr.PointrClient(singletonComponent.context(),
                 co.qualerex.pointr.PointrSettingsFactory.provide(), co.qualerex.pointr.PointrDispatcherFactory.provide(),
                 singletonComponent.appScopeProvider.get());
+          case 15:
+            return (T) new maps.RealMapService(singletonComponent.context(), singletonComponent.pointrMapProviderProvider.get(),
+                singletonComponent.currentActivityProvider.get(), singletonComponent.appScopeProvider.get());
+          case 16:
+            return (T) new co.qualerex.pointr.PointrMapProvider(singletonComponent.pointrClientProvider.get());
+          case 17:
+            return (T) new lifecycle.ActivityTracker();
+          case 18:
+            return (T) lifecycle.CurrentActivityFactory.provide(singletonComponent.activityTrackerProvider.get());
           default:
             throw new AssertionError(id);
         }

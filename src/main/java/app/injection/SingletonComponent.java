@@ -72,6 +72,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract geo.LocationSource locationSource();
 
+  public abstract maps.MapService mapService();
+
+  public abstract void injectMapFragment(co.qualerex.pointr.MapFragment fragment);
+
   public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
 
   public abstract co.qualerex.mypersonaldetails.MyPersonalDetailsViewModel myPersonalDetailsViewModel();

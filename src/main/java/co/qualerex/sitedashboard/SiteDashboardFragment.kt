@@ -91,7 +91,10 @@ class SiteDashboardFragment : Fragment() {
                     color = OnSurfaceColor,
                 )
             }
-            is Widget.PointrWayfinder -> Text(stringResource(R.string.site_dashboard_wayfinder), color = OnSurfaceColor)
+            is Widget.PointrWayfinder -> TextButton(
+                onClick = { component.mapService().showMap(widget.data.pointrVenueId) },
+                modifier = Modifier.fillMaxWidth(),
+            ) { Text(stringResource(R.string.site_dashboard_wayfinder)) }
             Widget.UnknownWidget -> Unit
         }
     }
