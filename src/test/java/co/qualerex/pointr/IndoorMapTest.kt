@@ -1,0 +1,97 @@
+package co.qualerex.pointr
+
+import android.widget.TextView
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.injection.SingletonComponent
+import backend.AuthEndpoints
+import co.qualerex.R
+import co.qualerex.backend.Backend
+import co.qualerex.identity.AuthState
+import co.qualerex.identity.Credentials
+import co.qualerex.identity.EmailAddress
+import co.qualerex.identity.Password
+import co.qualerex.mobile.MobileActivity
+import dagger.hilt.EntryPoints
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** The site dashboard's indoor wayfinder, through the app's map service and map screen. */
+@RunWith(RobolectricTestRunner::class)
+class IndoorMapTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    private val component: SingletonComponent
+        get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
+
+    private val activities = mutableListOf<ActivityController<MobileActivity>>()
+
+    @After
+    fun closeScreens() = activities.forEach { controller ->
+        val fragments = controller.get().supportFragmentManager
+        fragments.beginTransaction().apply { fragments.fragments.forEach { remove(it) } }.commitNow()
+        rule.waitForIdle()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theWayfinderWidgetOpensTheMapOfItsVenueWhichTheUnlicensedEngineCannotLoad() {
+        val user = backend.get(AuthEndpoints::class.java).addUser("visitor@example.com", "secret1", "Sam", "Lee")
+        runBlocking {
+            component.authService().signInWithCredentials(Credentials(EmailAddress("visitor@example.com"), Password("secret1")))
+            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
+        }
+        backend.table("sites")["m1"] = mutableMapOf("name" to "Head office", "latitude" to 51.5, "longitude" to -0.12,
+            "workplaceUserIds" to listOf(user.id),
+            "widgets" to listOf(mapOf("name" to "pointr-wayfinder", "data" to mapOf("pointrVenueId" to "site-hq"))))
+
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Head office")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Head office").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Indoor wayfinder")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Indoor wayfinder").performClick()
+
+        await { activity.supportFragmentManager.fragments.any { it is MapFragment } }
+        val map = activity.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
+        assertEquals("site-hq", map.venueId)
+        // the build carries no SDK account: the licence check stays in force and the screen says so
+        val status = { map.requireView().findViewById<android.view.ViewGroup>(R.id.indoor_map_container).getChildAt(0) as TextView }
+        await { "FAILED_VALIDATION" in status().text }
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            rule.waitForIdle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
