@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.parcelize.Parcelize
 
-internal class CheckOutUseCase(
+class CheckOutUseCase(
   private val checkOutApi: CheckOutApi,
   private val siteApi: SiteRepository,
   private val passApi: PassApi,

@@ -7,9 +7,10 @@ import checkout.CheckOutUseCase
 import co.qualerex.api.Pass
 import co.qualerex.api.PassInfo
 import co.qualerex.checkin.Form
+import co.qualerex.mobilecheckin.CheckInMapper
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.observeLoggedIn
-import co.qualerex.site.VisitedSites
+import co.qualerex.site.VisitedSitesStore
 import co.qualerex.site.checkin.CheckInTrigger
 import co.qualerex.site.checkout.CheckOutTrigger
 import com.squareup.moshi.Moshi
@@ -45,7 +46,7 @@ class PassController(
     private val checkIn: CheckInUseCase,
     private val checkOut: CheckOutUseCase,
     authService: AuthService,
-    private val visitedSites: VisitedSites,
+    private val visitedSites: VisitedSitesStore,
     private val passApi: PassApi,
     runner: CoroutineRunner,
     private val refreshService: RefreshService,
@@ -96,7 +97,7 @@ class PassController(
         when {
             // A pass that exists but is no longer active is reported as a completed check-out.
             pass == null -> CheckOutCancelled
-            pass.isActive -> PassActive(pass, attempt)
+            pass.isCheckedIn -> PassActive(pass, attempt)
             else -> CheckOutSuccess(pass, checkOutTrigger)
         }
 
@@ -109,7 +110,7 @@ class PassController(
 
         // While a check-in or check-out is in flight, the pass is still persisted but the state is
         // left alone so the in-progress state is not replaced.
-        if (pass?.isActive == true) {
+        if (pass?.isCheckedIn == true) {
             if (!hasActiveRequest()) {
                 publishState(observeStateFor(pass, attempt, checkOutTrigger))
             }
@@ -119,25 +120,25 @@ class PassController(
         }
     }
 
-    private fun publishState(state: CheckOutResult) = stateFlow.accept(state)
+    private fun publishState(state: CheckOutResult) = stateFlow.onNext(state)
 
     private fun publishPass(pass: Pass?) {
         // Hidden events are not persisted with the pass
         passState.value = pass?.let { p ->
-            val events = p.events
-                ?.filterNot { it is Pass.Event.Hidden }
+            val events = p.eventData
+                ?.filterNot { it is Pass.Event.Fallback }
 
-            p.copy(events = events)
+            p.copy(eventData = events)
         }
     }
 
     fun hasActiveRequest() = activeCheckIn != null || activeCheckOut != null
 
-    fun hasActivePass(): Boolean = currentPass.let { it?.isActive } == true
+    fun hasActivePass(): Boolean = currentPass.let { it?.isCheckedIn } == true
 
     fun getActivePass() =
         currentPass?.let { p ->
-            if (p.isActive) p
+            if (p.isCheckedIn) p
             else null
         }
 
@@ -201,18 +202,18 @@ class PassController(
     fun cancelPendingRequests() {
         // This only clears declarations. Attempts stay active and running jobs are not cancelled.
         activeCheckIn?.setDeclaration(null)
-        activeCheckOut?.setDeclaration(null)
+        activeCheckOut?.form = null
     }
 
     fun submitForm(formResponse: Form.FormResponse) {
         // A check-in attempt takes precedence. The check-out is used only when no check-in is
         // active.
         activeCheckIn?.run {
-            setDeclaration(formResponse.asDeclaration())
+            setDeclaration(formResponse)
 
             startCheckIn()
         } ?: activeCheckOut?.run {
-            setDeclaration(formResponse.asDeclaration())
+            form = CheckInMapper.formResponses(formResponse)
 
             resumeCheckOut()
         }
@@ -299,7 +300,7 @@ class PassController(
             rethrowIfCancellation(e)
         }
 
-        return execute()
+        return runCheckOutCatching()
             .also {
                 when (it) {
                     is CheckOutSuccess -> {
@@ -337,7 +338,7 @@ class PassController(
         if (isRequestingCheckIn) return
 
         val refresh = try {
-            val pass = passApi.getCurrentPass().value
+            val pass = passApi.getCurrentPass()
             // State may have become RequestingCheckIn while the request was suspended, so this is
             // checked again before the fetched pass is applied.
             if (isRequestingCheckIn) return
@@ -345,7 +346,7 @@ class PassController(
             applyPass(pass)
 
             val current = currentPass
-            if (current == null || !current.isActive) {
+            if (current == null || !current.isCheckedIn) {
                 passInfoState.value = null
             } else {
                 passInfoState.value = passApi.getPassInfo(current.id)
@@ -393,7 +394,7 @@ class PassController(
 
         return withContext(SupervisorJob() + exceptionHandler + Dispatchers.Main.immediate) {
             val pass = currentPass
-            if (pass != null && pass.isActive) {
+            if (pass != null && pass.isCheckedIn) {
                 logger.warn("Attempting to check-in when already have active pass :: $pass")
                 return@withContext state
             }
@@ -421,7 +422,7 @@ class PassController(
         // requestCheckOut() can cancel a check-out in progress.
         return withContext(jobScope.coroutineContext) {
             val pass = currentPass
-            if (pass == null || !pass.isActive) {
+            if (pass == null || !pass.isCheckedIn) {
                 logger.warn("Attempting to check-out when current pass is not current :: $pass")
                 return@withContext state
             }
@@ -437,8 +438,8 @@ class PassController(
                 lastFailedCheckOut = null
             }
 
-            checkOut.start(
-                CheckOutUseCase.Request(pass.siteId, pass.siteName, trigger, pass.version)
+            checkOut.newAttempt(
+                CheckOutUseCase.Request(pass.siteId, pass.siteDetailsResponse.name, trigger, pass.visitorTypeId)
             ).processCheckOut()
         }
     }
@@ -479,7 +480,7 @@ class PassController(
     }
 
     fun updatePass(pass: Pass?, checkInTrigger: CheckInTrigger?, checkOutTrigger: CheckOutTrigger?) {
-        if (pass != null && pass.isActive) {
+        if (pass != null && pass.isCheckedIn) {
             visitedSites.record(pass)
         }
         applyPass(pass, checkInTrigger, checkOutTrigger)
@@ -499,7 +500,7 @@ class PassController(
         get() = stateFlow.value!!
 
     val activeId: String?
-        get() = activeCheckIn?.checkInId ?: activeCheckOut?.checkInId
+        get() = activeCheckIn?.checkInId
 
     val isRequestingCheckIn: Boolean
         get() = state is RequestingCheckIn

@@ -19,6 +19,14 @@ import co.qualerex.mobilecheckin.CheckInFragment
 import co.qualerex.mobilecheckin.CheckInMapper
 import co.qualerex.mobilecheckin.SelfCheckInService
 import co.qualerex.pass.CheckOutCancelled
+import co.qualerex.pass.CheckInFailure
+import co.qualerex.pass.CheckingIn
+import co.qualerex.pass.CheckingOut
+import co.qualerex.pass.CompleteWorkflowsAction
+import co.qualerex.pass.PassActive
+import co.qualerex.pass.RequestingCheckIn
+import co.qualerex.pass.VerifyMobileState
+import co.qualerex.pass.WorkflowsRequired
 import co.qualerex.pass.CheckOutFailure
 import co.qualerex.pass.CheckOutResult
 import co.qualerex.pass.CheckOutSuccess
@@ -75,6 +83,9 @@ class CheckInNavigator internal constructor(
     private fun show(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, result: CheckOutResult) {
         val message = when (result) {
             is CheckOutSuccess, CheckOutCancelled -> return
+            // The check-in states of the pass controller; a check-out attempt ends in none of them.
+            is PassActive, is CheckingIn, is CheckingOut, is RequestingCheckIn, is WorkflowsRequired,
+            is CompleteWorkflowsAction, is VerifyMobileState, is CheckInFailure -> return
             is CheckOutFailure -> {
                 errorMessageMapper.showErrorDialog(activity, result.error)
                 return

@@ -47,6 +47,11 @@ class VisitedSitesStore(private val passService: PassService) {
         sites.value = null
     }
 
+    /** Adds the site of a pass the user just got; a history not read yet will hold it when read. */
+    fun record(pass: Pass) {
+        sites.value = sites.value?.plus(pass.siteId to pass.toVisitedSite())
+    }
+
     /** Clears the store on each change of the login state, so no user sees another's sites. */
     fun clearOnLoginChanges(authService: AuthService, scope: CoroutineScope) {
         scope.launch {
