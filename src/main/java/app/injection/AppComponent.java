@@ -426,15 +426,38 @@ public final class AppComponent {
           .build();
     }
 
+    private checkout.CheckOutUseCase checkOutUseCase(Retrofit checkOutRetrofit, api.PassApi passApi) {
+      return new checkout.CheckOutUseCase(
+          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
+          new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
+          new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
+    }
+
     @Override
     public co.qualerex.site.CheckInNavigator checkInNavigator() {
       Retrofit checkOutRetrofit = checkOutRetrofit();
       api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
-      checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
-          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
-          new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
-          new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
-      return new co.qualerex.site.CheckInNavigator(checkOutUseCase, passApi, errorMessageMapper());
+      return new co.qualerex.site.CheckInNavigator(checkOutUseCase(checkOutRetrofit, passApi), passApi, errorMessageMapper());
+    }
+
+    private co.qualerex.pass.PassController passController;
+
+    /** The one pass engine: it holds the current pass (persisted) and the check-in or check-out in flight. */
+    @Override
+    public synchronized co.qualerex.pass.PassController passController() {
+      if (passController == null) {
+        Retrofit checkOutRetrofit = checkOutRetrofit();
+        api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
+        passController = new co.qualerex.pass.PassController(moshiProvider.get(),
+            context().getSharedPreferences("passController", Context.MODE_PRIVATE),
+            new checkin.CheckInUseCase(selfCheckInService(), passApi), checkOutUseCase(checkOutRetrofit, passApi),
+            authServiceProvider.get(), visitedSitesStore(), passApi, new concurrency.CoroutineRunner(), refreshService(),
+            appScope(), CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, throwable) -> {
+              android.util.Log.e("PassController", "Check-in or check-out failed", throwable);
+              return Unit.INSTANCE;
+            }));
+      }
+      return passController;
     }
 
     @Override
