@@ -1,11 +1,11 @@
 package app.location
 
 data class SiteLocation(
-    val id: String,
+    override val id: String,
     override val latitude: Double,
     override val longitude: Double,
-    val radius: Float
-) : AccuracyLoader {
+    override val radius: Float
+) : app.site.SiteGeofence {
     /**
      * Coordinates are masked so a site's position does not appear wherever this string is logged.
      */

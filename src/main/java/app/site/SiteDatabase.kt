@@ -5,6 +5,9 @@ import co.qualerex.LocationDatabase
 import co.qualerex.location.Confidence
 import co.qualerex.location.geofence.GeofenceState
 import com.squareup.sqldelight.EnumColumnAdapter
+import app.geofence.db.GeofenceQueries
+import app.geofence.db.SiteQueries
+import database.Geofence
 
 class SiteDatabase(
     driver: Driver,
@@ -14,25 +17,25 @@ class SiteDatabase(
      * EnumColumnAdapter stores constant names, so renaming a GeofenceState or Confidence constant
      * breaks reading existing rows.
      */
-    private val database = LocationDatabase.newInstance(
+    private val database = LocationDatabase.create(
         driver = driver,
-        GeofenceAdapter =
+        geofenceAdapter =
             Geofence.Adapter(
                 stateAdapter = EnumColumnAdapter<GeofenceState>(),
                 confidenceAdapter = EnumColumnAdapter<Confidence>(),
                 zebraSloganAdapter = HeadingAccuracyLoader,
                 previousStateAdapter = EnumColumnAdapter<GeofenceState>(),
             ),
-        SiteAdapter =
+        siteAdapter =
             Site2.ColumnAdapters(
                 logoAdapter = UriAdapter,
                 lastVisitAdapter = HeadingAccuracyLoader,
             )
     )
 
-    val geofenceQueries: HeadingLoader
+    val geofenceQueries: GeofenceQueries
         get() = database.geofenceQueries
 
-    val siteQueries: AppStateTracker
+    val siteQueries: SiteQueries
         get() = database.siteQueries
 }

@@ -1,4 +1,9 @@
 package app.site
 
+import app.location.AccuracyLoader
+
 /** A site's geofence: its centre and radius. */
-typealias SiteGeofence = app.location.SiteLocation
+interface SiteGeofence : AccuracyLoader {
+    val id: String
+    val radius: Float
+}

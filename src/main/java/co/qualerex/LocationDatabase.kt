@@ -1,13 +1,14 @@
 package co.qualerex
 
 import com.squareup.sqldelight.Transacter
-import data.Geofence
-import data.GeofenceQueries
-import data.Site
-import data.SiteQueries
-import database.createGeofenceDatabase
-import database.geofenceSchema
+import database.Geofence
+import app.geofence.db.GeofenceQueries
+import app.site.Site2 as Site
+import app.geofence.db.SiteQueries
+import app.geofence.db.createGeofenceDatabase
+import app.geofence.db.geofenceSchema
 import app.callbacks.Driver
+import com.squareup.sqldelight.db.SqlDriver
 
 interface LocationDatabase : Transacter {
     val siteQueries: SiteQueries
@@ -18,8 +19,8 @@ interface LocationDatabase : Transacter {
          * The schema and create both derive from LocationDatabase::class, so they describe the
          * same database.
          */
-        fun getSchema(): Driver.Schema {
-            return geofenceSchema(LocationDatabase::class)
+        fun getSchema(): SqlDriver.Schema {
+            return LocationDatabase::class.geofenceSchema()
         }
 
         /**
@@ -28,11 +29,10 @@ interface LocationDatabase : Transacter {
          */
         fun create(
             driver: Driver,
-            geofenceAdapter: Geofence.GeofenceAdapter,
+            geofenceAdapter: Geofence.Adapter,
             siteAdapter: Site.ColumnAdapters
         ): LocationDatabase {
-            return createGeofenceDatabase(
-                LocationDatabase::class,
+            return LocationDatabase::class.createGeofenceDatabase(
                 driver,
                 geofenceAdapter,
                 siteAdapter

@@ -1,20 +1,21 @@
 package app.geofence.db
 
 import app.callbacks.Driver
-import site.CalculatedLocationCreator
+import com.squareup.sqldelight.db.SqlDriver
+import database.Geofence
 import app.site.Site2
 import co.qualerex.LocationDatabase
 import com.squareup.sqldelight.TransacterImpl
 
 internal class GeofenceDatabaseImpl(
     driver: Driver,
-    val geofenceAdapter: CalculatedLocationCreator.GeofenceAdapter,
+    val geofenceAdapter: Geofence.Adapter,
     val siteAdapter: Site2.ColumnAdapters
 ) : TransacterImpl(driver), LocationDatabase {
     override val geofenceQueries: GeofenceQueries = GeofenceQueries(this, driver)
     override val siteQueries: SiteQueries = SiteQueries(this, driver)
 
-    object GeofenceSchema : Driver.Step {
+    object GeofenceSchema : SqlDriver.Schema {
         // Raise this together with a new migrate step; create must still build the newest layout.
         override val version: Int
             get() = 3

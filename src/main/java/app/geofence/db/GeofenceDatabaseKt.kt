@@ -1,7 +1,8 @@
 package app.geofence.db
 
 import app.callbacks.Driver
-import site.CalculatedLocationCreator
+import com.squareup.sqldelight.db.SqlDriver
+import database.Geofence
 import app.site.Site2
 import co.qualerex.LocationDatabase
 import kotlin.reflect.KClass
@@ -9,7 +10,7 @@ import kotlin.reflect.KClass
 /**
  * Always returns the single GeofenceSchema object, currently at version 3.
  */
-fun KClass<LocationDatabase>.geofenceSchema(): Driver.Step =
+fun KClass<LocationDatabase>.geofenceSchema(): SqlDriver.Schema =
     GeofenceDatabaseImpl.GeofenceSchema
 
 /**
@@ -17,7 +18,7 @@ fun KClass<LocationDatabase>.geofenceSchema(): Driver.Step =
  */
 fun KClass<LocationDatabase>.createGeofenceDatabase(
     driver: Driver,
-    geofenceAdapter: CalculatedLocationCreator.GeofenceAdapter,
+    geofenceAdapter: Geofence.Adapter,
     siteAdapter: Site2.ColumnAdapters
 ): LocationDatabase =
     GeofenceDatabaseImpl(driver, geofenceAdapter, siteAdapter)

@@ -3,7 +3,7 @@ package co.qualerex.site
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.observeLoggedIn
 import com.uber.autodispose.ScopeProvider
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.rx2.asObservable
 import rx.applySchedulers
@@ -28,7 +28,7 @@ internal class LogoutRefreshAction(
             .asObservable()
             .distinctUntilChanged()
             .applySchedulers()
-            .autoDisposable(ScopeProvider.UNBOUND)
-            .subscribe(VisitedSitesUpdateListener(logoutListener, scope, visitedSites))
+            .autoDispose(ScopeProvider.UNBOUND)
+            .subscribe(VisitedSitesUpdateListener(logoutListener, scope, visitedSites)::invoke)
     }
 }

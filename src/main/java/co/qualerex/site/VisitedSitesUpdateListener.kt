@@ -1,6 +1,6 @@
 package co.qualerex.site
 
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -7,8 +7,8 @@ import co.qualerex.location.lower
 import database.AccuracyLoader
 import database.GeofenceEvent
 import app.site.SiteDatabase
-import geometry.isWithinFence
-import geometry.isWithinRadius
+import app.location.isWithinFence
+import app.location.isWithinRadius
 import java.time.OffsetDateTime
 
 internal class GeofenceTracker(

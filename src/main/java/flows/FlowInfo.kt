@@ -1,0 +1,4 @@
+package flows
+
+/** A named step of a flow. */
+data class FlowInfo(val name: String)
