@@ -13,10 +13,10 @@ public final class DayPickerItemBinding implements ViewBinding {
     private final LinearLayout rootView;
     public final android.widget.TextView dayOfWeekText;
     public final android.widget.TextView dayText;
-    public final android.widget.FrameLayout imageView;
+    public final co.qualerex.glide.GlideImageView imageView;
     public final android.widget.FrameLayout placeholderView;
 
-    private DayPickerItemBinding(LinearLayout rootView, android.widget.TextView dayOfWeekText, android.widget.TextView dayText, android.widget.FrameLayout imageView, android.widget.FrameLayout placeholderView) {
+    private DayPickerItemBinding(LinearLayout rootView, android.widget.TextView dayOfWeekText, android.widget.TextView dayText, co.qualerex.glide.GlideImageView imageView, android.widget.FrameLayout placeholderView) {
         this.rootView = rootView;
         this.dayOfWeekText = dayOfWeekText;
         this.dayText = dayText;
@@ -50,7 +50,7 @@ public final class DayPickerItemBinding implements ViewBinding {
         android.widget.TextView dayText = ViewBindings.findChildViewById(rootView, id);
         if (dayText == null) throw missing(rootView, id);
         id = R.id.image_view;
-        android.widget.FrameLayout imageView = ViewBindings.findChildViewById(rootView, id);
+        co.qualerex.glide.GlideImageView imageView = ViewBindings.findChildViewById(rootView, id);
         if (imageView == null) throw missing(rootView, id);
         id = R.id.placeholder_view;
         android.widget.FrameLayout placeholderView = ViewBindings.findChildViewById(rootView, id);

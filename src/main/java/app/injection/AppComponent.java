@@ -320,6 +320,17 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.myschedule.edit.EditScheduleViewModel.Factory editScheduleViewModelFactory() {
+      return data -> new co.qualerex.myschedule.edit.EditScheduleViewModel(data, schedulingService(),
+          new rules.RuleEvaluator(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.defaultschedule.DefaultScheduleViewModel.Factory defaultScheduleViewModelFactory() {
+      return teamId -> new co.qualerex.defaultschedule.DefaultScheduleViewModel(teamId, schedulingService());
+    }
+
+    @Override
     public CoroutineScope appScope() {
       return appScopeProvider.get();
     }

@@ -44,6 +44,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory();
 
+  public abstract co.qualerex.myschedule.edit.EditScheduleViewModel.Factory editScheduleViewModelFactory();
+
+  public abstract co.qualerex.defaultschedule.DefaultScheduleViewModel.Factory defaultScheduleViewModelFactory();
+
   public abstract kotlinx.coroutines.CoroutineScope appScope();
 
   public abstract co.qualerex.localsettings.LocalSettingsService localSettingsService();

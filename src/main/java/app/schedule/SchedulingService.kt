@@ -1,6 +1,9 @@
 package app.schedule
 
 import calendar.Week
+import capacity.SiteCapacity
+import co.qualerex.api.ScheduleSite
+import java.time.DayOfWeek
 import co.qualerex.api.SchedulingApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,6 +43,32 @@ class SchedulingService(
     /** Clears the employee's day with the team; observers load again. */
     suspend fun clear(date: LocalDate, teamId: String) {
         api.clearDay(date.toString(), teamId)
+        changes.value++
+    }
+
+    /** The team's sites the employee can book. */
+    suspend fun scheduleSites(teamId: String): List<ScheduleSite> = api.scheduleSites(teamId)
+
+    /** By date, then site id: how many are booked at each of the team's sites that week. */
+    suspend fun capacity(week: Week, teamId: String): Map<LocalDate, Map<String, SiteCapacity>> =
+        api.scheduleDays(week.toString(), teamId).associate { day ->
+            day.date.toLocalDate() to day.schedule.associate {
+                it.site.id to SiteCapacity(it.site.dailyCapacityLimit, it.currentScheduledCapacity)
+            }
+        }
+
+    /** Sets the site of each day of the week the employee is booked with the team; observers load again. */
+    suspend fun updateWeek(week: Week, teamId: String, sites: Map<LocalDate, String>) {
+        api.updateWeek(week.toString(), teamId, sites.mapKeys { it.key.toString() })
+        changes.value++
+    }
+
+    /** The team's default site for each day of the week. */
+    suspend fun defaultSchedule(teamId: String): Map<DayOfWeek, String> =
+        api.defaultSchedule(teamId).mapKeys { DayOfWeek.valueOf(it.key) }
+
+    suspend fun updateDefaultSchedule(teamId: String, schedule: Map<DayOfWeek, String>) {
+        api.updateDefaultSchedule(teamId, schedule.mapKeys { it.key.name })
         changes.value++
     }
 

@@ -2,7 +2,7 @@ package co.qualerex.api
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import xp.ImageUrl
+import okhttp3.HttpUrl
 import java.time.OffsetDateTime
 
 /**
@@ -45,7 +45,7 @@ data class ScheduleDay(
             @JsonClass(generateAdapter = true)
             data class Logos(
                 @Json(name = "squareLogo")
-                val squareLogo: ImageUrl?
+                val squareLogo: HttpUrl?
             )
         }
 
@@ -62,7 +62,7 @@ data class ScheduleDay(
             @Json(name = "lastName")
             val lastName: String,
             @Json(name = "photoURL")
-            val photoUrl: ImageUrl?,
+            val photoUrl: HttpUrl?,
             @Json(name = "userEmployee")
             val userEmployee: UserEmployee?
         ) {

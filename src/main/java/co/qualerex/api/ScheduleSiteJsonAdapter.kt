@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import xc.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 /**
  * Every one of the four properties is required. A JSON null or an absent key throws. The JSON key

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import okhttp3.HttpUrl
-import xc.JsonUtil.missingProperty
-import xc.JsonUtil.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class WorkplaceSiteJsonAdapter(moshi: Moshi) : JsonAdapter<WorkplaceSite>() {
     /**
@@ -16,13 +16,13 @@ class WorkplaceSiteJsonAdapter(moshi: Moshi) : JsonAdapter<WorkplaceSite>() {
     private val options = JsonReader.Options.of("id", "name", "address", "latitude", "longitude", "geoRadiusMeters",
         "logoUrl")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "address")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "address")
 
-    private val doubleAdapter = moshi.adapter(Double::class.java, emptySet(), "lat")
+    private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.java, emptySet(), "lat")
 
-    private val httpUrlAdapter = moshi.adapter(HttpUrl::class.java, emptySet(), "logo")
+    private val httpUrlAdapter: JsonAdapter<HttpUrl?> = moshi.adapter(HttpUrl::class.java, emptySet(), "logo")
 
     override fun fromJson(reader: JsonReader): WorkplaceSite {
         reader.beginObject()

@@ -58,14 +58,14 @@ private val defaultSchedule = run {
         List(20) {
             // Twenty placeholder sites with ids "0" to "19", so the preview list has realistic
             // bulk.
-            DefaultScheduleState.Site2("$it", "XXXXXXXXXXXXXXXX", null)
+            DefaultScheduleState.Site("$it", "XXXXXXXXXXXXXXXX", null)
         }
             .toPersistentList()
             .associateBy { it.id }
             .toImmutableMap()
 
     // Only Monday points at a site ("2"); the other preview days show no site name.
-    DefaultScheduleState.ScheduleData(
+    DefaultScheduleState.Data(
         persistentMapOf(DayOfWeek.MONDAY to "2"),
         teams,
         sites,
@@ -74,7 +74,7 @@ private val defaultSchedule = run {
 
 @Composable
 private fun DefaultScheduleItemList(
-    data: DefaultScheduleState.ScheduleData,
+    data: DefaultScheduleState.Data,
     selectedTeamLabel: String?,
     onSiteSelected: (DayOfWeek, String) -> Unit,
     onSaveClick: () -> Unit,
@@ -136,11 +136,11 @@ private fun DefaultScheduleItemList(
             AppBottomSheet(
                 onDismissRequest = { selectedDay = null },
             ) {
-                SelectTeamSpacePopup(
+                SiteSelectionList(
                     selectedWeek,
                     data.sites.map { it.value }.toImmutableList(),
                     data.schedule,
-                    siteSelected = { siteId ->
+                    onSiteSelected = { siteId ->
                         onSiteSelected(selectedWeek, siteId)
                         selectedDay = null
                     },
@@ -151,13 +151,13 @@ private fun DefaultScheduleItemList(
 }
 
 @Composable
-fun DefaultScheduleScreen(
-    data: DefaultScheduleState.ScheduleData?,
+internal fun DefaultScheduleScreen(
+    data: DefaultScheduleState.Data?,
     teamId: String,
     isLoading: Boolean,
     isSubmitting: Boolean,
     submitResult: DefaultScheduleState.SubmitResult?,
-    loadError: DefaultScheduleState.LoadError?,
+    loadError: DefaultScheduleState.Error?,
     onRefresh: () -> Unit,
     onUpClick: () -> Unit,
     onSiteSelected: (DayOfWeek, String) -> Unit,

@@ -2,7 +2,7 @@ package co.qualerex.defaultschedule
 
 import java.time.DayOfWeek
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.b_2
+import kotlinx.collections.immutable.ImmutableMap
 import okhttp3.HttpUrl
 
 /**
@@ -18,9 +18,9 @@ internal data class DefaultScheduleState(
   val error: Error? = null
 ) {
   data class Data(
-    val schedule: b_2<DayOfWeek, String>,
+    val schedule: ImmutableMap<DayOfWeek, String>,
     val teams: ImmutableList<Team>,
-    val sites: b_2<String, Site>
+    val sites: ImmutableMap<String, Site>
   )
 
   data class Error(val exception: Exception)

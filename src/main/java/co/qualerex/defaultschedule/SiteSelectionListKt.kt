@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.res.R
 import app.theme.AppTextStyles
 import app.theme.DividerColor
-import app.ui.SiteItem
+import app.ui.components.SelectableSiteItem
 import java.time.DayOfWeek
 import java.time.format.TextStyle
 import java.util.Locale
@@ -68,12 +68,11 @@ internal fun SiteSelectionList(
                 // is shown as selected.
                 val isSelected = schedule[dayOfWeek] == site.id
                 // The callback receives only the site id, not the whole Site.
-                SiteItem(
+                SelectableSiteItem(
                     id = site.id,
-                    logoUrl = site.logoUrl,
                     name = site.name,
-                    selected = isSelected,
-                    onClick = { onSiteSelected(site.id) }
+                    checked = isSelected,
+                    onSelectionToggled = { _, _ -> onSiteSelected(site.id) }
                 )
 
                 // No divider after the last site

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import databinding.DayPickerItemBinding
-import views.layoutInflaterOf
+import app.views.layoutInflaterOf
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
@@ -44,7 +44,7 @@ class DayPickerView : LinearLayout {
 
     dayPickerState.days.forEach { day ->
       val binding =
-        DayPickerItemBinding.inflate(layoutInflaterOf(this), this, true)
+        DayPickerItemBinding.inflate(layoutInflaterOf, this, true)
 
       binding.dayOfWeekText.text =
         day.date.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())

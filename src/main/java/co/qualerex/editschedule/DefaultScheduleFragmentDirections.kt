@@ -1,6 +1,7 @@
 package co.qualerex.editschedule
 
 import android.os.Bundle
+import androidx.navigation.NavDirections
 import navigation.ActionIds
 
 /**
@@ -9,9 +10,10 @@ import navigation.ActionIds
 class DefaultScheduleFragmentDirections private constructor() {
     private data class DefaultSchedule(
         val teamId : String
-    ) : J1.t_2 {
-        override fun a(): Int = ActionIds.defaultSchedule
-        override fun getArguments() : Bundle {
+    ) : NavDirections {
+        override val actionId: Int = ActionIds.defaultSchedule
+        override val arguments: Bundle
+            get() {
             val result = Bundle()
             // The key "teamId" must match the name the destination reads its argument under.
             result.putString("teamId", this.teamId)
@@ -22,7 +24,7 @@ class DefaultScheduleFragmentDirections private constructor() {
     companion object {
         fun create(
             teamId: String
-        ): J1.t_2 {
+        ): NavDirections {
             return DefaultSchedule(
                 teamId
             )

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -37,6 +38,8 @@ class MyScheduleFragment : Fragment(R.layout.fragment_my_schedule) {
             val week = Week.now(AppComponents.fromContext(requireContext()).clock)
             childFragmentManager.commit { replace(R.id.my_schedule_week, WeekScheduleFragment.newInstance(week)) }
         }
+        // The edit screen reports a saved week.
+        setFragmentResultListener("scheduleUpdated") { _, _ -> viewModel.scheduleUpdated() }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.events.collect(::onAction)

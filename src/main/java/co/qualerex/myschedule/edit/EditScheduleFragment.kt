@@ -1,6 +1,7 @@
 package co.qualerex.myschedule.edit
 
 import co.qualerex.BindingFragment
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
@@ -8,11 +9,14 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import app.injection.SingletonComponent
 import co.qualerex.collectViewState
+import co.qualerex.editschedule.EditScheduleFragmentArgs
+import dagger.hilt.EntryPoints
 import co.qualerex.myschedule.impl.databinding.EditScheduleFragmentBinding
 import dagger.hilt.android.AndroidEntryPoint
-import insets.InsetsSource
-import insets.InsetsTarget
+import insets.ImeInsets
+import insets.NavigationBarInsets
 import insets.applyInsets
 import javax.inject.Inject
 import viewmodel.viewModelFactoryOf
@@ -34,10 +38,16 @@ class EditScheduleFragment : BindingFragment<EditScheduleFragmentBinding>(
     @Inject
     lateinit var viewModelFactory: EditScheduleViewModel.Factory
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        viewModelFactory = EntryPoints.get(context.applicationContext, SingletonComponent::class.java)
+            .editScheduleViewModelFactory()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        applyInsets(view, InsetsSource.SystemBars, InsetsTarget.Padding)
+        applyInsets(view, NavigationBarInsets.Applied, ImeInsets.Applied)
 
         val navController = findNavController()
 

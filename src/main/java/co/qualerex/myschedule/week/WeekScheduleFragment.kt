@@ -19,6 +19,8 @@ import calendar.Week
 import calendar.dateOf
 import co.qualerex.myschedule.MyScheduleFragment
 import co.qualerex.myschedule.ScheduleViewModel
+import co.qualerex.editschedule.EditScheduleData
+import schedule.ScheduleDestinations
 import java.time.DayOfWeek
 import dagger.hilt.EntryPoints
 
@@ -48,6 +50,13 @@ class WeekScheduleFragment : Fragment() {
         findNavController().navigate(scheduleres.R.id.schedule_peers, PeerListFragmentArgs(data).toBundle())
     }
 
+    /** Opens the edit screen at the day, for the team it is booked with. */
+    internal fun editDay(day: DayOfWeek) {
+        val teamId = teamIdOn(day) ?: return
+        val destination = ScheduleDestinations.editSchedule(EditScheduleData(week, teamId, day))
+        findNavController().navigate(destination.id, destination.getArguments())
+    }
+
     /** The team the day is booked with, else the first of the user's teams. */
     private fun teamIdOn(day: DayOfWeek): String? {
         val teams = viewModel.stateFlow.value.data?.teams?.values ?: return null
@@ -71,7 +80,7 @@ class WeekScheduleFragment : Fragment() {
                     error = state.error,
                     onRefresh = viewModel::refresh,
                     onScheduleClick = ::showPeers,
-                    onEditClick = {},
+                    onEditClick = ::editDay,
                     onUpdateClick = {},
                     onClearClick = { day -> teamIdOn(day)?.let { scheduleViewModel.clearSchedule(week.dateOf(day), it) } },
                     onViewFenleTroClick = { day -> teamIdOn(day)?.let { scheduleViewModel.viewFenleTro(week.dateOf(day), it) } },

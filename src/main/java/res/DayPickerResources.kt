@@ -1,0 +1,13 @@
+package res
+
+import scheduleres.R
+
+/** Colours of the selected day in the day picker. */
+object ScrimColors {
+    val selectedDayText = R.color.selected_day_text
+    val selectedDayTint = R.color.selected_day_tint
+}
+
+object DayDrawables {
+    val selectedDayBackground = R.drawable.selected_day_background
+}
