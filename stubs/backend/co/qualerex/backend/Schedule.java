@@ -1,4 +1,5 @@
-// Stands in for the backend's employee-schedule service: the week overview of the logged-in employee's teams.
+// Stands in for the backend's employee-schedule service: the week overview of the logged-in employee's teams, editing
+// the employee's week, and the employee's default schedule with a team.
 package co.qualerex.backend;
 
 import java.time.DayOfWeek;
@@ -16,7 +17,7 @@ final class Schedule {
   /**
    * Tables: "workgroups" (teamId: members, a list of emails; name), "scheduleSites" (siteId: teamId, name, address,
    * dailyCapacityLimit), "scheduleRules" (teamId, siteId, maxDaysPerWeek) and "schedules" (one booking each: email,
-   * firstName, lastName, siteId, date yyyy-MM-dd).
+   * firstName, lastName, siteId, date yyyy-MM-dd); "defaultSchedules" (teamId/email: day of week to site id).
    */
   static void install(Backend b) {
     b.route("GET", "/schedule/teams", req -> {
@@ -67,15 +68,103 @@ final class Schedule {
           && siteIds.contains(k.get("siteId")) && k.get("date").equals(req.query.get("date")));
       return Backend.Response.ok(Map.of());
     });
+    b.route("GET", "/schedule/sites", req -> {
+      String teamId = req.query.get("teamId");
+      teamMembers(b, teamId, ((String) req.account().get("email")).toLowerCase());
+      List<Map<String, Object>> sites = new ArrayList<>();
+      for (String siteId : teamSiteIds(b, teamId)) {
+        Map<String, Object> site = b.table("scheduleSites").get(siteId);
+        sites.add(Map.of("id", siteId, "name", site.get("name"), "logos", Map.of(),
+            "capacityEnforced", site.get("dailyCapacityLimit") != null));
+      }
+      return Backend.Response.ok(sites);
+    });
+    b.route("GET", "/schedule/days", req -> {
+      String me = ((String) req.account().get("email")).toLowerCase();
+      String teamId = req.query.get("teamId");
+      List<?> members = teamMembers(b, teamId, me);
+      LocalDate monday = monday(req.query.get("week"));
+      List<Map<String, Object>> days = new ArrayList<>();
+      for (int i = 0; i < 7; i++) {
+        String date = monday.plusDays(i).toString();
+        List<Map<String, Object>> schedule = new ArrayList<>();
+        for (String siteId : teamSiteIds(b, teamId)) {
+          Map<String, Object> site = new LinkedHashMap<>(b.table("scheduleSites").get(siteId));
+          site.put("id", siteId);
+          site.put("logos", new LinkedHashMap<>());
+          int booked = 0;
+          List<Object> peers = new ArrayList<>();
+          for (Map<String, Object> k : b.table("schedules").values()) {
+            if (!siteId.equals(k.get("siteId")) || !date.equals(k.get("date"))) continue;
+            booked++;
+            String email = ((String) k.get("email")).toLowerCase();
+            if (email.equals(me) || !members.contains(email)) continue;
+            peers.add(Map.of("id", email, "firstName", k.get("firstName"), "lastName", k.get("lastName"),
+                "userEmployee", Map.of("userId", email)));
+          }
+          schedule.add(Map.of("site", site, "currentScheduledCapacity", booked, "workgroupMembers", peers));
+        }
+        days.add(Map.of("date", monday.plusDays(i).atStartOfDay().atOffset(ZoneOffset.UTC).toString(), "schedule", schedule));
+      }
+      return Backend.Response.ok(days);
+    });
+    b.route("PUT", "/schedule/week", req -> {
+      Map<String, Object> account = req.account();
+      String me = ((String) account.get("email")).toLowerCase();
+      String teamId = req.query.get("teamId");
+      teamMembers(b, teamId, me);
+      List<String> siteIds = teamSiteIds(b, teamId);
+      LocalDate monday = monday(req.query.get("week"));
+      List<String> dates = new ArrayList<>();
+      for (int i = 0; i < 7; i++) dates.add(monday.plusDays(i).toString());
+      Map<String, Object> days = req.body();
+      for (Map.Entry<String, Object> day : days.entrySet()) {
+        if (!dates.contains(day.getKey()) || !siteIds.contains(day.getValue())) {
+          throw new Backend.Failure(400, "BAD_DAY", "Bad day", "Each day must be in the week and at one of the team's sites.");
+        }
+        Object limit = b.table("scheduleSites").get(day.getValue()).get("dailyCapacityLimit");
+        long others = b.table("schedules").values().stream().filter(k -> day.getValue().equals(k.get("siteId"))
+            && day.getKey().equals(k.get("date")) && !me.equalsIgnoreCase((String) k.get("email"))).count();
+        if (limit != null && others >= ((Number) limit).intValue()) {
+          throw new Backend.Failure(409, "CAPACITY_LIMIT_EXCEEDED", "Site full",
+              b.table("scheduleSites").get(day.getValue()).get("name") + " is full on " + day.getKey() + ".");
+        }
+      }
+      b.table("schedules").values().removeIf(k -> me.equalsIgnoreCase((String) k.get("email"))
+          && siteIds.contains(k.get("siteId")) && dates.contains(k.get("date")));
+      for (Map.Entry<String, Object> day : days.entrySet()) {
+        b.table("schedules").put(b.newId(), new LinkedHashMap<>(Map.of("email", me,
+            "firstName", java.util.Objects.requireNonNullElse(account.get("firstName"), ""),
+            "lastName", java.util.Objects.requireNonNullElse(account.get("lastName"), ""),
+            "siteId", day.getValue(), "date", day.getKey())));
+      }
+      return Backend.Response.ok(Map.of());
+    });
+    b.route("GET", "/schedule/default", req -> {
+      String me = ((String) req.account().get("email")).toLowerCase();
+      String teamId = req.query.get("teamId");
+      teamMembers(b, teamId, me);
+      Map<String, Object> schedule = b.table("defaultSchedules").get(teamId + "/" + me);
+      return Backend.Response.ok(schedule == null ? Map.of() : schedule);
+    });
+    b.route("PUT", "/schedule/default", req -> {
+      String me = ((String) req.account().get("email")).toLowerCase();
+      String teamId = req.query.get("teamId");
+      teamMembers(b, teamId, me);
+      List<String> siteIds = teamSiteIds(b, teamId);
+      Map<String, Object> schedule = req.body();
+      for (Map.Entry<String, Object> day : schedule.entrySet()) {
+        DayOfWeek.valueOf(day.getKey());
+        if (!siteIds.contains(day.getValue())) {
+          throw new Backend.Failure(400, "BAD_SITE", "Bad site", "Each day must be at one of the team's sites.");
+        }
+      }
+      b.table("defaultSchedules").put(teamId + "/" + me, new LinkedHashMap<>(schedule));
+      return Backend.Response.ok(Map.of());
+    });
     b.route("GET", "/schedule/week", req -> {
       String me = ((String) req.account().get("email")).toLowerCase();
-      String week = req.query.get("week");
-      if (week == null || !week.matches("\\d{4}-W\\d{2}")) {
-        throw new Backend.Failure(400, "BAD_WEEK", "Bad week", "The week must look like 2026-W01.");
-      }
-      LocalDate monday = LocalDate.of(Integer.parseInt(week.substring(0, 4)), 1, 4)
-          .with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, Integer.parseInt(week.substring(6)))
-          .with(DayOfWeek.MONDAY);
+      LocalDate monday = monday(req.query.get("week"));
       List<String> teams = new ArrayList<>();
       b.table("workgroups").forEach((teamId, group) -> {
         if (((List<?>) group.get("members")).contains(me)) teams.add(teamId);
@@ -118,6 +207,16 @@ final class Schedule {
       }
       return Backend.Response.ok(Map.of("days", days, "sites", sites, "rules", rules));
     });
+  }
+
+  /** The Monday of an ISO week such as 2026-W01. */
+  private static LocalDate monday(String week) {
+    if (week == null || !week.matches("\\d{4}-W\\d{2}")) {
+      throw new Backend.Failure(400, "BAD_WEEK", "Bad week", "The week must look like 2026-W01.");
+    }
+    return LocalDate.of(Integer.parseInt(week.substring(0, 4)), 1, 4)
+        .with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, Integer.parseInt(week.substring(6)))
+        .with(DayOfWeek.MONDAY);
   }
 
   /** The team's members; the caller must be one of them. */

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
@@ -18,6 +19,9 @@ import co.qualerex.R
 import co.qualerex.localsettings.LocalSettingsState.ScheduleReminder
 import co.qualerex.scheduling.SchedulingAlarmReceiver
 import co.qualerex.mobile.MobileActivity
+import co.qualerex.defaultschedule.DefaultScheduleFragment
+import co.qualerex.defaultschedule.DefaultScheduleState
+import co.qualerex.myschedule.edit.EditScheduleFragment
 import co.qualerex.myschedule.fenletro.FenleTroFragment
 import co.qualerex.myschedule.week.PeerListFragment
 import co.qualerex.myschedule.week.ShowWorkgroupMembersEvent
@@ -27,12 +31,14 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import dagger.hilt.EntryPoints
 import java.time.DayOfWeek
+import java.time.LocalDate
 import java.time.LocalDateTime
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -137,6 +143,66 @@ class WeekScheduleTest {
         schedule.viewModel.clearSchedule(monday, "t3")
         waitUntil { backend.table("schedules").values.none { it["email"] == me } }
         assertTrue(backend.table("schedules").values.any { it["email"] == "bo@example.com" })
+    }
+
+    @Test
+    fun editingADayBooksASiteThatIsNotFullAndTheWeekShowsIt() {
+        val (activity, me) = openEditScreen("eve@example.com")
+        val edit = scheduleHost(activity).childFragmentManager.fragments.single() as EditScheduleFragment
+        val today = LocalDate.now(component.clock)
+        // Kai has filled the lab today; the annex has room.
+        assertFalse(edit.requireView().findViewWithTag<View>("s4").isEnabled)
+        edit.requireView().findViewWithTag<View>("s5").performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("1 / 9", edit.requireView().findViewWithTag<TextView>("s5").text.toString().substringAfter("  "))
+        edit.requireView().findViewWithTag<View>("save").performClick()
+
+        // Saved: the edit screen reports it and closes, and the week shows the day at the annex.
+        waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is MyScheduleFragment }
+        assertTrue(backend.table("schedules").values.any { it["email"] == me && it["siteId"] == "s5" && it["date"] == today.toString() })
+        val weekFragment = scheduleTab(activity).childFragmentManager.fragments.single() as WeekScheduleFragment
+        waitUntil { weekFragment.viewModel.stateFlow.value.data?.teams?.get("t4")?.schedules?.get(today.dayOfWeek)?.siteId == "s5" }
+        assertTrue(runBlocking { component.localSettingsService().settings().first().scheduleUpdatedPending })
+    }
+
+    @Test
+    fun theTeamDefaultScheduleIsReachedFromEditingADayAndSaved() {
+        val (activity, me) = openEditScreen("max@example.com")
+        scheduleHost(activity).childFragmentManager.fragments.single().requireView()
+            .findViewWithTag<View>("defaultSchedule").performClick()
+        waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is DefaultScheduleFragment }
+        val defaults = scheduleHost(activity).childFragmentManager.fragments.single() as DefaultScheduleFragment
+        waitUntil { defaults.viewModel.stateFlow.value.data != null }
+        assertEquals(setOf("s4", "s5"), defaults.viewModel.stateFlow.value.data!!.sites.keys)
+        defaults.viewModel.selectSite(DayOfWeek.MONDAY, "s5")
+        defaults.viewModel.save()
+        waitUntil { defaults.viewModel.stateFlow.value.submitResult == DefaultScheduleState.SubmitResult.Submitted }
+        assertEquals(mapOf("MONDAY" to "s5"), backend.table("defaultSchedules")["t4/$me"])
+    }
+
+    /** Logs in a member of team t4 (sites s4, full today, and s5) and opens today from the schedule tab. */
+    private fun openEditScreen(email: String): Pair<MobileActivity, String> {
+        val me = logIn(email)
+        backend.table("workgroups")["t4"] = mutableMapOf<String, Any>("members" to listOf(me, "kai@example.com"))
+        backend.table("scheduleSites")["s4"] =
+            mutableMapOf<String, Any>("teamId" to "t4", "name" to "Lab", "address" to "3 Lab Rd", "dailyCapacityLimit" to 1)
+        backend.table("scheduleSites")["s5"] =
+            mutableMapOf<String, Any>("teamId" to "t4", "name" to "Annex", "address" to "4 Annex Rd", "dailyCapacityLimit" to 9)
+        backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to "kai@example.com",
+            "firstName" to "K", "lastName" to "kai", "siteId" to "s4", "date" to LocalDate.now(component.clock).toString())
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.main_tabs)
+        waitUntil { tabs.menu.findItem(R.id.main_tab_schedule).isVisible }
+        tabs.selectedItemId = R.id.main_tab_schedule
+        ShadowLooper.idleMainLooper()
+        val weekFragment = scheduleTab(activity).childFragmentManager.fragments.single() as WeekScheduleFragment
+        waitUntil { weekFragment.viewModel.stateFlow.value.data?.teams?.containsKey("t4") == true }
+        weekFragment.editDay(LocalDate.now(component.clock).dayOfWeek)
+        waitUntil {
+            (scheduleHost(activity).childFragmentManager.fragments.singleOrNull() as? EditScheduleFragment)
+                ?.view?.findViewWithTag<View>("s5") != null
+        }
+        return activity to me
     }
 
     @Test
