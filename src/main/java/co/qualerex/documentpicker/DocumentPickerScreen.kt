@@ -45,7 +45,7 @@ public fun DocumentPickerScreen(
     modifier: Modifier = Modifier,
     onDeletePhotoClick: () -> Unit,
     onCropImage: (Uri, Uri) -> Unit,
-    onStartCamera: (Int, Uri) -> Unit,
+    onStartCamera: (Int?, Uri) -> Unit,
     onPrepareCamera: () -> Unit,
     onBrowseFile: (FileType) -> Unit,
     onFileFinalized: (Uri) -> Unit,
@@ -125,9 +125,9 @@ public fun DocumentPickerScreen(
         // equal one does nothing.
         LaunchedEffect(result) {
             when (result) {
-                is DocumentPickerResult.Result.Cropped -> onCropImage.invoke(result.first, result.second)
-                is DocumentPickerResult.Result.Finalized -> onFileFinalized.invoke(result.uri)
-                is DocumentPickerResult.Result.Camera -> onStartCamera.invoke(result.requestCode, result.uri)
+                is DocumentPickerResult.Result.Cropped -> onCropImage.invoke(result.imageUri, result.croppedUri)
+                is DocumentPickerResult.Result.Picked -> onFileFinalized.invoke(result.imageUri)
+                is DocumentPickerResult.Result.CameraCaptured -> onStartCamera.invoke(result.cameraId, result.uri)
             }
         }
     }

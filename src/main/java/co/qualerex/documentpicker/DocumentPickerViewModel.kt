@@ -17,7 +17,7 @@ import okhttp3.MediaType
 import logging.Logger2
 
 internal class DocumentPickerViewModel(
-    private val imageProcessor: SecurePrefsStore,
+    private val imageProcessor: ImageProcessor,
     private val documentMetadataExtractor: DocumentMetadataExtractor,
     private val ioDispatcher: CoroutineDispatcher,
     private val cameraManager: CameraManager,
@@ -140,7 +140,7 @@ internal class DocumentPickerViewModel(
                         result = null,
                     )
                 }
-                val tempFile = HeadingAccuracyLoader.createCacheFile(context, "DocumentUploadCamera")
+                val tempFile = createCacheFile(context, "DocumentUploadCamera")
                 // The camera app writes to this content Uri, so the authority must match a
                 // FileProvider the app declares. If it does not, getUriForFile throws.
                 val tempUri = FileProvider.getUriForFile(
@@ -178,7 +178,7 @@ internal class DocumentPickerViewModel(
         logger2.debug("processCapturedPhoto")
         // This only acts when the last result is the CameraCaptured one set by launchCamera.
         // Otherwise nothing happens.
-        val result = currentState().result
+        val result = currentState.result
         if (result is DocumentPickerResult.Result.CameraCaptured)
             processPickedPhoto(result.uri)
     }
@@ -211,7 +211,7 @@ internal class DocumentPickerViewModel(
                 // Creating the cache file touches disk, so it runs on the IO dispatcher.
                 val tempFile = withContext(ioDispatcher) {
                     Uri.fromFile(
-                        HeadingAccuracyLoader.createCacheFile(context, "CroppedImage")
+                        createCacheFile(context, "CroppedImage")
                     )
                 }
                 // Formats other than JPEG, PNG and BMP are converted before cropping

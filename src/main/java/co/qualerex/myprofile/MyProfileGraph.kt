@@ -3,6 +3,7 @@ package co.qualerex.myprofile
 import androidx.navigation.NavController
 import app.about.AboutFragment
 import androidx.navigation.createGraph
+import androidx.navigation.fragment.dialog
 import androidx.navigation.fragment.fragment
 import co.qualerex.R
 
@@ -25,6 +26,11 @@ object MyProfileGraph {
             fragment<co.qualerex.verifymobile.updatemobile.UpdateMobileFragment>(R.id.account_update_mobile)
             fragment<co.qualerex.securityprivacy.SecurityPrivacyFragment>(R.id.account_security_privacy)
             fragment<co.qualerex.changepassword.ChangePasswordFragment>(R.id.account_change_password)
+            action(R.id.action_profile_photo) { destinationId = R.id.profile_photo_update }
+            dialog<co.qualerex.myprofilephoto.MyProfilePhotoUpdateFragment>(R.id.profile_photo_update) {
+                action(R.id.action_photo_document_picker) { destinationId = R.id.document_picker }
+            }
+            dialog<co.qualerex.documentpicker.DocumentPickerFragment>(R.id.document_picker)
         }
     }
 }

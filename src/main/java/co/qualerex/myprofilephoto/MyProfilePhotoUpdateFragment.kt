@@ -19,12 +19,12 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import co.qualerex.documentpicker.DocumentPickerError
-import co.qualerex.documents.DocumentPickerOption
+import co.qualerex.documentpicker.DocumentPickerOption
 import theme.Styles
 
 /**
  * Each exit path sets one MyProfilePhotoUpdateResult under the caller's request key and the key
- * "myProfilePhotoUpdateResult" before calling navController.U().
+ * "myProfilePhotoUpdateResult" before calling navController.navigateUp().
  */
 class MyProfilePhotoUpdateFragment : Hilt_MyProfilePhotoUpdateFragment() {
 
@@ -63,21 +63,21 @@ class MyProfilePhotoUpdateFragment : Hilt_MyProfilePhotoUpdateFragment() {
         val requestKey = args.requestCode
         (view as ComposeView).setContent {
             MaterialTheme(
-                colorScheme = MaterialTheme.colorScheme.copy(background = Color.d()),
+                colorScheme = MaterialTheme.colorScheme.copy(background = Color.White),
             ) {
                 val state by viewModel.stateFlow.collectAsState()
                 UpdateMyProfilePhotoScreen(
-                    isPhotoDefined = state.profilePhotoAvailable,
-                    isUpdating = state.isSubmitting,
+                    showPhotoPicker = state.isProfilePhotoAvailable,
+                    submitting = state.isSubmitting,
                     event = state.event,
-                    onAddPhotoClick = { isPhotoDefined ->
+                    onShowPhotoPicker = { isPhotoDefined ->
                         val menuOptions = mutableListOf<DocumentPickerOption>()
-                        menuOptions.add(DocumentPickerOption.Photo)
-                        menuOptions.add(DocumentPickerOption.PhotoFromGallery)
-                        menuOptions.add(DocumentPickerOption.Files)
+                        menuOptions.add(DocumentPickerOption.TAKE_PHOTO)
+                        menuOptions.add(DocumentPickerOption.PICK_FROM_GALLERY)
+                        menuOptions.add(DocumentPickerOption.BROWSE_FOR_IMAGE)
                         if (isPhotoDefined) {
                             // Delete is offered only when the current state has a photo.
-                            menuOptions.add(DocumentPickerOption.DeletePhoto)
+                            menuOptions.add(DocumentPickerOption.DELETE_PHOTO)
                         }
                         navController.navigate(
                             MyProfilePhotoUpdateFragmentDirections
@@ -87,26 +87,26 @@ class MyProfilePhotoUpdateFragment : Hilt_MyProfilePhotoUpdateFragment() {
                                 ),
                         )
                     },
-                    onCloseClick = {
+                    onPhotoDeleted = {
                         setFragmentResult(
                             requestKey,
-                            bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.PhotoUpdateCancelled),
+                            bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.PhotoDeleted),
                         )
-                        navController.U()
+                        navController.navigateUp()
                     },
-                    onFinished = {
+                    onPhotoUpdated = {
                         setFragmentResult(
                             requestKey,
-                            bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.PhotoUpdateSucceeded),
+                            bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.PhotoUpdated),
                         )
-                        navController.U()
+                        navController.navigateUp()
                     },
-                    onFailedWithError = {
+                    onPhotoUpdateFailed = {
                         setFragmentResult(
                             requestKey,
                             bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.Error(it.exception)),
                         )
-                        navController.U()
+                        navController.navigateUp()
                     },
                 )
             }
@@ -132,7 +132,7 @@ class MyProfilePhotoUpdateFragment : Hilt_MyProfilePhotoUpdateFragment() {
                     requestKey,
                     bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.PhotoSelectionFailed(error)),
                 )
-                navController.U()
+                navController.navigateUp()
             }
         }
         // Deletion is handed to the view model, and this screen stays open afterwards.
@@ -147,7 +147,7 @@ class MyProfilePhotoUpdateFragment : Hilt_MyProfilePhotoUpdateFragment() {
                     requestKey,
                     bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.PhotoUpdated),
                 )
-                navController.U()
+                navController.navigateUp()
             }
         }
     }

@@ -29,35 +29,35 @@ class MyProfilePhotoViewModel(
   fun setProfilePhoto(uri: Uri) {
     logger.debug("setProfilePhoto: ██")
     // Clears any earlier event so a previous success or error is not shown again.
-    applyState { copy(isSubmitting = true, event = null) }
+    updateState { copy(isSubmitting = true, event = null) }
     // The running upload is tracked in uploadProfilePhotoJob.
     launchLatest(::uploadProfilePhotoJob) {
       try {
         userProfileService.uploadProfilePhoto(uri)
-        applyState { copy(isSubmitting = false, event = MyProfilePhotoUpdateState.UiEvent.UploadSuccess) }
+        updateState { copy(isSubmitting = false, event = MyProfilePhotoUpdateState.UiEvent.UploadSuccess) }
       } catch (e: CancellationException) {
         throw e
       } catch (e: Exception) {
         logger.error(e, "Error uploading profile photo")
-        applyState { copy(isSubmitting = false, event = MyProfilePhotoUpdateState.UiEvent.Error(e)) }
+        updateState { copy(isSubmitting = false, event = MyProfilePhotoUpdateState.UiEvent.Error(e)) }
       }
     }
   }
 
   fun deleteProfilePhoto() {
     logger.debug("deleteProfilePhoto")
-    applyState { copy(isSubmitting = true, event = null) }
+    updateState { copy(isSubmitting = true, event = null) }
     // Unlike uploads, deletions are not kept in a job field, so a new call does not replace a
     // running one.
     launch {
       try {
         userProfileService.deleteProfilePhoto()
-        applyState { copy(isSubmitting = false, event = MyProfilePhotoUpdateState.UiEvent.DeleteSuccess) }
+        updateState { copy(isSubmitting = false, event = MyProfilePhotoUpdateState.UiEvent.DeleteSuccess) }
       } catch (e: CancellationException) {
         throw e
       } catch (e: Exception) {
         logger.error(e, "Error deleting profile photo")
-        applyState { copy(isSubmitting = false, event = MyProfilePhotoUpdateState.UiEvent.Error(e)) }
+        updateState { copy(isSubmitting = false, event = MyProfilePhotoUpdateState.UiEvent.Error(e)) }
       }
     }
   }
@@ -65,10 +65,10 @@ class MyProfilePhotoViewModel(
   private suspend fun loadProfilePhotoAvailability() {
     // Reads only the first emitted user, so later profile changes do not update availability. A
     // null user counts as no photo.
-    val user = authService.observeUser().first()
-    val available = user?.profilePhoto != null
+    val user = authService.observeUser.first()
+    val available = user?.profilePhotoUrl() != null
 
-    applyState {
+    updateState {
       copy(isProfilePhotoAvailable = available)
     }
   }
