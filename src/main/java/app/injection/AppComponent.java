@@ -180,9 +180,7 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.myprofile.MyProfileViewModel myProfileViewModel() {
-      // No credential service is wired yet (the key part provides it): no credential.
-      co.qualerex.accesscontrol.AccessControlService accessControlService =
-          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      co.qualerex.accesscontrol.AccessControlService accessControlService = accessControlService();
       // No remote log service is to be had here: a send request is only logged.
       app.logs.LogsSubmitterService logsSubmitterService = (subject, report, continuation) -> {
         timber.log.Timber.i("send logs %s", subject);
@@ -249,12 +247,27 @@ public final class AppComponent {
 
     @Override
     public app.about.AboutViewModel aboutViewModel() {
-      // The app's mobile-keys service (CallMessageSyncer) reaches the SDK through MobileKeysFacade, whose
-      // endpoint version is a hidden string, and no SDK settings (SecurePrefsStore) are wired yet: the
-      // registration is reported as an error, and the screen shows no SDK values.
-      app.origo.coroutines.OrigoService origoService = () -> kotlinx.coroutines.flow.FlowKt.flowOf(
-          new app.origo.coroutines.RegistrationError(new IllegalStateException("mobile-keys SDK not set up")));
-      return new app.about.AboutViewModel(origoService);
+      return new app.about.AboutViewModel(origoService());
+    }
+
+    private app.origo.coroutines.CallMessageSyncer origoService;
+
+    /**
+     * The app's mobile-keys service. It reaches the SDK through MobileKeysFacade, whose endpoint version
+     * is a hidden string: making the facade fails, and the registration is reported as that error.
+     */
+    private synchronized app.origo.coroutines.OrigoService origoService() {
+      if (origoService == null) {
+        origoService = new app.origo.coroutines.CallMessageSyncer(context(),
+            new app.origo.coroutines.KeysSdkSettings(context()), Dispatchers.getIO(),
+            app.origo.coroutines.ApiProvider.INSTANCE::api, appScopeProvider.get());
+      }
+      return origoService;
+    }
+
+    /** The current pass's access credential, with its status from the mobile-keys service. */
+    private co.qualerex.accesscontrol.AccessControlService accessControlService() {
+      return new co.qualerex.accesscontrol.RealAccessControlService(passService(), origoService());
     }
 
     @Override
@@ -439,9 +452,7 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.mobile.home.HomeViewModel homeViewModel() {
-      // No credential service is wired yet (the key part provides it): no credential.
-      co.qualerex.accesscontrol.AccessControlService accessControlService =
-          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      co.qualerex.accesscontrol.AccessControlService accessControlService = accessControlService();
       return new co.qualerex.mobile.home.HomeViewModel(authServiceProvider.get(), passService(), localSettingsService(),
           rollCallService(), refreshService(),
           new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),

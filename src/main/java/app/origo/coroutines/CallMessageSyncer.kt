@@ -19,7 +19,8 @@ class CallMessageSyncer(
     private val context: Context,
     private val config: SecurePrefsStore,
     private val ioDispatcher: CoroutineDispatcher,
-    private val api: MobileKeysFacade,
+    /** The SDK facade, made on first use: making it can fail, and that failure is reported as the registration. */
+    private val api: () -> MobileKeysFacade,
     scope: CoroutineScope,
 ) : OrigoService {
 
@@ -30,10 +31,11 @@ class CallMessageSyncer(
 
     override fun registrationResults(): Flow<RegistrationResult> = results
 
-    private fun keys(): OrigoMobileKeys = synchronized(api) {
-        if (api.currentOrigoMobileKeys == null) {
-            api.initialize(context, config, config.bleScanConfiguration, config.applicationId)
+    private fun keys(): OrigoMobileKeys = synchronized(this) {
+        val facade = api()
+        if (facade.currentOrigoMobileKeys == null) {
+            facade.initialize(context, config, config.bleScanConfiguration, config.applicationId)
         }
-        api.origoMobileKeys
+        facade.origoMobileKeys
     }
 }

@@ -1,0 +1,123 @@
+package co.qualerex.accesscontrol
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ApplicationProvider
+import app.injection.SingletonComponent
+import app.origo.coroutines.OrigoService
+import app.origo.coroutines.registrationResults
+import app.origo.coroutines.setupEndpoint
+import backend.AuthEndpoints
+import co.qualerex.backend.Backend
+import co.qualerex.identity.AuthState
+import co.qualerex.identity.Credentials
+import co.qualerex.identity.EmailAddress
+import co.qualerex.identity.Password
+import co.qualerex.mobile.MobileActivity
+import com.assaabloy.mobilekeys.api.ApiConfiguration
+import com.assaabloy.mobilekeys.api.MobileKeysApi
+import com.assaabloy.mobilekeys.api.ScanConfiguration
+import com.selbevia.origo.OrigoMobileKeysImpl
+import dagger.hilt.EntryPoints
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.OffsetDateTime
+
+@RunWith(RobolectricTestRunner::class)
+class AccessCredentialTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    /**
+     * The current pass carries a mobile credential; the key SDK's facade stops at its hidden endpoint
+     * version, so the Home card shows the credential as still to be provisioned (pending).
+     */
+    private val component: SingletonComponent
+        get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
+
+    /** Signs a new user in; with [credentialId], the user's current pass carries that mobile credential. */
+    private fun signIn(email: String, credentialId: String?) {
+        val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Kim", "Ode", "Acme")
+        runBlocking {
+            component.authService().signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
+            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
+        }
+        credentialId ?: return
+        val expires = OffsetDateTime.now().plusDays(1)
+        backend.table("passes")["pass-$email"] = mutableMapOf(
+            "id" to "pass-$email", "site" to "s1", "userId" to user.id, "status" to "active", "firstName" to "Kim", "lastName" to "Ode",
+            "siteDetails" to mapOf("name" to "Depot", "latitude" to 51.5, "longitude" to -0.12, "geoRadiusMeters" to 150),
+            "visitorTypeDetails" to mapOf("name" to "Contractor", "color" to "sky"), "visitorType" to "contractor",
+            "startDate" to expires.minusHours(8).toString(), "expiresDate" to expires.toString(),
+            "eventData" to listOf(mapOf("event" to "accessCredential",
+                "data" to mapOf("vendor" to "acme", "credentialType" to "mobile", "credentialProviderId" to credentialId))),
+        )
+    }
+
+    @Test
+    fun homeShowsThePassCredentialPendingWhileTheKeySdkCannotStart() {
+        signIn("key@example.com", "cp-77")
+        Robolectric.buildActivity(MobileActivity::class.java).setup()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (runCatching { compose.onNodeWithText("cp-77").assertExists() }.isFailure) {
+            check(System.currentTimeMillis() < deadline) { "no credential card" }
+            compose.waitForIdle()
+            Thread.sleep(20)
+        }
+        compose.onNodeWithText("PendingStatus").assertExists()
+    }
+
+    /** Over a working key SDK (the vendor stand-in): no pass credential is none, no endpoint is provisioning, a key is active. */
+    @Test
+    fun theStatusFollowsTheDevicesRegistration() {
+        val api = MobileKeysApi()
+        api.initialize(ApplicationProvider.getApplicationContext(),
+            ApiConfiguration.Builder().setApplicationId("app").build(), ScanConfiguration(1))
+        val keys = OrigoMobileKeysImpl(api.mobileKeys, ApplicationProvider.getApplicationContext())
+        val service = RealAccessControlService(component.passService(), object : OrigoService {
+            override fun registrationResults() = keys.registrationResults()
+        })
+
+        val result = CoroutineScope(Dispatchers.Default).async {
+            withTimeout(10_000) {
+                signIn("none@example.com", null)
+                assertEquals(AccessControlState(), service.state().first())
+                signIn("one@example.com", "cp-1")
+                component.passService().refresh()
+                assertEquals(AccessControlState("cp-1", StatusBadgeStatus.Provisioning), service.state().first())
+                keys.setupEndpoint("INV-1")
+                assertEquals(AccessControlState("cp-1", StatusBadgeStatus.Active), service.state().first())
+            }
+        }
+        while (!result.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(2)
+        }
+        result.getCompletionExceptionOrNull()?.let { throw it }
+    }
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
