@@ -346,6 +346,50 @@ public final class AppComponent {
       return continuation -> scheduleCoordinator().start(continuation);
     }
 
+    private final co.qualerex.invitations.InvitationsModule invitationsModule = new co.qualerex.invitations.InvitationsModule();
+
+    private relay.AlarmRelay<co.qualerex.api.Invitation> invitationAlarmRelay;
+
+    /** One relay: the alarm receiver hands in on it, the reminder notifications read from it. */
+    private synchronized relay.AlarmRelay<co.qualerex.api.Invitation> invitationAlarmRelay() {
+      if (invitationAlarmRelay == null) invitationAlarmRelay = invitationsModule.provideAlarmRelay();
+      return invitationAlarmRelay;
+    }
+
+    @Override
+    public stream.AlarmStream<co.qualerex.api.Invitation> invitationAlarmStream() {
+      return invitationsModule.alarmStreamFrom(invitationAlarmRelay());
+    }
+
+    private invitation.InvitationStore invitationStore;
+
+    /** One store, so the alarms and the notifications share one fetch of the invitations. */
+    private synchronized invitation.InvitationStore invitationStore() {
+      if (invitationStore == null) {
+        invitationStore = invitationsModule.provideInvitationStore(
+            apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class),
+            kotlinx.coroutines.flow.FlowKt.emptyFlow(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
+      }
+      return invitationStore;
+    }
+
+    /** Keeps the invitation reminders' alarms in step with the invitations and posts a reminder when its alarm goes off. */
+    private Function1<Continuation<Unit>, Object> invitationRemindersTask() {
+      return continuation -> {
+        Context context = context();
+        invitation.AlarmScheduler scheduler = invitationsModule.provideAlarmScheduler(context,
+            context.getSystemService(android.app.AlarmManager.class), invitationStore(), localSettingsService(),
+            authService(), clockProvider.get());
+        co.qualerex.invitations.ReminderNotificationManager notifications = invitationsModule.provideReminderNotificationManager(
+            context, context.getSystemService(android.app.NotificationManager.class), invitationStore(),
+            invitationsModule.provideInvitationAlarmObservable(invitationAlarmRelay()), localSettingsService(), passService(),
+            new notification.NotificationFactory(context, invitationsModule.provideNotificationConfig()), clockProvider.get());
+        return kotlinx.coroutines.rx2.RxAwaitKt.await(io.reactivex.Completable.mergeArray(
+            invitationsModule.provideAlarmCompletable(scheduler),
+            invitationsModule.provideReminderCompletable(notifications)), continuation);
+      };
+    }
+
     @Override
     public co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory() {
       return data -> new co.qualerex.myschedule.fenletro.FenleTroViewModel(data, authService());
@@ -623,7 +667,7 @@ public final class AppComponent {
             return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
-                singletonComponent.scheduleReminderTask());
+                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
           case 9:

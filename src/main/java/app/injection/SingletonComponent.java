@@ -50,6 +50,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator();
 
+  public abstract stream.AlarmStream<co.qualerex.api.Invitation> invitationAlarmStream();
+
   public abstract void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver);
 
   public abstract co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory();

@@ -8,13 +8,14 @@ import co.qualerex.api.Invitation
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.observeLoggedIn
 import co.qualerex.localsettings.LocalSettingsService
-import co.qualerex.pass.PassController
+import co.qualerex.domain.PassService
+import co.qualerex.domain.observePass
 import app.api.ApiService
 import app.api.CheckInApi
 import relay.AlarmRelay
 import relay.AlarmRelaySubject
 import io.reactivex.Observable
-import io.reactivex.a_2
+import io.reactivex.Completable
 import java.time.Clock
 import notification.NotificationConfig
 import notification.NotificationFactory
@@ -38,7 +39,7 @@ class InvitationsModule {
   fun alarmStreamFrom(
     alarmsRelay: AlarmRelay<Invitation>): AlarmStream<Invitation> = alarmsRelay
 
-  fun provideAlarmCompletable(alarmScheduler: AlarmScheduler): a_2 =
+  fun provideAlarmCompletable(alarmScheduler: AlarmScheduler): Completable =
     alarmScheduler.completable()
 
   /**
@@ -63,7 +64,7 @@ class InvitationsModule {
       clock = clock,
       loggedIn = authService.observeLoggedIn().asObservable(),
       invitationStore = invitationStore.observeInvitations(),
-      reminderOption = localSettingsService.observeSettings().map { it.reminderOption }.asObservable()
+      reminderOption = localSettingsService.settings().map { it.reminderOption }.asObservable()
   )
 
   fun provideInvitationAlarmObservable(
@@ -82,7 +83,7 @@ class InvitationsModule {
       alarmScheduler: AlarmScheduler,
       reminderNotificationManager: ReminderNotificationManager): () -> Unit = { }
 
-  fun provideReminderCompletable(reminderNotificationManager: ReminderNotificationManager): a_2 =
+  fun provideReminderCompletable(reminderNotificationManager: ReminderNotificationManager): Completable =
       reminderNotificationManager.completable()
 
   /**
@@ -95,7 +96,7 @@ class InvitationsModule {
       invitationStore: InvitationStore,
       invitationAlarms: Observable<Invitation>,
       localSettingsService: LocalSettingsService,
-      passManager: PassController,
+      passManager: PassService,
       notificationFactory: NotificationFactory,
       clock: Clock): ReminderNotificationManager =
     ReminderNotificationManager(
@@ -105,7 +106,7 @@ class InvitationsModule {
         manager = notificationManager,
         invitationStore = invitationStore.observeInvitations(),
         invitationAlarmTicks = invitationAlarms,
-        reminderOption = localSettingsService.observeSettings().map { it.reminderOption }.asObservable(),
+        reminderOption = localSettingsService.settings().map { it.reminderOption }.asObservable(),
         passManager = passManager,
         clock = clock,
         preferences = context.getSharedPreferences(
@@ -120,7 +121,7 @@ class InvitationsModule {
     invitationApi: ApiService,
     pushMessages: Flow<PushMessage<*>>,
     authService: AuthService,
-    passManager: PassController,
+    passManager: PassService,
     checkInApi: CheckInApi,
     defaultDispatcher: CoroutineDispatcher): InvitationStore =
     InvitationStore(
@@ -128,7 +129,7 @@ class InvitationsModule {
         // Invitation push messages merged with pass updates
         invitationPushes = Observable.merge(
             pushMessages.filter { it is InvitationPushMessage }.asObservable(),
-            passManager.observePass().h0(1L)),
+            passManager.observePass().map { }.asObservable().skip(1L)),
         loggedIn = authService.observeLoggedIn().asObservable(),
         checkInApi = checkInApi,
         defaultDispatcher = defaultDispatcher

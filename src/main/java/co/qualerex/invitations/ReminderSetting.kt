@@ -3,6 +3,9 @@ package co.qualerex.invitations
 import androidx.annotation.StringRes
 import co.qualerex.StringR
 import co.qualerex.api.Invitation
+import co.qualerex.localsettings.LocalSettingsState
+import co.qualerex.localsettings.LocalSettingsState.InvitationReminder
+import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.joda.time.Interval
 
@@ -48,3 +51,15 @@ enum class ReminderSetting(
         private val DEFAULT = OFF
     }
 }
+
+private val Invitation.startTime get() = DateTime(startDate.toInstant().toEpochMilli())
+
+private val Invitation.endTime get() = DateTime(endDate.toInstant().toEpochMilli())
+
+/** The settings hold the reminder the user chose under its own name; the reminders read it as a ReminderSetting. */
+val LocalSettingsState.reminderOption: ReminderSetting
+    get() = when (invitationReminder) {
+        InvitationReminder.None -> ReminderSetting.OFF
+        InvitationReminder.OneHourBefore -> ReminderSetting.HOURS_1
+        InvitationReminder.OneDayBefore -> ReminderSetting.HOURS_24
+    }

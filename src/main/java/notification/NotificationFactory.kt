@@ -1,0 +1,20 @@
+package notification
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import androidx.core.app.NotificationCompat
+
+/** Starts notifications on the configured channel, creating the channel first where the system has channels. */
+class NotificationFactory(private val context: Context, private val config: NotificationConfig) {
+
+    fun builder(): NotificationCompat.Builder {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+                NotificationChannel(config.channelId, context.getString(config.channelName), NotificationManager.IMPORTANCE_DEFAULT)
+            )
+        }
+        return NotificationCompat.Builder(context, config.channelId)
+    }
+}

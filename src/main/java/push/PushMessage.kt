@@ -1,0 +1,4 @@
+package push
+
+/** A message the push service delivered. */
+interface PushMessage<out T>
