@@ -24,7 +24,9 @@ class TokenRefreshInterceptor(
                 // Parse the body of the invalid auth response, to see if it must be logged out
                 val invalidAuthError = apiErrorConverter.convert(res.peekBody(2L shl 13))
                 // Clear auth tokens if we get a 401 response with a TOKEN_INVALID_ERROR or USER_NOT_FOUND error code
-                if (invalidAuthError != null && (invalidAuthError.errorCode == "TOKEN_INVALID_ERROR" || invalidAuthError.errorCode == "USER_NOT_FOUND")) {
+                // for the current token (a reply to a request sent before a login must not log it out)
+                if (invalidAuthError != null && (invalidAuthError.errorCode == "TOKEN_INVALID_ERROR" || invalidAuthError.errorCode == "USER_NOT_FOUND") &&
+                    extractBearerToken(res) == userTokenStore.getAuthToken()) {
                     // Other error codes or an unparsable body keep the tokens, and the 401
                     // response is still returned.
                     runBlocking { userTokenStore.clearTokens() }
