@@ -51,14 +51,18 @@ class AccessCredentialTest {
     /** Signs a new user in; with [credentialId], the user's current pass carries that mobile credential. */
     private fun signIn(email: String, credentialId: String?) {
         val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Kim", "Ode", "Acme")
+        if (credentialId != null) pass(email, user.id, credentialId)
         runBlocking {
             component.authService().signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
             withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
         }
-        credentialId ?: return
+    }
+
+    /** The user's current pass, in place before the sign-in (the app reads the pass once the user is in). */
+    private fun pass(email: String, userId: String, credentialId: String) {
         val expires = OffsetDateTime.now().plusDays(1)
         backend.table("passes")["pass-$email"] = mutableMapOf(
-            "id" to "pass-$email", "site" to "s1", "userId" to user.id, "status" to "active", "firstName" to "Kim", "lastName" to "Ode",
+            "id" to "pass-$email", "site" to "s1", "userId" to userId, "status" to "active", "firstName" to "Kim", "lastName" to "Ode",
             "siteDetails" to mapOf("name" to "Depot", "latitude" to 51.5, "longitude" to -0.12, "geoRadiusMeters" to 150),
             "visitorTypeDetails" to mapOf("name" to "Contractor", "color" to "sky"), "visitorType" to "contractor",
             "startDate" to expires.minusHours(8).toString(), "expiresDate" to expires.toString(),
