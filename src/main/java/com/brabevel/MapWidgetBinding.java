@@ -29,7 +29,7 @@ import com.brabevel.core.R;
  */
 public final class MapWidgetBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final androidx.coordinatorlayout.widget.CoordinatorLayout rootView;
 
   @NonNull
   public final FrameLayout mapContainer;
@@ -112,7 +112,7 @@ public final class MapWidgetBinding implements androidx.viewbinding.ViewBinding 
   @NonNull
   public final TextView loaderExitButton;
 
-  private MapWidgetBinding(@NonNull FrameLayout rootView) {
+  private MapWidgetBinding(@NonNull androidx.coordinatorlayout.widget.CoordinatorLayout rootView) {
     this.rootView = rootView;
     this.mapContainer = find(rootView, R.id.mapContainer);
     this.mapFragmentHolder = find(rootView, R.id.mapFragmentHolder);
@@ -145,7 +145,7 @@ public final class MapWidgetBinding implements androidx.viewbinding.ViewBinding 
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public androidx.coordinatorlayout.widget.CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -157,7 +157,7 @@ public final class MapWidgetBinding implements androidx.viewbinding.ViewBinding 
 
   @NonNull
   public static MapWidgetBinding bind(@NonNull View rootView) {
-    return new MapWidgetBinding((FrameLayout) rootView);
+    return new MapWidgetBinding((androidx.coordinatorlayout.widget.CoordinatorLayout) rootView);
   }
 
   @SuppressWarnings("unchecked")

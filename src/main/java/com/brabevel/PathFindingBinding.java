@@ -11,7 +11,7 @@ import com.brabevel.core.R;
  */
 public final class PathFindingBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
-  private final android.widget.FrameLayout rootView;
+  private final androidx.coordinatorlayout.widget.CoordinatorLayout rootView;
 
   @NonNull
   public final com.brabevel.core.map.views.pathfinding.NavigationHeaderView navigationHeader;
@@ -22,7 +22,7 @@ public final class PathFindingBinding implements androidx.viewbinding.ViewBindin
   @NonNull
   public final android.view.View bottomView;
 
-  private PathFindingBinding(@NonNull android.widget.FrameLayout rootView) {
+  private PathFindingBinding(@NonNull androidx.coordinatorlayout.widget.CoordinatorLayout rootView) {
     this.rootView = rootView;
     this.navigationHeader = find(rootView, R.id.navigationHeader);
     this.navigationFooter = find(rootView, R.id.navigationFooter);
@@ -31,7 +31,7 @@ public final class PathFindingBinding implements androidx.viewbinding.ViewBindin
 
   @Override
   @NonNull
-  public android.widget.FrameLayout getRoot() {
+  public androidx.coordinatorlayout.widget.CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -54,7 +54,7 @@ public final class PathFindingBinding implements androidx.viewbinding.ViewBindin
 
   @NonNull
   public static PathFindingBinding bind(@NonNull View rootView) {
-    return new PathFindingBinding((android.widget.FrameLayout) rootView);
+    return new PathFindingBinding((androidx.coordinatorlayout.widget.CoordinatorLayout) rootView);
   }
 
   @SuppressWarnings("unchecked")

@@ -50,6 +50,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
     }
 
     override fun mapDidEndLoading(mapFragment: PTRMapFragment) {
+        widgetRef.get()?.mapDidEndLoadingTaskHandler?.runPendingOperations()
     }
 
     override fun mapDidUpdateStyle(mapFragment: PTRMapFragment) {

@@ -143,14 +143,14 @@ class PTRMapWidgetFragment : PTRFragment() {
 
 
 
-    lateinit var pendingTasks: PendingTasksHandler
-    private lateinit var deferredTasksHandler: PendingTasksHandler
+    val pendingTasks = PendingTasksHandler()
+    private val deferredTasksHandler = PendingTasksHandler()
   internal val executorService: ExecutorService = Executors.newCachedThreadPool()
   internal val executor = PointrExecutor(PTRMapWidgetFragment::class.java.toString())
-    private lateinit var animationPendingTasks: PendingTasksHandler
+    private val animationPendingTasks = PendingTasksHandler()
   var advertiser = PTRAdvertiserImpl<PTRListener>()
 
-    private lateinit var bluetoothHelper: MapWidgetDataManager
+    private val bluetoothHelper: MapWidgetDataManager get() = ptrMapWidgetDataManager
   private val defaultDelayMillis = 3000L
 
   /**
@@ -295,11 +295,11 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     var mapTrackingModeButton: PTRMapTrackingModeButton? = null
 
-    internal lateinit var obReadyTaskHandler: PendingTasksHandler
+    internal val obReadyTaskHandler: PendingTasksHandler get() = deferredTasksHandler
 
-    internal lateinit var mapDidEndLoadingTaskHandler: PendingTasksHandler
+    internal val mapDidEndLoadingTaskHandler = PendingTasksHandler()
 
-    internal lateinit var ptrMapWidgetDataManager: MapWidgetDataManager
+    internal val ptrMapWidgetDataManager = MapWidgetDataManager()
 
     /**
      * This is null whenever mapFragment is null.
@@ -1527,9 +1527,8 @@ class PTRMapWidgetFragment : PTRFragment() {
   /* region loading */
 
   private fun applyLoadingState(mapWidgetBinding: MapWidgetBinding, isLoading: Boolean) {
-    // Listeners and the route summary button follow the loading state even when the loading view
-    // is disabled.
-    advertise { (it as? MapWidgetEventsListener)?.let { listener -> if (isLoading) listener.onDidStartLoading() else listener.onDidEndLoading() } }
+    // The route summary button follows the loading state even when the loading view is disabled.
+    // (Listeners already had onDidStartLoading / onDidEndLoading, which is what set this state.)
     mapWidgetBinding.routeSummaryView.setBottomButtonEnabled(!isLoading)
     // A disabled loading view is never shown, but it can still be hidden
     if (configuration?.isLoadingViewEnabled == false && isLoading) {
