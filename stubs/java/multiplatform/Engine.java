@@ -349,6 +349,20 @@ final class Engine {
             return buildings;
         });
         NativeCore.on("Site.getBoundingBox0", a -> boundingBox(((VSite) Handles.get(a[0])).buildings));
+        // A site's outline stands as the circle around its bounding box (all the geometry the map
+        // reads of it is the enclosing circle).
+        NativeCore.on("Site.getGeometry0", a -> {
+            VSite site = Handles.get(a[0]);
+            BoundingBox box = boundingBox(site.buildings);
+            if (box == null) return null;
+            VGeofence circle = new VGeofence();
+            circle.title = site.title;
+            circle.center = new VLocation((box.getNorthLatitude() + box.getSouthLatitude()) / 2,
+                    (box.getEastLongitude() + box.getWestLongitude()) / 2, null);
+            circle.center.site = site;
+            circle.radius = Venue.distance(circle.center.lat, circle.center.lon, box.getNorthLatitude(), box.getEastLongitude());
+            return Handles.of(circle);
+        });
         NativeCore.on("Building.getInvalidBuilding0", a -> Handles.of(new VBuilding()));
         NativeCore.on("Building.getInternalIdentifier0", a -> ((VBuilding) Handles.get(a[0])).id);
         NativeCore.on("Building.getExternalIdentifier0", a -> ((VBuilding) Handles.get(a[0])).eid);
@@ -414,6 +428,14 @@ final class Engine {
 
     // --- locations and positions ---
 
+    /** Initial great-circle bearing from the first point to the second, in degrees from north. */
+    private static double bearing(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dl = Math.toRadians(lon2 - lon1);
+        double y = Math.sin(dl) * Math.cos(p2);
+        double x = Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dl);
+        return (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
+    }
+
     private static VLocation location(Object ptr) {
         Object object = Handles.get(ptr);
         if (object instanceof VLocation) return (VLocation) object;
@@ -472,6 +494,11 @@ final class Engine {
         NativeCore.on("GeoPoint.getLat0", a -> location(a[0]).lat);
         NativeCore.on("GeoPoint.getLon0", a -> location(a[0]).lon);
         NativeCore.on("GeoPoint.distanceTo0", a -> Venue.distance(location(a[0]), location(a[1])));
+        NativeCore.on("Utils.computeDistanceAndBearing0", a -> {
+            VLocation from = location(a[0]), to = location(a[1]);
+            return new com.brabevel.core.util.internal.DistanceAndBearing(Venue.distance(from, to),
+                    bearing(from.lat, from.lon, to.lat, to.lon), (bearing(to.lat, to.lon, from.lat, from.lon) + 180) % 360);
+        });
 
         NativeCore.on("PositionManagerImpl.getCurrentLocation0", a -> new CalculatedLocation(Handles.of(core().current)));
         NativeCore.on("PositionManagerImpl.getLastValidLocation0", a -> new CalculatedLocation(Handles.of(core().lastValid)));

@@ -811,11 +811,17 @@ internal object CameraController {
 
         if (cameraUpdateRequests.isNotEmpty()) {
 
-            // The newest request wins. It is not removed here.
-            val update = cameraUpdateRequests.last()
+            // The newest request wins; it is taken off the queue as it is issued, so it is issued
+            // once. Older ones follow on later ticks.
+            val update = cameraUpdateRequests.removeAt(cameraUpdateRequests.lastIndex)
             val type = update.cameraRequestType
             val cameraUpdate = update.cameraUpdate
             val callback = CameraUpdateCallback(update)
+            // Without a renderer there is no camera to move: the request is done at once.
+            if (getMapBoxMap()?.get() == null) {
+                callback.onFinish()
+                return
+            }
 
             when (type) {
                 // Tracking requests are eased, like Ease requests.

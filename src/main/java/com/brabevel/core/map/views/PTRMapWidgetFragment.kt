@@ -115,7 +115,10 @@ import java.util.concurrent.TimeUnit
 class PTRMapWidgetFragment : PTRFragment() {
 
 
-    var configuration: PTRMapWidgetConfiguration? = null
+    /** The configuration the widget was made with (read from its arguments in onCreate). */
+    var configuration: PTRMapWidgetConfiguration?
+        get() = widgetConfig
+        set(value) { widgetConfig = value }
     var mapWidgetBinding: MapWidgetBinding? = null
         private set
 
@@ -1287,8 +1290,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 toastMessageEventsHandler = toastMessageEventsHandler ?: ToastMessageEventsHandler(WeakReference(this@PTRMapWidgetFragment))
             }
 
-            mapFragment?.fragmentReadyTaskHandler?.handle {
-            }
+            mapFragment?.fragmentReadyTaskHandler?.handle(MapWidgetComponentsSetup(safeConfiguration, this@PTRMapWidgetFragment, this))
 
         } ?: Plog.e("ViewBinding is null")
     }
