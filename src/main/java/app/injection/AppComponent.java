@@ -118,6 +118,8 @@ public final class AppComponent {
 
     private Provider<lifecycle.ActivityTracker> activityTrackerProvider;
 
+    private Provider<co.qualerex.pointr.RealPointrNavigator> pointrNavigatorProvider;
+
     private Provider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>> currentActivityProvider;
 
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
@@ -143,6 +145,7 @@ public final class AppComponent {
       this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
       this.mapServiceProvider = DoubleCheck.provider(new SwitchingProvider<maps.RealMapService>(singletonComponentImpl, 15));
       this.pointrMapProviderProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrMapProvider>(singletonComponentImpl, 16));
+      this.pointrNavigatorProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.RealPointrNavigator>(singletonComponentImpl, 19));
       this.activityTrackerProvider = DoubleCheck.provider(new SwitchingProvider<lifecycle.ActivityTracker>(singletonComponentImpl, 17));
       this.currentActivityProvider = DoubleCheck.provider(new SwitchingProvider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>>(singletonComponentImpl, 18));
     }
@@ -422,6 +425,11 @@ public final class AppComponent {
     }
 
     @Override
+    public wayfinding.WayfindingViewModel.Factory wayfindingViewModelFactory() {
+      return handle -> new wayfinding.WayfindingViewModel(pointrNavigatorProvider.get(), handle);
+    }
+
+    @Override
     public void injectMapFragment(co.qualerex.pointr.MapFragment fragment) {
       co.qualerex.pointr.MapFragmentInjector.injectPointrManager(fragment, pointrSession());
     }
@@ -681,6 +689,8 @@ public final class AppComponent {
             return (T) new lifecycle.ActivityTracker();
           case 18:
             return (T) lifecycle.CurrentActivityFactory.provide(singletonComponent.activityTrackerProvider.get());
+          case 19:
+            return (T) new co.qualerex.pointr.RealPointrNavigator(singletonComponent.pointrClientProvider.get());
           default:
             throw new AssertionError(id);
         }

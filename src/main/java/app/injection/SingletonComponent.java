@@ -74,6 +74,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract maps.MapService mapService();
 
+  public abstract wayfinding.WayfindingViewModel.Factory wayfindingViewModelFactory();
+
   public abstract void injectMapFragment(co.qualerex.pointr.MapFragment fragment);
 
   public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -49,6 +50,12 @@ class MapFragment : Fragment() {
                 text = getString(R.string.indoor_map_loading)
             }
             addView(status, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            val directions = Button(context).apply {
+                text = getString(R.string.indoor_map_directions)
+                setOnClickListener { showDirections() }
+            }
+            addView(directions, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM or Gravity.END))
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -64,6 +71,10 @@ class MapFragment : Fragment() {
                 }
             }
         }
+    }
+
+    private fun showDirections() {
+        parentFragmentManager.beginTransaction().add(id, wayfinding.WayfindingFragment.newInstance(venueId)).addToBackStack(null).commit()
     }
 
     companion object {

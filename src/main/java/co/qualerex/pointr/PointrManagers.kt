@@ -1,8 +1,10 @@
 package co.qualerex.pointr
 
 import com.brabevel.core.management.DataManager
+import com.brabevel.core.management.PoiManager
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.PositionManager
+import com.brabevel.core.pathfinding.PathManager
 import com.brabevel.core.site.SiteManager
 
 /**
@@ -15,4 +17,6 @@ internal class PointrManagers(
   val dataManager: DataManager = pointr.dataManager!!
   val positionManager: PositionManager = pointr.positionManager!!
   val siteManager: SiteManager = pointr.siteManager!!
+  val poiManager: PoiManager = pointr.poiManager!!
+  val pathManager: PathManager = pointr.pathManager!!
 }

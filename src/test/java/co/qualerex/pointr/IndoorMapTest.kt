@@ -50,7 +50,7 @@ class IndoorMapTest {
     }
 
     @Test
-    fun theWayfinderWidgetOpensTheMapOfItsVenueWhichTheUnlicensedEngineCannotLoad() {
+    fun theWayfinderWidgetOpensTheMapOfItsVenueAndItsDirectionsWhichTheUnlicensedEngineCannotLoad() {
         val user = backend.get(AuthEndpoints::class.java).addUser("visitor@example.com", "secret1", "Sam", "Lee")
         runBlocking {
             component.authService().signInWithCredentials(Credentials(EmailAddress("visitor@example.com"), Password("secret1")))
@@ -72,6 +72,11 @@ class IndoorMapTest {
         // the build carries no SDK account: the licence check stays in force and the screen says so
         val status = { map.requireView().findViewById<android.view.ViewGroup>(R.id.indoor_map_container).getChildAt(0) as TextView }
         await { "FAILED_VALIDATION" in status().text }
+
+        // its directions screen reaches the same engine through the app's navigator
+        map.requireView().findViewById<android.view.ViewGroup>(R.id.indoor_map_container).getChildAt(1).performClick()
+        await { activity.supportFragmentManager.fragments.any { it is wayfinding.WayfindingFragment } }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("FAILED_VALIDATION", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun await(done: () -> Boolean) {
