@@ -17,6 +17,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.injection.SingletonComponent
 import co.qualerex.R
+import com.brabevel.core.map.views.PTRMapAnimationType
+import com.brabevel.core.map.views.PTRMapWidgetFragment
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
@@ -44,13 +46,17 @@ class MapFragment : Fragment() {
             id = R.id.indoor_map_container
             setBackgroundColor(Color.WHITE)
             isClickable = true
+            addView(FrameLayout(context).apply { id = R.id.indoor_map_widget },
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             status = TextView(context).apply {
+                id = R.id.indoor_map_status
                 gravity = Gravity.CENTER
                 setTextColor(Color.BLACK)
                 text = getString(R.string.indoor_map_loading)
             }
             addView(status, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             val directions = Button(context).apply {
+                id = R.id.indoor_map_directions
                 text = getString(R.string.indoor_map_directions)
                 setOnClickListener { showDirections() }
             }
@@ -65,12 +71,26 @@ class MapFragment : Fragment() {
                 try {
                     pointrManager.loadSite(venueId)
                     status.visibility = View.GONE
+                    showMap()
                 } catch (e: Exception) {
                     if (e is CancellationException && e !is TimeoutCancellationException) throw e
                     status.text = getString(R.string.indoor_map_failed, e.message.orEmpty())
                 }
             }
         }
+    }
+
+    /** The SDK's map widget, showing the venue's site. */
+    private fun showMap() {
+        if (childFragmentManager.findFragmentById(R.id.indoor_map_widget) != null) return
+        PTRMapWidgetFragment.newInstance().show(childFragmentManager, R.id.indoor_map_widget)
+            .showSite(venueId, PTRMapAnimationType.standard) { error ->
+                // the widget may answer off the main thread
+                if (error != null) status.post {
+                    status.visibility = View.VISIBLE
+                    status.text = getString(R.string.indoor_map_failed, error)
+                }
+            }
     }
 
     private fun showDirections() {

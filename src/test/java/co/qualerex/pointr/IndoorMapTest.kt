@@ -70,11 +70,11 @@ class IndoorMapTest {
         val map = activity.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
         assertEquals("site-hq", map.venueId)
         // the build carries no SDK account: the licence check stays in force and the screen says so
-        val status = { map.requireView().findViewById<android.view.ViewGroup>(R.id.indoor_map_container).getChildAt(0) as TextView }
+        val status = { map.requireView().findViewById<TextView>(R.id.indoor_map_status) }
         await { "FAILED_VALIDATION" in status().text }
 
         // its directions screen reaches the same engine through the app's navigator
-        map.requireView().findViewById<android.view.ViewGroup>(R.id.indoor_map_container).getChildAt(1).performClick()
+        map.requireView().findViewById<android.view.View>(R.id.indoor_map_directions).performClick()
         await { activity.supportFragmentManager.fragments.any { it is wayfinding.WayfindingFragment } }
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("FAILED_VALIDATION", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
