@@ -120,6 +120,8 @@ public final class AppComponent {
 
     private Provider<co.qualerex.pointr.RealPointrNavigator> pointrNavigatorProvider;
 
+    private Provider<beacons.RealBeaconScanner> beaconScannerProvider;
+
     private Provider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>> currentActivityProvider;
 
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
@@ -146,6 +148,7 @@ public final class AppComponent {
       this.mapServiceProvider = DoubleCheck.provider(new SwitchingProvider<maps.RealMapService>(singletonComponentImpl, 15));
       this.pointrMapProviderProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrMapProvider>(singletonComponentImpl, 16));
       this.pointrNavigatorProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.RealPointrNavigator>(singletonComponentImpl, 19));
+      this.beaconScannerProvider = DoubleCheck.provider(new SwitchingProvider<beacons.RealBeaconScanner>(singletonComponentImpl, 20));
       this.activityTrackerProvider = DoubleCheck.provider(new SwitchingProvider<lifecycle.ActivityTracker>(singletonComponentImpl, 17));
       this.currentActivityProvider = DoubleCheck.provider(new SwitchingProvider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>>(singletonComponentImpl, 18));
     }
@@ -498,6 +501,24 @@ public final class AppComponent {
     }
 
     @Override
+    public nearby.NearbyViewModel.Factory nearbyViewModelFactory() {
+      return handle -> new nearby.NearbyViewModel(siteLocator(), beaconScannerProvider.get(), mapServiceProvider.get(),
+          bluetoothState(), handle);
+    }
+
+    private beacons.SiteLocator siteLocator() {
+      return new co.qualerex.pointr.PointrSiteLocator(pointrClientProvider.get());
+    }
+
+    private android.bluetooth.BluetoothManager bluetoothManager() {
+      return context().getSystemService(android.bluetooth.BluetoothManager.class);
+    }
+
+    private kotlinx.coroutines.flow.Flow<Boolean> bluetoothState() {
+      return beacons.BluetoothStateKt.bluetoothState(context(), bluetoothManager());
+    }
+
+    @Override
     public void injectMapFragment(co.qualerex.pointr.MapFragment fragment) {
       co.qualerex.pointr.MapFragmentInjector.injectPointrManager(fragment, pointrSession());
     }
@@ -787,6 +808,9 @@ public final class AppComponent {
             return (T) lifecycle.CurrentActivityFactory.provide(singletonComponent.activityTrackerProvider.get());
           case 19:
             return (T) new co.qualerex.pointr.RealPointrNavigator(singletonComponent.pointrClientProvider.get());
+          case 20:
+            return (T) new beacons.RealBeaconScanner(singletonComponent.context(), singletonComponent.bluetoothManager(),
+                singletonComponent.siteLocator(), singletonComponent.currentActivityProvider.get(), singletonComponent.appScopeProvider.get());
           default:
             throw new AssertionError(id);
         }

@@ -84,6 +84,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract wayfinding.WayfindingViewModel.Factory wayfindingViewModelFactory();
 
+  public abstract nearby.NearbyViewModel.Factory nearbyViewModelFactory();
+
   public abstract void injectMapFragment(co.qualerex.pointr.MapFragment fragment);
 
   public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();

@@ -91,10 +91,19 @@ class SiteDashboardFragment : Fragment() {
                     color = OnSurfaceColor,
                 )
             }
-            is Widget.PointrWayfinder -> TextButton(
-                onClick = { component.mapService().showMap(widget.data.pointrVenueId) },
-                modifier = Modifier.fillMaxWidth(),
-            ) { Text(stringResource(R.string.site_dashboard_wayfinder)) }
+            is Widget.PointrWayfinder -> Column(Modifier.fillMaxWidth()) {
+                TextButton(
+                    onClick = { component.mapService().showMap(widget.data.pointrVenueId) },
+                    modifier = Modifier.fillMaxWidth(),
+                ) { Text(stringResource(R.string.site_dashboard_wayfinder)) }
+                TextButton(
+                    onClick = {
+                        requireActivity().supportFragmentManager.beginTransaction()
+                            .add(android.R.id.content, nearby.NearbyFragment()).addToBackStack(null).commit()
+                    },
+                    modifier = Modifier.fillMaxWidth(),
+                ) { Text(stringResource(R.string.nearby_title)) }
+            }
             Widget.UnknownWidget -> Unit
         }
     }

@@ -64,6 +64,13 @@ class IndoorMapTest {
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Head office")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Head office").performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Indoor wayfinder")).fetchSemanticsNodes().isNotEmpty() }
+        // the beacons screen opens from beside it, through the app's nearby view model, and back closes it
+        rule.onNodeWithText("Indoor maps nearby").performClick()
+        await { activity.supportFragmentManager.fragments.any { it is nearby.NearbyFragment } }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Bluetooth", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { activity.supportFragmentManager.fragments.none { it is nearby.NearbyFragment } }
+
         rule.onNodeWithText("Indoor wayfinder").performClick()
 
         await { activity.supportFragmentManager.fragments.any { it is MapFragment } }
