@@ -82,6 +82,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract maps.MapService mapService();
 
+  public abstract wayfinding.WayfindingViewModel.Factory wayfindingViewModelFactory();
+
+  public abstract nearby.NearbyViewModel.Factory nearbyViewModelFactory();
+
   public abstract void injectMapFragment(co.qualerex.pointr.MapFragment fragment);
 
   public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
