@@ -15,8 +15,8 @@ import co.qualerex.site.checkin.CheckInTrigger
 import co.qualerex.site.checkout.CheckOutTrigger
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
-import t2.Analytics
-import z4.Logger2
+import logging.Logger2
+import tracking.Analytics
 
 /**
  * A service that handles actions triggered by [NearbyNotifications].
@@ -61,13 +61,13 @@ class NotificationActionsIntentService :
             return
         }
 
-        val pass = passManager.pass
+        val pass = passManager.currentPass
 
         // Taps that no longer fit the pass state are ignored. Check-in needs no active pass, and
         // check-out needs one.
         when (intent.action) {
             checkInAction -> {
-                if (pass != null && pass.isActive()) {
+                if (pass != null && pass.isCheckedIn) {
                     logger.warn("Got check-in action $intent with active pass $pass")
                     return
                 }
@@ -95,7 +95,7 @@ class NotificationActionsIntentService :
             }
 
             checkOutAction -> {
-                if (pass == null || !pass.isActive()) {
+                if (pass == null || !pass.isCheckedIn) {
                     logger.warn("Got check-out action $intent, but no active pass found $pass")
                     return
                 }
@@ -104,14 +104,14 @@ class NotificationActionsIntentService :
                 // Tracks the site of the active pass, not the siteId extra.
                 analytics.track(
                     NotificationAction(
-                        site = pass.siteId(),
+                        site = pass.siteId,
                         action = NotificationAction.Action.CHECK_OUT,
                     )
                 )
 
                 runBlocking {
                     try {
-                        passManager.checkOut(CheckOutTrigger.NOTIFICATION)
+                        passManager.checkOutRequest(CheckOutTrigger.NOTIFICATION)
                     } catch (e: Throwable) {
                         logger.error(e, "Check-out exception!")
                     }
