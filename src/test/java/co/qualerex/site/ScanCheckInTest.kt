@@ -1,0 +1,106 @@
+package co.qualerex.site
+
+import android.content.Intent
+import android.net.Uri
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.injection.SingletonComponent
+import backend.AuthEndpoints
+import co.qualerex.backend.Backend
+import co.qualerex.identity.AuthState
+import co.qualerex.identity.Credentials
+import co.qualerex.identity.EmailAddress
+import co.qualerex.identity.Password
+import co.qualerex.pass.CheckOutSuccess
+import co.qualerex.pass.PassActive
+import co.qualerex.site.checkout.CheckOutTrigger
+import dagger.hilt.EntryPoints
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Check-in by a site's NFC tag or QR code, through the pass controller, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ScanCheckInTest {
+
+    @Test
+    fun aSiteTagChecksInAndThePassIsKeptUntilCheckOut() {
+        logIn("nia@example.com")
+        site("n1")
+        val uri = Uri.parse("sine://check-in/n1")
+        val intent = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, uri)
+            .setClass(ApplicationProvider.getApplicationContext(), NfcScannerActivity::class.java)
+            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(NdefRecord.createUri(uri))))
+        Robolectric.buildActivity(NfcScannerActivity::class.java, intent).setup()
+
+        val passController = component().passController()
+        await { passController.state is PassActive }
+        val pass = backend.table("passes").values.single()
+        assertEquals("NFC", pass["signinMethod"])
+        assertEquals(pass["id"], passController.currentPass?.id)
+        // The pass is kept in the preferences: a later start reads it back.
+        val stored = ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSharedPreferences("passController", 0).getString("currentPass", null)
+        assertTrue(stored!!.contains(pass["id"] as String))
+
+        passController.requestCheckOut(CheckOutTrigger.MANUAL)
+        await { passController.state is CheckOutSuccess }
+        assertEquals("expired", pass["status"])
+        assertFalse(passController.hasActivePass())
+    }
+
+    private fun site(id: String, extra: Map<String, Any?> = emptyMap()) {
+        backend.table("sites")[id] = (mutableMapOf<String, Any?>(
+            "name" to "Depot", "latitude" to 51.5, "longitude" to -0.12,
+            "visitorTypes" to listOf(mapOf(
+                "id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false,
+            )),
+        ) + extra).toMutableMap()
+    }
+
+    private fun component() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
+
+    private fun logIn(email: String) {
+        val auth = component().authService()
+        backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Nia", "Lee", "Acme")
+        runBlocking {
+            auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
+            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
+        }
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
