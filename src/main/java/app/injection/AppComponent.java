@@ -112,6 +112,14 @@ public final class AppComponent {
 
     private Provider<co.qualerex.pointr.PointrClient> pointrClientProvider;
 
+    private Provider<maps.RealMapService> mapServiceProvider;
+
+    private Provider<co.qualerex.pointr.PointrMapProvider> pointrMapProviderProvider;
+
+    private Provider<lifecycle.ActivityTracker> activityTrackerProvider;
+
+    private Provider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>> currentActivityProvider;
+
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize();
@@ -133,6 +141,10 @@ public final class AppComponent {
       this.activityLifecycleCallbacksProvider = new SwitchingProvider<>(singletonComponentImpl, 8);
       this.permissionServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.permissions.RealPermissionService>(singletonComponentImpl, 13));
       this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
+      this.mapServiceProvider = DoubleCheck.provider(new SwitchingProvider<maps.RealMapService>(singletonComponentImpl, 15));
+      this.pointrMapProviderProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrMapProvider>(singletonComponentImpl, 16));
+      this.activityTrackerProvider = DoubleCheck.provider(new SwitchingProvider<lifecycle.ActivityTracker>(singletonComponentImpl, 17));
+      this.currentActivityProvider = DoubleCheck.provider(new SwitchingProvider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>>(singletonComponentImpl, 18));
     }
 
     @Override
@@ -180,9 +192,7 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.myprofile.MyProfileViewModel myProfileViewModel() {
-      // No credential service is wired yet (the key part provides it): no credential.
-      co.qualerex.accesscontrol.AccessControlService accessControlService =
-          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      co.qualerex.accesscontrol.AccessControlService accessControlService = accessControlService();
       // No remote log service is to be had here: a send request is only logged.
       app.logs.LogsSubmitterService logsSubmitterService = (subject, report, continuation) -> {
         timber.log.Timber.i("send logs %s", subject);
@@ -249,12 +259,27 @@ public final class AppComponent {
 
     @Override
     public app.about.AboutViewModel aboutViewModel() {
-      // The app's mobile-keys service (CallMessageSyncer) reaches the SDK through MobileKeysFacade, whose
-      // endpoint version is a hidden string, and no SDK settings (SecurePrefsStore) are wired yet: the
-      // registration is reported as an error, and the screen shows no SDK values.
-      app.origo.coroutines.OrigoService origoService = () -> kotlinx.coroutines.flow.FlowKt.flowOf(
-          new app.origo.coroutines.RegistrationError(new IllegalStateException("mobile-keys SDK not set up")));
-      return new app.about.AboutViewModel(origoService);
+      return new app.about.AboutViewModel(origoService());
+    }
+
+    private app.origo.coroutines.CallMessageSyncer origoService;
+
+    /**
+     * The app's mobile-keys service. It reaches the SDK through MobileKeysFacade, whose endpoint version
+     * is a hidden string: making the facade fails, and the registration is reported as that error.
+     */
+    private synchronized app.origo.coroutines.OrigoService origoService() {
+      if (origoService == null) {
+        origoService = new app.origo.coroutines.CallMessageSyncer(context(),
+            new app.origo.coroutines.KeysSdkSettings(context()), Dispatchers.getIO(),
+            app.origo.coroutines.ApiProvider.INSTANCE::api, appScopeProvider.get());
+      }
+      return origoService;
+    }
+
+    /** The current pass's access credential, with its status from the mobile-keys service. */
+    private co.qualerex.accesscontrol.AccessControlService accessControlService() {
+      return new co.qualerex.accesscontrol.RealAccessControlService(passService(), origoService());
     }
 
     @Override
@@ -320,6 +345,17 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.myschedule.edit.EditScheduleViewModel.Factory editScheduleViewModelFactory() {
+      return data -> new co.qualerex.myschedule.edit.EditScheduleViewModel(data, schedulingService(),
+          new rules.RuleEvaluator(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.defaultschedule.DefaultScheduleViewModel.Factory defaultScheduleViewModelFactory() {
+      return teamId -> new co.qualerex.defaultschedule.DefaultScheduleViewModel(teamId, schedulingService());
+    }
+
+    @Override
     public CoroutineScope appScope() {
       return appScopeProvider.get();
     }
@@ -344,6 +380,50 @@ public final class AppComponent {
     /** Keeps the schedule reminder's alarm in step with its setting. */
     private Function1<Continuation<Unit>, Object> scheduleReminderTask() {
       return continuation -> scheduleCoordinator().start(continuation);
+    }
+
+    private final co.qualerex.invitations.InvitationsModule invitationsModule = new co.qualerex.invitations.InvitationsModule();
+
+    private relay.AlarmRelay<co.qualerex.api.Invitation> invitationAlarmRelay;
+
+    /** One relay: the alarm receiver hands in on it, the reminder notifications read from it. */
+    private synchronized relay.AlarmRelay<co.qualerex.api.Invitation> invitationAlarmRelay() {
+      if (invitationAlarmRelay == null) invitationAlarmRelay = invitationsModule.provideAlarmRelay();
+      return invitationAlarmRelay;
+    }
+
+    @Override
+    public stream.AlarmStream<co.qualerex.api.Invitation> invitationAlarmStream() {
+      return invitationsModule.alarmStreamFrom(invitationAlarmRelay());
+    }
+
+    private invitation.InvitationStore invitationStore;
+
+    /** One store, so the alarms and the notifications share one fetch of the invitations. */
+    private synchronized invitation.InvitationStore invitationStore() {
+      if (invitationStore == null) {
+        invitationStore = invitationsModule.provideInvitationStore(
+            apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class),
+            kotlinx.coroutines.flow.FlowKt.emptyFlow(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
+      }
+      return invitationStore;
+    }
+
+    /** Keeps the invitation reminders' alarms in step with the invitations and posts a reminder when its alarm goes off. */
+    private Function1<Continuation<Unit>, Object> invitationRemindersTask() {
+      return continuation -> {
+        Context context = context();
+        invitation.AlarmScheduler scheduler = invitationsModule.provideAlarmScheduler(context,
+            context.getSystemService(android.app.AlarmManager.class), invitationStore(), localSettingsService(),
+            authService(), clockProvider.get());
+        co.qualerex.invitations.ReminderNotificationManager notifications = invitationsModule.provideReminderNotificationManager(
+            context, context.getSystemService(android.app.NotificationManager.class), invitationStore(),
+            invitationsModule.provideInvitationAlarmObservable(invitationAlarmRelay()), localSettingsService(), passService(),
+            new notification.NotificationFactory(context, invitationsModule.provideNotificationConfig()), clockProvider.get());
+        return kotlinx.coroutines.rx2.RxAwaitKt.await(io.reactivex.Completable.mergeArray(
+            invitationsModule.provideAlarmCompletable(scheduler),
+            invitationsModule.provideReminderCompletable(notifications)), continuation);
+      };
     }
 
     @Override
@@ -405,6 +485,16 @@ public final class AppComponent {
     }
 
     @Override
+    public maps.MapService mapService() {
+      return mapServiceProvider.get();
+    }
+
+    @Override
+    public void injectMapFragment(co.qualerex.pointr.MapFragment fragment) {
+      co.qualerex.pointr.MapFragmentInjector.injectPointrManager(fragment, pointrSession());
+    }
+
+    @Override
     public geo.LocationSource locationSource() {
       return new co.qualerex.pointr.PointrLocationSource(pointrClientProvider.get());
     }
@@ -462,9 +552,7 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.mobile.home.HomeViewModel homeViewModel() {
-      // No credential service is wired yet (the key part provides it): no credential.
-      co.qualerex.accesscontrol.AccessControlService accessControlService =
-          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      co.qualerex.accesscontrol.AccessControlService accessControlService = accessControlService();
       return new co.qualerex.mobile.home.HomeViewModel(authServiceProvider.get(), passService(), localSettingsService(),
           rollCallService(), refreshService(),
           new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),
@@ -509,6 +597,12 @@ public final class AppComponent {
         visitedSitesStore.clearOnLoginChanges(authServiceProvider.get(), appScope());
       }
       return visitedSitesStore;
+    }
+
+    /** Refills the visited sites from the pass history whenever the login state changes. */
+    private Function0<Unit> siteVisitRefresh() {
+      return new co.qualerex.site.SiteVisitTracker().createRefreshAction(authServiceProvider.get(), visitedSitesStore(),
+          appScopeProvider.get());
     }
 
     @Override
@@ -643,12 +737,13 @@ public final class AppComponent {
           case 5:
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
-            return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
+            return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()),
+                singletonComponent.siteVisitRefresh());
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
-                singletonComponent.scheduleReminderTask());
+                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());
           case 8:
-            return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
+            return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of(singletonComponent.activityTrackerProvider.get());
           case 9:
             return (T) new co.qualerex.api.auth.RealUserTokenStore(singletonComponent.preferences(),
                 co.qualerex.api.auth.AuthModule.INSTANCE.provideTokenRefresher(new co.qualerex.api.auth.UserTokenRefresher(
@@ -673,6 +768,15 @@ public final class AppComponent {
             return (T) new co.qualerex.pointr.PointrClient(singletonComponent.context(),
                 co.qualerex.pointr.PointrSettingsFactory.provide(), co.qualerex.pointr.PointrDispatcherFactory.provide(),
                 singletonComponent.appScopeProvider.get());
+          case 15:
+            return (T) new maps.RealMapService(singletonComponent.context(), singletonComponent.pointrMapProviderProvider.get(),
+                singletonComponent.currentActivityProvider.get(), singletonComponent.appScopeProvider.get());
+          case 16:
+            return (T) new co.qualerex.pointr.PointrMapProvider(singletonComponent.pointrClientProvider.get());
+          case 17:
+            return (T) new lifecycle.ActivityTracker();
+          case 18:
+            return (T) lifecycle.CurrentActivityFactory.provide(singletonComponent.activityTrackerProvider.get());
           default:
             throw new AssertionError(id);
         }

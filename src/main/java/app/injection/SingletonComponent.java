@@ -44,11 +44,17 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.myschedule.week.PeerListViewModel.Factory peerListViewModelFactory();
 
+  public abstract co.qualerex.myschedule.edit.EditScheduleViewModel.Factory editScheduleViewModelFactory();
+
+  public abstract co.qualerex.defaultschedule.DefaultScheduleViewModel.Factory defaultScheduleViewModelFactory();
+
   public abstract kotlinx.coroutines.CoroutineScope appScope();
 
   public abstract co.qualerex.localsettings.LocalSettingsService localSettingsService();
 
   public abstract co.qualerex.scheduling.ScheduleCoordinator scheduleCoordinator();
+
+  public abstract stream.AlarmStream<co.qualerex.api.Invitation> invitationAlarmStream();
 
   public abstract void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver);
 
@@ -73,6 +79,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.pointr.PointrSession pointrSession();
 
   public abstract geo.LocationSource locationSource();
+
+  public abstract maps.MapService mapService();
+
+  public abstract void injectMapFragment(co.qualerex.pointr.MapFragment fragment);
 
   public abstract co.qualerex.rollcall.RollCallViewModel rollCallViewModel();
 
