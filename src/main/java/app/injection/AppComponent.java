@@ -530,6 +530,13 @@ public final class AppComponent {
       return new co.qualerex.site.CheckInNavigator(checkOutUseCase(checkOutRetrofit, passApi), passApi, errorMessageMapper());
     }
 
+    private final co.qualerex.site.BarcodeRepository barcodeRepository = new co.qualerex.site.BarcodeRepository();
+
+    @Override
+    public co.qualerex.site.BarcodeRepository barcodeRepository() {
+      return barcodeRepository;
+    }
+
     private co.qualerex.pass.PassController passController;
 
     /** The one pass engine: it holds the current pass (persisted) and the check-in or check-out in flight. */

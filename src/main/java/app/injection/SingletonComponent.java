@@ -74,6 +74,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.site.CheckInNavigator checkInNavigator();
 
   public abstract co.qualerex.pass.PassController passController();
+
+  public abstract co.qualerex.site.BarcodeRepository barcodeRepository();
   public abstract co.qualerex.mobile.home.HomeViewModel homeViewModel();
   public abstract app.about.AboutViewModel aboutViewModel();
   public abstract co.qualerex.pointr.PointrSession pointrSession();

@@ -22,6 +22,7 @@ import co.qualerex.checkin.Form
 import co.qualerex.forms.FormFragment
 import co.qualerex.forms.FormType
 import co.qualerex.hostselection.HostSelectionFragment
+import co.qualerex.site.BarcodeScannerFragment
 import co.qualerex.workflows.CheckInWorkflowsFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import dagger.hilt.EntryPoints
@@ -141,7 +142,7 @@ class CheckInFragment : Fragment() {
 
     /**
      * Shows a step screen over this one; it answers under the step's result key. The other step
-     * screens (visitor type, form, workflows, profile details, scanner) are not in the build yet:
+     * screens (visitor type, profile details) are not in the build yet:
      * for those the flow ends here.
      */
     private fun step(name: String, request: Request, vararg extra: Pair<String, Any?>) {
@@ -158,6 +159,8 @@ class CheckInFragment : Fragment() {
             "completeWorkflows" -> extra.toMap().let {
                 CheckInWorkflowsFragment.newInstance(it["title"] as String, it["url"] as String, extras)
             }
+            // The site wants its code scanned: the scanner checks in with the scanned site itself.
+            "scan" -> BarcodeScannerFragment.newInstance(null).also { close() }
             else -> return close()
         }
         parentFragmentManager.beginTransaction()

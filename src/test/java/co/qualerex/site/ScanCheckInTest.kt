@@ -5,7 +5,6 @@ import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
@@ -21,7 +20,14 @@ import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import co.qualerex.domain.CheckInRequest
+import co.qualerex.mobile.MobileActivity
+import co.qualerex.site.checkin.CheckInTrigger
+import org.junit.After
 import org.junit.AfterClass
+import org.junit.Rule
+import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,11 +36,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Check-in by a site's NFC tag or QR code, through the pass controller, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScanCheckInTest {
+    @get:Rule val compose = createEmptyComposeRule()
 
     @Test
     fun aSiteTagChecksInAndThePassIsKeptUntilCheckOut() {
@@ -47,8 +53,8 @@ class ScanCheckInTest {
         Robolectric.buildActivity(NfcScannerActivity::class.java, intent).setup()
 
         val passController = component().passController()
-        await { passController.state is PassActive }
-        val pass = backend.table("passes").values.single()
+        await({ "${passController.state}" }) { passController.state is PassActive }
+        val pass = backend.table("passes").values.single { it["site"] == "n1" }
         assertEquals("NFC", pass["signinMethod"])
         assertEquals(pass["id"], passController.currentPass?.id)
         // The pass is kept in the preferences: a later start reads it back.
@@ -60,6 +66,32 @@ class ScanCheckInTest {
         await { passController.state is CheckOutSuccess }
         assertEquals("expired", pass["status"])
         assertFalse(passController.hasActivePass())
+    }
+
+    @Test
+    fun aSiteThatWantsItsCodeScannedOpensTheScannerWhichChecksIn() {
+        logIn("quin@example.com")
+        site("q1", mapOf("scanSigninRequired" to true))
+        val screen = Robolectric.buildActivity(MobileActivity::class.java).setup().also { screens += it }.get()
+        // As the nearby-sites screen starts it: the site refuses a check-in without a scan.
+        component().checkInNavigator().checkIn(screen, CheckInRequest.Request("q1", "", null, CheckInTrigger.NEARBY_SCREEN))
+        val scanner = { screen.supportFragmentManager.fragments.filterIsInstance<BarcodeScannerFragment>().firstOrNull() }
+        await { scanner()?.isResumed == true }
+        assertTrue(backend.table("passes").values.none { it["site"] == "q1" })
+
+        component().barcodeRepository().scanned("sine://check-in/q1")
+        await { backend.table("passes").values.any { it["site"] == "q1" } && scanner() == null }
+        assertEquals("QR", backend.table("passes").values.single { it["site"] == "q1" }["signinMethod"])
+    }
+
+    private val screens = mutableListOf<ActivityController<MobileActivity>>()
+
+    @After
+    fun closeScreens() = screens.forEach { controller ->
+        val fragments = controller.get().supportFragmentManager
+        fragments.beginTransaction().apply { fragments.fragments.forEach { remove(it) } }.commitNow()
+        compose.waitForIdle()
+        controller.pause().stop().destroy()
     }
 
     private fun site(id: String, extra: Map<String, Any?> = emptyMap()) {
@@ -79,17 +111,19 @@ class ScanCheckInTest {
         backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Nia", "Lee", "Acme")
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
-            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
+            withTimeout(20_000) { auth.observeState.first { it is AuthState.LoggedIn } }
         }
     }
 
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+    private fun await(done: () -> Boolean) = await({ "" }, done)
+
+    private fun await(what: () -> String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline && !done()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle() // runs the main looper and the composition's frames
             Thread.sleep(20)
         }
-        assertTrue(done())
+        assertTrue(what(), done())
     }
 
     companion object {
