@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.getAndUpdate
 
-import analytics.Analytics
+import tracking.Analytics
 
 import intents.IntentFormatter
 

@@ -14,8 +14,8 @@ import io.reactivex.Observable
 
 import reactive.RelayFactory
 
-import analytics.Analytics
-import analytics.PowerStateEvent
+import tracking.Analytics
+import events.PowerStateEvent
 
 import intents.IntentFormatter
 
@@ -39,7 +39,7 @@ class PowerSaveMonitor(
         // Analytics is tracked on every broadcast, even when the state has not changed since the
         // last report.
         reportState()
-        powerSaveSubject.accept(isPowerSaveMode())
+        powerSaveSubject.onNext(isPowerSaveMode())
       }
     }
     val filter = IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)

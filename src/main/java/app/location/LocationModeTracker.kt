@@ -6,9 +6,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
 import android.provider.Settings
-import app.analytics.Analytics
-import app.analytics.LocationModeEvent
-import app.logging.Logger2
+import tracking.Analytics
+import events.LocationModeEvent
+import logging.Logger2
 
 class LocationModeTracker(
     private val context: Context,
