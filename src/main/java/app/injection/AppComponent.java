@@ -599,6 +599,108 @@ public final class AppComponent {
       return visitedSitesStore;
     }
 
+    private co.qualerex.ForegroundTracker foregroundTracker;
+
+    private synchronized co.qualerex.ForegroundTracker foregroundTracker() {
+      if (foregroundTracker == null) {
+        foregroundTracker = new co.qualerex.ForegroundTracker(context(),
+            (android.app.ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE),
+            (android.app.KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE), appScopeProvider.get());
+      }
+      return foregroundTracker;
+    }
+
+    private database.AccuracyLoader geofenceStore;
+
+    /** The geofences of the visited sites and their states (the location database). */
+    @Override
+    public synchronized database.AccuracyLoader geofenceStore() {
+      if (geofenceStore == null) {
+        geofenceStore = new database.AccuracyLoader(siteDatabase().getGeofenceQueries(), clockProvider.get());
+      }
+      return geofenceStore;
+    }
+
+    private app.site.SiteDatabase siteDatabase;
+
+    private synchronized app.site.SiteDatabase siteDatabase() {
+      if (siteDatabase == null) {
+        siteDatabase = new app.site.SiteDatabase(new com.squareup.sqldelight.android.AndroidSqliteDriver(
+            co.qualerex.LocationDatabase.Companion.getSchema(), context(), "location.db"));
+      }
+      return siteDatabase;
+    }
+
+    private co.qualerex.location.LocationRepository locationRepository;
+
+    private synchronized co.qualerex.location.LocationRepository locationRepository() {
+      if (locationRepository == null) {
+        locationRepository = new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context()), context());
+      }
+      return locationRepository;
+    }
+
+    private app.device2.ConnectivityMonitor connectivityMonitor;
+
+    private synchronized app.device2.ConnectivityMonitor connectivityMonitor() {
+      if (connectivityMonitor == null) {
+        connectivityMonitor = new app.device2.ConnectivityMonitor(context(),
+            (android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE), new tracking.Analytics());
+      }
+      return connectivityMonitor;
+    }
+
+    private co.qualerex.location.geofence.GeofenceClient geofenceClient;
+
+    private synchronized co.qualerex.location.geofence.GeofenceClient geofenceClient() {
+      if (geofenceClient == null) {
+        geofenceClient = new co.qualerex.location.geofence.GeofenceClient(context(),
+            com.google.android.gms.location.LocationServices.getGeofencingClient(context()), geofenceStore(),
+            visitedSitesStore(), appScopeProvider.get());
+      }
+      return geofenceClient;
+    }
+
+    /** WorkManager, set up with the default configuration the first time it is asked for. */
+    private synchronized androidx.work.WorkManager workScheduler() {
+      try {
+        return androidx.work.WorkManager.getInstance(context());
+      } catch (IllegalStateException notInitialized) {
+        androidx.work.WorkManager.initialize(context(), new androidx.work.Configuration.Builder().build());
+        return androidx.work.WorkManager.getInstance(context());
+      }
+    }
+
+    private co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor;
+
+    /** Follows the device's location against the stored geofences and acts on their transitions. */
+    @Override
+    public synchronized co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor() {
+      if (geofenceMonitor == null) {
+        co.qualerex.location.geofence.GeofenceTransitionHandler handler =
+            new co.qualerex.location.geofence.GeofenceTransitionHandler(context(), passController(), geofenceStore(),
+                visitedSitesStore(), checkInApi(), foregroundTracker(),
+                new co.qualerex.location.geofence.GeofenceSettings(preferences()), siteRepository(), geofenceClient(),
+                locationRepository(), connectivityMonitor());
+        geofenceMonitor = new co.qualerex.location.geofence.GeofenceMonitor2(foregroundTracker(), locationRepository(),
+            siteDatabase(), geofenceStore(), passController(),
+            new co.qualerex.location.geofence.GeofenceTransitionsTaskRunner(handler, geofenceStore(), passController()),
+            new util.WorkRunner(appScopeProvider.get()), workScheduler(), clockProvider.get(), appScopeProvider.get());
+      }
+      return geofenceMonitor;
+    }
+
+    @Override
+    public void injectGeofenceReceiver(co.qualerex.location.geofence.GeofenceReceiver receiver) {
+      receiver.geofenceProcessor = geofenceMonitor();
+      receiver.geofences = geofenceClient();
+      receiver.locations = locationRepository();
+      receiver.clock = clockProvider.get();
+      receiver.workManager = workScheduler();
+      receiver.scope = appScopeProvider.get();
+      receiver.analytics = new tracking.Analytics();
+    }
+
     /** Refills the visited sites from the pass history whenever the login state changes. */
     private Function0<Unit> siteVisitRefresh() {
       return new co.qualerex.site.SiteVisitTracker().createRefreshAction(authServiceProvider.get(), visitedSitesStore(),

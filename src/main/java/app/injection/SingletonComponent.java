@@ -74,6 +74,12 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.site.CheckInNavigator checkInNavigator();
 
   public abstract co.qualerex.pass.PassController passController();
+
+  public abstract co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor();
+
+  public abstract database.AccuracyLoader geofenceStore();
+
+  public abstract void injectGeofenceReceiver(co.qualerex.location.geofence.GeofenceReceiver receiver);
   public abstract co.qualerex.mobile.home.HomeViewModel homeViewModel();
   public abstract app.about.AboutViewModel aboutViewModel();
   public abstract co.qualerex.pointr.PointrSession pointrSession();

@@ -2,7 +2,7 @@ package app.location
 
 import co.qualerex.api.CheckInRequirements
 import co.qualerex.api.Pass
-import co.qualerex.api.SiteGeoLocation
+import co.qualerex.api.SiteSummary
 
 /**
  * The site id comes from the caller.
@@ -15,9 +15,9 @@ fun CheckInRequirements.toSiteLocation( siteId: String ) =
  */
 fun Pass.toSiteLocation() = SiteLocation(
     siteId,
-    geoLocation.latitude,
-    geoLocation.longitude,
-    geoLocation.radius
+    siteDetailsResponse.latitude,
+    siteDetailsResponse.longitude,
+    siteDetailsResponse.geoRadiusMeters
 )
 
-fun SiteGeoLocation.toSiteLocation() = SiteLocation( siteId, latitude, longitude, radius )
+fun SiteSummary.toSiteLocation() = SiteLocation( id, latitude, longitude, geoRadiusMeters )

@@ -1,7 +1,7 @@
 package co.qualerex
 
 import android.content.Context
-import appinfo.getVersionCode
+import appinfo.appVersionCode
 import app.preferences.PreferenceStore
 import preferences.intPreference
 import preferences.withDefault
@@ -16,7 +16,7 @@ class VersionTracker(
      */
     private val versionCodeStore = preferences.intPreference("versionCode").withDefault(0)
 
-    private val currentVersionCode = context.getVersionCode()
+    private val currentVersionCode = appVersionCode(context).toInt()
 
     var versionCode: Int by versionCodeStore
         private set

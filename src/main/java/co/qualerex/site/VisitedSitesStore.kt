@@ -59,6 +59,17 @@ class VisitedSitesStore(private val passService: PassService) {
         }
     }
 
+    /** All visited sites (read from the pass history the first time). */
+    suspend fun all(): List<VisitedSite> {
+        if (sites.value == null) populateFromPassHistory()
+        return sites.value.orEmpty().values.toList()
+    }
+
+    /** Forgets a site (it no longer exists). */
+    fun remove(siteId: String) {
+        sites.value = sites.value?.minus(siteId)
+    }
+
     fun observeSite(siteId: String): Flow<VisitedSite?> = flow {
         if (sites.value == null) populateFromPassHistory()
         emitAll(sites.map { it?.get(siteId) })

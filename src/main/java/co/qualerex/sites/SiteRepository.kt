@@ -18,6 +18,9 @@ class SiteRepository(private val api: SitesApi) {
         emit(api.site(siteId).toSite())
     }
 
+    /** These sites as the sites service has them now (their name and fence). */
+    suspend fun fetchLocations(siteIds: List<String>): List<SiteSummary> = siteIds.map { api.site(it) }
+
     /** The sites within [radiusMeters] of the point, nearest first. */
     suspend fun nearbySites(latitude: Double, longitude: Double, radiusMeters: Double): List<SiteSummary> =
         api.nearbySites(latitude, longitude, radiusMeters)

@@ -13,8 +13,8 @@ import co.qualerex.pass.CheckOutResult
 import co.qualerex.pass.CheckedIn
 import co.qualerex.pass.PassController
 import co.qualerex.site.checkout.CheckOutTrigger
-import lifecycle.ActivityCallbacks
-import lifecycle.registerActivityCallbacks
+import util.ActivityCallbacks
+import util.registerActivityCallbacks
 import logging.Logger
 import rx.applySchedulers
 import rx.autoDisposable

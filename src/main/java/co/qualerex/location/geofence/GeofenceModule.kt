@@ -42,7 +42,7 @@ class GeofenceModule {
 		geofencingClient: GeofencingClient,
 		appUpdateTracker: VersionTracker
 	): () -> Unit = {
-		if (appUpdateTracker.isUpgraded()) {
+		if (appUpdateTracker.upgraded) {
 			GeofenceRebuilder.rebuild(context, geofencingClient)
 		}
 	}

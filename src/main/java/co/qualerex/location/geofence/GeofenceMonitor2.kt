@@ -12,12 +12,12 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
 import reactive.StreamCombiner
-import storage.AccuracyLoader
+import database.AccuracyLoader
 import app.site.SiteDatabase
 import streams.applySchedulers
 import streams.autoDisposed
 import streams.gatedBy
-import util.ErrorReporter
+import reporting.ErrorReporter
 import util.WorkRunner
 import java.time.Clock
 import java.time.OffsetDateTime
@@ -129,6 +129,11 @@ class GeofenceMonitor2(
             val location = locations.currentLocation()
             processLocation(location)
         }
+    }
+
+    /** Processes the latest location now, with every pending transition; returns when done. */
+    suspend fun drainQueue() {
+        processLocation(locations.currentLocation())
     }
 
     fun isRunning(): Boolean {

@@ -3,7 +3,7 @@ package co.qualerex.location.geofence
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import samples.toLocationSample
+import app.location.toLocationSample
 import co.qualerex.location.LocationRepository
 import com.google.android.gms.location.GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE
 import com.google.android.gms.location.GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES
@@ -120,7 +120,7 @@ class GeofenceReceiver : BaseGeofenceReceiver() {
     }
 
     private fun handleTransition(transition: GeofencingEvent.GeofenceTransitionEvent) {
-        locations.record(transition.triggeringLocation().toLocationSample())
+        locations.record(transition.triggeringLocation().toLocationSample)
         // Queued before going async, so the visit work is scheduled even if the budget is already
         // spent.
         VisitProcessIdler.enqueue(workManager)

@@ -13,6 +13,12 @@ class GeofenceSettings(private val preferences: SharedPreferences) {
 
     val checkOutEnabledFlow: Flow<Boolean> get() = checkOut
 
+    /** Whether the user wants check-out reminders when leaving a site. */
+    fun checkOutNotificationsEnabled(): Boolean = checkOut.value
+
+    /** Leaving a site is followed up (reminder or check-out) by the user's choice. */
+    val isAutoCheckOutEnforced: Boolean get() = checkOut.value
+
     fun setNearby(enabled: Boolean) {
         preferences.edit().putBoolean(NEARBY, enabled).apply()
         nearby.value = enabled

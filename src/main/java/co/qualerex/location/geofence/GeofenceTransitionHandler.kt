@@ -2,14 +2,14 @@ package co.qualerex.location.geofence
 
 import android.content.Context
 import app.api.CheckInApi
-import app.api.SiteRepository
+import co.qualerex.sites.SiteRepository
 import co.qualerex.ForegroundTracker
 import co.qualerex.api.SiteNotFoundException
-import co.qualerex.api.canAutoCheckIn
 import co.qualerex.device.ConnectivityState
 import co.qualerex.location.LocationRepository
 import co.qualerex.pass.PassController
 import co.qualerex.site.SiteSettings
+import co.qualerex.site.SiteSettings.Companion.create
 import co.qualerex.site.VisitedSitesStore
 import database.AccuracyLoader
 import database.Geofence
@@ -21,6 +21,7 @@ import kotlin.time.Duration.Companion.seconds
 import logging.Logger2
 import app.device2.ConnectivityMonitor
 import reporting.ErrorReporter
+import co.qualerex.api.Pass
 
 /**
  * Process the geofence transitions into tasks to carry out.
@@ -53,7 +54,7 @@ class GeofenceTransitionHandler(
 
     private suspend fun computeTaskState(geofence: Geofence): GeofenceTask {
         // first() reads only the current stored value.
-        val visitedSite = visitedSites.observe(geofence.siteId).first()
+        val visitedSite = visitedSites.observeSite(geofence.siteId).first()
         if (visitedSite == null) {
             // Stale visit - reset geofences now to stop this.
             logger.debug("Ignoring nearby geofence that is no longer recently visited: ${geofence.siteId}")
@@ -63,7 +64,7 @@ class GeofenceTransitionHandler(
             return GeofenceTask.Waiting(geofence)
         }
 
-        val siteSettings = SiteSettings.forSite(context, geofence.siteId)
+        val siteSettings = context.create(geofence.siteId)
 
         val visitorId = siteSettings.autoCheckInVisitorId
         if (siteSettings.autoCheckInEnabled == true && visitorId != null) {
@@ -71,7 +72,7 @@ class GeofenceTransitionHandler(
             if (isAutoCheckInRestricted()) {
                 return GeofenceTask.Notify(
                     geofence,
-                    visitedSite.siteName,
+                    visitedSite.name,
                     visitorId,
                 )
             }
@@ -79,7 +80,7 @@ class GeofenceTransitionHandler(
             when (connectivity.state) {
                 ConnectivityState.BLOCKED -> return GeofenceTask.Notify(
                     geofence,
-                    visitedSite.siteName,
+                    visitedSite.name,
                     visitorId,
                 )
 
@@ -89,10 +90,10 @@ class GeofenceTransitionHandler(
 
                 // ManualNotify carries no visitor, unlike the Notify produced when BLOCKED.
                 ConnectivityState.DISCONNECTED -> {
-                    logger.info("Not connected - manual auto check-in notification for site ${visitedSite.siteId}")
+                    logger.info("Not connected - manual auto check-in notification for site ${visitedSite.id}")
                     return GeofenceTask.ManualNotify(
                         geofence,
-                        visitedSite.siteName,
+                        visitedSite.name,
                     )
                 }
             }
@@ -102,7 +103,7 @@ class GeofenceTransitionHandler(
             // returns null. Any other failure is reported and rethrown, ending processTransitions.
             val checkInRequirements = withTimeoutOrNull(10.seconds) {
                 try {
-                    checkInApi.fetchRequirements(
+                    checkInApi.getRequirements(
                         geofence.siteId
                     )
                 } catch (exception: SiteNotFoundException) {
@@ -113,7 +114,7 @@ class GeofenceTransitionHandler(
                     logger.debug("Site no longer exists: ${geofence.siteId}")
                     null
                 } catch (e: Throwable) {
-                    ErrorReporter.capture(e)
+                    ErrorReporter.report(e)
                     logger.warn("Failed to request check-in requirements for ${geofence.siteId}")
                     throw e
                 }
@@ -134,11 +135,16 @@ class GeofenceTransitionHandler(
         if (!appState.isForeground && geofenceSettings.isAutoCheckOutEnforced && siteSettings.nearbyNotificationsEnabled) {
             // This notice is shown only in the background, with auto check-out enforced and nearby
             // notifications enabled.
-            return GeofenceTask.CheckInNotice(geofence, visitedSite.siteName)
+            return GeofenceTask.CheckInNotice(geofence, visitedSite.name)
         }
 
         return GeofenceTask.Idle(geofence)
     }
+
+    /** The app is background-restricted by the user, so it gets no network in the background. */
+    private fun isAutoCheckInRestricted(): Boolean =
+        android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P &&
+            (context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager).isBackgroundRestricted
 
     private fun unmarkVisited(geofence: Geofence) {
         visitedSites.remove(geofence.siteId)
@@ -157,7 +163,7 @@ class GeofenceTransitionHandler(
             logger.info("Geofences are updating - ignoring transitions for now")
             return emptyList()
         }
-        val activePass = passManager.activePass
+        val activePass = passManager.getActivePass()
         val secondarySiteId = activePass?.secondarySiteId()
         val all = db.all()
         var checkInSecondary: Geofence? = null
@@ -299,3 +305,10 @@ class GeofenceTransitionHandler(
             )
     }
 }
+
+/** A pass for one site; the pass as the API serves it names no second site. */
+private fun Pass.secondarySiteId(): String? = null
+
+/** Whether the site lets [visitorTypeId] check in automatically. */
+private fun co.qualerex.api.CheckInRequirements.canAutoCheckIn(visitorTypeId: String): Boolean =
+    visitorTypeId in autoCheckIn.permitted || visitorTypeId in autoCheckIn.enabled

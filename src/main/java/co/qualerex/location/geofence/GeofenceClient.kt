@@ -1,0 +1,85 @@
+package co.qualerex.location.geofence
+
+import android.annotation.SuppressLint
+import android.content.Context
+import co.qualerex.site.VisitedSitesStore
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.GeofencingRequest
+import database.AccuracyLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import logging.Logger
+
+/**
+ * The geofences of the recently visited sites: kept in the store and registered with Play
+ * services, whose transitions come to [GeofenceReceiver].
+ */
+class GeofenceClient(
+    private val context: Context,
+    private val geofencingClient: GeofencingClient,
+    private val db: AccuracyLoader,
+    private val visitedSites: VisitedSitesStore,
+    private val scope: CoroutineScope,
+) {
+    private val logger = Logger(GeofenceClient::class.java.name)
+
+    @Volatile
+    var isUpdating: Boolean = false
+        private set
+
+    /** Unregisters every geofence and forgets their states. */
+    fun removeAll() {
+        geofencingClient.removeGeofences(GeofenceReceiver.createPendingIntent(context))
+        db.clear()
+    }
+
+    /** Unregisters these geofences; the store goes on following them by location. */
+    fun removeGeofences(ids: List<String>) {
+        if (ids.isEmpty()) return
+        geofencingClient.removeGeofences(ids)
+        ids.forEach { db.setRegistered(it, false) }
+    }
+
+    /** Rebuilds the geofences from the visited sites. */
+    fun refresh() {
+        scope.launch { rebuild() }
+    }
+
+    fun notifyRebuild(immediate: Boolean) {
+        logger.info("Rebuild requested (immediate=$immediate)")
+        refresh()
+    }
+
+    @SuppressLint("MissingPermission")
+    suspend fun rebuild() {
+        isUpdating = true
+        try {
+            val sites = visitedSites.all()
+            val ids = sites.map { it.id }.toSet()
+            db.all().filter { it.id !in ids }.forEach { db.remove(it.id) }
+            sites.forEach { db.add(it.id, it.circle.center.lat, it.circle.center.lng, it.circle.radius) }
+            if (sites.isEmpty()) return
+            val request = GeofencingRequest.Builder()
+                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER or GeofencingRequest.INITIAL_TRIGGER_EXIT)
+                .addGeofences(sites.map { site ->
+                    Geofence.Builder()
+                        .setRequestId(site.id)
+                        .setCircularRegion(site.circle.center.lat, site.circle.center.lng, site.circle.radius.toFloat())
+                        .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                        .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT)
+                        .build()
+                })
+                .build()
+            try {
+                geofencingClient.addGeofences(request, GeofenceReceiver.createPendingIntent(context))
+                    .addOnSuccessListener { ids.forEach { db.setRegistered(it, true) } }
+                    .addOnFailureListener { logger.warn(it, "Failed to register geofences") }
+            } catch (e: SecurityException) {
+                logger.warn(e, "No location permission - geofences not registered")
+            }
+        } finally {
+            isUpdating = false
+        }
+    }
+}
