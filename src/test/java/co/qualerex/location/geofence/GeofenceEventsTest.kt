@@ -1,0 +1,69 @@
+package co.qualerex.location.geofence
+
+import android.content.Intent
+import android.location.Location
+import android.os.Parcel
+import android.os.Parcelable
+import android.os.SystemClock
+import androidx.test.core.app.ApplicationProvider
+import app.injection.SingletonComponent
+import co.qualerex.location.Confidence
+import com.google.android.gms.location.Geofence
+import dagger.hilt.EntryPoints
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+
+/** Geofence transitions from Play services, as the app's receiver handles them. */
+@RunWith(RobolectricTestRunner::class)
+class GeofenceEventsTest {
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val component = EntryPoints.get(context, SingletonComponent::class.java)
+
+    @Test
+    fun anExitFarFromTheSiteMovesItsGeofenceToExitingWithinTheReceiversWindow() {
+        val store = component.geofenceStore()
+        store.add("g1", -33.0, 151.0, 100.0)
+        store.nextTimeFor("g1", GeofenceState.DWELLING, Confidence.GOOD)
+
+        context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_EXIT, "g1", -33.01, 151.0))
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && store.find("g1")?.state != GeofenceState.EXITING) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(GeofenceState.EXITING, store.find("g1")?.state)
+    }
+
+    @Test
+    fun aGeofencingErrorRemovesEveryGeofence() {
+        val store = component.geofenceStore()
+        store.add("g2", -34.0, 150.0, 100.0)
+
+        context.sendBroadcast(Intent(context, GeofenceReceiver::class.java).putExtra("gms_error_code", 1000))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(null, store.find("g2"))
+    }
+
+    /** A transition intent as Play services writes it into the receiver's PendingIntent. */
+    private fun transition(type: Int, id: String, lat: Double, lng: Double): Intent {
+        val fence = Geofence.Builder().setRequestId(id).setCircularRegion(-33.0, 151.0, 100f)
+            .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(type).build()
+        val parcel = Parcel.obtain()
+        (fence as Parcelable).writeToParcel(parcel, 0)
+        val bytes = parcel.marshall().also { parcel.recycle() }
+        val location = Location("fused").apply {
+            latitude = lat; longitude = lng; accuracy = 10f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        return Intent(context, GeofenceReceiver::class.java)
+            .putExtra("com.google.android.location.intent.extra.transition", type)
+            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(bytes))
+            .putExtra("com.google.android.location.intent.extra.triggering_location", location)
+    }
+}
