@@ -16,7 +16,8 @@ class DocumentMetadataExtractor(private val context: Context) {
             ?.toMediaTypeOrNull()
 
     fun getFileSize(uri: Uri, contentResolver: ContentResolver): Long =
-        contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length }?.takeIf { it >= 0 }
+        if (uri.scheme == ContentResolver.SCHEME_FILE) java.io.File(uri.path!!).length()
+        else contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length }?.takeIf { it >= 0 }
             ?: contentResolver.openInputStream(uri)?.use { it.skip(Long.MAX_VALUE) } ?: 0L
 
     /** The file's display name, or its last path segment. */
