@@ -29,7 +29,7 @@ class DocumentPickerTest : ProfileTestBase() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     @Test
-    fun aGalleryImageIsCroppedAndBecomesTheProfilePhoto() {
+    fun aGalleryImageIsCroppedAndBecomesTheProfilePhotoThenIsDeleted() {
         val user = logIn("dee@example.com")
         val activity = openProfile().requireActivity()
         compose.onNodeWithText("Profile photo").performScrollTo().performClick()
@@ -46,6 +46,13 @@ class DocumentPickerTest : ProfileTestBase() {
 
         await { user.photo != null }
         assertNotNull(user.photo)
+
+        // With a photo, the picker offers to delete it.
+        await { compose.onAllNodesWithText("Profile photo").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Profile photo").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("Delete photo").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Delete photo").performClick()
+        await { user.photo == null }
     }
 
     @Test
