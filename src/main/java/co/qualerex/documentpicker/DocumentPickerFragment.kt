@@ -123,8 +123,10 @@ class DocumentPickerFragment : DialogFragment() {
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         if (cameraId != null) {
-            intent.putExtra("android.intent.extras.CAMERA_FACING", cameraId)
-            intent.putExtra("android.intent.extras.USE_FRONT_CAMERA", true)
+            // The extras camera apps read to open on the front lens.
+            intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
+            intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1)
+            intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true)
         }
         try {
             camera.launch(intent)
