@@ -211,8 +211,9 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
-          siteId, visitorTypeId, formType);
+      return (siteId, visitorTypeId, formType, visitId) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
+          siteId, visitorTypeId, formType, new co.qualerex.checkin.FormPrefillService(
+              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.checkin.FormApi.class)), visitId);
     }
 
     @Override

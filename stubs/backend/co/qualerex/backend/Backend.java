@@ -38,6 +38,7 @@ public final class Backend {
       Sites::install,
       Workflows::install,
       Invitations::install,
+      Forms::install,
       RollCall::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */

@@ -1,9 +1,9 @@
 package co.qualerex.checkin
 
 import co.qualerex.api.FormPrefillNotFoundException
-import co.qualerex.checkin.FormApi
+import co.qualerex.checkin.Form.FormResponse
 import okhttp3.HttpUrl
-import okhttp3.m_2
+import okhttp3.MultipartBody
 
 class FormPrefillService(private val formApi: FormApi) : FormService {
   /**
@@ -17,6 +17,6 @@ class FormPrefillService(private val formApi: FormApi) : FormService {
       null
     }
 
-  override suspend fun uploadFile(request: m_2): HttpUrl =
+  override suspend fun uploadFile(request: MultipartBody.Part): HttpUrl =
     formApi.uploadFile(request).file
 }

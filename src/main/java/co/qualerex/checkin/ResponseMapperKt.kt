@@ -1,6 +1,9 @@
 package co.qualerex.checkin
 
 import co.qualerex.api.FormResponses
+import co.qualerex.checkin.Form.FormField
+import co.qualerex.checkin.Form.FormResponse
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 public fun FormResponses.toAnswers(form: Form): FormResponse {
   return mapResponses(this, form)
@@ -15,9 +18,9 @@ private fun mapResponses(response: FormResponses, form: Form): FormResponse {
   // If ids repeat, associateBy keeps the last field.
   val fieldsById = response.fields.associateBy { it.id }
 
-  return FormResponse(form.formId, form.entries.mapNotNull { (questionId, question) ->
+  return FormResponse(form.id, form.entries.mapNotNull { (questionId, question) ->
     val field = fieldsById[questionId]
-    when (val definition = question.fields) {
+    when (val definition = question.field) {
       is FormField.Text ->
         questionId to FormField.Text.TextResponse(
           (field as? FormResponses.Field.Text)?.text ?: ""
@@ -32,19 +35,19 @@ private fun mapResponses(response: FormResponses, form: Form): FormResponse {
         )
       is FormField.Signature ->
         questionId to FormField.Signature.SignatureResponse(
-          (field as? FormResponses.Field.Signature)?.signature
+          (field as? FormResponses.Field.Signature)?.signature?.toHttpUrlOrNull()
         )
       is FormField.MultipleChoice -> {
         // A choice not among the form's option values becomes null.
         val choice = (field as? FormResponses.Field.MultipleChoice)?.choice
         questionId to FormField.MultipleChoice.MultipleChoiceResponse(
-          definition.fields.firstOrNull { it.value == choice }
+          definition.options.firstOrNull { it.value == choice }
         )
       }
       is FormField.MultipleSelection -> {
         val choices = (field as? FormResponses.Field.MultipleSelection)?.selections ?: emptyList()
         questionId to FormField.MultipleSelection.MultipleSelectionResponse(
-          definition.fields.filter { it.value in choices }.toSet()
+          definition.options.filter { it.value in choices }.toSet()
         )
       }
       is FormField.NdaText, is FormField.FixedText, is FormField.FixedImage -> null

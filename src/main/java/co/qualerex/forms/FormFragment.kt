@@ -10,6 +10,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import co.qualerex.checkin.Form
+import co.qualerex.mobilecheckin.SelfCheckInService
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import results.setNavigationResult
@@ -27,7 +28,12 @@ class FormFragment : Hilt_FormFragment() {
     private val viewModel: FormViewModel by viewModels {
         // The factory lambda runs only when viewModel is first read, so the nav arguments are read
         // at that point, not when the fragment is constructed.
-        viewModelFactoryOf { viewModelFactory.create(navArgs.siteId, navArgs.visitorTypeId, navArgs.formType) }
+        viewModelFactoryOf {
+            // A check-in with an invitation fills the form for that visit.
+            val request = navArgs.extras?.getParcelable<SelfCheckInService.Request>("request")
+            viewModelFactory.create(navArgs.siteId, navArgs.visitorTypeId, navArgs.formType,
+                (request as? SelfCheckInService.Request.Invite)?.invitationId)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import app.api.CheckOutApi
 import app.api.CheckInApi
 import co.qualerex.checkin.Form
+import co.qualerex.checkin.Form.FormField.Signature.SignatureResponse
 import co.qualerex.checkin.Form.FormResponse.FormResponseValue
+import co.qualerex.checkin.FormService
 import co.qualerex.checkin.answerFor
 import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toImmutableMap
@@ -15,10 +17,18 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * The site's form for one visitor type: loads it from the site's check-in requirements, keeps the
  * answers, and on submit either marks the fields that fail their rules or hands on the response.
+ * A form with prefill on starts from the answers given ahead of the visit (visitId: the
+ * invitation checked in with); a drawn signature is uploaded before the response is handed on.
  */
 class FormViewModel(
     private val checkInApi: CheckInApi,
@@ -26,10 +36,12 @@ class FormViewModel(
     private val siteId: String,
     private val visitorTypeId: String,
     private val formType: FormType,
+    private val formService: FormService,
+    private val visitId: String?,
 ) : ViewModel() {
 
     fun interface Factory {
-        fun create(siteId: String, visitorTypeId: String, formType: FormType): FormViewModel
+        fun create(siteId: String, visitorTypeId: String, formType: FormType, visitId: String?): FormViewModel
     }
 
     private val _state = MutableStateFlow(FormState())
@@ -53,12 +65,15 @@ class FormViewModel(
                     ?: throw IllegalStateException("Site $siteId has no form")
                 val loaded = siteForm.toForm().forVisitorType(visitorTypeId)
                 form = loaded
+                val prefilled = visitId?.takeIf { loaded.isPrefillEnabled }
+                    ?.let { formService.prefill(loaded, siteId, loaded.id, it) }
                 _state.value = FormState(
                     data = FormState.Data(
                         formId = loaded.id,
                         name = loaded.name,
                         fields = loaded.fields.toImmutableMap(),
-                        responses = persistentMapOf(),
+                        responses = prefilled?.responses.orEmpty().filterValues { it != null }
+                            .mapValues { it.value!! }.toImmutableMap(),
                         violations = persistentMapOf(),
                     ),
                     isLoading = false,
@@ -102,9 +117,27 @@ class FormViewModel(
                 )
             }
         } else {
-            val response = Form.createResponse(data.formId, data.fields) { id, _ -> data.responses[id] }
-            _state.update { it.copy(event = FormState.FormEvent.FormSubmitted(response)) }
+            _state.update { it.copy(isLoading = true, error = null) }
+            viewModelScope.launch {
+                try {
+                    val answers = data.responses.mapValues { (_, value) ->
+                        if (value is SignatureResponse && value.url == null && value.uri != null) value.copy(url = upload(value.uri)) else value
+                    }
+                    val response = Form.createResponse(data.formId, data.fields) { id, _ -> answers[id] }
+                    _state.update { it.copy(isLoading = false, event = FormState.FormEvent.FormSubmitted(response)) }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    _state.update { it.copy(isLoading = false, error = FormState.Error(e)) }
+                }
+            }
         }
+    }
+
+    /** The signature the pad saved as a file goes up as an image; the answer then carries where it is. */
+    private suspend fun upload(uri: Uri) = withContext(Dispatchers.IO) {
+        val file = File(requireNotNull(uri.path))
+        formService.uploadFile(MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("image/png".toMediaType())))
     }
 
     fun clearEvent() {

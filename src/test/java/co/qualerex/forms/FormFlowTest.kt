@@ -113,7 +113,7 @@ class FormFlowTest {
     }
 
     @Test
-    fun aSignatureDrawnOnThePadFillsTheSignatureField() {
+    fun anInvitationsFormStartsFromItsPrefilledAnswersAndTheDrawnSignatureIsUploaded() {
         logIn("gus@example.com")
         backend.table("sites")["f2"] = mutableMapOf(
             "name" to "Yard", "latitude" to 51.5, "longitude" to -0.12,
@@ -122,18 +122,22 @@ class FormFlowTest {
                 "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false,
             )),
             "form" to mapOf(
-                "id" to "form2", "name" to "Induction", "active" to true, "hidden" to false, "prefillForm" to false,
-                "fields" to listOf(field("s1", "signature", "Sign here")),
+                "id" to "form2", "name" to "Induction", "active" to true, "hidden" to false, "prefillForm" to true,
+                "fields" to listOf(field("q1", "text", "Vehicle"), field("s1", "signature", "Sign here")),
             ),
         )
+        val now = java.time.OffsetDateTime.now()
+        backend.table("invitations")["v1"] = mutableMapOf("siteId" to "f2", "userId" to userId, "visitorTypeId" to "visitor",
+            "startDate" to now.minusHours(1).toString(), "endDate" to now.plusHours(4).toString(), "active" to true,
+            "formResponses" to mapOf("formId" to "form2", "fields" to listOf(mapOf("type" to "text", "id" to "q1", "text" to "Van 7"))))
         val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
         val passes = mutableListOf<Bundle>()
         activity.supportFragmentManager.setFragmentResultListener("checkedIn", activity) { _, b -> passes += b }
         activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, CheckInFragment.newInstance(Request.Nearby("f2", null, null, null)))
+            .add(android.R.id.content, CheckInFragment.newInstance(Request.Invite("f2", "v1", "visitor", null)))
             .addToBackStack(null).commit()
 
-        waitFor("Sign here")
+        waitFor("Van 7") // the answer given ahead of the visit
         compose.onNodeWithText("Submit").performClick()
         waitFor("Please sign here")
         compose.onNodeWithText("Add signature").performClick()
@@ -149,6 +153,11 @@ class FormFlowTest {
         assertTrue(compose.onAllNodesWithText("Please sign here").fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText("Submit").performClick()
         await { passes.isNotEmpty() }
+        @Suppress("UNCHECKED_CAST")
+        val fields = (backend.table("passes").values.single { it["site"] == "f2" }["formResponses"] as Map<String, Any?>)["fields"] as List<Map<String, Any?>>
+        assertEquals("Van 7", fields.single { it["id"] == "q1" }["text"])
+        val file = backend.table("formFiles").keys.single()
+        assertEquals(backend.url() + "forms/files/" + file, fields.single { it["id"] == "s1" }["signature"])
     }
 
     private fun View.descendants(): List<View> =
@@ -161,9 +170,11 @@ class FormFlowTest {
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    private var userId = ""
+
     private fun logIn(email: String) {
         val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
-        backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Fay", "Lee", "Acme")
+        userId = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Fay", "Lee", "Acme").id
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
             withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
