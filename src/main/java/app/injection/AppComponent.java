@@ -369,9 +369,16 @@ public final class AppComponent {
       if (invitationStore == null) {
         invitationStore = invitationsModule.provideInvitationStore(
             apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class),
-            kotlinx.coroutines.flow.FlowKt.emptyFlow(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
+            invitationPushes(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
       }
       return invitationStore;
+    }
+
+    /** The push service asks for a refresh on an invitation event: each request reaches the store as an invitation push. */
+    private kotlinx.coroutines.flow.Flow<invitation.InvitationPushMessage> invitationPushes() {
+      return kotlinx.coroutines.rx2.RxConvertKt.asFlow(kotlinx.coroutines.rx2.RxConvertKt
+          .asObservable(refreshService().refreshes(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE)
+          .map(request -> new invitation.InvitationPushMessage()));
     }
 
     /** Keeps the invitation reminders' alarms in step with the invitations and posts a reminder when its alarm goes off. */

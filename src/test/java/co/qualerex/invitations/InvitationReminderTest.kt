@@ -64,6 +64,11 @@ class InvitationReminderTest {
         assertEquals(start.plusHours(4).toInstant().toEpochMilli(), end.triggerAtTime)
         assertEquals(ShadowAlarmManager.WINDOW_HEURISTIC, now.windowLengthMs) // exact alarms not granted
 
+        // An invitation push (the push service asks for a refresh) brings a new invitation: it gets its alarms too.
+        backend.table("invitations")["inv2"] = backend.table("invitations")["inv1"]!!.toMutableMap()
+        component.refreshService().refresh()
+        waitUntil { reminderAlarms().size == 4 }
+
         InvitationAlarmReceiver().onReceive(context, shadowOf(now.operation).savedIntent)
         waitUntil { notifications.allNotifications.isNotEmpty() }
         assertEquals("Visit to Depot", shadowOf(notifications.allNotifications.single()).contentTitle)
