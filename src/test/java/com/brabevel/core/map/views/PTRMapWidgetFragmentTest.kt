@@ -1,0 +1,121 @@
+package com.brabevel.core.map.views
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import co.qualerex.pointr.PointrClient
+import co.qualerex.pointr.PointrSettings
+import com.brabevel.core.management.Pointr
+import com.brabevel.core.management.models.PointrEnvironment
+import com.brabevel.core.map.views.level_selector.LevelView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The map widget on a screen, on the engine the app runs through PointrClient, with the stand-in
+ * venue (one building, levels G and 1).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PTRMapWidgetFragmentTest {
+
+    private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    @After
+    fun tearDown() {
+        appScope.cancel()
+        Pointr.pointr?.stop()
+        Pointr.pointr = null
+    }
+
+    private fun <T> onScreen(block: (AppCompatActivity, PTRMapWidgetFragment) -> T): T = runBlocking {
+        Pointr.pointr = null
+        val client = PointrClient(
+            RuntimeEnvironment.getApplication(),
+            PointrSettings("client", "licence", "http://127.0.0.1", PointrEnvironment.PROD),
+            Dispatchers.Default,
+            appScope
+        )
+        client.withManagers {
+            val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+            val activity = controller.get()
+            val container = FrameLayout(activity).apply { id = View.generateViewId() }
+            activity.setContentView(container)
+            val widget = PTRMapWidgetFragment.newInstance().show(activity.supportFragmentManager, container.id)
+            activity.supportFragmentManager.executePendingTransactions()
+            try {
+                block(activity, widget)
+            } finally {
+                controller.pause().stop().destroy()
+            }
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun levelTexts(view: View): List<String> = when (view) {
+        is LevelView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { levelTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun showsTheSiteWithItsLevelsAndTheSelectorChangesLevel() = onScreen { _, widget ->
+        var done: String? = "pending"
+        widget.showSite("site-hq", PTRMapAnimationType.none) { error -> done = error }
+        waitFor("the site") { done != "pending" }
+        assertEquals(null, done)
+
+        val building = Pointr.getPointr()!!.siteManager.getSite("site-hq")!!.buildings.single()
+        done = "pending"
+        widget.showBuilding(building, PTRMapAnimationType.none) { error -> done = error }
+        waitFor("the building") { done != "pending" }
+        assertEquals(null, done)
+
+        val selector = widget.mapWidgetBinding!!.levelSelectorView
+        waitFor("the selected level") { selector.selectedLevelModel != null && selector.isShown }
+        assertEquals("Main Building", widget.getBuilding()?.title)
+        assertEquals(listOf("G"), levelTexts(selector))
+
+        // A tap on the selector lists the building's levels, top floor first.
+        tap(selector.findViewsWithText(listOf("G")).first())
+        waitFor("the level list") { selector.isLevelSelectorViewExpanded }
+        assertEquals(listOf("1", "G"), levelTexts(selector))
+
+        tap(selector.findViewsWithText(listOf("1")).first())
+        waitFor("level 1") { widget.getLevel()?.index == 1 }
+        assertTrue(levelTexts(selector).contains("1"))
+    }
+
+    /** A row of the level list takes the tap on its root, the selected level on itself. */
+    private fun tap(view: View) {
+        if (view.hasOnClickListeners()) view.performClick() else (view.parent as View).performClick()
+    }
+
+    private fun View.findViewsWithText(texts: List<String>): List<View> = when {
+        this is LevelView && isShown && text.toString() in texts -> listOf(this)
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).findViewsWithText(texts) }
+        else -> emptyList()
+    }
+}
