@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Shows the provider's map screen in the current activity, on top of its content; back closes it.
  */
 class RealMapService(
-    private val context: Context,
+    context: Context,
     private val mapProvider: MapProvider,
     private val currentActivity: Flow<ComponentActivity>,
     private val scope: CoroutineScope,
