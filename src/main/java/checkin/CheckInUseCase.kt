@@ -61,7 +61,9 @@ class CheckInUseCase(
 
         private fun selfCheckInRequest(): SelfCheckInService.Request {
             val siteId = scannedSiteId ?: request.siteId
-            return when (request.trigger) {
+            // A site's code scanned for a waiting attempt makes it a scan check-in.
+            val trigger = if (scannedSiteId != null && request.trigger != CheckInTrigger.NFC) CheckInTrigger.QR else request.trigger
+            return when (trigger) {
                 CheckInTrigger.QR -> SelfCheckInService.Request.Scan(siteId, visitorTypeId, hostId, declaration)
                 CheckInTrigger.NFC -> SelfCheckInService.Request.Nfc(siteId, visitorTypeId, hostId, declaration)
                 CheckInTrigger.NOTIFICATION, CheckInTrigger.PUSH ->

@@ -15,6 +15,7 @@ import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.pass.CheckOutSuccess
 import co.qualerex.pass.PassActive
+import co.qualerex.pass.RequestingCheckIn
 import co.qualerex.site.checkout.CheckOutTrigger
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
@@ -82,6 +83,21 @@ class ScanCheckInTest {
         component().barcodeRepository().scanned("sine://check-in/q1")
         await { backend.table("passes").values.any { it["site"] == "q1" } && scanner() == null }
         assertEquals("QR", backend.table("passes").values.single { it["site"] == "q1" }["signinMethod"])
+    }
+
+    @Test
+    fun aCheckInWaitingForAScanGoesOnWithTheScannedSite() {
+        logIn("ray@example.com")
+        site("q2", mapOf("scanSigninRequired" to true))
+        val passController = component().passController()
+        passController.requestCheckInSite("q2", "Gate", CheckInTrigger.NEARBY_SCREEN)
+        await({ "${passController.state}" }) { passController.state is RequestingCheckIn }
+        assertTrue(passController.hasActiveRequest())
+
+        passController.continueWithSiteId("q2")
+        await({ "${passController.state}" }) { passController.state is PassActive }
+        assertEquals("QR", backend.table("passes").values.single { it["site"] == "q2" }["signinMethod"])
+        assertFalse(passController.hasActiveRequest())
     }
 
     private val screens = mutableListOf<ActivityController<MobileActivity>>()
