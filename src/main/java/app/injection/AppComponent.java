@@ -701,6 +701,14 @@ public final class AppComponent {
       receiver.analytics = new tracking.Analytics();
     }
 
+    /** Registers the visited sites' geofences at login and removes them at logout. */
+    private Function0<Unit> geofenceLoginFollower() {
+      return () -> {
+        geofenceClient().followLogin(authServiceProvider.get());
+        return Unit.INSTANCE;
+      };
+    }
+
     /** Refills the visited sites from the pass history whenever the login state changes. */
     private Function0<Unit> siteVisitRefresh() {
       return new co.qualerex.site.SiteVisitTracker().createRefreshAction(authServiceProvider.get(), visitedSitesStore(),
@@ -840,7 +848,7 @@ public final class AppComponent {
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()),
-                singletonComponent.siteVisitRefresh());
+                singletonComponent.siteVisitRefresh(), singletonComponent.geofenceLoginFollower());
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
                 singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());

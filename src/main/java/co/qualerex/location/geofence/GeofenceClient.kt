@@ -9,6 +9,9 @@ import com.google.android.gms.location.GeofencingRequest
 import database.AccuracyLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.distinctUntilChanged
+import co.qualerex.identity.AuthService
+import co.qualerex.identity.observeLoggedIn
 import logging.Logger
 
 /**
@@ -49,6 +52,19 @@ class GeofenceClient(
     fun notifyRebuild(immediate: Boolean) {
         logger.info("Rebuild requested (immediate=$immediate)")
         refresh()
+    }
+
+    /** Builds the geofences when a user logs in, and removes them when the user logs out. */
+    fun followLogin(authService: AuthService) {
+        scope.launch {
+            authService.observeLoggedIn().distinctUntilChanged().collect { loggedIn ->
+                if (loggedIn) {
+                    runCatching { rebuild() }.onFailure { logger.warn(it, "Failed to build geofences") }
+                } else {
+                    removeAll()
+                }
+            }
+        }
     }
 
     @SuppressLint("MissingPermission")

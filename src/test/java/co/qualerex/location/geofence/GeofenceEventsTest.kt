@@ -11,6 +11,15 @@ import co.qualerex.location.Confidence
 import com.google.android.gms.location.Geofence
 import dagger.hilt.EntryPoints
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import backend.AuthEndpoints
+import co.qualerex.backend.Backend
+import co.qualerex.identity.Credentials
+import co.qualerex.identity.EmailAddress
+import co.qualerex.identity.Password
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,12 +40,7 @@ class GeofenceEventsTest {
 
         context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_EXIT, "g1", -33.01, 151.0))
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && store.find("g1")?.state != GeofenceState.EXITING) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(GeofenceState.EXITING, store.find("g1")?.state)
+        await { store.find("g1")?.state == GeofenceState.EXITING }
     }
 
     @Test
@@ -48,6 +52,50 @@ class GeofenceEventsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(null, store.find("g2"))
+    }
+
+    @Test
+    fun loggingInRegistersTheVisitedSitesGeofencesAndLoggingOutRemovesThem() {
+        val user = backend.get(AuthEndpoints::class.java).addUser("fence@example.com", "secret1", "Sam", "Lee", "Acme")
+        backend.table("sites")["v1"] = mutableMapOf<String, Any>("name" to "Quay", "address" to "1 Quay St",
+            "latitude" to -36.0, "longitude" to 150.0, "geoRadiusMeters" to 100, "workplaceUserIds" to emptyList<String>())
+        backend.table("passes")["p1"] = mutableMapOf(
+            "id" to "p1", "site" to "v1", "status" to "expired", "userId" to user.id, "firstName" to "Sam", "lastName" to "Lee",
+            "siteDetails" to mapOf("name" to "Quay", "address" to "1 Quay St", "latitude" to -36.0, "longitude" to 150.0,
+                "geoRadiusMeters" to 100),
+            "visitorTypeDetails" to mapOf("name" to "Visitor", "color" to "mint"), "visitorType" to "visitor",
+            "startDate" to "2026-01-05T08:00:00Z", "expiresDate" to "2026-01-06T00:00:00Z",
+        )
+        val auth = component.authService()
+        runBlocking { auth.signInWithCredentials(Credentials(EmailAddress("fence@example.com"), Password("secret1"))) }
+
+        val store = component.geofenceStore()
+        await { store.find("v1") != null }
+        assertEquals(100f, store.find("v1")!!.radius)
+
+        runBlocking { auth.signOut() }
+        await { store.find("v1") == null }
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
     }
 
     /** A transition intent as Play services writes it into the receiver's PendingIntent. */
