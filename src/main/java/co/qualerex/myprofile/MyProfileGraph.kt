@@ -28,7 +28,7 @@ object MyProfileGraph {
             fragment<co.qualerex.changepassword.ChangePasswordFragment>(R.id.account_change_password)
             action(R.id.action_profile_photo) { destinationId = R.id.profile_photo_update }
             dialog<co.qualerex.myprofilephoto.MyProfilePhotoUpdateFragment>(R.id.profile_photo_update) {
-                action(R.id.action_photo_document_picker) { destinationId = R.id.document_picker }
+                action(navigation.R.id.legacyPhotoPicker) { destinationId = R.id.document_picker }
             }
             dialog<co.qualerex.documentpicker.DocumentPickerFragment>(R.id.document_picker)
         }

@@ -2,7 +2,7 @@ package co.qualerex.myprofilephoto
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
-import co.qualerex.documents.DocumentPickerOption
+import co.qualerex.documentpicker.DocumentPickerOption
 import java.util.Arrays
 import navigation.R
 

@@ -80,10 +80,10 @@ class MyProfilePhotoUpdateFragment : Hilt_MyProfilePhotoUpdateFragment() {
                             menuOptions.add(DocumentPickerOption.DELETE_PHOTO)
                         }
                         navController.navigate(
-                            MyProfilePhotoUpdateFragmentDirections
-                                .toDocumentPicker(
+                            LegacyPhotoPickerFactory
+                                .create(
                                     SOURCE_REQUEST_CODE,
-                                    documentPickerOptions = menuOptions.toTypedArray(),
+                                    options = menuOptions.toTypedArray(),
                                 ),
                         )
                     },
