@@ -3,11 +3,21 @@ package co.qualerex.accesscontrol
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import app.origo.coroutines.OrigoService
 import app.origo.coroutines.registrationResults
 import app.origo.coroutines.setupEndpoint
+import app.pass3.PassState
+import co.qualerex.domain.PassService
+import co.qualerex.domain.VisitorTypeColor
+import geo.Circle
+import geo.LatLng2
+import java.time.Instant
+import kotlinx.coroutines.flow.MutableStateFlow
+import visitor.VisitorType
 import backend.AuthEndpoints
 import co.qualerex.backend.Backend
 import co.qualerex.identity.AuthState
@@ -48,32 +58,28 @@ class AccessCredentialTest {
     private val component: SingletonComponent
         get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
 
-    /** Signs a new user in; with [credentialId], the user's current pass carries that mobile credential. */
-    private fun signIn(email: String, credentialId: String?) {
-        val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Kim", "Ode", "Acme")
-        runBlocking {
-            component.authService().signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
-            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
-        }
-        credentialId ?: return
+    @Test
+    fun homeShowsThePassCredentialPendingWhileTheKeySdkCannotStart() {
+        val user = backend.get(AuthEndpoints::class.java).addUser("key@example.com", "secret1", "Kim", "Ode", "Acme")
+        // The pass is there before sign-in, so whatever loads it at sign-in finds it.
         val expires = OffsetDateTime.now().plusDays(1)
-        backend.table("passes")["pass-$email"] = mutableMapOf(
-            "id" to "pass-$email", "site" to "s1", "userId" to user.id, "status" to "active", "firstName" to "Kim", "lastName" to "Ode",
+        backend.table("passes")["k1"] = mutableMapOf(
+            "id" to "k1", "site" to "s1", "userId" to user.id, "status" to "active", "firstName" to "Kim", "lastName" to "Ode",
             "siteDetails" to mapOf("name" to "Depot", "latitude" to 51.5, "longitude" to -0.12, "geoRadiusMeters" to 150),
             "visitorTypeDetails" to mapOf("name" to "Contractor", "color" to "sky"), "visitorType" to "contractor",
             "startDate" to expires.minusHours(8).toString(), "expiresDate" to expires.toString(),
             "eventData" to listOf(mapOf("event" to "accessCredential",
-                "data" to mapOf("vendor" to "acme", "credentialType" to "mobile", "credentialProviderId" to credentialId))),
+                "data" to mapOf("vendor" to "acme", "credentialType" to "mobile", "credentialProviderId" to "cp-77"))),
         )
-    }
-
-    @Test
-    fun homeShowsThePassCredentialPendingWhileTheKeySdkCannotStart() {
-        signIn("key@example.com", "cp-77")
+        val auth = EntryPoints.get(ApplicationProvider.getApplicationContext<android.app.Application>(), SingletonComponent::class.java).authService()
+        runBlocking {
+            auth.signInWithCredentials(Credentials(EmailAddress("key@example.com"), Password("secret1")))
+            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
+        }
         Robolectric.buildActivity(MobileActivity::class.java).setup()
         val deadline = System.currentTimeMillis() + 10_000
         while (runCatching { compose.onNodeWithText("cp-77").assertExists() }.isFailure) {
-            check(System.currentTimeMillis() < deadline) { "no credential card" }
+            check(System.currentTimeMillis() < deadline) { "no credential card: " + compose.onRoot().printToString() }
             compose.waitForIdle()
             Thread.sleep(20)
         }
@@ -87,16 +93,23 @@ class AccessCredentialTest {
         api.initialize(ApplicationProvider.getApplicationContext(),
             ApiConfiguration.Builder().setApplicationId("app").build(), ScanConfiguration(1))
         val keys = OrigoMobileKeysImpl(api.mobileKeys, ApplicationProvider.getApplicationContext())
-        val service = RealAccessControlService(component.passService(), object : OrigoService {
+        val pass = MutableStateFlow<PassState.Pass?>(null)
+        val passes = object : PassService {
+            override suspend fun refresh() = Unit
+            override fun currentPass() = pass
+            override fun results() = TODO()
+            override fun checkIns() = TODO()
+        }
+        val service = RealAccessControlService(passes, object : OrigoService {
             override fun registrationResults() = keys.registrationResults()
         })
 
         val result = CoroutineScope(Dispatchers.Default).async {
             withTimeout(10_000) {
-                signIn("none@example.com", null)
                 assertEquals(AccessControlState(), service.state().first())
-                signIn("one@example.com", "cp-1")
-                component.passService().refresh()
+                pass.value = PassState.Pass("p1", PassState.Pass.Site("s1", "Depot", null, Circle(LatLng2(0.0, 0.0), 1.0), null),
+                    VisitorType("Contractor", VisitorTypeColor.Sky), "Kim", "Ode", PassState.Pass.PassStatus.Active(Instant.EPOCH),
+                    Instant.MAX, null, null, null, PassState.Pass.Credential("cp-1", "acme", "mobile"), null)
                 assertEquals(AccessControlState("cp-1", StatusBadgeStatus.Provisioning), service.state().first())
                 keys.setupEndpoint("INV-1")
                 assertEquals(AccessControlState("cp-1", StatusBadgeStatus.Active), service.state().first())
