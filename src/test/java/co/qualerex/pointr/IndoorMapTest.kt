@@ -50,7 +50,7 @@ class IndoorMapTest {
     }
 
     @Test
-    fun theWayfinderWidgetOpensTheMapOfItsVenueWhichTheUnlicensedEngineCannotLoad() {
+    fun theWayfinderWidgetOpensTheMapOfItsVenueAndItsDirectionsWhichTheUnlicensedEngineCannotLoad() {
         val user = backend.get(AuthEndpoints::class.java).addUser("visitor@example.com", "secret1", "Sam", "Lee")
         runBlocking {
             component.authService().signInWithCredentials(Credentials(EmailAddress("visitor@example.com"), Password("secret1")))
@@ -64,14 +64,26 @@ class IndoorMapTest {
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Head office")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Head office").performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Indoor wayfinder")).fetchSemanticsNodes().isNotEmpty() }
+        // the beacons screen opens from beside it, through the app's nearby view model, and back closes it
+        rule.onNodeWithText("Indoor maps nearby").performClick()
+        await { activity.supportFragmentManager.fragments.any { it is nearby.NearbyFragment } }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Bluetooth", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { activity.supportFragmentManager.fragments.none { it is nearby.NearbyFragment } }
+
         rule.onNodeWithText("Indoor wayfinder").performClick()
 
         await { activity.supportFragmentManager.fragments.any { it is MapFragment } }
         val map = activity.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
         assertEquals("site-hq", map.venueId)
         // the build carries no SDK account: the licence check stays in force and the screen says so
-        val status = { map.requireView().findViewById<android.view.ViewGroup>(R.id.indoor_map_container).getChildAt(0) as TextView }
+        val status = { map.requireView().findViewById<TextView>(R.id.indoor_map_status) }
         await { "FAILED_VALIDATION" in status().text }
+
+        // its directions screen reaches the same engine through the app's navigator
+        map.requireView().findViewById<android.view.View>(R.id.indoor_map_directions).performClick()
+        await { activity.supportFragmentManager.fragments.any { it is wayfinding.WayfindingFragment } }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("FAILED_VALIDATION", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun await(done: () -> Boolean) {
