@@ -166,6 +166,8 @@ class PTRMapFragment : Fragment() {
     override fun onStop() { mapView?.onStop(); super.onStop() }
 
     override fun onDestroyView() {
+        // The camera loop runs for the attached map view only.
+        CameraController.stop()
         fragmentReadyTaskHandler.cancelOperations()
         mapView?.onDestroy()
         mapView = null
