@@ -28,9 +28,13 @@ class AlarmScheduler(
 ) {
     private val scheduled = mutableMapOf<String, Invitation>()
 
+    /** With the option off no invitation is wanted, so the invitations are not fetched. */
     fun completable(): Completable =
-        Observable.combineLatest(loggedIn, invitationStore, reminderOption) { isLoggedIn, invitations, option ->
-            (if (isLoggedIn) invitations else emptyList()) to option
+        reminderOption.switchMap { option ->
+            if (option == ReminderSetting.OFF) Observable.just(emptyList<Invitation>() to option)
+            else Observable.combineLatest(loggedIn, invitationStore) { isLoggedIn, invitations ->
+                (if (isLoggedIn) invitations else emptyList()) to option
+            }
         }
             .doOnNext { (invitations, option) -> schedule(invitations, option) }
             .ignoreElements()

@@ -22,6 +22,7 @@ import notification.NotificationFactory
 import stream.AlarmStream
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.asObservable
@@ -126,10 +127,11 @@ class InvitationsModule {
     defaultDispatcher: CoroutineDispatcher): InvitationStore =
     InvitationStore(
         invitationApi,
-        // Invitation push messages merged with pass updates
+        // Invitation push messages merged with pass updates. A pass that fails to load (the session
+        // ended) ends the pass updates rather than the store; the next login starts them again.
         invitationPushes = Observable.merge(
             pushMessages.filter { it is InvitationPushMessage }.asObservable(),
-            passManager.observePass().map { }.asObservable().skip(1L)),
+            passManager.observePass().map { }.catch { }.asObservable().skip(1L)),
         loggedIn = authService.observeLoggedIn().asObservable(),
         checkInApi = checkInApi,
         defaultDispatcher = defaultDispatcher
