@@ -118,6 +118,10 @@ public final class AppComponent {
 
     private Provider<lifecycle.ActivityTracker> activityTrackerProvider;
 
+    private Provider<co.qualerex.pointr.RealPointrNavigator> pointrNavigatorProvider;
+
+    private Provider<beacons.RealBeaconScanner> beaconScannerProvider;
+
     private Provider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>> currentActivityProvider;
 
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
@@ -143,6 +147,8 @@ public final class AppComponent {
       this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
       this.mapServiceProvider = DoubleCheck.provider(new SwitchingProvider<maps.RealMapService>(singletonComponentImpl, 15));
       this.pointrMapProviderProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrMapProvider>(singletonComponentImpl, 16));
+      this.pointrNavigatorProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.RealPointrNavigator>(singletonComponentImpl, 19));
+      this.beaconScannerProvider = DoubleCheck.provider(new SwitchingProvider<beacons.RealBeaconScanner>(singletonComponentImpl, 20));
       this.activityTrackerProvider = DoubleCheck.provider(new SwitchingProvider<lifecycle.ActivityTracker>(singletonComponentImpl, 17));
       this.currentActivityProvider = DoubleCheck.provider(new SwitchingProvider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>>(singletonComponentImpl, 18));
     }
@@ -221,8 +227,9 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
-          siteId, visitorTypeId, formType);
+      return (siteId, visitorTypeId, formType, visitId) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
+          siteId, visitorTypeId, formType, new co.qualerex.checkin.FormPrefillService(
+              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.checkin.FormApi.class)), visitId);
     }
 
     @Override
@@ -404,9 +411,16 @@ public final class AppComponent {
       if (invitationStore == null) {
         invitationStore = invitationsModule.provideInvitationStore(
             apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class),
-            kotlinx.coroutines.flow.FlowKt.emptyFlow(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
+            invitationPushes(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
       }
       return invitationStore;
+    }
+
+    /** The push service asks for a refresh on an invitation event: each request reaches the store as an invitation push. */
+    private kotlinx.coroutines.flow.Flow<invitation.InvitationPushMessage> invitationPushes() {
+      return kotlinx.coroutines.rx2.RxConvertKt.asFlow(kotlinx.coroutines.rx2.RxConvertKt
+          .asObservable(refreshService().refreshes(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE)
+          .map(request -> new invitation.InvitationPushMessage()));
     }
 
     /** Keeps the invitation reminders' alarms in step with the invitations and posts a reminder when its alarm goes off. */
@@ -490,6 +504,29 @@ public final class AppComponent {
     }
 
     @Override
+    public wayfinding.WayfindingViewModel.Factory wayfindingViewModelFactory() {
+      return handle -> new wayfinding.WayfindingViewModel(pointrNavigatorProvider.get(), handle);
+    }
+
+    @Override
+    public nearby.NearbyViewModel.Factory nearbyViewModelFactory() {
+      return handle -> new nearby.NearbyViewModel(siteLocator(), beaconScannerProvider.get(), mapServiceProvider.get(),
+          bluetoothState(), handle);
+    }
+
+    private beacons.SiteLocator siteLocator() {
+      return new co.qualerex.pointr.PointrSiteLocator(pointrClientProvider.get());
+    }
+
+    private android.bluetooth.BluetoothManager bluetoothManager() {
+      return context().getSystemService(android.bluetooth.BluetoothManager.class);
+    }
+
+    private kotlinx.coroutines.flow.Flow<Boolean> bluetoothState() {
+      return beacons.BluetoothStateKt.bluetoothState(context(), bluetoothManager());
+    }
+
+    @Override
     public void injectMapFragment(co.qualerex.pointr.MapFragment fragment) {
       co.qualerex.pointr.MapFragmentInjector.injectPointrManager(fragment, pointrSession());
     }
@@ -528,6 +565,13 @@ public final class AppComponent {
       Retrofit checkOutRetrofit = checkOutRetrofit();
       api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
       return new co.qualerex.site.CheckInNavigator(checkOutUseCase(checkOutRetrofit, passApi), passApi, errorMessageMapper());
+    }
+
+    private final co.qualerex.site.BarcodeRepository barcodeRepository = new co.qualerex.site.BarcodeRepository();
+
+    @Override
+    public co.qualerex.site.BarcodeRepository barcodeRepository() {
+      return barcodeRepository;
     }
 
     private co.qualerex.pass.PassController passController;
@@ -597,6 +641,116 @@ public final class AppComponent {
         visitedSitesStore.clearOnLoginChanges(authServiceProvider.get(), appScope());
       }
       return visitedSitesStore;
+    }
+
+    private co.qualerex.ForegroundTracker foregroundTracker;
+
+    private synchronized co.qualerex.ForegroundTracker foregroundTracker() {
+      if (foregroundTracker == null) {
+        foregroundTracker = new co.qualerex.ForegroundTracker(context(),
+            (android.app.ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE),
+            (android.app.KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE), appScopeProvider.get());
+      }
+      return foregroundTracker;
+    }
+
+    private database.AccuracyLoader geofenceStore;
+
+    /** The geofences of the visited sites and their states (the location database). */
+    @Override
+    public synchronized database.AccuracyLoader geofenceStore() {
+      if (geofenceStore == null) {
+        geofenceStore = new database.AccuracyLoader(siteDatabase().getGeofenceQueries(), clockProvider.get());
+      }
+      return geofenceStore;
+    }
+
+    private app.site.SiteDatabase siteDatabase;
+
+    private synchronized app.site.SiteDatabase siteDatabase() {
+      if (siteDatabase == null) {
+        siteDatabase = new app.site.SiteDatabase(new com.squareup.sqldelight.android.AndroidSqliteDriver(
+            co.qualerex.LocationDatabase.Companion.getSchema(), context(), "location.db"));
+      }
+      return siteDatabase;
+    }
+
+    private co.qualerex.location.LocationRepository locationRepository;
+
+    private synchronized co.qualerex.location.LocationRepository locationRepository() {
+      if (locationRepository == null) {
+        locationRepository = new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context()), context());
+      }
+      return locationRepository;
+    }
+
+    private app.device2.ConnectivityMonitor connectivityMonitor;
+
+    private synchronized app.device2.ConnectivityMonitor connectivityMonitor() {
+      if (connectivityMonitor == null) {
+        connectivityMonitor = new app.device2.ConnectivityMonitor(context(),
+            (android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE), new tracking.Analytics());
+      }
+      return connectivityMonitor;
+    }
+
+    private co.qualerex.location.geofence.GeofenceClient geofenceClient;
+
+    private synchronized co.qualerex.location.geofence.GeofenceClient geofenceClient() {
+      if (geofenceClient == null) {
+        geofenceClient = new co.qualerex.location.geofence.GeofenceClient(context(),
+            com.google.android.gms.location.LocationServices.getGeofencingClient(context()), geofenceStore(),
+            visitedSitesStore(), appScopeProvider.get());
+      }
+      return geofenceClient;
+    }
+
+    /** WorkManager, set up with the default configuration the first time it is asked for. */
+    private synchronized androidx.work.WorkManager workScheduler() {
+      try {
+        return androidx.work.WorkManager.getInstance(context());
+      } catch (IllegalStateException notInitialized) {
+        androidx.work.WorkManager.initialize(context(), new androidx.work.Configuration.Builder().build());
+        return androidx.work.WorkManager.getInstance(context());
+      }
+    }
+
+    private co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor;
+
+    /** Follows the device's location against the stored geofences and acts on their transitions. */
+    @Override
+    public synchronized co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor() {
+      if (geofenceMonitor == null) {
+        co.qualerex.location.geofence.GeofenceTransitionHandler handler =
+            new co.qualerex.location.geofence.GeofenceTransitionHandler(context(), passController(), geofenceStore(),
+                visitedSitesStore(), checkInApi(), foregroundTracker(),
+                new co.qualerex.location.geofence.GeofenceSettings(preferences()), siteRepository(), geofenceClient(),
+                locationRepository(), connectivityMonitor());
+        geofenceMonitor = new co.qualerex.location.geofence.GeofenceMonitor2(foregroundTracker(), locationRepository(),
+            siteDatabase(), geofenceStore(), passController(),
+            new co.qualerex.location.geofence.GeofenceTransitionsTaskRunner(handler, geofenceStore(), passController()),
+            new util.WorkRunner(appScopeProvider.get()), workScheduler(), clockProvider.get(), appScopeProvider.get());
+      }
+      return geofenceMonitor;
+    }
+
+    @Override
+    public void injectGeofenceReceiver(co.qualerex.location.geofence.GeofenceReceiver receiver) {
+      receiver.geofenceProcessor = geofenceMonitor();
+      receiver.geofences = geofenceClient();
+      receiver.locations = locationRepository();
+      receiver.clock = clockProvider.get();
+      receiver.workManager = workScheduler();
+      receiver.scope = appScopeProvider.get();
+      receiver.analytics = new tracking.Analytics();
+    }
+
+    /** Registers the visited sites' geofences at login and removes them at logout. */
+    private Function0<Unit> geofenceLoginFollower() {
+      return () -> {
+        geofenceClient().followLogin(authServiceProvider.get());
+        return Unit.INSTANCE;
+      };
     }
 
     /** Refills the visited sites from the pass history whenever the login state changes. */
@@ -738,7 +892,7 @@ public final class AppComponent {
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()),
-                singletonComponent.siteVisitRefresh());
+                singletonComponent.siteVisitRefresh(), singletonComponent.geofenceLoginFollower());
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
                 singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());
@@ -777,6 +931,11 @@ public final class AppComponent {
             return (T) new lifecycle.ActivityTracker();
           case 18:
             return (T) lifecycle.CurrentActivityFactory.provide(singletonComponent.activityTrackerProvider.get());
+          case 19:
+            return (T) new co.qualerex.pointr.RealPointrNavigator(singletonComponent.pointrClientProvider.get());
+          case 20:
+            return (T) new beacons.RealBeaconScanner(singletonComponent.context(), singletonComponent.bluetoothManager(),
+                singletonComponent.siteLocator(), singletonComponent.currentActivityProvider.get(), singletonComponent.appScopeProvider.get());
           default:
             throw new AssertionError(id);
         }
