@@ -11,6 +11,7 @@ import co.qualerex.pointr.PointrSettings
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.models.PointrEnvironment
 import com.brabevel.core.map.views.level_selector.LevelView
+import com.brabevel.core.map.viewmodels.search.SearchItemViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -61,6 +62,8 @@ class PTRMapWidgetFragmentTest {
                 block(activity, widget)
             } finally {
                 controller.pause().stop().destroy()
+                // The camera loop ends at its next tick, which runs on this looper.
+                repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(40) }
             }
         }
     }
@@ -69,7 +72,8 @@ class PTRMapWidgetFragmentTest {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves with real time, so delayed work (the search's typing pause) comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
@@ -80,8 +84,8 @@ class PTRMapWidgetFragmentTest {
         else -> emptyList()
     }
 
-    @Test
-    fun showsTheSiteWithItsLevelsAndTheSelectorChangesLevel() = onScreen { _, widget ->
+    /** Shows the venue's site, then its one building, as the app and a focus on the building do. */
+    private fun showVenue(widget: PTRMapWidgetFragment) {
         var done: String? = "pending"
         widget.showSite("site-hq", PTRMapAnimationType.none) { error -> done = error }
         waitFor("the site") { done != "pending" }
@@ -92,6 +96,11 @@ class PTRMapWidgetFragmentTest {
         widget.showBuilding(building, PTRMapAnimationType.none) { error -> done = error }
         waitFor("the building") { done != "pending" }
         assertEquals(null, done)
+    }
+
+    @Test
+    fun showsTheSiteWithItsLevelsAndTheSelectorChangesLevel() = onScreen { _, widget ->
+        showVenue(widget)
 
         val selector = widget.mapWidgetBinding!!.levelSelectorView
         waitFor("the selected level") { selector.selectedLevelModel != null && selector.isShown }
@@ -106,6 +115,21 @@ class PTRMapWidgetFragmentTest {
         tap(selector.findViewsWithText(listOf("1")).first())
         waitFor("level 1") { widget.getLevel()?.index == 1 }
         assertTrue(levelTexts(selector).contains("1"))
+    }
+
+    @Test
+    fun searchNarrowsTheSitesPoisByKeyword() = onScreen { _, widget ->
+        showVenue(widget)
+        val search = widget.searchFragment!!
+        waitFor("the search view") { search.searchBinding != null }
+        val binding = search.searchBinding!!
+
+        // The whole site is listed first; a search narrows it to the poi with that keyword.
+        waitFor("the site's pois") { search.searchAdapter.items.size == 3 }
+        binding.searchViewEt.setText("coffee")
+        waitFor("the results for coffee") {
+            search.searchAdapter.items.map { (it as? SearchItemViewModel.PoiViewModel)?.poi?.name } == listOf("Cafe")
+        }
     }
 
     /** A row of the level list takes the tap on its root, the selected level on itself. */
