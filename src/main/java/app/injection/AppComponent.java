@@ -112,6 +112,18 @@ public final class AppComponent {
 
     private Provider<co.qualerex.pointr.PointrClient> pointrClientProvider;
 
+    private Provider<maps.RealMapService> mapServiceProvider;
+
+    private Provider<co.qualerex.pointr.PointrMapProvider> pointrMapProviderProvider;
+
+    private Provider<lifecycle.ActivityTracker> activityTrackerProvider;
+
+    private Provider<co.qualerex.pointr.RealPointrNavigator> pointrNavigatorProvider;
+
+    private Provider<beacons.RealBeaconScanner> beaconScannerProvider;
+
+    private Provider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>> currentActivityProvider;
+
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize();
@@ -133,6 +145,12 @@ public final class AppComponent {
       this.activityLifecycleCallbacksProvider = new SwitchingProvider<>(singletonComponentImpl, 8);
       this.permissionServiceProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.permissions.RealPermissionService>(singletonComponentImpl, 13));
       this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
+      this.mapServiceProvider = DoubleCheck.provider(new SwitchingProvider<maps.RealMapService>(singletonComponentImpl, 15));
+      this.pointrMapProviderProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrMapProvider>(singletonComponentImpl, 16));
+      this.pointrNavigatorProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.RealPointrNavigator>(singletonComponentImpl, 19));
+      this.beaconScannerProvider = DoubleCheck.provider(new SwitchingProvider<beacons.RealBeaconScanner>(singletonComponentImpl, 20));
+      this.activityTrackerProvider = DoubleCheck.provider(new SwitchingProvider<lifecycle.ActivityTracker>(singletonComponentImpl, 17));
+      this.currentActivityProvider = DoubleCheck.provider(new SwitchingProvider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>>(singletonComponentImpl, 18));
     }
 
     @Override
@@ -180,9 +198,7 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.myprofile.MyProfileViewModel myProfileViewModel() {
-      // No credential service is wired yet (the key part provides it): no credential.
-      co.qualerex.accesscontrol.AccessControlService accessControlService =
-          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      co.qualerex.accesscontrol.AccessControlService accessControlService = accessControlService();
       // No remote log service is to be had here: a send request is only logged.
       app.logs.LogsSubmitterService logsSubmitterService = (subject, report, continuation) -> {
         timber.log.Timber.i("send logs %s", subject);
@@ -211,8 +227,9 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
-          siteId, visitorTypeId, formType);
+      return (siteId, visitorTypeId, formType, visitId) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
+          siteId, visitorTypeId, formType, new co.qualerex.checkin.FormPrefillService(
+              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.checkin.FormApi.class)), visitId);
     }
 
     @Override
@@ -249,12 +266,27 @@ public final class AppComponent {
 
     @Override
     public app.about.AboutViewModel aboutViewModel() {
-      // The app's mobile-keys service (CallMessageSyncer) reaches the SDK through MobileKeysFacade, whose
-      // endpoint version is a hidden string, and no SDK settings (SecurePrefsStore) are wired yet: the
-      // registration is reported as an error, and the screen shows no SDK values.
-      app.origo.coroutines.OrigoService origoService = () -> kotlinx.coroutines.flow.FlowKt.flowOf(
-          new app.origo.coroutines.RegistrationError(new IllegalStateException("mobile-keys SDK not set up")));
-      return new app.about.AboutViewModel(origoService);
+      return new app.about.AboutViewModel(origoService());
+    }
+
+    private app.origo.coroutines.CallMessageSyncer origoService;
+
+    /**
+     * The app's mobile-keys service. It reaches the SDK through MobileKeysFacade, whose endpoint version
+     * is a hidden string: making the facade fails, and the registration is reported as that error.
+     */
+    private synchronized app.origo.coroutines.OrigoService origoService() {
+      if (origoService == null) {
+        origoService = new app.origo.coroutines.CallMessageSyncer(context(),
+            new app.origo.coroutines.KeysSdkSettings(context()), Dispatchers.getIO(),
+            app.origo.coroutines.ApiProvider.INSTANCE::api, appScopeProvider.get());
+      }
+      return origoService;
+    }
+
+    /** The current pass's access credential, with its status from the mobile-keys service. */
+    private co.qualerex.accesscontrol.AccessControlService accessControlService() {
+      return new co.qualerex.accesscontrol.RealAccessControlService(passService(), origoService());
     }
 
     @Override
@@ -320,6 +352,17 @@ public final class AppComponent {
     }
 
     @Override
+    public co.qualerex.myschedule.edit.EditScheduleViewModel.Factory editScheduleViewModelFactory() {
+      return data -> new co.qualerex.myschedule.edit.EditScheduleViewModel(data, schedulingService(),
+          new rules.RuleEvaluator(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.defaultschedule.DefaultScheduleViewModel.Factory defaultScheduleViewModelFactory() {
+      return teamId -> new co.qualerex.defaultschedule.DefaultScheduleViewModel(teamId, schedulingService());
+    }
+
+    @Override
     public CoroutineScope appScope() {
       return appScopeProvider.get();
     }
@@ -344,6 +387,57 @@ public final class AppComponent {
     /** Keeps the schedule reminder's alarm in step with its setting. */
     private Function1<Continuation<Unit>, Object> scheduleReminderTask() {
       return continuation -> scheduleCoordinator().start(continuation);
+    }
+
+    private final co.qualerex.invitations.InvitationsModule invitationsModule = new co.qualerex.invitations.InvitationsModule();
+
+    private relay.AlarmRelay<co.qualerex.api.Invitation> invitationAlarmRelay;
+
+    /** One relay: the alarm receiver hands in on it, the reminder notifications read from it. */
+    private synchronized relay.AlarmRelay<co.qualerex.api.Invitation> invitationAlarmRelay() {
+      if (invitationAlarmRelay == null) invitationAlarmRelay = invitationsModule.provideAlarmRelay();
+      return invitationAlarmRelay;
+    }
+
+    @Override
+    public stream.AlarmStream<co.qualerex.api.Invitation> invitationAlarmStream() {
+      return invitationsModule.alarmStreamFrom(invitationAlarmRelay());
+    }
+
+    private invitation.InvitationStore invitationStore;
+
+    /** One store, so the alarms and the notifications share one fetch of the invitations. */
+    private synchronized invitation.InvitationStore invitationStore() {
+      if (invitationStore == null) {
+        invitationStore = invitationsModule.provideInvitationStore(
+            apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class),
+            invitationPushes(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
+      }
+      return invitationStore;
+    }
+
+    /** The push service asks for a refresh on an invitation event: each request reaches the store as an invitation push. */
+    private kotlinx.coroutines.flow.Flow<invitation.InvitationPushMessage> invitationPushes() {
+      return kotlinx.coroutines.rx2.RxConvertKt.asFlow(kotlinx.coroutines.rx2.RxConvertKt
+          .asObservable(refreshService().refreshes(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE)
+          .map(request -> new invitation.InvitationPushMessage()));
+    }
+
+    /** Keeps the invitation reminders' alarms in step with the invitations and posts a reminder when its alarm goes off. */
+    private Function1<Continuation<Unit>, Object> invitationRemindersTask() {
+      return continuation -> {
+        Context context = context();
+        invitation.AlarmScheduler scheduler = invitationsModule.provideAlarmScheduler(context,
+            context.getSystemService(android.app.AlarmManager.class), invitationStore(), localSettingsService(),
+            authService(), clockProvider.get());
+        co.qualerex.invitations.ReminderNotificationManager notifications = invitationsModule.provideReminderNotificationManager(
+            context, context.getSystemService(android.app.NotificationManager.class), invitationStore(),
+            invitationsModule.provideInvitationAlarmObservable(invitationAlarmRelay()), localSettingsService(), passService(),
+            new notification.NotificationFactory(context, invitationsModule.provideNotificationConfig()), clockProvider.get());
+        return kotlinx.coroutines.rx2.RxAwaitKt.await(io.reactivex.Completable.mergeArray(
+            invitationsModule.provideAlarmCompletable(scheduler),
+            invitationsModule.provideReminderCompletable(notifications)), continuation);
+      };
     }
 
     @Override
@@ -405,6 +499,39 @@ public final class AppComponent {
     }
 
     @Override
+    public maps.MapService mapService() {
+      return mapServiceProvider.get();
+    }
+
+    @Override
+    public wayfinding.WayfindingViewModel.Factory wayfindingViewModelFactory() {
+      return handle -> new wayfinding.WayfindingViewModel(pointrNavigatorProvider.get(), handle);
+    }
+
+    @Override
+    public nearby.NearbyViewModel.Factory nearbyViewModelFactory() {
+      return handle -> new nearby.NearbyViewModel(siteLocator(), beaconScannerProvider.get(), mapServiceProvider.get(),
+          bluetoothState(), handle);
+    }
+
+    private beacons.SiteLocator siteLocator() {
+      return new co.qualerex.pointr.PointrSiteLocator(pointrClientProvider.get());
+    }
+
+    private android.bluetooth.BluetoothManager bluetoothManager() {
+      return context().getSystemService(android.bluetooth.BluetoothManager.class);
+    }
+
+    private kotlinx.coroutines.flow.Flow<Boolean> bluetoothState() {
+      return beacons.BluetoothStateKt.bluetoothState(context(), bluetoothManager());
+    }
+
+    @Override
+    public void injectMapFragment(co.qualerex.pointr.MapFragment fragment) {
+      co.qualerex.pointr.MapFragmentInjector.injectPointrManager(fragment, pointrSession());
+    }
+
+    @Override
     public geo.LocationSource locationSource() {
       return new co.qualerex.pointr.PointrLocationSource(pointrClientProvider.get());
     }
@@ -426,22 +553,50 @@ public final class AppComponent {
           .build();
     }
 
+    private checkout.CheckOutUseCase checkOutUseCase(Retrofit checkOutRetrofit, api.PassApi passApi) {
+      return new checkout.CheckOutUseCase(
+          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
+          new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
+          new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
+    }
+
     @Override
     public co.qualerex.site.CheckInNavigator checkInNavigator() {
       Retrofit checkOutRetrofit = checkOutRetrofit();
       api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
-      checkout.CheckOutUseCase checkOutUseCase = new checkout.CheckOutUseCase(
-          checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
-          new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
-          new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
-      return new co.qualerex.site.CheckInNavigator(checkOutUseCase, passApi, errorMessageMapper());
+      return new co.qualerex.site.CheckInNavigator(checkOutUseCase(checkOutRetrofit, passApi), passApi, errorMessageMapper());
+    }
+
+    private final co.qualerex.site.BarcodeRepository barcodeRepository = new co.qualerex.site.BarcodeRepository();
+
+    @Override
+    public co.qualerex.site.BarcodeRepository barcodeRepository() {
+      return barcodeRepository;
+    }
+
+    private co.qualerex.pass.PassController passController;
+
+    /** The one pass engine: it holds the current pass (persisted) and the check-in or check-out in flight. */
+    @Override
+    public synchronized co.qualerex.pass.PassController passController() {
+      if (passController == null) {
+        Retrofit checkOutRetrofit = checkOutRetrofit();
+        api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
+        passController = new co.qualerex.pass.PassController(moshiProvider.get(),
+            context().getSharedPreferences("passController", Context.MODE_PRIVATE),
+            new checkin.CheckInUseCase(selfCheckInService(), passApi), checkOutUseCase(checkOutRetrofit, passApi),
+            authServiceProvider.get(), visitedSitesStore(), passApi, new concurrency.CoroutineRunner(), refreshService(),
+            appScope(), CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, throwable) -> {
+              android.util.Log.e("PassController", "Check-in or check-out failed", throwable);
+              return Unit.INSTANCE;
+            }));
+      }
+      return passController;
     }
 
     @Override
     public co.qualerex.mobile.home.HomeViewModel homeViewModel() {
-      // No credential service is wired yet (the key part provides it): no credential.
-      co.qualerex.accesscontrol.AccessControlService accessControlService =
-          () -> kotlinx.coroutines.flow.FlowKt.flowOf(new co.qualerex.accesscontrol.AccessControlState(null, null));
+      co.qualerex.accesscontrol.AccessControlService accessControlService = accessControlService();
       return new co.qualerex.mobile.home.HomeViewModel(authServiceProvider.get(), passService(), localSettingsService(),
           rollCallService(), refreshService(),
           new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),
@@ -486,6 +641,122 @@ public final class AppComponent {
         visitedSitesStore.clearOnLoginChanges(authServiceProvider.get(), appScope());
       }
       return visitedSitesStore;
+    }
+
+    private co.qualerex.ForegroundTracker foregroundTracker;
+
+    private synchronized co.qualerex.ForegroundTracker foregroundTracker() {
+      if (foregroundTracker == null) {
+        foregroundTracker = new co.qualerex.ForegroundTracker(context(),
+            (android.app.ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE),
+            (android.app.KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE), appScopeProvider.get());
+      }
+      return foregroundTracker;
+    }
+
+    private database.AccuracyLoader geofenceStore;
+
+    /** The geofences of the visited sites and their states (the location database). */
+    @Override
+    public synchronized database.AccuracyLoader geofenceStore() {
+      if (geofenceStore == null) {
+        geofenceStore = new database.AccuracyLoader(siteDatabase().getGeofenceQueries(), clockProvider.get());
+      }
+      return geofenceStore;
+    }
+
+    private app.site.SiteDatabase siteDatabase;
+
+    private synchronized app.site.SiteDatabase siteDatabase() {
+      if (siteDatabase == null) {
+        siteDatabase = new app.site.SiteDatabase(new com.squareup.sqldelight.android.AndroidSqliteDriver(
+            co.qualerex.LocationDatabase.Companion.getSchema(), context(), "location.db"));
+      }
+      return siteDatabase;
+    }
+
+    private co.qualerex.location.LocationRepository locationRepository;
+
+    private synchronized co.qualerex.location.LocationRepository locationRepository() {
+      if (locationRepository == null) {
+        locationRepository = new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context()), context());
+      }
+      return locationRepository;
+    }
+
+    private app.device2.ConnectivityMonitor connectivityMonitor;
+
+    private synchronized app.device2.ConnectivityMonitor connectivityMonitor() {
+      if (connectivityMonitor == null) {
+        connectivityMonitor = new app.device2.ConnectivityMonitor(context(),
+            (android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE), new tracking.Analytics());
+      }
+      return connectivityMonitor;
+    }
+
+    private co.qualerex.location.geofence.GeofenceClient geofenceClient;
+
+    private synchronized co.qualerex.location.geofence.GeofenceClient geofenceClient() {
+      if (geofenceClient == null) {
+        geofenceClient = new co.qualerex.location.geofence.GeofenceClient(context(),
+            com.google.android.gms.location.LocationServices.getGeofencingClient(context()), geofenceStore(),
+            visitedSitesStore(), appScopeProvider.get());
+      }
+      return geofenceClient;
+    }
+
+    /** WorkManager, set up with the default configuration the first time it is asked for. */
+    private synchronized androidx.work.WorkManager workScheduler() {
+      try {
+        return androidx.work.WorkManager.getInstance(context());
+      } catch (IllegalStateException notInitialized) {
+        androidx.work.WorkManager.initialize(context(), new androidx.work.Configuration.Builder().build());
+        return androidx.work.WorkManager.getInstance(context());
+      }
+    }
+
+    private co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor;
+
+    /** Follows the device's location against the stored geofences and acts on their transitions. */
+    @Override
+    public synchronized co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor() {
+      if (geofenceMonitor == null) {
+        co.qualerex.location.geofence.GeofenceTransitionHandler handler =
+            new co.qualerex.location.geofence.GeofenceTransitionHandler(context(), passController(), geofenceStore(),
+                visitedSitesStore(), checkInApi(), foregroundTracker(),
+                new co.qualerex.location.geofence.GeofenceSettings(preferences()), siteRepository(), geofenceClient(),
+                locationRepository(), connectivityMonitor());
+        geofenceMonitor = new co.qualerex.location.geofence.GeofenceMonitor2(foregroundTracker(), locationRepository(),
+            siteDatabase(), geofenceStore(), passController(),
+            new co.qualerex.location.geofence.GeofenceTransitionsTaskRunner(handler, geofenceStore(), passController()),
+            new util.WorkRunner(appScopeProvider.get()), workScheduler(), clockProvider.get(), appScopeProvider.get());
+      }
+      return geofenceMonitor;
+    }
+
+    @Override
+    public void injectGeofenceReceiver(co.qualerex.location.geofence.GeofenceReceiver receiver) {
+      receiver.geofenceProcessor = geofenceMonitor();
+      receiver.geofences = geofenceClient();
+      receiver.locations = locationRepository();
+      receiver.clock = clockProvider.get();
+      receiver.workManager = workScheduler();
+      receiver.scope = appScopeProvider.get();
+      receiver.analytics = new tracking.Analytics();
+    }
+
+    /** Registers the visited sites' geofences at login and removes them at logout. */
+    private Function0<Unit> geofenceLoginFollower() {
+      return () -> {
+        geofenceClient().followLogin(authServiceProvider.get());
+        return Unit.INSTANCE;
+      };
+    }
+
+    /** Refills the visited sites from the pass history whenever the login state changes. */
+    private Function0<Unit> siteVisitRefresh() {
+      return new co.qualerex.site.SiteVisitTracker().createRefreshAction(authServiceProvider.get(), visitedSitesStore(),
+          appScopeProvider.get());
     }
 
     @Override
@@ -620,12 +891,13 @@ public final class AppComponent {
           case 5:
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
-            return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()));
+            return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()),
+                singletonComponent.siteVisitRefresh(), singletonComponent.geofenceLoginFollower());
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
-                singletonComponent.scheduleReminderTask());
+                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());
           case 8:
-            return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of();
+            return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of(singletonComponent.activityTrackerProvider.get());
           case 9:
             return (T) new co.qualerex.api.auth.RealUserTokenStore(singletonComponent.preferences(),
                 co.qualerex.api.auth.AuthModule.INSTANCE.provideTokenRefresher(new co.qualerex.api.auth.UserTokenRefresher(
@@ -650,6 +922,20 @@ public final class AppComponent {
             return (T) new co.qualerex.pointr.PointrClient(singletonComponent.context(),
                 co.qualerex.pointr.PointrSettingsFactory.provide(), co.qualerex.pointr.PointrDispatcherFactory.provide(),
                 singletonComponent.appScopeProvider.get());
+          case 15:
+            return (T) new maps.RealMapService(singletonComponent.context(), singletonComponent.pointrMapProviderProvider.get(),
+                singletonComponent.currentActivityProvider.get(), singletonComponent.appScopeProvider.get());
+          case 16:
+            return (T) new co.qualerex.pointr.PointrMapProvider(singletonComponent.pointrClientProvider.get());
+          case 17:
+            return (T) new lifecycle.ActivityTracker();
+          case 18:
+            return (T) lifecycle.CurrentActivityFactory.provide(singletonComponent.activityTrackerProvider.get());
+          case 19:
+            return (T) new co.qualerex.pointr.RealPointrNavigator(singletonComponent.pointrClientProvider.get());
+          case 20:
+            return (T) new beacons.RealBeaconScanner(singletonComponent.context(), singletonComponent.bluetoothManager(),
+                singletonComponent.siteLocator(), singletonComponent.currentActivityProvider.get(), singletonComponent.appScopeProvider.get());
           default:
             throw new AssertionError(id);
         }

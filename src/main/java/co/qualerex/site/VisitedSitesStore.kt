@@ -47,11 +47,27 @@ class VisitedSitesStore(private val passService: PassService) {
         sites.value = null
     }
 
+    /** Adds the site of a pass the user just got; a history not read yet will hold it when read. */
+    fun record(pass: Pass) {
+        sites.value = sites.value?.plus(pass.siteId to pass.toVisitedSite())
+    }
+
     /** Clears the store on each change of the login state, so no user sees another's sites. */
     fun clearOnLoginChanges(authService: AuthService, scope: CoroutineScope) {
         scope.launch {
             authService.observeState.map { it is AuthState.LoggedIn }.distinctUntilChanged().collect { clear() }
         }
+    }
+
+    /** All visited sites (read from the pass history the first time). */
+    suspend fun all(): List<VisitedSite> {
+        if (sites.value == null) populateFromPassHistory()
+        return sites.value.orEmpty().values.toList()
+    }
+
+    /** Forgets a site (it no longer exists). */
+    fun remove(siteId: String) {
+        sites.value = sites.value?.minus(siteId)
     }
 
     fun observeSite(siteId: String): Flow<VisitedSite?> = flow {
