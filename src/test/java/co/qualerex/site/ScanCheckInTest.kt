@@ -128,6 +128,7 @@ class ScanCheckInTest {
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
             withTimeout(20_000) { auth.observeState.first { it is AuthState.LoggedIn } }
+            withTimeout(20_000) { auth.observeUser.first { it != null } } // the profile is loaded after sign-in
         }
     }
 
