@@ -77,6 +77,41 @@ class GeofenceEventsTest {
         await { store.find("v1") == null }
     }
 
+    @Test
+    fun dwellingAtAVisitedSiteWithAutoCheckInOnChecksIn() {
+        val user = visitedSite("fence2@example.com", "a1", -37.0, 151.0,
+            "autoCheckinAvailable" to mapOf("permitted" to listOf("visitor")),
+            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+        with(co.qualerex.site.SiteSettings) { context.create("a1") }.apply {
+            autoCheckInEnabled = true
+            autoCheckInVisitorId = "visitor"
+        }
+        val store = component.geofenceStore()
+        await { store.find("a1") != null }
+        store.nextTimeFor("a1", GeofenceState.DWELLING, Confidence.GOOD)
+
+        context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "a1", -37.0, 151.0))
+
+        await { backend.table("passes").values.any { it["site"] == "a1" && it["userId"] == user && it["status"] != "expired" } }
+    }
+
+    /** Logs in a user who held a pass at a site; returns the user's id. */
+    private fun visitedSite(email: String, siteId: String, lat: Double, lng: Double, vararg extra: Pair<String, Any>): String {
+        val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Sam", "Lee", "Acme")
+        backend.table("sites")[siteId] = mutableMapOf<String, Any>("name" to "Site $siteId", "address" to "1 Quay St",
+            "latitude" to lat, "longitude" to lng, "geoRadiusMeters" to 100, "workplaceUserIds" to emptyList<String>()).apply { putAll(extra) }
+        backend.table("passes")["p-$siteId"] = mutableMapOf(
+            "id" to "p-$siteId", "site" to siteId, "status" to "expired", "userId" to user.id, "firstName" to "Sam", "lastName" to "Lee",
+            "siteDetails" to mapOf("name" to "Site $siteId", "address" to "1 Quay St", "latitude" to lat, "longitude" to lng,
+                "geoRadiusMeters" to 100),
+            "visitorTypeDetails" to mapOf("name" to "Visitor", "color" to "mint"), "visitorType" to "visitor",
+            "startDate" to "2026-01-05T08:00:00Z", "expiresDate" to "2026-01-06T00:00:00Z",
+        )
+        runBlocking { component.authService().signInWithCredentials(Credentials(EmailAddress(email), Password("secret1"))) }
+        return user.id
+    }
+
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline && !done()) {
