@@ -118,6 +118,10 @@ public final class AppComponent {
 
     private Provider<lifecycle.ActivityTracker> activityTrackerProvider;
 
+    private Provider<co.qualerex.pointr.RealPointrNavigator> pointrNavigatorProvider;
+
+    private Provider<beacons.RealBeaconScanner> beaconScannerProvider;
+
     private Provider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>> currentActivityProvider;
 
     private SingletonComponentImpl(ApplicationContextModule applicationContextModule) {
@@ -143,6 +147,8 @@ public final class AppComponent {
       this.pointrClientProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrClient>(singletonComponentImpl, 14));
       this.mapServiceProvider = DoubleCheck.provider(new SwitchingProvider<maps.RealMapService>(singletonComponentImpl, 15));
       this.pointrMapProviderProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.PointrMapProvider>(singletonComponentImpl, 16));
+      this.pointrNavigatorProvider = DoubleCheck.provider(new SwitchingProvider<co.qualerex.pointr.RealPointrNavigator>(singletonComponentImpl, 19));
+      this.beaconScannerProvider = DoubleCheck.provider(new SwitchingProvider<beacons.RealBeaconScanner>(singletonComponentImpl, 20));
       this.activityTrackerProvider = DoubleCheck.provider(new SwitchingProvider<lifecycle.ActivityTracker>(singletonComponentImpl, 17));
       this.currentActivityProvider = DoubleCheck.provider(new SwitchingProvider<kotlinx.coroutines.flow.Flow<androidx.activity.ComponentActivity>>(singletonComponentImpl, 18));
     }
@@ -221,8 +227,9 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.forms.FormViewModel.Factory formViewModelFactory() {
-      return (siteId, visitorTypeId, formType) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
-          siteId, visitorTypeId, formType);
+      return (siteId, visitorTypeId, formType, visitId) -> new co.qualerex.forms.FormViewModel(checkInApi(), checkOutRetrofit().create(app.api.CheckOutApi.class),
+          siteId, visitorTypeId, formType, new co.qualerex.checkin.FormPrefillService(
+              apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.checkin.FormApi.class)), visitId);
     }
 
     @Override
@@ -404,9 +411,16 @@ public final class AppComponent {
       if (invitationStore == null) {
         invitationStore = invitationsModule.provideInvitationStore(
             apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class),
-            kotlinx.coroutines.flow.FlowKt.emptyFlow(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
+            invitationPushes(), authService(), passService(), checkInApi(), Dispatchers.getDefault());
       }
       return invitationStore;
+    }
+
+    /** The push service asks for a refresh on an invitation event: each request reaches the store as an invitation push. */
+    private kotlinx.coroutines.flow.Flow<invitation.InvitationPushMessage> invitationPushes() {
+      return kotlinx.coroutines.rx2.RxConvertKt.asFlow(kotlinx.coroutines.rx2.RxConvertKt
+          .asObservable(refreshService().refreshes(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE)
+          .map(request -> new invitation.InvitationPushMessage()));
     }
 
     /** Keeps the invitation reminders' alarms in step with the invitations and posts a reminder when its alarm goes off. */
@@ -490,6 +504,29 @@ public final class AppComponent {
     }
 
     @Override
+    public wayfinding.WayfindingViewModel.Factory wayfindingViewModelFactory() {
+      return handle -> new wayfinding.WayfindingViewModel(pointrNavigatorProvider.get(), handle);
+    }
+
+    @Override
+    public nearby.NearbyViewModel.Factory nearbyViewModelFactory() {
+      return handle -> new nearby.NearbyViewModel(siteLocator(), beaconScannerProvider.get(), mapServiceProvider.get(),
+          bluetoothState(), handle);
+    }
+
+    private beacons.SiteLocator siteLocator() {
+      return new co.qualerex.pointr.PointrSiteLocator(pointrClientProvider.get());
+    }
+
+    private android.bluetooth.BluetoothManager bluetoothManager() {
+      return context().getSystemService(android.bluetooth.BluetoothManager.class);
+    }
+
+    private kotlinx.coroutines.flow.Flow<Boolean> bluetoothState() {
+      return beacons.BluetoothStateKt.bluetoothState(context(), bluetoothManager());
+    }
+
+    @Override
     public void injectMapFragment(co.qualerex.pointr.MapFragment fragment) {
       co.qualerex.pointr.MapFragmentInjector.injectPointrManager(fragment, pointrSession());
     }
@@ -528,6 +565,13 @@ public final class AppComponent {
       Retrofit checkOutRetrofit = checkOutRetrofit();
       api.PassApi passApi = checkOutRetrofit.create(api.PassApi.class);
       return new co.qualerex.site.CheckInNavigator(checkOutUseCase(checkOutRetrofit, passApi), passApi, errorMessageMapper());
+    }
+
+    private final co.qualerex.site.BarcodeRepository barcodeRepository = new co.qualerex.site.BarcodeRepository();
+
+    @Override
+    public co.qualerex.site.BarcodeRepository barcodeRepository() {
+      return barcodeRepository;
     }
 
     private co.qualerex.pass.PassController passController;
@@ -881,6 +925,11 @@ public final class AppComponent {
             return (T) new lifecycle.ActivityTracker();
           case 18:
             return (T) lifecycle.CurrentActivityFactory.provide(singletonComponent.activityTrackerProvider.get());
+          case 19:
+            return (T) new co.qualerex.pointr.RealPointrNavigator(singletonComponent.pointrClientProvider.get());
+          case 20:
+            return (T) new beacons.RealBeaconScanner(singletonComponent.context(), singletonComponent.bluetoothManager(),
+                singletonComponent.siteLocator(), singletonComponent.currentActivityProvider.get(), singletonComponent.appScopeProvider.get());
           default:
             throw new AssertionError(id);
         }

@@ -75,6 +75,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.pass.PassController passController();
 
+  public abstract co.qualerex.site.BarcodeRepository barcodeRepository();
   public abstract co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor();
 
   public abstract database.AccuracyLoader geofenceStore();
@@ -87,6 +88,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract geo.LocationSource locationSource();
 
   public abstract maps.MapService mapService();
+
+  public abstract wayfinding.WayfindingViewModel.Factory wayfindingViewModelFactory();
+
+  public abstract nearby.NearbyViewModel.Factory nearbyViewModelFactory();
 
   public abstract void injectMapFragment(co.qualerex.pointr.MapFragment fragment);
 
