@@ -16,6 +16,7 @@ import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.mobile.MobileActivity
 import dagger.hilt.EntryPoints
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -84,6 +85,35 @@ class IndoorMapTest {
         map.requireView().findViewById<android.view.View>(R.id.indoor_map_directions).performClick()
         await { activity.supportFragmentManager.fragments.any { it is wayfinding.WayfindingFragment } }
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("FAILED_VALIDATION", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun onALicensedEngineTheMapScreenLoadsTheVenueAndShowsItInTheMapWidget() {
+        val appScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default)
+        val appsEngine = com.brabevel.core.management.Pointr.pointr
+        com.brabevel.core.management.Pointr.pointr = null
+        try {
+            val licensed = SiteLoader(PointrClient(ApplicationProvider.getApplicationContext(),
+                PointrSettings("client", "licence", "http://127.0.0.1", com.brabevel.core.management.models.PointrEnvironment.PROD),
+                kotlinx.coroutines.Dispatchers.Default, appScope))
+            val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+            activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentAttached(fm: androidx.fragment.app.FragmentManager, f: androidx.fragment.app.Fragment, context: android.content.Context) {
+                    if (f is MapFragment) f.pointrManager = licensed // in place of the app's unlicensed one
+                }
+            }, false)
+            val map = MapFragment.newInstance("site-hq")
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, map).commitNow()
+
+            await { map.childFragmentManager.findFragmentById(R.id.indoor_map_widget) is com.brabevel.core.map.views.PTRMapWidgetFragment }
+            val widget = map.childFragmentManager.findFragmentById(R.id.indoor_map_widget) as com.brabevel.core.map.views.PTRMapWidgetFragment
+            await { widget.site?.externalIdentifier == "site-hq" }
+            assertEquals(android.view.View.GONE, map.requireView().findViewById<TextView>(R.id.indoor_map_status).visibility)
+        } finally {
+            appScope.cancel()
+            com.brabevel.core.management.Pointr.pointr?.stop()
+            com.brabevel.core.management.Pointr.pointr = appsEngine
+        }
     }
 
     private fun await(done: () -> Boolean) {
