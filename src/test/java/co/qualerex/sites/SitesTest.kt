@@ -172,9 +172,9 @@ class SitesTest {
 
     @Test
     fun visitedSitesDoNotCarryOverToTheNextUser() {
-        val first = logIn("first@example.com")
         site("v2", "Quay", -36.0, 150.0)
-        backend.table("passes")["p8"] = pass("p8", "v2", first)
+        // The pass is there before sign-in, so the refill at sign-in finds it.
+        logIn("first@example.com") { first -> backend.table("passes")["p8"] = pass("p8", "v2", first) }
         val store = component.visitedSitesStore()
         assertEquals("Quay", runBlocking { store.observeSite("v2").first() }?.name)
 
@@ -221,8 +221,10 @@ class SitesTest {
         )
     }
 
-    private fun logIn(email: String): String {
+    /** Signs a new user in; [before] gets the user's id before the sign-in. */
+    private fun logIn(email: String, before: (String) -> Unit = {}): String {
         val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Sam", "Lee", "Acme")
+        before(user.id)
         val auth = component.authService()
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
