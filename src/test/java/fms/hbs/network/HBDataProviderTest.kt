@@ -33,7 +33,8 @@ import org.robolectric.annotation.ConscryptMode
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HBDataProviderTest : HbsClientTest() {
 
-    private fun cacheFiles() = app.cacheDir.list().orEmpty().toList()
+    /** The client's cache files (the app keeps others there too, such as its databases' lock files). */
+    private fun cacheFiles() = app.cacheDir.list().orEmpty().filter { it.matches(Regex("(IN|SU|OC)_.*")) }
 
     @Test
     fun `build needs app type and environment, and stores the flags per environment`() {
