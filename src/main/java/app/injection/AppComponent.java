@@ -753,6 +753,12 @@ public final class AppComponent {
       };
     }
 
+    /** Refills the visited sites from the pass history whenever the login state changes. */
+    private Function0<Unit> siteVisitRefresh() {
+      return new co.qualerex.site.SiteVisitTracker().createRefreshAction(authServiceProvider.get(), visitedSitesStore(),
+          appScopeProvider.get());
+    }
+
     @Override
     public co.qualerex.profile.SiteProfileViewModel siteProfileViewModel() {
       return new co.qualerex.profile.SiteProfileViewModel(context(), checkInApi(), visitedSitesStore(),
@@ -886,7 +892,7 @@ public final class AppComponent {
             return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()),
-                singletonComponent.geofenceLoginFollower());
+                singletonComponent.siteVisitRefresh(), singletonComponent.geofenceLoginFollower());
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
                 singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());
