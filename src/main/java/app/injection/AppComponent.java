@@ -745,6 +745,35 @@ public final class AppComponent {
       receiver.analytics = new tracking.Analytics();
     }
 
+    private co.qualerex.site.NearbyNotifications nearbyNotifications;
+
+    /** Posts and cancels the nearby-site notifications. */
+    @Override
+    public synchronized co.qualerex.site.NearbyNotifications nearbyNotifications() {
+      if (nearbyNotifications == null) {
+        nearbyNotifications = new co.qualerex.site.NearbyNotifications(context(),
+            new notification.NotificationFactory(context(), co.qualerex.site.NotificationChannels.INSTANCE.nearby()),
+            (android.app.NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE),
+            visitedSitesStore(), appScopeProvider.get());
+      }
+      return nearbyNotifications;
+    }
+
+    @Override
+    public void injectService(co.qualerex.site.NotificationActionsIntentService service) {
+      co.qualerex.site.NotificationActionsFieldInjector.injectPassSession(service, passController());
+      co.qualerex.site.NotificationActionsFieldInjector.injectNotificationManager(service,
+          (android.app.NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
+      co.qualerex.site.NotificationActionsFieldInjector.injectNotificationStore(service, new tracking.Analytics());
+      co.qualerex.site.NotificationActionsFieldInjector.injectClock(service, nearbyNotifications());
+    }
+
+    @Override
+    public void injectDisableNotificationReceiver(co.qualerex.incoming.DisableNotificationReceiver receiver) {
+      receiver.analytics = new tracking.Analytics();
+      receiver.nearbyNotifications = nearbyNotifications();
+    }
+
     /** Registers the visited sites' geofences at login and removes them at logout. */
     private Function0<Unit> geofenceLoginFollower() {
       return () -> {

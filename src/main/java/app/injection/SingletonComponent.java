@@ -8,7 +8,8 @@ import runtime.AppComponents;
  * Base of the application-wide component: the injector the Application calls and the entry points
  * that code outside the graph reads through EntryPoints.
  */
-public abstract class SingletonComponent implements GeneratedComponent, AppComponents {
+public abstract class SingletonComponent implements GeneratedComponent, AppComponents,
+    co.qualerex.site.NotificationActionsIntentServiceInjector {
   public abstract void injectSineProApplication(SineProApplication application);
 
   public abstract co.qualerex.identity.AuthService authService();
@@ -81,6 +82,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract database.AccuracyLoader geofenceStore();
 
   public abstract void injectGeofenceReceiver(co.qualerex.location.geofence.GeofenceReceiver receiver);
+
+  public abstract void injectDisableNotificationReceiver(co.qualerex.incoming.DisableNotificationReceiver receiver);
+
+  public abstract co.qualerex.site.NearbyNotifications nearbyNotifications();
   public abstract co.qualerex.mobile.home.HomeViewModel homeViewModel();
   public abstract app.about.AboutViewModel aboutViewModel();
   public abstract co.qualerex.pointr.PointrSession pointrSession();

@@ -2,6 +2,7 @@ package co.qualerex.site;
 
 import android.app.IntentService;
 
+import dagger.hilt.EntryPoints;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -55,7 +56,8 @@ public abstract class HiltNotificationActionsIntentService extends IntentService
             // The flag is set before injecting, so injection is tried only once, even if it
             // throws.
             injected = true;
-            ((NotificationActionsIntentServiceInjector) generatedComponent()).injectService(
+            // The app's singleton component injects services; it has no service components.
+            EntryPoints.get(getApplicationContext(), NotificationActionsIntentServiceInjector.class).injectService(
                     UnsafeCasts.unsafeCast(this));
         }
     }

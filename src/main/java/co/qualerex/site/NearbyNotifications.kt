@@ -12,13 +12,13 @@ import co.qualerex.NotificationIds
 import co.qualerex.incoming.DisableNotificationReceiver
 import co.qualerex.pass.TransparentActivity
 import app.res.R
-import k5.NotificationFactory
+import notification.NotificationFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import launch.LaunchIntents
-import z4.Logger2
+import logging.Logger2
 
 /**
  * Business logic for notifications about nearby sites.
@@ -103,9 +103,9 @@ class NearbyNotifications(
      * Cancels the notifications of all visited sites.
      */
     fun cancelVisitedNotifications(): Job = scope.launch {
-        // first() reads only the current set of visited sites, so sites stored later are not
+        // all() reads only the current set of visited sites, so sites stored later are not
         // cancelled. The returned Job lets callers wait for the loop to finish.
-        visitedSites.sites().first().forEach { site ->
+        visitedSites.all().forEach { site ->
             cancelNotification(site.id)
         }
     }
@@ -121,22 +121,22 @@ class NearbyNotifications(
         val notification = notificationFactory.create(
             channel = NotificationChannels.nearby(),
         ) {
-            l(context.getString(R.string.sine_check_in_notification_title))
-            k(context.getString(R.string.sine_check_in_notification_content, siteName))
-            j(buildLaunchPendingIntent())
-            D(Notification.PRIORITY_HIGH)
-            u(true)
-            m(Notification.DEFAULT_ALL)
+            setContentTitle(context.getString(R.string.sine_check_in_notification_title))
+            setContentText(context.getString(R.string.sine_check_in_notification_content, siteName))
+            setContentIntent(buildLaunchPendingIntent())
+            setPriority(Notification.PRIORITY_HIGH)
+            setAutoCancel(true)
+            setDefaults(Notification.DEFAULT_ALL)
 
             // Add an action.
-            a(
+            addAction(
                 NotificationActionIds.check_in,
                 context.getString(R.string.sine_check_in_button),
                 buildTransparentPendingIntent(checkInIntent),
             )
 
             // Add an action for turning off notifications for this site
-            a(
+            addAction(
                 NotificationActionIds.notifications_off,
                 context.getString(R.string.sine_intelligent_delivery_stop),
                 disableIntent,
@@ -156,15 +156,15 @@ class NearbyNotifications(
         val notification = notificationFactory.create(
             channel = NotificationChannels.nearby(),
         ) {
-            l(context.getString(R.string.sine_passes_check_out_title))
-            k(context.getString(R.string.check_out_notification_text, siteName))
-            j(buildLaunchPendingIntent())
-            D(Notification.PRIORITY_HIGH)
-            u(true)
-            m(Notification.DEFAULT_ALL)
+            setContentTitle(context.getString(R.string.sine_passes_check_out_title))
+            setContentText(context.getString(R.string.check_out_notification_text, siteName))
+            setContentIntent(buildLaunchPendingIntent())
+            setPriority(Notification.PRIORITY_HIGH)
+            setAutoCancel(true)
+            setDefaults(Notification.DEFAULT_ALL)
 
             // Add an action.
-            a(
+            addAction(
                 NotificationActionIds.check_in,
                 context.getString(R.string.sine_check_in_button),
                 buildTransparentPendingIntent(checkInIntent),

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 
 import co.qualerex.pass.PassController;
 
-import analytics.Analytics;
+import tracking.Analytics;
 
 /**
  * Static setters the generated component calls, one field each. The PassController goes into the

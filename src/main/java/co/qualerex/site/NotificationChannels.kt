@@ -1,0 +1,9 @@
+package co.qualerex.site
+
+import app.res.R
+import notification.NotificationConfig
+
+/** The channels the site notifications are posted on. */
+object NotificationChannels {
+    fun nearby() = NotificationConfig("nearby_sites", R.string.sine_nearby_channel)
+}
