@@ -728,7 +728,8 @@ public final class AppComponent {
                 locationRepository(), connectivityMonitor());
         geofenceMonitor = new co.qualerex.location.geofence.GeofenceMonitor2(foregroundTracker(), locationRepository(),
             siteDatabase(), geofenceStore(), passController(),
-            new co.qualerex.location.geofence.GeofenceTransitionsTaskRunner(handler, geofenceStore(), passController()),
+            new co.qualerex.location.geofence.GeofenceTransitionsTaskRunner(handler, geofenceStore(), passController(),
+                nearbyNotifications(), new co.qualerex.location.geofence.AutoCheckInConnectivityNotification(nearbyNotifications())),
             new util.WorkRunner(appScopeProvider.get()), workScheduler(), clockProvider.get(), appScopeProvider.get());
       }
       return geofenceMonitor;

@@ -11,6 +11,6 @@ class AutoCheckInConnectivityNotification(
      * Used when auto check-in cannot go ahead; posts a notification for this event.
      */
     suspend fun notify(details: TimestampLoader) {
-        nearbyNotifications.showCheckOutNotification(details.name, details.id)
+        nearbyNotifications.showCheckOutNotification(details.id, details.name)
     }
 }

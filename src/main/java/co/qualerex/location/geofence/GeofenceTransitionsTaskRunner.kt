@@ -1,7 +1,9 @@
 package co.qualerex.location.geofence
 
 import co.qualerex.pass.PassController
+import co.qualerex.site.NearbyNotifications
 import co.qualerex.site.checkin.CheckInTrigger
+import events.TimestampLoader
 import database.AccuracyLoader
 import logging.Logger
 
@@ -13,6 +15,8 @@ class GeofenceTransitionsTaskRunner(
     private val handler: GeofenceTransitionHandler,
     private val db: AccuracyLoader,
     private val passManager: PassController,
+    private val nearbyNotifications: NearbyNotifications,
+    private val autoCheckInConnectivityNotification: AutoCheckInConnectivityNotification,
 ) {
     private val logger = Logger(GeofenceTransitionsTaskRunner::class.java.name)
 
@@ -22,6 +26,9 @@ class GeofenceTransitionsTaskRunner(
             when (task) {
                 is GeofenceTask.CheckIn ->
                     passManager.checkInSite(task.siteId(), task.requirements.siteName, CheckInTrigger.AUTO)
+                is GeofenceTask.CheckInNotice -> nearbyNotifications.showCheckInNotification(task.siteId(), task.siteName)
+                is GeofenceTask.ManualNotify ->
+                    autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))
                 else -> {}
             }
             db.markNotified(task.siteId())
