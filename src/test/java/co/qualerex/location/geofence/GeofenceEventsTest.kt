@@ -25,6 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import android.app.NotificationManager
+import co.qualerex.NotificationIds
+import co.qualerex.pass.TransparentActivity
+import co.qualerex.site.NotificationActionsIntentService
+import org.robolectric.Robolectric
 
 /** Geofence transitions from Play services, as the app's receiver handles them. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +99,30 @@ class GeofenceEventsTest {
         context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "a1", -37.0, 151.0))
 
         await { backend.table("passes").values.any { it["site"] == "a1" && it["userId"] == user && it["status"] != "expired" } }
+    }
+
+    @Test
+    fun dwellingNearAVisitedSiteOffersACheckInThatItsActionCarriesOut() {
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val user = visitedSite("near@example.com", "n1", -38.0, 152.0,
+            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+        val store = component.geofenceStore()
+        await { store.find("n1") != null }
+        store.nextTimeFor("n1", GeofenceState.DWELLING, Confidence.GOOD)
+
+        context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "n1", -38.0, 152.0))
+        await { notifications.getNotification("n1", NotificationIds.nearby_notification) != null }
+
+        // The user taps "Check in": the action opens the transparent screen, which hands on to the service.
+        val action = notifications.getNotification("n1", NotificationIds.nearby_notification).actions[0]
+        Robolectric.buildActivity(TransparentActivity::class.java, shadowOf(action.actionIntent).savedIntent).setup()
+        val intent = shadowOf(context).nextStartedService
+        assertEquals(NotificationActionsIntentService::class.java.name, intent.component?.className)
+        Robolectric.buildService(NotificationActionsIntentService::class.java, intent).create().startCommand(0, 1)
+
+        await { backend.table("passes").values.any { it["site"] == "n1" && it["userId"] == user && it["status"] != "expired" } }
+        assertEquals(null, notifications.getNotification("n1", NotificationIds.nearby_notification))
     }
 
     /** Logs in a user who held a pass at a site; returns the user's id. */
