@@ -76,6 +76,17 @@ interface AccountApi {
         val emailVerified: Boolean,
         val mobileVerified: Boolean,
         val notifications: Map<String, Boolean>? = null,
+        val documents: List<DocumentResponse>? = null,
+    )
+
+    /** One of the user's documents: category "insurance" or "photoId"; side FRONT or BACK for a photo ID. */
+    data class DocumentResponse(
+        val category: String,
+        val fileId: String,
+        val fileType: co.qualerex.api.FileType,
+        val expiryDate: java.time.OffsetDateTime,
+        val approved: Boolean,
+        val side: String? = null,
     )
 
     data class ChangePasswordBody(val currentPassword: String, val newPassword: String)

@@ -214,7 +214,35 @@ public final class AppComponent {
     public co.qualerex.identity.UserProfileService userProfileService() {
       return new co.qualerex.identity.RealUserProfileService(
           retrofit(authOkHttpClientProvider.get()).create(app.api.AccountApi.class), userTokenStoreProvider.get(),
-          new app.api.ApiErrorConverter(), context().getContentResolver());
+          new app.api.ApiErrorConverter(), context().getContentResolver(), documentApi(), context().getCacheDir(),
+          authServiceProvider.get());
+    }
+
+    /** The document calls: an upload's multipart body is made by its converter, ahead of Moshi's. */
+    private app.api.DocumentApi documentApi() {
+      return new Retrofit.Builder()
+          .baseUrl(BackendSetting.INSTANCE.baseUrl(context()))
+          .client(authOkHttpClientProvider.get())
+          .addConverterFactory(new app.api.DocumentUploadConverterFactory(context(), moshiProvider.get()))
+          .addConverterFactory(MoshiConverterFactory.create(moshiProvider.get()))
+          .build().create(app.api.DocumentApi.class);
+    }
+
+    @Override
+    public co.qualerex.mydocuments.DocumentsViewModel documentsViewModel() {
+      return new co.qualerex.mydocuments.DocumentsViewModel(authServiceProvider.get(), userProfileService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.mydocuments.upload.UploadDocumentViewModel.UploadDocumentViewModelFactory uploadDocumentViewModelFactory() {
+      return category -> new co.qualerex.mydocuments.upload.UploadDocumentViewModel(
+          new metadata.DocumentMetadataExtractor(context()), userProfileService(), category);
+    }
+
+    @Override
+    public co.qualerex.mydocuments.viewer.DocumentViewModel.DocumentViewModelFactory documentViewModelFactory() {
+      return (category, fileType, fileId) -> new co.qualerex.mydocuments.viewer.DocumentViewModel(
+          userProfileService(), category, fileType, fileId);
     }
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;

@@ -27,6 +27,12 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.identity.UserProfileService userProfileService();
 
+  public abstract co.qualerex.mydocuments.DocumentsViewModel documentsViewModel();
+
+  public abstract co.qualerex.mydocuments.upload.UploadDocumentViewModel.UploadDocumentViewModelFactory uploadDocumentViewModelFactory();
+
+  public abstract co.qualerex.mydocuments.viewer.DocumentViewModel.DocumentViewModelFactory documentViewModelFactory();
+
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 
   public abstract co.qualerex.domain.PassService passService();

@@ -12,4 +12,5 @@ data class CurrentUser(
     val isEmailVerified: Boolean,
     val isMobileVerified: Boolean,
     val notificationSettings: NotificationSettings = NotificationSettings(),
+    val documents: List<Latitude> = emptyList(),
 )

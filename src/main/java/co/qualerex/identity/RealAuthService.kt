@@ -164,5 +164,20 @@ class RealAuthService(
         notificationSettings = notifications?.let {
             NotificationSettings(sms = it["sms"] == true, push = it["push"] != false, email = it["email"] != false)
         } ?: NotificationSettings(),
+        documents = documents.orEmpty().mapNotNull { it.toDocument() },
     )
+
+    private fun AccountApi.DocumentResponse.toDocument(): Latitude? {
+        val type = when (fileType) {
+            co.qualerex.api.FileType.PDF -> Latitude.FileType.Pdf
+            co.qualerex.api.FileType.IMAGE -> Latitude.FileType.Image
+        }
+        val expiry = expiryDate.toInstant()
+        return when (category) {
+            "insurance" -> Latitude.InsuranceRecord(fileId, type, expiry, approved)
+            "photoId" -> Latitude.PhotoIdRecord(fileId, type, expiry, approved,
+                if (side == "BACK") Latitude.PhotoIdRecord.PhotoSide.Back else Latitude.PhotoIdRecord.PhotoSide.Front)
+            else -> null
+        }
+    }
 }

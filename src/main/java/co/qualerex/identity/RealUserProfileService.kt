@@ -21,6 +21,12 @@ class RealUserProfileService(
     private val apiErrorConverter: ApiErrorConverter,
     /** Reads picked photos; null where no photo is uploaded (the onboarding screens). */
     private val contentResolver: ContentResolver? = null,
+    /** The document calls; null where no document is handled (the onboarding screens). */
+    private val documentApi: app.api.DocumentApi? = null,
+    /** Where downloaded documents are written. */
+    private val downloadDir: java.io.File? = null,
+    /** Reads the user again after a document change, so its document list is current. */
+    private val authService: AuthService? = null,
 ) : UserProfileService {
     override suspend fun updatePassword(request: ChangePasswordRequest): ChangePasswordResult {
         val response = try {
@@ -77,6 +83,46 @@ class RealUserProfileService(
     }
 
     override suspend fun deleteProfilePhoto() = check(accountApi.deletePhoto())
+
+    override suspend fun uploadDocument(upload: DocumentUpload) {
+        val resolver = checkNotNull(contentResolver) { "No content resolver to read the document" }
+        val type = (resolver.getType(upload.uri) ?: java.net.URLConnection.guessContentTypeFromName(upload.uri.lastPathSegment)
+            ?: "application/octet-stream").toMediaType()
+        val (category, documentType) = when (upload.format) {
+            DocumentUpload.Format.Insurance -> "insurance" to null
+            DocumentUpload.Format.PhotoId.Passport -> "photoId" to co.qualerex.api.DocumentType.PASSPORT
+            DocumentUpload.Format.PhotoId.NationalId -> "photoId" to co.qualerex.api.DocumentType.NATIONAL_ID
+        }
+        check(checkNotNull(documentApi).upload(category,
+            app.api.DocumentUpload(upload.uri, type, upload.expiry.atOffset(java.time.ZoneOffset.UTC), documentType)))
+        authService?.refreshUser()
+    }
+
+    override suspend fun downloadDocument(request: DocumentUploadRequest): java.io.File {
+        val category = when (request.kind) {
+            DocumentUploadRequest.DocumentKind.InsuranceKind -> "insurance"
+            DocumentUploadRequest.DocumentKind.PhotoIdKind -> "photoId"
+        }
+        val extension = when (request.fileKind) {
+            DocumentUploadRequest.FileKind.ImageKind -> "img"
+            DocumentUploadRequest.FileKind.PdfKind -> "pdf"
+        }
+        val body = checkNotNull(documentApi).download(category, request.fileId)
+        return withContext(Dispatchers.IO) {
+            val file = java.io.File(checkNotNull(downloadDir), "document-$category-${request.fileId}.$extension")
+            body.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            file
+        }
+    }
+
+    override suspend fun dispatch(action: OnboardingState) {
+        val category = when (action) {
+            OnboardingState.DeleteInsurance -> "insurance"
+            OnboardingState.DeletePhotoId -> "photoId"
+        }
+        check(checkNotNull(documentApi).delete(category))
+        authService?.refreshUser()
+    }
 
     private fun errorCode(response: Response<*>) =
         response.errorBody()?.let { apiErrorConverter.convert(it) }?.errorCode

@@ -31,6 +31,15 @@ interface UserProfileService {
     suspend fun uploadProfilePhoto(uri: android.net.Uri)
 
     suspend fun deleteProfilePhoto()
+
+    /** Uploads a document: the insurance or the photo ID, with its expiry date. */
+    suspend fun uploadDocument(upload: DocumentUpload)
+
+    /** Downloads an uploaded document's file to a local file. */
+    suspend fun downloadDocument(request: DocumentUploadRequest): java.io.File
+
+    /** Carries out a change to the user's documents (a deletion). */
+    suspend fun dispatch(action: OnboardingState)
 }
 
 sealed interface ChangePasswordResult {

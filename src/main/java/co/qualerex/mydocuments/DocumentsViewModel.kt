@@ -27,7 +27,7 @@ class DocumentsViewModel(
     // Null users are dropped, so a null emission leaves the last documents on screen; equal
     // consecutive users cause no rebuild.
     authService
-      .observeUser()
+      .observeUser
       .filterNotNull()
       .distinctUntilChanged()
       .collect { state -> setState { it.copy(data = buildDocumentState(state.documents)) } }
@@ -73,13 +73,13 @@ class DocumentsViewModel(
       Latitude.FileType.Image -> MyDocumentsState.FileType.Image
     }
 
-    val dateUploaded = this.dateUploaded
+    val expiry = this.expiry
 
     val status = this.resolveValidity()
     return MyDocumentsState.Insurance(
-      fileName = fileName,
+      id = fileName,
       fileType = fileType,
-      dateUploaded = dateUploaded,
+      expiry = expiry,
       status = status,
     )
   }
@@ -92,14 +92,14 @@ class DocumentsViewModel(
       Latitude.PhotoIdRecord.PhotoSide.Back -> MyDocumentsState.PhotoId.PhotoType.Back
     }
 
-    val dateUploaded = this.dateUploaded
+    val expiry = this.expiry
 
     val status = this.resolveValidity()
 
     return MyDocumentsState.PhotoId(
-      fileName = fileName,
-      photoType = photoType,
-      dateUploaded = dateUploaded,
+      id = fileName,
+      type = photoType,
+      expiry = expiry,
       status = status,
     )
   }

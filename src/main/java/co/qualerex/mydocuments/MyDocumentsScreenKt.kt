@@ -24,7 +24,7 @@ import scaffold.AppScaffold as ScreenScaffold
 import app.snackbar.Snackbar as ShowSnackbar
 import app.snackbar.Snackbar
 import app.snackbar.genericErrorMessage
-import time.LocalClock
+import app.time.LocalClock
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
@@ -154,7 +154,7 @@ private fun MyDocumentsList(
                         .semantics(true) {
                             testTag = insuranceTag
                         },
-                    onUpdateClick = onAddInsuranceClick,
+                    onRenewClick = onAddInsuranceClick,
                     onDeleteClick = onInsuranceDeleteClick,
                     onClick = { onInsuranceClick(insurance) },
                 )

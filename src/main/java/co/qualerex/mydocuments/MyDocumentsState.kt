@@ -7,16 +7,16 @@ import java.time.Instant
  * submitting, no error.
  */
 data class MyDocumentsState(
-    val data: Data? = null,
+    val data: DocumentData? = null,
     val isSubmitting: Boolean = false,
     val isDocumentDeleted: Boolean = false,
     val isDocumentUploaded: Boolean = false,
-    val error: Error? = null
+    val error: ErrorState? = null
 ) {
     /**
      * Either document may be null independently of the other.
      */
-    data class Data(
+    data class DocumentData(
         val photoId: PhotoId?,
         val insurance: Insurance?,
     )
@@ -53,5 +53,5 @@ data class MyDocumentsState(
         object Complete : DocumentStatus
     }
 
-    data class Error(val exception: Exception)
+    data class ErrorState(val exception: Exception)
 }

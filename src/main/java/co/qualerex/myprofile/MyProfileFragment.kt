@@ -130,6 +130,7 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
                 },
                 viewModel::logout,
                 { event = null },
+                onMyDocuments = { navController.navigate(MyProfileFragmentDirections.actionMyDocuments()) },
             )
         }
         // checkNotNull throws IllegalStateException if the bundle has no

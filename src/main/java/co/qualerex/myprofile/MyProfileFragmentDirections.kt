@@ -36,5 +36,7 @@ object MyProfileFragmentDirections {
 
     fun actionSuggestions(): NavDirections = ActionOnlyNavDirections(R.id.action_profile_suggestions)
 
+    fun actionMyDocuments(): NavDirections = ActionOnlyNavDirections(R.id.action_profile_my_documents)
+
     fun actionAbout(): NavDirections = ActionOnlyNavDirections(R.id.action_profile_about)
 }

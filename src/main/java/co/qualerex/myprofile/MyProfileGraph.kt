@@ -31,6 +31,13 @@ object MyProfileGraph {
                 action(navigation.R.id.legacyPhotoPicker) { destinationId = R.id.document_picker }
             }
             dialog<co.qualerex.documentpicker.DocumentPickerFragment>(R.id.document_picker)
+            action(R.id.action_profile_my_documents) { destinationId = R.id.my_documents }
+            fragment<co.qualerex.mydocuments.MyDocumentsFragment>(R.id.my_documents) {
+                action(R.id.action_my_documents_upload) { destinationId = R.id.upload_document }
+                action(R.id.action_my_documents_viewer) { destinationId = R.id.document_viewer }
+            }
+            fragment<co.qualerex.mydocuments.upload.UploadDocumentFragment>(R.id.upload_document)
+            fragment<co.qualerex.mydocuments.viewer.DocumentViewerFragment>(R.id.document_viewer)
         }
     }
 }

@@ -49,6 +49,7 @@ fun MyProfileScreen(
     onShareApp: () -> Unit,
     onLogout: () -> Unit,
     onEventHandled: () -> Unit,
+    onMyDocuments: () -> Unit = {},
 ) {
     val context = LocalContext.current
     LaunchedEffect(event) {
@@ -94,6 +95,7 @@ fun MyProfileScreen(
         Entry(R.string.profile_photo, onPhoto)
         Entry(R.string.profile_edit, onEditProfile)
         Entry(R.string.profile_personal_details, onPersonalDetails)
+        Entry(R.string.profile_my_documents, onMyDocuments)
         teams?.forEach { team ->
             TextButton(onClick = { onTeamDetails(team.id) }) { Text(team.name) }
         }

@@ -1,7 +1,7 @@
 package co.qualerex.mydocuments.upload
 
 import android.os.Bundle
-import co.qualerex.documents.DocumentPickerOption
+import co.qualerex.documentpicker.DocumentPickerOption
 import destinations.DestinationIds
 import app.navigation.FragmentArgs
 

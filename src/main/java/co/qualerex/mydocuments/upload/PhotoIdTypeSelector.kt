@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import co.qualerex.mydocuments.upload.UploadDocument.Category.PhotoId
+import co.qualerex.mydocuments.upload.UploadDocumentState.Type.PhotoId
 import strings.R
 import theme.AppTypography
 import theme.DividerColor

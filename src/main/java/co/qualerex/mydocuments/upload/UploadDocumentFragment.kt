@@ -30,7 +30,7 @@ class UploadDocumentFragment : Hilt_UploadDocumentFragment() {
     private val viewModel: UploadDocumentViewModel by viewModels {
         viewModelFactory {
             uploadDocumentViewModelFactory.create(
-                type = args.documentCategory,
+                args.documentCategory,
             )
         }
     }

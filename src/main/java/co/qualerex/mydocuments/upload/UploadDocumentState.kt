@@ -5,13 +5,13 @@ import co.qualerex.documentpicker.DocumentPickerError
 import java.time.Instant
 
 /**
- * State for Upload [DocumentType2].
+ * State for Upload [Type].
  */
 data class UploadDocumentState(
   /**
-   * The [DocumentType2] for this upload.
+   * The [Type] for this upload.
    */
-  val type: DocumentType2,
+  val type: Type,
   /**
    * The optional [Instant] expiry time to come along with upload params.
    */
@@ -50,13 +50,13 @@ data class UploadDocumentState(
     /**
      * An identified for a failed upload status.
      */
-    data class Error(val exception: Exception) : UploadResult
+    data class Failure(val exception: Exception) : UploadResult
   }
 
   /**
-   * Possible [DocumentType2] identifiers.
+   * Possible [Type] identifiers.
    */
-  sealed interface DocumentType2 {
+  sealed interface Type {
 
     /**
      * uri is declared on both variants so readiness checks can read it without matching on the
@@ -67,9 +67,9 @@ data class UploadDocumentState(
     val uri: Uri?
 
     /**
-     * [DocumentType2] for an [ID] with the [idType] available.
+     * [Type] for an [ID] with the [idType] available.
      */
-    data class PhotoId(override val uri: Uri?, val idType: IdType?) : DocumentType2 {
+    data class PhotoId(override val uri: Uri?, val idType: IdType?) : Type {
 
       /**
        * The available id identifies.
@@ -89,8 +89,8 @@ data class UploadDocumentState(
     }
 
     /**
-     * [DocumentType2] for an [Insurance] with the [pdfName] available.
+     * [Type] for an [Insurance] with the [pdfName] available.
      */
-    data class Insurance(override val uri: Uri?, val pdfName: String?) : DocumentType2
+    data class Insurance(override val uri: Uri?, val pdfName: String?) : Type
   }
 }

@@ -1,7 +1,7 @@
 package co.qualerex.mydocuments.upload
 
 import co.qualerex.identity.DocumentUpload
-import co.qualerex.mydocuments.upload.UploadDocumentState.DocumentType2
+import co.qualerex.mydocuments.upload.UploadDocumentState.Type
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 
@@ -30,7 +30,7 @@ private fun UploadDocumentViewModel.buildMimeTypes(): Array<MediaType> {
     add("image/jpeg".toMediaType())
     add("image/gif".toMediaType())
     add("image/png".toMediaType())
-    if (currentState().type is DocumentType2.Insurance) {
+    if (currentState.type is Type.Insurance) {
       add("application/pdf".toMediaType())
     }
   }.toTypedArray()
@@ -45,8 +45,8 @@ private fun isReadyToUpload(state: UploadDocumentState): Boolean {
     state.expiry != null &&
     state.isIAgreeChecked &&
     when (val type = state.type) {
-      is DocumentType2.PhotoId -> type.idType != null
-      is DocumentType2.Insurance -> true
+      is Type.PhotoId -> type.idType != null
+      is Type.Insurance -> true
     }
 }
 
@@ -57,10 +57,10 @@ private fun buildUploadRequest(state: UploadDocumentState): DocumentUpload? {
     DocumentUpload(
       uri = state.type.uri!!,
       format = when (val type = state.type) {
-        is DocumentType2.Insurance -> DocumentUpload.Format.Insurance
-        is DocumentType2.PhotoId -> when (type.idType!!) {
-          DocumentType2.PhotoId.IdType.Passport -> DocumentUpload.Format.PhotoId.Passport
-          DocumentType2.PhotoId.IdType.NationalId -> DocumentUpload.Format.PhotoId.NationalId
+        is Type.Insurance -> DocumentUpload.Format.Insurance
+        is Type.PhotoId -> when (type.idType!!) {
+          Type.PhotoId.IdType.Passport -> DocumentUpload.Format.PhotoId.Passport
+          Type.PhotoId.IdType.NationalId -> DocumentUpload.Format.PhotoId.NationalId
         }
       },
       expiry = state.expiry!!

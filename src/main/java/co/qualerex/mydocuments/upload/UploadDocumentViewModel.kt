@@ -43,7 +43,7 @@ class UploadDocumentViewModel @AssistedInject constructor(
     // Reads the state after the preceding setState, so it must be called after every change that
     // canUpload depends on.
     private fun updateButtonEnabled() =
-        setState { copy(isUploadEnabled = canUpload(currentState())) }
+        setState { copy(isUploadEnabled = currentState.canUpload) }
 
     fun setIAgreeChecked(checked: Boolean) {
         logger.log("setIAgreeChecked: $checked")
@@ -79,7 +79,7 @@ class UploadDocumentViewModel @AssistedInject constructor(
             // A null result from the extractor counts as a mismatch, so the file is rejected.
             val matches = metadata != null && metadata in getAcceptedMimeTypes()
 
-            when (currentState().type) {
+            when (currentState.type) {
                 is UploadDocumentState.Type.Insurance -> {
                     // A rejected file clears both uri and pdfName, so an earlier accepted file is
                     // not left selected.
@@ -162,7 +162,7 @@ class UploadDocumentViewModel @AssistedInject constructor(
 
         // When no request can be built from the current state, nothing is launched and isUploading
         // is left unchanged.
-        val uploadRequest = toUploadRequest(currentState()) ?: return
+        val uploadRequest = currentState.toUploadRequest() ?: return
 
         launch {
             setState {

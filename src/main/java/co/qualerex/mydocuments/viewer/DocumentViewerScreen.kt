@@ -15,7 +15,7 @@ import loading.LoadingIndicator
 import placeholder.asyncContent
 import resources.R
 import scaffold.AppScaffold
-import ui.empty.showException
+import ui.empty.EmptyNotice as showException
 import java.io.File
 
 @Composable
@@ -23,7 +23,7 @@ fun DocumentViewerScreen(
   documentType: DocumentViewerState.DocumentType,
   fileType: FileType,
   file: File?,
-  error: DocumentViewerState.ErrorState?,
+  error: DocumentViewerState.Error?,
   isLoading: Boolean,
   onUpClick: () -> Unit,
   onRefresh: () -> Unit,

@@ -1,0 +1,7 @@
+package co.qualerex.api
+
+/** The kind of photo ID a document is; insurance documents have none. */
+enum class DocumentType {
+    PASSPORT,
+    NATIONAL_ID,
+}

@@ -1,0 +1,7 @@
+package destinations
+
+/** Destination ids the screens navigate to directly. */
+object DestinationIds {
+    /** The document picker dialog. */
+    val DocumentPicker: Int = co.qualerex.R.id.document_picker
+}
