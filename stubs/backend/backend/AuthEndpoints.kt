@@ -31,6 +31,8 @@ class AuthEndpoints(
         var smsCode: String? = null,
         var photo: String? = null,
         var notifications: Map<String, Any?> = mapOf("push" to true, "email" to true, "marketing" to false, "sms" to false),
+        /** The user's documents as users/me lists them (kept by the documents module). */
+        var documents: List<Map<String, Any?>> = emptyList(),
     )
 
     private data class Session(val email: String, val expiresAt: Long)
@@ -169,7 +171,7 @@ class AuthEndpoints(
                 "id" to user.id, "email" to user.email, "firstName" to user.firstName,
                 "lastName" to user.lastName, "company" to user.company, "mobile" to user.mobile,
                 "photo" to user.photo, "emailVerified" to true, "mobileVerified" to user.mobileVerified,
-                "notifications" to user.notifications,
+                "notifications" to user.notifications, "documents" to user.documents,
             ),
         )
         method == "POST" && p == "users/me/password" ->

@@ -39,7 +39,8 @@ public final class Backend {
       Workflows::install,
       Invitations::install,
       Forms::install,
-      RollCall::install);
+      RollCall::install,
+      Documents::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";
@@ -55,6 +56,8 @@ public final class Backend {
     public final Map<String, String> query = new LinkedHashMap<>();
     public final Map<String, String> headers = new LinkedHashMap<>();
     public final String rawBody;
+    /** The body as it was sent, for binary uploads. */
+    public byte[] rawBytes = new byte[0];
     private final Backend backend;
 
     Request(Backend backend, String method, String path, String rawBody) {
@@ -95,6 +98,8 @@ public final class Backend {
     final Object body;
     private final String rawJson;
     private String contentType = "application/json";
+    /** A file's bytes, sent as they are instead of JSON. */
+    private byte[] data;
 
     private Response(int status, Object body) {
       this(status, body, null);
@@ -120,6 +125,14 @@ public final class Backend {
 
     String json() {
       return rawJson != null ? rawJson : body == null ? "" : ANY.toJson(body);
+    }
+
+    /** A file: its bytes are sent as they are, with the content type. */
+    public static Response file(String contentType, byte[] data) {
+      Response response = new Response(200, null);
+      response.contentType = contentType;
+      response.data = data;
+      return response;
     }
 
     public static Response ok(Object body) {
@@ -272,8 +285,10 @@ public final class Backend {
   private void serve(HttpExchange exchange) throws IOException {
     Response response;
     try {
-      String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      byte[] sent = exchange.getRequestBody().readAllBytes();
+      String raw = new String(sent, StandardCharsets.UTF_8);
       Request request = new Request(this, exchange.getRequestMethod(), exchange.getRequestURI().getPath(), raw);
+      request.rawBytes = sent;
       exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
       String q = exchange.getRequestURI().getRawQuery();
       if (q != null) {
@@ -289,7 +304,7 @@ public final class Backend {
     } catch (Exception e) {
       response = Response.error(500, "server_error", "Server error", String.valueOf(e));
     }
-    byte[] bytes = response.json().getBytes(StandardCharsets.UTF_8);
+    byte[] bytes = response.data != null ? response.data : response.json().getBytes(StandardCharsets.UTF_8);
     exchange.getResponseHeaders().add("Content-Type", response.contentType);
     exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {
