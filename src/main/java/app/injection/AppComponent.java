@@ -243,6 +243,12 @@ public final class AppComponent {
           new requirements.RemoteRequirementsRepository(checkInApi()), siteId, visitorTypeId);
     }
 
+    @Override
+    public co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel.Factory visitorTypeSelectionViewModelFactory() {
+      return siteId -> new co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel(
+          new requirements.RemoteRequirementsRepository(checkInApi()), errorMessageMapper(), siteId);
+    }
+
     private app.api.CheckInApi checkInApi() {
       return app.api.CheckInApiFactory.INSTANCE.create(
           retrofitBuilder(authOkHttpClientProvider.get()), BackendSetting.INSTANCE.baseUrl(context()));

@@ -65,6 +65,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory();
 
+  public abstract co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel.Factory visitorTypeSelectionViewModelFactory();
+
   public abstract co.qualerex.permissions.RealPermissionService permissionService();
   public abstract sites.SitesUseCase sitesUseCase();
 

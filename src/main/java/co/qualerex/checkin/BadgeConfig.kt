@@ -1,16 +1,14 @@
 package co.qualerex.checkin
 
-import graphics.Shape
-
-import layout.Padding
-
-import text.TextDrawStyle
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.text.TextStyle
 
 /**
  * Padding, text style and shape of a badge.
  */
 internal data class BadgeConfig(
-    val padding: Padding,
-    val style: TextDrawStyle,
+    val padding: PaddingValues,
+    val textStyle: TextStyle,
     val shape: Shape
 )

@@ -18,7 +18,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.draw.clip
-import model.VisitorTypeInfo
+import co.qualerex.domain.VisitorTypeColor
+import model.VisitorTypeListItem
 import theme.defaultPlatformTextStyle
 import ui.Decoration
 import ui.decorate
@@ -28,9 +29,9 @@ import ui.decorate
  */
 @Composable
 fun VisitorTypeBadge(
-    visitorType: VisitorTypeInfo,
+    visitorType: VisitorTypeListItem,
     modifier: Modifier = Modifier.Companion,
-    style: VisitorTypeCardStyles = VisitorTypeCardStyles.Default,
+    style: VisitorTypeBadgeStyle = VisitorTypeBadgeStyle.Default,
     onClick: (() -> Unit)? = null
 ) {
     VisitorTypeBadge(
@@ -47,7 +48,7 @@ fun VisitorTypeBadge(
     title: String,
     color: VisitorTypeColor,
     modifier: Modifier = Modifier,
-    style: VisitorTypeCardStyles = VisitorTypeCardStyles.Default,
+    style: VisitorTypeBadgeStyle = VisitorTypeBadgeStyle.Default,
     onClick: (() -> Unit)? = null
 ) {
 
@@ -55,7 +56,7 @@ fun VisitorTypeBadge(
     // changes.
     val config = remember(style) {
         when (style) {
-            VisitorTypeCardStyles.Default -> {
+            VisitorTypeBadgeStyle.Default -> {
                 BadgeConfig(
                     padding = PaddingValues(
                         horizontal = 5.dp,
@@ -63,7 +64,7 @@ fun VisitorTypeBadge(
                     ),
                     textStyle = TextStyle(
                         fontSize = 12.sp,
-                        fontWeight = FontWeight.Companion.f(),
+                        fontWeight = FontWeight.SemiBold,
                         platformStyle = defaultPlatformTextStyle(),
                     ),
                     shape = RoundedCornerShape(2.dp)
@@ -72,7 +73,7 @@ fun VisitorTypeBadge(
 
             // Each style sets its own padding, font size and corner radius. Compact uses larger
             // values than Default.
-            VisitorTypeCardStyles.Compact -> {
+            VisitorTypeBadgeStyle.Compact -> {
                 BadgeConfig(
                     padding = PaddingValues(
                         horizontal = 12.dp,
@@ -80,14 +81,14 @@ fun VisitorTypeBadge(
                     ),
                     textStyle = TextStyle(
                         fontSize = 18.sp,
-                        fontWeight = FontWeight.Companion.f(),
+                        fontWeight = FontWeight.SemiBold,
                         platformStyle = defaultPlatformTextStyle()
                     ),
                     shape = RoundedCornerShape(4.dp)
                 )
             }
 
-            VisitorTypeCardStyles.Large -> {
+            VisitorTypeBadgeStyle.Large -> {
                 BadgeConfig(
                     padding = PaddingValues(
                         horizontal = 24.dp,
@@ -95,7 +96,7 @@ fun VisitorTypeBadge(
                     ),
                     textStyle = TextStyle(
                         fontSize = 28.sp,
-                        fontWeight = FontWeight.Companion.f(),
+                        fontWeight = FontWeight.SemiBold,
                         platformStyle = defaultPlatformTextStyle()
                     ),
                     shape = RoundedCornerShape(6.dp)
@@ -118,7 +119,7 @@ fun VisitorTypeBadge(
 
     Box(
         modifier = clickModifier,
-        contentAlignment = Alignment.Companion.e()
+        contentAlignment = Alignment.Center
     ) {
         // The padding sits on the text inside the coloured box, so the background reaches past the
         // title. The title is kept to one line.
@@ -126,7 +127,7 @@ fun VisitorTypeBadge(
             text = title,
             modifier = Modifier.Companion.padding(config.padding),
             color = Color(color.foreground),
-            overflow = TextOverflow.Companion.b(),
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = config.textStyle,
         )

@@ -23,6 +23,7 @@ import co.qualerex.forms.FormFragment
 import co.qualerex.forms.FormType
 import co.qualerex.hostselection.HostSelectionFragment
 import co.qualerex.site.BarcodeScannerFragment
+import co.qualerex.visitortypeselection.VisitorTypeSelectionFragment
 import co.qualerex.workflows.CheckInWorkflowsFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
 import dagger.hilt.EntryPoints
@@ -141,14 +142,14 @@ class CheckInFragment : Fragment() {
     }
 
     /**
-     * Shows a step screen over this one; it answers under the step's result key. The other step
-     * screens (visitor type, profile details) are not in the build yet:
-     * for those the flow ends here.
+     * Shows a step screen over this one; it answers under the step's result key. The profile
+     * details step screens are not in the build yet: for those the flow ends here.
      */
     private fun step(name: String, request: Request, vararg extra: Pair<String, Any?>) {
         logger.info("step $name for $request ${extra.toList()}")
         val extras = bundleOf("request" to request)
         val screen = when (name) {
+            "selectVisitorType" -> VisitorTypeSelectionFragment.newInstance(request.siteId, extras)
             "selectHost" -> HostSelectionFragment.newInstance(
                 request.siteId, (request as? Request.VisitorRequest)?.visitorTypeId.orEmpty(), extras,
             )

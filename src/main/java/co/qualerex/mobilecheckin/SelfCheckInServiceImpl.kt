@@ -185,10 +185,10 @@ internal class SelfCheckInServiceImpl(
             val siteId = request.siteId
             // Figure out which visitor type to do
             val activeVisitorTypes = identity.visitorTypes.values.filter { it.isActive }
-            // An explicit visitor type wins. Otherwise the first active type in the map's
-            // iteration order is used. If there is none, the check-in fails.
+            // An explicit visitor type wins. Otherwise a site's only active type is used; with
+            // none or several the user is asked to choose one.
             val visitorTypeId = request.visitorTypeId
-              ?: activeVisitorTypes.firstOrNull()?.id
+              ?: activeVisitorTypes.singleOrNull()?.id
               ?: return@result Failure(Conflict)
             // getValue throws NoSuchElementException for an id missing from the map. That
             // exception is not caught below.

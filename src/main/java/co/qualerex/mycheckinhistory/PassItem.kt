@@ -1,6 +1,5 @@
 package co.qualerex.mycheckinhistory
 
-import S0.n
 import accessibility.itemId
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -21,13 +20,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import co.qualerex.R
 import co.qualerex.checkin.VisitorTypeBadge
 import co.qualerex.compose.async.PlaceholderDefaults
 import co.qualerex.compose.async.hideIfPlaceholder
 import co.qualerex.compose.async.placeholder
 import co.qualerex.sites.SiteIcon
-import m0.j0_2
 import okhttp3.HttpUrl
 import theme.AppTypography
 import java.time.Duration
@@ -51,7 +52,7 @@ fun PassItem(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(color = j0_2.b.f())
+            .background(color = Color.White)
             .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 20.dp)
             .semantics(mergeDescendants = true) {
                 // mergeDescendants folds the icon and all texts into one accessibility node, and
@@ -76,7 +77,7 @@ fun PassItem(
                 modifier = Modifier
                     .width(IntrinsicSize.Max)
                     .placeholder(PlaceholderDefaults.style),
-                overflow = n.a.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = AppTypography.title
             )
@@ -89,8 +90,8 @@ fun PassItem(
                 // With weight(1f) the badge takes whatever width remains, so the date and duration
                 // keep their natural width.
                 VisitorTypeBadge(
-                    type = visitorType.type,
-                    label = visitorType.label,
+                    title = visitorType.label,
+                    color = visitorType.type,
                     modifier = Modifier
                         .weight(1f)
                         .placeholder(PlaceholderDefaults.style)

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import co.qualerex.checkin.VisitorTypeBadge
 import co.qualerex.checkin.VisitorTypeBadgeStyle
-import co.qualerex.checkin.VisitorTypeColor
+import co.qualerex.domain.VisitorTypeColor
 import co.qualerex.compose.snackbar.SnackbarType
 import co.qualerex.visitortypeselection.VisitorTypeSelectionState.VisitorType
 import co.qualerex.visitortypeselection.VisitorTypeSelectionState.VisitorTypeError
@@ -52,7 +52,7 @@ private val visitorTypes = listOf(
         VisitorType(
             id = index.toString(),
             name = type,
-            color = VisitorTypeColor.Neutral,
+            color = VisitorTypeColor.Fog,
         )
     }
     .toImmutableList()
@@ -89,19 +89,19 @@ fun VisitorTypeSelectionScreen(
             Modifier
                 .padding(paddingValues)
                 .fillMaxWidth(),
-            isRefreshing,
-            error,
-            { visitorTypes ->
+            isLoading = isRefreshing,
+            error = error,
+            content = { visitorTypes ->
                 VisitorTypeItemList(
                     visitorTypes = visitorTypes,
                     onVisitorTypeClick = onVisitorTypeClick,
                 )
             },
-            {},
-            { error ->
+            emptyContent = {},
+            errorContent = { error ->
                 ErrorContent(error.message, onRefresh, Modifier.fillMaxWidth())
             },
-            onRefresh,
+            onRetry = onRefresh,
         )
 
         // A snackbar appears only when an error comes while a list is already loaded; with a null
