@@ -390,6 +390,11 @@ public final class AppComponent {
       app.scheduling.SchedulingAlarmInjector.inject(receiver, scheduleCoordinator());
     }
 
+    /** Refreshes the current pass once at the start and again on every refresh signal. */
+    private Function1<Continuation<Unit>, Object> passSyncTask() {
+      return continuation -> passController().collectRefreshes(continuation);
+    }
+
     /** Keeps the schedule reminder's alarm in step with its setting. */
     private Function1<Continuation<Unit>, Object> scheduleReminderTask() {
       return continuation -> scheduleCoordinator().start(continuation);
@@ -931,7 +936,8 @@ public final class AppComponent {
                 singletonComponent.siteVisitRefresh(), singletonComponent.geofenceLoginFollower());
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
-                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());
+                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask(),
+                singletonComponent.passSyncTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of(singletonComponent.activityTrackerProvider.get());
           case 9:

@@ -63,7 +63,7 @@ class CheckInFlowTest {
         component().checkInNavigator().checkIn(activity, CheckInRequest.Request("s1", "", null, CheckInTrigger.NEARBY_SCREEN))
         await { result.isNotEmpty() }
         val pass = backend.table("passes").values.single()
-        assertEquals("visitor", pass["visitorType"]) // the first active type
+        assertEquals("visitor", pass["visitorType"]) // the only active type
         assertEquals("GPS", pass["signinMethod"])
 
         val viewModel = ViewModelProvider(start(activity, "s1"))[CheckInViewModel::class.java]
@@ -113,6 +113,22 @@ class CheckInFlowTest {
         compose.onNodeWithText("Hal Ng").performClick()
         await { result.isNotEmpty() }
         assertEquals("h9", backend.table("passes").values.single { it["site"] == "s2" }["hostId"])
+    }
+
+    @Test
+    fun aSiteWithSeveralVisitorTypesAsksForOneAndChecksInAsIt() {
+        logIn("eve@example.com")
+        backend.table("sites")["s5"] = mutableMapOf(
+            "name" to "Yard", "latitude" to 51.5, "longitude" to -0.12,
+            "visitorTypes" to listOf(visitorType("Visitor", true), visitorType("Contractor", true), visitorType("Old", false)),
+        )
+        val (activity, result) = launch()
+        start(activity, "s5")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Contractor").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Old").assertDoesNotExist()
+        compose.onNodeWithText("Contractor").performClick()
+        await { result.isNotEmpty() }
+        assertEquals("Contractor", backend.table("passes").values.single { it["site"] == "s5" }["visitorType"])
     }
 
     @Test

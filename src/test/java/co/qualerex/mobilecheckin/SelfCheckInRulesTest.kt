@@ -148,6 +148,9 @@ class SelfCheckInRulesTest {
     fun visitorTypeFormHostAndScanStepsAreAskedFor() {
         requirements = requirements(types = listOf(visitorType("old", active = false)))
         assertEquals(FailureReason.Conflict, reason())
+        // Several active types: the user chooses one.
+        requirements = requirements(types = listOf(visitorType("visitor"), visitorType("contractor")))
+        assertEquals(FailureReason.Conflict, reason())
         requirements = requirements(types = listOf(visitorType("visitor", form = true, host = true)))
         assertEquals(FailureReason.FormRequired("visitor"), reason())
         requirements = requirements(types = listOf(visitorType("visitor", host = true)))
