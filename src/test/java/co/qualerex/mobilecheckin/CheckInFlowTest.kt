@@ -65,6 +65,9 @@ class CheckInFlowTest {
         val pass = backend.table("passes").values.single()
         assertEquals("visitor", pass["visitorType"]) // the only active type
         assertEquals("GPS", pass["signinMethod"])
+        // A refresh signal brings the new pass into the pass engine, which listens from the app's start.
+        component().refreshService().refresh()
+        await { component().passController().currentPass?.id == pass["id"] }
 
         val viewModel = ViewModelProvider(start(activity, "s1"))[CheckInViewModel::class.java]
         await { viewModel.currentState.event != null }
