@@ -22,6 +22,7 @@ class NotificationFactory(private val context: Context, private val config: Noti
                 NotificationChannel(channel.channelId, context.getString(channel.channelName), NotificationManager.IMPORTANCE_DEFAULT)
             )
         }
-        return NotificationCompat.Builder(context, channel.channelId)
+        // The system refuses a notification without a small icon.
+        return NotificationCompat.Builder(context, channel.channelId).setSmallIcon(co.qualerex.R.drawable.ic_notification)
     }
 }

@@ -729,10 +729,48 @@ public final class AppComponent {
         geofenceMonitor = new co.qualerex.location.geofence.GeofenceMonitor2(foregroundTracker(), locationRepository(),
             siteDatabase(), geofenceStore(), passController(),
             new co.qualerex.location.geofence.GeofenceTransitionsTaskRunner(handler, geofenceStore(), passController(),
-                nearbyNotifications(), new co.qualerex.location.geofence.AutoCheckInConnectivityNotification(nearbyNotifications())),
+                nearbyNotifications(), new co.qualerex.location.geofence.AutoCheckInConnectivityNotification(nearbyNotifications()),
+                geofenceExitHandler()),
             new util.WorkRunner(appScopeProvider.get()), workScheduler(), clockProvider.get(), appScopeProvider.get());
       }
       return geofenceMonitor;
+    }
+
+    private co.qualerex.location.geofence.GeofenceExitHandler geofenceExitHandler;
+
+    /** Follows up leaving the site of the current pass: exit reminder, auto check-out or the check-out dialog. */
+    private synchronized co.qualerex.location.geofence.GeofenceExitHandler geofenceExitHandler() {
+      if (geofenceExitHandler == null) {
+        geofenceExitHandler = new co.qualerex.location.geofence.GeofenceExitHandler(context(), passController(),
+            checkOutRetrofit().create(app.api.CheckOutApi.class),
+            new co.qualerex.location.geofence.CheckOutDialogController(context(), foregroundTracker(), passController()),
+            foregroundTracker(), new co.qualerex.location.geofence.GeofenceSettings(preferences()),
+            exitSiteReminderScheduler(), connectivityMonitor(), exitNotificationFactory());
+      }
+      return geofenceExitHandler;
+    }
+
+    private app.location.ExitSiteReminderScheduler exitSiteReminderScheduler;
+
+    private synchronized app.location.ExitSiteReminderScheduler exitSiteReminderScheduler() {
+      if (exitSiteReminderScheduler == null) {
+        exitSiteReminderScheduler = new app.location.ExitSiteReminderScheduler(context(),
+            context().getSystemService(android.app.AlarmManager.class), passController(),
+            context().getSharedPreferences("exitSiteReminder", Context.MODE_PRIVATE));
+      }
+      return exitSiteReminderScheduler;
+    }
+
+    private notification.NotificationFactory exitNotificationFactory() {
+      return new notification.NotificationFactory(context(), co.qualerex.site.NotificationChannelsKt.exitChannel());
+    }
+
+    @Override
+    public void injectReceiver(co.qualerex.site.ExitSiteReminderBroadcastReceiver receiver) {
+      co.qualerex.site.ExitSiteReminderFieldInjector.injectPreferences(receiver, exitSiteReminderScheduler());
+      co.qualerex.site.ExitSiteReminderFieldInjector.injectGeofence(receiver, geofenceClient());
+      co.qualerex.site.ExitSiteReminderFieldInjector.injectCallbackSink(receiver, exitNotificationFactory());
+      co.qualerex.site.ExitSiteReminderFieldInjector.injectPassRepository(receiver, passController());
     }
 
     @Override

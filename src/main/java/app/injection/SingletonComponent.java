@@ -9,7 +9,7 @@ import runtime.AppComponents;
  * that code outside the graph reads through EntryPoints.
  */
 public abstract class SingletonComponent implements GeneratedComponent, AppComponents,
-    co.qualerex.site.NotificationActionsIntentServiceInjector {
+    co.qualerex.site.NotificationActionsIntentServiceInjector, co.qualerex.site.ExitSiteReminderReceiverInjector {
   public abstract void injectSineProApplication(SineProApplication application);
 
   public abstract co.qualerex.identity.AuthService authService();

@@ -7,8 +7,8 @@ import app.logging.Logger2
 import app.preferences.defaultingTo
 import app.preferences.preference
 import app.preferences.store
-import app.rx.scopedStream
-import co.qualerex.pass.CheckOutResultSuccess
+import streams.autoDisposed
+import co.qualerex.pass.CheckOutSuccess
 import co.qualerex.pass.PassController
 import co.qualerex.site.ExitSiteReminderBroadcastReceiver
 
@@ -27,7 +27,7 @@ class ExitSiteReminderScheduler(
     /**
      * 0 means no reminder is scheduled.
      */
-    private val reminderTimeStore = preferences.preference( "reminder_time" ).defaultingTo( 0L )
+    private val reminderTimeStore = preferences.preference<Long>( "reminder_time" ).defaultingTo( 0L )
     private var reminderTime by reminderTimeStore
 
     init {
@@ -40,12 +40,12 @@ class ExitSiteReminderScheduler(
 
         // Cancel the reminder on any pass state other than a successful check out
         passManager
-            .observeDistinctState
-            .scopedStream
+            .observeDistinctState()
+            .autoDisposed()
             .subscribe {
                 // Only a successful check out keeps the reminder; every other state clears it.
                 when ( it ) {
-                    is CheckOutResultSuccess -> {}
+                    is CheckOutSuccess -> {}
                     else -> cancelReminder()
                 }
             }

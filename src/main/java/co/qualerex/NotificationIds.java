@@ -6,6 +6,7 @@ import co.qualerex.R;
 public final class NotificationIds {
     public static int pass_notification = R.id.pass_notification;
     public static int nearby_notification = R.id.nearby_notification;
+    public static int EXIT_SITE = R.id.exit_site_notification;
     public static int appBar = R.id.appBar;
     public static int avatarImage = R.id.avatarImage;
     public static int buttonRow = R.id.buttonRow;

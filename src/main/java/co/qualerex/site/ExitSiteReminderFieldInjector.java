@@ -5,7 +5,7 @@ import app.location.ExitSiteReminderScheduler;
 import co.qualerex.location.geofence.GeofenceClient;
 import co.qualerex.pass.PassController;
 
-import sites.NotificationFactory;
+import notification.NotificationFactory;
 
 /**
  * Static setters the generated component calls, each writing one receiver field. None checks for

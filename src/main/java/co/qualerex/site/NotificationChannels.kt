@@ -7,3 +7,6 @@ import notification.NotificationConfig
 object NotificationChannels {
     fun nearby() = NotificationConfig("nearby_sites", R.string.sine_nearby_channel)
 }
+
+/** The channel of the notices about leaving a site. */
+fun exitChannel() = NotificationConfig("exit_site", R.string.exit_site_channel)

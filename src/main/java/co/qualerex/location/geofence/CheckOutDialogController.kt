@@ -10,14 +10,14 @@ import co.qualerex.ForegroundTracker
 import co.qualerex.getFragmentActivity
 import co.qualerex.pass.CheckOutDialogFragment
 import co.qualerex.pass.CheckOutResult
-import co.qualerex.pass.CheckedIn
+import co.qualerex.pass.PassActive
 import co.qualerex.pass.PassController
 import co.qualerex.site.checkout.CheckOutTrigger
 import util.ActivityCallbacks
 import util.registerActivityCallbacks
 import logging.Logger
 import rx.applySchedulers
-import rx.autoDisposable
+import streams.autoDisposed
 
 /**
  * Shows the check-out dialog once per site departure, on the activity that resumes. While no
@@ -47,9 +47,9 @@ class CheckOutDialogController(context: Context,
             override fun onActivityStarted(activity: Activity) {}
             override fun onActivityStopped(activity: Activity) {}
         })
-        appState.observeVisibility().applySchedulers().autoDisposable().subscribe { acceptBoolean(it) }
+        appState.observeVisibility().applySchedulers().autoDisposed().subscribe { acceptBoolean(it) }
 
-        passManager.observeDistinctState().autoDisposable().subscribe { acceptPassState(it) }
+        passManager.observeDistinctState().autoDisposed().subscribe { acceptPassState(it) }
     }
 
     /**
@@ -65,7 +65,7 @@ class CheckOutDialogController(context: Context,
     private fun acceptPassState(it: CheckOutResult) {
         // Any state other than CheckedIn cancels the pending departure, so the next check
         // dismisses the dialog.
-        if (it !is CheckedIn) {
+        if (it !is PassActive) {
             logger.debug("it !is CheckedIn :: resetting shown left site dialog state")
             dialogShown = false
             siteLeft = false

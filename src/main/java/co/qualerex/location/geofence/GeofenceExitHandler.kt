@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 import app.api.CheckOutApi
 import co.qualerex.ForegroundTracker
@@ -13,18 +14,20 @@ import co.qualerex.api.CheckOutRequirements
 import co.qualerex.api.Pass
 import co.qualerex.api.isElected
 import co.qualerex.api.isEnforced
+import co.qualerex.api.checkOutRules
 import co.qualerex.device.ConnectivityState
 import co.qualerex.pass.PassController
 import co.qualerex.pass.UserAbortedCancellationException
 import co.qualerex.pass.VisitService
 import co.qualerex.site.NotificationActionsIntentService
 import co.qualerex.site.SiteSettings
+import co.qualerex.site.SiteSettings.Companion.create
 import co.qualerex.site.checkout.CheckOutTrigger
 import co.qualerex.site.exitChannel
 import launch.LaunchIntents
 import logging.Logger
 import app.device2.ConnectivityMonitor
-import notifications.NotificationFactory
+import notification.NotificationFactory
 import app.location.ExitSiteReminderScheduler
 import resources.R
 import java.time.OffsetDateTime
@@ -52,7 +55,7 @@ class GeofenceExitHandler(
      * A legacy-flow flag routes every exit through the blocked-connectivity path, whatever the
      * current connectivity state.
      */
-    suspend fun handleGeofenceEvent(transitionType: GeofenceEvent.Exit) {
+    suspend fun handleGeofenceEvent(transitionType: GeofenceTask) {
         if (GeofenceFlags.isLegacyExitFlow()) {
             handleBlockedExit()
             return
@@ -73,7 +76,7 @@ class GeofenceExitHandler(
             handleExitTransition()
             return
         }
-        val siteName = passManager.activePass?.siteName ?: return
+        val siteName = passManager.getActivePass()?.siteDetailsResponse?.name ?: return
         // dummy timestamp so endVisit can still be called if startVisit throws
         var token = TimeSource.Monotonic.markNow()
         // The finally block ends the visit and unbinds on every path through here, including
@@ -83,7 +86,7 @@ class GeofenceExitHandler(
             // Waits at most 20 seconds for connectivity to leave BLOCKED. A timeout yields null
             // and, like DISCONNECTED, falls through to the offline notification.
             val connectivityState = withTimeoutOrNull(20.seconds) {
-                connectivity.stateFlow.first { it != ConnectivityState.BLOCKED }
+                connectivity.getStateFlow().first { it != ConnectivityState.BLOCKED }
             }
 
             when (connectivityState) {
@@ -101,15 +104,15 @@ class GeofenceExitHandler(
     }
 
     private fun handleExitTransition() {
-        val pass = passManager.pass
+        val pass = passManager.currentPass
 
-        if (pass == null || !pass.isValid) {
-            logger.debug("Pass ${pass?.passId} for site ${pass?.siteId} expired during exit transition process " +
+        if (pass == null || !pass.isCheckedIn) {
+            logger.debug("Pass ${pass?.id} for site ${pass?.siteId} expired during exit transition process " +
                     "- stopping check-out requirement & notification checks")
             return
         }
 
-        val site = SiteSettings.of(context, pass.siteId)
+        val site = context.create(pass.siteId)
         // Offline, an auto or enforced check-out cannot run, so sites with either enabled get the
         // error notification instead of the plain reminder.
         val autoCheckOutServerError = site.autoCheckOutEnabled || site.enforcedCheckOutEnabled
@@ -121,16 +124,16 @@ class GeofenceExitHandler(
 
         // The pass is read again after the network call because it may have expired while the
         // requirements were being fetched.
-        val pass = passManager.pass
-        if (pass == null || !pass.isValid) {
-            logger.debug("Pass ${pass?.passId} for site ${pass?.siteId} expired during exit transition process " +
+        val pass = passManager.currentPass
+        if (pass == null || !pass.isCheckedIn) {
+            logger.debug("Pass ${pass?.id} for site ${pass?.siteId} expired during exit transition process " +
                     "- stopping check-out requirement & notification checks")
             return
         }
 
         // Lazy, so settings are loaded only when the enforced check fails, and at most once across
         // the condition and notifyExitSite.
-        val siteSettings by lazy { SiteSettings.of(context, pass.siteId) }
+        val siteSettings by lazy { context.create(pass.siteId) }
 
         when {
             checkOutRequirements.isEnforced(pass.checkOutRules) -> {
@@ -152,33 +155,33 @@ class GeofenceExitHandler(
     }
 
     private fun buildMainActivityIntent(context: Context): PendingIntent? {
-        return TaskStackBuilder.e(context)
-            .b(LaunchIntents.mainActivityIntent(context).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        return TaskStackBuilder.create(context)
+            .addNextIntentWithParentStack(LaunchIntents.mainActivityIntent(context).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private suspend fun fetchCheckOutRequirements(): CheckOutRequirements? {
         // Returns null when there is no active pass, so the !! below cannot fail.
-        val pass = passManager.activePass.apply {
+        val pass = passManager.getActivePass().apply {
             if (this == null) {
                 logger.debug("Skipping exit transition due to null pass")
                 return null
             }
         }!!
-        return checkOutApi.getCheckOutRequirements(pass.siteId)
+        return checkOutApi.getRequirements(pass.siteId)
     }
 
     private fun showAutoCheckOutErrorNotification(siteId: String, siteName: String) {
-        val checkOutIntent = NotificationActionsIntentService.createPendingIntent(context, siteId, siteName)
+        val checkOutIntent = NotificationActionsIntentService.checkOutPendingIntent(context, siteId, siteName)
 
         val notification = notificationFactory.create(exitChannel()) {
-            l(context.getString(R.string.exceeded_maximum_time))
-            k(context.getString(R.string.exceeded_maximum_time_description, siteName))
-            j(buildMainActivityIntent(context))
-            D(1)
-            m(-1)
+            setContentTitle(context.getString(R.string.exceeded_maximum_time))
+            setContentText(context.getString(R.string.exceeded_maximum_time_description, siteName))
+            setContentIntent(buildMainActivityIntent(context))
+            setPriority(NotificationCompat.PRIORITY_HIGH)
+            setDefaults(NotificationCompat.DEFAULT_ALL)
             addAction(NotificationActionIds.CHECK_OUT, context.getString(R.string.check_out), checkOutIntent)
-            g(true)
+            setOnlyAlertOnce(true)
         }
 
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -187,17 +190,17 @@ class GeofenceExitHandler(
     }
 
     private fun showExitReminderNotification(context: Context, siteId: String, siteName: String) {
-        val checkOutIntent = NotificationActionsIntentService.createPendingIntent(context, siteId, siteName)
+        val checkOutIntent = NotificationActionsIntentService.checkOutPendingIntent(context, siteId, siteName)
 
         val notification = notificationFactory.create(exitChannel()) {
-            l(context.getString(R.string.check_out))
-            k(context.getString(R.string.you_left_site_message, siteName))
-            j(buildMainActivityIntent(context))
-            D(1)
-            u(true)
-            m(-1)
+            setContentTitle(context.getString(R.string.check_out))
+            setContentText(context.getString(R.string.you_left_site_message, siteName))
+            setContentIntent(buildMainActivityIntent(context))
+            setPriority(NotificationCompat.PRIORITY_HIGH)
+            setAutoCancel(true)
+            setDefaults(NotificationCompat.DEFAULT_ALL)
             addAction(NotificationActionIds.CHECK_OUT, context.getString(R.string.check_out), checkOutIntent)
-            g(true)
+            setOnlyAlertOnce(true)
         }
 
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -228,7 +231,7 @@ class GeofenceExitHandler(
             // Checked first, so the error notification is shown even when check-out reminders are
             // turned off.
             autoCheckOutNetworkError -> {
-                showAutoCheckOutErrorNotification(pass.siteId, pass.siteName)
+                showAutoCheckOutErrorNotification(pass.siteId, pass.siteDetailsResponse.name)
                 // Follow-up reminder ten minutes from now, as epoch milliseconds.
                 exitReminderScheduler.scheduleReminder(
                     OffsetDateTime.now().plusMinutes(10).toInstant().toEpochMilli()
@@ -236,7 +239,7 @@ class GeofenceExitHandler(
             }
 
             geofenceSettings.checkOutNotificationsEnabled() && siteSettings.checkOutReminderEnabled -> {
-                showExitReminderNotification(context, pass.siteId, pass.siteName)
+                showExitReminderNotification(context, pass.siteId, pass.siteDetailsResponse.name)
                 exitReminderScheduler.scheduleReminder(
                     OffsetDateTime.now().plusMinutes(10).toInstant().toEpochMilli()
                 )
@@ -246,7 +249,7 @@ class GeofenceExitHandler(
 
     private suspend fun checkOutWithTrigger(trigger: CheckOutTrigger) {
         try {
-            passManager.checkOut(trigger)
+            passManager.checkOutRequest(trigger)
         } catch (e: UserAbortedCancellationException) {
             logger.info(e, "User cancelled auto check-out attempt - stopping further processing of exit geofence task")
         }

@@ -17,6 +17,7 @@ class GeofenceTransitionsTaskRunner(
     private val passManager: PassController,
     private val nearbyNotifications: NearbyNotifications,
     private val autoCheckInConnectivityNotification: AutoCheckInConnectivityNotification,
+    private val exitHandler: GeofenceExitHandler,
 ) {
     private val logger = Logger(GeofenceTransitionsTaskRunner::class.java.name)
 
@@ -29,6 +30,9 @@ class GeofenceTransitionsTaskRunner(
                 is GeofenceTask.CheckInNotice -> nearbyNotifications.showCheckInNotification(task.siteId(), task.siteName)
                 is GeofenceTask.ManualNotify ->
                     autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))
+                // Leaving the site of the current pass is followed up: reminder, check-out or dialog.
+                is GeofenceTask.Exit, is GeofenceTask.Leave ->
+                    if (task.siteId() == passManager.getActivePass()?.siteId) exitHandler.handleGeofenceEvent(task)
                 else -> {}
             }
             db.markNotified(task.siteId())
