@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import co.qualerex.pointr.PointrClient
 import co.qualerex.pointr.PointrSettings
+import com.brabevel.core.R
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.models.PointrEnvironment
 import com.brabevel.core.map.views.level_selector.LevelView
@@ -130,6 +131,25 @@ class PTRMapWidgetFragmentTest {
         waitFor("the results for coffee") {
             search.searchAdapter.items.map { (it as? SearchItemViewModel.PoiViewModel)?.poi?.name } == listOf("Cafe")
         }
+    }
+
+    @Test
+    fun aTappedSearchResultOpensThePoisDetails() = onScreen { _, widget ->
+        showVenue(widget)
+        val search = widget.searchFragment!!
+        waitFor("the search view") { search.searchBinding != null }
+        val list = search.searchBinding!!.searchList
+        search.searchBinding!!.searchViewEt.setText("coffee")
+        waitFor("the cafe's row") { search.searchAdapter.items.size == 1 }
+        // the row as the list builds it
+        val row = search.searchAdapter.getGroupView(0, false, null, list)!!
+        assertEquals("Cafe", row.findViewById<TextView>(R.id.poiNameText).text.toString())
+        row.findViewById<View>(R.id.poiRow).performClick()
+
+        val details = widget.mapWidgetBinding!!.poiDetailsView
+        val title = details.findViewById<TextView>(R.id.poiDetailsTitleText)
+        waitFor("the cafe's details") { title.text.toString() == "Cafe" }
+        assertEquals("Cafe", details.poiDetailsModel?.poi?.name)
     }
 
     /** A row of the level list takes the tap on its root, the selected level on itself. */
