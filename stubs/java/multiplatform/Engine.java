@@ -20,6 +20,9 @@ import com.brabevel.core.management.models.Level;
 import com.brabevel.core.management.models.PointrParams;
 import com.brabevel.core.management.models.Site;
 import com.brabevel.core.pathfinding.PathManager;
+import com.brabevel.core.pathfinding.model.LiveDirection;
+import com.brabevel.core.pathfinding.model.LiveDirectionMessageType;
+import com.brabevel.core.pathfinding.model.LiveDirectionType;
 import com.brabevel.core.pathfinding.model.Path;
 import com.brabevel.core.pathfinding.model.PathNode;
 import com.brabevel.core.pathfinding.session.PathSession;
@@ -133,10 +136,22 @@ final class Engine {
         VPath path;
         int state;
         PathSession session;
+        /** The destination as the caller gave it (a poi stays a poi). */
+        LocationAware target;
 
         VSession(List<VLocation> destinations) {
             this.destinations = destinations;
         }
+    }
+
+    /** The next instruction along a path: its kind, its sentence and how far ahead it is. */
+    private static final class VDirection {
+        int type;
+        int messageType;
+        String message;
+        double distance;
+        String transition = "";
+        boolean showDistance;
     }
 
     /** The one engine object the SDK made, with its state. */
@@ -798,6 +813,7 @@ final class Engine {
             VLocation source = c.lastValid;
             if (!c.running() || !readyFor(source)) return null;
             VSession session = new VSession(locations(a[1]));
+            if (!((List<?>) a[1]).isEmpty()) session.target = (LocationAware) ((List<?>) a[1]).get(0);
             session.path = shortestPath(source, session.destinations);
             if (session.path == null) return null;
             session.state = PathSessionState.Active.getState();
@@ -847,7 +863,21 @@ final class Engine {
             VPath path = ((VSession) Handles.get(a[0])).path;
             return path == null ? null : new Path(Handles.of(path));
         });
-        NativeCore.on("PathSession.getDestination0", a -> new Location(Handles.of(((VSession) Handles.get(a[0])).destinations.get(0))));
+        NativeCore.on("PathSession.getDestination0", a -> {
+            VSession session = Handles.get(a[0]);
+            return session.target != null ? session.target : new Location(Handles.of(session.destinations.get(0)));
+        });
+        NativeCore.on("PathSession.getLiveDirection0", a -> {
+            VSession session = Handles.get(a[0]);
+            return new LiveDirection(Handles.of(liveDirection(session.path, session.state == PathSessionState.Arrived.getState())));
+        });
+        NativeCore.on("LiveDirection.getLiveDirectionType0", a -> LiveDirectionType.valueOf(((VDirection) Handles.get(a[0])).type));
+        NativeCore.on("LiveDirection.getLiveDirectionMessage0", a -> ((VDirection) Handles.get(a[0])).message);
+        NativeCore.on("LiveDirection.getLiveDirectionMessageType0", a -> LiveDirectionMessageType.valueOf(((VDirection) Handles.get(a[0])).messageType));
+        NativeCore.on("LiveDirection.getLiveDirectionDistance0", a -> ((VDirection) Handles.get(a[0])).distance);
+        NativeCore.on("LiveDirection.getLiveDirectionTime0", a -> ((VDirection) Handles.get(a[0])).distance / 1.4);
+        NativeCore.on("LiveDirection.getTransitionType0", a -> ((VDirection) Handles.get(a[0])).transition);
+        NativeCore.on("LiveDirection.getShouldDisplayDistance0", a -> ((VDirection) Handles.get(a[0])).showDistance);
         NativeCore.on("PathSession.getSource0", a -> {
             VPath path = ((VSession) Handles.get(a[0])).path;
             return new Location(Handles.of(path == null ? core().lastValid : path.source));
@@ -874,10 +904,71 @@ final class Engine {
         session.path = path;
         Path model = new Path(Handles.of(path));
         for (Object l : new ArrayList<>(session.listeners)) ((PathSessionListener) l).onPathSessionCalculatedPath(session.session, model);
-        if (location.level == path.destination.level && Venue.distance(location, path.destination) <= ARRIVAL_DISTANCE_IN_METERS) {
+        boolean arrived = location.level == path.destination.level && Venue.distance(location, path.destination) <= ARRIVAL_DISTANCE_IN_METERS;
+        LiveDirection direction = new LiveDirection(Handles.of(liveDirection(path, arrived)));
+        for (Object l : new ArrayList<>(session.listeners)) ((PathSessionListener) l).onPathSessionCalculatedLiveDirection(session.session, direction);
+        if (arrived) {
             core().sessions.remove(session);
             setSessionState(session, PathSessionState.Arrived.getState());
         }
+    }
+
+    /** Compass bearing of the way from [a] to [b], in degrees. */
+    private static double bearing(VLocation a, VLocation b) {
+        double dx = (b.lon - a.lon) * Math.cos(Math.toRadians(a.lat));
+        return Math.toDegrees(Math.atan2(dx, b.lat - a.lat));
+    }
+
+    /**
+     * The first turn or level change along [path] from its start, with the distance to it; with
+     * none left, the way to the destination; at the destination, arrival.
+     */
+    private static VDirection liveDirection(VPath path, boolean arrived) {
+        VDirection direction = new VDirection();
+        if (path == null || arrived) {
+            direction.type = arrived ? LiveDirectionType.Arrived.getType() : LiveDirectionType.Failed.getType();
+            direction.messageType = arrived ? LiveDirectionMessageType.Arrived.getType() : LiveDirectionMessageType.Failed.getType();
+            direction.message = arrived ? "You have arrived" : "No route";
+            return direction;
+        }
+        // the corners of the walk, without repeated points
+        List<VLocation> points = new ArrayList<>();
+        for (VLocation node : path.nodes) {
+            VLocation last = points.isEmpty() ? null : points.get(points.size() - 1);
+            if (last == null || last.level != node.level || Venue.distance(last, node) > 0.5) points.add(node);
+        }
+        double walked = 0;
+        for (int i = 1; i < points.size() - 1; i++) {
+            VLocation previous = points.get(i - 1), corner = points.get(i), next = points.get(i + 1);
+            if (previous.level == corner.level) walked += Venue.distance(previous, corner);
+            if (next.level != corner.level) {
+                boolean up = next.level.index > corner.level.index;
+                direction.type = LiveDirectionType.Transition.getType();
+                direction.messageType = (up ? LiveDirectionMessageType.UpwardTransition : LiveDirectionMessageType.DownwardTransition).getType();
+                direction.message = "Take the stairs " + (up ? "up" : "down") + " to " + next.level.title;
+                direction.transition = "stairs-node";
+                direction.distance = walked;
+                direction.showDistance = walked > 0;
+                return direction;
+            }
+            if (previous.level != corner.level) continue;
+            double turn = ((bearing(corner, next) - bearing(previous, corner)) % 360 + 540) % 360 - 180;
+            if (Math.abs(turn) < 30) continue;
+            direction.type = LiveDirectionType.Turn.getType();
+            LiveDirectionMessageType kind = Math.abs(turn) > 150 ? LiveDirectionMessageType.TurnBack
+                    : turn > 0 ? LiveDirectionMessageType.TurnRight : LiveDirectionMessageType.TurnLeft;
+            direction.messageType = kind.getType();
+            direction.message = kind == LiveDirectionMessageType.TurnBack ? "Turn back" : turn > 0 ? "Turn right" : "Turn left";
+            direction.distance = walked;
+            direction.showDistance = true;
+            return direction;
+        }
+        direction.type = LiveDirectionType.Straight.getType();
+        direction.messageType = LiveDirectionMessageType.FollowTheLineToDestination.getType();
+        direction.message = "Follow the line to your destination";
+        direction.distance = path.distance;
+        direction.showDistance = true;
+        return direction;
     }
 
     // --- geofences ---

@@ -88,6 +88,7 @@ import com.brabevel.core.map.views.poi.PoiDetailsView
 import com.brabevel.core.map.views.search.SearchFragment
 import com.brabevel.core.map.views.tracking_mode.PTRMapTrackingModeButton
 import com.brabevel.core.nativecore.wrappers.Plog
+import com.brabevel.core.map.views.pathfinding.NavigationFooterView
 import com.brabevel.core.pathfinding.model.Path
 import com.brabevel.core.pathfinding.session.PathSession
 import com.brabevel.core.poi.models.Poi
@@ -1157,8 +1158,11 @@ class PTRMapWidgetFragment : PTRFragment() {
             showSite(siteInternalIdentifier, animationType) { errorMessage ->
                 if (errorMessage != null) {
                     pendingAction = retryAction
+                    onComplete?.invoke(errorMessage)
+                } else {
+                    // With the site shown, the path to the poi is looked up and shown.
+                    showPathFindingTask(siteInternalIdentifier, animationType, this, poiInternalIdentifier, retryAction, onComplete)()
                 }
-                onComplete?.invoke(errorMessage)
             }
         }
 
@@ -1291,6 +1295,8 @@ class PTRMapWidgetFragment : PTRFragment() {
             }
 
             mapFragment?.fragmentReadyTaskHandler?.handle(MapWidgetComponentsSetup(safeConfiguration, this@PTRMapWidgetFragment, this))
+            // The route summary and navigation wait for the components.
+            mapFragment?.fragmentReadyTaskHandler?.handle { animationPendingTasks.runPendingOperations() }
 
         } ?: Plog.e("ViewBinding is null")
     }
@@ -1459,6 +1465,14 @@ class PTRMapWidgetFragment : PTRFragment() {
         if (mapWidgetBinding != null) {
             // Set path session.
             mapFragment?.setCurrentPathSession(session)
+            // The turn-by-turn view shows where the session goes; the path worker follows it.
+            executor.runOnUiThread {
+                mapWidgetBinding?.pathFindingView?.apply {
+                    setFooterModel(NavigationFooterView.NavigationFooterModel(session.destinationMarker))
+                    show(widgetConfig?.isRouteHeaderViewEnabled ?: true, widgetConfig?.isRouteFooterViewEnabled ?: true)
+                }
+                mapFragment?.pathWorker?.startSession(session)
+            }
             // Hide search fragment.
             searchFragment?.hide()
 

@@ -1,5 +1,6 @@
 package com.brabevel.core.map.views
 
+import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
@@ -30,7 +31,7 @@ internal fun showPathFindingSessionCallback(
 
         // Runs only when everything resolved; if there is no map fragment, highlighting is skipped
         // but the path is still shown.
-        mapWidgetFragment.getMapFragment()?.highlightPoi(destinationPoi)
+        mapWidgetFragment.mapFragment?.highlightPoi(destinationPoi)
 
         // Errors reported later by the session go through pathSessionErrorCallback, which offers
         // retryAction.
@@ -47,7 +48,8 @@ internal fun showPathFindingSessionCallback(
         mapWidgetFragment.showPoiDetails(
             destinationPoi,
             mapAnimation,
-            handler = ignoreMessageOnPoiDetails
+            PTRPoiEventOrigin.Unknown,
+            onComplete = ignoreMessageOnPoiDetails
         )
 
         // A missing session with no error still yields PathSessionFailed, so listeners and the
