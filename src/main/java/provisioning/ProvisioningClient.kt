@@ -38,6 +38,7 @@ import com.selbevia.origo.provisioning.data.response.OrigoProvisionResponse
 import com.selbevia.origo.provisioning.data.response.ResponseHeader
 import com.selbevia.origo.wallet.listener.OrigoEndPointSetupCallback
 import app.device.DeviceFeatures
+import app.lifecycle.SystemFeatureChecker
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -129,10 +130,10 @@ class ProvisioningClient(private val context: Context) {
 
   private fun buildProvisionRequestJson(requestToken: String, walletToken: String, pushId: String): String {
     val bleSupported = BleFeatures.isBleSupported(context)
-    val nfcSupported = DeviceFeatures.isNfcSupported(context)
-    val onlineSupported = DeviceFeatures.isOnlineSupported(context)
+    val nfcSupported = DeviceFeatures.hasScrollFeature(context)
+    val onlineSupported = SystemFeatureChecker.hasPrimaryFeature(context)
     val capabilities = Capabilities(bleSupported, onlineSupported, true, nfcSupported, nfcSupported)
-    val architecture = DeviceFeatures.getArchitecture(context)
+    val architecture = DeviceFeatures.getLargeScreenFeature(context)
     val deviceProperties = DeviceProperties(capabilities, architecture, Build.MANUFACTURER, Build.MODEL, osVersion)
     val googleWallet = GoogleWallet(walletId, walletToken, sdkVersion)
     val positioning = IdentityPositioning(positioningId, sdkVersion)

@@ -109,6 +109,12 @@ public final class OrigoMobileKeysImpl implements OrigoMobileKeys {
         listeners.remove(listener);
     }
 
+    /** None: its one implementation, HeadingAccuracyLoader, is left out of the build. */
+    @Override
+    public com.selbevia.origo.service.OrigoLocationHandle getOrigoLocationHandle() {
+        return null;
+    }
+
     private void notifyListeners(int event) {
         for (OrigoMobileKeysListener listener : listeners) {
             listener.onEvent(event);

@@ -25,4 +25,7 @@ public interface OrigoMobileKeys {
     void addListener(OrigoMobileKeysListener listener);
 
     void removeListener(OrigoMobileKeysListener listener);
+
+    /** Indoor positioning, which the tracking service starts. */
+    com.selbevia.origo.service.OrigoLocationHandle getOrigoLocationHandle();
 }
