@@ -9,7 +9,7 @@ import runtime.AppComponents;
  * that code outside the graph reads through EntryPoints.
  */
 public abstract class SingletonComponent implements GeneratedComponent, AppComponents,
-    co.qualerex.site.NotificationActionsIntentServiceInjector {
+    co.qualerex.site.NotificationActionsIntentServiceInjector, co.qualerex.site.ExitSiteReminderReceiverInjector {
   public abstract void injectSineProApplication(SineProApplication application);
 
   public abstract co.qualerex.identity.AuthService authService();
@@ -70,6 +70,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();
 
   public abstract co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory();
+
+  public abstract co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel.Factory visitorTypeSelectionViewModelFactory();
 
   public abstract co.qualerex.permissions.RealPermissionService permissionService();
   public abstract sites.SitesUseCase sitesUseCase();
