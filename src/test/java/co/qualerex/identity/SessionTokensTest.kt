@@ -47,7 +47,7 @@ class AuthFixture {
     init {
         backend.addUser("ann@example.com", "secret1", "Ann", "Lee", "Acme")
         val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("t", 0)
-        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+        val moshi = Moshi.Builder().add(co.qualerex.moshi.ApiTypesJsonAdapter).add(KotlinJsonAdapterFactory()).build()
         val noAuth = OkHttpClient()
         fun retrofit(client: OkHttpClient) = Retrofit.Builder().baseUrl(backend.baseUrl)
             .addConverterFactory(MoshiConverterFactory.create(moshi)).client(client).build()
