@@ -29,6 +29,7 @@ import android.app.NotificationManager
 import co.qualerex.NotificationIds
 import co.qualerex.pass.TransparentActivity
 import co.qualerex.site.NotificationActionsIntentService
+import co.qualerex.site.checkin.CheckInTrigger
 import org.robolectric.Robolectric
 
 /** Geofence transitions from Play services, as the app's receiver handles them. */
@@ -123,6 +124,22 @@ class GeofenceEventsTest {
 
         await { backend.table("passes").values.any { it["site"] == "n1" && it["userId"] == user && it["status"] != "expired" } }
         assertEquals(null, notifications.getNotification("n1", NotificationIds.nearby_notification))
+    }
+
+    @Test
+    fun leavingTheSiteOfTheCurrentPassWithAutoCheckOutOnChecksOut() {
+        val user = visitedSite("leave@example.com", "x1", -39.0, 153.0,
+            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+        with(co.qualerex.site.SiteSettings) { context.create("x1") }.autoCheckOutEnabled = true
+        component.passController().requestCheckInSite("x1", "Site x1", CheckInTrigger.AUTO)
+        val store = component.geofenceStore()
+        await { store.find("x1") != null && component.passController().hasActivePass() }
+        store.nextTimeFor("x1", GeofenceState.EXITED, Confidence.GOOD)
+
+        context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_EXIT, "x1", -39.02, 153.0))
+
+        await { backend.table("passes").values.any { it["site"] == "x1" && it["userId"] == user && it["signoutMethod"] == "AUTO" } }
     }
 
     /** Logs in a user who held a pass at a site; returns the user's id. */
