@@ -128,18 +128,39 @@ class GeofenceEventsTest {
 
     @Test
     fun leavingTheSiteOfTheCurrentPassWithAutoCheckOutOnChecksOut() {
-        val user = visitedSite("leave@example.com", "x1", -39.0, 153.0,
-            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
-                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
-        with(co.qualerex.site.SiteSettings) { context.create("x1") }.autoCheckOutEnabled = true
-        component.passController().requestCheckInSite("x1", "Site x1", CheckInTrigger.AUTO)
-        val store = component.geofenceStore()
-        await { store.find("x1") != null && component.passController().hasActivePass() }
-        store.nextTimeFor("x1", GeofenceState.EXITED, Confidence.GOOD)
-
-        context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_EXIT, "x1", -39.02, 153.0))
+        val user = checkedInAndLeft("leave@example.com", "x1", -39.0, 153.0, autoCheckOut = true)
 
         await { backend.table("passes").values.any { it["site"] == "x1" && it["userId"] == user && it["signoutMethod"] == "AUTO" } }
+    }
+
+    @Test
+    fun leavingTheSiteOfTheCurrentPassRemindsToCheckOutAndTheReminderChecksOut() {
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val user = checkedInAndLeft("remind@example.com", "x2", -40.0, 153.0, autoCheckOut = false)
+        await { notifications.getNotification(NotificationIds.EXIT_SITE) != null }
+
+        // The user taps "Check out": the transparent screen starts the action service.
+        val action = notifications.getNotification(NotificationIds.EXIT_SITE).actions[0]
+        Robolectric.buildActivity(TransparentActivity::class.java, shadowOf(action.actionIntent).savedIntent).setup()
+        Robolectric.buildService(NotificationActionsIntentService::class.java, shadowOf(context).nextStartedService)
+            .create().startCommand(0, 1)
+
+        await { backend.table("passes").values.any { it["site"] == "x2" && it["userId"] == user && it["signoutMethod"] == "NOTIFICATION" } }
+    }
+
+    /** Checks a user in at a visited site, then reports the device far outside it; returns the user's id. */
+    private fun checkedInAndLeft(email: String, siteId: String, lat: Double, lng: Double, autoCheckOut: Boolean): String {
+        val user = visitedSite(email, siteId, lat, lng,
+            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+        with(co.qualerex.site.SiteSettings) { context.create(siteId) }.autoCheckOutEnabled = autoCheckOut
+        component.passController().requestCheckInSite(siteId, "Site $siteId", CheckInTrigger.AUTO)
+        val store = component.geofenceStore()
+        await { store.find(siteId) != null && component.passController().hasActivePass() }
+        store.nextTimeFor(siteId, GeofenceState.EXITED, Confidence.GOOD)
+
+        context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_EXIT, siteId, lat - 0.02, lng))
+        return user
     }
 
     /** Logs in a user who held a pass at a site; returns the user's id. */
