@@ -214,7 +214,35 @@ public final class AppComponent {
     public co.qualerex.identity.UserProfileService userProfileService() {
       return new co.qualerex.identity.RealUserProfileService(
           retrofit(authOkHttpClientProvider.get()).create(app.api.AccountApi.class), userTokenStoreProvider.get(),
-          new app.api.ApiErrorConverter(), context().getContentResolver());
+          new app.api.ApiErrorConverter(), context().getContentResolver(), documentApi(), context().getCacheDir(),
+          authServiceProvider.get());
+    }
+
+    /** The document calls: an upload's multipart body is made by its converter, ahead of Moshi's. */
+    private app.api.DocumentApi documentApi() {
+      return new Retrofit.Builder()
+          .baseUrl(BackendSetting.INSTANCE.baseUrl(context()))
+          .client(authOkHttpClientProvider.get())
+          .addConverterFactory(new app.api.DocumentUploadConverterFactory(context(), moshiProvider.get()))
+          .addConverterFactory(MoshiConverterFactory.create(moshiProvider.get()))
+          .build().create(app.api.DocumentApi.class);
+    }
+
+    @Override
+    public co.qualerex.mydocuments.DocumentsViewModel documentsViewModel() {
+      return new co.qualerex.mydocuments.DocumentsViewModel(authServiceProvider.get(), userProfileService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.mydocuments.upload.UploadDocumentViewModel.UploadDocumentViewModelFactory uploadDocumentViewModelFactory() {
+      return category -> new co.qualerex.mydocuments.upload.UploadDocumentViewModel(
+          new metadata.DocumentMetadataExtractor(context()), userProfileService(), category);
+    }
+
+    @Override
+    public co.qualerex.mydocuments.viewer.DocumentViewModel.DocumentViewModelFactory documentViewModelFactory() {
+      return (category, fileType, fileId) -> new co.qualerex.mydocuments.viewer.DocumentViewModel(
+          userProfileService(), category, fileType, fileId);
     }
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;
@@ -241,6 +269,12 @@ public final class AppComponent {
     public co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory() {
       return (siteId, visitorTypeId) -> new co.qualerex.hostselection.HostSelectionViewModel(
           new requirements.RemoteRequirementsRepository(checkInApi()), siteId, visitorTypeId);
+    }
+
+    @Override
+    public co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel.Factory visitorTypeSelectionViewModelFactory() {
+      return siteId -> new co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel(
+          new requirements.RemoteRequirementsRepository(checkInApi()), errorMessageMapper(), siteId);
     }
 
     private app.api.CheckInApi checkInApi() {
@@ -382,6 +416,11 @@ public final class AppComponent {
     @Override
     public void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver) {
       app.scheduling.SchedulingAlarmInjector.inject(receiver, scheduleCoordinator());
+    }
+
+    /** Refreshes the current pass once at the start and again on every refresh signal. */
+    private Function1<Continuation<Unit>, Object> passSyncTask() {
+      return continuation -> passController().collectRefreshes(continuation);
     }
 
     /** Keeps the schedule reminder's alarm in step with its setting. */
@@ -963,7 +1002,8 @@ public final class AppComponent {
                 singletonComponent.siteVisitRefresh(), singletonComponent.geofenceLoginFollower());
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
-                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());
+                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask(),
+                singletonComponent.passSyncTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of(singletonComponent.activityTrackerProvider.get());
           case 9:
