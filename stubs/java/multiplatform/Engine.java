@@ -938,21 +938,22 @@ final class Engine {
             if (last == null || last.level != node.level || Venue.distance(last, node) > 0.5) points.add(node);
         }
         double walked = 0;
-        for (int i = 1; i < points.size() - 1; i++) {
-            VLocation previous = points.get(i - 1), corner = points.get(i), next = points.get(i + 1);
-            if (previous.level == corner.level) walked += Venue.distance(previous, corner);
-            if (next.level != corner.level) {
-                boolean up = next.level.index > corner.level.index;
+        for (int i = 1; i < points.size(); i++) {
+            VLocation previous = points.get(i - 1), corner = points.get(i);
+            if (corner.level != previous.level) {
+                boolean up = corner.level.index > previous.level.index;
                 direction.type = LiveDirectionType.Transition.getType();
                 direction.messageType = (up ? LiveDirectionMessageType.UpwardTransition : LiveDirectionMessageType.DownwardTransition).getType();
-                direction.message = "Take the stairs " + (up ? "up" : "down") + " to " + next.level.title;
+                direction.message = "Take the stairs " + (up ? "up" : "down") + " to " + corner.level.title;
                 direction.transition = "stairs-node";
                 direction.distance = walked;
                 direction.showDistance = walked > 0;
                 return direction;
             }
-            if (previous.level != corner.level) continue;
-            double turn = ((bearing(corner, next) - bearing(previous, corner)) % 360 + 540) % 360 - 180;
+            walked += Venue.distance(previous, corner);
+            // a turn at the corner, unless the way goes on to another level there
+            if (i + 1 >= points.size() || points.get(i + 1).level != corner.level) continue;
+            double turn = ((bearing(corner, points.get(i + 1)) - bearing(previous, corner)) % 360 + 540) % 360 - 180;
             if (Math.abs(turn) < 30) continue;
             direction.type = LiveDirectionType.Turn.getType();
             LiveDirectionMessageType kind = Math.abs(turn) > 150 ? LiveDirectionMessageType.TurnBack
