@@ -214,7 +214,35 @@ public final class AppComponent {
     public co.qualerex.identity.UserProfileService userProfileService() {
       return new co.qualerex.identity.RealUserProfileService(
           retrofit(authOkHttpClientProvider.get()).create(app.api.AccountApi.class), userTokenStoreProvider.get(),
-          new app.api.ApiErrorConverter(), context().getContentResolver());
+          new app.api.ApiErrorConverter(), context().getContentResolver(), documentApi(), context().getCacheDir(),
+          authServiceProvider.get());
+    }
+
+    /** The document calls: an upload's multipart body is made by its converter, ahead of Moshi's. */
+    private app.api.DocumentApi documentApi() {
+      return new Retrofit.Builder()
+          .baseUrl(BackendSetting.INSTANCE.baseUrl(context()))
+          .client(authOkHttpClientProvider.get())
+          .addConverterFactory(new app.api.DocumentUploadConverterFactory(context(), moshiProvider.get()))
+          .addConverterFactory(MoshiConverterFactory.create(moshiProvider.get()))
+          .build().create(app.api.DocumentApi.class);
+    }
+
+    @Override
+    public co.qualerex.mydocuments.DocumentsViewModel documentsViewModel() {
+      return new co.qualerex.mydocuments.DocumentsViewModel(authServiceProvider.get(), userProfileService(), clockProvider.get());
+    }
+
+    @Override
+    public co.qualerex.mydocuments.upload.UploadDocumentViewModel.UploadDocumentViewModelFactory uploadDocumentViewModelFactory() {
+      return category -> new co.qualerex.mydocuments.upload.UploadDocumentViewModel(
+          new metadata.DocumentMetadataExtractor(context()), userProfileService(), category);
+    }
+
+    @Override
+    public co.qualerex.mydocuments.viewer.DocumentViewModel.DocumentViewModelFactory documentViewModelFactory() {
+      return (category, fileType, fileId) -> new co.qualerex.mydocuments.viewer.DocumentViewModel(
+          userProfileService(), category, fileType, fileId);
     }
 
     private co.qualerex.localsettings.LocalSettingsService localSettings;
@@ -241,6 +269,12 @@ public final class AppComponent {
     public co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory() {
       return (siteId, visitorTypeId) -> new co.qualerex.hostselection.HostSelectionViewModel(
           new requirements.RemoteRequirementsRepository(checkInApi()), siteId, visitorTypeId);
+    }
+
+    @Override
+    public co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel.Factory visitorTypeSelectionViewModelFactory() {
+      return siteId -> new co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel(
+          new requirements.RemoteRequirementsRepository(checkInApi()), errorMessageMapper(), siteId);
     }
 
     private app.api.CheckInApi checkInApi() {
@@ -382,6 +416,11 @@ public final class AppComponent {
     @Override
     public void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver) {
       app.scheduling.SchedulingAlarmInjector.inject(receiver, scheduleCoordinator());
+    }
+
+    /** Refreshes the current pass once at the start and again on every refresh signal. */
+    private Function1<Continuation<Unit>, Object> passSyncTask() {
+      return continuation -> passController().collectRefreshes(continuation);
     }
 
     /** Keeps the schedule reminder's alarm in step with its setting. */
@@ -729,10 +768,48 @@ public final class AppComponent {
         geofenceMonitor = new co.qualerex.location.geofence.GeofenceMonitor2(foregroundTracker(), locationRepository(),
             siteDatabase(), geofenceStore(), passController(),
             new co.qualerex.location.geofence.GeofenceTransitionsTaskRunner(handler, geofenceStore(), passController(),
-                nearbyNotifications(), new co.qualerex.location.geofence.AutoCheckInConnectivityNotification(nearbyNotifications())),
+                nearbyNotifications(), new co.qualerex.location.geofence.AutoCheckInConnectivityNotification(nearbyNotifications()),
+                geofenceExitHandler()),
             new util.WorkRunner(appScopeProvider.get()), workScheduler(), clockProvider.get(), appScopeProvider.get());
       }
       return geofenceMonitor;
+    }
+
+    private co.qualerex.location.geofence.GeofenceExitHandler geofenceExitHandler;
+
+    /** Follows up leaving the site of the current pass: exit reminder, auto check-out or the check-out dialog. */
+    private synchronized co.qualerex.location.geofence.GeofenceExitHandler geofenceExitHandler() {
+      if (geofenceExitHandler == null) {
+        geofenceExitHandler = new co.qualerex.location.geofence.GeofenceExitHandler(context(), passController(),
+            checkOutRetrofit().create(app.api.CheckOutApi.class),
+            new co.qualerex.location.geofence.CheckOutDialogController(context(), foregroundTracker(), passController()),
+            foregroundTracker(), new co.qualerex.location.geofence.GeofenceSettings(preferences()),
+            exitSiteReminderScheduler(), connectivityMonitor(), exitNotificationFactory());
+      }
+      return geofenceExitHandler;
+    }
+
+    private app.location.ExitSiteReminderScheduler exitSiteReminderScheduler;
+
+    private synchronized app.location.ExitSiteReminderScheduler exitSiteReminderScheduler() {
+      if (exitSiteReminderScheduler == null) {
+        exitSiteReminderScheduler = new app.location.ExitSiteReminderScheduler(context(),
+            context().getSystemService(android.app.AlarmManager.class), passController(),
+            context().getSharedPreferences("exitSiteReminder", Context.MODE_PRIVATE));
+      }
+      return exitSiteReminderScheduler;
+    }
+
+    private notification.NotificationFactory exitNotificationFactory() {
+      return new notification.NotificationFactory(context(), co.qualerex.site.NotificationChannelsKt.exitChannel());
+    }
+
+    @Override
+    public void injectReceiver(co.qualerex.site.ExitSiteReminderBroadcastReceiver receiver) {
+      co.qualerex.site.ExitSiteReminderFieldInjector.injectPreferences(receiver, exitSiteReminderScheduler());
+      co.qualerex.site.ExitSiteReminderFieldInjector.injectGeofence(receiver, geofenceClient());
+      co.qualerex.site.ExitSiteReminderFieldInjector.injectCallbackSink(receiver, exitNotificationFactory());
+      co.qualerex.site.ExitSiteReminderFieldInjector.injectPassRepository(receiver, passController());
     }
 
     @Override
@@ -925,7 +1002,8 @@ public final class AppComponent {
                 singletonComponent.siteVisitRefresh(), singletonComponent.geofenceLoginFollower());
           case 7:
             return (T) ImmutableSet.of(singletonComponent.sessionStartTask(), singletonComponent.routingUpdateTask(),
-                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask());
+                singletonComponent.scheduleReminderTask(), singletonComponent.invitationRemindersTask(),
+                singletonComponent.passSyncTask());
           case 8:
             return (T) ImmutableSet.<Application.ActivityLifecycleCallbacks>of(singletonComponent.activityTrackerProvider.get());
           case 9:

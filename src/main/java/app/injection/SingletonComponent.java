@@ -9,7 +9,7 @@ import runtime.AppComponents;
  * that code outside the graph reads through EntryPoints.
  */
 public abstract class SingletonComponent implements GeneratedComponent, AppComponents,
-    co.qualerex.site.NotificationActionsIntentServiceInjector {
+    co.qualerex.site.NotificationActionsIntentServiceInjector, co.qualerex.site.ExitSiteReminderReceiverInjector {
   public abstract void injectSineProApplication(SineProApplication application);
 
   public abstract co.qualerex.identity.AuthService authService();
@@ -26,6 +26,12 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory();
 
   public abstract co.qualerex.identity.UserProfileService userProfileService();
+
+  public abstract co.qualerex.mydocuments.DocumentsViewModel documentsViewModel();
+
+  public abstract co.qualerex.mydocuments.upload.UploadDocumentViewModel.UploadDocumentViewModelFactory uploadDocumentViewModelFactory();
+
+  public abstract co.qualerex.mydocuments.viewer.DocumentViewModel.DocumentViewModelFactory documentViewModelFactory();
 
   public abstract co.qualerex.mobilecheckin.CheckInViewModel.CheckInViewModelFactory checkInViewModelFactory();
 
@@ -64,6 +70,8 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();
 
   public abstract co.qualerex.hostselection.HostSelectionViewModel.Factory hostSelectionViewModelFactory();
+
+  public abstract co.qualerex.visitortypeselection.VisitorTypeSelectionViewModel.Factory visitorTypeSelectionViewModelFactory();
 
   public abstract co.qualerex.permissions.RealPermissionService permissionService();
   public abstract sites.SitesUseCase sitesUseCase();
