@@ -110,7 +110,7 @@ class RouteTest {
     }
 
     @Test
-    fun aPathfindingDeepLinkShowsTheRouteToItsPoi() = onScreen { widget ->
+    fun aPathfindingDeepLinkShowsTheRouteToItsPoiOrSaysItIsNotThere() = onScreen { widget ->
         val binding = widget.mapWidgetBinding!!
         var result: String? = "pending"
         widget.performDeepLinkAction(PTRDeepLinkPathfindingAction(PTRDeepLinkPoiLocation(1, "p-cafe")), PTRMapAnimationType.none) { result = it }
@@ -118,5 +118,11 @@ class RouteTest {
         assertEquals(null, result)
         waitFor("turn-by-turn") { text(binding.pathFindingView, R.id.messageText) == "Follow the line to your destination" }
         assertEquals("Cafe", text(binding.pathFindingView.binding.navigationFooter, R.id.titleText))
+
+        // a poi the site lacks: no route, the caller hears why
+        result = "pending"
+        widget.performDeepLinkAction(PTRDeepLinkPathfindingAction(PTRDeepLinkPoiLocation(1, "p-gone")), PTRMapAnimationType.none) { result = it }
+        waitFor("the deep link's error") { result != "pending" }
+        assertEquals("NoPoi", result)
     }
 }
