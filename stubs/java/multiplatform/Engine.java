@@ -255,8 +255,8 @@ final class Engine {
     private static void engine() {
         NativeCore.on("Pointr.createCppPointrObject0", a -> {
             PointrParams params = (PointrParams) a[0];
-            String key = params.getEnvironmentLicenseKeyMap().get(params.getEnvironment());
-            core = new Core(key != null && !key.isEmpty());
+            // no key passes the licence check here; a test may begin behind it (NativeCore.beginBehindLicenceCheck)
+            core = new Core(NativeCore.BEHIND_LICENCE_CHECK.contains(params.getClientIntIdentifier()));
             return Handles.of(core);
         });
         NativeCore.on("Pointr.getManager0", a -> Handles.of(core().manager((String) a[1])));

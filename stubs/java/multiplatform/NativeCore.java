@@ -15,7 +15,19 @@ public final class NativeCore {
 
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
 
+    /** Client ids whose engines a test starts behind the licence check (see beginBehindLicenceCheck). */
+    static final java.util.Set<String> BEHIND_LICENCE_CHECK = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private NativeCore() {
+    }
+
+    /**
+     * The core validates the licence key with the vendor, which can't be had: every key is refused. Only a
+     * test's own call begins behind that check, for engines made with the given client id; it hands the id back.
+     */
+    public static String beginBehindLicenceCheck(String clientIdentifier) {
+        BEHIND_LICENCE_CHECK.add(clientIdentifier);
+        return clientIdentifier;
     }
 
     static void on(String method, Handler handler) {

@@ -85,7 +85,7 @@ class NearbyTest {
         shadowOf(bluetooth.adapter).setState(android.bluetooth.BluetoothAdapter.STATE_ON)
         shadowOf(bluetooth.adapter).setEnabled(true)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val client = PointrClient(app, PointrSettings("client", "licence", "http://127.0.0.1", PointrEnvironment.PROD), Dispatchers.Default, appScope)
+        val client = PointrClient(app, PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD), Dispatchers.Default, appScope)
         val locator = PointrSiteLocator(client)
         val viewModel = NearbyViewModel(locator, RealBeaconScanner(app, bluetooth, locator, flowOf(activity), appScope),
             RealMapService(app, PointrMapProvider(client), flowOf(activity), appScope), bluetoothState(app, bluetooth),

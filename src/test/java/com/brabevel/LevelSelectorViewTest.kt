@@ -47,7 +47,7 @@ class LevelSelectorViewTest {
         Pointr.pointr = null
         val client = PointrClient(
             RuntimeEnvironment.getApplication(),
-            PointrSettings("client", "licence", "http://127.0.0.1", PointrEnvironment.PROD),
+            PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD),
             Dispatchers.Default,
             appScope
         )

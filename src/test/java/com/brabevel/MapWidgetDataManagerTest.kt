@@ -50,7 +50,7 @@ class MapWidgetDataManagerTest {
     private fun <T> withEngine(block: (MapWidgetDataManager) -> T): T = runBlocking {
         val client = PointrClient(
             RuntimeEnvironment.getApplication(),
-            PointrSettings("client", "licence", "http://127.0.0.1", PointrEnvironment.PROD),
+            PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD),
             Dispatchers.Default,
             appScope
         )

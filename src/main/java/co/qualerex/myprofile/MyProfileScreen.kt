@@ -93,7 +93,7 @@ fun MyProfileScreen(
             MyProfileState.UpdateState.UpToDate -> Unit
         }
         Entry(R.string.profile_photo, onPhoto)
-        Entry(R.string.profile_edit, onEditProfile)
+        // Edit profile and suggestions have no screen in the app (no destination for their actions): not listed.
         Entry(R.string.profile_personal_details, onPersonalDetails)
         Entry(R.string.profile_my_documents, onMyDocuments)
         teams?.forEach { team ->
@@ -102,7 +102,6 @@ fun MyProfileScreen(
         if (!teams.isNullOrEmpty()) Entry(R.string.profile_teams) { onTeamSelection(teams.first().id) }
         Entry(R.string.profile_notifications, onNotificationSettings)
         Entry(R.string.profile_privacy, onPrivacySettings)
-        Entry(R.string.profile_suggestions, onSuggestions)
         Entry(R.string.profile_support, onSupport)
         Entry(R.string.profile_send_logs, onSendLogs)
         Entry(R.string.profile_licences, onLicences)

@@ -94,7 +94,7 @@ class IndoorMapTest {
         com.brabevel.core.management.Pointr.pointr = null
         try {
             val licensed = SiteLoader(PointrClient(ApplicationProvider.getApplicationContext(),
-                PointrSettings("client", "licence", "http://127.0.0.1", com.brabevel.core.management.models.PointrEnvironment.PROD),
+                PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", com.brabevel.core.management.models.PointrEnvironment.PROD),
                 kotlinx.coroutines.Dispatchers.Default, appScope))
             val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
             activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {

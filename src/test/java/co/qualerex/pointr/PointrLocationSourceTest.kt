@@ -51,9 +51,9 @@ class PointrLocationSourceTest {
         Pointr.pointr = null
     }
 
-    private fun client(licenseKey: String = "licence") = PointrClient(
+    private fun client() = PointrClient(
         RuntimeEnvironment.getApplication(),
-        PointrSettings("client", licenseKey, "http://127.0.0.1", PointrEnvironment.PROD),
+        PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD),
         Dispatchers.Default,
         appScope
     )

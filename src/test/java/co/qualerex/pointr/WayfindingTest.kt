@@ -50,7 +50,7 @@ class WayfindingTest {
     @Test
     fun theVenuesPlacesAreListedAndTheWayToTheChosenOneShortensAsTheUserWalks() {
         val client = PointrClient(RuntimeEnvironment.getApplication(),
-            PointrSettings("client", "licence", "http://127.0.0.1", PointrEnvironment.PROD), Dispatchers.Default, appScope)
+            PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD), Dispatchers.Default, appScope)
         val handle = ScreenNavigator.Handle(Screen.Wayfinding("site-hq"), WayfindingState())
         val viewModel = WayfindingViewModel(RealPointrNavigator(client), handle)
 
@@ -76,7 +76,7 @@ class WayfindingTest {
     @Test
     fun aPlaceNotInTheVenueIsReported() {
         val client = PointrClient(RuntimeEnvironment.getApplication(),
-            PointrSettings("client", "licence", "http://127.0.0.1", PointrEnvironment.PROD), Dispatchers.Default, appScope)
+            PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD), Dispatchers.Default, appScope)
         val viewModel = WayfindingViewModel(RealPointrNavigator(client), ScreenNavigator.Handle(Screen.Wayfinding("site-hq"), WayfindingState()))
 
         viewModel.select(PointrNavigator.Destination("gone", "Closed wing"))

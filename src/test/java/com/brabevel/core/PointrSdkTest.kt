@@ -49,7 +49,7 @@ class PointrSdkTest {
     @Before
     fun setUp() {
         Pointr.pointr = null
-        pointr = Pointr.with(RuntimeEnvironment.getApplication(), PTRParams("client", "licence", "http://127.0.0.1"))
+        pointr = Pointr.with(RuntimeEnvironment.getApplication(), PTRParams(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1"))
     }
 
     @After
@@ -96,7 +96,7 @@ class PointrSdkTest {
         pointr.start()
         // the app process ends; a new SDK object finds the stored state
         Pointr.pointr = null
-        pointr = Pointr.with(RuntimeEnvironment.getApplication(), PTRParams("client", "licence", "http://127.0.0.1"))
+        pointr = Pointr.with(RuntimeEnvironment.getApplication(), PTRParams(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1"))
         assertEquals(Pointr.State.OFF, pointr.state)
 
         ScreenOnOffReceiver().onReceive(RuntimeEnvironment.getApplication(), Intent(Intent.ACTION_SCREEN_ON))
@@ -107,7 +107,7 @@ class PointrSdkTest {
     @Test
     fun withoutALicenceTheEngineFailsValidationAndHasNoSites() {
         Pointr.pointr = null
-        pointr = Pointr.with(RuntimeEnvironment.getApplication(), PTRParams("client", "", "http://127.0.0.1"))
+        pointr = Pointr.with(RuntimeEnvironment.getApplication(), PTRParams("app", "a key", "http://127.0.0.1"))
 
         pointr.start()
 

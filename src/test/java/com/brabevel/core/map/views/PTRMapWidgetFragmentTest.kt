@@ -48,7 +48,7 @@ class PTRMapWidgetFragmentTest {
         Pointr.pointr = null
         val client = PointrClient(
             RuntimeEnvironment.getApplication(),
-            PointrSettings("client", "licence", "http://127.0.0.1", PointrEnvironment.PROD),
+            PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD),
             Dispatchers.Default,
             appScope
         )

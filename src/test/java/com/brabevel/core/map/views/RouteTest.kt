@@ -48,7 +48,7 @@ class RouteTest {
         // frames wait for the clock: the header's pulse runs as long as the route is shown
         ShadowChoreographer.setPaused(true)
         val client = PointrClient(RuntimeEnvironment.getApplication(),
-            PointrSettings("client", "licence", "http://127.0.0.1", PointrEnvironment.PROD), Dispatchers.Default, appScope)
+            PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD), Dispatchers.Default, appScope)
         client.withManagers {
             val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
             val container = FrameLayout(controller.get()).apply { id = View.generateViewId() }
