@@ -199,13 +199,8 @@ public final class AppComponent {
     @Override
     public co.qualerex.myprofile.MyProfileViewModel myProfileViewModel() {
       co.qualerex.accesscontrol.AccessControlService accessControlService = accessControlService();
-      // No remote log service is to be had here: a send request is only logged.
-      app.logs.LogsSubmitterService logsSubmitterService = (subject, report, continuation) -> {
-        timber.log.Timber.i("send logs %s", subject);
-        return Unit.INSTANCE;
-      };
       return new co.qualerex.myprofile.MyProfileViewModel(context(), authServiceProvider.get(), userProfileService(),
-          logsSubmitterService, new appupdate.NoStoreAppUpdateService(), accessControlService,
+          logsSubmitterService(), new appupdate.NoStoreAppUpdateService(), accessControlService,
           localSettingsService(), new co.qualerex.BuildInfo(new build.BuildTypeProvider(context()).current(),
               appinfo.AppInfoKt.appVersionCode(context())));
     }
@@ -787,6 +782,27 @@ public final class AppComponent {
     private Function0<Unit> siteVisitRefresh() {
       return new co.qualerex.site.SiteVisitTracker().createRefreshAction(authServiceProvider.get(), visitedSitesStore(),
           appScopeProvider.get());
+    }
+
+    private app.logs.LogsSubmitterService logsSubmitterService() {
+      // No remote log service is to be had here: a send request is only logged.
+      return (subject, report, continuation) -> {
+        timber.log.Timber.i("send logs %s%n%s", subject, report);
+        return Unit.INSTANCE;
+      };
+    }
+
+    @Override
+    public void inject(co.qualerex.geofencetroubleshooting.GeofenceTroubleshootingFragment fragment) {
+      fragment.viewModelFactory = siteId -> new co.qualerex.geofencetroubleshooting.GeofenceTroubleshootingViewModel(
+          context(), authServiceProvider.get(), visitedSitesStore(), siteRepository(),
+          new requirements.RemoteRequirementsRepository(checkInApi()), permissionServiceProvider.get(), siteId);
+    }
+
+    @Override
+    public co.qualerex.geofencetroubleshooting.diagnosticlogs.DiagnosticLogsViewModel.Factory diagnosticLogsViewModelFactory() {
+      return logData -> new co.qualerex.geofencetroubleshooting.diagnosticlogs.DiagnosticLogsViewModel(
+          (Application) context().getApplicationContext(), logsSubmitterService(), logData);
     }
 
     @Override

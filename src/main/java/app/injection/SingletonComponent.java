@@ -9,7 +9,7 @@ import runtime.AppComponents;
  * that code outside the graph reads through EntryPoints.
  */
 public abstract class SingletonComponent implements GeneratedComponent, AppComponents,
-    co.qualerex.site.NotificationActionsIntentServiceInjector {
+    co.qualerex.site.NotificationActionsIntentServiceInjector, app.geofence.GeofenceTroubleshootingInjector {
   public abstract void injectSineProApplication(SineProApplication application);
 
   public abstract co.qualerex.identity.AuthService authService();
@@ -115,5 +115,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.profile.SiteProfileViewModel siteProfileViewModel();
 
   public abstract co.qualerex.site.VisitedSitesStore visitedSitesStore();
+
+  public abstract co.qualerex.geofencetroubleshooting.diagnosticlogs.DiagnosticLogsViewModel.Factory diagnosticLogsViewModelFactory();
 
 }

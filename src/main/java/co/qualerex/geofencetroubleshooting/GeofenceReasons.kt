@@ -106,7 +106,7 @@ private fun computeReasons(
     if (visitorType != null) {
         // The first matching entry wins; with no match no per-type reasons are added, but the
         // approval check below still runs.
-        val visitorReqs = requirements.visitorTypes.values.find { it.visitorTypeId2 == visitorType }
+        val visitorReqs = requirements.visitorTypes.values.find { it.id == visitorType }
         if (visitorReqs != null) {
             if (visitorReqs.isFormRequired) {
                 reasons.add(GeofenceModel.AutoCheckSettings.AutoCheckInState.AutoCheckInEnabled.CheckInRequirement.FormRequirement)
@@ -120,7 +120,7 @@ private fun computeReasons(
             }
 
             // Auto check-in must be allowed for this visitor type
-            if (!visitorReqs.isAutoCheckInAllowed && requirements.isAutoCheckEnabled) {
+            if (!visitorReqs.isAutoCheckInAllowed && requirements.isAutoCheckInEnabled) {
                 // Flagged only when auto check-in is enabled overall, so a disabled feature is not
                 // reported as a per-type block.
                 reasons.add(GeofenceModel.AutoCheckSettings.AutoCheckInState.AutoCheckInEnabled.CheckInRequirement.AutoCheckInAllowedRequirement)
@@ -166,7 +166,7 @@ private fun computeReasons(
         }
 
         // No hard stops in the way
-        requirements.isAutoCheckEnabled && visitorType != null -> {
+        requirements.isAutoCheckInEnabled && visitorType != null -> {
             // Auto check-in is enabled, check if the site state allows "always"
             if (siteState.autoCheckInAlways == true) {
                 // Compared with true, so a null autoCheckInAlways yields AutoCheckInNever.

@@ -18,18 +18,18 @@ import viewmodel.createFactory
 
 class GeofenceTroubleshootingFragment : Hilt_GeofenceTroubleshootingFragment() {
     @Inject
-    lateinit var viewModelFactory: HeadingLoader.Factory
+    lateinit var viewModelFactory: GeofenceTroubleshootingViewModel.Factory
 
     private val args by navArgs<GeofenceTroubleshootingArgs>()
 
     /**
      * The factory lambda runs only when the ViewModel is first created, after Hilt has injected
-     * viewModelFactory. The geofenceId read from the arguments is then fixed for that ViewModel's
+     * viewModelFactory. The siteId read from the arguments is then fixed for that ViewModel's
      * lifetime.
      */
-    private val viewModel by viewModels<HeadingLoader> {
+    private val viewModel by viewModels<GeofenceTroubleshootingViewModel> {
         createFactory {
-            viewModelFactory.create(args.geofenceId)
+            viewModelFactory.create(args.siteId)
         }
     }
 
@@ -51,27 +51,27 @@ class GeofenceTroubleshootingFragment : Hilt_GeofenceTroubleshootingFragment() {
         composeWithContext {
             // Each new uiState emission recomposes the content below.
             val state by viewModel.uiState.collectAsState()
-            GeofenceTroubleshootingContent(
-                accuracyStatus = state.accuracyStatus,
-                logData = state.logData,
-                powerSaverStatus = state.powerSaverStatus,
-                deletePreviousEvents = state.deletePreviousEvents,
-                onBackClicked = { navController.navigateUp() },
-                onCloseClicked = { navController.popBackStack() },
-                onDoneClicked = { navController.popBackStack() },
-                onIgnoreBatteryOptimizationsClicked = {
+            GeofenceTroubleshootingScreen(
+                autoCheck = state.data,
+                log = state.logData,
+                locationEnabled = state.isLoading,
+                error = state.error,
+                onUpClick = { navController.navigateUp() },
+                onAutoCheckInClick = { viewModel.enableAutoCheckIn() },
+                onAutoCheckOutClick = { viewModel.enableAutoCheckOut() },
+                onBatterySaverClick = {
                     context.startBatterySaverExemptionSettingsActivity()
                 },
-                onOpenWifiSettings = { startActivity(Intent(Settings.ACTION_WIFI_SETTINGS), null) },
-                onEnableLocationClicked = { viewModel.requestLocationEnabled() },
-                onLocationAccuracyClicked = { context.startLocationAccuracySettingActivity() },
-                onPreciseLocationClicked = { viewModel.requestPreciseLocationPermission() },
-                onAutostartClicked = { context.startApplicationSettingsActivity() },
-                onBackgroundLocationClicked = { viewModel.requestBackgroundLocationPermission() },
-                onLogDataClicked = { logData ->
+                onWiFiClick = { startActivity(Intent(Settings.ACTION_WIFI_SETTINGS), null) },
+                onRequestLocationEnabled = { viewModel.requestLocationEnabled() },
+                onOpenLocationAccuracySetting = { context.startLocationAccuracySettingActivity() },
+                onRequestPreciseLocationPermission = { viewModel.requestPreciseLocationPermission() },
+                onOpenApplicationSettings = { context.startApplicationSettingsActivity() },
+                onRequestBackgroundLocationPermission = { viewModel.requestBackgroundLocationPermission() },
+                onSubmitClick = { logData ->
                     navController.navigate(GeofenceTroubleshootingFragmentDirections.actionToLogData(logData))
                 },
-                onRefreshClicked = { viewModel.refresh() }
+                onRefresh = { viewModel.refresh() },
             )
         }
     }

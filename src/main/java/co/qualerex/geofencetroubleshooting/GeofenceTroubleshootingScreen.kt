@@ -28,13 +28,14 @@ import buttons.AppButton
 import co.qualerex.compose.button.Style
 import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings
 import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings.AutoCheckInState
+import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings.AutoCheckInState.AutoCheckInEnabled
 import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings.AutoCheckOutState
-import co.qualerex.geofencetroubleshooting.GeofenceModel.GeofenceTroubleshootingError
+import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings.AutoCheckOutState.AutoCheckOutRestricted
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import geo.Circle as MapCircle
+import com.google.maps.android.compose.Circle as MapCircle
 import com.google.maps.android.compose.GoogleMap
 import com.google.maps.android.compose.MapProperties
 import com.google.maps.android.compose.MapUiSettings
@@ -43,7 +44,7 @@ import ui.empty.EmptyNotice
 import geo.Circle
 import geo.LatLng2
 import geo.computeOffset
-import loading.LoadingPlaceholder
+import loading.LoadingOverlay
 import placeholder.AsyncContent
 import resources.R
 import settings.StatusRow
@@ -67,7 +68,7 @@ fun GeofenceTroubleshootingScreen(
     autoCheck: AutoCheckSettings?,
     log: LogData?,
     locationEnabled: Boolean,
-    error: GeofenceTroubleshootingError?,
+    error: GeofenceTroubleshootingState.Error?,
     modifier: Modifier = Modifier,
     /* Event handlers */
     onUpClick: () -> Unit,
@@ -117,11 +118,11 @@ fun GeofenceTroubleshootingScreen(
                     )
                 },
                 loadingContent = {
-                    LoadingPlaceholder(locationEnabled)
+                    LoadingOverlay(locationEnabled)
                 },
                 errorContent = {
                     EmptyNotice(
-                        it.type,
+                        it.exception,
                         onRefresh,
                         Modifier.fillMaxWidth(),
                     )
@@ -191,20 +192,20 @@ private fun GeofenceTroubleshootingContent(
             // Only the Off state passes a click handler, so the On and Unavailable rows can't be
             // tapped. Any other state shows no row at all.
             when (autoCheck.autoCheckInState) {
-                is AutoCheckInState.Unavailable ->
+                is AutoCheckInEnabled ->
                     StatusTextRow(
                         R.string.auto_check_in,
-                        autoCheckInReason(autoCheck.autoCheckInState as AutoCheckInState.Unavailable, context),
+                        checkInReasons(autoCheck.autoCheckInState as AutoCheckInEnabled, context),
                         Modifier.semantics(mergeDescendants = true) { testTag = "autoCheckInUnavailable" },
                     )
-                AutoCheckInState.Off ->
+                AutoCheckInState.AutoCheckInNever ->
                     StatusRow(
                         R.string.auto_check_in,
                         false,
                         Modifier.semantics(mergeDescendants = true) { testTag = "autoCheckInOff" },
                         onAutoCheckInClick,
                     )
-                AutoCheckInState.On ->
+                AutoCheckInState.AutoCheckInAlways ->
                     StatusRow(
                         R.string.auto_check_in,
                         true,
@@ -216,20 +217,20 @@ private fun GeofenceTroubleshootingContent(
             // This follows the same rules as auto check-in: only Off is tappable, and other states
             // show no row.
             when (autoCheck.autoCheckOutState) {
-                is AutoCheckOutState.Unavailable ->
+                is AutoCheckOutRestricted ->
                     StatusTextRow(
                         R.string.auto_check_out,
-                        autoCheckOutReason(autoCheck.autoCheckOutState as AutoCheckOutState.Unavailable, context),
+                        checkOutReasons(autoCheck.autoCheckOutState as AutoCheckOutRestricted, context),
                         Modifier.semantics(mergeDescendants = true) { testTag = "autoCheckOutUnavailable" },
                     )
-                AutoCheckOutState.Off ->
+                AutoCheckOutState.AutoCheckOutNever ->
                     StatusRow(
                         R.string.auto_check_out,
                         false,
                         Modifier.semantics(mergeDescendants = true) { testTag = "autoCheckOutOff" },
                         onAutoCheckOutClick,
                     )
-                AutoCheckOutState.On ->
+                AutoCheckOutState.AutoCheckOutAlways ->
                     StatusRow(
                         R.string.auto_check_out,
                         true,
@@ -363,7 +364,7 @@ private fun MapPreview(
         googleMapOptionsFactory = { GoogleMapOptions().liteMode(true) },
         properties = mapProperties,
         locationSource =
-            if (mapProperties.isMyLocationEnabled) CurrentLocationSource(LocalContext.current) else null,
+            if (mapProperties.isMyLocationEnabled) FusedLocationUpdates(LocalContext.current) else null,
         uiSettings = MapUiSettings(mapToolbarEnabled = false),
         onMapLoaded = {
             cameraPositionState.move(CameraUpdateFactory.newLatLngBounds(bounds, 0))
@@ -372,7 +373,7 @@ private fun MapPreview(
         // The fill and stroke share one translucent colour, so the edge is only a little darker
         // where they overlap.
         MapCircle(
-            center = LatLng(circle.center.latitude, circle.center.longitude),
+            center = LatLng(circle.center.lat, circle.center.lng),
             fillColor = Color(0x330072EF),
             radius = circle.radius,
             strokeColor = Color(0x330072EF),
@@ -385,4 +386,4 @@ private fun MapPreview(
 /**
  * This converts the app's own coordinate type into the Maps SDK's LatLng for the bounds builder.
  */
-private fun LatLng2.toLatLng(): LatLng = LatLng(latitude, longitude)
+private fun LatLng2.toLatLng(): LatLng = LatLng(lat, lng)

@@ -11,7 +11,7 @@ import geo.Circle
 data class GeofenceTroubleshootingState(
 
     val siteId: String,
-    val data: Data? = null,
+    val data: GeofenceModel.AutoCheckSettings? = null,
     val logData: LogData? = null,
     val isLoading: Boolean = false,
     val error: Error? = null,

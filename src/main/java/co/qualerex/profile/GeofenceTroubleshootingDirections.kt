@@ -1,7 +1,7 @@
 package co.qualerex.profile
 
 import android.os.Bundle
-import J1.t_2
+import androidx.navigation.NavDirections
 import co.qualerex.R
 
 class GeofenceTroubleshootingDirections {
@@ -10,15 +10,16 @@ class GeofenceTroubleshootingDirections {
      */
     private class GeofenceTroubleshootingAction(
         private val siteId: String
-    ) : t_2 {
-        override fun getArguments(): Bundle {
-            val result = Bundle()
-            // The "siteId" key must match the argument name the destination reads.
-            result.putString("siteId", this.siteId)
-            return result
-        }
+    ) : NavDirections {
+        override val arguments: Bundle
+            get() {
+                val result = Bundle()
+                // The "siteId" key must match the argument name the destination reads.
+                result.putString("siteId", this.siteId)
+                return result
+            }
 
-        override fun a() = R.id.action_geofence_troubleshooting
+        override val actionId = R.id.action_geofence_troubleshooting
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -39,6 +40,6 @@ class GeofenceTroubleshootingDirections {
     }
 
     companion object {
-        fun actionGeofenceTroubleshooting(siteId: String): t_2 = GeofenceTroubleshootingAction(siteId)
+        fun actionGeofenceTroubleshooting(siteId: String): NavDirections = GeofenceTroubleshootingAction(siteId)
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -26,6 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
 import co.qualerex.R
 import co.qualerex.site.SiteSettings
@@ -55,13 +57,17 @@ class SiteSettingsDetailsFragment : Fragment() {
                 .setPositiveButton(android.R.string.ok, null).show()
         }
         return ComposeView(requireContext()).apply {
-            setContent { SiteSettingsDetails(siteName.value, viewModel.siteApi) }
+            setContent {
+                SiteSettingsDetails(siteName.value, viewModel.siteApi) {
+                    findNavController().navigate(GeofenceTroubleshootingDirections.actionGeofenceTroubleshooting(viewModel.siteId))
+                }
+            }
         }
     }
 }
 
 @Composable
-private fun SiteSettingsDetails(siteName: String?, settings: SiteSettings) {
+private fun SiteSettingsDetails(siteName: String?, settings: SiteSettings, onTroubleshootClick: () -> Unit) {
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Text(siteName ?: "", Modifier.padding(bottom = 16.dp))
         SettingSwitch(R.string.site_settings_nearby_notifications, settings.nearbyNotificationsEnabled) {
@@ -73,6 +79,10 @@ private fun SiteSettingsDetails(siteName: String?, settings: SiteSettings) {
         SettingSwitch(R.string.site_settings_check_out_reminder, settings.checkOutReminderEnabled) {
             settings.checkOutReminderEnabled = it
         }
+        Text(
+            stringResource(R.string.geofence_troubleshooting),
+            Modifier.fillMaxWidth().clickable(onClick = onTroubleshootClick).padding(vertical = 16.dp),
+        )
     }
 }
 

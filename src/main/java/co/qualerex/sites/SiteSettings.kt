@@ -2,13 +2,16 @@ package co.qualerex.sites
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.TypeParceler
 import okhttp3.HttpUrl
+import parceling.OptionalUrlParcelHelper
 
 /**
  * Parcelize generates the Parcelable code, so every property type, including HttpUrl, BadgeType and
  * the sets, must be one Parcelize can write.
  */
 @Parcelize
+@TypeParceler<HttpUrl?, OptionalUrlParcelHelper>()
 data class SiteSettings(
     val welcomeMessage: String?,
     val contactlessVisitorTypeID: String?,

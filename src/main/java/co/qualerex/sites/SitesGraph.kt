@@ -19,6 +19,8 @@ object SitesGraph {
         fragment<SiteSettingsFragment>(R.id.site_settings)
         // Reached with sitesettings.SiteSettingsDirections.createDetails (app.navigation.NavIds).
         fragment<SiteSettingsDetailsFragment>(R.id.siteSettingsDetails)
+        // One site's settings lead to its geofence troubleshooting (profile.GeofenceTroubleshootingDirections).
+        with(co.qualerex.geofencetroubleshooting.GeofenceTroubleshootingGraph) { geofenceTroubleshootingDestinations() }
         action(R.id.my_sites_action_nearby) { destinationId = R.id.nearby_sites }
         action(R.id.my_sites_action_settings) { destinationId = R.id.site_settings }
         action(R.id.nearby_sites_action_menu) { destinationId = R.id.site_settings }

@@ -4,12 +4,12 @@ import android.content.Context
 import co.qualerex.geofencetroubleshooting.LogData
 import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings.AutoCheckInState
 import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings.AutoCheckOutState
-import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings.AutoCheckOutState.AutoCheckOutEnabled
+import co.qualerex.geofencetroubleshooting.GeofenceModel.AutoCheckSettings.AutoCheckOutState.AutoCheckOutRestricted
 import co.qualerex.geofencetroubleshooting.checkInReasons
 import co.qualerex.geofencetroubleshooting.checkOutReasons
 import geo.distance
 import numeric.roundToMeters
-import textresource.format
+import strings.resolveString
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -40,7 +40,7 @@ private fun buildReport(context: Context, issue: DiagnosticLogsState.IssueType, 
     val isAutoCheckOutAlways = when(data.autoCheckOut) {
         AutoCheckOutState.AutoCheckOutAlways -> "true"
         AutoCheckOutState.AutoCheckOutNever -> "false"
-        is AutoCheckOutState.AutoCheckOutEnabled -> "Unavailable"
+        is AutoCheckOutState.AutoCheckOutRestricted -> "Unavailable"
     }
 
     // Several reasons arrive as one newline-separated text. Re-joining with "\n\t" indents every
@@ -57,7 +57,7 @@ private fun buildReport(context: Context, issue: DiagnosticLogsState.IssueType, 
         null
     }
 
-    val autoCheckOutReasons = if (data.autoCheckOut is AutoCheckOutEnabled) {
+    val autoCheckOutReasons = if (data.autoCheckOut is AutoCheckOutRestricted) {
         if (data.autoCheckOut.reasons.size == 1) {
             "\n\t${checkOutReasons(data.autoCheckOut, context)}"
         } else {
@@ -77,7 +77,7 @@ private fun buildReport(context: Context, issue: DiagnosticLogsState.IssueType, 
     return buildString {
         // The leading newline keeps the header apart from any text placed before the report.
         appendLine("\nGeofence Support Requested for: '${data.siteName}' - Site ID: ${data.siteId}")
-        appendLine("Issue: ${format(context, issue.stringRes())}")
+        appendLine("Issue: ${resolveString(context, issue.issueTypeLabelRes())}")
         appendLine("Issue Date: ${formatter.format(createdAt)} ($zoneId)")
         appendLine("Phone Settings (Android):")
         appendLine("\tBackground location enabled: ${data.backgroundLocationEnabled}")
@@ -101,7 +101,7 @@ private fun buildReport(context: Context, issue: DiagnosticLogsState.IssueType, 
         if (autoCheckInReasons != null) {
             appendLine("\tReasons: $autoCheckInReasons")
         }
-        appendLine("Auto check-out available: ${data.autoCheckOut !is AutoCheckOutEnabled}")
+        appendLine("Auto check-out available: ${data.autoCheckOut !is AutoCheckOutRestricted}")
         if (autoCheckOutReasons != null) {
             appendLine("\tReasons: $autoCheckOutReasons")
         }

@@ -32,7 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import button.AppButton
-import clock.LocalClock
+import app.time.LocalClock
 import co.qualerex.compose.button.Style
 import co.qualerex.compose.snackbar.SnackbarType
 import co.qualerex.geofencetroubleshooting.diagnosticlogs.DiagnosticLogsState.IssueType
@@ -95,7 +95,7 @@ fun DiagnosticLogsScreen(
             onSubmitted(
                 DiagnosticLogsReport(
                     siteName,
-                    resolveString(context, labelRes(issueType)),
+                    resolveString(context, issueType.issueTypeLabelRes()),
                     description
                 )
             )
@@ -245,7 +245,7 @@ private fun IssueTypeItem(
         )
 
         Text(
-            text = stringResource(labelRes(type)),
+            text = stringResource(type.issueTypeLabelRes()),
             style = AppTypography.listItem
         )
     }

@@ -29,7 +29,7 @@ constructor(
     // Submit is enabled only while nothing is being submitted and both an issue date and an issue
     // type are chosen. Callers run this after changing either field.
     private fun updateSubmitEnabled() {
-        setState { copy(isSubmitEnabled = !state.isSubmitting && state.issueDate != null && state.issueType != null) }
+        setState { copy(isSubmitEnabled = !currentState.isSubmitting && currentState.issueDate != null && currentState.issueType != null) }
     }
 
     fun setIssueType(issueType: DiagnosticLogsState.IssueType) {
@@ -47,7 +47,7 @@ constructor(
 
             try {
                 // Reads state once so the type and date come from the same snapshot.
-                val state = state
+                val state = currentState
                 val issueType = state.issueType
                 val issueDate = state.issueDate
                 if (issueType === null || issueDate === null) {

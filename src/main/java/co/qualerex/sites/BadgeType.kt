@@ -1,0 +1,4 @@
+package co.qualerex.sites
+
+/** The kind of visitor badge a site prints (api.BadgeType). */
+enum class BadgeType { LABEL, A6 }
