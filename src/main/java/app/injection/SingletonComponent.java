@@ -9,7 +9,8 @@ import runtime.AppComponents;
  * that code outside the graph reads through EntryPoints.
  */
 public abstract class SingletonComponent implements GeneratedComponent, AppComponents,
-    co.qualerex.site.NotificationActionsIntentServiceInjector, co.qualerex.site.ExitSiteReminderReceiverInjector {
+    co.qualerex.site.NotificationActionsIntentServiceInjector, co.qualerex.site.ExitSiteReminderReceiverInjector,
+    app.geofence.GeofenceTroubleshootingInjector {
   public abstract void injectSineProApplication(SineProApplication application);
 
   public abstract co.qualerex.identity.AuthService authService();
@@ -123,5 +124,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.profile.SiteProfileViewModel siteProfileViewModel();
 
   public abstract co.qualerex.site.VisitedSitesStore visitedSitesStore();
+
+  public abstract co.qualerex.geofencetroubleshooting.diagnosticlogs.DiagnosticLogsViewModel.Factory diagnosticLogsViewModelFactory();
 
 }
