@@ -150,6 +150,10 @@ class PTRMapWidgetFragmentTest {
         val title = details.findViewById<TextView>(R.id.poiDetailsTitleText)
         waitFor("the cafe's details") { title.text.toString() == "Cafe" }
         assertEquals("Cafe", details.poiDetailsModel?.poi?.name)
+        // its "Directions" works out the route from where the user stands; with no position there is none
+        assertEquals(null, widget.dialog)
+        details.findViewById<View>(R.id.poiDetailTakeMeThereCard).performClick()
+        waitFor("the route's answer") { widget.dialog?.isShowing == true }
     }
 
     /** A row of the level list takes the tap on its root, the selected level on itself. */

@@ -56,13 +56,13 @@ class LevelSelectorView @JvmOverloads constructor(
         visibility = if (level != null) View.VISIBLE else View.GONE
     }
 
-    /** Shown while the levels of a building load. */
+    /** Shown while the levels of a building load, or a route is worked out; callable from any thread. */
     fun showProgressBar() {
-        progressBar.visibility = View.VISIBLE
+        post { progressBar.visibility = View.VISIBLE }
     }
 
     fun hideProgressBar() {
-        progressBar.visibility = View.GONE
+        post { progressBar.visibility = View.GONE }
     }
 
     fun setSelectedLevelModel(model: LevelViewModel, animate: Boolean = false) {
