@@ -169,6 +169,9 @@ internal class MapWidgetComponentsSetup(
             fragment.searchEventsHandler = fragment.searchEventsHandler
                 ?: SearchEventsHandler(fragment)
 
+            // The map's search button opens the search sheet, from wherever it was left.
+            mapWidgetBinding.searchButton.setOnClickListener { fragment.searchFragment?.expand() }
+
             // The search fragment starts hidden once it is attached.
             fragment.searchFragment?.hide()
         } else {

@@ -124,6 +124,9 @@ class PTRMapWidgetFragmentTest {
         val search = widget.searchFragment!!
         waitFor("the search view") { search.searchBinding != null }
         val binding = search.searchBinding!!
+        // the map's search button opens the search sheet
+        widget.mapWidgetBinding!!.searchButton.performClick()
+        waitFor("the search sheet") { search.view?.isShown == true && search.isExpanded() }
 
         // The whole site is listed first; a search narrows it to the poi with that keyword.
         waitFor("the site's pois") { search.searchAdapter.items.size == 3 }
