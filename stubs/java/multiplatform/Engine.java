@@ -25,6 +25,11 @@ import com.brabevel.core.pathfinding.model.PathNode;
 import com.brabevel.core.pathfinding.session.PathSession;
 import com.brabevel.core.pathfinding.session.PathSessionListener;
 import com.brabevel.core.pathfinding.session.PathSessionState;
+import com.brabevel.core.map.models.PTRPoiDaySchedule;
+import com.brabevel.core.map.models.PTRPoiScheduleTime;
+import com.brabevel.core.map.models.PTRPoiTimeSlot;
+import com.brabevel.core.map.models.PoiDetailButton;
+import com.brabevel.core.map.models.PoiDetailButtonAction;
 import com.brabevel.core.poi.models.Poi;
 import com.brabevel.core.positioning.model.BoundingBox;
 import com.brabevel.core.positioning.model.CalculatedLocation;
@@ -209,6 +214,11 @@ final class Engine {
         location.state = 3;
         location.heading = PositioningTypes.INVALID_FLOAT;
         return location;
+    }
+
+    /** A POI's rating figure as the core hands it over: "invalid" when the content has none. */
+    private static float detail(Double value) {
+        return (float) (value != null ? value : PositioningTypes.INVALID_FLOAT);
     }
 
     private static Core core() {
@@ -678,6 +688,33 @@ final class Engine {
         NativeCore.on("Poi.getDescription0", a -> ((VPoi) Handles.get(a[0])).description);
         NativeCore.on("Poi.getKeywords0", a -> new ArrayList<>(((VPoi) Handles.get(a[0])).keywords));
         NativeCore.on("Poi.isEqual0", a -> Handles.get(a[0]) == Handles.get(a[1]));
+        // A POI's details; what the content leaves out comes back as the core's "invalid" or none.
+        NativeCore.on("Poi.getImages0", a -> ((VPoi) Handles.get(a[0])).images);
+        NativeCore.on("Poi.getRating0", a -> detail(((VPoi) Handles.get(a[0])).rating));
+        NativeCore.on("Poi.getRatingMax0", a -> detail(((VPoi) Handles.get(a[0])).ratingMax));
+        NativeCore.on("Poi.getNumberOfRatings0", a -> {
+            Long ratings = ((VPoi) Handles.get(a[0])).ratings;
+            return ratings != null ? ratings : (long) PositioningTypes.INVALID_INTEGER;
+        });
+        NativeCore.on("Poi.getOpenHours0", a -> {
+            Map<Integer, List<int[]>> hours = ((VPoi) Handles.get(a[0])).hours;
+            if (hours == null) return null;
+            Map<Integer, List<PTRPoiTimeSlot>> days = new LinkedHashMap<>();
+            for (Map.Entry<Integer, List<int[]>> day : hours.entrySet()) {
+                List<PTRPoiTimeSlot> slots = new ArrayList<>();
+                for (int[] t : day.getValue())
+                    slots.add(new PTRPoiTimeSlot(new PTRPoiScheduleTime(t[0], t[1], 0), new PTRPoiScheduleTime(t[2], t[3], 0)));
+                days.put(day.getKey(), slots);
+            }
+            return new PTRPoiDaySchedule(days);
+        });
+        NativeCore.on("Poi.getButtons0", a -> {
+            List<String[]> buttons = ((VPoi) Handles.get(a[0])).buttons;
+            if (buttons == null) return null;
+            List<PoiDetailButton> result = new ArrayList<>();
+            for (String[] b : buttons) result.add(new PoiDetailButton(b[0], PoiDetailButtonAction.valueOf(b[1]), b[2], ""));
+            return result;
+        });
         NativeCore.on("Feature.getFid0", a -> {
             Object o = Handles.get(a[0]);
             return o instanceof VPoi ? ((VPoi) o).id : o instanceof VGeofence ? String.valueOf(((VGeofence) o).id) : "";

@@ -82,6 +82,13 @@ final class Venue {
         String description;
         List<String> keywords = new ArrayList<>();
         VLocation location;
+        // details, each absent unless the content gives it
+        List<String> images;
+        Double rating;
+        Double ratingMax;
+        Long ratings;
+        Map<Integer, List<int[]>> hours; // day (0 = Monday) -> slots {start h, start m, end h, end m}
+        List<String[]> buttons; // {name, action, intent information}
     }
 
     static final class VNode {
@@ -167,6 +174,7 @@ final class Venue {
             JSONArray keywords = p.optJSONArray("keywords");
             for (int k = 0; keywords != null && k < keywords.length(); k++) poi.keywords.add(keywords.getString(k));
             poi.location = location(p);
+            details(poi, p);
             pois.add(poi);
         }
         JSONObject graph = json.getJSONObject("graph");
@@ -263,5 +271,42 @@ final class Venue {
 
     static double distance(VLocation a, VLocation b) {
         return distance(a.lat, a.lon, b.lat, b.lon);
+    }
+
+    private static void details(VPoi poi, JSONObject p) throws JSONException {
+        JSONArray images = p.optJSONArray("images");
+        if (images != null) {
+            poi.images = new ArrayList<>();
+            for (int i = 0; i < images.length(); i++) poi.images.add(images.getString(i));
+        }
+        if (p.has("rating")) {
+            poi.rating = p.getDouble("rating");
+            poi.ratingMax = p.getDouble("ratingMax");
+            poi.ratings = p.getLong("ratings");
+        }
+        JSONObject hours = p.optJSONObject("hours");
+        if (hours != null) {
+            poi.hours = new java.util.TreeMap<>();
+            for (java.util.Iterator<String> days = hours.keys(); days.hasNext(); ) {
+                String day = days.next();
+                List<int[]> slots = new ArrayList<>();
+                JSONArray slotArray = hours.getJSONArray(day);
+                for (int i = 0; i < slotArray.length(); i++) {
+                    String[] start = slotArray.getJSONArray(i).getString(0).split(":");
+                    String[] end = slotArray.getJSONArray(i).getString(1).split(":");
+                    slots.add(new int[] {Integer.parseInt(start[0]), Integer.parseInt(start[1]),
+                            Integer.parseInt(end[0]), Integer.parseInt(end[1])});
+                }
+                poi.hours.put(Integer.parseInt(day), slots);
+            }
+        }
+        JSONArray buttons = p.optJSONArray("buttons");
+        if (buttons != null) {
+            poi.buttons = new ArrayList<>();
+            for (int i = 0; i < buttons.length(); i++) {
+                JSONObject b = buttons.getJSONObject(i);
+                poi.buttons.add(new String[] {b.getString("name"), b.getString("action"), b.getString("info")});
+            }
+        }
     }
 }

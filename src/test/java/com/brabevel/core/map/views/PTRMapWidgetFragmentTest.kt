@@ -153,6 +153,9 @@ class PTRMapWidgetFragmentTest {
         val title = details.findViewById<TextView>(R.id.poiDetailsTitleText)
         waitFor("the cafe's details") { title.text.toString() == "Cafe" }
         assertEquals("Cafe", details.poiDetailsModel?.poi?.name)
+        // with the opening hours, reviews and actions the venue gives it
+        val shown = listOf(R.id.openingHoursText, R.id.poiReviewText, R.id.poiDetailActionsRecyclerView)
+        assertEquals(shown.map { View.VISIBLE }, shown.map { details.findViewById<View>(it).visibility })
         // its "Directions" works out the route from where the user stands; with no position there is none
         assertEquals(null, widget.dialog)
         details.findViewById<View>(R.id.poiDetailTakeMeThereCard).performClick()
