@@ -137,7 +137,7 @@ class PTRMapWidgetFragmentTest {
     }
 
     @Test
-    fun aTappedSearchResultOpensThePoisDetails() = onScreen { _, widget ->
+    fun aTappedSearchResultOpensThePoisDetails() = onScreen { activity, widget ->
         showVenue(widget)
         val search = widget.searchFragment!!
         waitFor("the search view") { search.searchBinding != null }
@@ -156,6 +156,11 @@ class PTRMapWidgetFragmentTest {
         // with the opening hours, reviews and actions the venue gives it
         val shown = listOf(R.id.openingHoursText, R.id.poiReviewText, R.id.poiDetailActionsRecyclerView)
         assertEquals(shown.map { View.VISIBLE }, shown.map { details.findViewById<View>(it).visibility })
+        // its "Call" action dials the venue's number
+        details.findViewById<ViewGroup>(R.id.poiDetailActionsRecyclerView).getChildAt(0).performClick()
+        var dialled: android.content.Intent? = null
+        waitFor("the call") { shadowOf(activity).nextStartedActivity?.also { dialled = it } != null }
+        assertEquals(android.content.Intent.ACTION_DIAL to "tel:+442079460000", dialled!!.action to dialled!!.dataString)
         // its "Directions" works out the route from where the user stands; with no position there is none
         assertEquals(null, widget.dialog)
         details.findViewById<View>(R.id.poiDetailTakeMeThereCard).performClick()
