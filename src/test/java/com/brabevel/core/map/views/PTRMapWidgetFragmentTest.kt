@@ -124,6 +124,9 @@ class PTRMapWidgetFragmentTest {
         val search = widget.searchFragment!!
         waitFor("the search view") { search.searchBinding != null }
         val binding = search.searchBinding!!
+        // the map's search button opens the search sheet
+        widget.mapWidgetBinding!!.searchButton.performClick()
+        waitFor("the search sheet") { search.view?.isShown == true && search.isExpanded() }
 
         // The whole site is listed first; a search narrows it to the poi with that keyword.
         waitFor("the site's pois") { search.searchAdapter.items.size == 3 }
@@ -134,7 +137,7 @@ class PTRMapWidgetFragmentTest {
     }
 
     @Test
-    fun aTappedSearchResultOpensThePoisDetails() = onScreen { _, widget ->
+    fun aTappedSearchResultOpensThePoisDetails() = onScreen { activity, widget ->
         showVenue(widget)
         val search = widget.searchFragment!!
         waitFor("the search view") { search.searchBinding != null }
@@ -150,6 +153,18 @@ class PTRMapWidgetFragmentTest {
         val title = details.findViewById<TextView>(R.id.poiDetailsTitleText)
         waitFor("the cafe's details") { title.text.toString() == "Cafe" }
         assertEquals("Cafe", details.poiDetailsModel?.poi?.name)
+        // with the opening hours, reviews and actions the venue gives it
+        val shown = listOf(R.id.openingHoursText, R.id.poiReviewText, R.id.poiDetailActionsRecyclerView)
+        assertEquals(shown.map { View.VISIBLE }, shown.map { details.findViewById<View>(it).visibility })
+        // its "Call" action dials the venue's number
+        details.findViewById<ViewGroup>(R.id.poiDetailActionsRecyclerView).getChildAt(0).performClick()
+        var dialled: android.content.Intent? = null
+        waitFor("the call") { shadowOf(activity).nextStartedActivity?.also { dialled = it } != null }
+        assertEquals(android.content.Intent.ACTION_DIAL to "tel:+442079460000", dialled!!.action to dialled!!.dataString)
+        // its "Directions" works out the route from where the user stands; with no position there is none
+        assertEquals(null, widget.dialog)
+        details.findViewById<View>(R.id.poiDetailTakeMeThereCard).performClick()
+        waitFor("the route's answer") { widget.dialog?.isShowing == true }
     }
 
     /** A row of the level list takes the tap on its root, the selected level on itself. */
