@@ -1,6 +1,6 @@
 package app.injection2;
 
-import analytics.Analytics;
+import tracking.Analytics;
 
 import co.qualerex.incoming.DisableNotificationReceiver;
 import co.qualerex.site.NearbyNotifications;

@@ -1,5 +1,6 @@
 package app.network3
 
+import app.api.ApiService
 import com.squareup.moshi.Moshi
 import retrofit2.converter.moshi.MoshiConverterFactory
 import okhttp3.OkHttpClient

@@ -3,20 +3,19 @@ package co.qualerex.moshi
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 
-import timeformat.DateTimeFormats
-
 import org.joda.time.DateTime
 import org.joda.time.Period
+import org.joda.time.format.ISODateTimeFormat
 
 object DateTimeJsonAdapter {
     @ToJson
     fun dateTimeToJson(dateTIme: DateTime): String {
-        return DateTimeFormats.dateTime().print(dateTIme)
+        return ISODateTimeFormat.dateTime().print(dateTIme)
     }
 
     @FromJson
     fun jsonToDateTime(json: String): DateTime {
-        return DateTimeFormats.dateTimeParser().parseDateTime(json)
+        return ISODateTimeFormat.dateTimeParser().parseDateTime(json)
     }
 
     /**
