@@ -182,7 +182,8 @@ public final class AppComponent {
     /** A new counter is built for each MainViewModel. */
     @Override
     public co.qualerex.mobile.main.MainViewModel mainViewModel() {
-      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter(), schedulingService());
+      return new co.qualerex.mobile.main.MainViewModel(newPendingApprovalsCounter(), schedulingService(),
+          authServiceProvider.get(), clockProvider.get());
     }
 
     @Override
@@ -202,7 +203,7 @@ public final class AppComponent {
       return new co.qualerex.myprofile.MyProfileViewModel(context(), authServiceProvider.get(), userProfileService(),
           logsSubmitterService(), new appupdate.NoStoreAppUpdateService(), accessControlService,
           localSettingsService(), new co.qualerex.BuildInfo(new build.BuildTypeProvider(context()).current(),
-              appinfo.AppInfoKt.appVersionCode(context())));
+              appinfo.AppInfoKt.appVersionCode(context())), schedulingService());
     }
 
     @Override

@@ -100,8 +100,7 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
                 {
                     myScheduleNavController.navigate(MyProfileFragmentDirections.actionPersonalDetails())
                 },
-                // No teams source is wired: the teams list stays empty.
-                {},
+                viewModel::loadTeams,
                 {
                     myScheduleNavController.navigate(MyProfileFragmentDirections.actionNotificationSettings())
                 },

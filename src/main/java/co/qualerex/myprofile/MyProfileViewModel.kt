@@ -26,6 +26,8 @@ import co.qualerex.identity.UserProfileService
 import logging.LoggerFactory
 import appupdate.AppUpdateService
 import appupdate.UpdateState
+import kotlinx.coroutines.Job
+import teams.TeamService
 
 /**
  * Starts with only app info; profile, reminder, credential flag and update state are filled in by
@@ -39,7 +41,8 @@ class MyProfileViewModel(
   private val appUpdateService: AppUpdateService,
   accessControlService: AccessControlService,
   localSettingsService: LocalSettingsService,
-  buildInfo: BuildInfo
+  buildInfo: BuildInfo,
+  private val teamService: TeamService,
 ) : BaseViewModel2<MyProfileState, MyProfileEvent>(
   MyProfileState(
     appInfo = MyProfileState.AppInfo(
@@ -143,6 +146,25 @@ class MyProfileViewModel(
     logger.debug { "installUpdate" }
     // No inProgress toggle here; install is called directly without a coroutine.
     appUpdateService.install()
+  }
+
+  private var teamsJob: Job? = null
+
+  /** The user's teams fill the state's teams; a newer call replaces the earlier collection. */
+  fun loadTeams() {
+    logger.debug { "loadTeams" }
+    teamsJob?.cancel()
+    teamsJob = launch {
+      try {
+        teamService.teams().distinctUntilChanged().collect { teams ->
+          setState { copy(teams = teams.map { MyProfileState.Team(it.id, it.name) }) }
+        }
+      } catch (e: CancellationException) {
+        throw e
+      } catch (e: Exception) {
+        logger.error("Error loading teams", e)
+      }
+    }
   }
 
   fun logout() {

@@ -4,12 +4,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.approvalcount.PendingApprovalsCounter
 import app.schedule.SchedulingService
+import co.qualerex.identity.AuthService
+import java.time.Clock
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
@@ -22,6 +25,8 @@ import kotlinx.coroutines.launch
 class MainViewModel(
     private val pendingApprovalsCounter: PendingApprovalsCounter,
     private val schedulingService: SchedulingService,
+    private val authService: AuthService,
+    private val clock: Clock,
 ) : ViewModel() {
     private val mutableState = MutableStateFlow(MainState())
     val state: StateFlow<MainState> = mutableState.asStateFlow()
@@ -31,6 +36,15 @@ class MainViewModel(
 
     init {
         refresh()
+        viewModelScope.launch {
+            // The profile tab's badge: one of the user's documents is past its expiry date (the
+            // documents name no "expiring soon" span, so only expired ones count).
+            authService.observeUser.filterNotNull().collect { user ->
+                mutableState.update {
+                    it.copy(isDocumentsExpiredOrExpiring = user.documents.any { doc -> doc.isComplete(clock) })
+                }
+            }
+        }
     }
 
     fun refresh() {
