@@ -56,8 +56,11 @@ class MyProfileTest : ProfileTestBase() {
     @Test
     fun profileTabShowsTheUserSendsLogsAndLogsOut() {
         logIn("ann@example.com")
+        backend.table("workgroups")["t9"] = mutableMapOf<String, Any>("name" to "Ops", "members" to listOf("ann@example.com"))
         openProfile()
         await { compose.onAllNodesWithText("ann@example.com").fetchSemanticsNodes().isNotEmpty() }
+        // The user's teams, from the schedule service.
+        await { compose.onAllNodesWithText("Ops").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Verify mobile").assertExists()
 
         compose.onNodeWithText("Send logs").performScrollTo().performClick()

@@ -12,7 +12,9 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
+import co.qualerex.R
 import co.qualerex.backend.Backend
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import co.qualerex.identity.AuthState
 import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
@@ -43,7 +45,8 @@ class HomeTest {
     fun homeShowsSitesInvitesRollCallAndAsksForLocation() {
         val context = ApplicationProvider.getApplicationContext<Application>()
         val auth = EntryPoints.get(context, SingletonComponent::class.java).authService()
-        val userId = backend.get(AuthEndpoints::class.java).addUser("kim@example.com", "secret1", "Kim", "Ray", "Acme").id
+        val user = backend.get(AuthEndpoints::class.java).addUser("kim@example.com", "secret1", "Kim", "Ray", "Acme")
+        val userId = user.id
         backend.table("sites")["s1"] = mutableMapOf("name" to "Depot", "address" to "1 Dock Rd", "latitude" to 1.0,
             "longitude" to 2.0, "geoRadiusMeters" to 100, "workplaceUserIds" to listOf(userId),
             "visitorTypes" to listOf(mapOf("id" to "guest", "name" to "Guest", "color" to "coral")))
@@ -55,13 +58,18 @@ class HomeTest {
             "startDate" to now.toString(), "expiresDate" to now.plusHours(5).toString(),
             "siteDetails" to mapOf("name" to "Depot", "latitude" to 1.0, "longitude" to 2.0, "geoRadiusMeters" to 100.0))
         backend.table("rollCalls")["r1"] = mutableMapOf("siteIds" to listOf("s1"), "userIds" to listOf(userId))
+        // An approved insurance document that expired yesterday.
+        user.documents = listOf(mapOf("category" to "insurance", "fileId" to "f1", "fileType" to "IMAGE",
+            "expiryDate" to now.minusDays(1).toString(), "approved" to true))
         runBlocking {
             auth.signInWithCredentials(Credentials(EmailAddress("kim@example.com"), Password("secret1")))
             withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
         }
 
-        Robolectric.buildActivity(MobileActivity::class.java).setup()
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
         await { compose.onAllNodesWithText("Emergency roll call: 0 of 1 accounted for").fetchSemanticsNodes().isNotEmpty() }
+        // The profile tab's badge tells of the expired document.
+        await { activity.findViewById<BottomNavigationView>(R.id.main_tabs).getBadge(R.id.main_tab_profile)?.isVisible == true }
         assertTrue(compose.onAllNodesWithText("Depot").fetchSemanticsNodes().size == 2)
 
         // Granted, with location off: the nearby section says so instead of asking again.
