@@ -96,10 +96,8 @@ fun MyProfileScreen(
         // Edit profile and suggestions have no screen in the app (no destination for their actions): not listed.
         Entry(R.string.profile_personal_details, onPersonalDetails)
         Entry(R.string.profile_my_documents, onMyDocuments)
-        teams?.forEach { team ->
-            TextButton(onClick = { onTeamDetails(team.id) }) { Text(team.name) }
-        }
-        if (!teams.isNullOrEmpty()) Entry(R.string.profile_teams) { onTeamSelection(teams.first().id) }
+        // The user's teams, by name: team details and team selection have no destination in the app.
+        teams?.forEach { team -> Text(team.name) }
         Entry(R.string.profile_notifications, onNotificationSettings)
         Entry(R.string.profile_privacy, onPrivacySettings)
         Entry(R.string.profile_support, onSupport)
