@@ -7,10 +7,6 @@ data class ContactDetails(
     val mobile: String?,
     val email: String?,
 ) {
-    /** The ways the details offer: a call or a text to the mobile, an email to the address. */
-    val actions: List<Action>
-        get() = listOfNotNull(mobile?.let { Action.Dial(it) }, mobile?.let { Action.Sms(it) }, email?.let { Action.Email(it) })
-
     sealed interface Action {
         val value: String
 

@@ -2,12 +2,14 @@ package contact
 
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.compose.ui.platform.ComposeView
 import androidx.navigation.NavController
+import app.hostdetails.ContactMenu
 import co.qualerex.R
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Shows each way of reaching the visitor as a button in [root] (picking one hands it to
+ * Shows the ways of reaching the visitor as the [ContactMenu] in [root] (picking one hands it to
  * [onAction]), and a cancel button that closes the dialog.
  */
 suspend fun collectContactDetails(
@@ -19,20 +21,18 @@ suspend fun collectContactDetails(
 ) {
     flow.collect { details ->
         root.removeAllViews()
-        for (action in details.actions) {
-            val text = when (action) {
-                is ContactDetails.Action.Dial -> R.string.contact_call
-                is ContactDetails.Action.Sms -> R.string.contact_sms
-                is ContactDetails.Action.Email -> R.string.contact_email
+        root.addView(ComposeView(root.context).apply {
+            setContent {
+                ContactMenu(
+                    phoneNumber = details.mobile,
+                    email = details.email,
+                    hideDirectMessage = false,
+                    onCallClick = { onAction(ContactDetails.Action.Dial(it)) },
+                    onSendEmailClick = { onAction(ContactDetails.Action.Email(it)) },
+                    onSendSmsClick = { onAction(ContactDetails.Action.Sms(it)) },
+                    onDirectMessageClick = onDirectMessage,
+                )
             }
-            root.addView(Button(root.context).apply {
-                this.text = root.context.getString(text, action.value)
-                setOnClickListener { onAction(action) }
-            })
-        }
-        root.addView(Button(root.context).apply {
-            setText(R.string.contact_direct_message)
-            setOnClickListener { onDirectMessage() }
         })
         root.addView(Button(root.context).apply {
             setText(R.string.contact_cancel)

@@ -64,7 +64,7 @@ fun ContactMenu(
         }
         // Direct message is last and has no divider after it.
         if (!hideDirectMessage) {
-            Item(R.string.hostdetail_direct_message, onDirectMessageClick)
+            Item(R.string.hostdetail_direct_message, onClick = onDirectMessageClick)
         }
     }
 }
@@ -72,8 +72,8 @@ fun ContactMenu(
 @Composable
 private fun Item(
     labelRes: Int,
-    onClick: () -> Unit,
     modifier: Modifier = Modifier,
+    onClick: () -> Unit,
 ) {
     val style = TextStyle(
         color = TextPrimaryColor,

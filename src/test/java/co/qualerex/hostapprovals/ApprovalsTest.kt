@@ -97,9 +97,9 @@ class ApprovalsTest {
 
         // Contact the visitor: a call opens the dialer on their number, then the dialog closes.
         tab.findViewById<View>(R.id.approval_details_contact).performClick()
-        settle { button(tab, "Call +15550100") != null }
-        assertEquals(null, button(tab, "Email +15550100"))
-        button(tab, "Call +15550100")!!.performClick()
+        settle { button(tab, "Cancel") != null }
+        compose.onNodeWithText("Send email").assertDoesNotExist()
+        compose.onNodeWithText("Call or WhatsApp").performClick()
         val dial = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+15550100", dial.dataString)
@@ -117,8 +117,8 @@ class ApprovalsTest {
 
         // Message the visitor: the message dialog takes the contact dialog's place and sends to the pass.
         tab.findViewById<View>(R.id.approval_details_contact).performClick()
-        settle { button(tab, "Message") != null }
-        button(tab, "Message")!!.performClick()
+        settle { button(tab, "Cancel") != null }
+        compose.onNodeWithText("Direct message").performClick()
         compose.onNodeWithTag("message").performTextInput("Your host is on the way")
         compose.onNodeWithText("Send").performClick()
         settle { backend.table("directMessages").isNotEmpty() }
