@@ -120,9 +120,9 @@ class RouteTest {
         assertEquals("Cafe", text(binding.pathFindingView.binding.navigationFooter, R.id.titleText))
 
         // a poi the site lacks: no route, the caller hears why
-        result = "pending"
-        widget.performDeepLinkAction(PTRDeepLinkPathfindingAction(PTRDeepLinkPoiLocation(1, "p-gone")), PTRMapAnimationType.none) { result = it }
-        waitFor("the deep link's error") { result != "pending" }
-        assertEquals("NoPoi", result)
+        var missing: String? = "pending"
+        widget.performDeepLinkAction(PTRDeepLinkPathfindingAction(PTRDeepLinkPoiLocation(1, "p-gone")), PTRMapAnimationType.none) { missing = it }
+        waitFor("the deep link's error") { missing != "pending" }
+        assertEquals("NoPoi", missing)
     }
 }
