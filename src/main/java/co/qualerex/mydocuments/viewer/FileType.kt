@@ -1,7 +1,4 @@
 package co.qualerex.mydocuments.viewer
 
-/** How an uploaded document is shown: as an image or as a PDF. An enum, so it travels in navigation arguments. */
-enum class FileType {
-    IMAGE,
-    PDF,
-}
+/** How an uploaded document is shown: the form its file has (an enum, so it travels in navigation arguments). */
+typealias FileType = co.qualerex.api.FileType
