@@ -349,8 +349,9 @@ public final class AppComponent {
 
     @Override
     public co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel.Factory passApprovalDetailsViewModelFactory() {
-      return passId -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
-          apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class));
+      return (passId, isForRollCall) -> new co.qualerex.hostapprovals.hostdetails.PassApprovalDetailsViewModel(passId,
+          isForRollCall, apiRetrofit(authOkHttpClientProvider.get()).create(co.qualerex.api.ApprovalsService.class),
+          rollCallService());
     }
 
     private app.schedule.SchedulingService schedulingService;

@@ -1,5 +1,6 @@
 // Stands in for the backend's host-approval service: the passes and permits that wait for the logged-in host's
-// approval, their history, the host's approve and decline, checking a visitor out and messaging them.
+// approval, their history, the host's approve and decline, checking a visitor out and messaging them
+// (as a roll-call warden may message a visitor on the roll call).
 package co.qualerex.backend;
 
 import java.time.OffsetDateTime;
@@ -16,7 +17,7 @@ final class Approvals {
    * Hosts are the "hosts" table (keyed by email); passes live in the "passes" table (hostEmail,
    * status: pending, active, expired, rejected, and the pass fields the app reads), permits in the
    * "permits" table (hostEmail, state: pending, accepted, rejected, expired, and the permit fields); a host's
-   * messages to a visitor go to "directMessages"; a permit's response page shows its workflow, its person,
+   * messages to a visitor (or a roll-call warden's, to a visitor on the roll call) go to "directMessages"; a permit's response page shows its workflow, its person,
    * its state and its "answers".
    */
   static void install(Backend b) {
@@ -55,7 +56,8 @@ final class Approvals {
       return Backend.Response.html(page.append("</body></html>").toString());
     });
     b.route("POST", "/approvals/{id}/message", req -> {
-      Map<String, Object> pass = hostPass(b, req);
+      Map<String, Object> pass = RollCall.pass(b, req);
+      if (pass == null) pass = hostPass(b, req);
       String message = req.string("message");
       if (message == null || message.isBlank()) {
         throw new Backend.Failure(400, "MESSAGE_EMPTY", "No message", "Enter a message to send.");

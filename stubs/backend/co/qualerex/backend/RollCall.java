@@ -55,6 +55,13 @@ final class RollCall {
     });
   }
 
+  /** The active pass of that id on a site of this user's roll call, else null. */
+  static Map<String, Object> pass(Backend b, Backend.Request req) throws Exception {
+    Map<String, Object> pass = b.table("passes").get(req.params.get("id"));
+    boolean onSite = pass != null && "active".equalsIgnoreCase((String) pass.get("status"));
+    return onSite && sites(b, req).containsKey(String.valueOf(pass.get("site"))) ? pass : null;
+  }
+
   /** The sites of the roll call this user takes part in. */
   private static Map<String, Map<String, Object>> sites(Backend b, Backend.Request req) throws Exception {
     String userId = String.valueOf(req.account().get("id"));

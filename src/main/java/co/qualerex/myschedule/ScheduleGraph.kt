@@ -24,7 +24,9 @@ object ScheduleGraph {
                 action(ActionIds.defaultSchedule) { destinationId = R.id.schedule_default }
             }
             fragment<DefaultScheduleFragment>(R.id.schedule_default)
-            fragment<FenleTroFragment>(R.id.schedule_fenle_tro)
+            fragment<FenleTroFragment>(R.id.schedule_fenle_tro) {
+                action(RouteIds.actionEditSchedule) { destinationId = R.id.schedule_edit }
+            }
             dialog<PeerListFragment>(R.id.schedule_peers)
         }
     }

@@ -53,7 +53,7 @@ class AccessCredentialTest {
 
     /**
      * The current pass carries a mobile credential; the key SDK's facade stops at its hidden endpoint
-     * version, so the Home card shows the credential as still to be provisioned (pending).
+     * version, so the Home card's badge shows the credential as still to be provisioned.
      */
     private val component: SingletonComponent
         get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
@@ -83,7 +83,7 @@ class AccessCredentialTest {
             compose.waitForIdle()
             Thread.sleep(20)
         }
-        compose.onNodeWithText("PendingStatus").assertExists()
+        compose.onNodeWithText("Provisioning").assertExists()
     }
 
     /** Over a working key SDK (the vendor stand-in): no pass credential is none, no endpoint is provisioning, a key is active. */

@@ -20,6 +20,18 @@ import co.qualerex.localsettings.LocalSettingsState.ScheduleReminder
 import co.qualerex.scheduling.SchedulingAlarmReceiver
 import co.qualerex.mobile.MobileActivity
 import co.qualerex.defaultschedule.DefaultScheduleFragment
+import co.qualerex.editschedule.EditScheduleData
+import co.qualerex.editschedule.EditScheduleFragmentArgs
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToKeyAction
+import androidx.compose.ui.test.performScrollToKey
+import androidx.navigation.fragment.NavHostFragment
 import co.qualerex.defaultschedule.DefaultScheduleState
 import co.qualerex.myschedule.edit.EditScheduleFragment
 import co.qualerex.myschedule.fenletro.FenleTroFragment
@@ -58,6 +70,8 @@ import rules.Violation
  */
 @RunWith(RobolectricTestRunner::class)
 class WeekScheduleTest {
+    @get:org.junit.Rule val compose = createEmptyComposeRule()
+
     private val component: SingletonComponent
         get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java)
 
@@ -178,6 +192,44 @@ class WeekScheduleTest {
         defaults.viewModel.save()
         waitUntil { defaults.viewModel.stateFlow.value.submitResult == DefaultScheduleState.SubmitResult.Submitted }
         assertEquals(mapOf("MONDAY" to "s5"), backend.table("defaultSchedules")["t4/$me"])
+    }
+
+    /** The broken-rule banner and who-is-in's notice for a day with no site open the edit screen at that team and day. */
+    @Test
+    fun theUpdateActionsOpenTheEditScreen() {
+        val me = logIn("uma@example.com")
+        backend.table("workgroups")["t6"] = mutableMapOf<String, Any>("members" to listOf(me))
+        backend.table("workgroups")["t7"] = mutableMapOf<String, Any>("members" to listOf(me))
+        backend.table("scheduleSites")["s6"] =
+            mutableMapOf<String, Any>("teamId" to "t6", "name" to "Hub", "address" to "6 Hub Rd", "dailyCapacityLimit" to 9)
+        backend.table("scheduleRules")["r6"] = mutableMapOf<String, Any>("teamId" to "t6", "siteId" to "s6", "maxDaysPerWeek" to 1)
+        val week = Week.now(component.clock)
+        for (day in listOf(DayOfWeek.MONDAY, DayOfWeek.TUESDAY)) {
+            backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to me, "firstName" to "U",
+                "lastName" to me, "siteId" to "s6", "date" to week.atDay(day).toString())
+        }
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.main_tabs)
+        waitUntil { tabs.menu.findItem(R.id.main_tab_schedule).isVisible }
+        tabs.selectedItemId = R.id.main_tab_schedule
+        // The week opens at today; the banner heads it.
+        waitUntil { compose.onAllNodesWithTag("menuIcon").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasScrollToKeyAction()).performScrollToKey("ruleHeader")
+        compose.onNodeWithTag("ruleHeader").performClick()
+        assertEquals(EditScheduleData(week, "t6"), editedData(activity))
+
+        NavHostFragment.findNavController(scheduleHost(activity)).navigateUp()
+        val today = LocalDate.now(component.clock)
+        waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is MyScheduleFragment }
+        (scheduleTab(activity) as MyScheduleFragment).viewModel.viewFenleTro(today, "t7")
+        waitUntil { compose.onAllNodesWithTag("emptyFutureLocation").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasTestTag("emptyFutureLocation"))).performClick()
+        assertEquals(EditScheduleData(Week.from(today), "t7", today.dayOfWeek), editedData(activity))
+    }
+
+    private fun editedData(activity: MobileActivity): EditScheduleData {
+        waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is EditScheduleFragment }
+        return EditScheduleFragmentArgs.fromBundle(scheduleTab(activity).requireArguments()).data
     }
 
     /** Logs in a member of team t4 (sites s4, full today, and s5) and opens today from the schedule tab. */

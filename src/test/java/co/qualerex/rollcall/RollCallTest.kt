@@ -9,6 +9,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import android.view.View
+import android.widget.TextView
+import co.qualerex.R
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
@@ -31,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The emergency roll call against the backend stand-in, opened from Home's card. */
@@ -42,12 +47,7 @@ class RollCallTest {
     /** A warden marks who is on site and finishes the roll call: the backend gets who was and wasn't accounted for. */
     @Test
     fun wardenMarksAVisitorAndFinishesTheRollCall() {
-        val user = backend.get(AuthEndpoints::class.java).addUser("warden@example.com", "secret1", "Wu", "Li", "Acme")
-        val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
-        runBlocking {
-            auth.signInWithCredentials(Credentials(EmailAddress(user.email), Password("secret1")))
-            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
-        }
+        val user = logIn("warden@example.com")
         backend.table("sites")["s1"] = mutableMapOf<String, Any>("name" to "HQ")
         backend.table("sites")["s2"] = mutableMapOf<String, Any>("name" to "Depot")
         backend.table("sites")["s3"] = mutableMapOf<String, Any>("name" to "Elsewhere")
@@ -78,6 +78,50 @@ class RollCallTest {
         assertEquals(listOf("r1"), (report["accounted"] as List<*>).map { (it as Map<*, *>)["passId"] })
         assertEquals(listOf("r2"), (report["notAccounted"] as List<*>).map { (it as Map<*, *>)["passId"] })
         assertEquals(listOf("HQ", "Depot"), (report["sites"] as List<*>).map { (it as Map<*, *>)["siteName"] })
+    }
+
+    /** A warden who is not the visitor's host opens a visitor of the roll call, emails them and messages them. */
+    @Test
+    fun wardenOpensAVisitorAndContactsThem() {
+        val user = logIn("warden2@example.com")
+        backend.table("sites")["s9"] = mutableMapOf<String, Any>("name" to "Yard")
+        backend.table("rollCalls")["rc2"] = mutableMapOf<String, Any>("siteIds" to listOf("s9"), "userIds" to listOf(user.id))
+        pass("r9", "s9", "active", "Fay", "Gold")
+        backend.table("passes")["r9"]!!.putAll(mapOf("email" to "fay@example.com", "hostEmail" to "host@example.com"))
+
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        await { compose.onAllNodesWithText("Emergency roll call: 0 of 1 accounted for").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Emergency roll call: 0 of 1 accounted for").performClick()
+        await { compose.onAllNodesWithText("Fay Gold").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Fay Gold").performClick()
+        await { activity.findViewById<TextView>(R.id.approval_details_name)?.text?.toString() == "Fay Gold" }
+        assertEquals("s9 · Visitor", activity.findViewById<TextView>(R.id.approval_details_info).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.approval_details_check_out).visibility)
+
+        activity.findViewById<View>(R.id.approval_details_contact).performClick()
+        await { compose.onAllNodesWithText("Send email").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Send email").performClick()
+        val mail = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        assertEquals("mailto:fay@example.com", mail.dataString)
+
+        await { activity.findViewById<View>(R.id.approval_details_contact) != null }
+        activity.findViewById<View>(R.id.approval_details_contact).performClick()
+        await { compose.onAllNodesWithText("Direct message").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Direct message").performClick()
+        compose.onNodeWithTag("message").performTextInput("Where are you?")
+        compose.onNodeWithText("Send").performClick()
+        await { backend.table("directMessages").isNotEmpty() }
+        assertEquals("r9", backend.table("directMessages").values.single()["passId"])
+    }
+
+    private fun logIn(email: String): AuthEndpoints.User {
+        val user = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Wu", "Li", "Acme")
+        val auth = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
+        runBlocking {
+            auth.signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
+            withTimeout(5_000) { auth.observeState.first { it is AuthState.LoggedIn } }
+        }
+        return user
     }
 
     private fun pass(id: String, site: String, status: String, first: String, last: String) {

@@ -46,7 +46,8 @@ data class ApprovalDetailsState(
         val siteName: String,
         val companyName: String?,
         val profileImageUrl: HttpUrl?,
-        val status: ApprovalStatus,
+        // None for a pass of the roll call, which holds no approval.
+        val status: ApprovalStatus?,
         val visitorType: VisitorType,
         val acceptedOrRejectedDetailsStatus: AcceptedOrRejectedStatus?,
         val isAutoExpired: Boolean?,

@@ -27,7 +27,10 @@ import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlinx.coroutines.launch
 
-/** A visitor pass as its host sees it: who, where, its status, and approve, decline or check out. */
+/**
+ * A visitor pass as its host sees it: who, where, its status, and approve, decline or check out; from the roll call,
+ * who and where, to contact the visitor.
+ */
 class PassApprovalDetailsFragment : Fragment(R.layout.fragment_pass_approval_details) {
 
     private val component: SingletonComponent
@@ -36,7 +39,7 @@ class PassApprovalDetailsFragment : Fragment(R.layout.fragment_pass_approval_det
     private val args by lazy { PassApprovalDetailsFragmentArgs.fromBundle(requireArguments()) }
 
     private val viewModel: PassApprovalDetailsViewModel by viewModels {
-        viewModelFactory { initializer { component.passApprovalDetailsViewModelFactory().create(args.id) } }
+        viewModelFactory { initializer { component.passApprovalDetailsViewModelFactory().create(args.id, args.isForRollCall) } }
     }
 
     /** The shell's view model: its approvals badge counts again after a decision. */

@@ -5,22 +5,31 @@ import co.qualerex.api.ApprovalDataType
 import co.qualerex.api.ApprovalsService
 import co.qualerex.approvals.ApprovalTypeData
 import co.qualerex.approvals.colorNamed
+import co.qualerex.domain.VisitorTypeColor
+import co.qualerex.rollcall.service.RollCallService
+import co.qualerex.rollcall.service.RollCallState
 import interval.ActiveInterval
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-/** One visitor pass as its host sees it, with approve, decline and check out. */
+/**
+ * One visitor pass as its host sees it, with approve, decline and check out; for the roll call, the pass as the
+ * roll call holds it (who and where), without the host's call.
+ */
 class PassApprovalDetailsViewModel(
     private val passId: String,
+    private val isForRollCall: Boolean,
     private val approvalsService: ApprovalsService,
+    private val rollCallService: RollCallService,
 ) : MviViewModel<ApprovalDetailsState, Nothing>(ApprovalDetailsState()) {
 
     private val logger = Logger(PassApprovalDetailsViewModel::class.java.name)
 
     fun interface Factory {
-        fun create(passId: String): PassApprovalDetailsViewModel
+        fun create(passId: String, isForRollCall: Boolean): PassApprovalDetailsViewModel
     }
 
     init {
@@ -56,7 +65,7 @@ class PassApprovalDetailsViewModel(
     private suspend fun load() {
         setState { it.copy(isLoading = true, error = null) }
         try {
-            val pass = approvalsService.pass(passId).toCorePass().toPass()
+            val pass = if (isForRollCall) rollCallPass() else approvalsService.pass(passId).toCorePass().toPass()
             setState { it.copy(pass = pass, isLoading = false) }
         } catch (e: CancellationException) {
             throw e
@@ -64,6 +73,26 @@ class PassApprovalDetailsViewModel(
             logger.error(e, "Error loading pass: $passId")
             setState { it.copy(isLoading = false, error = ApprovalDetailsState.Error(e)) }
         }
+    }
+
+    /** The roll call holds no approval status, company or visitor type colour. */
+    private suspend fun rollCallPass(): ApprovalDetailsState.Pass {
+        val pass = (rollCallService.rollCallState().first() as? RollCallState.Success)?.items?.find { it.id == passId }
+            ?: throw IllegalStateException("Pass not in the roll call: $passId")
+        return ApprovalDetailsState.Pass(
+            id = pass.id,
+            firstName = pass.firstName,
+            lastName = pass.lastName,
+            email = pass.email,
+            mobile = pass.mobile,
+            siteName = pass.siteName,
+            companyName = null,
+            profileImageUrl = pass.photoUrl,
+            status = null,
+            visitorType = ApprovalDetailsState.Pass.VisitorType(id = "", name = pass.visitorTypeName, color = VisitorTypeColor.Mint),
+            acceptedOrRejectedDetailsStatus = null,
+            isAutoExpired = null,
+        )
     }
 
     private fun ApprovalDataType.CorePass.toCorePass(): ApprovalTypeData.CorePass {

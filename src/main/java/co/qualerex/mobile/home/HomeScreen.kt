@@ -16,6 +16,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.home.ui.HeaderItem
 import co.qualerex.R
+import co.qualerex.accesscontrol.CredentialStatusBadge
+import co.qualerex.accesscontrol.StatusBadgeStatus
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -88,9 +90,20 @@ fun HomeScreen(
         }
         content.credential?.let { credential ->
             HeaderItem(stringResource(R.string.home_credential))
-            Row(credential.providerId, credential.status.javaClass.simpleName)
+            Row(credential.providerId)
+            CredentialStatusBadge(credential.status.toBadgeStatus(), Modifier.padding(horizontal = 16.dp))
         }
     }
+}
+
+/** The badge's status for the card's; every lapsed or withdrawn credential shows as deactivated. */
+private fun HomeState.Credential.CredentialStatus.toBadgeStatus() = when (this) {
+    HomeState.Credential.CredentialStatus.ActiveStatus -> StatusBadgeStatus.Active
+    HomeState.Credential.CredentialStatus.PendingStatus -> StatusBadgeStatus.Provisioning
+    HomeState.Credential.CredentialStatus.ExpiredStatus,
+    HomeState.Credential.CredentialStatus.RevokedStatus,
+    HomeState.Credential.CredentialStatus.SuspendedStatus,
+    HomeState.Credential.CredentialStatus.RejectedStatus -> StatusBadgeStatus.Deactivated
 }
 
 private val DATE = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT).withZone(ZoneId.systemDefault())

@@ -12,9 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
+import calendar.Week
+import co.qualerex.editschedule.EditScheduleData
 import dagger.hilt.EntryPoints
 import fenleTro.FenleTroFragmentArgs
+import schedule.ScheduleDestinations
 
 /** Who is in on a day: the team's members at each of its sites. */
 class FenleTroFragment : Fragment() {
@@ -26,6 +30,13 @@ class FenleTroFragment : Fragment() {
 
     val viewModel: FenleTroViewModel by viewModels {
         viewModelFactory { initializer { viewModelFactory.create(args.data) } }
+    }
+
+    /** Opens the edit screen at the day, for the team. */
+    private fun editDay() {
+        val date = args.data.date
+        val destination = ScheduleDestinations.editSchedule(EditScheduleData(Week.from(date), args.data.teamId, date.dayOfWeek))
+        findNavController().navigate(destination.id, destination.getArguments())
     }
 
     override fun onAttach(context: Context) {
@@ -43,8 +54,7 @@ class FenleTroFragment : Fragment() {
                     currentEmployee = state.currentEmployee,
                     otherEmployees = state.otherEmployees,
                     date = args.data.date,
-                    // Editing a day is not built yet.
-                    onUpdateClick = {},
+                    onUpdateClick = ::editDay,
                 )
             }
         }

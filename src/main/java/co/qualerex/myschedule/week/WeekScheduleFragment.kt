@@ -57,6 +57,14 @@ class WeekScheduleFragment : Fragment() {
         findNavController().navigate(destination.id, destination.getArguments())
     }
 
+    /** Opens the edit screen at the week for the team whose schedule breaks a rule, else for the first of them. */
+    private fun updateWeek(teamId: String?) {
+        val teams = viewModel.stateFlow.value.data?.teams?.values ?: return
+        val id = teamId ?: teams.firstOrNull { it.violations.isNotEmpty() }?.id ?: return
+        val destination = ScheduleDestinations.editSchedule(EditScheduleData(week, id))
+        findNavController().navigate(destination.id, destination.getArguments())
+    }
+
     /** The team the day is booked with, else the first of the user's teams. */
     private fun teamIdOn(day: DayOfWeek): String? {
         val teams = viewModel.stateFlow.value.data?.teams?.values ?: return null
@@ -81,7 +89,7 @@ class WeekScheduleFragment : Fragment() {
                     onRefresh = viewModel::refresh,
                     onScheduleClick = ::showPeers,
                     onEditClick = ::editDay,
-                    onUpdateClick = {},
+                    onUpdateClick = ::updateWeek,
                     onClearClick = { day -> teamIdOn(day)?.let { scheduleViewModel.clearSchedule(week.dateOf(day), it) } },
                     onViewFenleTroClick = { day -> teamIdOn(day)?.let { scheduleViewModel.viewFenleTro(week.dateOf(day), it) } },
                 )
