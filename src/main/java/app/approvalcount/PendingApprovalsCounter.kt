@@ -4,7 +4,8 @@ import co.qualerex.api.ApprovalsService
 import okhttp3.HttpUrl
 
 /**
- * Counts the passes waiting for the logged-in host's approval, on the service at instanceUrl.
+ * Counts the passes waiting for the logged-in host's approval, on the service at instanceUrl, for a
+ * user whose approvals are enabled.
  */
 class PendingApprovalsCounter(
     private val instanceUrl: HttpUrl,
@@ -12,4 +13,6 @@ class PendingApprovalsCounter(
 ) {
     suspend fun count(): Int =
         approvalsService.pendingApprovals(instanceUrl.resolve("approvals/pending")!!).size
+
+    suspend fun isEnabled(): Boolean = approvalsService.approvalsEnabled().data.isEnabled
 }

@@ -1,5 +1,6 @@
-// Stands in for the backend's host-approval service: the passes and permits that wait for the logged-in host's
-// approval, their history, the host's approve and decline, checking a visitor out and messaging them.
+// Stands in for the backend's host-approval service: whether approvals are enabled for the user (a host), the
+// passes and permits that wait for the logged-in host's approval, their history, the host's approve and decline,
+// checking a visitor out and messaging them.
 package co.qualerex.backend;
 
 import java.time.OffsetDateTime;
@@ -20,6 +21,8 @@ final class Approvals {
    * its state and its "answers".
    */
   static void install(Backend b) {
+    b.route("GET", "/approvals/enabled", req -> Backend.Response.ok(Map.of("results",
+        Map.of("enabled", b.table("hosts").containsKey(((String) req.account().get("email")).toLowerCase())))));
     b.route("GET", "/approvals/pending", req -> {
       String host = host(b, req);
       List<Map<String, Object>> pending = new ArrayList<>();

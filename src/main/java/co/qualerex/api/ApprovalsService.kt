@@ -15,6 +15,10 @@ interface ApprovalsService {
     @GET
     suspend fun pendingApprovals(@Url url: HttpUrl): List<Map<String, Any?>>
 
+    /** Whether approvals are enabled for this user (a host at some site). */
+    @GET("approvals/enabled")
+    suspend fun approvalsEnabled(): ApprovalEnabledApiResponse
+
     /** The visitor passes this host approves, pending and past. */
     @GET("approvals/passes")
     suspend fun passes(): List<ApprovalDataType.CorePass>

@@ -66,14 +66,12 @@ class MobileActivityTest {
     }
 
     @Test
-    fun anErrorFromTheBackendIsShownAsItsTitleAndMessage() {
+    fun aVisitorWhoIsNoHostSeesHomeWithoutTheApprovalsTabOrADialog() {
         logIn("visitor@example.com")
-        val activity = launch()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        assertEquals(activity.getString(R.string.error_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        assertEquals("Your account is not a host at any site.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertFalse(activity.findViewById<BottomNavigationView>(R.id.main_tabs).menu.findItem(R.id.main_tab_approvals).isVisible)
+        val tabs = launch().findViewById<BottomNavigationView>(R.id.main_tabs)
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertEquals(R.id.main_tab_home, tabs.selectedItemId)
+        assertFalse(tabs.menu.findItem(R.id.main_tab_approvals).isVisible)
     }
 
     @Test

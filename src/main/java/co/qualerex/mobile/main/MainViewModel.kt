@@ -49,17 +49,19 @@ class MainViewModel(
 
     fun refresh() {
         viewModelScope.launch {
+            // The approvals tab shows for a user whose approvals are enabled; only then is the count asked.
+            var enabled: Boolean? = null
             val count = try {
-                pendingApprovalsCounter.count()
+                enabled = pendingApprovalsCounter.isEnabled()
+                if (enabled) pendingApprovalsCounter.count() else null
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 errorChannel.trySend(e)
                 null
             }
-            // The approvals tab shows for a user whose pending approvals could be read.
             mutableState.update {
-                it.copy(isLoading = false, pendingApprovalCount = count, isApprovalsVisible = count != null)
+                it.copy(isLoading = false, pendingApprovalCount = count, isApprovalsVisible = enabled)
             }
         }
         viewModelScope.launch {
