@@ -2,6 +2,7 @@ package co.qualerex.mobile
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -10,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.navigation.fragment.NavHostFragment
 import app.injection.SingletonComponent
 import co.qualerex.R
 import co.qualerex.identity.AuthState
@@ -37,6 +39,21 @@ class MobileActivity : AppCompatActivity() {
         setContentView(R.layout.activity_mobile)
         viewModel.dialogState.observe(this, ::showIntegrityDialog)
         viewModel.checkDeviceIntegrity()
+        // System back: the screens stacked over the tabs close first (the fragment manager's own
+        // handling), then the current tab's navigation goes back; at a tab's first screen back leaves.
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val tab = (supportFragmentManager.findFragmentById(R.id.mobile_container)
+                    ?.childFragmentManager?.primaryNavigationFragment as? NavHostFragment)?.navController
+                if (supportFragmentManager.backStackEntryCount == 0 && tab?.previousBackStackEntry != null) {
+                    tab.popBackStack()
+                    return
+                }
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        })
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 route()

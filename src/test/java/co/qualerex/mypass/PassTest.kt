@@ -131,6 +131,16 @@ class PassTest {
         compose.onNodeWithText("Contacts").performScrollTo().performClick()
         await { runCatching { compose.onNodeWithText("Front desk").assertExists() }.isSuccess }
         assertEquals(R.id.passContacts, host.navController.currentDestination?.id)
+
+        // System back goes back inside the tab; at the tab's first screen it leaves the app.
+        val activity = host.requireActivity()
+        val back = { activity.onBackPressedDispatcher.onBackPressed(); compose.waitForIdle() }
+        back()
+        assertEquals(R.id.myPass, host.navController.currentDestination?.id)
+        back()
+        assertEquals(R.id.home_main, host.navController.currentDestination?.id)
+        back()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
