@@ -27,7 +27,7 @@ import co.qualerex.sites.SiteRepository
 import geo.LocationPermissions
 import app.location.SiteLocation
 import app.location.isWithinRadius
-import co.qualerex.domain.PassService
+import refresh.RefreshService
 
 import tracking.Analytics
 import reporting.ErrorReporter
@@ -50,7 +50,7 @@ class CheckOutUseCase(
   private val locations: LocationRepository,
   private val analytics: Analytics,
   private val locationPermissions: LocationPermissions,
-  private val passService: PassService,
+  private val refreshService: RefreshService,
 ) {
   private val logger = Logger(CheckOutUseCase::class.java.name)
 
@@ -151,7 +151,8 @@ class CheckOutUseCase(
       return withContext(NonCancellable) {
         try {
           val updatedPass = checkOutApi.checkOut(checkOutRequest)
-          passService.refresh()
+          // The pass, the pass engine and the screens that follow the refresh signal load again.
+          refreshService.refresh()
 
           // A non-expired status is only logged and still counts as success.
           if (updatedPass.status != Pass.Status.EXPIRED) {

@@ -487,7 +487,7 @@ public final class AppComponent {
     public synchronized co.qualerex.domain.PassService passService() {
       if (passService == null) {
         passService = new co.qualerex.domain.RealPassService(
-            apiRetrofit(authOkHttpClientProvider.get()).create(api.PassApi.class));
+            apiRetrofit(authOkHttpClientProvider.get()).create(api.PassApi.class), refreshService().refreshes(), appScope());
       }
       return passService;
     }
@@ -495,7 +495,8 @@ public final class AppComponent {
     @Override
     public co.qualerex.invites.UpcomingViewModel upcomingViewModel() {
       return new co.qualerex.invites.UpcomingViewModel(new co.qualerex.invites.UpcomingInvitesUseCase(
-          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
+          apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get(),
+          refreshService().refreshes()),
           passService());
     }
 
@@ -592,7 +593,7 @@ public final class AppComponent {
       return new checkout.CheckOutUseCase(
           checkOutRetrofit.create(app.api.CheckOutApi.class), siteRepository(), passApi,
           new co.qualerex.location.LocationRepository(new geo.AndroidLocationService(context())),
-          new tracking.Analytics(), new geo.LocationPermissions(context()), passService());
+          new tracking.Analytics(), new geo.LocationPermissions(context()), refreshService());
     }
 
     @Override
@@ -636,7 +637,8 @@ public final class AppComponent {
           rollCallService(), refreshService(),
           new nearbysites.NearbySitesUseCase(permissionServiceProvider.get(), new geo.AndroidLocationService(context()), siteRepository()),
           new co.qualerex.invites.UpcomingInvitesUseCase(
-              apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get()),
+              apiRetrofit(authOkHttpClientProvider.get()).create(app.api.ApiService.class), clockProvider.get(),
+              refreshService().refreshes()),
           accessControlService, sitesUseCase());
     }
 

@@ -5,8 +5,10 @@ import app.pass3.PassState
 import co.qualerex.api.ApiException
 import co.qualerex.api.Pass
 import co.qualerex.api.PassInfo
+import concurrency.rethrowIfCancellation
 import geo.Circle
 import geo.LatLng2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -14,17 +16,34 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import logging.Logger
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import requirements.visitorTypeColor
 
 /**
  * Holds the current pass and its info page from the pass API. The first collector fetches them;
- * refresh() fetches them again. A pass that is expired or rejected is no current pass.
+ * refresh() and each refresh signal fetch them again. A pass that is expired or rejected is no current pass.
  */
-class RealPassService(private val passApi: PassApi) : PassService {
+class RealPassService(private val passApi: PassApi, refreshes: Flow<Unit>, scope: CoroutineScope) : PassService {
     private data class Current(val pass: Pass?, val info: PassInfo?)
 
+    private val logger = Logger(RealPassService::class.java.name)
+
     private val current = MutableStateFlow<Current?>(null)
+
+    init {
+        scope.launch {
+            refreshes.collect {
+                try {
+                    refresh()
+                } catch (e: Exception) {
+                    rethrowIfCancellation(e)
+                    logger.error(e, "Failed to refresh the pass")
+                }
+            }
+        }
+    }
 
     override suspend fun refresh() {
         val pass = try {

@@ -5,19 +5,19 @@ import co.qualerex.api.Invitation
 import interval.ActiveInterval
 import java.time.Clock
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
 import requirements.visitorTypeColor
 
-/** The user's invitations that have not ended yet, soonest first. */
-class UpcomingInvitesUseCase(private val api: ApiService, private val clock: Clock) {
+/** The user's invitations that have not ended yet, soonest first; fetched again on each refresh signal. */
+class UpcomingInvitesUseCase(private val api: ApiService, private val clock: Clock, private val refreshes: Flow<Unit>) {
 
-    fun observeInvites(): Flow<List<UpcomingInvite>> = flow {
+    fun observeInvites(): Flow<List<UpcomingInvite>> = refreshes.onStart { emit(Unit) }.map {
         val now = clock.instant()
-        emit(api.getInvitations()
+        api.getInvitations()
             .filter { it.endDate.toInstant().isAfter(now) }
             .sortedBy { it.startDate }
-            .map { it.toUpcomingInvite() })
+            .map { it.toUpcomingInvite() }
     }
 
     /** At most [limit] of them. */

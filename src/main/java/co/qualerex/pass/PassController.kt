@@ -6,6 +6,7 @@ import checkin.CheckInUseCase
 import checkout.CheckOutUseCase
 import co.qualerex.api.Pass
 import co.qualerex.api.PassInfo
+import co.qualerex.api.PassNotFoundException
 import co.qualerex.checkin.Form
 import co.qualerex.mobilecheckin.CheckInMapper
 import co.qualerex.identity.AuthService
@@ -338,7 +339,13 @@ class PassController(
         if (isRequestingCheckIn) return
 
         val refresh = try {
-            val pass = passApi.getCurrentPass()
+            val pass = try {
+                passApi.getCurrentPass()
+            } catch (e: PassNotFoundException) {
+                // No current pass: a pass still held as checked in has ended (checked out elsewhere).
+                if (currentPass?.isCheckedIn != true) return
+                null
+            }
             // State may have become RequestingCheckIn while the request was suspended, so this is
             // checked again before the fetched pass is applied.
             if (isRequestingCheckIn) return

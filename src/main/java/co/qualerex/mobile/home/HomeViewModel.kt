@@ -17,11 +17,16 @@ import flows.combine
 import flows.scopedTo
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -64,9 +69,12 @@ class HomeViewModel(
      * Every site and four invites are requested while only three are shown, so the rest only sets
      * the "more" flag. For example, 4 returned means 3 shown and the flag set.
      */
+    @OptIn(ExperimentalCoroutinesApi::class)
     private val dataFlow: Flow<Data> = combine(
         passFlow,
-        mySitesUseCase.observeSites(),
+        // The sites are read again on each refresh signal and when the pass changes (a check-in connects its site).
+        merge(refreshService.refreshes(), passFlow.map { it?.id }.distinctUntilChanged().map { })
+            .flatMapLatest { mySitesUseCase.observeSites() },
         upcomingInvitesUseCase.upcoming(4),
         nearbySitesUseCase.flow(),
         accessControlService.state(),

@@ -19,7 +19,11 @@ import co.qualerex.identity.AuthState
 import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
+import co.qualerex.domain.CheckOutRequest
 import co.qualerex.mobile.MobileActivity
+import co.qualerex.push.fcm.SineFirebaseMessagingService
+import co.qualerex.site.checkout.CheckOutTrigger
+import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.EntryPoints
 import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
@@ -78,6 +82,39 @@ class HomeTest {
         compose.onNodeWithText("Allow location").performScrollTo().performClick()
         await { compose.onAllNodesWithText("Turn on location to see the sites near you.").fetchSemanticsNodes().isNotEmpty() }
     }
+
+    @Test
+    fun homeFollowsTheRefreshSignalOfAPushMessageAndOfACheckOut() {
+        val component = EntryPoints.get(ApplicationProvider.getApplicationContext<Application>(), SingletonComponent::class.java)
+        val userId = backend.get(AuthEndpoints::class.java).addUser("jo@example.com", "secret1", "Jo", "Ray", "Acme").id
+        backend.table("sites")["s2"] = mutableMapOf("name" to "Yard", "latitude" to 1.0, "longitude" to 2.0,
+            "visitorTypes" to listOf(mapOf("id" to "guest", "name" to "Guest", "color" to "coral")))
+        runBlocking {
+            component.authService().signInWithCredentials(Credentials(EmailAddress("jo@example.com"), Password("secret1")))
+            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
+        }
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+        await { shown("No upcoming invitations.") && shown("You have no sites yet.") }
+
+        // A pass and an invitation made elsewhere; the push message's refresh signal brings them to Home.
+        val now = OffsetDateTime.now().truncatedTo(ChronoUnit.SECONDS)
+        backend.table("invitations")["i2"] = mutableMapOf("siteId" to "s2", "userId" to userId, "visitorTypeId" to "guest",
+            "startDate" to now.plusDays(1).toString(), "endDate" to now.plusDays(2).toString(), "active" to true)
+        backend.table("passes")["p2"] = mutableMapOf("id" to "p2", "site" to "s2", "status" to "active", "userId" to userId,
+            "firstName" to "Jo", "lastName" to "Ray", "visitorType" to "guest", "visitorTypeDetails" to mapOf("name" to "Guest", "color" to "coral"),
+            "startDate" to now.toString(), "expiresDate" to now.plusHours(5).toString(),
+            "siteDetails" to mapOf("name" to "Yard", "latitude" to 1.0, "longitude" to 2.0, "geoRadiusMeters" to 100.0))
+        Robolectric.buildService(SineFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("app@push").setData(mapOf("event" to "PASS_ACCEPTED")).build())
+        await { shown("Checked in at Yard") && !shown("No upcoming invitations.") && !shown("You have no sites yet.") }
+        await { component.passController().currentPass?.id == "p2" }
+
+        // A manual check-out: the pass engine and Home let the pass go.
+        component.checkInNavigator().checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
+        await { component.passController().currentPass == null && !shown("Checked in at Yard") }
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
