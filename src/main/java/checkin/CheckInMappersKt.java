@@ -10,7 +10,7 @@ import co.qualerex.site.checkin.CheckInTrigger;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.collections.m_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -44,13 +44,13 @@ public final class CheckInMappersKt {
     }
 
     @NotNull
-    public static final Host toHost(@NotNull List list) {
+    public static final Host toHost(@NotNull List list) throws NoHostProfileException, MultipleHostProfilesException {
         // Exactly one host is required: an empty list throws NoHostProfileException, and more than
         // one throws MultipleHostProfilesException.
         if (list.isEmpty()) {
             throw new NoHostProfileException();
         } else if (list.size() <= 1) {
-            return (Host) m_2.J0(list);
+            return (Host) CollectionsKt.first(list);
         } else {
             throw new MultipleHostProfilesException();
         }

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
+import destinations.DestinationIds
 import java.io.Serializable
 
 class PdfDestinations {

@@ -75,7 +75,7 @@ public class ApprovalDataType_CorePass_SiteDetailsResponseJsonAdapter(moshi: Mos
         name = name ?: throw JsonUtil.missingProperty("name", "name", reader),
         address = address,
         logoUrl = logoUri,
-        squareLogoUri = squareLogoUri,
+        squareLogoUrl = squareLogoUri,
         latitude = latitude ?: throw JsonUtil.missingProperty("latitude", "latitude", reader),
         longitude = longitude ?: throw JsonUtil.missingProperty("longitude", "longitude", reader),
         geoRadiusMeters = geoRadiusMeters ?: throw JsonUtil.missingProperty("geoRadiusMeters",
@@ -96,7 +96,7 @@ public class ApprovalDataType_CorePass_SiteDetailsResponseJsonAdapter(moshi: Mos
     writer.name("logoURL")
     uriAdapter.toJson(writer, value_.logoUrl)
     writer.name("squareLogoURL")
-    uriAdapter.toJson(writer, value_.squareLogoUri)
+    uriAdapter.toJson(writer, value_.squareLogoUrl)
     writer.name("latitude")
     doubleAdapter.toJson(writer, value_.latitude)
     writer.name("longitude")

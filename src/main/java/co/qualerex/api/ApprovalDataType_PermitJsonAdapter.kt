@@ -97,7 +97,7 @@ public class ApprovalDataType_PermitJsonAdapter(moshi: Moshi) :
         workflowId = workflowId ?: throw JsonUtil.missingProperty("workflowId", "workflowId",
             reader),
         workflowName = workflowName,
-        siteInfo = siteInfo,
+        workflowSiteName = siteInfo,
         startDate = startDate,
         approvalDate = approvalDate,
         endDate = endDate,
@@ -133,7 +133,7 @@ public class ApprovalDataType_PermitJsonAdapter(moshi: Moshi) :
     writer.name("workflowName")
     stringAdapter.toJson(writer, value_.workflowName)
     writer.name("siteInfo")
-    stringAdapter.toJson(writer, value_.siteInfo)
+    stringAdapter.toJson(writer, value_.workflowSiteName)
     writer.name("startDate")
     offsetDateTimeAdapter.toJson(writer, value_.startDate)
     writer.name("approvalDate")

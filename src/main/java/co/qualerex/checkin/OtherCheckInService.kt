@@ -20,7 +20,7 @@ interface OtherCheckInService {
         val hostId: String? = null,
         val token: String? = null,
         val visitorDetails: VisitorDetails? = null,
-        val formResponse: Forms.FormResponse? = null
+        val formResponse: Form.FormResponse? = null
     ) : Parcelable
 
     /**

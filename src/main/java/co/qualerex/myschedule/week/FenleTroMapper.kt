@@ -1,6 +1,6 @@
 package co.qualerex.myschedule.week
 
-import navigation.Destination
+import app.navigation.FragmentArgs
 
 import schedule.ScheduleDestinations
 
@@ -12,6 +12,6 @@ class FenleTroMapper {
          * Callable without an instance; builds the destination solely through
          * ScheduleDestinations.
          */
-        fun convert(data: FenleTroData): Destination = ScheduleDestinations.forFenleTro(data)
+        fun convert(data: FenleTroData): FragmentArgs = ScheduleDestinations.showFenleTro(data)
     }
 }

@@ -50,7 +50,7 @@ class BeaconSelectionFragment : DialogFragment() {
                         // Beacons are keyed by uuid, so entries sharing a uuid collapse to the
                         // last one seen. HashMap iteration order decides the row order within a
                         // level.
-                        val map = HashMap<Long, MappedBeacon>()
+                        val map = HashMap<String, MappedBeacon>()
                         mappedBeacons.forEach {
                             map[it.uuid] = it
                         }

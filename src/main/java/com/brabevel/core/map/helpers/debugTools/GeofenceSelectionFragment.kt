@@ -85,13 +85,14 @@ class GeofenceSelectionFragment : DialogFragment() {
                             // The GPS fix is set before the geofence event.
                             stop()
                             startGpsSimulation(location)
-                            startGeofenceSimulation(wrappedGeofence.geofence, calculatedLocation, isEnter = wrappedGeofence.isEnter)
+                            if (wrappedGeofence.isEnter) startGeofenceSimulation(wrappedGeofence.geofence, calculatedLocation)
+                            else startLocationSimulation(wrappedGeofence.geofence, useLocationAware = false)
                         }
                     }else if(wrappedGeofence.isPoi){
 
                         Pointr.getPointr()?.pointrDebug?.apply {
                             stop()
-                            startLocationSimulation(wrappedGeofence.poi, isEnter = wrappedGeofence.isEnter)
+                            startLocationSimulation(wrappedGeofence.poi, useLocationAware = wrappedGeofence.isEnter)
                         }
                     }
                 }
