@@ -1,5 +1,5 @@
 // Stands in for the identity backend's auth and account endpoints (login, SSO, password reset,
-// token refresh, current user, password change, device registration and verification), in memory.
+// token refresh, current user, password change, device registration and verification, email verification), in memory.
 package backend
 
 import com.squareup.moshi.Moshi
@@ -28,6 +28,8 @@ class AuthEndpoints(
         val company: String?,
         var mobile: String?,
         var mobileVerified: Boolean = false,
+        /** Set when the link of a verification email is followed; a new account starts unverified. */
+        var emailVerified: Boolean = false,
         var smsCode: String? = null,
         var photo: String? = null,
         var notifications: Map<String, Any?> = mapOf("push" to true, "email" to true, "marketing" to false, "sms" to false),
@@ -43,6 +45,7 @@ class AuthEndpoints(
     private val ssoTokens = mutableMapOf<String, String>()
     private val devices = mutableMapOf<String, Boolean>()
     private val deviceCodes = mutableMapOf<String, String>()
+    private val emailTokens = mutableMapOf<String, String>()
 
     /** Email domains that log in through SSO instead of a password. */
     val ssoDomains = mutableSetOf<String>()
@@ -51,6 +54,8 @@ class AuthEndpoints(
     val sentSms = mutableListOf<Pair<String, String>>()
     /** Addresses a verification email was sent to. */
     val sentEmails = mutableListOf<String>()
+    /** The link of the last verification email sent to each address (lower case); following it verifies the address. */
+    val emailLinks = mutableMapOf<String, String>()
 
     /** Addresses a password-reset mail was sent to, oldest first. */
     val resetMails = mutableListOf<String>()
@@ -90,6 +95,15 @@ class AuthEndpoints(
                     "<html><body><a id=\"signin\" href=\"${baseUrl}sso/callback?jwt=$token\">Sign in</a></body></html>",
                     "text/html",
                 )
+            }
+            // A verification email's link, followed in a browser: the address it was sent to is verified.
+            method == "GET" && p == "email/verify" -> {
+                val user = emailTokens.remove(path.substringAfter("token=", "").substringBefore('&'))?.let { users[it] }
+                if (user == null) error(404, "VERIFY_TOKEN_INVALID")
+                else {
+                    user.emailVerified = true
+                    Reply(200, "<html><body><h1>Email address verified</h1></body></html>", "text/html")
+                }
             }
             method == "POST" && p == "auth/sso" -> ssoTokens.remove(json["token"] as? String ?: "")
                 ?.let { issue(it) } ?: error(401, "INCORRECT_LOGIN_DETAILS")
@@ -135,8 +149,15 @@ class AuthEndpoints(
         val email = fields.getValue("email")
         if (users.containsKey(email.lowercase())) return error(409, "EMAIL_ALREADY_EXISTS")
         addUser(email, json["password"] as String, fields["firstName"], fields["lastName"], fields["company"]).mobile = fields["mobile"]
-        sentEmails += email
+        mailVerification(email)
         return Reply(201)
+    }
+
+    private fun mailVerification(email: String) {
+        val token = UUID.randomUUID().toString()
+        emailTokens[token] = email.lowercase()
+        sentEmails += email
+        emailLinks[email.lowercase()] = "${baseUrl}email/verify?token=$token"
     }
 
     private fun login(json: Map<String, Any?>): Reply {
@@ -170,7 +191,7 @@ class AuthEndpoints(
             mapOf(
                 "id" to user.id, "email" to user.email, "firstName" to user.firstName,
                 "lastName" to user.lastName, "company" to user.company, "mobile" to user.mobile,
-                "photo" to user.photo, "emailVerified" to true, "mobileVerified" to user.mobileVerified,
+                "photo" to user.photo, "emailVerified" to user.emailVerified, "mobileVerified" to user.mobileVerified,
                 "notifications" to user.notifications, "documents" to user.documents,
             ),
         )
@@ -180,7 +201,7 @@ class AuthEndpoints(
                 user.password = json["newPassword"] as String
                 Reply(204)
             }
-        // Personal details: a changed mobile is no longer verified; an email another account holds is refused.
+        // Personal details: a changed mobile or email is no longer verified; an email another account holds is refused.
         method == "PUT" && p == "users/me" -> {
             val email = (json["email"] as? String)?.trim().orEmpty()
             val other = users[email.lowercase()]
@@ -190,7 +211,8 @@ class AuthEndpoints(
                 val updated = user.copy(email = email, firstName = json["firstName"] as? String,
                     lastName = json["lastName"] as? String, company = json["company"] as? String,
                     mobile = json["mobile"] as? String,
-                    mobileVerified = user.mobileVerified && json["mobile"] == user.mobile)
+                    mobileVerified = user.mobileVerified && json["mobile"] == user.mobile,
+                    emailVerified = user.emailVerified && email.equals(user.email, ignoreCase = true))
                 users.remove(oldKey)
                 users[email.lowercase()] = updated
                 authTokens.replaceAll { _, session -> if (session.email == oldKey) session.copy(email = email.lowercase()) else session }
@@ -233,7 +255,7 @@ class AuthEndpoints(
             Reply(204)
         }
         method == "POST" && p == "users/me/email/verify" -> {
-            sentEmails += user.email
+            mailVerification(user.email)
             Reply(204)
         }
         method == "PUT" && p == "users/me/notifications" -> {

@@ -11,12 +11,19 @@ final class Auth {
     endpoints.setBaseUrl(b.url());
     b.put(AuthEndpoints.class, endpoints);
     b.fallback(req -> {
-      String query = req.query.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
+      // The server has decoded the query once; it is passed on encoded, as AuthEndpoints decodes it.
+      String query = req.query.entrySet().stream().map(e -> encode(e.getKey()) + "=" + encode(e.getValue()))
           .collect(java.util.stream.Collectors.joining("&"));
       AuthEndpoints.Reply reply = endpoints.handle(req.method, query.isEmpty() ? req.path : req.path + "?" + query,
           name -> req.headers.get(name.toLowerCase()),
           req.rawBody);
-      return reply == null ? null : Backend.Response.json(reply.getStatus(), reply.getBody());
+      if (reply == null) return null;
+      return reply.getContentType().equals("text/html") ? Backend.Response.html(reply.getBody())
+          : Backend.Response.json(reply.getStatus(), reply.getBody());
     });
+  }
+
+  private static String encode(String s) {
+    return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
   }
 }

@@ -33,6 +33,11 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
 
     private val logger = Logger(MyProfileFragment::class.java.name)
 
+    override fun onResume() {
+        super.onResume()
+        viewModel.onResumed()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // These controllers and the context are captured once here and then used by all the

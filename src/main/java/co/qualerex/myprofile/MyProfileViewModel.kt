@@ -188,6 +188,11 @@ class MyProfileViewModel(
 
   fun onPersonalDetailsUpdated() = refreshProfile()
 
+  /** Back on the screen (the verification email's link followed elsewhere): an unverified address is read again. */
+  fun onResumed() {
+    if (state.profile?.isEmailVerified == false) refreshProfile()
+  }
+
   fun onPhotoUpdated(result: MyProfilePhotoUpdateResult) {
     logger.debug { "onPhotoUpdated: $result" }
     when (result) {

@@ -71,6 +71,20 @@ class MyProfileTest : ProfileTestBase() {
     }
 
     @Test
+    fun verifyEmailMailsALinkThatVerifiesTheAddressAndTheEntryGoes() {
+        logIn("fay@example.com")
+        openProfile()
+        await { compose.onAllNodesWithText("Verify email").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Verify email").performScrollTo().performClick()
+        await { ShadowToast.getTextOfLatestToast() == "Verification email sent" }
+        // The user follows the mail's link in a browser and comes back to the app.
+        val link = backend.get(AuthEndpoints::class.java).emailLinks.getValue("fay@example.com")
+        java.net.URL(link).openStream().close()
+        activities.last().pause().resume()
+        await { compose.onAllNodesWithText("Verify email").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
     fun aVerifiedMobileOrANewPhotoReadsTheUserAgainAndAFailedPhotoShowsAnError() {
         val user = logIn("bo@example.com")
         val fragment = openProfile()

@@ -59,7 +59,7 @@ abstract class ProfileTestBase {
     protected val auth get() = EntryPoints.get(ApplicationProvider.getApplicationContext(), SingletonComponent::class.java).authService()
 
     /** Each test's activity ends with it, so its screens don't keep Compose busy in the next test. */
-    private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<MobileActivity>>()
+    protected val activities = mutableListOf<org.robolectric.android.controller.ActivityController<MobileActivity>>()
 
     @org.junit.After
     fun closeActivities() = activities.forEach { it.pause().stop().destroy() }
