@@ -110,6 +110,26 @@ final class CheckIn {
     return body;
   }
 
+  /** The chosen host as the pass shows it, from the site's host groups; null without one. */
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> hostDetails(Map<String, Object> site, String hostId) {
+    for (Object g : (List<Object>) site.getOrDefault("hostGroups", List.of())) {
+      Map<String, Object> group = (Map<String, Object>) g;
+      for (Object h : (List<Object>) group.getOrDefault("hosts", List.of())) {
+        Map<String, Object> host = (Map<String, Object>) h;
+        if (host.get("id").equals(hostId)) {
+          Map<String, Object> details = new LinkedHashMap<>();
+          details.put("firstName", host.get("firstName"));
+          details.put("lastName", host.get("lastName"));
+          details.put("hostGroupName", group.get("name"));
+          details.put("photoURL", host.get("photoURL"));
+          return details;
+        }
+      }
+    }
+    return null;
+  }
+
   @SuppressWarnings("unchecked")
   private static Map<String, Object> visitorType(Map<String, Object> site, String visitorTypeId) {
     List<Object> types = new ArrayList<>((List<Object>) site.getOrDefault("visitorTypes", List.of()));
@@ -181,6 +201,7 @@ final class CheckIn {
     pass.put("signinMethod", req.string("signinMethod"));
     pass.put("location", req.body().get("location"));
     pass.put("hostId", req.string("hostId"));
+    pass.put("hostDetails", hostDetails(site, req.string("hostId")));
     pass.put("signedInHostId", hostId);
     pass.put("formResponses", req.body().get("formResponses"));
     b.table("passes").put((String) pass.get("id"), pass);

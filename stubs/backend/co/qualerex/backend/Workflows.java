@@ -45,7 +45,7 @@ final class Workflows {
     info.put("status", "ACTION_REQUIRED");
     info.put("count", count);
     info.put("pendingCount", 0);
-    info.put("url", b.url() + "/workflows/" + first);
+    info.put("url", b.url() + "workflows/" + first);
     Map<String, Object> body = new LinkedHashMap<>();
     body.put("code", "INTEGRATION_REQUEST_REJECTED");
     body.put("message", "Workflows required");

@@ -116,6 +116,9 @@ class CheckInFlowTest {
         compose.onNodeWithText("Hal Ng").performClick()
         await { result.isNotEmpty() }
         assertEquals("h9", backend.table("passes").values.single { it["site"] == "s2" }["hostId"])
+        // The pass shows the chosen host with the host's group.
+        val pass = runBlocking { withTimeout(5_000) { component().passService().currentPass().first { it != null } } }
+        assertEquals("Reception", pass?.host?.groupName)
     }
 
     @Test

@@ -60,7 +60,7 @@ class WorkflowsFlowTest {
         compose.waitForIdle()
         val page = activity.supportFragmentManager.fragments.filterIsInstance<CheckInWorkflowsFragment>().single()
         val webView = shadowOf(page.requireView() as WebView)
-        assertEquals(backend.url() + "/workflows/wf1", webView.lastLoadedUrl)
+        assertEquals(backend.url() + "workflows/wf1", webView.lastLoadedUrl)
 
         // The page finishing while the workflow is still open: check-in is turned down again.
         (webView.getJavascriptInterface(WebViewWorkflowBridge.NAME) as WebViewWorkflowBridge).finish(true)
