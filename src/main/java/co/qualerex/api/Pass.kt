@@ -33,6 +33,8 @@ data class Pass(
     @Json(name = "eventData") val eventData: List<Event?>? = emptyList(),
     @Json(name = "autoExpired") val isAutoExpired: Boolean?,
     @Json(name = "signedInHostId") val signedInHostId: String?,
+    /** When the holder checked out; null while on site or when the pass ran out by itself. */
+    @Json(name = "endDate") val endDate: OffsetDateTime?,
 ) {
     /** The holder is on site under this pass: it was accepted and has not expired. */
     val isCheckedIn: Boolean get() = status == Status.ACTIVE

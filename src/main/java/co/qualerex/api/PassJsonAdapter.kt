@@ -34,7 +34,7 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
         "id", "site", "status", "firstName", "lastName", "email", "mobile", "siteDetails",
         "visitorTypeDetails", "hostDetails", "companyDetails", "acceptedOrRejectedDetails",
         "visitorType", "photoURL", "startDate", "expiresDate", "invitation", "barcode", "eventData",
-        "autoExpired", "signedInHostId"
+        "autoExpired", "signedInHostId", "endDate"
     )
     /**
      * One non-null String adapter is shared by every required string field. The last argument is
@@ -86,6 +86,8 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
             OffsetDateTime::class.java, emptySet(),
             "startDate"
         )
+    private val nullableOffsetDateTimeAdapter: JsonAdapter<OffsetDateTime?> =
+        moshi.adapter(OffsetDateTime::class.java, emptySet(), "endDate")
     private val barcodeAdapter: JsonAdapter<Barcode?> = moshi.adapter(
         Barcode::class.java,
         emptySet(), "barcode"
@@ -146,6 +148,7 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
         var eventData: List<Pass.Event?>? = null
         var isAutoExpired: Boolean? = null
         var signedInHostId: String? = null
+        var endDate: OffsetDateTime? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -306,6 +309,10 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
                 20 -> {
                     signedInHostId = nullableStringAdapter.fromJson(reader)
                 }
+
+                21 -> {
+                    endDate = nullableOffsetDateTimeAdapter.fromJson(reader)
+                }
             }
         }
         reader.endObject()
@@ -365,7 +372,7 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
                 mobile, siteDetailsResponse, visitorTypeDetailsResponse, hostDetailsResponse,
                 companyDetailsResponse, acceptedOrRejectedDetails, visitorType, userPhotoUri,
                 startDate, expiresDate, invitation,
-                barcode, eventData, isAutoExpired, signedInHostId
+                barcode, eventData, isAutoExpired, signedInHostId, endDate
             )
         } else {
             // We have a constructor call with default parameters.
@@ -381,7 +388,7 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
                         Uri::class.java, OffsetDateTime::class.java,
                         OffsetDateTime::class.java, String::class.java, Barcode::class.java,
                         MutableList::class.java, Boolean::class.javaObjectType,
-                        String::class.java,
+                        String::class.java, OffsetDateTime::class.java,
                         Int::class.java, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER!!
                     )
                 ).also { this.constructorRef = it }
@@ -432,7 +439,7 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
                     reader
                 )
             }
-            // The synthetic constructor takes the 21 values, then mask0, then a null marker. Where
+            // The synthetic constructor takes the 22 values, then mask0, then a null marker. Where
             // a mask bit is set, the passed value (null here) is replaced by the default. The
             // parameter type list above must match Pass in count, order and erased types;
             // MutableList::class.java is java.util.List.
@@ -441,7 +448,7 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
                 mobile, siteDetailsResponse, visitorTypeDetailsResponse, hostDetailsResponse,
                 companyDetailsResponse, acceptedOrRejectedDetails, visitorType, userPhotoUri,
                 startDate, expiresDate, invitation,
-                barcode, eventData, isAutoExpired, signedInHostId,
+                barcode, eventData, isAutoExpired, signedInHostId, endDate,
                 mask0,
                 null
             )
@@ -508,6 +515,8 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
         booleanAdapter.toJson(writer, value.isAutoExpired)
         writer.name("signedInHostId")
         nullableStringAdapter.toJson(writer, value.signedInHostId)
+        writer.name("endDate")
+        nullableOffsetDateTimeAdapter.toJson(writer, value.endDate)
         writer.endObject()
     }
 }

@@ -96,6 +96,24 @@ class UpcomingTest {
         assertEquals("guest", backend.table("passes").values.single()["visitorType"])
     }
 
+    @Test
+    fun anInvitationRowOnTheHomeTabOpensTheUpcomingList() {
+        val userId = backend.get(AuthEndpoints::class.java).addUser("once@example.com", "secret1", "Sam", "Lee").id
+        runBlocking {
+            component.authService().signInWithCredentials(Credentials(EmailAddress("once@example.com"), Password("secret1")))
+            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
+        }
+        backend.table("sites")["s2"] = mutableMapOf("name" to "Quay", "visitorTypes" to listOf(mapOf("id" to "guest", "name" to "Guest", "color" to "coral")))
+        val now = OffsetDateTime.now()
+        backend.table("invitations")["one"] = mutableMapOf("siteId" to "s2", "userId" to userId, "visitorTypeId" to "guest",
+            "startDate" to now.minusHours(1).toString(), "endDate" to now.plusHours(4).toString(), "active" to true)
+
+        Robolectric.buildActivity(MobileActivity::class.java).setup()
+        await { runCatching { compose.onNodeWithText("Quay").assertExists() }.isSuccess }
+        compose.onNodeWithText("Quay").performScrollTo().performClick() // no "See all" for one invitation
+        await { compose.onAllNodesWithText("Check in").fetchSemanticsNodes().isNotEmpty() }
+    }
+
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < deadline && !done()) {

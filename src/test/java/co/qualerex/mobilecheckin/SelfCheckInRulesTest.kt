@@ -84,7 +84,7 @@ class SelfCheckInRulesTest {
                 "p1", "s1", Pass.Status.ACTIVE, "A", "B", null, null,
                 Pass.SiteDetailsResponse("S", null, null, null, 0.0, 0.0, 100f), Pass.VisitorTypeDetailsResponse("V", "mint", null),
                 null, null, null, "v1", null, java.time.OffsetDateTime.MIN, java.time.OffsetDateTime.MAX, null, null,
-                isAutoExpired = null, signedInHostId = host,
+                isAutoExpired = null, signedInHostId = host, endDate = null,
             )
         }
     }

@@ -137,10 +137,11 @@ class PassTest {
     fun theCheckInHistoryListsEveryPassNewestFirstWithItsTimeOnSite() {
         val userId = logIn("history@example.com")
         val start = OffsetDateTime.now().minusDays(2)
-        pass("h1", userId, "expired", start.plusMinutes(45), "startDate" to start.toString())
+        // Checked out after 45 minutes of a pass that ran until the end of the day.
+        pass("h1", userId, "expired", start.plusHours(9), "startDate" to start.toString(), "endDate" to start.plusMinutes(45).toString())
         pass("h2", userId, "expired", start.plusDays(1).plusHours(8).plusMinutes(30), "startDate" to start.plusDays(1).toString())
-        val host = openInShell()
-        host.navController.navigate(R.id.toAttendance)
+        openInShell()
+        compose.onNodeWithText("Check-in history").performScrollTo().performClick() // on the Home tab
 
         val rows = { compose.onAllNodesWithText("Contractor", substring = true).fetchSemanticsNodes()
             .map { it.config[SemanticsProperties.Text].joinToString().substringAfterLast(" · ") } }

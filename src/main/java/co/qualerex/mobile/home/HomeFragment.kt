@@ -54,6 +54,7 @@ class HomeFragment : Fragment() {
                 { navController.navigate(co.qualerex.R.id.upcomingInvites) },
                 { navController.navigate(co.qualerex.R.id.my_sites) },
                 { navController.navigate(co.qualerex.R.id.nearby_sites) },
+                onHistoryClick = { navController.navigate(HomeDirections.toAttendance()) },
             )
         }
     }

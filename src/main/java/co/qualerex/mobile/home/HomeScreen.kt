@@ -36,6 +36,7 @@ fun HomeScreen(
     onUpcomingClick: () -> Unit = {},
     onSeeAllSites: () -> Unit = {},
     onNearbySites: () -> Unit = {},
+    onHistoryClick: () -> Unit = {},
 ) {
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         if (state.loading) LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -49,6 +50,7 @@ fun HomeScreen(
             Row(pass.visitorType.name)
             if (pass.isPendingApproval) Row(stringResource(R.string.home_pass_pending))
         }
+        Row(stringResource(R.string.check_in_history_title), onClick = onHistoryClick)
         when (val rollCall = content.rollCallStatus) {
             is HomeState.RollCallStatus.Active -> Row(
                 stringResource(
@@ -84,7 +86,8 @@ fun HomeScreen(
         HeaderItem(stringResource(R.string.home_upcoming), showButton = content.hasMoreUpcomingInvites, onButtonClick = onUpcomingClick)
         if (content.upcomingInvites.isEmpty()) Row(stringResource(R.string.home_no_invites))
         content.upcomingInvites.forEach { invite ->
-            Row(invite.siteName, "${DATE.format(invite.interval.start)} · ${invite.visitorTypeName}")
+            // A row opens the upcoming list, where the invitation checks in.
+            Row(invite.siteName, "${DATE.format(invite.interval.start)} · ${invite.visitorTypeName}", onClick = onUpcomingClick)
         }
         content.credential?.let { credential ->
             HeaderItem(stringResource(R.string.home_credential))
