@@ -147,6 +147,30 @@ class SitesTest {
     }
 
     @Test
+    fun aSiteOfMySitesChecksInFromItsRowAndAnotherOneOffersToCheckOutFirst() {
+        val userId = logIn("mine@example.com")
+        val types = listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+            "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false))
+        listOf("Kiln", "Forge", "Wharf", "Pier").forEach {
+            site(it, it, -37.0, 150.0, workplaceUserIds = listOf(userId))
+            backend.table("sites")[it]!!["visitorTypes"] = types
+        }
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().also { activities += it }.get()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("See all")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("See all").performClick() // Home's my sites section
+        rule.waitUntil(10_000) { listOf("Site settings", "Pier").all { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().size == 1 } }
+        rule.onNodeWithText("Pier").performClick()
+        await { backend.table("passes").values.any { it["site"] == "Pier" } }
+        await { activity.supportFragmentManager.fragments.none { it is co.qualerex.mobilecheckin.CheckInFragment } }
+
+        rule.onNodeWithText("Kiln").performClick() // checked in elsewhere: check out first
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Check out")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Check out").performClick()
+        await { backend.table("passes").values.single { it["site"] == "Pier" }["status"] == "expired" }
+        assertEquals(0, backend.table("passes").values.count { it["site"] == "Kiln" })
+    }
+
+    @Test
     fun aVisitedSitesSettingsAreKeptForThatSite() {
         val userId = logIn("prefs@example.com")
         site("v1", "Yard", -36.0, 150.0)
