@@ -273,7 +273,8 @@ public final class AppComponent {
           new requirements.RemoteRequirementsRepository(checkInApi()), errorMessageMapper(), siteId);
     }
 
-    private app.api.CheckInApi checkInApi() {
+    @Override
+    public app.api.CheckInApi checkInApi() {
       return app.api.CheckInApiFactory.INSTANCE.create(
           retrofitBuilder(authOkHttpClientProvider.get()), BackendSetting.INSTANCE.baseUrl(context()));
     }
@@ -607,6 +608,15 @@ public final class AppComponent {
     @Override
     public co.qualerex.site.BarcodeRepository barcodeRepository() {
       return barcodeRepository;
+    }
+
+    private co.qualerex.CameraPermissions cameraPermissions;
+
+    /** One for the app: it follows the activities to notice a permission given or taken in settings. */
+    @Override
+    public synchronized co.qualerex.CameraPermissions cameraPermissions() {
+      if (cameraPermissions == null) cameraPermissions = new co.qualerex.CameraPermissions(application());
+      return cameraPermissions;
     }
 
     private co.qualerex.pass.PassController passController;

@@ -86,6 +86,10 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.pass.PassController passController();
 
   public abstract co.qualerex.site.BarcodeRepository barcodeRepository();
+
+  public abstract co.qualerex.CameraPermissions cameraPermissions();
+
+  public abstract app.api.CheckInApi checkInApi();
   public abstract co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor();
 
   public abstract database.AccuracyLoader geofenceStore();

@@ -3,15 +3,15 @@ package co.qualerex
 import android.app.Activity
 import android.app.Application
 import androidx.fragment.app.Fragment
-import dialogs.DialogBuilder
-import extensions.ActivityCallbacks
-import extensions.registerActivityCallbacks
+import dialog.DialogBuilder
 import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.flow.MutableStateFlow
 import logging.Logger2
 import reactive.RelayFactory
-import relay.BehaviorRelay
 import resources.R
+import util.ActivityCallbacks
+import util.registerActivityCallbacks
 
 /**
  * Tracks the camera permission as a State. It only moves to GRANTED by polling, and only tells
@@ -62,7 +62,7 @@ class CameraPermissions constructor(
 
   private var hasAskedOnce = false
 
-  private val stateSubject: BehaviorRelay<State> = RelayFactory.create(
+  private val stateSubject: BehaviorSubject<State> = RelayFactory.create(
     State.DENIED
   )
 
@@ -230,7 +230,7 @@ class CameraPermissions constructor(
     // Emits only on a real change, so repeated resumes with the same result stay silent.
     if (stateSubject.value != state) {
       stateFlow.value = state
-      stateSubject.accept(state)
+      stateSubject.onNext(state)
     }
     return state
   }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
-import androidx.core.content.d_2
+import androidx.core.content.ContextCompat
 import app.res.ResourceIds
 
 open class PermissionHelper(
@@ -45,7 +45,7 @@ open class PermissionHelper(
     }
 
     protected fun checkSelfPermission(context: Context, permission: String): Int {
-        return d_2.b(context, permission)
+        return ContextCompat.checkSelfPermission(context, permission)
     }
 
     protected fun openAppSettings(context: Context) {

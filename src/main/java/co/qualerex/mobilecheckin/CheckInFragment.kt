@@ -15,6 +15,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
@@ -26,9 +27,11 @@ import co.qualerex.site.BarcodeScannerFragment
 import co.qualerex.visitortypeselection.VisitorTypeSelectionFragment
 import co.qualerex.workflows.CheckInWorkflowsFragment
 import co.qualerex.mobilecheckin.SelfCheckInService.Request
+import concurrency.rethrowIfCancellation
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 
@@ -160,14 +163,32 @@ class CheckInFragment : Fragment() {
             "completeWorkflows" -> extra.toMap().let {
                 CheckInWorkflowsFragment.newInstance(it["title"] as String, it["url"] as String, extras)
             }
-            // The site wants its code scanned: the scanner checks in with the scanned site itself.
-            "scan" -> BarcodeScannerFragment.newInstance(null).also { close() }
+            "scan" -> return scan(request)
             else -> return close()
         }
         parentFragmentManager.beginTransaction()
             .add((requireView().parent as ViewGroup).id, screen)
             .addToBackStack(name)
             .commit()
+    }
+
+    /**
+     * The site wants its code scanned: the scanner, with the site's prompt, checks in with the
+     * scanned site itself.
+     */
+    private fun scan(request: Request) {
+        val container = (requireView().parent as ViewGroup).id
+        val fragments = parentFragmentManager
+        lifecycleScope.launch {
+            val prompt = try {
+                component.checkInApi().getRequirements(request.siteId).scanInInfoText
+            } catch (e: Exception) {
+                rethrowIfCancellation(e)
+                null
+            }
+            close()
+            fragments.beginTransaction().add(container, BarcodeScannerFragment.newInstance(prompt)).addToBackStack("scan").commit()
+        }
     }
 
     private fun close() {

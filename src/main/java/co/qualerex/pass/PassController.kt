@@ -8,6 +8,7 @@ import co.qualerex.api.Pass
 import co.qualerex.api.PassInfo
 import co.qualerex.checkin.Form
 import co.qualerex.mobilecheckin.CheckInMapper
+import co.qualerex.mobilecheckin.SelfCheckInService.Result.Failure.FailureReason
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.observeLoggedIn
 import co.qualerex.site.VisitedSitesStore
@@ -504,4 +505,8 @@ class PassController(
 
     val isRequestingCheckIn: Boolean
         get() = state is RequestingCheckIn
+
+    /** The check-in in flight waits for the site's code (QR or NFC tag): a scan goes on with it. */
+    val isWaitingForScan: Boolean
+        get() = (state as? RequestingCheckIn)?.reason == FailureReason.Denied
 }

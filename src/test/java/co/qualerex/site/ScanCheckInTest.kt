@@ -1,6 +1,7 @@
 package co.qualerex.site
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
@@ -37,21 +38,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Check-in by a site's NFC tag or QR code, through the pass controller, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScanCheckInTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    @Test
-    fun aSiteTagChecksInAndThePassIsKeptUntilCheckOut() {
-        logIn("nia@example.com")
-        site("n1")
-        val uri = Uri.parse("sine://check-in/n1")
+    /** A site's NFC tag read: the tag's intent opens the NFC screen. */
+    private fun tag(siteId: String) {
+        val uri = Uri.parse("sine://check-in/$siteId")
         val intent = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, uri)
             .setClass(ApplicationProvider.getApplicationContext(), NfcScannerActivity::class.java)
             .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(NdefRecord.createUri(uri))))
         Robolectric.buildActivity(NfcScannerActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun aSiteTagChecksInAndThePassIsKeptUntilCheckOut() {
+        logIn("nia@example.com")
+        site("n1")
+        tag("n1")
 
         val passController = component().passController()
         await({ "${passController.state}" }) { passController.state is PassActive }
@@ -72,18 +80,43 @@ class ScanCheckInTest {
     @Test
     fun aSiteThatWantsItsCodeScannedOpensTheScannerWhichChecksIn() {
         logIn("quin@example.com")
-        site("q1", mapOf("scanSigninRequired" to true))
+        site("q1", mapOf("scanSigninRequired" to true, "scanSigninRequiredInfoText" to "Scan the code at the gate"))
         val screen = Robolectric.buildActivity(MobileActivity::class.java).setup().also { screens += it }.get()
         // As the nearby-sites screen starts it: the site refuses a check-in without a scan.
         component().checkInNavigator().checkIn(screen, CheckInRequest.Request("q1", "", null, CheckInTrigger.NEARBY_SCREEN))
         val scanner = { screen.supportFragmentManager.fragments.filterIsInstance<BarcodeScannerFragment>().firstOrNull() }
         await { scanner()?.isResumed == true }
+        assertEquals("Scan the code at the gate", (scanner()!!.view as android.widget.TextView).text)
         assertTrue(backend.table("passes").values.none { it["site"] == "q1" })
+        // It asks for the camera; refused, it says why.
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        await { dialogMessage() == "The camera is needed to scan the site's QR code." }
 
         component().barcodeRepository().scanned("sine://check-in/q1")
         await { backend.table("passes").values.any { it["site"] == "q1" } && scanner() == null }
         assertEquals("QR", backend.table("passes").values.single { it["site"] == "q1" }["signinMethod"])
     }
+
+    @Test
+    fun aFailedScanShowsItsErrorAndTheNextTagChecksInByItself() {
+        logIn("una@example.com")
+        site("q3", mapOf("scanSigninRequired" to true))
+        val screen = Robolectric.buildActivity(MobileActivity::class.java).setup().also { screens += it }.get()
+        component().checkInNavigator().checkIn(screen, CheckInRequest.Request("q3", "", null, CheckInTrigger.NEARBY_SCREEN))
+        await { screen.supportFragmentManager.fragments.any { it is BarcodeScannerFragment && it.isResumed } }
+        component().barcodeRepository().scanned("sine://check-in/nowhere")
+        await { dialogMessage() != null }
+
+        tag("q3")
+        val passController = component().passController()
+        await({ "${passController.state}" }) { passController.state is PassActive }
+        assertEquals("NFC", backend.table("passes").values.single { it["site"] == "q3" }["signinMethod"])
+    }
+
+    private fun dialogMessage() = (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
+        ?.takeIf { it.isShowing }?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun aCheckInWaitingForAScanGoesOnWithTheScannedSite() {
