@@ -151,7 +151,8 @@ class PassTest {
         pass("h1", userId, "expired", start.plusHours(9), "startDate" to start.toString(), "endDate" to start.plusMinutes(45).toString())
         pass("h2", userId, "expired", start.plusDays(1).plusHours(8).plusMinutes(30), "startDate" to start.plusDays(1).toString())
         openInShell()
-        compose.onNodeWithText("Check-in history").performScrollTo().performClick() // on the Home tab
+        await { runCatching { compose.onNodeWithText("Check-in history").assertExists() }.isSuccess } // on the Home tab
+        compose.onNodeWithText("Check-in history").performScrollTo().performClick()
 
         val rows = { compose.onAllNodesWithText("Contractor", substring = true).fetchSemanticsNodes()
             .map { it.config[SemanticsProperties.Text].joinToString().substringAfterLast(" · ") } }
