@@ -18,7 +18,7 @@ val KClass<out Fragment>.tag: String
     get() = java.getTagName()
 
 fun DialogFragment.showDialog(fragmentManager: FragmentManager) {
-    A(fragmentManager, getFragmentTag())
+    show(fragmentManager, getFragmentTag())
 }
 
 fun DialogFragment.showDialogOrAdd(
@@ -27,8 +27,8 @@ fun DialogFragment.showDialogOrAdd(
 ) {
     // Both paths use the same class-name tag.
     if (useAdd) {
-        fragmentManager.p().e(this, getFragmentTag()).m()
+        fragmentManager.beginTransaction().add(this, getFragmentTag()).commitAllowingStateLoss()
     } else {
-        B(fragmentManager, getFragmentTag())
+        showNow(fragmentManager, getFragmentTag())
     }
 }

@@ -40,7 +40,8 @@ public final class Backend {
       Invitations::install,
       Forms::install,
       RollCall::install,
-      Documents::install);
+      Documents::install,
+      Support::install);
 
   /** The system property the app reads as its backend setting (see co.qualerex.routing.BackendSetting). */
   public static final String URL_PROPERTY = "qualerex.backend.url";

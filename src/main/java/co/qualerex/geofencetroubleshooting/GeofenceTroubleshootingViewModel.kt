@@ -91,10 +91,18 @@ class GeofenceTroubleshootingViewModel(
 
     fun requestBackgroundLocationPermission() = request(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
-    /** Turns auto check-in on for this site, the user's own choice that the Off row offers. */
+    /**
+     * Turns auto check-in on for this site, the user's own choice that the Off row offers, as the
+     * visitor type the user last checked in with there that the site permits.
+     */
     fun enableAutoCheckIn() {
-        siteSettings.autoCheckInEnabled = true
-        refresh()
+        launchTask {
+            val visitorTypes = requirementsRepository.observeRequirements(siteId).first().visitorTypes.values
+            visitedSites.lastVisitorTypeId(siteId) { id -> visitorTypes.any { it.id == id && it.isAutoCheckInAllowed } }
+                ?.let { siteSettings.autoCheckInVisitorId = it }
+            siteSettings.autoCheckInEnabled = true
+            refresh()
+        }
     }
 
     /** Turns auto check-out on for this site. */

@@ -12,6 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import personaldetails.PersonalDetailsForm
 import androidx.fragment.app.setFragmentResult
 import app.personaldetails.MyPersonalDetailsFragmentArgs
+import co.qualerex.profile.ScreenCloseListener
 
 @AndroidEntryPoint
 class MyPersonalDetailsFragment : Hilt_MyPersonalDetailsFragment() {
@@ -28,8 +29,10 @@ class MyPersonalDetailsFragment : Hilt_MyPersonalDetailsFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    // Looked up once, while the fragment is attached; the callbacks below reuse it.
-    val navController = findNavController()
+    // Looked up once, while the fragment is attached; the callbacks below reuse it. Hosted by
+    // EditProfileActivity (no nav graph, no arguments), the form closes that screen instead.
+    val screen = activity as? ScreenCloseListener
+    val close: () -> Unit = if (screen != null) screen::closeScreen else findNavController().let { { it.popBackStack() } }
     setContent {
       // Recomposes the form on every state emission, so each field reflects the latest snapshot.
       val form by viewModel.stateFlow.collectAsState()
@@ -60,10 +63,10 @@ class MyPersonalDetailsFragment : Hilt_MyPersonalDetailsFragment() {
           onSaveChanges = { viewModel.submit() },
           onContinue = {
             // Hand the navigation extras back to the caller before leaving.
-            setFragmentResult("personalDetailsUpdated", bundleOf("extras" to args.extras))
-            navController.popBackStack()
+            if (screen == null) setFragmentResult("personalDetailsUpdated", bundleOf("extras" to args.extras))
+            close()
           },
-          onQuit = { navController.popBackStack() },
+          onQuit = close,
           onAlertRead = { viewModel.clearError() },
       )
     }

@@ -176,6 +176,8 @@ class MyPersonalDetailsViewModel(
 			val result = userProfileService.updatePersonalDetails(request)
 			if (result == UpdateResult.Success) {
 				setState { copy(isSubmitting = false, isDetailsUpdated = true) }
+				// The user is read again, so every screen that shows it (the profile) follows.
+				authService.refreshUser()
 			} else if (result == UpdateResult.Failure) {
 
 

@@ -111,7 +111,7 @@ class MyProfileFragment : Hilt_MyProfileFragment() {
                     myScheduleNavController.navigate(MyProfileFragmentDirections.actionSuggestions())
                 },
                 {
-                    openUrl(context, supportUrl(), BrowserMode.CustomTab)
+                    openUrl(context, supportUrl(context), BrowserMode.CustomTab)
                 },
                 viewModel::sendLogs,
                 {

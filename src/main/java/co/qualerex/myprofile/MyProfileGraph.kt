@@ -2,6 +2,7 @@ package co.qualerex.myprofile
 
 import androidx.navigation.NavController
 import app.about.AboutFragment
+import androidx.navigation.activity
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.dialog
 import androidx.navigation.fragment.fragment
@@ -15,6 +16,8 @@ object MyProfileGraph {
             action(R.id.action_profile_about) { destinationId = R.id.profile_about }
             fragment<co.qualerex.mypersonaldetails.MyPersonalDetailsFragment>(R.id.personal_details)
             action(R.id.action_profile_personal_details) { destinationId = R.id.personal_details }
+            activity(R.id.edit_profile) { activityClass = co.qualerex.profile.EditProfileActivity::class }
+            action(R.id.action_profile_edit) { destinationId = R.id.edit_profile }
             fragment<co.qualerex.notificationssettings.NotificationsSettingsFragment>(R.id.notifications_settings)
             action(R.id.action_profile_notifications) { destinationId = R.id.notifications_settings }
             fragment<MyProfileFragment>(R.id.profile_main) {

@@ -93,7 +93,8 @@ fun MyProfileScreen(
             MyProfileState.UpdateState.UpToDate -> Unit
         }
         Entry(R.string.profile_photo, onPhoto)
-        // Edit profile and suggestions have no screen in the app (no destination for their actions): not listed.
+        Entry(R.string.profile_edit, onEditProfile)
+        // Suggestions has no screen in the app (no destination for its action): not listed.
         Entry(R.string.profile_personal_details, onPersonalDetails)
         Entry(R.string.profile_my_documents, onMyDocuments)
         // The user's teams, by name: team details and team selection have no destination in the app.

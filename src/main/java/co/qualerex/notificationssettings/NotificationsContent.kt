@@ -64,7 +64,11 @@ fun NotificationsContent(
         LocalSettingsState.InvitationReminder.values().forEach { option ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = option == invitationReminder, onClick = { onInvitationReminderChanged(option) })
-                Text(option.name)
+                Text(stringResource(when (option) {
+                    LocalSettingsState.InvitationReminder.None -> R.string.reminder_off
+                    LocalSettingsState.InvitationReminder.OneHourBefore -> R.string.reminder_1_hour
+                    LocalSettingsState.InvitationReminder.OneDayBefore -> R.string.reminder_24_hours
+                }))
             }
         }
         if (scheduleReminder != null) {

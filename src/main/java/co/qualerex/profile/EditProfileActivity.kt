@@ -13,8 +13,9 @@ import co.qualerex.DialogStrings
 import co.qualerex.MenuIds
 import co.qualerex.base.BaseActivity
 import co.qualerex.databinding.EditProfileActivityBinding
-import co.qualerex.util.fragmentTag
-import co.qualerex.viewmodel.ViewModelFactory
+import co.qualerex.getFragmentTag
+import co.qualerex.mypersonaldetails.MyPersonalDetailsFragment
+import app.navigation.ViewModelFactory
 import javax.inject.Inject
 
 class EditProfileActivity : BaseActivity<EditProfileActivityBinding>(EditProfileActivityBinding::inflate),
@@ -64,8 +65,8 @@ class EditProfileActivity : BaseActivity<EditProfileActivityBinding>(EditProfile
       supportFragmentManager.beginTransaction()
           .replace(
               MenuIds.fragmentContainer,
-              EditProfileFragment(),
-              fragmentTag(EditProfileFragment())
+              MyPersonalDetailsFragment(),
+              MyPersonalDetailsFragment().getFragmentTag()
           )
           .commit()
     }

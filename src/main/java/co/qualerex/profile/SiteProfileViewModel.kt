@@ -35,6 +35,11 @@ class SiteProfileViewModel(
     private val siteLive = MutableLiveData<Site>()
     private val checkInRequirementsLive = MutableLiveData<CheckInRequirements>()
     private val errorLive = MutableLiveData<UiEvent<ErrorMessage2>>()
+    private val autoCheckInVisitorTypeLive = MutableLiveData<String?>()
+
+    /** The visitor type auto check-in would check in as here; null: the site offers the user none. */
+    val autoCheckInVisitorTypeId: LiveData<String?>
+        get() = autoCheckInVisitorTypeLive
 
     val siteId: String
         get() {
@@ -56,7 +61,12 @@ class SiteProfileViewModel(
                 siteLive.postValue(site)
                 // Requirements are requested only after the site has been published, so a failed
                 // requirements call still leaves the site shown.
-                checkInRequirementsLive.postValue(checkInApi.getRequirements(args.siteId))
+                val requirements = checkInApi.getRequirements(args.siteId)
+                checkInRequirementsLive.postValue(requirements)
+                // Auto check-in checks in as the user's last visitor type that the site lets check in so.
+                autoCheckInVisitorTypeLive.postValue(visitedSites.lastVisitorTypeId(args.siteId) {
+                    requirements.getAutoCheckInStatus(it) != CheckInRequirements.AutoCheckIn.DISALLOWED
+                })
             } catch (throwable: Throwable) {
                 ErrorReporter.report(throwable)
                 getLogger().error(throwable, "Failed to fetch site details for siteId: " + args.siteId)

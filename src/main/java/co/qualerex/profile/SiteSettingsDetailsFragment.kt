@@ -34,7 +34,7 @@ import co.qualerex.site.SiteSettings
 import dagger.hilt.EntryPoints
 
 /**
- * One site's settings: its nearby notifications, automatic check-out and check-out reminder,
+ * One site's settings: its nearby notifications, automatic check-in and check-out and check-out reminder,
  * stored on the device for that site (site.SiteSettings).
  */
 class SiteSettingsDetailsFragment : Fragment() {
@@ -51,6 +51,8 @@ class SiteSettingsDetailsFragment : Fragment() {
         viewModel.setArgs(SiteSettingsDetailsFragmentArgs.fromBundle(requireArguments()))
         val siteName = mutableStateOf<String?>(null)
         viewModel.siteLiveData.observe(viewLifecycleOwner) { siteName.value = it.name }
+        val autoCheckInVisitorTypeId = mutableStateOf<String?>(null)
+        viewModel.autoCheckInVisitorTypeId.observe(viewLifecycleOwner) { autoCheckInVisitorTypeId.value = it }
         viewModel.errorEvents.observe(viewLifecycleOwner) { event ->
             val error = event.getContentIfNotHandled() ?: return@observe
             AlertDialog.Builder(requireContext()).setTitle(error.getTitle()).setMessage(error.getMessage())
@@ -58,7 +60,7 @@ class SiteSettingsDetailsFragment : Fragment() {
         }
         return ComposeView(requireContext()).apply {
             setContent {
-                SiteSettingsDetails(siteName.value, viewModel.siteApi) {
+                SiteSettingsDetails(siteName.value, autoCheckInVisitorTypeId.value, viewModel.siteApi) {
                     findNavController().navigate(GeofenceTroubleshootingDirections.actionGeofenceTroubleshooting(viewModel.siteId))
                 }
             }
@@ -67,11 +69,24 @@ class SiteSettingsDetailsFragment : Fragment() {
 }
 
 @Composable
-private fun SiteSettingsDetails(siteName: String?, settings: SiteSettings, onTroubleshootClick: () -> Unit) {
+private fun SiteSettingsDetails(
+    siteName: String?,
+    autoCheckInVisitorTypeId: String?,
+    settings: SiteSettings,
+    onTroubleshootClick: () -> Unit,
+) {
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Text(siteName ?: "", Modifier.padding(bottom = 16.dp))
         SettingSwitch(R.string.site_settings_nearby_notifications, settings.nearbyNotificationsEnabled) {
             settings.nearbyNotificationsEnabled = it
+        }
+        // Offered where the site lets one of the user's visitor types check in automatically; that
+        // type is stored with the choice, as the geofence check-in checks in as it.
+        if (autoCheckInVisitorTypeId != null) {
+            SettingSwitch(R.string.site_settings_auto_check_in, settings.autoCheckInEnabled == true) {
+                settings.autoCheckInVisitorId = autoCheckInVisitorTypeId
+                settings.autoCheckInEnabled = it
+            }
         }
         SettingSwitch(R.string.site_settings_auto_check_out, settings.autoCheckOutEnabled) {
             settings.autoCheckOutEnabled = it

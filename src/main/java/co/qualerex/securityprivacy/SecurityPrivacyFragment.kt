@@ -48,7 +48,7 @@ class SecurityPrivacyFragment : ComposeFragment() {
             onUpClick = { findNavController().navigateUp() },
             onChangePasswordClick = { findNavController().navigate(R.id.account_change_password) },
             onPrivacyPolicyClick = { openUrl(context, LegalUrls.getPrivacy(), BrowserMode.CustomTab) },
-            onContactSupportClick = { openUrl(context, supportUrl(), BrowserMode.CustomTab) },
+            onContactSupportClick = { openUrl(context, supportUrl(context), BrowserMode.CustomTab) },
             onTermsConditionsClick = { openUrl(context, LegalUrls.getTerms(), BrowserMode.CustomTab) },
             onDeleteAccountClick = viewModel::deleteAccount,
             onResultDismiss = viewModel::clearResults,

@@ -65,6 +65,11 @@ class VisitedSitesStore(private val passService: PassService) {
         return sites.value.orEmpty().values.toList()
     }
 
+    /** The visitor type of the user's newest pass at a site among those [permitted] there (auto check-in's), or null. */
+    suspend fun lastVisitorTypeId(siteId: String, permitted: (String) -> Boolean): String? =
+        passService.checkIns().first().filter { it.siteId == siteId && permitted(it.visitorTypeId) }
+            .maxByOrNull { it.startDate }?.visitorTypeId
+
     /** Forgets a site (it no longer exists). */
     fun remove(siteId: String) {
         sites.value = sites.value?.minus(siteId)

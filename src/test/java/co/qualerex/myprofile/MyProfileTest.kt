@@ -113,6 +113,29 @@ class MyProfileTest : ProfileTestBase() {
     }
 
     @Test
+    fun editProfileOpensTheFormOnItsOwnScreenWhichSavesAndCloses() {
+        logIn("eve@example.com")
+        openProfile()
+        await { compose.onAllNodesWithText("Edit profile").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Edit profile").performScrollTo().performClick()
+        val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        val screen = Robolectric.buildActivity(co.qualerex.profile.EditProfileActivity::class.java, started).setup()
+        assertEquals("Edit profile", screen.get().title)
+        await { compose.onAllNodesWithText("Ann").fetchSemanticsNodes().isNotEmpty() } // the form has loaded the user
+        compose.onNodeWithText("First name").performTextReplacement("Eve")
+        compose.onNodeWithText("Mobile").performTextReplacement("+61 412 345 678")
+        await { compose.onNodeWithText("Save changes").fetchSemanticsNode().config.contains(SemanticsProperties.Disabled).not() }
+        compose.onNodeWithText("Save changes").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("Continue").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("Eve", backend.get(AuthEndpoints::class.java).user("eve@example.com")?.firstName)
+
+        compose.onNodeWithText("Continue").performScrollTo().performClick()
+        assertTrue(screen.get().isFinishing)
+        screen.pause().stop().destroy()
+        await { compose.onAllNodesWithText("Eve Lee").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun notificationChannelsAreSavedToTheAccountAndLocationChoicesKept() {
         val user = logIn("ed@example.com")
         openProfile()

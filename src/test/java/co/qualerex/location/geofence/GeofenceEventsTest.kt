@@ -31,10 +31,19 @@ import co.qualerex.pass.TransparentActivity
 import co.qualerex.site.NotificationActionsIntentService
 import co.qualerex.site.checkin.CheckInTrigger
 import org.robolectric.Robolectric
+import org.junit.Rule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import co.qualerex.mobile.MobileActivity
 
 /** Geofence transitions from Play services, as the app's receiver handles them. */
 @RunWith(RobolectricTestRunner::class)
 class GeofenceEventsTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val component = EntryPoints.get(context, SingletonComponent::class.java)
 
@@ -84,15 +93,24 @@ class GeofenceEventsTest {
     }
 
     @Test
-    fun dwellingAtAVisitedSiteWithAutoCheckInOnChecksIn() {
+    fun autoCheckInTurnedOnInTheSitesSettingsChecksInOnADwell() {
         val user = visitedSite("fence2@example.com", "a1", -37.0, 151.0,
             "autoCheckinAvailable" to mapOf("permitted" to listOf("visitor")),
             "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
                 "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
-        with(co.qualerex.site.SiteSettings) { context.create("a1") }.apply {
-            autoCheckInEnabled = true
-            autoCheckInVisitorId = "visitor"
+        // Home offers "See all" past three sites: the user's workplaces.
+        listOf("W1", "W2", "W3").forEach {
+            backend.table("sites")[it] = mutableMapOf<String, Any>("name" to it, "address" to "$it St", "latitude" to -37.1,
+                "longitude" to 151.0, "geoRadiusMeters" to 100, "workplaceUserIds" to listOf(user))
         }
+        // Home → my sites → site settings → the site: the user turns auto check-in on.
+        val controller = Robolectric.buildActivity(MobileActivity::class.java).setup()
+        listOf("See all", "Site settings", "Site a1").forEach { text ->
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText(text).performClick()
+        }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Automatic check-in")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(isToggleable())[1].performClick()
         val store = component.geofenceStore()
         await { store.find("a1") != null }
         store.nextTimeFor("a1", GeofenceState.DWELLING, Confidence.GOOD)
@@ -100,6 +118,7 @@ class GeofenceEventsTest {
         context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "a1", -37.0, 151.0))
 
         await { backend.table("passes").values.any { it["site"] == "a1" && it["userId"] == user && it["status"] != "expired" } }
+        controller.pause().stop().destroy()
     }
 
     @Test

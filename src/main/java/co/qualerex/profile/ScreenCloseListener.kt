@@ -1,0 +1,6 @@
+package co.qualerex.profile
+
+/** A screen that its content can close (EditProfileActivity, for the form it hosts). */
+interface ScreenCloseListener {
+    fun closeScreen()
+}
