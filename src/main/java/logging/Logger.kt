@@ -1,21 +1,21 @@
 package logging
 
-import timber.log.Timber
-
-/** A tagged logger; every message goes to Timber under [tag]. */
+/** A tagged logger; every message goes to the log4j logger named [tag] (the app's appenders, set at its start). */
 open class Logger(val tag: String) {
-    fun isDebugEnabled(): Boolean = true
+    private val log = org.apache.log4j.Logger.getLogger(tag)
+
+    fun isDebugEnabled(): Boolean = log.isDebugEnabled
 
     fun debug(message: () -> String) = debug(message())
-    fun debug(message: String, vararg args: Any?) = Timber.tag(tag).d(message, *args)
-    fun debug(t: Throwable?, message: String) = Timber.tag(tag).d(t, message)
-    fun info(message: String, vararg args: Any?) = Timber.tag(tag).i(message, *args)
-    fun info(t: Throwable?, message: String) = Timber.tag(tag).i(t, message)
-    fun warn(message: String, vararg args: Any?) = Timber.tag(tag).w(message, *args)
-    fun warn(t: Throwable?, message: String) = Timber.tag(tag).w(t, message)
-    fun error(message: String, vararg args: Any?) = Timber.tag(tag).e(message, *args)
-    fun error(t: Throwable?, message: String) = Timber.tag(tag).e(t, message)
-    fun error(message: String, t: Throwable?) = Timber.tag(tag).e(t, message)
+    fun debug(message: String, vararg args: Any?) = log.debug(format(message, args))
+    fun debug(t: Throwable?, message: String) = log.debug(message, t)
+    fun info(message: String, vararg args: Any?) = log.info(format(message, args))
+    fun info(t: Throwable?, message: String) = log.info(message, t)
+    fun warn(message: String, vararg args: Any?) = log.warn(format(message, args))
+    fun warn(t: Throwable?, message: String) = log.warn(message, t)
+    fun error(message: String, vararg args: Any?) = log.error(format(message, args))
+    fun error(t: Throwable?, message: String) = log.error(message, t)
+    fun error(message: String, t: Throwable?) = log.error(message, t)
 
     // shorter forms the callers use
     fun log(message: String) = debug(message)
@@ -24,6 +24,9 @@ open class Logger(val tag: String) {
     fun d(message: String) = debug(message)
     fun d(t: Throwable?, message: String) = error(t, message)
     fun i(t: Throwable?, message: String) = info(t, message)
+
+    // Arguments are formatted into the message as Timber did: String.format, and only when there are any.
+    private fun format(message: String, args: Array<out Any?>) = if (args.isEmpty()) message else message.format(*args)
 }
 
 inline fun <reified T> Logger(): Logger = Logger(T::class.java.name)

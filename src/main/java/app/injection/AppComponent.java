@@ -862,12 +862,20 @@ public final class AppComponent {
           appScopeProvider.get());
     }
 
+    /** Sends the lines the remote log library keeps, with the subject and report, off the main thread. */
     private app.logs.LogsSubmitterService logsSubmitterService() {
-      // No remote log service is to be had here: a send request is only logged.
-      return (subject, report, continuation) -> {
-        timber.log.Timber.i("send logs %s%n%s", subject, report);
-        return Unit.INSTANCE;
-      };
+      return (subject, report, continuation) -> kotlinx.coroutines.BuildersKt.withContext(Dispatchers.getIO(),
+          (scope, c) -> {
+            remotelog.RemoteLog.sendLogs(subject, report);
+            return Unit.INSTANCE;
+          }, continuation);
+    }
+
+    @Override
+    public void injectInto(co.qualerex.firebase.CrashlyticsAppender appender) {
+      // The default Firebase app from the google-services values (on a device FirebaseInitProvider has started it).
+      com.google.firebase.FirebaseApp.initializeApp(context());
+      appender.setFirebaseCrashlytics(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance());
     }
 
     @Override
@@ -1013,7 +1021,11 @@ public final class AppComponent {
                 () -> BackendSetting.INSTANCE.routingConfigUrl(singletonComponent.context()),
                 singletonComponent.routingConfigApi(), Dispatchers.getIO(), singletonComponent.appScopeProvider.get());
           case 5:
-            return (T) ImmutableSet.<Ordered<Function0<Unit>>>of();
+            // Logging first, so that the other tasks' lines reach its appenders.
+            return (T) ImmutableSet.<Ordered<Function0<Unit>>>of(new Ordered<Function0<Unit>>(0, () -> {
+              co.qualerex.logging.LogConfiguration.INSTANCE.configure(singletonComponent.application());
+              return Unit.INSTANCE;
+            }));
           case 6:
             return (T) ImmutableSet.<Function0<Unit>>of(new co.qualerex.pointr.PointrInitializer(singletonComponent.pointrClientProvider.get()),
                 singletonComponent.siteVisitRefresh(), singletonComponent.geofenceLoginFollower());

@@ -10,7 +10,7 @@ import runtime.AppComponents;
  */
 public abstract class SingletonComponent implements GeneratedComponent, AppComponents,
     co.qualerex.site.NotificationActionsIntentServiceInjector, co.qualerex.site.ExitSiteReminderReceiverInjector,
-    app.geofence.GeofenceTroubleshootingInjector {
+    app.geofence.GeofenceTroubleshootingInjector, co.qualerex.firebase.CrashlyticsAppender.Injector {
   public abstract void injectSineProApplication(SineProApplication application);
 
   public abstract co.qualerex.identity.AuthService authService();

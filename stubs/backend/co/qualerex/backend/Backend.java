@@ -39,6 +39,7 @@ public final class Backend {
       Workflows::install,
       Invitations::install,
       Forms::install,
+      Logs::install,
       RollCall::install,
       Documents::install);
 

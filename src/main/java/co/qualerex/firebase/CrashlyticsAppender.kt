@@ -1,9 +1,10 @@
 package co.qualerex.firebase
 
 import android.app.Application
+import app.analytics.shouldReport
 import co.qualerex.logging.SineAndroidAppender
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import entrypoint.EntryPointResolver
+import dagger.hilt.EntryPoints
 import javax.inject.Inject
 import org.apache.log4j.PatternLayout
 import org.apache.log4j.helpers.LogLog
@@ -23,7 +24,7 @@ class CrashlyticsAppender : SineAndroidAppender() {
      * entry point.
      */
     override fun inject(application: Application) {
-        EntryPointResolver.entryPoint(application, Injector::class.java)
+        EntryPoints.get(application, Injector::class.java)
             .injectInto(this)
     }
 
@@ -49,7 +50,7 @@ class CrashlyticsAppender : SineAndroidAppender() {
 
         // Only throwables accepted by the filter are recorded as exceptions
         event.throwableInformation?.throwable?.let { throwable ->
-            if (CrashReportFilter.shouldReport(throwable)) {
+            if (throwable.shouldReport()) {
                 firebaseCrashlytics.recordException(throwable)
             }
         }

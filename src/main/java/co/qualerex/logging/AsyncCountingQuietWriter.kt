@@ -8,7 +8,7 @@ import org.apache.log4j.helpers.CountingQuietWriter
 import org.apache.log4j.spi.ErrorHandler
 import java.io.Writer
 
-private class AsyncCountingQuietWriter(
+internal class AsyncCountingQuietWriter(
     writer: Writer,
     eh: ErrorHandler
 ) : CountingQuietWriter(writer, eh), CoroutineScope by CoroutineScope(Dispatchers.IO) {
@@ -39,7 +39,7 @@ private class AsyncCountingQuietWriter(
      */
     override fun write(string: String?) {
         if (string != null && !logLinesChannel.isClosedForSend) {
-            logLinesChannel.offer(string)
+            logLinesChannel.trySend(string)
         }
     }
 }

@@ -2,6 +2,7 @@ package co.qualerex.logging
 
 import android.app.Application
 import android.content.Context
+import com.google.common.io.Files as FileUtils
 
 import java.io.File
 import java.io.IOException

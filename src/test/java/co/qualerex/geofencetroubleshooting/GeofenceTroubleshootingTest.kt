@@ -28,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import timber.log.Timber
 
 /** Geofence troubleshooting of a visited site, reached from that site's settings, and its diagnostic logs. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,12 +66,6 @@ class GeofenceTroubleshootingTest {
 
     @Test
     fun submitSendsTheReportOfTheIssueWithThePhonesSettings() {
-        val sent = mutableListOf<String>()
-        Timber.plant(object : Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                if (message.startsWith("send logs")) sent += message
-            }
-        })
         openTroubleshooting()
         rule.onNodeWithText("Submit").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Check-out")).fetchSemanticsNodes().isNotEmpty() }
@@ -80,8 +74,12 @@ class GeofenceTroubleshootingTest {
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         rule.onNodeWithText("Send").performClick()
 
-        rule.waitUntil(10_000) { sent.isNotEmpty() }
-        val report = sent.single()
+        // The report and its subject reach the log service with the app's recent lines.
+        rule.waitUntil(10_000) { backend.table("logs").isNotEmpty() }
+        val sent = backend.table("logs").values.single()
+        assertEquals("Feedback for Yard", sent["subject"])
+        assertTrue((sent["lines"] as List<*>).isNotEmpty())
+        val report = sent["report"].toString()
         assertTrue(report, report.contains("Geofence Support Requested for: 'Yard' - Site ID: y1"))
         assertTrue(report, report.contains("Issue: Check-out"))
         assertTrue(report, report.contains("WiFi enabled: false"))
@@ -131,7 +129,6 @@ class GeofenceTroubleshootingTest {
 
     @After
     fun closeScreens() {
-        Timber.uprootAll()
         if (!::controller.isInitialized) return
         val fragments = controller.get().supportFragmentManager
         fragments.beginTransaction().apply { fragments.fragments.forEach { remove(it) } }.commitNow()

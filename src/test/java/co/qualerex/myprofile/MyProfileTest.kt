@@ -65,6 +65,9 @@ class MyProfileTest : ProfileTestBase() {
 
         compose.onNodeWithText("Send logs").performScrollTo().performClick()
         await { ShadowToast.getTextOfLatestToast() == "Logs sent" }
+        // The remote log stand-in delivered the app's recent lines, the profile's own among them.
+        val lines = backend.table("logs").values.flatMap { it["lines"] as List<Map<String, Any?>> }
+        assertTrue(lines.any { it["tag"] == MyProfileViewModel::class.java.name && it["text"].toString().trim() == "sendLogs" })
 
         compose.onNodeWithText("Log out").performScrollTo().performClick()
         await { runBlocking { auth.observeState.first() } is AuthState.LoggedOut }
