@@ -175,9 +175,10 @@ class MyPersonalDetailsViewModel(
 		try {
 			val result = userProfileService.updatePersonalDetails(request)
 			if (result == UpdateResult.Success) {
-				setState { copy(isSubmitting = false, isDetailsUpdated = true) }
-				// The user is read again, so every screen that shows it (the profile) follows.
+				// The user is read again, so every screen that shows it (the profile) follows, before
+				// the screen that closes on this (and ends this view model's scope) says it is done.
 				authService.refreshUser()
+				setState { copy(isSubmitting = false, isDetailsUpdated = true) }
 			} else if (result == UpdateResult.Failure) {
 
 

@@ -77,14 +77,19 @@ class PointrLocationSourceTest {
         }
         val pointr = client.pointr
         val level = pointr.siteManager.getSite("site-hq")!!.buildings.single().levels.single { it.index == 1 }
+        // the flow listens once its site has loaded: positions are sent until it has one;
         // a position of unknown type is not passed on
-        pointr.pointrDebug.simulateLocation(CalculatedLocation(51.5, -0.1, level = level))
-        pointr.pointrDebug.simulateLocation(
-            CalculatedLocation(
-                51.50030, -0.11960, level = level, locationType = CalculatedLocation.LocationType.INDOOR,
-                locationState = CalculatedLocation.LocationState.ACTIVE, accuracy = 2.0
+        val deadline = System.currentTimeMillis() + 5000
+        while (!location.isCompleted && System.currentTimeMillis() < deadline) {
+            pointr.pointrDebug.simulateLocation(CalculatedLocation(51.5, -0.1, level = level))
+            pointr.pointrDebug.simulateLocation(
+                CalculatedLocation(
+                    51.50030, -0.11960, level = level, locationType = CalculatedLocation.LocationType.INDOOR,
+                    locationState = CalculatedLocation.LocationState.ACTIVE, accuracy = 2.0
+                )
             )
-        )
+            Thread.sleep(50)
+        }
 
         assertEquals(IndoorLocation(Location2(LatLng2(51.50030, -0.11960)), 1), withTimeout(5000) { location.await() })
         awaitCondition { pointr.state == Pointr.State.OFF }
