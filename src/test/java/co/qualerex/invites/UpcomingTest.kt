@@ -43,11 +43,7 @@ class UpcomingTest {
 
     @Test
     fun upcomingInvitesShowSoonestFirstWithoutEndedOnesOrOtherUsers() {
-        val userId = backend.get(AuthEndpoints::class.java).addUser("guest@example.com", "secret1", "Sam", "Lee").id
-        runBlocking {
-            component.authService().signInWithCredentials(Credentials(EmailAddress("guest@example.com"), Password("secret1")))
-            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
-        }
+        val userId = logIn("guest@example.com")
         backend.table("sites")["s1"] = mutableMapOf("name" to "Depot", "address" to "1 Dock Rd",
             "visitorTypes" to listOf(mapOf("id" to "guest", "name" to "Guest", "color" to "coral")))
         val now = OffsetDateTime.now().truncatedTo(ChronoUnit.SECONDS)
@@ -71,11 +67,7 @@ class UpcomingTest {
 
     @Test
     fun allInvitationsOpenFromTheHomeTabAndOneChecksIn() {
-        val userId = backend.get(AuthEndpoints::class.java).addUser("visitor@example.com", "secret1", "Sam", "Lee").id
-        runBlocking {
-            component.authService().signInWithCredentials(Credentials(EmailAddress("visitor@example.com"), Password("secret1")))
-            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
-        }
+        val userId = logIn("visitor@example.com")
         backend.table("sites")["s1"] = mutableMapOf("name" to "Depot", "address" to "1 Dock Rd", "latitude" to 51.5, "longitude" to -0.12,
             "visitorTypes" to listOf(mapOf("id" to "guest", "name" to "Guest", "color" to "coral", "active" to true,
                 "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
@@ -98,11 +90,7 @@ class UpcomingTest {
 
     @Test
     fun anInvitationRowOnTheHomeTabOpensTheUpcomingList() {
-        val userId = backend.get(AuthEndpoints::class.java).addUser("once@example.com", "secret1", "Sam", "Lee").id
-        runBlocking {
-            component.authService().signInWithCredentials(Credentials(EmailAddress("once@example.com"), Password("secret1")))
-            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
-        }
+        val userId = logIn("once@example.com")
         backend.table("sites")["s2"] = mutableMapOf("name" to "Quay", "visitorTypes" to listOf(mapOf("id" to "guest", "name" to "Guest", "color" to "coral")))
         val now = OffsetDateTime.now()
         backend.table("invitations")["one"] = mutableMapOf("siteId" to "s2", "userId" to userId, "visitorTypeId" to "guest",
@@ -112,6 +100,16 @@ class UpcomingTest {
         await { runCatching { compose.onNodeWithText("Quay").assertExists() }.isSuccess }
         compose.onNodeWithText("Quay").performScrollTo().performClick() // no "See all" for one invitation
         await { compose.onAllNodesWithText("Check in").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Makes the user in the backend stand-in and logs in as them; returns the user's id. */
+    private fun logIn(email: String): String {
+        val userId = backend.get(AuthEndpoints::class.java).addUser(email, "secret1", "Sam", "Lee").id
+        runBlocking {
+            component.authService().signInWithCredentials(Credentials(EmailAddress(email), Password("secret1")))
+            withTimeout(5_000) { component.authService().observeState.first { it is AuthState.LoggedIn } }
+        }
+        return userId
     }
 
     private fun await(done: () -> Boolean) {
