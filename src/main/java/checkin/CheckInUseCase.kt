@@ -23,11 +23,13 @@ class CheckInUseCase(
     sealed class Request {
         abstract val siteId: String
         abstract val trigger: CheckInTrigger
+        abstract val visitorTypeId: String?
 
         data class ForSite(
             override val siteId: String,
             val siteName: String,
             override val trigger: CheckInTrigger,
+            override val visitorTypeId: String? = null,
         ) : Request()
     }
 
@@ -40,7 +42,7 @@ class CheckInUseCase(
 
         private var hostId: String? = null
         private var scannedSiteId: String? = null
-        private var visitorTypeId: String? = null
+        private var visitorTypeId: String? = request.visitorTypeId
         private var declaration: Form.FormResponse? = null
 
         fun setHostId(hostId: String) {

@@ -1,5 +1,6 @@
 package co.qualerex.location.geofence
 
+import checkin.CheckInUseCase
 import co.qualerex.pass.PassController
 import co.qualerex.site.NearbyNotifications
 import co.qualerex.site.checkin.CheckInTrigger
@@ -26,7 +27,9 @@ class GeofenceTransitionsTaskRunner(
             logger.info("Geofence task: $task")
             when (task) {
                 is GeofenceTask.CheckIn ->
-                    passManager.checkInSite(task.siteId(), task.requirements.siteName, CheckInTrigger.AUTO)
+                    passManager.checkIn(
+                        CheckInUseCase.Request.ForSite(task.siteId(), task.requirements.siteName, CheckInTrigger.AUTO, task.visitorId)
+                    )
                 is GeofenceTask.CheckInNotice -> nearbyNotifications.showCheckInNotification(task.siteId(), task.siteName)
                 is GeofenceTask.ManualNotify ->
                     autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))

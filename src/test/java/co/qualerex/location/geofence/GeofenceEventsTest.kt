@@ -93,11 +93,12 @@ class GeofenceEventsTest {
     }
 
     @Test
-    fun autoCheckInTurnedOnInTheSitesSettingsChecksInOnADwell() {
+    fun autoCheckInTurnedOnInTheSitesSettingsChecksInOnADwellAsTheStoredType() {
+        // Two visitor types, auto check-in permitted for the one of the user's pass there.
         val user = visitedSite("fence2@example.com", "a1", -37.0, 151.0,
             "autoCheckinAvailable" to mapOf("permitted" to listOf("visitor")),
-            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
-                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+            "visitorTypes" to listOf("visitor", "contractor").map { mapOf("id" to it, "name" to it, "color" to "mint",
+                "active" to true, "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false) })
         // Home offers "See all" past three sites: the user's workplaces.
         listOf("W1", "W2", "W3").forEach {
             backend.table("sites")[it] = mutableMapOf<String, Any>("name" to it, "address" to "$it St", "latitude" to -37.1,
@@ -117,7 +118,8 @@ class GeofenceEventsTest {
 
         context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "a1", -37.0, 151.0))
 
-        await { backend.table("passes").values.any { it["site"] == "a1" && it["userId"] == user && it["status"] != "expired" } }
+        await { backend.table("passes").values.any { it["site"] == "a1" && it["userId"] == user && it["status"] != "expired"
+            && it["visitorType"] == "visitor" && it["signinMethod"] == "AUTO" } }
         controller.pause().stop().destroy()
     }
 
