@@ -40,6 +40,7 @@ class CheckInUseCase(
 
         private var hostId: String? = null
         private var scannedSiteId: String? = null
+        private var scanTrigger: CheckInTrigger? = null
         private var visitorTypeId: String? = null
         private var declaration: Form.FormResponse? = null
 
@@ -47,8 +48,9 @@ class CheckInUseCase(
             this.hostId = hostId
         }
 
-        fun setScannedSiteId(siteId: String) {
+        fun setScannedSiteId(siteId: String, trigger: CheckInTrigger) {
             scannedSiteId = siteId
+            scanTrigger = trigger
         }
 
         fun setVisitorTypeId(visitorTypeId: String) {
@@ -61,8 +63,8 @@ class CheckInUseCase(
 
         private fun selfCheckInRequest(): SelfCheckInService.Request {
             val siteId = scannedSiteId ?: request.siteId
-            // A site's code scanned for a waiting attempt makes it a scan check-in.
-            val trigger = if (scannedSiteId != null && request.trigger != CheckInTrigger.NFC) CheckInTrigger.QR else request.trigger
+            // A site's code or tag read for a waiting attempt makes it a check-in by that scan (QR or NFC).
+            val trigger = scanTrigger ?: request.trigger
             return when (trigger) {
                 CheckInTrigger.QR -> SelfCheckInService.Request.Scan(siteId, visitorTypeId, hostId, declaration)
                 CheckInTrigger.NFC -> SelfCheckInService.Request.Nfc(siteId, visitorTypeId, hostId, declaration)

@@ -38,7 +38,7 @@ import logging.Logger
 /**
  * Runs a self check-in for the request in its arguments: shows progress, each failure's dialog,
  * and hands the pass back under the fragment result "checkedIn". A step screen (visitor type, host,
- * form, workflows, profile details) answers under its own result key with the request it was
+ * form, workflows, scanner, profile details) answers under its own result key with the request it was
  * given under "extras"; the check-in then runs again with what it added.
  */
 class CheckInFragment : Fragment() {
@@ -142,6 +142,9 @@ class CheckInFragment : Fragment() {
         parentFragmentManager.setFragmentResultListener("completeWorkflows", viewLifecycleOwner) { _, result ->
             if (result.getBoolean("workflowsCompleted")) viewModel.checkIn(request(result)) else close()
         }
+        parentFragmentManager.setFragmentResultListener("scan", viewLifecycleOwner) { _, result ->
+            viewModel.checkIn(request(result).asScan(result.getString("siteId")!!))
+        }
     }
 
     /**
@@ -163,7 +166,7 @@ class CheckInFragment : Fragment() {
             "completeWorkflows" -> extra.toMap().let {
                 CheckInWorkflowsFragment.newInstance(it["title"] as String, it["url"] as String, extras)
             }
-            "scan" -> return scan(request)
+            "scan" -> return scan(request, extras)
             else -> return close()
         }
         parentFragmentManager.beginTransaction()
@@ -173,10 +176,10 @@ class CheckInFragment : Fragment() {
     }
 
     /**
-     * The site wants its code scanned: the scanner, with the site's prompt, checks in with the
-     * scanned site itself.
+     * The site wants its code scanned: the scanner, with the site's prompt, answers under "scan" with
+     * the scanned site, and the check-in goes on as a scan there.
      */
-    private fun scan(request: Request) {
+    private fun scan(request: Request, extras: Bundle) {
         val container = (requireView().parent as ViewGroup).id
         val fragments = parentFragmentManager
         lifecycleScope.launch {
@@ -186,8 +189,7 @@ class CheckInFragment : Fragment() {
                 rethrowIfCancellation(e)
                 null
             }
-            close()
-            fragments.beginTransaction().add(container, BarcodeScannerFragment.newInstance(prompt)).addToBackStack("scan").commit()
+            fragments.beginTransaction().add(container, BarcodeScannerFragment.newInstance(prompt, extras)).addToBackStack("scan").commit()
         }
     }
 

@@ -32,3 +32,10 @@ fun Request.withFormResponse(formResponse: FormResponse): Request = when (this) 
     is Request.Invite -> copy(formResponse = formResponse)
     is Request.Host -> this
 }
+
+/** The request as a scan at the scanned site: the visitor type, host and form answers chosen so far go with it. */
+fun Request.asScan(siteId: String): Request = when (this) {
+    is Request.VisitorRequest -> Request.Scan(siteId, visitorTypeId, hostId, formResponse)
+    is Request.Invite -> Request.Scan(siteId, visitorTypeId, null, formResponse)
+    is Request.Host -> Request.Scan(siteId, null, null, null)
+}

@@ -167,11 +167,11 @@ class PassController(
         }
     }
 
-    fun continueWithSiteId(siteId: String) {
+    fun continueWithSiteId(siteId: String, trigger: CheckInTrigger) {
         logger.debug("continueWithScannedSiteId $siteId")
 
         activeCheckIn?.apply {
-            setScannedSiteId(siteId)
+            setScannedSiteId(siteId, trigger)
             startCheckIn()
         }
     }

@@ -18,16 +18,19 @@ import co.qualerex.CameraCallbacksFactory
 import co.qualerex.CameraPermissions
 import co.qualerex.R
 import co.qualerex.pass.CheckInFailure
+import co.qualerex.pass.CheckingIn
 import co.qualerex.pass.PassController
 import co.qualerex.site.checkin.CheckInTrigger
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
 
 /**
  * Reads a site's QR code (sine://check-in/{siteId}) with the camera, which it asks for first:
- * continues the check-in waiting for a scan, or starts one at the code's site (whose failure shows
- * its error), then closes.
+ * answers the check-in screen that asked for it under "scan" with the code's site, else continues
+ * the check-in waiting for a scan (whose failure shows its error), or else opens the check-in screen
+ * at the code's site; then closes.
  */
 class BarcodeScannerFragment : Fragment() {
     lateinit var permissions: CameraPermissions
@@ -74,21 +77,27 @@ class BarcodeScannerFragment : Fragment() {
 
     private fun onScanned(value: String) {
         val siteId = Uri.parse(value).lastPathSegment ?: value
-        // Only a check-in waiting for a scan goes on with the code; any other starts afresh.
-        if (passController.isWaitingForScan) {
-            passController.continueWithSiteId(siteId)
-        } else {
-            val activity = requireActivity()
-            val errors = EntryPoints.get(activity.applicationContext, SingletonComponent::class.java).errorMessageMapper()
+        val activity = requireActivity()
+        val component = EntryPoints.get(activity.applicationContext, SingletonComponent::class.java)
+        val extras = requireArguments().getBundle("extras")
+        // The check-in screen that asked for the scan goes on with the code, else a check-in waiting
+        // for a scan; any other starts afresh on the check-in screen.
+        if (extras != null) {
+            parentFragmentManager.setFragmentResult("scan", bundleOf("siteId" to siteId, "extras" to extras))
+        } else if (passController.isWaitingForScan) {
+            passController.continueWithSiteId(siteId, CheckInTrigger.QR)
             activity.lifecycleScope.launch {
-                val result = passController.checkInSite(siteId, "", CheckInTrigger.QR)
-                if (result is CheckInFailure) errors.showErrorDialog(activity, result.error)
+                val result = passController.observeDistinctState().asFlow().first { it !is CheckingIn }
+                if (result is CheckInFailure) component.errorMessageMapper().showErrorDialog(activity, result.error)
             }
+        } else {
+            activity.lifecycleScope.launch { component.checkInNavigator().checkInScanned(activity, siteId, CheckInTrigger.QR) }
         }
         if (isAdded) parentFragmentManager.popBackStack()
     }
 
     companion object {
-        fun newInstance(message: String?) = BarcodeScannerFragment().apply { arguments = bundleOf("message" to message) }
+        fun newInstance(message: String?, extras: Bundle?) =
+            BarcodeScannerFragment().apply { arguments = bundleOf("message" to message, "extras" to extras) }
     }
 }

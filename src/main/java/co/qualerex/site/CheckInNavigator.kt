@@ -1,5 +1,6 @@
 package co.qualerex.site
 
+import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.appcompat.app.AlertDialog
@@ -36,10 +37,14 @@ import co.qualerex.pass.LocationMismatchResult
 import co.qualerex.pass.LocationUnavailableResult
 import co.qualerex.pass.PassUnavailableResult
 import co.qualerex.site.checkin.CheckInTrigger
+import co.qualerex.site.checkout.CheckOutTrigger
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import kotlinx.coroutines.launch
 
 /**
- * Starts check-in and check-out from a screen (nearby sites, home, invitations). Check-in runs the
+ * Starts check-in and check-out from a screen (nearby sites, home, invitations, a scanner). Check-in runs the
  * self check-in flow (mobilecheckin.CheckInFragment) over the screen, which answers under the
  * "checkedIn" result and closes itself when done; check-out ends the current pass through the
  * check-out use case, asking for the site's check-out form when there is one.
@@ -56,6 +61,36 @@ class CheckInNavigator internal constructor(
             .add(android.R.id.content, CheckInFragment.newInstance(request.toSelfCheckInRequest()))
             .addToBackStack("checkIn")
             .commit()
+    }
+
+    /**
+     * Checks in at a site whose code or tag was read with no check-in waiting for it; checked in at
+     * another site, the user is asked to check out first, as My sites does. Returns the dialog shown
+     * instead of the check-in screen, if any.
+     */
+    suspend fun checkInScanned(activity: FragmentActivity, siteId: String, trigger: CheckInTrigger): Dialog? {
+        val pass = try {
+            passApi.getCurrentPass().takeIf { it.isCheckedIn && it.siteId != siteId }
+        } catch (e: PassNotFoundException) {
+            null
+        } catch (e: Exception) {
+            return errorMessageMapper.showErrorDialog(activity, e)
+        }
+        if (pass == null) {
+            checkIn(activity, CheckInRequest.Request(siteId, "", null, trigger))
+            return null
+        }
+        val until = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).format(pass.expiresDate.atZoneSameInstant(ZoneId.systemDefault()))
+        return AlertDialog.Builder(activity)
+            .setTitle(activity.getString(R.string.nearby_sites_switch_title, pass.siteDetailsResponse.name))
+            .setMessage(activity.getString(R.string.nearby_sites_switch_message, until))
+            .setPositiveButton(R.string.nearby_sites_check_out) { dialog, _ ->
+                // The check-out's outcome shows over the same screen, which stays for it.
+                (dialog as Dialog).setOnDismissListener(null)
+                checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
+            }
+            .setNegativeButton(R.string.nearby_sites_cancel, null)
+            .show()
     }
 
     /** Checks out of the current pass; without one there is nothing to do. */

@@ -8,15 +8,19 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.injection.SingletonComponent
 import co.qualerex.pass.CheckInFailure
+import co.qualerex.pass.CheckingIn
 import co.qualerex.pass.PassController
 import co.qualerex.site.checkin.CheckInTrigger
 import dagger.hilt.EntryPoints
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
 import logging.Logger2
 
 /**
- * Opened by a site's NFC tag (sine://check-in/{siteId}): continues the check-in waiting for a scan,
- * or starts one at the tag's site (whose failure shows its error), then closes.
+ * Opened by a site's NFC tag (sine://check-in/{siteId}): continues the check-in waiting for a scan
+ * (whose failure shows its error), or opens the check-in screen at the tag's site over this one;
+ * then closes.
  */
 class NfcScannerActivity : AppCompatActivity() {
     private val logger = Logger2(NfcScannerActivity::class.java.name)
@@ -39,9 +43,6 @@ class NfcScannerActivity : AppCompatActivity() {
         val siteId = siteIdOf(intent)
         if (siteId == null) {
             logger.warn("NFC tag without a site: $intent")
-        } else if (passController.isWaitingForScan) {
-            // Only a check-in waiting for a scan goes on with the tag; any other starts afresh.
-            passController.continueWithSiteId(siteId)
         } else {
             return checkIn(siteId)
         }
@@ -49,10 +50,20 @@ class NfcScannerActivity : AppCompatActivity() {
     }
 
     private fun checkIn(siteId: String) {
-        val errors = EntryPoints.get(applicationContext, SingletonComponent::class.java).errorMessageMapper()
+        val component = EntryPoints.get(applicationContext, SingletonComponent::class.java)
         lifecycleScope.launch {
-            val result = passController.checkInSite(siteId, "", CheckInTrigger.NFC)
-            val dialog = (result as? CheckInFailure)?.let { errors.showErrorDialog(this@NfcScannerActivity, it.error) }
+            // Only a check-in waiting for a scan goes on with the tag; any other starts afresh on the
+            // check-in screen, and this screen closes with it.
+            val dialog = if (passController.isWaitingForScan) {
+                passController.continueWithSiteId(siteId, CheckInTrigger.NFC)
+                val result = passController.observeDistinctState().asFlow().first { it !is CheckingIn }
+                (result as? CheckInFailure)?.let { component.errorMessageMapper().showErrorDialog(this@NfcScannerActivity, it.error) }
+            } else {
+                component.checkInNavigator().checkInScanned(this@NfcScannerActivity, siteId, CheckInTrigger.NFC)
+                    ?: return@launch supportFragmentManager.addOnBackStackChangedListener {
+                        if (supportFragmentManager.backStackEntryCount == 0) finish()
+                    }
+            }
             if (dialog == null) finish() else dialog.setOnDismissListener { finish() }
         }
     }

@@ -23,6 +23,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import co.qualerex.domain.CheckInRequest
 import co.qualerex.mobile.MobileActivity
 import co.qualerex.site.checkin.CheckInTrigger
@@ -52,7 +55,7 @@ class ScanCheckInTest {
         val intent = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, uri)
             .setClass(ApplicationProvider.getApplicationContext(), NfcScannerActivity::class.java)
             .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(NdefRecord.createUri(uri))))
-        Robolectric.buildActivity(NfcScannerActivity::class.java, intent).setup()
+        screens += Robolectric.buildActivity(NfcScannerActivity::class.java, intent).setup()
     }
 
     @Test
@@ -60,11 +63,14 @@ class ScanCheckInTest {
         logIn("nia@example.com")
         site("n1")
         tag("n1")
-
-        val passController = component().passController()
-        await({ "${passController.state}" }) { passController.state is PassActive }
+        await { backend.table("passes").values.any { it["site"] == "n1" } }
         val pass = backend.table("passes").values.single { it["site"] == "n1" }
         assertEquals("NFC", pass["signinMethod"])
+
+        // The refresh signal reads the pass into the pass controller.
+        component().refreshService().refresh()
+        val passController = component().passController()
+        await({ "${passController.state}" }) { passController.state is PassActive }
         assertEquals(pass["id"], passController.currentPass?.id)
         // The pass is kept in the preferences: a later start reads it back.
         val stored = ApplicationProvider.getApplicationContext<android.content.Context>()
@@ -107,11 +113,10 @@ class ScanCheckInTest {
         component().checkInNavigator().checkIn(screen, CheckInRequest.Request("q3", "", null, CheckInTrigger.NEARBY_SCREEN))
         await { screen.supportFragmentManager.fragments.any { it is BarcodeScannerFragment && it.isResumed } }
         component().barcodeRepository().scanned("sine://check-in/nowhere")
-        await { dialogMessage() != null }
+        await { compose.onAllNodesWithText("Something went wrong. Please try again.").fetchSemanticsNodes().isNotEmpty() }
 
         tag("q3")
-        val passController = component().passController()
-        await({ "${passController.state}" }) { passController.state is PassActive }
+        await { backend.table("passes").values.any { it["site"] == "q3" } }
         assertEquals("NFC", backend.table("passes").values.single { it["site"] == "q3" }["signinMethod"])
     }
 
@@ -127,13 +132,31 @@ class ScanCheckInTest {
         await({ "${passController.state}" }) { passController.state is RequestingCheckIn }
         assertTrue(passController.hasActiveRequest())
 
-        passController.continueWithSiteId("q2")
+        tag("q2")
         await({ "${passController.state}" }) { passController.state is PassActive }
-        assertEquals("QR", backend.table("passes").values.single { it["site"] == "q2" }["signinMethod"])
+        assertEquals("NFC", backend.table("passes").values.single { it["site"] == "q2" }["signinMethod"])
         assertFalse(passController.hasActiveRequest())
     }
 
-    private val screens = mutableListOf<ActivityController<MobileActivity>>()
+    @Test
+    fun aScanGoesOnWithTheCheckInThatAskedForItToTheVisitorTypeChooser() {
+        logIn("sol@example.com")
+        site("q4", mapOf("scanSigninRequired" to true, "visitorTypes" to listOf("Visitor", "Contractor").map {
+            mapOf("id" to it, "name" to it, "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)
+        }))
+        val screen = Robolectric.buildActivity(MobileActivity::class.java).setup().also { screens += it }.get()
+        component().checkInNavigator().checkIn(screen, CheckInRequest.Request("q4", "", null, CheckInTrigger.NEARBY_SCREEN))
+        await { screen.supportFragmentManager.fragments.any { it is BarcodeScannerFragment && it.isResumed } }
+        component().barcodeRepository().scanned("sine://check-in/q4")
+        await { compose.onAllNodesWithText("Contractor").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Contractor").performClick()
+        await { backend.table("passes").values.any { it["site"] == "q4" } }
+        val pass = backend.table("passes").values.single { it["site"] == "q4" }
+        assertEquals("QR" to "Contractor", pass["signinMethod"] to pass["visitorType"])
+    }
+
+    private val screens = mutableListOf<ActivityController<out androidx.fragment.app.FragmentActivity>>()
 
     @After
     fun closeScreens() = screens.forEach { controller ->
