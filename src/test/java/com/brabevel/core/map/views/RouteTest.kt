@@ -119,10 +119,9 @@ class RouteTest {
         waitFor("turn-by-turn") { text(binding.pathFindingView, R.id.messageText) == "Follow the line to your destination" }
         assertEquals("Cafe", text(binding.pathFindingView.binding.navigationFooter, R.id.titleText))
 
-        // a poi the site lacks: no route, the caller hears why
-        var missing: String? = "pending"
-        widget.performDeepLinkAction(PTRDeepLinkPathfindingAction(PTRDeepLinkPoiLocation(1, "p-gone")), PTRMapAnimationType.none) { missing = it }
-        waitFor("the deep link's error") { missing != "pending" }
-        assertEquals("NoPoi", missing)
+        // a poi the site lacks: no route, the caller hears why (the site shown in its place may answer too, in either order)
+        val missing = java.util.concurrent.CopyOnWriteArrayList<String?>()
+        widget.performDeepLinkAction(PTRDeepLinkPathfindingAction(PTRDeepLinkPoiLocation(1, "p-gone")), PTRMapAnimationType.none) { missing += it }
+        waitFor("the deep link's error") { "NoPoi" in missing }
     }
 }
