@@ -66,9 +66,11 @@ class CheckInNavigator internal constructor(
     /**
      * Checks in at a site whose code or tag was read with no check-in waiting for it; checked in at
      * another site, the user is asked to check out first, as My sites does. Returns the dialog shown
-     * instead of the check-in screen, if any.
+     * instead of the check-in screen, if any; [onCheckOutEnd] runs once a check-out chosen there has ended.
      */
-    suspend fun checkInScanned(activity: FragmentActivity, siteId: String, trigger: CheckInTrigger): Dialog? {
+    suspend fun checkInScanned(
+        activity: FragmentActivity, siteId: String, trigger: CheckInTrigger, onCheckOutEnd: () -> Unit = {},
+    ): Dialog? {
         val pass = try {
             passApi.getCurrentPass().takeIf { it.isCheckedIn && it.siteId != siteId }
         } catch (e: PassNotFoundException) {
@@ -85,16 +87,19 @@ class CheckInNavigator internal constructor(
             .setTitle(activity.getString(R.string.nearby_sites_switch_title, pass.siteDetailsResponse.name))
             .setMessage(activity.getString(R.string.nearby_sites_switch_message, until))
             .setPositiveButton(R.string.nearby_sites_check_out) { dialog, _ ->
-                // The check-out's outcome shows over the same screen, which stays for it.
+                // The check-out's outcome shows over the same screen, which stays until it has ended.
                 (dialog as Dialog).setOnDismissListener(null)
-                checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL))
+                checkOut(activity, CheckOutRequest.Request(CheckOutTrigger.MANUAL), onCheckOutEnd)
             }
             .setNegativeButton(R.string.nearby_sites_cancel, null)
             .show()
     }
 
-    /** Checks out of the current pass; without one there is nothing to do. */
-    fun checkOut(context: Context, request: CheckOutRequest) {
+    /**
+     * Checks out of the current pass; without one there is nothing to do. [onEnd] runs when the check-out has
+     * ended, after the form or dialog it shows.
+     */
+    fun checkOut(context: Context, request: CheckOutRequest, onEnd: () -> Unit = {}) {
         val activity = context.fragmentActivity()
         val trigger = when (request) {
             is CheckOutRequest.Request -> request.trigger
@@ -103,29 +108,29 @@ class CheckInNavigator internal constructor(
             val pass = try {
                 passApi.getCurrentPass()
             } catch (e: PassNotFoundException) {
-                return@launch
+                return@launch onEnd()
             } catch (e: Exception) {
-                errorMessageMapper.showErrorDialog(activity, e)
+                errorMessageMapper.showErrorDialog(activity, e).dismissed(onEnd)
                 return@launch
             }
             val attempt = checkOutUseCase.newAttempt(
                 CheckOutUseCase.Request(pass.siteId, pass.siteDetailsResponse.name, trigger, pass.visitorTypeId)
             )
-            show(activity, attempt, attempt.runCheckOutCatching())
+            show(activity, attempt, attempt.runCheckOutCatching(), onEnd)
         }
     }
 
-    private fun show(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, result: CheckOutResult) {
+    private fun show(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, result: CheckOutResult, onEnd: () -> Unit) {
         val message = when (result) {
-            is CheckOutSuccess, CheckOutCancelled -> return
+            is CheckOutSuccess, CheckOutCancelled -> return onEnd()
             // The check-in states of the pass controller; a check-out attempt ends in none of them.
             is PassActive, is CheckingIn, is CheckingOut, is RequestingCheckIn, is WorkflowsRequired,
-            is CompleteWorkflowsAction, is VerifyMobileState, is CheckInFailure -> return
+            is CompleteWorkflowsAction, is VerifyMobileState, is CheckInFailure -> return onEnd()
             is CheckOutFailure -> {
-                errorMessageMapper.showErrorDialog(activity, result.error)
+                errorMessageMapper.showErrorDialog(activity, result.error).dismissed(onEnd)
                 return
             }
-            is FormRequest -> return fillForm(activity, attempt, result)
+            is FormRequest -> return fillForm(activity, attempt, result, onEnd)
             is FormRequiredResult -> activity.getString(R.string.checkin_check_out_scan_required_message)
             is LocationMismatchResult -> activity.getString(R.string.checkin_check_out_not_on_site_message, result.siteName)
             is LocationUnavailableResult -> activity.getString(R.string.checkin_check_out_no_location_message, result.siteName)
@@ -136,11 +141,14 @@ class CheckInNavigator internal constructor(
             .setTitle(R.string.checkin_check_out_failed_title)
             .setMessage(message)
             .setPositiveButton(R.string.checkin_dismiss_label, null)
+            .setOnDismissListener { onEnd() }
             .show()
     }
 
+    private fun Dialog?.dismissed(onEnd: () -> Unit) = this?.setOnDismissListener { onEnd() } ?: onEnd()
+
     /** Shows the site's check-out form; its answers go with the check-out, run again. */
-    private fun fillForm(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, request: FormRequest) {
+    private fun fillForm(activity: FragmentActivity, attempt: CheckOutUseCase.Attempt, request: FormRequest, onEnd: () -> Unit) {
         val fragments = activity.supportFragmentManager
         val form = FormFragment().apply {
             arguments = bundleOf("siteId" to request.siteId, "visitorTypeId" to request.visitorTypeId,
@@ -149,9 +157,9 @@ class CheckInNavigator internal constructor(
         fragments.beginTransaction().add(android.R.id.content, form).addToBackStack("checkOutForm").commit()
         fragments.setFragmentResultListener("fillForm", form) { _, result ->
             // A form closed without submitting answers with an empty result: no check-out then.
-            val response = result.getParcelable<Form.FormResponse>("formResponse") ?: return@setFragmentResultListener
+            val response = result.getParcelable<Form.FormResponse>("formResponse") ?: return@setFragmentResultListener onEnd()
             attempt.form = CheckInMapper.formResponses(response)
-            activity.lifecycleScope.launch { show(activity, attempt, attempt.runCheckOutCatching()) }
+            activity.lifecycleScope.launch { show(activity, attempt, attempt.runCheckOutCatching(), onEnd) }
         }
     }
 

@@ -59,7 +59,7 @@ class NfcScannerActivity : AppCompatActivity() {
                 val result = passController.observeDistinctState().asFlow().first { it !is CheckingIn }
                 (result as? CheckInFailure)?.let { component.errorMessageMapper().showErrorDialog(this@NfcScannerActivity, it.error) }
             } else {
-                component.checkInNavigator().checkInScanned(this@NfcScannerActivity, siteId, CheckInTrigger.NFC)
+                component.checkInNavigator().checkInScanned(this@NfcScannerActivity, siteId, CheckInTrigger.NFC) { finish() }
                     ?: return@launch supportFragmentManager.addOnBackStackChangedListener {
                         if (supportFragmentManager.backStackEntryCount == 0) finish()
                     }

@@ -31,6 +31,8 @@ class GeofenceTransitionsTaskRunner(
                         CheckInUseCase.Request.ForSite(task.siteId(), task.requirements.siteName, CheckInTrigger.AUTO, task.visitorId)
                     )
                 is GeofenceTask.CheckInNotice -> nearbyNotifications.showCheckInNotification(task.siteId(), task.siteName)
+                is GeofenceTask.Notify ->
+                    autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))
                 is GeofenceTask.ManualNotify ->
                     autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))
                 // Leaving the site of the current pass is followed up: reminder, check-out or dialog.

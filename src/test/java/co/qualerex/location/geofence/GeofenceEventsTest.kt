@@ -124,6 +124,22 @@ class GeofenceEventsTest {
     }
 
     @Test
+    fun aDwellWithAutoCheckInOnWhileBackgroundRestrictedPostsTheCheckInNotificationAndMakesNoPass() {
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val user = visitedSite("restricted@example.com", "r1", -41.0, 152.0)
+        with(co.qualerex.site.SiteSettings) { context.create("r1") }.apply { autoCheckInEnabled = true; autoCheckInVisitorId = "visitor" }
+        shadowOf(context.getSystemService(android.app.ActivityManager::class.java)).setBackgroundRestricted(true)
+        val store = component.geofenceStore()
+        await { store.find("r1") != null }
+        store.nextTimeFor("r1", GeofenceState.DWELLING, Confidence.GOOD)
+
+        context.sendBroadcast(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "r1", -41.0, 152.0))
+
+        await { notifications.getNotification("r1", NotificationIds.nearby_notification) != null }
+        assertTrue(backend.table("passes").values.none { it["site"] == "r1" && it["userId"] == user && it["status"] != "expired" })
+    }
+
+    @Test
     fun dwellingNearAVisitedSiteOffersACheckInThatItsActionCarriesOut() {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         val user = visitedSite("near@example.com", "n1", -38.0, 152.0,
