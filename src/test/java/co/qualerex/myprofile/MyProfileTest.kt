@@ -89,7 +89,9 @@ class MyProfileTest : ProfileTestBase() {
 
     @Test
     fun aVerifiedMobileOrANewPhotoReadsTheUserAgainAndAFailedPhotoShowsAnError() {
-        val user = logIn("bo@example.com")
+        // Email verified first: opening the profile then reads nothing that could land after the read below.
+        val user = logIn("bo@example.com").apply { emailVerified = true }
+        runBlocking { auth.refreshUser() }
         val fragment = openProfile()
         await { compose.onAllNodesWithText("Verify mobile").fetchSemanticsNodes().isNotEmpty() }
 
