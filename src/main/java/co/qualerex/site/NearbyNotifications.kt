@@ -63,10 +63,12 @@ class NearbyNotifications(
     }
 
     // Wraps the given intent so it is started through TransparentActivity.
-    private fun buildTransparentPendingIntent(intent: PendingIntent): PendingIntent {
+    private fun buildTransparentPendingIntent(intent: PendingIntent, siteId: String): PendingIntent {
         // The wrapped PendingIntent travels as the "checkInIntent" extra of the
-        // TransparentActivity intent.
+        // TransparentActivity intent. Its sine://check-in/{siteId} data keeps each site's wrapper
+        // apart, as PendingIntent matching ignores extras.
         val transparentIntent = Intent(context, TransparentActivity::class.java)
+            .setData(NotificationActionsIntentService.buildAuthorityUri("check-in").appendPath(siteId).build())
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("checkInIntent", intent)
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -132,7 +134,7 @@ class NearbyNotifications(
             addAction(
                 NotificationActionIds.check_in,
                 context.getString(R.string.sine_check_in_button),
-                buildTransparentPendingIntent(checkInIntent),
+                buildTransparentPendingIntent(checkInIntent, siteId),
             )
 
             // Add an action for turning off notifications for this site
@@ -167,7 +169,7 @@ class NearbyNotifications(
             addAction(
                 NotificationActionIds.check_in,
                 context.getString(R.string.sine_check_in_button),
-                buildTransparentPendingIntent(checkInIntent),
+                buildTransparentPendingIntent(checkInIntent, siteId),
             )
         }
         notificationManager.notify(siteId, NotificationIds.nearby_notification, notification)

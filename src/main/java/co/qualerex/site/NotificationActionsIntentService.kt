@@ -123,7 +123,7 @@ class NotificationActionsIntentService :
     }
 
     companion object {
-        private fun buildAuthorityUri(authority: String) = Uri.Builder()
+        fun buildAuthorityUri(authority: String) = Uri.Builder()
             .scheme("sine")
             .authority(authority)
 
@@ -166,8 +166,9 @@ class NotificationActionsIntentService :
             }
 
             // Check-out is delivered through TransparentActivity, which receives the service
-            // intent under "service_intent".
+            // intent under "service_intent". Its data keeps each site's wrapper apart.
             val transparentIntent = Intent(context, TransparentActivity::class.java)
+            transparentIntent.data = intent.data
             transparentIntent.putExtra("service_intent", intent)
             transparentIntent.flags =
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP

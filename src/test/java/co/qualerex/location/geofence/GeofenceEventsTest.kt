@@ -164,6 +164,23 @@ class GeofenceEventsTest {
     }
 
     @Test
+    fun checkInOnTheOlderOfTwoSitesNearbyNoticesChecksInAtThatSite() {
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val user = visitedSite("older@example.com", "o1", -36.0, 152.0,
+            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+        component.nearbyNotifications().showCheckInNotification("o1", "Site o1")
+        component.nearbyNotifications().showCheckInNotification("o2", "Site o2")
+
+        val action = notifications.getNotification("o1", NotificationIds.nearby_notification).actions[0]
+        Robolectric.buildActivity(TransparentActivity::class.java, shadowOf(action.actionIntent).savedIntent).setup()
+        Robolectric.buildService(NotificationActionsIntentService::class.java, shadowOf(context).nextStartedService)
+            .create().startCommand(0, 1)
+
+        await { backend.table("passes").values.any { it["site"] == "o1" && it["userId"] == user && it["status"] != "expired" } }
+    }
+
+    @Test
     fun leavingTheSiteOfTheCurrentPassWithAutoCheckOutOnChecksOut() {
         val user = checkedInAndLeft("leave@example.com", "x1", -39.0, 153.0, autoCheckOut = true)
 
