@@ -46,6 +46,8 @@ class GeofenceEventsTest {
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val component = EntryPoints.get(context, SingletonComponent::class.java)
+    private val oneVisitorType = "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint",
+        "active" to true, "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false))
 
     @Test
     fun anExitFarFromTheSiteMovesItsGeofenceToExitingWithinTheReceiversWindow() {
@@ -142,9 +144,7 @@ class GeofenceEventsTest {
     @Test
     fun dwellingNearAVisitedSiteOffersACheckInThatItsActionCarriesOut() {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        val user = visitedSite("near@example.com", "n1", -38.0, 152.0,
-            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
-                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+        val user = visitedSite("near@example.com", "n1", -38.0, 152.0, oneVisitorType)
         val store = component.geofenceStore()
         await { store.find("n1") != null }
         store.nextTimeFor("n1", GeofenceState.DWELLING, Confidence.GOOD)
@@ -166,9 +166,7 @@ class GeofenceEventsTest {
     @Test
     fun checkInOnTheOlderOfTwoSitesNearbyNoticesChecksInAtThatSite() {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        val user = visitedSite("older@example.com", "o1", -36.0, 152.0,
-            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
-                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+        val user = visitedSite("older@example.com", "o1", -36.0, 152.0, oneVisitorType)
         component.nearbyNotifications().showCheckInNotification("o1", "Site o1")
         component.nearbyNotifications().showCheckInNotification("o2", "Site o2")
 
@@ -204,9 +202,7 @@ class GeofenceEventsTest {
 
     /** Checks a user in at a visited site, then reports the device far outside it; returns the user's id. */
     private fun checkedInAndLeft(email: String, siteId: String, lat: Double, lng: Double, autoCheckOut: Boolean): String {
-        val user = visitedSite(email, siteId, lat, lng,
-            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
-                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false)))
+        val user = visitedSite(email, siteId, lat, lng, oneVisitorType)
         with(co.qualerex.site.SiteSettings) { context.create(siteId) }.autoCheckOutEnabled = autoCheckOut
         component.passController().requestCheckInSite(siteId, "Site $siteId", CheckInTrigger.AUTO)
         val store = component.geofenceStore()
