@@ -177,7 +177,7 @@ object ErrorMapper {
                     // ApiException, so callers can read its ApiError.
                     ApiException(apiError, throwable)
                 } catch (e: IOException) {
-                    e
+                    throwable
                 }
             }
         }
