@@ -32,7 +32,7 @@ class ErrorTransformingCallAdapterFactory(
 
             override fun adapt(call: Call<Any>): Call<Any> =
                 object : Call<Any> by call {
-                    override fun clone(): Call<Any> = call.clone()
+                    override fun clone(): Call<Any> = adapt(call.clone())
                     override fun request(): Request = call.request()
                     override fun isExecuted(): Boolean = call.isExecuted()
                     override fun enqueue(callback: Callback<Any>) =
