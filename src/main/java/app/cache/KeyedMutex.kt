@@ -63,12 +63,12 @@ internal class KeyedMutex<K> {
     // runs.
     val mutex = acquireMutex(key)
 
-    mutex.withLock {
-      try{
-        return block()
-      }finally {
-        releaseMutex(key) // always drop the reference, even if block throws
+    try{
+      return mutex.withLock {
+        block()
       }
+    }finally {
+      releaseMutex(key) // always drop the reference, even if block throws or waiting is cancelled
     }
 
   }
