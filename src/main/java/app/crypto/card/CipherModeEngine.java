@@ -58,7 +58,6 @@ public class CipherModeEngine extends CipherModeBase {
                 break;
             case 14:
                 engine = new org.bouncycastle.crypto.BufferedBlockCipher(ecdh.createParameters());
-                ApduException.fail((short) 3);
                 break;
             default:
                 ApduException.fail((short) 3);
