@@ -242,6 +242,7 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
         peerBuffer.clear();
         curveA = curveB = curveC = 0;
         secretScalar = 0;
+        keySet = false;
     }
 
 }
