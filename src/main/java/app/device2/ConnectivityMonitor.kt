@@ -95,11 +95,7 @@ class ConnectivityMonitor(context: Context, private val connectivityManager: Con
     if (blocked == true) {
       return ConnectivityState.BLOCKED
     }
-    // Any active network counts as connected, whatever its capabilities.
-    if (connectivityManager.getActiveNetwork() != null) {
-      return ConnectivityState.CONNECTED
-    }
-    // Deprecated, but just use it as a backup state.
+    // Deprecated, but the detailed state still reports blocked and connecting networks.
     return when (connectivityManager.activeNetworkInfo?.detailedState) {
       null -> ConnectivityState.DISCONNECTED
       DetailedState.BLOCKED -> ConnectivityState.BLOCKED
