@@ -331,6 +331,11 @@ public final class AppComponent {
         this.id = id;
       }
 
+      @Override
+      public T get() {
+        return get0();
+      }
+
       private T get0() {
         // The id picks which binding to build, and the result is cast unchecked to T. A provider
         // made with the wrong id for its T fails only later, with a ClassCastException where the
