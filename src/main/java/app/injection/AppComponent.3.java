@@ -165,11 +165,37 @@ public final class AppComponent {
         private final platform.PlatformModule platformModule;
         private final bootstrap.BootstrapModule bootstrapModule;
 
+        private SingletonComponentImpl(startup.StartupModule startupModule, Uc.a_2 applicationContextModule,
+                connectivity.ConnectivityModule connectivityModule, co.qualerex.invitations.InvitationsModule invitationsModule,
+                co.qualerex.location.geofence.GeofenceModule geofenceModule, devicestatus.DeviceStatusModule deviceStatusModule,
+                platform.PlatformModule platformModule, bootstrap.BootstrapModule bootstrapModule) {
+            this.startupModule = startupModule;
+            this.applicationContextModule = applicationContextModule;
+            this.connectivityModule = connectivityModule;
+            this.invitationsModule = invitationsModule;
+            this.geofenceModule = geofenceModule;
+            this.deviceStatusModule = deviceStatusModule;
+            this.platformModule = platformModule;
+            this.bootstrapModule = bootstrapModule;
+        }
+
         /**
          * One class serves every binding, and the id decides which object createInstance builds.
          * An id paired with a field of a different type is not detected in this class.
          */
         private static final class SwitchingProvider<T> implements Xc.e_2<T> {
+            private final SingletonComponentImpl component;
+            private final int id;
+
+            SwitchingProvider(SingletonComponentImpl component, int id) {
+                this.component = component;
+                this.id = id;
+            }
+
+            @Override
+            public T get() {
+                return createInstance();
+            }
 
             // Builds the instance bound to this provider's id.
             private T createInstance() {
