@@ -116,9 +116,9 @@ fun HistoricalPassItem(
                     is CorePassType.DetailsStatus.DetailsUnset ->
                         PositiveBadge to status.instant
                     is CorePassType.DetailsStatus.DetailsAccepted ->
-                        NegativeBadge to status.instant
+                        PositiveBadge to status.instant
                     is CorePassType.DetailsStatus.DetailsRejected ->
-                        NoBadge to status.instant
+                        NegativeBadge to status.instant
                     // A missing action gets the same positive badge as `DetailsUnset`.
                     null ->
                         PositiveBadge to status.instant
