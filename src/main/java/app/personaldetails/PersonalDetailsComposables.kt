@@ -19,6 +19,6 @@ object PersonalDetailsComposables {
     }
 
     val errorIndicatorContent: @Composable () -> Unit = {
-        VerificationStatusBadge(isVerified = true)
+        VerificationStatusBadge(isVerified = false)
     }
 }
