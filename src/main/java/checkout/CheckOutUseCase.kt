@@ -36,6 +36,7 @@ import logging.Logger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -167,10 +168,12 @@ class CheckOutUseCase(
       }
     }
 
-    // Any throwable is reported and returned as CheckOutFailure carrying this attempt.
+    // Any throwable other than cancellation is reported and returned as CheckOutFailure carrying this attempt.
     suspend fun runCheckOutCatching(): CheckOutResult {
       return try {
         runCheckOut()
+      } catch (e: CancellationException) {
+        throw e
       } catch (e: Throwable) {
         ErrorReporter.report(e)
         CheckOutFailure(this, e)
