@@ -61,6 +61,10 @@ class ForegroundTracker(
      */
     private val importanceFlow = MutableStateFlow(queryImportance())
 
+    init {
+        foreground = isImportanceForeground(importanceFlow.value)
+    }
+
     val currentActivity: Activity?
         get() = activity
 

@@ -144,6 +144,7 @@ class GeofenceEventsTest {
     @Test
     fun dwellingNearAVisitedSiteOffersACheckInThatItsActionCarriesOut() {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        inTheBackground()
         val user = visitedSite("near@example.com", "n1", -38.0, 152.0, oneVisitorType)
         val store = component.geofenceStore()
         await { store.find("n1") != null }
@@ -188,6 +189,7 @@ class GeofenceEventsTest {
     @Test
     fun leavingTheSiteOfTheCurrentPassRemindsToCheckOutAndTheReminderChecksOut() {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        inTheBackground()
         val user = checkedInAndLeft("remind@example.com", "x2", -40.0, 153.0, autoCheckOut = false)
         await { notifications.getNotification(NotificationIds.EXIT_SITE) != null }
 
@@ -198,6 +200,13 @@ class GeofenceEventsTest {
             .create().startCommand(0, 1)
 
         await { backend.table("passes").values.any { it["site"] == "x2" && it["userId"] == user && it["signoutMethod"] == "NOTIFICATION" } }
+    }
+
+    /** The app's process has no screen showing (the test process otherwise reports foreground importance). */
+    private fun inTheBackground() {
+        val info = android.app.ActivityManager.RunningAppProcessInfo(context.packageName, android.os.Process.myPid(), null)
+        info.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        shadowOf(context.getSystemService(android.app.ActivityManager::class.java)).setProcesses(listOf(info))
     }
 
     /** Checks a user in at a visited site, then reports the device far outside it; returns the user's id. */
