@@ -11,25 +11,28 @@ class ApiErrorJsonAdapter(private val formAdapter: JsonAdapter<FormApiError>,
 ) : JsonAdapter<ApiError>() {
   @Suppress("MagicNumber")
   override fun fromJson(reader: JsonReader): ApiError? =
-      runCatching { ApiErrorAdapterFactory.readCodeValue(reader) }.getOrNull()?.let { code ->
+      runCatching { ApiErrorAdapterFactory.readCodeValue(reader) }.getOrNull().also {
+        if (it == null) reader.skipValue()
+      }?.let { code ->
+        val peeked = reader.peekJson()
         runCatching {
           when (code) {
             "FORM_RESPONSES_INVALID_ERROR",
             "FORM_RESPONSES_VALIDATION_ERROR" ->
-              formAdapter.fromJson(reader)
+              formAdapter.fromJson(peeked)
             "INTEGRATION_REQUEST_REJECTED" ->
-              integrationAdapter.fromJson(reader)
+              integrationAdapter.fromJson(peeked)
             "SITE_CAPACITY_EXCEEDED" ->
-              scheduleAdapter.fromJson(reader)
+              scheduleAdapter.fromJson(peeked)
             else ->
-              standardAdapter.fromJson(reader)
-          }
+              standardAdapter.fromJson(peeked)
+          }.also { reader.skipValue() }
         }.getOrElse {
           // When the subtype fails to parse, the caller still gets an error of the right type that
           // carries only the code.
           ApiErrorAdapterFactory.logger.i(it, "Failed to parse ApiError $code")
-          // Draining the remaining tokens is best effort, and its own failure is ignored.
-          runCatching { ApiErrorAdapterFactory.skipValueTokens(reader) }
+          // Skipping the value is best effort, and its own failure is ignored.
+          runCatching { reader.skipValue() }
           when (code) {
             "FORM_RESPONSES_INVALID_ERROR",
             "FORM_RESPONSES_VALIDATION_ERROR" ->
