@@ -9,7 +9,7 @@ import java.time.OffsetDateTime
  * Sealed, so CorePass and Permit are the only implementations and a `when` over this type needs no
  * else branch.
  */
-@JsonClass(generateAdapter = true)
+@JsonClass(generateAdapter = false)
 sealed interface ApprovalDataType {
     /**
      * id, status and startDate are non-null, so Moshi rejects a payload missing any of them. Every
