@@ -64,6 +64,18 @@ class DocumentPickerFragment : DialogFragment() {
     /** The crop's source and target while the crop app runs. */
     private var cropping: Pair<Uri, Uri>? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        @Suppress("DEPRECATION")
+        val saved = savedInstanceState?.getParcelableArray("cropping")
+        if (saved != null) cropping = saved[0] as Uri to saved[1] as Uri
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cropping?.let { outState.putParcelableArray("cropping", arrayOf(it.first, it.second)) }
+    }
+
     private val camera = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) viewModel.processCapturedPhoto()
     }
