@@ -15,6 +15,10 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -60,6 +64,7 @@ public fun DocumentPickerScreen(
         },
     ),
 ) {
+    var cameraPermissionRequested by rememberSaveable { mutableStateOf(false) }
     Column(
         modifier = modifier
             .background(
@@ -96,10 +101,11 @@ public fun DocumentPickerScreen(
                                 cameraPermissionState.status.isGranted -> {
                                     onPrepareCamera.invoke()
                                 }
-                                // Without the grant, the request is repeated only while the system
-                                // still offers a rationale. Otherwise the user is sent to the app
-                                // settings, because a new request could return without asking.
-                                cameraPermissionState.status.shouldShowRationale -> {
+                                // Without the grant, the request is made once and then repeated only
+                                // while the system still offers a rationale. Otherwise the user is sent
+                                // to the app settings, because a new request could return without asking.
+                                cameraPermissionState.status.shouldShowRationale || !cameraPermissionRequested -> {
+                                    cameraPermissionRequested = true
                                     cameraPermissionState.launchPermissionRequest()
                                 }
                                 else -> {
