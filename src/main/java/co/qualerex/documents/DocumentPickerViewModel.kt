@@ -65,7 +65,7 @@ class DocumentPickerViewModel(
         withContext(Dispatchers.IO) {
           convertedFile = createCacheFile(application, "converted", ".png").also { file ->
             bitmap = SkiaImageDecoder().decode(application, uri).also {
-              it.compress(Bitmap.CompressFormat.PNG, 0, FileOutputStream(file))
+              FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 0, out) }
               it.recycle()
             }
           }
@@ -109,7 +109,7 @@ class DocumentPickerViewModel(
           try {
             new = createCacheFile(application, "compressed_${successQuality}_")
             bitmap = decoder.a(application, uri, successSampleSize)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, successQuality, FileOutputStream(new))
+            FileOutputStream(new).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, successQuality, out) }
             bitmap.recycle()
             val newSize = new.length()
             logger.g("newSize @ quality($successQuality) = $newSize")
