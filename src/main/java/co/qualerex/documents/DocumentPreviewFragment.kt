@@ -76,7 +76,7 @@ class DocumentPreviewFragment : BindingFragment<DocumentPreviewFragmentBinding>(
 				Do exhaustive when (state) {
 					DocumentPreviewViewModel.ViewState.Idle -> showLoadingState()
 					is DocumentPreviewViewModel.ViewState.Downloaded -> showDocument(state.file)
-					is DocumentPreviewViewModel.ViewState.Failed -> showError(state.throwable)
+					is DocumentPreviewViewModel.ViewState.Error -> showError(state.t)
 					// The overlay sits over whatever is already visible, and of these handlers
 					// only showError hides it.
 					DocumentPreviewViewModel.ViewState.Loading -> showLoadingOverlay()
