@@ -20,12 +20,13 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
  */
 @Composable
 fun FixedTextField(value: String, modifier: Modifier = Modifier) {
-  // The HTML is set only when the view is created. With no update block, a later recomposition
-  // with a different value keeps the first text.
+  // The HTML is set in the update block, so a later recomposition with a different value
+  // shows the new text.
   AndroidView(
       factory = { context: Context ->
-        HtmlTextView(context).apply { setHtml(value, HtmlResImageGetter(context)) }
+        HtmlTextView(context)
       },
+      update = { view: HtmlTextView -> view.setHtml(value, HtmlResImageGetter(view.context)) },
       modifier =
           modifier
               .fillMaxWidth()
