@@ -26,7 +26,7 @@ fun CheckInRequirements2.getReasons(
 // region Checkout eligibility
 
 /**
- * Evaluates checkout eligibility for the checked-in site, falling back to the site from [siteState].
+ * Evaluates checkout eligibility for the checked-in site.
  * Sites in `alwaysCheckOutSites` grant `AutoCheckOutAlways`. Sites in `neverCheckOutSites` or a global
  * block produce `AutoCheckOutRestricted`; otherwise the site state decides between `AutoCheckOutAlways`
  * and `AutoCheckOutNever`.
@@ -36,9 +36,8 @@ fun RequirementsResult.getServerCheckOutReasons(
     checkedInSiteId: String?,
 ): GeofenceModel.AutoCheckSettings.AutoCheckOutState {
     val alwaysCheckoutSiteIds = this.alwaysCheckOutSites
-    // With no checked-in site, the site named by the site state is used, so site lists still apply
-    // before check-in.
-    val siteId = checkedInSiteId ?: siteState.siteName
+    // With no checked-in site, the site lists do not apply and the site state decides.
+    val siteId = checkedInSiteId
 
     // Site-specific grants take priority over everything.
     if (siteId != null && alwaysCheckoutSiteIds.contains(siteId)) {
@@ -99,9 +98,9 @@ private fun computeReasons(
         reasons.add(GeofenceModel.AutoCheckSettings.AutoCheckInState.AutoCheckInEnabled.CheckInRequirement.QrRequirement)
     }
 
-    // Check visitor type requirements, falling back to the site state
-    val visitorType = selectedVisitorTypeId ?: siteState.siteName
-    // The chosen id, or the site name fallback, is matched against visitorTypeId2 and the approval
+    // Check visitor type requirements for the selected visitor type
+    val visitorType = selectedVisitorTypeId
+    // The chosen id is matched against visitorTypeId2 and the approval
     // list below.
     if (visitorType != null) {
         // The first matching entry wins; with no match no per-type reasons are added, but the
@@ -165,8 +164,8 @@ private fun computeReasons(
             GeofenceModel.AutoCheckSettings.AutoCheckInState.AutoCheckInEnabled(reasons.toList())
         }
 
-        // No hard stops in the way
-        requirements.isAutoCheckInEnabled && visitorType != null -> {
+        // No hard stops in the way; with no visitor type chosen yet, the site state decides too
+        requirements.isAutoCheckInEnabled -> {
             // Auto check-in is enabled, check if the site state allows "always"
             if (siteState.autoCheckInAlways == true) {
                 // Compared with true, so a null autoCheckInAlways yields AutoCheckInNever.
@@ -177,8 +176,8 @@ private fun computeReasons(
         }
 
         else -> {
-            // Reached only with no other reasons, when auto check-in is disabled or no visitor
-            // type is known, so this is the sole reason.
+            // Reached only with no other reasons, when auto check-in is disabled, so this is the
+            // sole reason.
             reasons.add(GeofenceModel.AutoCheckSettings.AutoCheckInState.AutoCheckInEnabled.CheckInRequirement.AutoCheckInAllowedRequirement)
             GeofenceModel.AutoCheckSettings.AutoCheckInState.AutoCheckInEnabled(reasons.toList())
         }
