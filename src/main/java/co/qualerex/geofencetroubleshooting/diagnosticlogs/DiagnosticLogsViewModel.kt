@@ -44,6 +44,7 @@ constructor(
         logger.debug("submit")
         launch {
             setState { copy(isSubmitting = true) }
+            updateSubmitEnabled()
 
             try {
                 // Reads state once so the type and date come from the same snapshot.
@@ -51,6 +52,8 @@ constructor(
                 val issueType = state.issueType
                 val issueDate = state.issueDate
                 if (issueType === null || issueDate === null) {
+                    setState { copy(isSubmitting = false) }
+                    updateSubmitEnabled()
                     return@launch
                 }
 
@@ -65,6 +68,7 @@ constructor(
                         report = report,
                     )
                 }
+                updateSubmitEnabled()
             } catch (e: CancellationException) {
                 // Rethrown so a cancelled coroutine stops instead of being reported as a submit
                 // error by the catch below.
@@ -74,6 +78,7 @@ constructor(
                 // On failure the error stays in state until clearError, and isSubmitted is left as
                 // it was.
                 setState { copy(isSubmitting = false, error = DiagnosticLogsState.SubmitError(e)) }
+                updateSubmitEnabled()
             }
         }
     }
