@@ -6,6 +6,9 @@ import co.qualerex.approvals.ApprovalsUseCase
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import m3.Logger
@@ -17,11 +20,18 @@ public class PendingApprovalsViewModel(
 
   private val logger: Logger = Logger(PendingApprovalsViewModel::class.java.name)
 
+  private var loadJob: Job? = null
+
   init {
     launch { load() }
   }
 
   private suspend fun load() {
+    // Only one collection runs at a time; an earlier one is stopped before this one starts.
+    val job = currentCoroutineContext()[Job]
+    val previous = loadJob
+    loadJob = job
+    if (previous != null && previous !== job) previous.cancelAndJoin()
     // Clears any earlier load error so a retry does not keep showing it.
     setState { copy(isLoading = true, loadError = null) }
 
