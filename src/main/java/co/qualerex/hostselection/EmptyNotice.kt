@@ -90,10 +90,10 @@ fun NoResultsEmptyNotice(
             Image(
                 painter = painterResource(R.drawable.no_results),
                 contentDescription = null,
-                modifier = modifier.size(80.dp),
+                modifier = Modifier.size(80.dp),
             )
         },
-        modifier = Modifier.verticalScroll(rememberScrollState()),
+        modifier = modifier.verticalScroll(rememberScrollState()),
         title = { Text(text = stringResource(R.string.no_results_title)) },
         message = { Text(text = stringResource(R.string.no_results_message)) },
         action = action,
