@@ -37,7 +37,15 @@ class RealAuthService(
     override suspend fun start() {
         if (job != null) return
         job = scope.launch {
-            tokenStore.getAuthTokenFlow().collectLatest { token -> updateState(token) }
+            tokenStore.getAuthTokenFlow().collectLatest { token ->
+                try {
+                    updateState(token)
+                } catch (e: IOException) {
+                    // The state stays as it is until the next token or refreshUser().
+                } catch (e: HttpException) {
+                    // The state stays as it is until the next token or refreshUser().
+                }
+            }
         }
     }
 
