@@ -9,6 +9,7 @@ import co.qualerex.localsettings.LocalSettingsService
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class InvitationReminderDialogFragment : BaseDialogFragment() {
     companion object
@@ -50,12 +51,12 @@ class InvitationReminderDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Returns before the coroutine below finishes, so the dialog is built from the builder's state
-     * at this moment.
+     * Waits for the block below to finish, so the dialog is built after the builder holds the
+     * choices.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
         val builder = AlertDialog.Builder(requireContext())
-        lifecycleScope.launch {
+        runBlocking {
             // Reads the stored setting once; later changes do not reach the open dialog.
             val setting = localSettingsService.settings.first().setting
             val index = indexOfSetting(setting)
