@@ -5,6 +5,8 @@ import co.qualerex.domain.PassService
 import app.pass3.PassState
 import co.qualerex.domain.observePass
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
@@ -15,6 +17,7 @@ class UpcomingViewModel (
     passService: PassService,
 ) : BaseViewModel2<UpcomingUiState>(UpcomingUiState()) {
     private val logger = Logger(UpcomingViewModel::class.java.name)
+    private var loadJob: Job? = null
     /**
      * combine emits only after both flows have emitted once, then on every later emission from
      * either.
@@ -31,6 +34,9 @@ class UpcomingViewModel (
     }
 
     private suspend fun load() {
+        val job = currentCoroutineContext()[Job]
+        loadJob?.takeIf { it != job }?.cancel()
+        loadJob = job
         // Loading stays true until the first combined value arrives.
         setState { copy(loading = true, error = null) }
         try {
