@@ -73,7 +73,9 @@ class GeofenceClient(
         try {
             val sites = visitedSites.all()
             val ids = sites.map { it.id }.toSet()
-            db.all().filter { it.id !in ids }.forEach { db.remove(it.id) }
+            val stale = db.all().map { it.id }.filter { it !in ids }
+            removeGeofences(stale)
+            stale.forEach { db.remove(it) }
             sites.forEach { db.add(it.id, it.circle.center.lat, it.circle.center.lng, it.circle.radius) }
             if (sites.isEmpty()) return
             val request = GeofencingRequest.Builder()
