@@ -76,7 +76,10 @@ class GeofenceExitHandler(
             handleExitTransition()
             return
         }
-        val siteName = passManager.getActivePass()?.siteDetailsResponse?.name ?: return
+        val siteName = passManager.getActivePass()?.siteDetailsResponse?.name ?: run {
+            visitService.unbind(context)
+            return
+        }
         // dummy timestamp so endVisit can still be called if startVisit throws
         var token = TimeSource.Monotonic.markNow()
         // The finally block ends the visit and unbinds on every path through here, including
