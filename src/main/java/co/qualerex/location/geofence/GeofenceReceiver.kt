@@ -129,7 +129,12 @@ class GeofenceReceiver : BaseGeofenceReceiver() {
         val result = goAsync()
         scope.launch {
             // remove the triggering geofences
-            geofences.removeGeofences(transition.triggeringGeofences().map { it.requestId() })
+            try {
+                geofences.removeGeofences(transition.triggeringGeofences().map { it.requestId() })
+            } catch (e: Exception) {
+                result.finish()
+                throw e
+            }
 
             // 50 second budget minus the time already spent since onReceive
             val timeRemaining = 50.seconds - (clock.millis().milliseconds - startTime)
