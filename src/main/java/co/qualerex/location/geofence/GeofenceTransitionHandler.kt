@@ -292,9 +292,10 @@ class GeofenceTransitionHandler(
                 // The closest task is removed here and appended at the end, so it is always the
                 // last element.
                 it === siteClosestToDevice -> null
-                // Located tasks are kept as they are; every other task that is not the closest
-                // becomes Idle.
+                // Located tasks and tasks not awaiting a location are kept as they are; every
+                // other task that is not the closest becomes Idle.
                 it is GeofenceTask.Located -> it
+                it !is GeofenceTask.AwaitingLocation -> it
                 else -> {
                     GeofenceTask.Idle(it.geofence)
                 }
