@@ -40,7 +40,7 @@ internal class PatternLayoutExt : PatternLayout() {
             // A positive precision keeps a prefix, e.g. %p{1} turns VERBOSE into V; zero, or no
             // option, keeps the whole name.
             return if (precision > 0) {
-                priority.substring(0, precision)
+                priority.take(precision)
             } else {
                 priority
             }
