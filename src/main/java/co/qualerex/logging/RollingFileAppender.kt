@@ -31,6 +31,7 @@ class RollingFileAppender : org.apache.log4j.RollingFileAppender(), ApplicationA
 
     private var rootDirFile: File? = null
     private var logFile: File? = null
+    private var configuredFileName: String? = null
 
     @Throws(IOException::class)
     private fun createNewFile(): File? {
@@ -38,7 +39,10 @@ class RollingFileAppender : org.apache.log4j.RollingFileAppender(), ApplicationA
         val rootDirFile = this.rootDirFile ?: return errorHandler.error("rootDirFile is still null!").let { null }
 
         // The configured fileName is expanded here; the fileName passed to setFile is not used.
-        val actualFileName = substVars(fileName, null)
+        // The configured name is kept on first use, since super.setFile replaces fileName with the
+        // resolved path.
+        val namePattern = configuredFileName ?: fileName.also { configuredFileName = it }
+        val actualFileName = substVars(namePattern, null)
         val newFile = File(rootDirFile, actualFileName)
 
         FileUtils.createParentDirs(newFile)
