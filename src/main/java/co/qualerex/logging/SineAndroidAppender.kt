@@ -7,6 +7,8 @@ import kotlin.reflect.KClass
 abstract class SineAndroidAppender : BaseAndroidAppender() {
 
     private var injectedOnce = false
+    @Volatile
+    private var injectDone = false
     private var injectLock = Any()
     private var ignoredExceptions: Set<KClass<*>> = emptySet()
 
@@ -15,12 +17,16 @@ abstract class SineAndroidAppender : BaseAndroidAppender() {
      * not retried.
      */
     fun ensureInjected() {
-        if (!injectedOnce) {
+        if (!injectDone) {
             synchronized(injectLock) {
                 if (!injectedOnce) {
                     injectedOnce = true
 
-                    inject(mApplication)
+                    try {
+                        inject(mApplication)
+                    } finally {
+                        injectDone = true
+                    }
                 }
             }
         }
