@@ -23,11 +23,11 @@ class CheckInRepositoryImpl(
     override suspend fun findRequirements(event: String?): Form {
         // A null event becomes an empty key. first() suspends until the flow emits, takes only
         // that one value, and throws if the flow completes empty.
-        return requirementsRepo.observeResult(event.orEmpty()).first().form
+        return requirementsRepo.observeRequirements(event.orEmpty()).first().form
     }
 
     override suspend fun findForm(entityId: String?): Form {
         // Same null handling and single-emission read as findRequirements.
-        return requirementsRepo.observeRequirements(entityId.orEmpty()).first().form
+        return requirementsRepo.observeResult(entityId.orEmpty()).first().form
     }
 }
