@@ -55,7 +55,7 @@ internal fun CheckInScreen(
             }
             is CheckInState.CheckInEvent.Error -> {
                 val eventException = it.exception
-                val retry: () -> Unit = { onRetry(eventRequest) }
+                val retry: () -> Unit = { onEventClear(); onRetry(eventRequest) }
                 // Retrying is only offered for errors that may succeed on a second attempt
                 CheckInFailedDialog(
                     onRetry = if (ErrorClassifier.isTransient(eventException)) retry else null,
