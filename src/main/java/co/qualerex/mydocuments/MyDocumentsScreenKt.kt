@@ -77,9 +77,9 @@ private fun MyDocumentsList(
         } else {
             item(key = photoIdTag) {
                 val expirationDate = photoId.expiry
-                // This is cached per expiry value, so it is formatted again only when the expiry
-                // itself changes.
-                val formattedExpirationDate = remember(expirationDate) {
+                // This is cached per expiry value and formatter, so it is formatted again only when
+                // the expiry or the formatter's zone changes.
+                val formattedExpirationDate = remember(expirationDate, dateFormatter) {
                     dateFormatter.format(expirationDate)
                 }
                 val title = stringResource(ResourceIds.side_detection)
@@ -133,7 +133,7 @@ private fun MyDocumentsList(
         } else {
             item(key = insuranceTag) {
                 val expirationDate = insurance.expiry
-                val formattedExpirationDate = remember(expirationDate) {
+                val formattedExpirationDate = remember(expirationDate, dateFormatter) {
                     dateFormatter.format(expirationDate)
                 }
                 val title = stringResource(id = ResourceIds.option_insurance)
