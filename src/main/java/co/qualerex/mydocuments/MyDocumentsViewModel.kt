@@ -37,7 +37,7 @@ class MyDocumentsViewModel(
    */
   fun clearResults() {
     logger.info("clearResults")
-    setState { copy(isDeleted = false, isUploaded = false) }
+    setState { copy(isDocumentDeleted = false, isDocumentUploaded = false) }
   }
 
   fun deleteInsurance() {
@@ -79,7 +79,7 @@ class MyDocumentsViewModel(
 
   fun setDocumentUploaded() {
     logger.info("setDocumentUploaded")
-    setState { copy(isUploaded = true) }
+    setState { copy(isDocumentUploaded = true) }
   }
 
   private suspend fun loadDocuments() {
