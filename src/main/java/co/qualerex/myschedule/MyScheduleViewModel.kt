@@ -64,7 +64,7 @@ class MyScheduleViewModel(
   fun clear(date: LocalDate, teamId: String) {
     logger.debug("clear: date = $date, teamId = $teamId")
     launch {
-      setState { copy(clearing = true) }
+      setState { copy(isBusy = true) }
       try {
         schedulingService.clearSchedule(date, teamId)
         sendEvent(MyScheduleEvent.Reload)
@@ -74,7 +74,7 @@ class MyScheduleViewModel(
         logger.error(t, "Error clearing schedule for date $date and team $teamId")
         sendEvent(MyScheduleEvent.ClearFailed(t))
       } finally {
-        setState { copy(clearing = false) }
+        setState { copy(isBusy = false) }
       }
     }
   }
@@ -112,8 +112,8 @@ class MyScheduleViewModel(
   fun viewFenleTro(date: LocalDate, teamId: String) {
     logger.debug("viewFenleTro: date = $date, teamId = $teamId")
     launch {
-      // Reuses the clearing flag as the busy indicator, the same one clear() sets.
-      setState { copy(clearing = true) }
+      // Reuses the busy flag, the same one clear() sets.
+      setState { copy(isBusy = true) }
       try {
         // combine emits once both flows have produced a value; first() takes that pair and cancels
         // both.
@@ -155,7 +155,7 @@ class MyScheduleViewModel(
         sendEvent(MyScheduleEvent.ViewFailed(t))
       } finally {
         // Reset in finally so the busy flag clears on success, failure and cancellation.
-        setState { copy(clearing = false) }
+        setState { copy(isBusy = false) }
       }
     }
   }
