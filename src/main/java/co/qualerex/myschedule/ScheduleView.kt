@@ -51,6 +51,7 @@ fun CoroutineScope.bindWeekSchedule(
     }
 
     // Saved state only marks that the list was shown before, so a restored list keeps its own scroll position.
+    fragment.savedStateRegistry.unregisterSavedStateProvider("ScrollPosition")
     fragment.savedStateRegistry.registerSavedStateProvider("ScrollPosition") {
         bundleOf("KeyScrollPosition" to true)
     }
