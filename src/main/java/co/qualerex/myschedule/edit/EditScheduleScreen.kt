@@ -103,7 +103,10 @@ fun EditScheduleScreen(
             } else {
                 site.name
             }
-            setCheckMarkDrawable(android.R.drawable.checkbox_off_background)
+            setCheckMarkDrawable(
+                if (selectedSites[state.selectedDate] == site.id) android.R.drawable.checkbox_on_background
+                else android.R.drawable.checkbox_off_background
+            )
             isChecked = selectedSites[state.selectedDate] == site.id
             isEnabled = site.id !in disabled
             setOnClickListener { onSiteToggled(site.id) }
