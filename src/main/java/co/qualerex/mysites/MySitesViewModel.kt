@@ -1,6 +1,7 @@
 package co.qualerex.mysites
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.collections.immutable.toImmutableList
 import logging.Logger
@@ -15,15 +16,18 @@ internal class MySitesViewModel(
 
     private val logger = Logger<MySitesViewModel>()
 
+    private var loadJob: Job? = null
+
     init {
-        launch {
+        loadJob = launch {
             load()
         }
     }
 
     fun refresh() {
         logger.debug("refresh")
-        launch {
+        loadJob?.cancel()
+        loadJob = launch {
             load()
         }
     }
