@@ -123,9 +123,10 @@ fun LoginScreen(
     // A single flag covers both the initial load and a submission. It disables every input and
     // button and shows the overlay.
     val showProgress = isLoading || isSubmitting
-    // Both text fields share this requester. requestFocus targets whichever field for the current
-    // stage is composed when the effect runs.
+    // Each text field has its own requester, so requestFocus targets the field for the current
+    // stage even while the other one is still animating out.
     val focusRequester = remember { FocusRequester() }
+    val passwordFocusRequester = remember { FocusRequester() }
     // Kept locally as TextFieldValue so the cursor and selection survive recomposition. It is
     // seeded from email only on first composition, so later changes to email from outside do not
     // reach the field.
@@ -255,7 +256,7 @@ fun LoginScreen(
                                     PasswordVisualTransformation()
                                 },
                                 modifier = Modifier
-                                    .focusRequester(focusRequester)
+                                    .focusRequester(passwordFocusRequester)
                                     .padding(top = if (maxWidth > maxContentWidth) spacingLarge else spacingExtraLarge)
                                     .autofill(listOf(AutofillType.Password)) {
                                         // Same as the email field: the autofilled password
@@ -317,9 +318,12 @@ fun LoginScreen(
         LoadingOverlay(showProgress)
 
         when (result) {
-            // These branches call navigation callbacks directly from composition, and the result
-            // is not cleared here.
-            LoginResult.Proceed -> onGoToMain()
+            // These branches call navigation callbacks directly from composition and then clear
+            // the result.
+            LoginResult.Proceed -> {
+                onGoToMain()
+                onClearResult()
+            }
             is LoginResult.Redirect -> {
                 // The URL is handed off and then the result is cleared, so a recomposition does
                 // not open it a second time.
@@ -357,7 +361,7 @@ fun LoginScreen(
         }
 
         // Waits 50 ms before requesting focus so that the field for the new stage has been
-        // composed and attached to the shared focusRequester. On the email stage, focus is
+        // composed and attached to its focus requester. On the email stage, focus is
         // restored only if the keyboard was open on the password stage, so going back never opens
         // the keyboard by itself.
         LaunchedEffect(stage) {
@@ -369,7 +373,7 @@ fun LoginScreen(
                         focusRequester.requestFocus()
                     }
                 LoginState.Stage.PASSWORD ->
-                    focusRequester.requestFocus()
+                    passwordFocusRequester.requestFocus()
                 else -> Unit
             }
         }
