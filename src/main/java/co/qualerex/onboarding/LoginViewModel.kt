@@ -10,6 +10,7 @@ import co.qualerex.identity.SamlToken
 import co.qualerex.onboarding.LoginResult.Error.ErrorReason
 import flows.risingEdges
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
@@ -27,6 +28,7 @@ class LoginViewModel(
     private val foreground: Flow<Boolean>,
 ) : BaseViewModel2<LoginState>(LoginState()) {
     private val logger = Logger<LoginViewModel>()
+    private var foregroundJob: Job? = null
 
     private sealed class LoginCredentials {
         data class Email(val credentials: EmailCredentials) : LoginCredentials()
@@ -204,7 +206,8 @@ class LoginViewModel(
                 emailError = if (email == this.email) emailError else null
             )
         }
-        foreground
+        foregroundJob?.cancel()
+        foregroundJob = foreground
             .risingEdges()
             .onEach {
                 // A rising edge means the app came back to the foreground, for example after a
