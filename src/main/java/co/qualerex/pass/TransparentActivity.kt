@@ -12,7 +12,11 @@ import android.os.Bundle
 class TransparentActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        intent.getParcelableExtra<PendingIntent>("checkInIntent")?.send()
+        try {
+            intent.getParcelableExtra<PendingIntent>("checkInIntent")?.send()
+        } catch (e: PendingIntent.CanceledException) {
+            // The wrapped action is no longer valid; nothing to send.
+        }
         intent.getParcelableExtra<Intent>("service_intent")?.let { startService(it) }
         finish()
     }
