@@ -70,6 +70,7 @@ class VisitService : Service() {
                     if (continuation.isActive) continuation.resume(null)
                 }
             }
+            continuation.invokeOnCancellation { runCatching { context.unbindService(connection) } }
             if (!context.bindService(Intent(context, VisitService::class.java), connection, Context.BIND_AUTO_CREATE)) {
                 runCatching { context.unbindService(connection) }
                 continuation.resume(null)
