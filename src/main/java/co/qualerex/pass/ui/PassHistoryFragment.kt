@@ -47,7 +47,7 @@ class PassHistoryFragment : BaseBindingFragment<PassHistoryFragmentBinding>(
     )
 
     private val passItemAdapter = binder<Pass, PassHistoryItemView>(R.layout.pass_history_item) { _, passItem, _ ->
-        setPass(passItem)
+        pass = passItem
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
