@@ -54,10 +54,14 @@ class MobileVerificationViewModel(
         }
 
         _requestInProgress.value = true
-        requestToken()
-        // This suspends the caller until the resend timer expires; requestToken runs in its own
-        // coroutine, so this doesn't wait for the API call.
-        timerService.awaitExpiry()
+        try {
+            requestToken()
+            // This suspends the caller until the resend timer expires; requestToken runs in its own
+            // coroutine, so this doesn't wait for the API call.
+            timerService.awaitExpiry()
+        } finally {
+            _requestInProgress.value = false
+        }
     }
 
     fun verifyCode(token: String) = launch {
@@ -70,7 +74,9 @@ class MobileVerificationViewModel(
         } catch (t: Throwable) {
             _verificationState.value = VerificationState.Failure(t)
         } finally {
-            _verificationState.value = VerificationState.Idle
+            if (_verificationState.value !is VerificationState.Failure) {
+                _verificationState.value = VerificationState.Idle
+            }
         }
     }
 
