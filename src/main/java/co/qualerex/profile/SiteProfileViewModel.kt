@@ -12,6 +12,7 @@ import co.qualerex.site.SiteSettings
 import co.qualerex.site.VisitedSitesStore
 import co.qualerex.ui.UiEvent
 import geo.Circle
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl
@@ -67,6 +68,8 @@ class SiteProfileViewModel(
                 autoCheckInVisitorTypeLive.postValue(visitedSites.lastVisitorTypeId(args.siteId) {
                     requirements.getAutoCheckInStatus(it) != CheckInRequirements.AutoCheckIn.DISALLOWED
                 })
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Throwable) {
                 ErrorReporter.report(throwable)
                 getLogger().error(throwable, "Failed to fetch site details for siteId: " + args.siteId)
