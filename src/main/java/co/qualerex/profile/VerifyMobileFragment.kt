@@ -90,7 +90,7 @@ class VerifyMobileFragment :
    */
   private fun onVerifyResponse(response: UserResponse) {
     if (response.isSuccessful()) {
-      KeyboardUtils.show(binding.verificationCodeEditText)
+      KeyboardUtils.hide(binding.verificationCodeEditText)
       Toast.makeText(requireContext(), DialogStrings.mobileVerified, Toast.LENGTH_LONG).show()
       if (activity !is VisitProcessActivity) {
         findNavController().popBackStack()
