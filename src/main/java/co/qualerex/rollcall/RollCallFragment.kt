@@ -37,7 +37,7 @@ class RollCallFragment : ComposeFragment() {
                 null -> null
             },
             rollCallFilterApplied = content?.checkIns?.any { it.isSelected } == true,
-            loading = state.isFinished,
+            loading = state.isLoading || state.isFinished,
             invalidLoginState = state.error?.let { RollCallState.ErrorState(it.exception) },
             onUpClick = { findNavController().navigateUp() },
             onCancelRollCallClick = viewModel::resetRollCall,
