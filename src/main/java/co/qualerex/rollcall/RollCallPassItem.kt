@@ -89,10 +89,10 @@ fun RollCallPassItem(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = ripple(bounded = false),
                 ) {
-                    // The new value is the inverse of pass.isAccounted, not of the local flag.
+                    // The new value is the inverse of the local flag.
                     // Setting the local flag at once shows the change before the pass is updated.
-                    accounted = !pass.isAccounted
-                    onSetAccounted(pass.id, !pass.isAccounted)
+                    accounted = !accounted
+                    onSetAccounted(pass.id, accounted)
                 }
                 .padding(10.dp)
                 .testTag("checkBoxContainer"),
