@@ -8,12 +8,14 @@ import co.qualerex.rollcall.RollCallUiState.RollCallContent
 import co.qualerex.rollcall.service.RollCallService
 import co.qualerex.rollcall.service.RollCallState
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -27,6 +29,8 @@ class RollCallViewModel(
     private val refreshService: RefreshService
 ) : BaseViewModel<RollCallUiState>(RollCallUiState()) {
     private val logger = Logger(RollCallViewModel::class.java.name)
+
+    private val refreshRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     /**
      * combine emits nothing until every source has emitted once. mapNotNull holds content back
@@ -43,7 +47,7 @@ class RollCallViewModel(
     init {
         launch {
             // Load once on start, then again on every refresh signal.
-            refreshService.refreshes()
+            merge(refreshService.refreshes(), refreshRequests)
                 .onStart { emit(Unit) }
                 .collectLatest {
                     // collectLatest cancels the running load() when a new refresh arrives. This
@@ -97,7 +101,7 @@ class RollCallViewModel(
     fun refresh() {
         logger.debug("refresh")
         launchTask {
-            load()
+            refreshRequests.emit(Unit)
         }
     }
 
