@@ -41,6 +41,7 @@ import co.qualerex.site.checkout.CheckOutTrigger
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -75,6 +76,8 @@ class CheckInNavigator internal constructor(
             passApi.getCurrentPass().takeIf { it.isCheckedIn && it.siteId != siteId }
         } catch (e: PassNotFoundException) {
             null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return errorMessageMapper.showErrorDialog(activity, e)
         }
