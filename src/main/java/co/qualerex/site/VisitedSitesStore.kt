@@ -38,13 +38,21 @@ class VisitedSitesStore(private val passService: PassService) {
 
     private val sites = MutableStateFlow<Map<String, VisitedSite>?>(null)
 
+    // Incremented on each clear(); guarded by this.
+    private var generation = 0
+
     suspend fun populateFromPassHistory() {
+        val gen = synchronized(this) { generation }
         val passes = passService.checkIns().first().sortedBy { it.startDate }
-        sites.value = passes.associate { it.siteId to it.toVisitedSite() }
+        val read = passes.associate { it.siteId to it.toVisitedSite() }
+        synchronized(this) { if (gen == generation) sites.value = read }
     }
 
     fun clear() {
-        sites.value = null
+        synchronized(this) {
+            generation++
+            sites.value = null
+        }
     }
 
     /** Adds the site of a pass the user just got; a history not read yet will hold it when read. */
