@@ -38,7 +38,9 @@ class SignatureFragment : Hilt_SignatureFragment<FormSignatureFragmentBinding>(F
 
     binding.root.applyInsets(InsetType.Default, InsetMode.Default)
 
-    viewModel.onArgs(navArgs)
+    if (savedInstanceState == null) {
+      viewModel.onArgs(navArgs)
+    }
 
     val activity = requireActivity()
 
