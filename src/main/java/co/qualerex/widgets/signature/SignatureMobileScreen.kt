@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -89,10 +90,12 @@ fun SignatureMobileScreen(
         LoadingIndicator(
             isLoading = isLoading,
         )
-        // This call runs during composition, again on each recomposition while the event is still
-        // a UriEvent.
+        // This call runs once for each new UriEvent, not again on later recompositions while the
+        // event is still held.
         if (event is SignatureState.SignatureEvent.SignatureUri) {
-            setResult.invoke(event.uri)
+            LaunchedEffect(event) {
+                setResult.invoke(event.uri)
+            }
         }
     }
 }
