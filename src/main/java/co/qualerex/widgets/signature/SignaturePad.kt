@@ -99,6 +99,7 @@ class SignaturePad(context: Context, attrs: AttributeSet?) : View(context, attrs
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> stroke.moveTo(event.x, event.y)
             MotionEvent.ACTION_MOVE -> stroke.lineTo(event.x, event.y)
+            MotionEvent.ACTION_CANCEL -> stroke.reset()
             MotionEvent.ACTION_UP -> {
                 stroke.lineTo(event.x, event.y)
                 canvas().drawPath(stroke, paint)
