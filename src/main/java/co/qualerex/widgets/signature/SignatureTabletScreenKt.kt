@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -223,6 +224,8 @@ fun SignatureTabletScreen(
   LoadingOverlay(isLoading)
 
   if (event is SignatureState.SignatureEvent.SignatureUri) {
-    setResult(event.uri)
+    LaunchedEffect(event) {
+      setResult(event.uri)
+    }
   }
 }
