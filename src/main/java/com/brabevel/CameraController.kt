@@ -83,8 +83,8 @@ internal object CameraController {
         val update = zoomLevel?.let {
             CameraUpdateFactory.newLatLngZoom(ll, it)
         } ?: CameraUpdateFactory.newLatLng(ll)
-        // Only the last queued request is issued on each tick, so this may be superseded before it
-        // runs.
+        // Queued requests are issued one per tick, oldest first, so this may be superseded soon
+        // after it runs.
         val ptrUpdate = PTRCameraUpdateRequest(update, CameraRequestType.Ease, onComplete)
         cameraUpdateRequests.add(ptrUpdate)
     }
@@ -797,23 +797,25 @@ internal object CameraController {
 
                 cameraUpdateRequest?.let { request ->
                     // Cancel pending tracking requests, the new one replaces them
-                    cameraUpdateRequests = cameraUpdateRequests.filterTo(ArrayList()) {
-                        if(it.cameraRequestType == CameraRequestType.Tracking){
-                            it.onComplete.invoke("tracking request to camera is cancelled")
-                            return@filterTo false
+                    synchronized(cameraUpdateRequests) {
+                        cameraUpdateRequests.removeAll {
+                            if(it.cameraRequestType == CameraRequestType.Tracking){
+                                it.onComplete.invoke("tracking request to camera is cancelled")
+                                return@removeAll true
+                            }
+                            return@removeAll false
                         }
-                        return@filterTo true
+                        cameraUpdateRequests.add(request)
                     }
-                    cameraUpdateRequests.add(request)
                 }
             }
         }
 
         if (cameraUpdateRequests.isNotEmpty()) {
 
-            // The newest request wins; it is taken off the queue as it is issued, so it is issued
-            // once. Older ones follow on later ticks.
-            val update = cameraUpdateRequests.removeAt(cameraUpdateRequests.lastIndex)
+            // The oldest request goes first; it is taken off the queue as it is issued, so it is
+            // issued once. Newer ones follow on later ticks.
+            val update = cameraUpdateRequests.removeAt(0)
             val type = update.cameraRequestType
             val cameraUpdate = update.cameraUpdate
             val callback = CameraUpdateCallback(update)
@@ -839,10 +841,10 @@ internal object CameraController {
                     callback
                 )
                 CameraRequestType.FlyOver -> {
-                    // The duration is converted to Int before scaling, so 2.5 s becomes 2000 ms.
+                    // The duration is scaled to milliseconds before conversion to Int.
                     getMapBoxMap()?.get()?.animateCamera(
                         cameraUpdate,
-                        PTRMapFragment.flyOverAnimationDurationInSeconds.toInt() * 1000,
+                        (PTRMapFragment.flyOverAnimationDurationInSeconds * 1000).toInt(),
                         callback
                     )
                 }
