@@ -28,6 +28,7 @@ import com.brabevel.core.positioning.model.CalculatedLocation
 import com.brabevel.core.util.PointrExecutor
 import com.brabevel.core.util.Utils
 import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.math.min
 
 class MapFocusController(
@@ -45,7 +46,7 @@ class MapFocusController(
 
     private val siteReadyFlags = mutableMapOf<Int, Boolean>()
 
-    private val listeners = hashSetOf<ListenerAction>()
+    private val listeners = CopyOnWriteArraySet<ListenerAction>()
 
     var lastLevel: Level? = null
         private set
