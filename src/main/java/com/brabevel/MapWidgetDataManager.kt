@@ -126,6 +126,10 @@ class MapWidgetDataManager{
         val pathManagerListener = PathManagerWaitListener(nonNullSite, this, semaphore)
         semaphore.acquire()
         pointr()?.pathManager?.addListener(pathManagerListener)
+        if (pointr()?.pathManager?.isReadyForSite(nonNullSite) == true) {
+            pointr()?.pathManager?.removeListener(pathManagerListener)
+            return true
+        }
         val isReady = semaphore.tryAcquire(timeoutSeconds, TimeUnit.SECONDS)
 
         if (!isReady) {
