@@ -267,8 +267,8 @@ public final class PoiDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      // This child must exist, but its reference is not kept. The field of the same name is given
-      // the root instead (see the constructor call below).
+      // This child must exist, and the field of the same name holds it (see the constructor call
+      // below).
       id = R.id.poiDetailInnerContentContainer;
       ConstraintLayout poiDetailInnerContentContainer = ViewBindings.findChildViewById(root, id);
       if (poiDetailInnerContentContainer == null) {
@@ -395,12 +395,12 @@ public final class PoiDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      // rootView is passed twice, so getRoot() and poiDetailInnerContentContainer return the same
-      // object.
+      // The inner container child is passed separately, so getRoot() and
+      // poiDetailInnerContentContainer return different objects.
       return new PoiDetailBinding(rootView, openingHoursCaret, openingHoursClicker,
           openingHoursRecyclerView, openingHoursTag, openingHoursText, peekHeightView,
           poiDetailActionsRecyclerView, poiDetailButtonText, poiDetailCloseButton,
-          poiDetailDescriptionView, poiDetailImagesRecyclerView, rootView,
+          poiDetailDescriptionView, poiDetailImagesRecyclerView, poiDetailInnerContentContainer,
           poiDetailReadMoreView, poiDetailTagsRecyclerView, poiDetailTakeMeThereCard,
           poiDetailTitleContainer, poiDetailsTitleText, poiDetailsViewContainer,
           poiLocationInformationText, poiLocationText, poiLogoContainerCard,
