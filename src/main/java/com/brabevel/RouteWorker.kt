@@ -19,6 +19,7 @@ class RouteWorker {
     @Volatile private var running: Future<*>? = null
     @Volatile private var cancelled = false
     @Volatile private var calculating = false
+    @Volatile private var generation = 0
 
     fun isCancelled(): Boolean = cancelled
     fun isCalculating(): Boolean = calculating
@@ -30,27 +31,30 @@ class RouteWorker {
     }
 
     fun calculateRoute(widget: PTRMapWidgetFragment, poi: Poi, callback: (PTRBaseError?, Path?) -> Unit) =
-        submit {
+        submit { done ->
             val pathManager = Pointr.getPointr()?.pathManager
             if (pathManager == null) return@submit callback(PTRBaseError(ErrorCause.PathManagerNotReady), null)
             val path = pathManager.calculatePath(listOf(poi))
-            calculating = false
+            done()
             if (path == null) callback(PTRBaseError(ErrorCause.CouldntCalculatePath), null) else callback(null, path)
         }
 
     fun createPathSession(widget: PTRMapWidgetFragment, poi: Poi, callback: (PTRBaseError?, PathSession?) -> Unit) =
-        submit {
+        submit { done ->
             val pathManager = Pointr.getPointr()?.pathManager
             if (pathManager == null) return@submit callback(PTRBaseError(ErrorCause.PathManagerNotReady), null)
             val session = pathManager.startPathSession(listOf(poi))
-            calculating = false
+            done()
             if (session == null) callback(PTRBaseError(ErrorCause.CouldntCalculatePathSession), null) else callback(null, session)
         }
 
-    private fun submit(task: () -> Unit) {
+    /** [task] gets a step that clears the calculating flag unless a newer request has been submitted. */
+    private fun submit(task: (done: () -> Unit) -> Unit) {
         running?.cancel(true)
         cancelled = false
         calculating = true
-        running = executor.submit { try { task() } finally { calculating = false } }
+        val gen = ++generation
+        val done = { if (generation == gen) calculating = false }
+        running = executor.submit { try { task(done) } finally { done() } }
     }
 }
