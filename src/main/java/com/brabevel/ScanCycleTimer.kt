@@ -22,12 +22,16 @@ class ScanCycleTimer(
 
     private val startTask: Runnable = Runnable {
         onStart()
-        handler?.postDelayed(endTask, onMs)
+        synchronized(this@ScanCycleTimer) {
+            if (running) handler?.postDelayed(endTask, onMs)
+        }
     }
 
     private val endTask: Runnable = Runnable {
         onEnd()
-        handler?.postDelayed(startTask, offMs)
+        synchronized(this@ScanCycleTimer) {
+            if (running) handler?.postDelayed(startTask, offMs)
+        }
     }
 
     @Synchronized
