@@ -39,7 +39,7 @@ class TrackingModeWorker(fragment: PTRMapWidgetFragment) {
     fun nextMode(): MapTrackingMode {
         if (!locationValid) return MapTrackingMode.NOT_AVAILABLE
         if (fragmentRef.get()?.mapFragment?.currentPathSession != null) {
-            return if (currentMode == MapTrackingMode.PATH_TRACKING) MapTrackingMode.NO_TRACKING else MapTrackingMode.PATH_TRACKING
+            return if (currentMode == MapTrackingMode.PATH_TRACKING || currentMode == MapTrackingMode.OUTDOOR_PATH_TRACKING) MapTrackingMode.NO_TRACKING else MapTrackingMode.PATH_TRACKING
         }
         val modes = availableModes.filter { it != MapTrackingMode.NOT_AVAILABLE }
         if (modes.isEmpty()) return MapTrackingMode.NO_TRACKING
