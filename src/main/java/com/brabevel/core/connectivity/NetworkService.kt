@@ -53,20 +53,21 @@ class NetworkService {
             return ApiResponse(error = message, debugError = message, errorCode = 0).cppSharedPtr
         }
 
-        // A blank payload sends no body, since OkHttp rejects a body on GET.
-        val requestBody = if (data.isBlank()) null else data.toRequestBody(JSON)
-        val request = Request.Builder()
-            .url(url)
-            .method(HttpMethodNames.get(method), requestBody)
-            .of(headers)
-            .build()
-
         return try {
+            // A blank payload sends no body, since OkHttp rejects a body on GET.
+            val requestBody = if (data.isBlank()) null else data.toRequestBody(JSON)
+            val request = Request.Builder()
+                .url(url)
+                .method(HttpMethodNames.get(method), requestBody)
+                .of(headers)
+                .build()
+
             val timeStarted = System.currentTimeMillis()
             val response = client.newCall(request).execute()
             // Non-2xx responses become failures carrying the server's message and status code.
             if (!response.isSuccessful) {
                 Plog.e("Network request failed: ${response.message} code: ${response.code} for url: $url")
+                response.close()
                 return ApiResponse(error = response.message, errorCode = response.code).cppSharedPtr
             }
             val contentEncoding = response.headers["Content-Encoding"]
