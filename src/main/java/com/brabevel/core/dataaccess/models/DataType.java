@@ -36,6 +36,8 @@ public enum DataType {
                 return "Walls";
             case Configuration:
                 return "Configuration";
+            case Zone:
+                return "Zone";
             case Versions:
                 return "Versions";
             case Graph:
