@@ -140,6 +140,16 @@ public class PointrGeofence implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        // Uses only fields that equals compares exactly; the radius is compared with a tolerance.
+        int result = (int) (identifier ^ (identifier >>> 32));
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        long bits = Double.doubleToLongBits(enclosingCircleRadius);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "PointrGeofence [identifier=" + identifier + ", name=" + name + ", geometryType=" + geometryType + ", geometryCoordinates=" + geometryCoordinates + ", radius=" + radius + ", events=" + events + ", enclosingCircleCenter=" + enclosingCircleCenter + ", enclosingCircleRadius=" + enclosingCircleRadius + "]";
     }
