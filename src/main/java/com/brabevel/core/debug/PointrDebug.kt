@@ -60,7 +60,6 @@ class PointrDebug(
 
         stop()
         startGpsSimulation(atlanticOceanPosition)
-        stop()
 
         val sensor = SensorSimulation(WeakReference(this), this, Date(), 5)
         backgroundExecutor.runOnBackground(sensor)
@@ -89,8 +88,8 @@ class PointrDebug(
         if (useLocationAware) {
             backgroundExecutor.runOnBackground(LocationSimulation(location, WeakReference(this), System.currentTimeMillis() + durationInMillis))
         } else {
-            startGpsSimulation(atlanticOceanPosition)
             stop()
+            startGpsSimulation(atlanticOceanPosition)
             val sensor = SensorSimulation(WeakReference(this), this, Date(), 5)
             backgroundExecutor.runOnBackground(sensor)
         }
