@@ -19,7 +19,7 @@ class GeometryCollection(geometryCollectionCppSharedPtr: CppSharedPtr) :
         }
 
         @JvmStatic
-        private fun createGeometryCollection0(): GeoMultiLineString = multiplatform.NativeCore.call("GeometryCollection.createGeometryCollection0") as GeoMultiLineString
+        private fun createGeometryCollection0(): GeometryCollection = multiplatform.NativeCore.call("GeometryCollection.createGeometryCollection0") as GeometryCollection
     }
 
     /**
