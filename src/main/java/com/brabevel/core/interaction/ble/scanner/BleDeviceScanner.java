@@ -216,14 +216,16 @@ public class BleDeviceScanner extends PTRAdvertiserImpl<BleDeviceScanner.Listene
      * @param config new config to be used
      */
     public void updateConfig(final BleScannerConfig config) {
-        // The connector receives the new config before this field is replaced. Scanning is then
-        // restarted so filters and periods are rebuilt from it.
+        // The connector receives the new config before this field is replaced. If the scanner is
+        // running, scanning is then restarted so filters and periods are rebuilt from it.
         if (this.gattConnector != null) {
             this.gattConnector.setConfig(config);
         }
         this.config = config;
-        stopScanning();
-        startScanning();
+        if (running.get()) {
+            stopScanning();
+            startScanning();
+        }
     }
 
     /**
