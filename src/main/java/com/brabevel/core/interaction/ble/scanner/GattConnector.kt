@@ -162,11 +162,13 @@ class GattConnector(
                     }
                     else -> return false
                 }
-                // When readCharacteristic refuses to start, no read is marked and nothing further
-                // is scheduled from here.
+                // When readCharacteristic refuses to start, no read is marked and the device is
+                // disconnected.
                 if (read) {
                     lastActionTime = System.currentTimeMillis()
                     bleDevice.markReading()
+                } else {
+                    disconnectDevice(bleDevice)
                 }
                 Plog.v("Reading device characteristic ($read)")
             }
@@ -229,7 +231,8 @@ class GattConnector(
     }
 
     private fun startExecutors() {
-        if (!isExecutorActive(processorExecutor)) {
+        val queueIdle = !isExecutorActive(processorExecutor)
+        if (queueIdle) {
             processorExecutor = Executors.newSingleThreadScheduledExecutor()
         }
         if (!isExecutorActive(monitorExecutor)) {
@@ -239,7 +242,9 @@ class GattConnector(
         val delay = TimeUnit.MILLISECONDS
         // Each executor runs its runnable once, 300 ms after start. The queue runnable then loops
         // until the queue is empty, and the status runnable loops every 30 s.
-        processorExecutor!!.schedule(queueRunnable, 300, delay)
+        if (queueIdle) {
+            processorExecutor!!.schedule(queueRunnable, 300, delay)
+        }
         monitorExecutor!!.schedule(statusRunnable, 300, delay)
     }
 
@@ -390,7 +395,9 @@ class GattConnector(
                     } else {
                         Plog.w("Device not identified still - keep reading chars")
                         // Still not all necessary characteristics read. Force read again all characteristics
-                        if (bleDevice.readErrors() > config.maxCharReadErrors) {
+                        if (bleDevice.readErrors() > config.maxCharReadErrors
+                                || bleDevice.deviceIdCharacteristic.get() == null
+                                || bleDevice.deviceModelCharacteristic.get() == null) {
                             Plog.e("Too many char read errors - give up")
                             handler.sendMessage(handler.obtainMessage(DISCONNECT, bleDevice))
                         } else {
