@@ -101,7 +101,7 @@ class MapManagerImpl extends NativeInteractionManagerBase implements MapManager 
 
     @Override
     public Bitmap getMapImage(int levelId, int facilityId) {
-        final byte[] imageBytes = getMapImage0(this.nativePtr, facilityId, levelId);
+        final byte[] imageBytes = getMapImage0(this.nativePtr, levelId, facilityId);
         return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
 
@@ -113,7 +113,7 @@ class MapManagerImpl extends NativeInteractionManagerBase implements MapManager 
         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         if (bitmap == null) {
             // fall back to the regular map image
-            final byte[] regularImage = getMapImage0(this.nativePtr, facilityId, levelId);
+            final byte[] regularImage = getMapImage0(this.nativePtr, levelId, facilityId);
             return  BitmapFactory.decodeByteArray(regularImage, 0, regularImage.length);
         }
         return bitmap;
