@@ -116,11 +116,11 @@ class PermissionManagerImpl(applicationContext: Context, permissionRegistry: Per
     override val hasCameraPermission: Boolean get() = hasPermission(Manifest.permission.CAMERA)
 
     /**
-     * Below API 29 this is true whatever else is granted, so locationPermissionState reports
-     * Always there.
+     * Below API 29 this follows the fine location grant, so locationPermissionState reports
+     * Always there once fine location is held.
      */
     override val hasLocationPermissionAlways: Boolean
-        get() = Build.VERSION.SDK_INT < 29 || hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        get() = if (Build.VERSION.SDK_INT < 29) hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) else hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
     override val hasLocationPermissionAlwaysOrWhileInUse: Boolean
         get() = hasLocationPermissionAlways || hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
