@@ -86,7 +86,7 @@ public open class Facility constructor(@JvmField internal val cppSharedPtr: CppS
     }
 
     override fun hashCode(): Int {
-        var result = cppSharedPtr.hashCode()
+        var result = 0
         result = 31 * result + internalIdentifier
         result = 31 * result + externalIdentifier.hashCode()
         result = 31 * result + title.hashCode()
