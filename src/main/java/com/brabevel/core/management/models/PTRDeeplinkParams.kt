@@ -294,10 +294,10 @@ class PTRDeeplinkParams(
             // non-hierarchical URI such as "mailto:x".
             val uri = Uri.parse(url)
 
-            val token = uri.getQueryParameter("t")
+            val token = if (uri.isHierarchical) uri.getQueryParameter("t") else null
             val hasValidToken = !token.isNullOrBlank()
 
-            val sid = uri.getQueryParameter("s")
+            val sid = if (uri.isHierarchical) uri.getQueryParameter("s") else null
             val hasValidSid = !sid.isNullOrBlank()
 
             // Returns null only when both parameters pass. Otherwise the error reports an
