@@ -58,8 +58,7 @@ public open class Venue constructor(@JvmField internal val cppSharedPtr: CppShar
     }
 
     override fun hashCode(): Int {
-        var result = cppSharedPtr.hashCode()
-        result = 31 * result + externalIdentifier.hashCode()
+        var result = externalIdentifier.hashCode()
         result = 31 * result + title.hashCode()
         result = 31 * result + internalIdentifier
 
