@@ -375,7 +375,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : Lo
 
                 if (trackingModeEventsHandler.currentTrackingMode == MapTrackingMode.NO_TRACKING) {
 
-                    currentLocation()?.site.let { locationSite ->
+                    currentLocation()?.site?.let { locationSite ->
 
                         if (locationSite == fragment.site) {
 
