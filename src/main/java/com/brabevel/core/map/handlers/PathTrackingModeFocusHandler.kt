@@ -18,17 +18,20 @@ internal class PathTrackingModeFocusHandler(val mapWidgetFragment:WeakReference<
     /**
      * Cancels the timer
      */
+    @Synchronized
     fun cancel() {
         try {
             timer?.cancel()
         }
         catch (e: Exception){}
+        timer = null
 
     }
 
     /**
      * This method cancels the timer and if there is a path session, it will start again the timer
      */
+    @Synchronized
     fun reset() {
         cancel()
 
@@ -43,12 +46,14 @@ internal class PathTrackingModeFocusHandler(val mapWidgetFragment:WeakReference<
      * This method starts the timer; after 3 seconds it switches the tracking mode
      * back to path tracking and resets itself
      */
+    @Synchronized
     fun start() {
         cancel()
 
         // A new Timer is needed on every start because a cancelled java.util.Timer rejects further
         // scheduling.
-        timer = Timer()
+        val newTimer = Timer()
+        timer = newTimer
         val task = object : TimerTask() {
             override fun run() {
                 val pm = Pointr.getPointr()?.positionManager
@@ -70,8 +75,11 @@ internal class PathTrackingModeFocusHandler(val mapWidgetFragment:WeakReference<
                 }
 
                 // Re-arms the 3000 ms check only while a path session exists, so the loop ends
-                // with the session.
-                reset()
+                // with the session and only while this timer is still the current one.
+                synchronized(this@PathTrackingModeFocusHandler) {
+                    if (timer === newTimer)
+                        reset()
+                }
             }
         }
 
