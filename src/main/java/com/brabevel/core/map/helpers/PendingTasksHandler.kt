@@ -14,14 +14,18 @@ class PendingTasksHandler {
     private var ready = false
 
     fun handle(task: () -> Any?) {
-        if (ready) task() else operations.offer(task)
+        synchronized(this) {
+            if (ready) task() else operations.offer(task)
+        }
     }
 
     fun runPendingOperations() {
-        ready = true
-        while (true) {
-            val task = operations.poll() ?: break
-            task()
+        synchronized(this) {
+            ready = true
+            while (true) {
+                val task = operations.poll() ?: break
+                task()
+            }
         }
     }
 
