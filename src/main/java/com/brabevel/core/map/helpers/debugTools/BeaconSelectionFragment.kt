@@ -47,12 +47,12 @@ class BeaconSelectionFragment : DialogFragment() {
 
                     building.levels.forEach { level ->
                         val mappedBeacons = Pointr.getPointr()?.siteManager?.getMappedBeacons(site.internalIdentifier, building.internalIdentifier, level.index) ?: listOf<MappedBeacon>()
-                        // Beacons are keyed by uuid, so entries sharing a uuid collapse to the
-                        // last one seen. HashMap iteration order decides the row order within a
-                        // level.
+                        // Beacons are keyed by uuid, major and minor, so only entries sharing all
+                        // three collapse to the last one seen. HashMap iteration order decides the
+                        // row order within a level.
                         val map = HashMap<String, MappedBeacon>()
                         mappedBeacons.forEach {
-                            map[it.uuid] = it
+                            map["${it.uuid}•${it.major}•${it.minor}"] = it
                         }
 
                         // A header is added only for levels with at least one beacon, so empty
