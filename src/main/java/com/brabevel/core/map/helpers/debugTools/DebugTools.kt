@@ -91,6 +91,7 @@ class DebugTools(map : MapView, mapDataWorker : MapDataWorker) {
             gd.cornerRadius = 30f
 
             beaconButton = Button(c.context).apply {
+                id = View.generateViewId()
                 background = gd
                 setTextColor(ContextCompat.getColor(c.context, R.color.blue))
                 text = "B"
@@ -102,7 +103,7 @@ class DebugTools(map : MapView, mapDataWorker : MapDataWorker) {
 
             val br = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             br.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-            br.topMargin = UnitUtil.convertPixelsToDp(128f, c.context).toInt()
+            br.topMargin = UnitUtil.convertDpToPixel(128f, c.context).toInt()
             container.addView(beaconButton, br)
 
             geofenceButton = Button(c.context).apply {
@@ -116,8 +117,8 @@ class DebugTools(map : MapView, mapDataWorker : MapDataWorker) {
 
             val gbr = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             gbr.gravity = Gravity.TOP or Gravity.START
-            gbr.leftMargin = UnitUtil.convertPixelsToDp(32f, c.context).toInt()
-            gbr.topMargin = UnitUtil.convertPixelsToDp(128f, c.context).toInt()
+            gbr.leftMargin = UnitUtil.convertDpToPixel(32f, c.context).toInt()
+            gbr.topMargin = UnitUtil.convertDpToPixel(128f, c.context).toInt()
             // The geofence button is anchored to the end of the beacon button.
             gbr.anchorId = beaconButton!!.id
             gbr.anchorGravity = Gravity.END
