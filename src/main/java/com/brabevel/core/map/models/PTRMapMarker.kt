@@ -51,6 +51,7 @@ open class PTRMapMarker constructor(
             // The marker counts as on this level when either level is unknown or the level indices
             // match. This overwrites any zoom-based visibility.
             isVisible = level == null || value == null || value.index == level.index
+            markerShown = true
         }
 
     /**
@@ -115,5 +116,6 @@ open class PTRMapMarker constructor(
                 && zoomLevel <= maxZoomLevel
                 && level?.let { mapLevel?.let { current -> current.index == it.index } ?: true } ?: true
         isVisible = visible
+        markerShown = true
     }
 }
