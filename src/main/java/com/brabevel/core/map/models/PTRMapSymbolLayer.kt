@@ -27,7 +27,7 @@ class PTRMapSymbolLayer(
         set(value) {
             // The Mapbox layer is updated before the field. While mapboxLayer is null, only the
             // stored value changes.
-            mapboxLayer?.setProperties(PropertyFactory.iconAnchor(value.toString()))
+            mapboxLayer?.setProperties(PropertyFactory.iconAnchor(anchorToEngine(value)))
             field = value
         }
     var iconIgnorePlacement: Boolean = false
@@ -181,14 +181,26 @@ class PTRMapSymbolLayer(
         }
     }
 
+    private fun anchorToEngine(anchor: PTRMapLayerItemAnchorType): String = when (anchor) {
+        PTRMapLayerItemAnchorType.topLeft -> "top-left"
+        PTRMapLayerItemAnchorType.topRight -> "top-right"
+        PTRMapLayerItemAnchorType.bottomLeft -> "bottom-left"
+        PTRMapLayerItemAnchorType.bottomRight -> "bottom-right"
+        else -> anchor.name
+    }
+
+    private fun anchorFromEngine(value: String): PTRMapLayerItemAnchorType =
+            PTRMapLayerItemAnchorType.values().firstOrNull { anchorToEngine(it) == value }
+                    ?: PTRMapLayerItemAnchorType.valueOf(value)
+
     // Copies the default selection layer's properties, falling back to built-in defaults where it has none.
     private fun applyDefaultLayerProperties() {
         // Each cast throws ClassCastException if the default layer holds a value of another type.
         // A null layer or null value falls back to the literal default.
         iconAllowOverlap = PTRMapFragment.defaultLayerForSelection?.getIconAllowOverlap()?.value as Boolean? ?: false
-        // valueOf accepts only the exact enum names, so any other anchor string throws
-        // IllegalArgumentException.
-        iconAnchor = PTRMapLayerItemAnchorType.valueOf(PTRMapFragment.defaultLayerForSelection?.getIconAnchor()?.value as String? ?: "center")
+        // The engine's hyphenated anchor names and the exact enum names are accepted; any other
+        // anchor string throws IllegalArgumentException.
+        iconAnchor = anchorFromEngine(PTRMapFragment.defaultLayerForSelection?.getIconAnchor()?.value as String? ?: "center")
         iconIgnorePlacement = PTRMapFragment.defaultLayerForSelection?.getIconIgnorePlacement()?.value as Boolean? ?: false
         iconImageIdentifier = PTRMapFragment.defaultLayerForSelection?.getIconImage()?.value as String? ?: ""
         iconOffset = PTRMapFragment.defaultLayerForSelection?.getIconOffset()?.value as Array<Float>? ?: arrayOf(0F, 0F)
@@ -228,7 +240,7 @@ class PTRMapSymbolLayer(
         val layer = SymbolLayer(internalIdentifier, source.id)
 
         val iconAllowOverlapProperty = PropertyFactory.iconAllowOverlap(iconAllowOverlap)
-        val iconAnchorProperty = PropertyFactory.iconAnchor(iconAnchor.toString())
+        val iconAnchorProperty = PropertyFactory.iconAnchor(anchorToEngine(iconAnchor))
         val iconIgnorePlacementProperty = PropertyFactory.iconIgnorePlacement(iconIgnorePlacement)
         val iconImageProperty = PropertyFactory.iconImage(iconImageIdentifier)
         val iconOffsetProperty = PropertyFactory.iconOffset(iconOffset)
