@@ -88,8 +88,8 @@ open class PTRMapViewMarker(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr) 
 
         other as Feature
 
-        // Markers are equal when either id or eid matches, so matching only one of them is enough.
-        if (other.id != this.id && other.eid != this.eid) return false
+        // Markers are equal when both id and eid match.
+        if (other.id != this.id || other.eid != this.eid) return false
 
         return true
     }
