@@ -78,8 +78,8 @@ public open class PTRFloatingActionButton<T> @JvmOverloads constructor(
     }
 
     override fun toggleVisibility() {
-        // It is visible or we are in show animation.
-        if (visibility == View.VISIBLE || viewAnimationState == PointrViewAnimationState.ANIM_STATE_SHOWING) {
+        // It is visible and not in hide animation, or we are in show animation.
+        if ((visibility == View.VISIBLE && viewAnimationState != PointrViewAnimationState.ANIM_STATE_HIDING) || viewAnimationState == PointrViewAnimationState.ANIM_STATE_SHOWING) {
             hide()
         } else { // It is hidden.
             if (isComponentEnabled) {
