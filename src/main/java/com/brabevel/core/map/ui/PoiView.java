@@ -200,7 +200,10 @@ public class PoiView extends RelativeLayout {
     public void setLabelInvisible() {
         if (this.labelVisible) {
             this.labelVisible = false;
-            getLabelView().setVisibility(View.INVISIBLE);
+            TextView labelView = getLabelView();
+            if (labelView != null) {
+                labelView.setVisibility(View.INVISIBLE);
+            }
             this.labelLocation = LabelLocation.none;
         }
     }
