@@ -64,6 +64,11 @@ public class SimpleDrawable implements MapDrawable {
     }
 
     @Override
+    public int hashCode() {
+        return identifier == null ? 0 : identifier.hashCode();
+    }
+
+    @Override
     public String getIdentifier() {
         return identifier;
     }
