@@ -97,6 +97,7 @@ internal class HuggingArmsView @JvmOverloads constructor(
 
         // Draws a wedge: from centre to left-top, then a curve bending toward the top-edge
         // midpoint to right-top, closed back to centre.
+        path.rewind()
         path.moveTo(pointCenter.x, pointCenter.y)
         path.lineTo(pointLeftTop.x, pointLeftTop.y)
 
@@ -135,6 +136,7 @@ internal class HuggingArmsView @JvmOverloads constructor(
                 updatePath(lowAccuracyXOffset, lowAccuracyYOffset)
             else
                 updatePath(highAccuracyXOffset, highAccuracyYOffset)
+            this.accuracy = accuracy
             return
         }
 
