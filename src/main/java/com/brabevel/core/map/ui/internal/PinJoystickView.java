@@ -170,6 +170,7 @@ public class PinJoystickView extends View {
                 // Only "down" moves back; any other value moves forward, and the direction must
                 // not be null. At either end the index stays put, but the facility at it is still
                 // switched to again.
+                facilityIndex = Math.min(facilityIndex, allFacilities.size() - 1);
                 if (scrollDirection.equals("down")) {
                     if (facilityIndex == 0) {
                         Plog.w("Cannot decrement more");
