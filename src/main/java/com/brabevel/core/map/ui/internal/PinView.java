@@ -364,8 +364,13 @@ public class PinView extends FrameLayout implements PinEvents {
 
     public void resetConvergence() {
         currentlyInPosition.set(false);
-        // The flag is cleared at once, and hiding the arms is posted to the UI thread.
-        post(() -> huggingArmsView.setVisibility(View.GONE));
+        // The flag is cleared at once, and hiding the arms is posted to the UI thread unless
+        // convergence has returned by then.
+        post(() -> {
+            if (!currentlyInPosition.get()) {
+                huggingArmsView.setVisibility(View.GONE);
+            }
+        });
     }
 
     public void resetVariables() {
