@@ -30,10 +30,9 @@ class PTRMapWidgetConfiguration() : Parcelable {
     internal var mapFragmentConfiguration = MapFragmentConfiguration()
 
     /**
-     * Must read the same fourteen bytes and the parcelable, in the same order, that writeToParcel
+     * Must read the same values and the parcelable, in the same order, that writeToParcel
      * writes. Fields not in the parcel keep their constructor defaults on the receiving side:
-     * quickAccessEnabled, toastMessagesEnabled, shouldFocusOnFirstUserLocationOverride and the
-     * tracking-mode handler flag.
+     * shouldFocusOnFirstUserLocationOverride.
      */
     constructor(parcel: Parcel) : this() {
         searchEnabled = parcel.readByte() != 0.toByte()
@@ -52,6 +51,9 @@ class PTRMapWidgetConfiguration() : Parcelable {
         isLocationEnabled = parcel.readByte() != 0.toByte()
         isMapTrackingModeButtonEnabled = parcel.readByte() != 0.toByte()
         isAppBannerEnabled = parcel.readByte() != 0.toByte()
+        isMapTrackingModeHandlerEnabled = parcel.readByte() != 0.toByte()
+        toastMessagesEnabled = parcel.readByte() != 0.toByte()
+        quickAccessEnabled = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
         // Null when the sender wrote no onboarding configuration.
         onBoardingConfiguration = parcel.readParcelable(PTRMapOnBoardingConfiguration::class.java.classLoader)
     }
@@ -207,6 +209,9 @@ class PTRMapWidgetConfiguration() : Parcelable {
         parcel.writeByte(if (isLocationEnabled) 1 else 0)
         parcel.writeByte(if (isMapTrackingModeButtonEnabled) 1 else 0)
         parcel.writeByte(if (isAppBannerEnabled) 1 else 0)
+        parcel.writeByte(if (isMapTrackingModeHandlerEnabled) 1 else 0)
+        parcel.writeByte(if (toastMessagesEnabled) 1 else 0)
+        parcel.writeValue(quickAccessEnabled)
         // A null onboarding configuration is written as a null marker and read back as null.
         parcel.writeParcelable(onBoardingConfiguration, flags)
     }
