@@ -80,7 +80,7 @@ abstract class SearchItemViewModel(
             name = poi.name,
             type = poi.typeCode,
             description = poi.description,
-            openCloseTimeText = poi.extraData["Opening Hours"].toString(),
+            openCloseTimeText = poi.extraData["Opening Hours"]?.toString(),
             siteId = poi.location.level?.building?.site?.internalIdentifier,
             locationText = locationText,
             expanded = expanded,
@@ -148,25 +148,19 @@ abstract class SearchItemViewModel(
         }
 
          /**
-          * Reads positionally. A null string becomes "" through orEmpty, a siteId of Int.MIN_VALUE
-          * becomes null, and expandedChildId is reset to "".
+          * Reads in the order written. A null id, name, type or description becomes "" through
+          * orEmpty, siteId and poi are not carried and come back null, and expandedChildId is reset to "".
           */
          constructor(parcel: Parcel) : this(
-            parcel.readString().orEmpty(),
-            parcel.readString().orEmpty(),
-            parcel.readString().orEmpty(),
-            parcel.readString().orEmpty(),
-            parcel.readString().orEmpty(),
-            parcel.readInt().takeIf { it != Int.MIN_VALUE },
-            parcel.readString().orEmpty(),
-            parcel.readByte() != 0.toByte(),
-            parcel.readByte() != 0.toByte(),
-            parcel.readString().orEmpty(),
-            "",
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                parcel.readParcelable(Poi::class.java.classLoader, Poi::class.java)
-            else
-                parcel.readParcelable(Poi::class.java.classLoader)
+            id = parcel.readString().orEmpty(),
+            name = parcel.readString().orEmpty(),
+            type = parcel.readString().orEmpty(),
+            description = parcel.readString().orEmpty(),
+            locationText = parcel.readString(),
+            openCloseTimeText = parcel.readString(),
+            imageUrl = parcel.readString(),
+            expanded = parcel.readByte() != 0.toByte(),
+            expandedChildId = ""
         )
 
         /**
@@ -227,7 +221,8 @@ abstract class SearchItemViewModel(
         }
 
         /**
-         * childPois starts empty and is replaced in the body once the list has been read.
+         * childPois starts empty and is replaced in the body once the list has been read; the
+         * isExpanded byte follows the list.
          */
         constructor(parcel: Parcel) : this(
             parcel.readString().orEmpty(),
@@ -235,11 +230,11 @@ abstract class SearchItemViewModel(
             parcel.readString().orEmpty(),
             parcel.readInt(),
             emptyList(),
-            parcel.readString().orEmpty(),
-            parcel.readByte() != 0.toByte(),
-            parcel.readString().orEmpty()
+            null,
+            false,
+            null
         ) {
-            // The child list is read after the scalar fields
+            // The child list is read after the count, then the isExpanded byte
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The typed readList overload exists only from API 33, so the list is read into a
                 // fresh buffer there.
@@ -247,8 +242,11 @@ abstract class SearchItemViewModel(
                 parcel.readList(readPois, Poi::class.java.classLoader, Poi::class.java)
                 childPois = readPois.toList()
             } else {
-                parcel.readList(childPois, Poi::class.java.classLoader)
+                val readPois = ArrayList<Poi>()
+                parcel.readList(readPois, Poi::class.java.classLoader)
+                childPois = readPois.toList()
             }
+            isExpanded = parcel.readByte() != 0.toByte()
         }
 
 
