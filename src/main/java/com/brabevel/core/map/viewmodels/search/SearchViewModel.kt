@@ -85,6 +85,7 @@ class SearchViewModel : BaseViewModel() {
     override fun onCleared() {
         super.onCleared()
         executor.cancelJobs()
+        executorService.shutdownNow()
     }
 
     fun setSite(currentSite: Site) {
