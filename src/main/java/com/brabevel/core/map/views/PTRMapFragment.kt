@@ -245,11 +245,11 @@ class PTRMapFragment : Fragment() {
         CameraController.animateToLocation(geoPoint.lat, geoPoint.lon, true, callback)
     }
 
-    fun animateMapViewToPoi(poi: Poi, animate: Boolean, callback: (PTRBaseError?) -> Unit) = animateMapViewToPoi(poi, callback)
+    fun animateMapViewToPoi(poi: Poi, callback: (PTRBaseError?) -> Unit) = animateMapViewToPoi(poi, true, callback)
 
-    fun animateMapViewToPoi(poi: Poi, callback: (PTRBaseError?) -> Unit) {
+    fun animateMapViewToPoi(poi: Poi, animate: Boolean, callback: (PTRBaseError?) -> Unit) {
         if (mapBoxMap?.get() == null) return callback(null)
-        CameraController.animateToLocation(poi.location.lat, poi.location.lon, true) { reason ->
+        CameraController.animateToLocation(poi.location.lat, poi.location.lon, animate) { reason ->
             callback(reason?.let { PTRBaseError(ErrorCause.MaplibreCameraError) })
         }
     }
