@@ -3,6 +3,7 @@ package com.brabevel.core.map.views.banner
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -38,6 +39,7 @@ import com.brabevel.core.util.Utils
 import com.brabevel.core.util.internal.orElse
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -52,6 +54,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
     private val openIntent = Intent(Intent.ACTION_VIEW)
     private var scheduledTask: ScheduledFuture<*>? = null
+    private var scheduler: ScheduledExecutorService? = null
     private val executor = Executors.newSingleThreadExecutor()
     /* endregion */
 
@@ -293,6 +296,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         binding = null
         // Stops any install polling, so no launch or notification is attempted after detach.
         scheduledTask?.cancel(true)
+        scheduler?.shutdownNow()
         mapWidget?.get()?.removeListener(mapWidgetEventsListener)
         mapWidget?.clear()
         mapWidget = null
@@ -324,9 +328,9 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun bindOpenButton(configuration: BannerConfiguration) {
         fun getCTAButtonTitle(configuration: BannerConfiguration) {
             try {
-                // Uses a real launch attempt to decide the button title: if it succeeds, the open
-                // text is shown; if it throws, the configured title is used.
-                context.startActivity(openIntent)
+                // Checks whether the intent resolves to decide the button title: if it does, the
+                // open text is shown; if it doesn't, the configured title is used.
+                if (openIntent.resolveActivity(context.packageManager) == null) throw ActivityNotFoundException()
                 binding?.installText?.text = context.getString(R.string.poi_open_tag_text)
             } catch (ex: Exception) {
                 Plog.e("Could not launch client app due to: $ex")
@@ -347,9 +351,10 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun scheduleNotification(configuration: BannerConfiguration) {
         scheduledTask?.cancel(true)
+        scheduler?.shutdownNow()
         // Polls every 2000 ms after a 1000 ms delay, trying to open the app on each tick until a
         // launch succeeds. Any earlier task is cancelled first so only one poll runs per view.
-        scheduledTask = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate({
+        scheduledTask = Executors.newSingleThreadScheduledExecutor().also { scheduler = it }.scheduleAtFixedRate({
             openAppAndNotify(this, configuration)
         }, 1000, 2000, TimeUnit.MILLISECONDS)
     }
