@@ -161,8 +161,9 @@ constructor(list: List<T>? = null,
     }
 
     open fun setItems(list: List<T>?) {
-        // The diff's old side is the list last passed to diffCallback, not items. A null list
-        // clears the adapter.
+        // The diff's old side is the list last passed to diffCallback, so the current items are
+        // passed first. A null list clears the adapter.
+        diffCallback.update(ArrayList(items))
         val result = DiffUtil.calculateDiff(diffCallback.update(list))
         result.dispatchUpdatesTo(this)
         items.clear()
