@@ -8,15 +8,8 @@ import com.brabevel.PoiDetailTagBinding
 
 internal class PoiDetailTagView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    private var _binding: PoiDetailTagBinding? = PoiDetailTagBinding.inflate(LayoutInflater.from(context), this)
-    private val binding: PoiDetailTagBinding get() = _binding!!
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        // The binding is dropped on detach, so a later setTagName throws from the non-null
-        // assertion.
-        _binding = null
-    }
+    // The binding holds only this view's own children, so it is kept across detach and reattach.
+    private val binding: PoiDetailTagBinding = PoiDetailTagBinding.inflate(LayoutInflater.from(context), this)
 
     fun setTagName(tagName: String) {
         binding.run {
