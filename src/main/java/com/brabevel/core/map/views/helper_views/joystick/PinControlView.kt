@@ -36,11 +36,23 @@ internal class PinControlView @JvmOverloads constructor(
      */
     var mapDataWorker: WeakReference<MapFocusController>? = null
     internal var pinJoystickView: PinJoystickView
+    private var detachedMapDataWorker: WeakReference<MapFocusController>? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pinJoystickView.removeListener()
+        pinJoystickView.addListener(this)
+        if (mapDataWorker == null) {
+            mapDataWorker = detachedMapDataWorker
+        }
+        detachedMapDataWorker = null
+    }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Unregisters this view so the joystick drops its reference to it.
         pinJoystickView.removeListener()
+        detachedMapDataWorker = mapDataWorker
         mapDataWorker = null
     }
 
