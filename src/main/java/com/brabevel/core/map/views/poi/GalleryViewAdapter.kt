@@ -120,6 +120,7 @@ class GalleryViewAdapter(
         viewHolder.errorIcon.apply {
             visibility = View.VISIBLE
         }
+        viewHolder.titleText.visibility = View.VISIBLE
         viewHolder.titleText.text = context.getString(R.string.something_went_wrong_str)
         viewHolder.messageText.text =
             context.getString(R.string.please_check_your_connection_and_try_again)
