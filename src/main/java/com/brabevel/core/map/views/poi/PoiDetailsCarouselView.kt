@@ -34,6 +34,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     internal var listener: PoiDetailsCarouselView.CategoryPoisListener? = null
     var manager: LinearLayoutManager? = null
     internal var binding: PoiDetailsCarouselBinding? = null
+    private var detachedBinding: PoiDetailsCarouselBinding? = null
     private val poiDetailsModels: MutableList<PoiDetailsModel> = mutableListOf()
     private val adapter: PoiDetailsCarouselAdapter = PoiDetailsCarouselAdapter(this.poiDetailsModels)
     internal var ptrMapWidgetFragment: WeakReference<PTRMapWidgetFragment>? = null
@@ -171,11 +172,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     listener.onSearchEventForPoiWithOrigin(PTRSearchAction.FocusOnPoiTilted, selectedPoiDetails, PTRPoiEventOrigin.Categories)
                     listener.onSearchEventForPoi(PTRSearchAction.FocusOnPoiTilted, selectedPoiDetails)
                 }
-                ptrMapWidgetFragment?.get()?.let { fragment ->
-                    fragment.mapFragment?.let { mapFragment ->
-                        val currentPoi = selectedPoiDetails.poi
-                        mapFragment.showQuickAccessPois(currentPoi, this.poiDetailsModels.map { it.poi })
-                    }
+            }
+            ptrMapWidgetFragment?.get()?.let { fragment ->
+                fragment.mapFragment?.let { mapFragment ->
+                    val currentPoi = selectedPoiDetails.poi
+                    mapFragment.showQuickAccessPois(currentPoi, this.poiDetailsModels.map { it.poi })
                 }
             }
         }
@@ -194,8 +195,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     fun getBinding(): PoiDetailsCarouselBinding {
-        // Throws once the view is detached, because onDetachedFromWindow nulls the binding and
-        // nothing inflates it again.
+        // Throws while the view is detached, because onDetachedFromWindow nulls the binding until
+        // onAttachedToWindow restores it.
         return binding!!
     }
 
@@ -221,8 +222,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (binding == null) {
+            binding = detachedBinding
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        detachedBinding = binding ?: detachedBinding
         binding = null
     }
 
@@ -276,7 +285,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 poiDetailsModels.addAll(listOfPoiDetails)
                 // Assumes poiDetailsModels is empty here; setLoading and the back button clear it
                 // before new results arrive.
-                binding.recyclerView.adapter?.notifyItemRangeInserted(0, poiDetailsModels.size - 1)
+                binding.recyclerView.adapter?.notifyItemRangeInserted(0, poiDetailsModels.size)
                 binding.recyclerView.scrollToPosition(0)
                 selectPoi(this)
 
