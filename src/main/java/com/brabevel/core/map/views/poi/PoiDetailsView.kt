@@ -570,6 +570,8 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
             ) {
                 startRouteCalculation(lastLocation, poiDetailsModel)
             } else {
+                locationFuture?.cancel(true)
+                setLoading(false)
                 binding.poiDetailButtonText.run {
                     (layoutParams as RelativeLayout.LayoutParams).addRule(
                         RelativeLayout.CENTER_VERTICAL
@@ -623,6 +625,9 @@ class PoiDetailsView @JvmOverloads constructor(context: Context, attrs: Attribut
                     poiDetailActionsRecyclerView.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
                     actionsAdapter.submitList(it)
                 }
+            } ?: run {
+                binding.poiDetailActionsRecyclerView.setViewVisible(false)
+                actionsAdapter.submitList(ArrayList())
             }
 
             binding.run {
