@@ -104,6 +104,9 @@ class RouteHeaderView @JvmOverloads constructor(
 
     fun dismiss() {
         AnimUtils.alphaAnimator(this, 0f, null, View.GONE).start()
+        animator?.cancel()
+        (getBinding().progressIndicator.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = 0
+        getBinding().progressIndicator.requestLayout()
         // Clearing the item makes the next setModel() set a fresh baseline.
         routeItemModel = null
     }
@@ -127,6 +130,8 @@ class RouteHeaderView @JvmOverloads constructor(
                     Utils.getSpannedText(context.getString(R.string.map_reached, model.directionMessage))
                 timeLeftToReachDestinationTextView.text = null
             } else {
+                timeLeftToReachDestinationTextView.text = null
+                timeLeftToReachDestinationTextView.setViewVisible(false)
                 model.pathDirection?.let {
                     val converted = Utils.convertDistanceByLocale(it, context)
 
