@@ -107,6 +107,7 @@ class SearchFragment : PTRFragment(), BottomSheetView {
 
     private val pendingTasks = PendingTasksHandler()
     private var searchText: String = ""
+    private var requestedSearchText: String = ""
 
     private var shouldApplyMarginOnBottomSheetSlide = false
 
@@ -326,13 +327,13 @@ class SearchFragment : PTRFragment(), BottomSheetView {
                 val buildings = searchSite?.buildings
 
                 val buildingModels = buildings?.map {
-                    BuildingFilterViewModel(it.internalIdentifier, it.displayableTitle, true, false)
+                    BuildingFilterViewModel(it.internalIdentifier, it.displayableTitle, true, searchBuilding?.internalIdentifier == it.internalIdentifier)
                 } ?: emptyList()
 
                 val buildingFilterModels = buildingModels.toMutableList()
                 // "All" is always inserted first with a null id. There is therefore at least one
                 // child, and the last-child lookup below cannot miss.
-                buildingFilterModels.add(0, BuildingFilterViewModel(null, getString(R.string.all), true, true))
+                buildingFilterModels.add(0, BuildingFilterViewModel(null, getString(R.string.all), true, searchBuilding == null))
 
                 buildingFilterModels.forEach { buildingFilterModel: BuildingFilterViewModel ->
                     val itemBinding = BuildingFilterItemBinding.inflate(LayoutInflater.from(context))
@@ -1065,7 +1066,16 @@ class SearchFragment : PTRFragment(), BottomSheetView {
      */
     fun searchForText(searchQuery: String, force: Boolean = false) {
         val trimmedQuery = searchQuery.trim()
-        if (!force && this.searchText == trimmedQuery) return
+        if (!force && this.searchText == trimmedQuery) {
+            // Only the field typed back to the text that last ran drops a search pending for other
+            // text; a refresh with the last text leaves it to run.
+            if (requestedSearchText != trimmedQuery && searchBinding?.searchViewEt?.text?.toString()?.trim() == trimmedQuery) {
+                executor.cancelJobs()
+                requestedSearchText = trimmedQuery
+            }
+            return
+        }
+        requestedSearchText = trimmedQuery
         executor.cancelJobs()
         executor.runOnBackgroundDelayed(1000L) { runSearch(trimmedQuery) }
     }
