@@ -79,10 +79,10 @@ class ExpandableSearchListAdapter(private val itemEventListener: ItemEventListen
         if (group !is SearchItemViewModel.PoiGroupViewModel) {
             return ""
         }
-        if (childPosition >= group.childPois.size) {
+        if (childPosition + 1 >= group.childPois.size) {
             return ""
         }
-        return group.childPois[childPosition]
+        return group.childPois[childPosition + 1]
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
@@ -127,7 +127,7 @@ class ExpandableSearchListAdapter(private val itemEventListener: ItemEventListen
         }
         val childPoi = group.childPois[optimalChildPosition]
         val childItem = Utils.mapPoiToItem(childPoi)
-        itemBinding?.root?.setBackgroundColor(PTRMapWidgetFragment.theme.backgroundColor.v1000)
+        childBinding?.root?.setBackgroundColor(PTRMapWidgetFragment.theme.backgroundColor.v1000)
         childBinding?.card?.setCardBackgroundColor(PTRMapWidgetFragment.theme.backgroundColor.v1000)
         childBinding!!.poiRow.apply {
             poiNameText.text = childItem.name
