@@ -47,7 +47,7 @@ open class GeofenceSelectionFragment : DialogFragment() {
         // Each geofence and each trigger POI yields two rows, enter then exit, with geofences
         // listed first. For example, 3 geofences and 2 POIs give 10 rows.
         wrappedGeofences = ArrayList<WrappedGeofence>().apply {
-            (Pointr.getPointr()?.geofenceManager?.allGlobalGeofences as List<Geofence>).forEach {
+            (Pointr.getPointr()?.geofenceManager?.allGlobalGeofences as List<Geofence>?)?.forEach {
                 val wrappedGeofenceEnter = WrappedGeofence(true)
                 wrappedGeofenceEnter.geofence = it
                 add(wrappedGeofenceEnter)
@@ -56,7 +56,7 @@ open class GeofenceSelectionFragment : DialogFragment() {
                 wrappedGeofenceExit.geofence = it
                 add(wrappedGeofenceExit)
             }
-            (Pointr.getPointr()?.geofenceManager?.getTriggerPois(venue) as List<Poi>).forEach {
+            (Pointr.getPointr()?.geofenceManager?.getTriggerPois(venue) as List<Poi>?)?.forEach {
                 val wrappedGeofenceEnter = WrappedGeofence(true)
                 wrappedGeofenceEnter.poi = it
                 add(wrappedGeofenceEnter)
