@@ -164,8 +164,11 @@ internal class MapWidgetDataLoadHandler(
         selection: DataStateSelection): DataManager.Listener {
 
         synchronized(dataManagerListenerLock) {
-            // Replaces any stored listener under the lock. The returned instance is the stored
-            // one, so later removals target it.
+            // Removes and replaces any stored listener under the lock. The returned instance is
+            // the stored one, so later removals target it.
+            dataManagerListener?.let {
+                dataManager.removeListener(it)
+            }
             dataManagerListener = object : DataManager.Listener {
                 override fun onDataManagerStartDataManagementForVenue(venue: Venue, isOnline: Boolean) {}
 
