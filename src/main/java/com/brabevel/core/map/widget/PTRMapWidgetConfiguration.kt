@@ -109,7 +109,8 @@ class PTRMapWidgetConfiguration() : Parcelable {
         }
 
     /**
-     * Read order must match writeToParcel: five bytes, each nonzero byte reading as true.
+     * Read order must match writeToParcel: five bytes, each nonzero byte reading as true, then the
+     * map fragment flags.
      */
     constructor(parcel: Parcel) : this() {
         isSearchEnabled = parcel.readByte() != 0.toByte()
@@ -117,6 +118,7 @@ class PTRMapWidgetConfiguration() : Parcelable {
         isFacilityLevelSelectorEnabled = parcel.readByte() != 0.toByte()
         isLoadingViewEnabled = parcel.readByte() != 0.toByte()
         shouldRequestLocationPermission = parcel.readByte() != 0.toByte()
+        mapFragmentConfiguration = MapFragmentConfiguration(parcel)
     }
 
     /**
@@ -128,6 +130,7 @@ class PTRMapWidgetConfiguration() : Parcelable {
         parcel.writeByte(if (isFacilityLevelSelectorEnabled) 1 else 0)
         parcel.writeByte(if (isLoadingViewEnabled) 1 else 0)
         parcel.writeByte(if (shouldRequestLocationPermission) 1 else 0)
+        mapFragmentConfiguration.writeToParcel(parcel, flags)
     }
 
     /**
