@@ -210,6 +210,7 @@ class MapDrawableHandler(
                 mapDrawableStateMap[lineMapDrawable]
             )?.let { customizedLineView ->
                 lineDrawableMap[lineMapDrawable.identifier] = customizedLineView
+                existingLineView?.let { pathDrawableMap.remove(it) }
                 pathDrawableMap[customizedLineView] = lineMapDrawable
 
                 // The old path is removed only after the new one has been registered under the
