@@ -72,6 +72,7 @@ open class PTRMapTrackingModeHandler(mapFragment: PTRMapFragment) : PTRMapTracki
     private fun switchModeWhenUserLocationIsNotAvailable() {
         enabledTrackingModes = listOf(MapTrackingMode.NO_TRACKING)
         currentMapTrackingMode = MapTrackingMode.NO_TRACKING
+        mapFragment.get()?.mapTrackingModeButton?.state = PTRMapTrackingModeButton.LOCATION_UNAVAILABLE
     }
 
     open fun handleLevelChange() {
