@@ -1,5 +1,6 @@
 package com.brabevel.core.map.widget.mapview
 
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -63,6 +64,7 @@ internal class DebugTools(map: PTRMapCanvas, private val mapDataHandler: MapData
             parent.addView(pinControlView)
 
             beaconSelector = Button(map.context)
+            beaconSelector!!.id = View.generateViewId()
             beaconSelector!!.text = "B"
             beaconSelector!!.setOnClickListener {
                 // The click throws if the map's context is not a FragmentActivity.
@@ -72,8 +74,8 @@ internal class DebugTools(map: PTRMapCanvas, private val mapDataHandler: MapData
 
             val beaconParams = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             beaconParams.gravity = Gravity.END or Gravity.BOTTOM
-            beaconParams.rightMargin = UnitUtil.convertPixelsToDp(10f, map.context).toInt()
-            beaconParams.bottomMargin = UnitUtil.convertPixelsToDp(10f, map.context).toInt()
+            beaconParams.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, map.context.resources.displayMetrics).toInt()
+            beaconParams.bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, map.context.resources.displayMetrics).toInt()
             parent.addView(beaconSelector, beaconParams)
 
             geofenceSelector = Button(map.context)
