@@ -81,6 +81,7 @@ class MapDataHandler(private val mapManager: MapManager,
         val resources = this.resources.get()
         if (resources == null) {
             Plog.v("Resources reference is cleared, won't take any action")
+            return
         }
         val currentLevel = level
         val mapBitmap = mapManager.getMapImage(facilityInternalIdentifier, currentLevel.index)
