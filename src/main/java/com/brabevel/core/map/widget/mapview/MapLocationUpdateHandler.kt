@@ -86,7 +86,7 @@ class MapLocationUpdateHandler(val locationSupplier: LocationSupplier,
 
     fun start() {
         // Registers once per start/stop cycle, and only while enabled.
-        if (isStarted.compareAndSet(false, true) && isEnabled) {
+        if (isEnabled && isStarted.compareAndSet(false, true)) {
             locationSupplier.addListener(this)
         }
     }
