@@ -53,9 +53,9 @@ internal class MapPathHandler(mapFragment: PTRMapFragment,
     private fun doSetPathSession(pathSession: PathSession) {
         pathSession.addListener(pathSessionListener)
         this.updateViewOnPathSessionStart(pathSession)
-        // destinationPoi is assigned only for POI destinations. It is used on path end to
-        // unhighlight that POI.
-        pathSession.destination?.takeIf { it is Poi }?.let { it as Poi }?.let { destinationPoi = it }
+        // destinationPoi holds the POI destination, or null for other destinations. It is used
+        // on path end to unhighlight that POI.
+        destinationPoi = pathSession.destination as? Poi
     }
 
     private fun handlePathFindingEnded(id: String) {
