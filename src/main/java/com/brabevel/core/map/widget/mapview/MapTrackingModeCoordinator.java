@@ -358,14 +358,14 @@ class MapTrackingModeCoordinator
             int orientation = findOrientation(xPosition, yPosition, nextNode.getLocation().getX(), nextNode.getLocation().getY());
             rotateMap(orientation);
 
-            // Runs even when rotateMap was throttled and did not rotate. In that case orientation
-            // is still the freshly computed heading.
+            // Runs even when rotateMap was throttled and did not rotate. previousHeading is the
+            // heading the map was last rotated to, so it matches what the map shows.
             if(shouldFilterPoiViews()) {
                 // Only when map is rotated we need resolve POI views again since we use knowledge of
                 // map orientation to make decisions
                 PoiViewClashResolver clashResolver = poiViewClashResolver.get();
                 if(clashResolver != null) {
-                    clashResolver.resolve(orientation);
+                    clashResolver.resolve(previousHeading);
                 }
             } else {
                 Plog.v("Won't filter user PoiViews since it's filtered recently");
