@@ -154,12 +154,12 @@ class PTRMapCanvas @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     /**
-     * The target is a fraction of the range, not an offset from minZoomScale: min 1, max 5, in
-     * 0.25 gives scale 1.0.
+     * The target is an offset from minZoomScale by a fraction of the range: min 1, max 5, in
+     * 0.25 gives scale 2.0.
      */
-    internal fun getZoomInScaleOnDoubleTap() = (maxZoomScale - minZoomScale) * doubleTapZoomInScale
+    internal fun getZoomInScaleOnDoubleTap() = minZoomScale + (maxZoomScale - minZoomScale) * doubleTapZoomInScale
 
-    internal fun getZoomOutScaleOnDoubleTap() = (maxZoomScale - minZoomScale) * doubleTapZoomOutScale
+    internal fun getZoomOutScaleOnDoubleTap() = minZoomScale + (maxZoomScale - minZoomScale) * doubleTapZoomOutScale
 
     override fun rotate(rotationDegrees: Int) {
         // Deferred to the UI queue, and ignored entirely while the map is not rotational.
@@ -291,9 +291,9 @@ class PTRMapCanvas @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     internal fun shouldZoomInOnDoubleTap(): Boolean {
         val zoomRange = maxZoomScale - minZoomScale
-        // Zoom in while the scale is below the midpoint of the two double-tap fractions of the
-        // zoom range. With min 0, max 4, in 0.25 and out 0.5 the threshold is 4 * 0.75 / 2 = 1.5.
-        return scale < zoomRange * (doubleTapZoomInScale + doubleTapZoomOutScale) / 2
+        // Zoom in while the scale is below minZoomScale plus the midpoint of the two double-tap
+        // fractions of the zoom range. With min 0, max 4, in 0.25 and out 0.5 the threshold is 4 * 0.75 / 2 = 1.5.
+        return scale < minZoomScale + zoomRange * (doubleTapZoomInScale + doubleTapZoomOutScale) / 2
     }
 
     override fun setRotational(isRotational: Boolean) {
