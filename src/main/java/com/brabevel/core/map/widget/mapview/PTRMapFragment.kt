@@ -1037,11 +1037,13 @@ class PTRMapFragment :
         // default one from the layout. That matters when this is called before the view is
         // created.
         isMapTrackingModeButtonSet = true
+        if (this::mapTrackingModeButton.isInitialized) mapTrackingModeHandler?.let(this.mapTrackingModeButton::removeListener)
         this.mapTrackingModeButton = mapTrackingModeButton
         configureMapTrackingModeHandler()
     }
 
     fun setMapTrackingModeHandler(mapTrackingModeHandler: PTRMapTrackingModeHandler) {
+        if (this::mapTrackingModeButton.isInitialized) this.mapTrackingModeHandler?.let(mapTrackingModeButton::removeListener)
         this.mapTrackingModeHandler = mapTrackingModeHandler
         configureMapTrackingModeHandler()
     }
