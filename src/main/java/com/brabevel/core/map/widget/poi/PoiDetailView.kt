@@ -45,6 +45,7 @@ class PoiDetailView @JvmOverloads constructor(
     private var shouldBeVisible: Boolean = false
     private var isRoutingEnabled: Boolean = true
     private var isComponentEnabled = true
+    private var isHiding = false
 
     init {
         // Consume clicks on the view itself
@@ -60,6 +61,8 @@ class PoiDetailView @JvmOverloads constructor(
             // The final visibility is applied only after the animation finishes, so a hidden view
             // is not removed mid-slide.
             override fun onAnimationEnd(animation: Animation) {
+                if ((updatedVisibility == View.GONE) != isHiding) return
+                isHiding = false
                 clearAnimation()
                 visibility = updatedVisibility
             }
@@ -80,11 +83,12 @@ class PoiDetailView @JvmOverloads constructor(
 
         // Returning early means the HIDDEN event fires only on a real visible-to-hidden change,
         // never twice in a row.
-        if (visibility != View.VISIBLE) {
+        if (visibility != View.VISIBLE || isHiding) {
             Plog.v("${PoiDetailView::class.java} is already NOT visible.")
             return
         }
 
+        isHiding = true
         animateVisibility(R.anim.slide_down_out, View.GONE)
         poiContainer?.let { container ->
             interactionHandler.onPoiDetailViewAction(
@@ -159,6 +163,7 @@ class PoiDetailView @JvmOverloads constructor(
         }.firstOrNull()
         DefaultValueResolver.orElse(locationPoi?.let {
             poiLocationTextView.apply {
+                visibility = View.VISIBLE
                 text = "${it.facility?.title}-${it.level?.title}"
                 val poiImage = it.defaultPoiImage
                 poiImageView.setImageResource(
@@ -178,7 +183,7 @@ class PoiDetailView @JvmOverloads constructor(
             val poiImage = DefaultValueResolver.orElse(poiContainer.poiGroupList.firstOrNull()?.poiList) {
                 poiContainer.poiList
             }.firstOrNull()
-            val poiImageResource = poiImage?.defaultPoiImage ?: R.drawable.poi_marker
+            val poiImageResource = poiImage?.defaultPoiImage?.takeIf { it != 0 } ?: R.drawable.poi_marker
             this.setImageResource(poiImageResource)
         }
 
@@ -218,7 +223,7 @@ class PoiDetailView @JvmOverloads constructor(
 
     fun show() {
         // As in hide(), SHOWN is dispatched only on an actual transition.
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && !isHiding) {
             Plog.v("${PoiDetailView::class.java} is already visible")
             return
         }
@@ -232,6 +237,7 @@ class PoiDetailView @JvmOverloads constructor(
 
         // Made visible before animating, so the slide-in is drawn; hide does the reverse and sets
         // GONE only when its animation ends.
+        isHiding = false
         visibility = View.VISIBLE
 
         animateVisibility(R.anim.slide_up_in, View.VISIBLE)
