@@ -72,6 +72,9 @@ internal class PathDirectionListAdapter: ListAdapter<RouteStepNode, PathNodeView
 
             val directionType = node.pathDirection.directionType
 
+            directionIconImageView.scaleX = 1f
+            directionIconImageView.scaleY = 1f
+
             when {
                 // Non-portal steps use the shared icon mapping; inter-facility portals get the
                 // train icon; other portals pick an icon by node type.
