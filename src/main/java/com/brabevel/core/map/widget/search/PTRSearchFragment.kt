@@ -142,6 +142,9 @@ class PTRSearchFragment : PTRFullScreenBottomSheetDialogFragment<PTRSearchFragme
                     selectedVenue = Pointr.getPointr()?.positionManager?.lastValidCalculatedLocation?.venue
                     if (selectedVenue == null) {
                         Plog.w("Selected Venue is null. Can't perform the search")
+                        executor.runOnMainThread {
+                            loadingIndicatorProgressBar.visibility = View.GONE
+                        }
                         return@runInBackground
                     }
                 }
@@ -200,7 +203,7 @@ class PTRSearchFragment : PTRFullScreenBottomSheetDialogFragment<PTRSearchFragme
         // poiManager is set here, so a search run before this point has no manager to query.
         poiManager = Pointr.getPointr()?.poiManager
 
-        savedInstanceState?.run {
+        (savedInstanceState ?: arguments)?.run {
             // Restores the venue from its saved id. An absent venue was saved as INVALID_VENUE.
             selectedVenue = Pointr.getPointr()?.venueFacilityManager?.getVenue(getInt(BUNDLE_VENUE_ID, PositioningTypes.INVALID_VENUE))
             searchEditText.setText(getString(BUNDLE_SEARCH_TEXT, ""))
