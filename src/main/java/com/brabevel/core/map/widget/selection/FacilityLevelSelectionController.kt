@@ -43,7 +43,7 @@ class FacilityLevelSelectionController(
                     else -> venueFacilities
                 }
 
-                CollectionUtil.replaceContents(facilities, mergedFacilities)
+                synchronized(facilities) { CollectionUtil.replaceContents(facilities, mergedFacilities) }
             }
         }
     }
@@ -63,12 +63,12 @@ class FacilityLevelSelectionController(
                     } else { facility.levels }
                 } ?: listOf()
 
-                CollectionUtil.replaceContents(levels, floors)
+                synchronized(levels) { CollectionUtil.replaceContents(levels, floors) }
                 // The level label returns to the prompt text because the level list was just
                 // replaced.
                 executor.executeOnMain {
                     view.setSelectedFacilityText(
-                        view.context.getString(R.string.selected_facility_display_template, currentFacility!!.displayableTitle)
+                        view.context.getString(R.string.selected_facility_display_template, (currentFacility ?: facility).displayableTitle)
                     )
                     view.setSelectedLevelText(
                         view.context.getString(R.string.level_selection_label_text)
@@ -140,22 +140,24 @@ class FacilityLevelSelectionController(
     val listener: FacilityLevelSelectionView.Listener = object : FacilityLevelSelectionView.Listener {
         override fun onFacilitySelectClicked() {
             executor.executeOnMain {
+                val shown = synchronized(facilities) { facilities.toList() }
                 showSelectionDialog(
                     title = R.string.facility_selection_label_text,
-                    items = facilities.map { it.displayableTitle },
-                    checkedItem = facilities.indexOf(currentFacility),
-                    onSelection = { index -> facilitySelectionListener(facilities[index]) }
+                    items = shown.map { it.displayableTitle },
+                    checkedItem = shown.indexOf(currentFacility),
+                    onSelection = { index -> facilitySelectionListener(shown[index]) }
                 )
             }
         }
 
         override fun onLevelSelectClicked() {
             executor.executeOnMain {
+                val shown = synchronized(levels) { levels.toList() }
                 showSelectionDialog(
                     title = R.string.level_selection_label_text,
-                    items = levels.map { it.displayableTitle },
-                    checkedItem = levels.indexOf(currentLevel),
-                    onSelection = { index -> levelSelectionListener(levels[index]) }
+                    items = shown.map { it.displayableTitle },
+                    checkedItem = shown.indexOf(currentLevel),
+                    onSelection = { index -> levelSelectionListener(shown[index]) }
                 )
             }
         }
