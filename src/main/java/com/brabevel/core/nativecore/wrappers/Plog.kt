@@ -63,35 +63,35 @@ object Plog {
     @JvmStatic
     fun d(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null,
           vararg args: Any) {
-        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, args)
+        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, *args)
         internalGeneralLogger(errorMessage, LogLevel.DEBUG.logLevel)
     }
 
     @JvmStatic
     fun e(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null,
           vararg args: Any) {
-        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, args)
+        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, *args)
         internalGeneralLogger(errorMessage, LogLevel.ERROR.logLevel)
     }
 
     @JvmStatic
     fun i(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null,
           vararg args: Any) {
-        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, args)
+        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, *args)
         internalGeneralLogger(errorMessage, LogLevel.INFO.logLevel)
     }
 
     @JvmStatic
     fun v(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null,
           vararg args: Any) {
-        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, args)
+        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, *args)
         internalGeneralLogger(errorMessage, LogLevel.VERBOSE.logLevel)
     }
 
     @JvmStatic
     fun w(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null,
           vararg args: Any) {
-        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, args)
+        val errorMessage = createErrorMessage(errorCategory, errorCause, errorIntent, *args)
         internalGeneralLogger(errorMessage, LogLevel.WARNING.logLevel)
     }
 
@@ -100,7 +100,7 @@ object Plog {
      * Code:3.12.2". Without an intent the code is "3.12".
      */
     private fun createErrorMessage(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null, vararg messageParts: Any): String {
-        val message = errorCause.getMessageWithPlaceholder(messageParts)
+        val message = errorCause.getMessageWithPlaceholder(*messageParts)
         val errorCode = if (errorIntent != null) "${errorCategory.categoryCode}.${errorCause.errorCode}.${errorIntent.intentCode}" else "${errorCategory.categoryCode}.${errorCause.errorCode}"
         return "$message - Error Code:$errorCode"
     }
@@ -114,8 +114,9 @@ object Plog {
             return
         }
 
-        // Element 4 is expected to be the frame that called into Plog
-        val e = ex[4].toString()
+        // The frame just after the last Plog frame is the one that called into Plog
+        val callerIndex = ex.indexOfLast { it.className == Plog::class.java.name } + 1
+        val e = ex.getOrNull(callerIndex)?.toString() ?: return
         // Example: "a.b.Foo.bar(Foo.java:42)" splits into [..., "Foo", "bar(Foo", "java:42)"]. The
         // file tag becomes "Foo.bar(Foo.java:42)" and func becomes "bar(Foo.java:42)".
         val arr = e.split("\\.".toRegex())
@@ -128,7 +129,7 @@ object Plog {
         val file = i[len - 3] + "." + i[len - 2] + "." + i[len - 1]
         val func = i[len - 2] + "." + i[len - 1]
 
-        val tokens = e.split("java:".toRegex())
+        val tokens = e.split("(java|kt):".toRegex())
         val num = tokens.dropLastWhile { it.isEmpty() }.toTypedArray()
         if (num.size > 1) {
             // The text after "java:" is "42)". Dropping its last character leaves 42.
