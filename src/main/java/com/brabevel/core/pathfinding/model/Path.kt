@@ -161,7 +161,8 @@ class Path internal constructor(internal val cppSharedPtr: CppSharedPtr) : Parce
         return isEqual0(cppSharedPtr, other.cppSharedPtr)
     }
 
-    override fun hashCode(): Int = cppSharedPtr.get().hashCode()
+    // Equality is decided natively, so every path shares one hash code consistent with `equals`.
+    override fun hashCode(): Int = javaClass.hashCode()
 
     // region Parcelable
 
