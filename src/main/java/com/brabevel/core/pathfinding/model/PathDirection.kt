@@ -168,7 +168,7 @@ class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return cppSharedPtr.hashCode()
+        return 31 * (31 * nodeTypeCode.hashCode() + directionType.hashCode()) + message.hashCode()
     }
 
     /**
