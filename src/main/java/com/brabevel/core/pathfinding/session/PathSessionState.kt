@@ -56,6 +56,7 @@ enum class PathSessionState(val state: Int) {
                 // Maps on the declared numbers, not enum ordinals. Keep these in step with the
                 // constructor values and the native side. An unmapped number throws
                 // IllegalArgumentException.
+                0 -> Init
                 1 -> Active
                 2 -> Faded
                 3 -> Arrived
