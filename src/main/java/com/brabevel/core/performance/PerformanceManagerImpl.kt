@@ -17,7 +17,9 @@ internal class PerformanceManagerImpl : PerformanceManager {
      */
     override fun addListener(listener: Any) {
         (listener as PerformanceManager.Listener).also {
-            // Each call registers a new native listener, and the map keeps its handle for removal.
+            // A listener already added is ignored; otherwise a new native listener is registered,
+            // and the map keeps its handle for removal.
+            if (this.listeners.containsKey(it)) return
             val cppListener = addListener0(it)
             this.listeners[it] = cppListener
         }
