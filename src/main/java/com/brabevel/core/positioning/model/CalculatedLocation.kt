@@ -140,13 +140,13 @@ class CalculatedLocation constructor(
         timestamp: Long? = null
     ): CalculatedLocation {
         // A null argument keeps the current value, so copy cannot clear site, building or level.
-        // The timestamp is never carried over: if omitted, it becomes the current time.
+        // The timestamp is carried over when omitted, like the other properties.
         return CalculatedLocation(
             createCalculatedLocation0(
                 lat ?: this.lat, lon ?: this.lon, site?.cppSharedPtr ?: this.site?.cppSharedPtr, building?.cppSharedPtr ?: this.building?.cppSharedPtr, level?.cppSharedPtr ?: this.level?.cppSharedPtr,
                 type?.ordinal ?: this.type.ordinal, state?.ordinal ?: this.state.ordinal, accuracy ?: this.accuracy,
                 heading ?: this.heading, headingAccuracy ?: this.headingAccuracy, headingAccuracyClass?.ordinal ?: this.headingAccuracyClass.ordinal,
-                timestamp ?: System.currentTimeMillis()
+                timestamp ?: this.timestamp
             )
         )
     }
