@@ -13,7 +13,7 @@ import com.brabevel.core.util.BatteryUtils;
  */
 public class BatteryLevelChangeReceiver extends PointrBroadcastReceiver<BatteryLevelChangeReceiver.Listener> {
 
-    private static BatteryLevelChangeReceiver receiver;
+    private static volatile BatteryLevelChangeReceiver receiver;
 
     /**
      * @return The singleton battery level change receiver. Usage example is:
