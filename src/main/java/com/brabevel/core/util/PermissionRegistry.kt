@@ -66,17 +66,20 @@ open class PermissionRegistry(private val context: Context) {
         val key = createKey(permissionsBeingRequested)
         val listenersOfKey: MutableSet<WeakReference<Listener>>?
 
+        val listenerWeakReference = WeakReference(listener)
+
         synchronized(listeners) {
             listenersOfKey = listeners[key]
+            // Later callers with the same key join the running checker. Their checkPeriodInMs and
+            // isWeak are ignored.
+            if (listenersOfKey != null) {
+                listenersOfKey.add(listenerWeakReference)
+            } else {
+                listeners[key] = mutableSetOf(listenerWeakReference)
+            }
         }
 
-        val listenerWeakReference = WeakReference(listener)
-        // Later callers with the same key join the running checker. Their checkPeriodInMs and
-        // isWeak are ignored.
-        if (listenersOfKey != null) {
-            listenersOfKey.add(listenerWeakReference)
-        } else {
-            listeners[key] = mutableSetOf(listenerWeakReference)
+        if (listenersOfKey == null) {
             startCheckerForPermissions(
                 permissionsBeingRequested,
                 checkPeriodInMs,
