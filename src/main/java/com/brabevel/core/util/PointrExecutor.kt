@@ -3,11 +3,12 @@ package com.brabevel.core.util
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
+import android.os.Process
 
 /**
  * Runs jobs on one lazily started HandlerThread or on the main thread.
  */
-class PointrExecutor(private val handlerThreadName: String, private val priority: Int = Thread.MAX_PRIORITY) {
+class PointrExecutor(private val handlerThreadName: String, private val priority: Int = Process.THREAD_PRIORITY_URGENT_DISPLAY) {
 
     private var backgroundHandlerThread: HandlerThread? = null
     private var backgroundHandler: Handler? = null
@@ -24,6 +25,7 @@ class PointrExecutor(private val handlerThreadName: String, private val priority
         }
     }
 
+    @Synchronized
     fun cancelJobs() {
         if (backgroundHandlerThread != null && backgroundHandlerThread!!.isAlive) {
             backgroundHandlerThread?.interrupt()
