@@ -114,7 +114,7 @@ class Utils {
                     String.format("%02d:%02d", hourOfDay, minute)
                 else {
                     val localizedHour = if (hourOfDay > 12) hourOfDay - 12 else hourOfDay
-                    val guardAgainst0 = if (localizedHour == 12) 0 else localizedHour
+                    val guardAgainst0 = if (localizedHour == 0) 12 else localizedHour
 
                     String.format("%02d:%02d", guardAgainst0, minute)
                 }
@@ -157,10 +157,10 @@ class Utils {
                     return false
                 }
 
-                // Crossing midnight to a different day counts only when the two weekday numbers
-                // differ by exactly 1.
+                // Crossing midnight to a different day counts only when otherTime is on the next
+                // weekday, with Sunday (6) wrapping to Monday (0).
                 if (hourOfDay == 23 && otherTime.hourOfDay == 0) {
-                    if (Math.abs(dayOfWeek - otherTime.dayOfWeek) != 1) {
+                    if ((dayOfWeek + 1) % 7 != otherTime.dayOfWeek) {
                         return false
                     }
 
@@ -516,7 +516,9 @@ class Utils {
             if (path.walkingDistance.toFloat() < pathDirectionThresholdInMeters) {
                 return context.getString(
                     R.string.less_than_miles,
-                    formatter.format(pathDirectionThresholdInMeters.roundToInt())
+                    formatter.format(
+                        convertMetersToMiles(pathDirectionThresholdInMeters.toDouble()).toSingleSignificantDigit()
+                    )
                 )
             }
 
@@ -587,7 +589,7 @@ class Utils {
 
             // The threshold check comes first, so a short path never reaches the km branch.
             return when {
-                path.walkingDistance.toFloat() <= pathDirectionThresholdInMeters &&
+                path.walkingDistance.toFloat() < pathDirectionThresholdInMeters &&
                     shouldPrintUnreachableDistance -> context.getString(
                     R.string.less_than_meters,
                     formatter.format(pathDirectionThresholdInMeters.roundToInt())
