@@ -24,7 +24,7 @@ fun String.toThemeColorVariants(defaultColorString: String): ColorVariant {
  * A missing '#' is added, so "ff0000" and "#ff0000" give the same color.
  */
 fun String.toColorInt(defaultColorString: String): Int {
-    val strColor = if (startsWith("#")) trim() else "#${trim()}"
+    val strColor = trim().let { if (it.startsWith("#")) it else "#$it" }
     // Falls back to the default color, then to black, when parsing fails
     return try {
         Color.parseColor(strColor)
