@@ -27,7 +27,7 @@ inline fun <reified T> Context.getService(serviceName: String): T {
     return getSystemService(serviceName) as T
 }
 
-fun Context.isScreenInteractive(): Boolean = !getService<PowerManager>(Context.POWER_SERVICE).isInteractive
+fun Context.isScreenInteractive(): Boolean = getService<PowerManager>(Context.POWER_SERVICE).isInteractive
 
 /**
  * Returns true when the device lacks the feature.
