@@ -15,6 +15,7 @@ internal class TrackerRegistry {
          */
         private val trackers: MutableMap<String, MelTrackerImpl> = mutableMapOf()
 
+        @Synchronized
         fun getOrCreate(context: Context, config: MelConfig, errorListener: StateReducer<AnalyticsError, Unit>?): MelTracker {
             val hash = KeyGenerator2.createKey(config)
             // A tracker is created only for a missing key, so repeated builds with an equal key
