@@ -7,12 +7,12 @@ internal object SharedPreferencesExtensions {
     // The stored type is chosen from the type of the default value; a null default reads a string.
     operator fun SharedPreferences.get(key: String, defaultVal: Any?): Any? {
         return when (defaultVal) {
-            is String, null -> getString(key, defaultVal.toString())
+            is String, null -> getString(key, defaultVal as String?)
             is Boolean -> getBoolean(key, defaultVal)
             is Int -> getInt(key, defaultVal)
             is Float -> getFloat(key, defaultVal)
             is Long -> getLong(key, defaultVal)
-            else -> IllegalArgumentException("Incorrect feature flag")
+            else -> throw IllegalArgumentException("Incorrect feature flag")
         }
     }
 
