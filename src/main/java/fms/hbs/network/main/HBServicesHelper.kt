@@ -155,7 +155,7 @@ internal object HBServicesHelper {
         return if (response.error == null) {
             // Only the first data entry is read. The result is null on an error, a null data list,
             // or a first entry with no timestamp.
-            val data = response.data?.get(0)
+            val data = response.data?.firstOrNull()
             data?.timeStamp
         } else null
     }
