@@ -73,6 +73,19 @@ class DocumentPickerTest : ProfileTestBase() {
         assertTrue(user.photo!!.substringAfterLast('/').toInt() < 5 * 1024 * 1024)
     }
 
+    @Test
+    fun takePhotoBeforeTheCameraWasEverAskedForAsksForIt() {
+        logIn("fay@example.com")
+        val activity = openProfile().requireActivity()
+        compose.onNodeWithText("Profile photo").performScrollTo().performClick()
+        await { compose.onAllNodesWithText("Take photo").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Take photo").performClick()
+
+        // The system's permission dialog, not the app's settings page.
+        await { shadowOf(activity).lastRequestedPermission != null }
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+    }
+
     /** The app [action] was started for writes [bytes] to the file behind the content address it was given, and reports success. */
     private fun answer(activity: Activity, action: String, bytes: ByteArray) {
         var started: Intent? = null
