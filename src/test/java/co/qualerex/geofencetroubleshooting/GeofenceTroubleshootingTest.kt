@@ -88,14 +88,24 @@ class GeofenceTroubleshootingTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasTestTag("wiFi")).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    @Test
+    fun withNoVisitorTypeChosenARequirementOfEveryTypeIsShown() {
+        openTroubleshooting(mapOf("scanSigninRequired" to false, "hostRequired" to true,
+            "autoCheckinAvailable" to mapOf("permitted" to listOf("visitor")),
+            "visitorTypes" to listOf(mapOf("id" to "visitor", "name" to "Visitor", "color" to "mint", "active" to true,
+                "emailRequired" to false, "mobileRequired" to false, "photoRequired" to false))))
+        rule.onNodeWithTag("autoCheckInUnavailable", useUnmergedTree = false)
+            .assertTextContains("The site asks for a host at check-in", substring = true)
+    }
+
     /** Home → my sites → site settings → the visited site → geofence troubleshooting. */
-    private fun openTroubleshooting() {
+    private fun openTroubleshooting(yard: Map<String, Any> = mapOf("scanSigninRequired" to true)) {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         @Suppress("DEPRECATION")
         context.getSystemService(WifiManager::class.java).setWifiEnabled(false)
         val user = backend.get(AuthEndpoints::class.java).addUser("geo@example.com", "secret1", "Sam", "Lee", "Acme")
         backend.table("sites")["y1"] = mutableMapOf<String, Any>("name" to "Yard", "address" to "Yard St",
-            "latitude" to -36.0, "longitude" to 150.0, "geoRadiusMeters" to 100, "scanSigninRequired" to true)
+            "latitude" to -36.0, "longitude" to 150.0, "geoRadiusMeters" to 100).apply { putAll(yard) }
         listOf("Plant", "Mill", "Dock").forEach {
             backend.table("sites")[it] = mutableMapOf<String, Any>("name" to it, "address" to "$it St", "latitude" to -36.1,
                 "longitude" to 150.0, "geoRadiusMeters" to 100, "workplaceUserIds" to listOf(user.id))
