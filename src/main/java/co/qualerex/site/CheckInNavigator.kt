@@ -112,6 +112,8 @@ class CheckInNavigator internal constructor(
                 passApi.getCurrentPass()
             } catch (e: PassNotFoundException) {
                 return@launch onEnd()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 errorMessageMapper.showErrorDialog(activity, e).dismissed(onEnd)
                 return@launch
