@@ -180,6 +180,16 @@ class GeofenceEventsTest {
     }
 
     @Test
+    fun aCheckInActionWhoseWrappedIntentWasCancelledClosesWithoutACrash() {
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        component.nearbyNotifications().showCheckInNotification("c1", "Site c1")
+
+        val opened = shadowOf(notifications.getNotification("c1", NotificationIds.nearby_notification).actions[0].actionIntent).savedIntent
+        opened.getParcelableExtra<android.app.PendingIntent>("checkInIntent")!!.cancel()
+        assertTrue(Robolectric.buildActivity(TransparentActivity::class.java, opened).setup().get().isFinishing)
+    }
+
+    @Test
     fun leavingTheSiteOfTheCurrentPassWithAutoCheckOutOnChecksOut() {
         val user = checkedInAndLeft("leave@example.com", "x1", -39.0, 153.0, autoCheckOut = true)
 
