@@ -86,6 +86,7 @@ enum class DataType(val value: Int) {
             Beacons -> "Beacons"
             Obstacles -> "Obstacles"
             Configuration -> "Configuration"
+            Zone -> "Zone"
             Versions -> "Versions"
             Graph -> "Graph"
             Maps -> "Maps"
