@@ -42,11 +42,11 @@ class BeaconSelectionFragment : DialogFragment() {
             venue.facilities.forEach { facility ->
                 facility.levels.forEach { level ->
                     val mappedBeacons = HashMap<String, MappedBeacon>()
-                    // Beacons are keyed by uuid, so if two beacons on one level share a uuid, only
-                    // the last one is kept. HashMap order is not fixed, so rows within a level can
-                    // come out in any order.
+                    // Beacons are keyed by uuid, major and minor, so only beacons on one level
+                    // sharing all three collapse to the last one. HashMap order is not fixed, so
+                    // rows within a level can come out in any order.
                     Pointr.getPointr()?.venueFacilityManager?.getMappedBeacons(venue.internalIdentifier, facility.internalIdentifier, level.index)?.forEach { mappedBeacon ->
-                        mappedBeacons[mappedBeacon.uuid] = mappedBeacon
+                        mappedBeacons["${mappedBeacon.uuid}•${mappedBeacon.major}•${mappedBeacon.minor}"] = mappedBeacon
                     }
 
                     // A header is added only for levels that have at least one beacon, so no level
