@@ -256,6 +256,22 @@ class PointrSdkTest {
     }
 
     @Test
+    fun aLocationSimulationWithoutItsLocationGivesTheFixedGpsFix() {
+        val site = startAndLoad()
+        val poi = pointr.poiManager.getPois(site)!!.poiList.first()
+
+        pointr.pointrDebug.startLocationSimulation(poi, useLocationAware = false)
+
+        val deadline = System.currentTimeMillis() + 5000
+        while (pointr.positionManager.currentCalculatedLocation.type != CalculatedLocation.LocationType.OUTDOOR && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+        val location = pointr.positionManager.currentCalculatedLocation
+        assertEquals(CalculatedLocation.LocationType.OUTDOOR, location.type)
+        assertEquals(41.44785616779197, location.lat, 1e-9)
+    }
+
+    @Test
     fun grantedPermissionsReachTheListenersAndTheState() {
         val granted = mutableListOf<LocationPermissionState>()
         pointr.permissionManager.addListener(object : PermissionManager.Listener {
