@@ -93,13 +93,13 @@ class ExpandableSearchListAdapter(private val itemEventListener: ItemEventListen
         if (group !is SearchItemViewModel.PoiGroupViewModel) {
             return -1
         }
-        if (childPosition >= group.childPois.size) {
+        if (childPosition + 1 >= group.childPois.size) {
             return -1
         }
 
         // Child ids are hashes of the POI id, and invalid positions return -1. hasStableIds relies
         // on these ids staying the same for the same POI.
-        return group.childPois[childPosition].id.hashCode().toLong()
+        return group.childPois[childPosition + 1].id.hashCode().toLong()
     }
 
     override fun getChildView(
