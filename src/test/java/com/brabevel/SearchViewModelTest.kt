@@ -1,6 +1,7 @@
 package com.brabevel
 
 import android.os.Looper
+import android.os.Parcel
 import co.qualerex.pointr.PointrClient
 import co.qualerex.pointr.PointrSettings
 import com.brabevel.core.R
@@ -74,6 +75,33 @@ class SearchViewModelTest {
                 val none = awaitResults(model) { model.searchForText("swimming pool") }
                 assertTrue(none.isEmpty())
                 assertEquals(R.string.search_info_no_poi_found, model.uiMessageLiveData.value)
+            }
+        }
+    }
+
+    @Test
+    fun aSearchResultRowComesBackWholeFromItsSavedState() {
+        Pointr.pointr = null
+        val client = PointrClient(
+            RuntimeEnvironment.getApplication(),
+            PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD),
+            Dispatchers.Default,
+            appScope
+        )
+        runBlocking {
+            client.withManagers { managers ->
+                val site = managers.siteManager.getSite("site-hq")!!
+                managers.dataManager.loadDataForSite(site, true)
+                val model = SearchViewModel()
+                awaitResults(model) { model.setSite(site) }
+                val row = awaitResults(model) { model.searchForText("coffee") }.single()
+
+                val parcel = Parcel.obtain()
+                parcel.writeParcelable(row, 0)
+                parcel.setDataPosition(0)
+                val restored = parcel.readParcelable<SearchItemViewModel>(SearchItemViewModel::class.java.classLoader)
+                parcel.recycle()
+                assertEquals(row, restored)
             }
         }
     }
