@@ -1,6 +1,7 @@
 package com.brabevel.core.map.views
 
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -12,6 +13,7 @@ import com.brabevel.core.R
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.models.PointrEnvironment
 import com.brabevel.core.map.views.level_selector.LevelView
+import com.brabevel.core.map.viewmodels.PTRMapWidgetConfiguration
 import com.brabevel.core.map.viewmodels.search.SearchItemViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -165,6 +167,19 @@ class PTRMapWidgetFragmentTest {
         assertEquals(null, widget.dialog)
         details.findViewById<View>(R.id.poiDetailTakeMeThereCard).performClick()
         waitFor("the route's answer") { widget.dialog?.isShowing == true }
+    }
+
+    @Test
+    fun aLocationDisabledConfigurationIsTheSameAfterTheWidgetIsRestored() {
+        val configuration = PTRMapWidgetConfiguration.locationDisabledConfiguration().apply { isToastMessagesEnabled = false }
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(configuration, 0)
+        parcel.setDataPosition(0)
+        val restored = parcel.readParcelable<PTRMapWidgetConfiguration>(PTRMapWidgetConfiguration::class.java.classLoader)!!
+        parcel.recycle()
+        assertEquals(false, restored.isLocationEnabled)
+        assertEquals(false, restored.isMapTrackingModeHandlerEnabled)
+        assertEquals(false, restored.isToastMessagesEnabled)
     }
 
     /** A row of the level list takes the tap on its root, the selected level on itself. */
