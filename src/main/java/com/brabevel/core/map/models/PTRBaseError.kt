@@ -60,7 +60,7 @@ open class PTRBaseError internal constructor(errorCause: ErrorCause) {
 
     //Creates an error message from the cause's placeholder message followed by the error code
     internal fun createErrorMessage(vararg args: Any = emptyArray()): String {
-        return "${cause.getMessageWithPlaceholder(args)} - Error Code:$code"
+        return "${cause.getMessageWithPlaceholder(*args)} - Error Code:$code"
     }
 
 }
