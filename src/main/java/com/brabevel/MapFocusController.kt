@@ -164,7 +164,7 @@ class MapFocusController(
         if (boundingBox == null) {
             // The error message carries the level index.
             val error = PTRBaseError(ErrorCause.CouldntCreateBuildingBounds)
-            Plog.e(error.createErrorMessage(arrayOf(level.index)))
+            Plog.e(error.createErrorMessage(level.index))
             callback?.invoke(error)
             return
         }
