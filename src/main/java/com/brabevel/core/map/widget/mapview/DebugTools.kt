@@ -90,8 +90,8 @@ internal class DebugTools(map: PTRMapCanvas, private val mapDataHandler: MapData
 
             val geofenceSelectorParams = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             geofenceSelectorParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-            geofenceSelectorParams.rightMargin = UnitUtil.convertPixelsToDp(10f, map.context).toInt()
-            geofenceSelectorParams.bottomMargin = UnitUtil.convertPixelsToDp(10f, map.context).toInt()
+            geofenceSelectorParams.rightMargin = UnitUtil.convertDpToPixel(10f, map.context).toInt()
+            geofenceSelectorParams.bottomMargin = UnitUtil.convertDpToPixel(10f, map.context).toInt()
             // Anchors the geofence button to the beacon button, so its position follows that
             // button's id.
             geofenceSelectorParams.anchorId = beaconSelector!!.id
