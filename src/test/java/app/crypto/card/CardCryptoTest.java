@@ -45,6 +45,16 @@ public class CardCryptoTest {
     }
 
     @Test
+    public void aesEcbMode14EncryptsFipsVector() {
+        EcKeyExchange k = key((byte) 15, 128, "000102030405060708090a0b0c0d0e0f");
+        byte[] out = new byte[16];
+        CipherModeEngine enc = new CipherModeEngine((byte) 14);
+        enc.init(k, (byte) 2);
+        assertEquals(16, enc.doFinal(Hex.decode("00112233445566778899aabbccddeeff"), (short) 0, (short) 16, out, (short) 0));
+        assertEquals("69c4e0d86a7b0430d8cdb78070b4c55a", Hex.toHexString(out));
+    }
+
+    @Test
     public void cipherModeRules() {
         EcKeyExchange des = key((byte) 3, 64, "133457799bbcdff1");
         // padded DES ECB (PKCS) adds a whole block to 8 bytes of input
