@@ -55,6 +55,13 @@ public class CardCryptoTest {
     }
 
     @Test
+    public void aResetEcKeyHasNoSecret() {
+        EcdhExchange key = new EcdhExchange((byte) 11, (short) 256);
+        key.resetState();
+        assertEquals(2, status(key::getSecret));
+    }
+
+    @Test
     public void cipherModeRules() {
         EcKeyExchange des = key((byte) 3, 64, "133457799bbcdff1");
         // padded DES ECB (PKCS) adds a whole block to 8 bytes of input
