@@ -7,6 +7,7 @@ import co.qualerex.pointr.PointrSettings
 import com.brabevel.core.R
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.models.PointrEnvironment
+import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.viewmodels.search.SearchItemViewModel
 import com.brabevel.core.map.viewmodels.search.SearchViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -50,8 +51,8 @@ class SearchViewModelTest {
         return model.searchResultsLiveData.value!!
     }
 
-    @Test
-    fun searchFindsPoisByNameOrKeywordAndSaysWhenNothingMatches() {
+    /** Runs [block] with a search model over the stand-in venue's site, as the map's search screen gets it. */
+    private fun atTheVenue(block: (Site, SearchViewModel) -> Unit) {
         Pointr.pointr = null
         val client = PointrClient(
             RuntimeEnvironment.getApplication(),
@@ -64,45 +65,35 @@ class SearchViewModelTest {
                 val site = managers.siteManager.getSite("site-hq")!!
                 managers.dataManager.loadDataForSite(site, true)
                 val model = SearchViewModel()
-
-                val all = awaitResults(model) { model.setSite(site) }
-                assertEquals(setOf("Reception", "Cafe", "Meeting Room 1"), all.map { it.getName() }.toSet())
-
-                val coffee = awaitResults(model) { model.searchForText("coffee") }
-                assertEquals(listOf("Cafe"), coffee.map { it.getName() })
-                assertTrue(coffee.single() is SearchItemViewModel.PoiViewModel)
-
-                val none = awaitResults(model) { model.searchForText("swimming pool") }
-                assertTrue(none.isEmpty())
-                assertEquals(R.string.search_info_no_poi_found, model.uiMessageLiveData.value)
+                block(site, model)
             }
         }
     }
 
     @Test
-    fun aSearchResultRowComesBackWholeFromItsSavedState() {
-        Pointr.pointr = null
-        val client = PointrClient(
-            RuntimeEnvironment.getApplication(),
-            PointrSettings(multiplatform.NativeCore.beginBehindLicenceCheck("client"), "", "http://127.0.0.1", PointrEnvironment.PROD),
-            Dispatchers.Default,
-            appScope
-        )
-        runBlocking {
-            client.withManagers { managers ->
-                val site = managers.siteManager.getSite("site-hq")!!
-                managers.dataManager.loadDataForSite(site, true)
-                val model = SearchViewModel()
-                awaitResults(model) { model.setSite(site) }
-                val row = awaitResults(model) { model.searchForText("coffee") }.single()
+    fun searchFindsPoisByNameOrKeywordAndSaysWhenNothingMatches() = atTheVenue { site, model ->
+        val all = awaitResults(model) { model.setSite(site) }
+        assertEquals(setOf("Reception", "Cafe", "Meeting Room 1"), all.map { it.getName() }.toSet())
 
-                val parcel = Parcel.obtain()
-                parcel.writeParcelable(row, 0)
-                parcel.setDataPosition(0)
-                val restored = parcel.readParcelable<SearchItemViewModel>(SearchItemViewModel::class.java.classLoader)
-                parcel.recycle()
-                assertEquals(row, restored)
-            }
-        }
+        val coffee = awaitResults(model) { model.searchForText("coffee") }
+        assertEquals(listOf("Cafe"), coffee.map { it.getName() })
+        assertTrue(coffee.single() is SearchItemViewModel.PoiViewModel)
+
+        val none = awaitResults(model) { model.searchForText("swimming pool") }
+        assertTrue(none.isEmpty())
+        assertEquals(R.string.search_info_no_poi_found, model.uiMessageLiveData.value)
+    }
+
+    @Test
+    fun aSearchResultRowComesBackWholeFromItsSavedState() = atTheVenue { site, model ->
+        awaitResults(model) { model.setSite(site) }
+        val row = awaitResults(model) { model.searchForText("coffee") }.single()
+
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(row, 0)
+        parcel.setDataPosition(0)
+        val restored = parcel.readParcelable<SearchItemViewModel>(SearchItemViewModel::class.java.classLoader)
+        parcel.recycle()
+        assertEquals(row, restored)
     }
 }

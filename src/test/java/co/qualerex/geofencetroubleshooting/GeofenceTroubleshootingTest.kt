@@ -99,13 +99,13 @@ class GeofenceTroubleshootingTest {
     }
 
     /** Home → my sites → site settings → the visited site → geofence troubleshooting. */
-    private fun openTroubleshooting(yard: Map<String, Any> = mapOf("scanSigninRequired" to true)) {
+    private fun openTroubleshooting(siteFields: Map<String, Any> = mapOf("scanSigninRequired" to true)) {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         @Suppress("DEPRECATION")
         context.getSystemService(WifiManager::class.java).setWifiEnabled(false)
         val user = backend.get(AuthEndpoints::class.java).addUser("geo@example.com", "secret1", "Sam", "Lee", "Acme")
         backend.table("sites")["y1"] = mutableMapOf<String, Any>("name" to "Yard", "address" to "Yard St",
-            "latitude" to -36.0, "longitude" to 150.0, "geoRadiusMeters" to 100).apply { putAll(yard) }
+            "latitude" to -36.0, "longitude" to 150.0, "geoRadiusMeters" to 100).apply { putAll(siteFields) }
         listOf("Plant", "Mill", "Dock").forEach {
             backend.table("sites")[it] = mutableMapOf<String, Any>("name" to it, "address" to "$it St", "latitude" to -36.1,
                 "longitude" to 150.0, "geoRadiusMeters" to 100, "workplaceUserIds" to listOf(user.id))
