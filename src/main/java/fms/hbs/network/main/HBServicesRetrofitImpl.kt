@@ -372,7 +372,7 @@ class HBServicesRetrofitImpl(
             HBServicesHelper.validateAndCache(
                 response,
                 HBSpaceUtilizationResp::class.java,
-                false,
+                isCacheDisabled,
                 apiData.timeStamp,
                 apiData.organizationId,
                 apiData.facilityId
