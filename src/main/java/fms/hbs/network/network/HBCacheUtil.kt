@@ -109,7 +109,7 @@ internal object HBCacheUtil: IHBCacheUtil {
      * 1. Match the expected prefix for [clazz] (IN_, SU_, or OC_).
      * 2. Embed a parseable timestamp in their filename.
      *
-     * From the candidates, takes the last timestamp found and returns the
+     * From the candidates, takes the newest timestamp found and returns the
      * corresponding file's contents only if that timestamp is still within
      * 30 minutes of the current time.
      *
@@ -153,7 +153,7 @@ internal object HBCacheUtil: IHBCacheUtil {
             return null
         }
 
-        fileNames.lastOrNull()?.let { fileName ->
+        fileNames.filterNotNull().maxOrNull()?.let { fileName ->
             // Only read the file while its timestamp is within the expiry window
             if(isTimeExpired(fileName)) {
                 // Rebuilds the name as prefix + "_" + timestamp, the same layout that
