@@ -80,6 +80,7 @@ internal object HBSRetrofitClientProvider {
             val originalResponse = chain.proceed(chain.request())
             val certificates: List<Certificate> = originalResponse.handshake?.peerCertificates ?: emptyList()
             if (!HBSCertificateUtil.verify(certificates, apiEnv)) {
+                originalResponse.close()
                 throw IOException("Certificate match count is less then 2")
             }
             return originalResponse
