@@ -22,7 +22,7 @@ open class Logger(val tag: String) {
     fun log(t: Throwable?, message: String) = debug(t, message)
     fun g(message: String) = debug(message)
     fun d(message: String) = debug(message)
-    fun d(t: Throwable?, message: String) = error(t, message)
+    fun d(t: Throwable?, message: String) = debug(t, message)
     fun i(t: Throwable?, message: String) = info(t, message)
 
     // Arguments are formatted into the message as Timber did: String.format, and only when there are any.
