@@ -108,7 +108,7 @@ class HealthyBuildingModel(
                         HealthyBuildingState(
                             id = model.widget.id,
                             siteId = model.widget.siteId,
-                            aqi = it.indoorClimate.aqi,
+                            airQualityIndex = it.indoorClimate.aqi,
                             lastUpdated = it.received
                         )
                     }
