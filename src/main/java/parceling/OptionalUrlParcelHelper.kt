@@ -19,7 +19,7 @@ object OptionalUrlParcelHelper : Parceler<HttpUrl?> {
     object HttpUrlParcelHelper {
         fun write(url: HttpUrl?, dest: Parcel, flags: Int) = with(OptionalUrlParcelHelper) { url.write(dest, flags) }
 
-        fun read(parcel: Parcel): HttpUrl? = create(parcel)
+        fun read(parcel: Parcel): HttpUrl? = OptionalUrlParcelHelper.create(parcel)
 
         fun create(parcel: Parcel): HttpUrl? = read(parcel)
     }
