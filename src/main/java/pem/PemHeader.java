@@ -9,6 +9,16 @@ public class PemHeader
     private String name;
     private String value;
 
+    public PemHeader()
+    {
+    }
+
+    public PemHeader(String name, String value)
+    {
+        this.name = name;
+        this.value = value;
+    }
+
     private int hashPart(String text) {
         return text == null ? 1 : text.hashCode();
     }
