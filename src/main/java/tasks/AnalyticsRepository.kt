@@ -30,7 +30,7 @@ class AnalyticsRepository(dispatcher: CoroutineDispatcher) {
 
     @Synchronized
     fun scheduleSync(intervalMs: Long, task: () -> Unit) {
-        if (pendingSync?.isActive == true) return
+        pendingSync?.cancel()
         pendingSync = scope.launch {
             delay(intervalMs)
             task()
