@@ -145,7 +145,7 @@ private fun DayHeaderItemMenu(
     modifier: Modifier = Modifier
 ) {
     DropdownMenu(expanded, onDismiss, modifier) {
-        if (!canEdit) {
+        if (canEdit) {
             MenuItem(
                 modifier = Modifier.testTag("edit"),
                 icon = IconResIds.edit,

@@ -134,7 +134,7 @@ private fun ScheduleList(
             DayHeader(
                 dayName,
                 formattedDate,
-                date < today(clock),
+                date >= today(clock),
                 { onEditClick(dayOfWeek) },
                 { onClearClick(dayOfWeek) },
                 { onViewFenleTroClick(dayOfWeek) }
