@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -34,6 +35,7 @@ import androidx.compose.ui.test.performScrollToKey
 import androidx.navigation.fragment.NavHostFragment
 import co.qualerex.defaultschedule.DefaultScheduleState
 import co.qualerex.myschedule.edit.EditScheduleFragment
+import co.qualerex.myschedule.fenletro.FenleTroData
 import co.qualerex.myschedule.fenletro.FenleTroFragment
 import co.qualerex.myschedule.week.PeerListFragment
 import co.qualerex.myschedule.week.ShowWorkgroupMembersEvent
@@ -42,6 +44,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import dagger.hilt.EntryPoints
+import fenleTro.FenleTroFragmentArgs
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -152,6 +155,13 @@ class WeekScheduleTest {
         assertEquals(listOf("Depot"), state.sites.map { it.name })
         assertEquals(me, state.currentEmployee!!.lastName)
         assertEquals(listOf("bo@example.com"), state.otherEmployees!!.map { it.lastName })
+        // The screen's arguments, its members and sites, come back whole from a parcel, as from saved state.
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(whoIsIn.requireArguments())
+        parcel.setDataPosition(0)
+        val restored = FenleTroFragmentArgs.fromBundle(parcel.readBundle(FenleTroData::class.java.classLoader)!!)
+        parcel.recycle()
+        assertEquals(FenleTroFragmentArgs.fromBundle(whoIsIn.requireArguments()).data, restored.data)
 
         // Clearing the day takes the user's booking off it.
         schedule.viewModel.clearSchedule(monday, "t3")
