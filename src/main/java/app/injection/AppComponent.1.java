@@ -442,8 +442,8 @@ public final class AppComponent {
 
     private DisableNotificationReceiver injectDisableNotificationReceiver(
         DisableNotificationReceiver instance) {
-      app.injection2.ReceiverInjections.setCallback(instance, analyticsProvider.get());
-      app.injection2.ReceiverInjections.setEventSink(instance, siteNotificationStateProvider.get());
+      app.injection.ReceiverInjections.setCallback(instance, analyticsProvider.get());
+      app.injection.ReceiverInjections.setEventSink(instance, siteNotificationStateProvider.get());
       return instance;
     }
 

@@ -1,4 +1,4 @@
-package app.injection2;
+package app.injection;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
