@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * All fields are mutable statics with distinct values. Because case labels need constants,

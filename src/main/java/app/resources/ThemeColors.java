@@ -1,4 +1,4 @@
-package app.resources2;
+package app.resources;
 
 /**
  * Non-final statics: usable as runtime values, but not as switch case labels or annotation
