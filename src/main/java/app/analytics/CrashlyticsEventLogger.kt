@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.device2.ConnectivityChangeEvent
+import app.device.ConnectivityChangeEvent
 import co.qualerex.pass.PassIdEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import events.AnalyticsEventLogger

@@ -1,7 +1,7 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
-import app.device2.ConnectivityChangeEvent
+import app.device.ConnectivityChangeEvent
 import app.pass.history.ApprovalNotificationEvent
 import checkin.CheckInEvent
 import checkout.CheckOutEvent

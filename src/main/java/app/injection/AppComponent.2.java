@@ -606,7 +606,7 @@ public final class AppComponent {
                 (CoroutineScope) singletonComponent.backgroundScopeProvider.get(),
                 (Clock) singletonComponent.clockProvider.get());
           case 62:
-            return (T) new app.device2.ConnectivityMonitor((Flow) singletonComponent.booleanFlowProvider.get(),
+            return (T) new app.device.ConnectivityMonitor((Flow) singletonComponent.booleanFlowProvider.get(),
                 (connectivity.ConnectivitySource) singletonComponent.connectivitySourceProvider.get(),
                 (CoroutineScope) singletonComponent.backgroundScopeProvider.get());
           case 63:

@@ -732,11 +732,11 @@ public final class AppComponent {
       return locationRepository;
     }
 
-    private app.device2.ConnectivityMonitor connectivityMonitor;
+    private app.device.ConnectivityMonitor connectivityMonitor;
 
-    private synchronized app.device2.ConnectivityMonitor connectivityMonitor() {
+    private synchronized app.device.ConnectivityMonitor connectivityMonitor() {
       if (connectivityMonitor == null) {
-        connectivityMonitor = new app.device2.ConnectivityMonitor(context(),
+        connectivityMonitor = new app.device.ConnectivityMonitor(context(),
             (android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE), new tracking.Analytics());
       }
       return connectivityMonitor;

@@ -1,7 +1,7 @@
 package app.location
 
-import app.device2.ConnectivityMonitor
-import app.device2.PowerSaveMonitor
+import app.device.ConnectivityMonitor
+import app.device.PowerSaveMonitor
 import co.qualerex.location.LocationRepository
 import co.qualerex.location.geofence.CheckOutDialogController
 import co.qualerex.location.geofence.GeofenceMonitor2

@@ -7,7 +7,7 @@ import co.qualerex.device.ConnectivityState
 import co.qualerex.pass.PassController
 import co.qualerex.pass.UserAbortedCancellationException
 import co.qualerex.pass.VisitService
-import app.device2.ConnectivityMonitor
+import app.device.ConnectivityMonitor
 import logging.Logger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull

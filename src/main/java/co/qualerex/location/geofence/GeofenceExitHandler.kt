@@ -26,7 +26,7 @@ import co.qualerex.site.checkout.CheckOutTrigger
 import co.qualerex.site.exitChannel
 import launch.LaunchIntents
 import logging.Logger
-import app.device2.ConnectivityMonitor
+import app.device.ConnectivityMonitor
 import notification.NotificationFactory
 import app.location.ExitSiteReminderScheduler
 import resources.R

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
 import kotlin.time.Duration.Companion.seconds
 import logging.Logger2
-import app.device2.ConnectivityMonitor
+import app.device.ConnectivityMonitor
 import reporting.ErrorReporter
 import co.qualerex.api.Pass
 

@@ -1,4 +1,4 @@
-package app.device2
+package app.device
 
 import android.app.Activity
 import android.content.BroadcastReceiver

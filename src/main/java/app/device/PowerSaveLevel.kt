@@ -1,4 +1,4 @@
-package app.device2
+package app.device
 
 // Values reported by PowerManager.getLocationPowerSaveMode().
 internal sealed class PowerSaveLevel(val value: Int) {
