@@ -2,7 +2,7 @@ package events
 
 import android.content.Context
 import app.analytics.repository.RemoteAnalyticsRepository
-import app.analytics2.EventTracker
+import app.analytics.EventTracker
 import app.crypto.Result
 import app.sds.data.EntityBatcher
 import callbacks.StateReducer

@@ -3,7 +3,7 @@ package com.selbevia.origo.analytics.presentation
 import callbacks.StateReducer
 import android.content.Context
 import events.DefaultEventTracker
-import app.analytics2.EventTracker
+import app.analytics.EventTracker
 import com.selbevia.origo.analytics.error.AnalyticsError
 import com.selbevia.origo.analytics.error.MelEventTrackException
 import kotlinx.coroutines.Dispatchers

@@ -1,4 +1,4 @@
-package app.analytics2
+package app.analytics
 
 /** The analytics pipeline behind a tracker: started once, then fed the user and events. */
 interface EventTracker {
