@@ -1,6 +1,6 @@
 package config
 
-/** The backend environment the SDK talks to; [app.network2.ApiClient] picks its base URL by it. */
+/** The backend environment the SDK talks to; [app.network.ApiClient] picks its base URL by it. */
 object EnvironmentSettings {
     @JvmStatic
     var current: String = ""

@@ -43,7 +43,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import logging.Logger
 import logging.LoggerFactory
-import app.network2.ApiClient
+import app.network.ApiClient
 import okhttp3.Response
 import reflection.ReflectionCache
 import result.ProvisioningResultHandler

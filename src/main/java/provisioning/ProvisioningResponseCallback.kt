@@ -1,6 +1,6 @@
 package provisioning
 
-import app.network2.ApiClient
+import app.network.ApiClient
 import com.selbevia.origo.wallet.listener.OrigoEndPointSetupCallback
 import okhttp3.Response
 import result.ProvisioningResultHandler

@@ -30,7 +30,7 @@ import com.selbevia.origo.sso.response.CreatePassErrorResponse
 import com.selbevia.origo.sso.response.CreatePassResponse
 import com.selbevia.origo.sso.response.SSOPassResponse
 import java.lang.reflect.Method
-import app.network2.ApiClient
+import app.network.ApiClient
 import okhttp3.Response
 import reflection.ReflectionCache
 

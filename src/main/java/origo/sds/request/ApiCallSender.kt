@@ -13,7 +13,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import app.error.model.ErrorResponse2
 import app.error.model.SdsPayload
-import app.network2.ApiClient
+import app.network.ApiClient
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.selbevia.origo.api.MobileKeysFacade

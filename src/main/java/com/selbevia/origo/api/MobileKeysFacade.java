@@ -43,7 +43,7 @@ import com.selbevia.origo.statistics.StatisticsIdentity;
 import com.selbevia.origo.statistics.StatisticsMelEvent;
 import com.selbevia.origo.statistics.StatisticsTracker;
 import com.selbevia.origo.statistics.StatisticsTrackerImpl;
-import app.network2.ApiClient;
+import app.network.ApiClient;
 import endpointevents.ErrorEvent;
 import endpointevents.ErrorMelEvent;
 import endpointevents.MessageEvent;

@@ -1,6 +1,6 @@
 package com.selbevia.origo.network.apiendpoint
 
-/** One call that [app.network2.ApiClient] sends: method, path below the base URL, body and headers. */
+/** One call that [app.network.ApiClient] sends: method, path below the base URL, body and headers. */
 abstract class OrigoApiEndpoint(
     val path: String,
     val httpMethod: HttpMethod,

@@ -1,6 +1,6 @@
 package com.selbevia.origo.network.provider
 
-import app.network2.ApiClient
+import app.network.ApiClient
 import okhttp3.Response
 
 /** [OrigoDataProvider]'s form of [ApiClient.ResponseCallback]: response first, then status and message. */

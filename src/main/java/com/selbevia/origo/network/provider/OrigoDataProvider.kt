@@ -40,7 +40,7 @@ import app.error.model.AppNameResponse
 import app.error.model.ErrorResponse2
 import app.error.model.ProvisioningConfig
 import app.error.model.ResponseData
-import app.network2.ApiClient
+import app.network.ApiClient
 import okhttp3.Response
 import java.lang.reflect.Method
 
