@@ -1,4 +1,4 @@
-package app.network3
+package app.network
 
 import app.api.ApiService
 import com.squareup.moshi.Moshi
