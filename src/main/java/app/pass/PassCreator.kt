@@ -1,4 +1,4 @@
-package app.pass2
+package app.pass
 
 import android.content.Context
 import android.content.Intent
