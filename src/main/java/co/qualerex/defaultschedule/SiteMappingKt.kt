@@ -1,6 +1,6 @@
 package co.qualerex.defaultschedule
 
-import app.pass3.RawSummary
+import app.pass.RawSummary
 import app.schedule.RawSite
 
 fun RawSite.toSite() = this.createSite()

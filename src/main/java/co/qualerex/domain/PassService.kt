@@ -1,6 +1,6 @@
 package co.qualerex.domain
 
-import app.pass3.PassState
+import app.pass.PassState
 import co.qualerex.api.Pass
 import kotlinx.coroutines.flow.Flow
 

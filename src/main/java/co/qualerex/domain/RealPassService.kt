@@ -1,7 +1,7 @@
 package co.qualerex.domain
 
 import api.PassApi
-import app.pass3.PassState
+import app.pass.PassState
 import co.qualerex.api.ApiException
 import co.qualerex.api.Pass
 import co.qualerex.api.PassInfo

@@ -1,6 +1,6 @@
 package co.qualerex.invites
 
-import app.pass3.PassState
+import app.pass.PassState
 import co.qualerex.domain.VisitorTypeColor
 import interval.ActiveInterval
 import kotlinx.collections.immutable.ImmutableList

@@ -2,7 +2,7 @@ package co.qualerex.invites
 
 import core.BaseViewModel2
 import co.qualerex.domain.PassService
-import app.pass3.PassState
+import app.pass.PassState
 import co.qualerex.domain.observePass
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Job

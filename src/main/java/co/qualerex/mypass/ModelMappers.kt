@@ -4,7 +4,7 @@ import co.qualerex.identity.CurrentUser
 import co.qualerex.api.PassInfo as ApiPage
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import app.pass3.PassState
+import app.pass.PassState
 
 fun ApiPage.Contact.toStatistic(): MyPassState.PassInfo.Contact =
     MyPassState.PassInfo.Contact(name, details)

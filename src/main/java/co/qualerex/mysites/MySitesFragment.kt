@@ -31,7 +31,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
-import app.pass3.PassState
+import app.pass.PassState
 import co.qualerex.R
 import co.qualerex.domain.CheckInRequest
 import co.qualerex.domain.CheckOutRequest

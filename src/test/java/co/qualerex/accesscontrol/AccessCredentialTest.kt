@@ -10,7 +10,7 @@ import app.injection.SingletonComponent
 import app.origo.coroutines.OrigoService
 import app.origo.coroutines.registrationResults
 import app.origo.coroutines.setupEndpoint
-import app.pass3.PassState
+import app.pass.PassState
 import co.qualerex.domain.PassService
 import co.qualerex.domain.VisitorTypeColor
 import geo.Circle

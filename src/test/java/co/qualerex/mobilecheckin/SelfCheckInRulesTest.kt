@@ -108,7 +108,7 @@ class SelfCheckInRulesTest {
         },
         passService = object : PassService {
             override suspend fun refresh() { refreshed++ }
-            override fun currentPass(): Flow<app.pass3.PassState.Pass?> = flowOf(null)
+            override fun currentPass(): Flow<app.pass.PassState.Pass?> = flowOf(null)
             override fun results(): Flow<co.qualerex.domain.PassResult?> = flowOf(null)
             override fun checkIns(): Flow<List<Pass>> = flowOf(emptyList())
         },

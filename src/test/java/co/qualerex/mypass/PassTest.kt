@@ -15,7 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Rule
 import org.robolectric.Robolectric
 import app.injection.SingletonComponent
-import app.pass3.PassState
+import app.pass.PassState
 import backend.AuthEndpoints
 import co.qualerex.backend.Backend
 import co.qualerex.domain.VisitorTypeColor

@@ -8,7 +8,7 @@ import co.qualerex.rollcall.service.SiteData
 import co.qualerex.rollcall.service.SyncState
 import co.qualerex.sites.ConnectedSite
 import kotlinx.collections.immutable.toImmutableList
-import app.pass3.PassState.Pass
+import app.pass.PassState.Pass
 import app.sites.NearbySite
 import app.sites.NearbyState
 import visitor.VisitorType

@@ -11,7 +11,7 @@ import co.qualerex.localsettings.LocalSettingsService
 import co.qualerex.rollcall.service.RollCallRepository
 import co.qualerex.rollcall.service.SyncState
 import co.qualerex.sites.ConnectedSite
-import app.pass3.PassState
+import app.pass.PassState
 import app.sites.NearbyState
 import flows.combine
 import flows.scopedTo

@@ -1,4 +1,4 @@
-package app.pass3
+package app.pass
 
 import visitor.VisitorType
 import geo.Circle

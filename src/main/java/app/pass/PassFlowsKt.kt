@@ -1,4 +1,4 @@
-package app.pass3
+package app.pass
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
