@@ -5,7 +5,6 @@ import scaffold.AppScaffold as Scaffold
 import app.snackbar.Snackbar
 import co.qualerex.compose.snackbar.SnackbarType
 import co.qualerex.sites.SiteItem
-import co.qualerex.sitesettings2.SiteSettingsComposables
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import placeholder.asyncListWithPlaceholder

@@ -1,4 +1,4 @@
-package co.qualerex.sitesettings2
+package co.qualerex.sitesettings
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
