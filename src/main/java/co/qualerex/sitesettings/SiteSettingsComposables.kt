@@ -18,12 +18,12 @@ import ui.empty.EmptyNotice
  */
 object SiteSettingsComposables {
     /** The top bar title. */
-    val appBar2: @Composable () -> Unit = {
+    val appBar: @Composable () -> Unit = {
         Text(stringResource(R.string.site_settings_title))
     }
 
     /** Shown when there are no sites: a scrollable notice. */
-    val placeholderItem2: @Composable () -> Unit = {
+    val placeholderItem: @Composable () -> Unit = {
         Box(modifier = Modifier.verticalScroll(rememberScrollState()).padding(16.dp)) {
             EmptyNotice(
                 iconRes = R.drawable.ic_site_settings_empty,

@@ -42,7 +42,7 @@ fun SiteSettingsScreen(
     // Placeholder rows come from getSampleSites, and the error view retries through onRefresh.
     Scaffold(
         modifier = modifier,
-        topBar = SiteSettingsComposables.appBar2,
+        topBar = SiteSettingsComposables.appBar,
         onBackPress = onUpClick,
         snackbarHostState = snackbarHostState,
     ) { paddingValues ->
@@ -56,7 +56,7 @@ fun SiteSettingsScreen(
             content = { sites ->
                 SiteItemList(sites, onSiteClick)
             },
-            placeholder = SiteSettingsComposables.placeholderItem2,
+            placeholder = SiteSettingsComposables.placeholderItem,
             onError = { error ->
                 error.exception.showException(onRefresh, Modifier.fillMaxWidth())
             },
