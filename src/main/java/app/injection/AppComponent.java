@@ -763,18 +763,18 @@ public final class AppComponent {
       }
     }
 
-    private co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor;
+    private co.qualerex.location.geofence.GeofenceMonitor geofenceMonitor;
 
     /** Follows the device's location against the stored geofences and acts on their transitions. */
     @Override
-    public synchronized co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor() {
+    public synchronized co.qualerex.location.geofence.GeofenceMonitor geofenceMonitor() {
       if (geofenceMonitor == null) {
         co.qualerex.location.geofence.GeofenceTransitionHandler handler =
             new co.qualerex.location.geofence.GeofenceTransitionHandler(context(), passController(), geofenceStore(),
                 visitedSitesStore(), checkInApi(), foregroundTracker(),
                 new co.qualerex.location.geofence.GeofenceSettings(preferences()), siteRepository(), geofenceClient(),
                 locationRepository(), connectivityMonitor());
-        geofenceMonitor = new co.qualerex.location.geofence.GeofenceMonitor2(foregroundTracker(), locationRepository(),
+        geofenceMonitor = new co.qualerex.location.geofence.GeofenceMonitor(foregroundTracker(), locationRepository(),
             siteDatabase(), geofenceStore(), passController(),
             new co.qualerex.location.geofence.GeofenceTransitionsTaskRunner(handler, geofenceStore(), passController(),
                 nearbyNotifications(), new co.qualerex.location.geofence.AutoCheckInConnectivityNotification(nearbyNotifications()),

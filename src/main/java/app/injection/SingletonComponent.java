@@ -90,7 +90,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract co.qualerex.CameraPermissions cameraPermissions();
 
   public abstract app.api.CheckInApi checkInApi();
-  public abstract co.qualerex.location.geofence.GeofenceMonitor2 geofenceMonitor();
+  public abstract co.qualerex.location.geofence.GeofenceMonitor geofenceMonitor();
 
   public abstract database.AccuracyLoader geofenceStore();
 

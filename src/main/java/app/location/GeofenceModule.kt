@@ -4,12 +4,12 @@ import app.device.ConnectivityMonitor
 import app.device.PowerSaveMonitor
 import co.qualerex.location.LocationRepository
 import co.qualerex.location.geofence.CheckOutDialogController
-import co.qualerex.location.geofence.GeofenceMonitor2
+import co.qualerex.location.geofence.GeofenceMonitor
 
 class GeofenceModule {
     fun createDismissAction(
         reminderScheduler: ExitSiteReminderScheduler,
-        geofenceProcessor: GeofenceMonitor2,
+        geofenceProcessor: GeofenceMonitor,
         exitSiteDialogController: CheckOutDialogController,
         locationProviders: LocationAwareLoader,
         locationModeTracker: LocationModeTracker,

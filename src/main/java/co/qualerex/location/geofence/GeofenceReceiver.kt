@@ -27,7 +27,7 @@ class GeofenceReceiver : BaseGeofenceReceiver() {
 
     private val logger = Logger2("${GeofenceReceiver::class.java.name}")
 
-    @Inject lateinit var geofenceProcessor: GeofenceMonitor2
+    @Inject lateinit var geofenceProcessor: GeofenceMonitor
 
     @Inject lateinit var geofences: GeofenceClient
 

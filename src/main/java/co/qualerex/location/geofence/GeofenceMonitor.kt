@@ -26,7 +26,7 @@ import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 import work.WorkScheduler
 
-class GeofenceMonitor2(
+class GeofenceMonitor(
     appState: ForegroundTracker,
     private val locations: LocationRepository,
     private val db: SiteDatabase,
@@ -39,7 +39,7 @@ class GeofenceMonitor2(
     private val scope: CoroutineScope
 ) {
 
-    private val logger = Logger(GeofenceMonitor2::class.java.name)
+    private val logger = Logger(GeofenceMonitor::class.java.name)
 
     init {
         // While in the foreground, request up to three location updates; switchMap drops that
