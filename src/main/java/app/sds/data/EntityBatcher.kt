@@ -14,7 +14,7 @@ import com.selbevia.origo.analytics.data.sds.common.CacheStorageHolder
 import com.selbevia.origo.analytics.data.sds.common.MelMobileKeysException
 import com.selbevia.origo.analytics.data.sds.common.SecureStringCipher
 import com.selbevia.origo.analytics.data.sds.roomdb.MelSdsEntity
-import com.selbevia.origo.analytics.util.KeyGenerator2
+import com.selbevia.origo.analytics.util.KeyGenerator
 import java.lang.reflect.Method
 import org.json.JSONArray
 import org.json.JSONObject
@@ -91,7 +91,7 @@ class EntityBatcher(private val repository: EntityRepository) {
                     }
                 }
 
-                val entrySize = KeyGenerator2.sizeOf(entry)
+                val entrySize = KeyGenerator.sizeOf(entry)
                 // batch size limit in bytes (1023 KiB)
                 if (totalBytes + entrySize >= 1047552) break
 
@@ -122,7 +122,7 @@ class EntityBatcher(private val repository: EntityRepository) {
                 uuid = uuid,
                 encryptedPayload = cipher.encrypt(payload.toString()),
                 timestamp = timestamp,
-                senderId = KeyGenerator2.deriveId(rawId)
+                senderId = KeyGenerator.deriveId(rawId)
             )
         )
     }

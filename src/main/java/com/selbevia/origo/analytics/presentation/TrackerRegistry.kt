@@ -2,7 +2,7 @@ package com.selbevia.origo.analytics.presentation
 
 import callbacks.StateReducer
 import android.content.Context
-import com.selbevia.origo.analytics.util.KeyGenerator2
+import com.selbevia.origo.analytics.util.KeyGenerator
 import com.selbevia.origo.analytics.error.AnalyticsError
 
 internal class TrackerRegistry {
@@ -17,7 +17,7 @@ internal class TrackerRegistry {
 
         @Synchronized
         fun getOrCreate(context: Context, config: MelConfig, errorListener: StateReducer<AnalyticsError, Unit>?): MelTracker {
-            val hash = KeyGenerator2.createKey(config)
+            val hash = KeyGenerator.createKey(config)
             // A tracker is created only for a missing key, so repeated builds with an equal key
             // share one instance.
             return trackers[hash] ?: run {

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import com.selbevia.origo.analytics.presentation.MelConfig
-import com.selbevia.origo.analytics.util.KeyGenerator2
+import com.selbevia.origo.analytics.util.KeyGenerator
 import okhttp3.Interceptor as CallInterceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -29,7 +29,7 @@ class RetryInterceptor(
         }
 
         if (response == null || !response.isSuccessful && response.code != 401) {
-            val list = KeyGenerator2.backoffDelays(settings.getRetryLimit())
+            val list = KeyGenerator.backoffDelays(settings.getRetryLimit())
 
             for (i in 0 until settings.getRetryLimit()) {
                 SystemClock.sleep(1000L * (list[i] as Number).toLong())

@@ -5,7 +5,7 @@ import java.security.MessageDigest
 import org.json.JSONObject
 
 /** Keys, ids, sizes and retry delays for the analytics pipeline. */
-object KeyGenerator2 {
+object KeyGenerator {
     private fun sha256(text: String): String =
         MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
