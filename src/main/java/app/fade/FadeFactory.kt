@@ -9,4 +9,4 @@ import androidx.compose.ui.graphics.Color
 fun FadeSpec.Scope.fade(
   highlightColor: Color,
   animationSpec: AnimationSpec<Float>
-): FadeSpec = Fade2(highlightColor, animationSpec)
+): FadeSpec = Fade(highlightColor, animationSpec)

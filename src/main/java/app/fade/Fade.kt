@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 
-internal class Fade2(
+internal class Fade(
   private val highlightColor: Color,
   override val animationSpec: AnimationSpec<Float>
 ) : FadeSpec {
@@ -32,7 +32,7 @@ internal class Fade2(
    */
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
-    if (other !is Fade2) return false
+    if (other !is Fade) return false
     if (highlightColor != other.highlightColor) return false
     if (animationSpec != other.animationSpec) return false
     return true
