@@ -40,7 +40,7 @@ object TextStyles {
 }
 
 /** Text styles of the home header. */
-object Color2 {
+object HeaderTextStyles {
     fun titleStyle(): TextStyle = AppTypography.heading
 
     fun labelStyle(): TextStyle = AppTypography.label.copy(color = AccentColor)

@@ -29,7 +29,7 @@ import co.qualerex.compose.button.Style
 import placeholder.PlaceholderStyle
 import placeholder.isPlaceholder
 import placeholder.placeholder
-import theme.Color2
+import theme.HeaderTextStyles
 
 /**
  * Title on the left with an optional text button and an optional icon button after it. The opt-in
@@ -60,7 +60,7 @@ fun HeaderItem(
                 .placeholder(PlaceholderStyle.text()),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = Color2.titleStyle(),
+            style = HeaderTextStyles.titleStyle(),
         )
         // The gap appears only when at least one trailing action exists, so a bare title has no
         // trailing space.

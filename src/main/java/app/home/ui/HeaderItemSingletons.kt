@@ -12,7 +12,7 @@ import icons.IconResources
 import placeholder.isPlaceholder
 import app.res.ResourceIds
 import sampletext.headerTitleText
-import theme.Color2
+import theme.HeaderTextStyles
 
 /** Composable lambdas shared by the header item. */
 object HeaderItemSingletons {
@@ -25,7 +25,7 @@ object HeaderItemSingletons {
             text = stringResource(ResourceIds.headerButtonLabel),
             // Hidden while a placeholder is shown
             modifier = Modifier.padding(8.dp).composed { if (isPlaceholder()) alpha(0f) else this },
-            style = Color2.labelStyle(),
+            style = HeaderTextStyles.labelStyle(),
         )
     }
     /**
