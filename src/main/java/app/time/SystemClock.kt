@@ -2,7 +2,7 @@ package app.time
 
 import java.time.Clock
 
-object SystemClock2 {
+object SystemClock {
     /**
      * The default zone is read on each call, so later changes to it apply.
      */
