@@ -3,7 +3,7 @@ package requirements
 import app.api.CheckInApi
 import co.qualerex.api.CheckInRequirements
 import co.qualerex.checkin.CheckInRequirements2
-import co.qualerex.checkin.CheckInRequirements2.Host2
+import co.qualerex.checkin.CheckInRequirements2.Host
 import co.qualerex.checkin.CheckInRequirements2.HostGroup
 import co.qualerex.checkin.CheckInRequirements2.HostGroupVisitorTypeExclusion
 import co.qualerex.checkin.CheckInRequirements2.VisitorType
@@ -42,7 +42,7 @@ internal fun CheckInRequirements.toRequirements(siteId: String): CheckInRequirem
         } ?: false,
     )
     val groups = hostGroups.orEmpty().map { group ->
-        HostGroup(group.id, group.name, group.hosts.map { Host2(it.id, it.firstName, it.lastName, it.photoUri?.toString()?.toHttpUrlOrNull()) })
+        HostGroup(group.id, group.name, group.hosts.map { Host(it.id, it.firstName, it.lastName, it.photoUri?.toString()?.toHttpUrlOrNull()) })
     }
     return CheckInRequirements2(
         siteName = siteName,

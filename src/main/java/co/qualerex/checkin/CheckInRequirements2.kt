@@ -281,7 +281,7 @@ class CheckInRequirements2(
 	class HostGroup(
 		val id: String,
 		val name: String,
-		val hosts: List<Host2>,
+		val hosts: List<Host>,
 	) : Parcelable {
 
 		override fun describeContents(): Int {
@@ -328,12 +328,12 @@ class CheckInRequirements2(
 				// A negative count makes the ArrayList constructor throw IllegalArgumentException
 				// before any host is read.
 				val hostCount = parcel.readInt()
-				val hosts = ArrayList<Host2>(hostCount)
+				val hosts = ArrayList<Host>(hostCount)
 
 				repeat(hostCount) {
-					// Hosts are written inline by Host2.writeToParcel, so they must be read back
-					// through Host2.CREATOR, not readParcelable.
-					hosts.add(Host2.CREATOR.createFromParcel(parcel))
+					// Hosts are written inline by Host.writeToParcel, so they must be read back
+					// through Host.CREATOR, not readParcelable.
+					hosts.add(Host.CREATOR.createFromParcel(parcel))
 				}
 
 				return HostGroup(hostGroupId, hostGroupName, hosts)
@@ -350,7 +350,7 @@ class CheckInRequirements2(
 		}
 	}
 
-	class Host2(
+	class Host(
 		val id: String,
 		val firstName: String,
 		val lastName: String,
@@ -363,7 +363,7 @@ class CheckInRequirements2(
 
 		override fun equals(other: Any?): Boolean {
 			if (this === other) return true
-			if (other !is Host2) return false
+			if (other !is Host) return false
 
 			if (id != other.id) return false
 			if (firstName != other.firstName) return false
@@ -395,9 +395,9 @@ class CheckInRequirements2(
 		}
 
 
-		class HostCreator : Parcelable.Creator<Host2> {
-			override fun createFromParcel(parcel: Parcel): Host2 {
-				return Host2(
+		class HostCreator : Parcelable.Creator<Host> {
+			override fun createFromParcel(parcel: Parcel): Host {
+				return Host(
 					parcel.readString()!!,
 					parcel.readString()!!,
 					parcel.readString()!!,
@@ -405,14 +405,14 @@ class CheckInRequirements2(
 				)
 			}
 
-			override fun newArray(size: Int): Array<Host2?> {
+			override fun newArray(size: Int): Array<Host?> {
 				return arrayOfNulls(size)
 			}
 		}
 
 		companion object {
 			@JvmField
-			val CREATOR: Parcelable.Creator<Host2> = HostCreator()
+			val CREATOR: Parcelable.Creator<Host> = HostCreator()
 		}
 	}
 
