@@ -3,7 +3,7 @@ package co.qualerex.rollcall
 /**
  * Turns a per-pass mapper into an index lookup; an index outside passes throws.
  */
-private class ItemMapper(private val mapper: (RollCallState.Account.Pass2) -> Any, private val passes: List<RollCallState.Account.Pass2>) : (Int) -> Any {
+private class ItemMapper(private val mapper: (RollCallState.Account.Pass) -> Any, private val passes: List<RollCallState.Account.Pass>) : (Int) -> Any {
     fun itemAt(index: Int): Any {
         return mapper.invoke(passes[index])
     }

@@ -3,7 +3,7 @@ package co.qualerex.rollcall
 /**
  * Same index lookup as ItemMapper, but the mapper's result may be null.
  */
-private class NullableItemMapper(private val mapper: (RollCallState.Account.Pass2) -> Any?, private val passes: List<RollCallState.Account.Pass2>) : (Int) -> Any? {
+private class NullableItemMapper(private val mapper: (RollCallState.Account.Pass) -> Any?, private val passes: List<RollCallState.Account.Pass>) : (Int) -> Any? {
     fun itemAt(index: Int): Any? {
         return mapper.invoke(passes[index])
     }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-private class PassItemContent(private val passes: List<RollCallState.Account.Pass2>, private val onFlagChange: (String?, Boolean) -> Unit, private val onSelect: (String) -> Unit) {
+private class PassItemContent(private val passes: List<RollCallState.Account.Pass>, private val onFlagChange: (String?, Boolean) -> Unit, private val onSelect: (String) -> Unit) {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     fun content(itemScope: LazyItemScope, i: Int) {

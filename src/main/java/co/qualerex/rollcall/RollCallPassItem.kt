@@ -54,7 +54,7 @@ private val passPlaceholder = R.drawable.pass_placeholder
 
 @Composable
 fun RollCallPassItem(
-    pass: RollCallState.Account.Pass2,
+    pass: RollCallState.Account.Pass,
     onSetAccounted: (passId: String, accounted: Boolean) -> Unit,
     onClick: (passId: String) -> Unit,
     modifier: Modifier = Modifier,

@@ -79,7 +79,7 @@ private val PlaceholderState: RollCallState.Account =
     RollCallState.Account(
         email = previewText(1),
         passes = (0..14).map { it ->
-            RollCallState.Account.Pass2(it.toString(), previewText(2), previewText(1), null, it.toString(), previewText(3), previewText(3), true)
+            RollCallState.Account.Pass(it.toString(), previewText(2), previewText(1), null, it.toString(), previewText(3), previewText(3), true)
         }.toPersistentList(),
         sites = persistentListOf()
     )
@@ -455,7 +455,7 @@ private fun InActiveSiteFilterButton(
 
 @Composable
 private fun RollCallList(
-    passes: ImmutableList<RollCallState.Account.Pass2>,
+    passes: ImmutableList<RollCallState.Account.Pass>,
     listState: LazyListState,
     onSetAccounted: (String, Boolean) -> Unit,
     onPassClick: (String) -> Unit,

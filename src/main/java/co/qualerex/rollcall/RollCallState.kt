@@ -16,7 +16,7 @@ data class RollCallState(
 ) {
     data class Account(
         val email: String,
-        val passes: ImmutableList<Pass2>,
+        val passes: ImmutableList<Pass>,
         val sites: ImmutableList<Site>
     ) {
         /**
@@ -26,7 +26,7 @@ data class RollCallState(
         override fun toString(): String =
             "Account(email=$email, passes=$passes, sites=$sites)"
 
-        data class Pass2(
+        data class Pass(
             val id: String,
             val firstName: String,
             val lastName: String,

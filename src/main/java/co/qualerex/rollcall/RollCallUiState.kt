@@ -15,7 +15,7 @@ data class RollCallUiState(
 ) {
     data class RollCallContent(
         val email: String,
-        val items: ImmutableList<RollCallState.Account.Pass2>,
+        val items: ImmutableList<RollCallState.Account.Pass>,
         val checkIns: ImmutableList<RollCallState.Account.Site>,
     )
 
@@ -30,7 +30,7 @@ data class RollCallUiState(
     }
 }
 
-internal fun PassData.toUiModel() = RollCallState.Account.Pass2(
+internal fun PassData.toUiModel() = RollCallState.Account.Pass(
     id = id,
     firstName = firstName,
     lastName = lastName,
