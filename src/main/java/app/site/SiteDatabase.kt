@@ -27,7 +27,7 @@ class SiteDatabase(
                 previousStateAdapter = EnumColumnAdapter<GeofenceState>(),
             ),
         siteAdapter =
-            Site2.ColumnAdapters(
+            Site.ColumnAdapters(
                 logoAdapter = UriAdapter,
                 lastVisitAdapter = HeadingAccuracyLoader,
             )

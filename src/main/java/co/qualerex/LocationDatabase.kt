@@ -3,7 +3,7 @@ package co.qualerex
 import com.squareup.sqldelight.Transacter
 import database.Geofence
 import app.geofence.db.GeofenceQueries
-import app.site.Site2 as Site
+import app.site.Site
 import app.geofence.db.SiteQueries
 import app.geofence.db.createGeofenceDatabase
 import app.geofence.db.geofenceSchema

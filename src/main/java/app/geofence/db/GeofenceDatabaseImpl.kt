@@ -3,14 +3,14 @@ package app.geofence.db
 import app.callbacks.Driver
 import com.squareup.sqldelight.db.SqlDriver
 import database.Geofence
-import app.site.Site2
+import app.site.Site
 import co.qualerex.LocationDatabase
 import com.squareup.sqldelight.TransacterImpl
 
 internal class GeofenceDatabaseImpl(
     driver: Driver,
     val geofenceAdapter: Geofence.Adapter,
-    val siteAdapter: Site2.ColumnAdapters
+    val siteAdapter: Site.ColumnAdapters
 ) : TransacterImpl(driver), LocationDatabase {
     override val geofenceQueries: GeofenceQueries = GeofenceQueries(this, driver)
     override val siteQueries: SiteQueries = SiteQueries(this, driver)

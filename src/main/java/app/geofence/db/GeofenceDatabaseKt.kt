@@ -3,7 +3,7 @@ package app.geofence.db
 import app.callbacks.Driver
 import com.squareup.sqldelight.db.SqlDriver
 import database.Geofence
-import app.site.Site2
+import app.site.Site
 import co.qualerex.LocationDatabase
 import kotlin.reflect.KClass
 
@@ -19,6 +19,6 @@ fun KClass<LocationDatabase>.geofenceSchema(): SqlDriver.Schema =
 fun KClass<LocationDatabase>.createGeofenceDatabase(
     driver: Driver,
     geofenceAdapter: Geofence.Adapter,
-    siteAdapter: Site2.ColumnAdapters
+    siteAdapter: Site.ColumnAdapters
 ): LocationDatabase =
     GeofenceDatabaseImpl(driver, geofenceAdapter, siteAdapter)

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.squareup.sqldelight.ColumnAdapter
 import java.time.OffsetDateTime
 
-data class Site2
+data class Site
 public constructor(
   public val id: String,
   public val name: String,
