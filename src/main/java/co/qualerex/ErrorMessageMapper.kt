@@ -33,34 +33,34 @@ class ErrorMessageMapper(
 
     private val logger = Logger2(ErrorMessageMapper::class.java.name)
 
-    private fun messageFromResource(@StringRes messageRes: Int): ErrorMessage2 {
-        return ErrorMessage2(
+    private fun messageFromResource(@StringRes messageRes: Int): ErrorMessage {
+        return ErrorMessage(
             title = getDefaultErrorTitle(),
             message = getStringResource(messageRes),
             hasCustomTitle = false,
         )
     }
 
-    private fun titledMessageFromResources(@StringRes titleRes: Int, @StringRes messageRes: Int): ErrorMessage2 {
+    private fun titledMessageFromResources(@StringRes titleRes: Int, @StringRes messageRes: Int): ErrorMessage {
         val title = context.getString(titleRes)
         val message = context.getString(messageRes)
-        return ErrorMessage2(
+        return ErrorMessage(
             title = title,
             message = message,
             hasCustomTitle = true,
         )
     }
 
-    private fun titleResWithMessage(@StringRes titleRes: Int, message: String): ErrorMessage2 {
-        return ErrorMessage2(
+    private fun titleResWithMessage(@StringRes titleRes: Int, message: String): ErrorMessage {
+        return ErrorMessage(
             title = getStringResource(titleRes),
             message = message,
             hasCustomTitle = true,
         )
     }
 
-    private fun messageWithDefaultTitle(message: String): ErrorMessage2 {
-        return ErrorMessage2(
+    private fun messageWithDefaultTitle(message: String): ErrorMessage {
+        return ErrorMessage(
             title = getDefaultErrorTitle(),
             message = message,
             hasCustomTitle = false,
@@ -78,7 +78,7 @@ class ErrorMessageMapper(
         return defaultTitle
     }
 
-    private fun fromApiException(ex: ApiException): ErrorMessage2? {
+    private fun fromApiException(ex: ApiException): ErrorMessage? {
         // This matches the exact class only. Subclasses take the else branch, where their resource
         // ids win over any server message.
         if (ex::class.java == ApiException::class.java) {
@@ -157,7 +157,7 @@ class ErrorMessageMapper(
      * chain, then the unwrapped type, then the generic fallback. Moving a check can change which
      * message wins.
      */
-    fun toErrorMessage(throwable: Throwable): ErrorMessage2 {
+    fun toErrorMessage(throwable: Throwable): ErrorMessage {
         val causes = SequenceLists.toList(ThrowableChain.causes(throwable))
         if (throwable is ApiException) {
             fromApiException(throwable)?.also { return it }
@@ -252,7 +252,7 @@ class ErrorMessageMapper(
             .show()
     }
 
-    fun showErrorMessage(context: Context, errorMessage: ErrorMessage2): AlertDialog {
+    fun showErrorMessage(context: Context, errorMessage: ErrorMessage): AlertDialog {
         return context.showAlert(
             errorMessage.getTitle(),
             errorMessage.getMessage(),

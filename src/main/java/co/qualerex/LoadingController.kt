@@ -19,7 +19,7 @@ import relay.BehaviorRelay
 class LoadingController(
   private val errors: ErrorMessageMapper2,
 ) {
-  private val resultSubject: BehaviorRelay<Outcome<ErrorMessage2>> =
+  private val resultSubject: BehaviorRelay<Outcome<ErrorMessage>> =
     RelayFactory.create(None)
 
   private val loadingState: BehaviorRelay<Boolean> =
@@ -57,12 +57,12 @@ class LoadingController(
     scopeProvider: ScopeProvider,
     rootViewGroup: ViewGroup,
     loadingView: View,
-    explicitErrorHandler: ((ErrorMessage2) -> Unit)? = null,
+    explicitErrorHandler: ((ErrorMessage) -> Unit)? = null,
   ) {
     // Only present errors reach the handler. The default path resets to None in the showError
     // callback so the relay does not hand the same error to a later binding.
     filterPresent(resultSubject)
-      .`as`(AutoDispose.autoDisposable<ErrorMessage2>(scopeProvider))
+      .`as`(AutoDispose.autoDisposable<ErrorMessage>(scopeProvider))
       .subscribe { result ->
         if (explicitErrorHandler != null) {
           explicitErrorHandler(result)

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.api.CheckInApi
 import co.qualerex.ArgsViewModel
-import co.qualerex.ErrorMessage2
+import co.qualerex.ErrorMessage
 import co.qualerex.ErrorMessageMapper
 import co.qualerex.api.CheckInRequirements
 import co.qualerex.site.SiteSettings
@@ -35,7 +35,7 @@ class SiteProfileViewModel(
 
     private val siteLive = MutableLiveData<Site>()
     private val checkInRequirementsLive = MutableLiveData<CheckInRequirements>()
-    private val errorLive = MutableLiveData<UiEvent<ErrorMessage2>>()
+    private val errorLive = MutableLiveData<UiEvent<ErrorMessage>>()
     private val autoCheckInVisitorTypeLive = MutableLiveData<String?>()
 
     /** The visitor type auto check-in would check in as here; null: the site offers the user none. */
@@ -81,7 +81,7 @@ class SiteProfileViewModel(
     val checkInRequirements: LiveData<CheckInRequirements>
         get() = checkInRequirementsLive
 
-    val errorEvents: LiveData<UiEvent<ErrorMessage2>>
+    val errorEvents: LiveData<UiEvent<ErrorMessage>>
         get() = errorLive
 
     val siteLiveData: MutableLiveData<Site>

@@ -4,7 +4,7 @@ package co.qualerex
  * Immutable value of one dialog's text. hasCustomTitle records whether the title came from a
  * specific resource rather than the shared default.
  */
-class ErrorMessage2(
+class ErrorMessage(
     private val title: String,
     private val message: String,
     private val hasCustomTitle: Boolean,
@@ -28,7 +28,7 @@ class ErrorMessage2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is ErrorMessage2) return false
+        if (other !is ErrorMessage) return false
         if (title != other.title) return false
         if (message != other.message) return false
         if (hasCustomTitle != other.hasCustomTitle) return false
