@@ -20,10 +20,10 @@ import tracking.Analytics
 
 import intents.IntentFormatter
 
-import logging.Logger2
+import logging.Logger
 
 class ConnectivityMonitor(context: Context, private val connectivityManager: ConnectivityManager, private val analytics: Analytics) {
-  private val logger = Logger2(ConnectivityMonitor::class.java.name)
+  private val logger = Logger(ConnectivityMonitor::class.java.name)
   /**
    * This must be declared before the init block, because updateState reads and writes it and
    * properties initialize in textual order.

@@ -19,14 +19,14 @@ import events.PowerStateEvent
 
 import intents.IntentFormatter
 
-import logging.Logger2
+import logging.Logger
 
 class PowerSaveMonitor(
   private val appContext: Context,
   private val powerManager: PowerManager,
   private val analytics: Analytics
 ) {
-  private val logger = Logger2(PowerSaveMonitor::class.java.name)
+  private val logger = Logger(PowerSaveMonitor::class.java.name)
   /**
    * Seeded with the power-save state read at construction time.
    */

@@ -3,7 +3,7 @@ package app.location
 import android.app.AlarmManager
 import android.content.Context
 import android.content.SharedPreferences
-import app.logging.Logger2
+import app.logging.Logger
 import app.preferences.defaultingTo
 import app.preferences.preference
 import app.preferences.store
@@ -21,7 +21,7 @@ class ExitSiteReminderScheduler(
     passManager: PassController,
     prefs: SharedPreferences
 ) {
-    private val logger = Logger2( ExitSiteReminderScheduler::class.java.name )
+    private val logger = Logger( ExitSiteReminderScheduler::class.java.name )
 
     private val preferences = prefs.store
     /**

@@ -8,13 +8,13 @@ import android.location.LocationManager
 import android.provider.Settings
 import tracking.Analytics
 import events.LocationModeEvent
-import logging.Logger2
+import logging.Logger
 
 class LocationModeTracker(
     private val context: Context,
     private val analytics: Analytics
 ) {
-    private val logger = Logger2( LocationModeTracker::class.java.name )
+    private val logger = Logger( LocationModeTracker::class.java.name )
 
     init {
         // Reports again on every location mode change broadcast.

@@ -1,4 +1,3 @@
 package app.logging
 
 typealias Logger = logging.Logger
-typealias Logger2 = logging.Logger

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import logging.Logger2
+import logging.Logger
 
 abstract class MviViewModel<S, E>(
     initialState: S,
@@ -33,7 +33,7 @@ abstract class MviViewModel<S, E>(
         cancel() // Cancel coroutineContext
     }
 
-    private val logger: Logger2 = Logger2(this::class.java.name)
+    private val logger: Logger = Logger(this::class.java.name)
 
     private val state: MutableStateFlow<S> = MutableStateFlow(initialState)
     /**

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 
-import logging.Logger2
+import logging.Logger
 import widget.BaseResult
 import widget.WidgetConfig
 import widget.WidgetItem
@@ -12,7 +12,7 @@ import widget.WidgetItem
 abstract class WidgetModel<W : WidgetConfig, E : BaseResult>(
     private val context: Context<W, E>
 ) {
-    protected val logger = Logger2(javaClass.name)
+    protected val logger = Logger(javaClass.name)
     suspend fun sendEvent(event: E) {
         // Suspends while the channel is full, and throws if it is closed, in which case nothing is
         // logged.

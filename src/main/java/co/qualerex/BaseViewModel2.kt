@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 
 /**
  * The screen model most features extend: a state the screen observes, one-off events, and a
@@ -32,7 +32,7 @@ abstract class BaseViewModel2<S, E>(initialState: S) : ViewModel(), CoroutineSco
         cancel()
     }
 
-    private val logger: Logger2 = Logger2(this::class.java.name)
+    private val logger: Logger = Logger(this::class.java.name)
 
     private val mutableState: MutableStateFlow<S> = MutableStateFlow(initialState)
 

@@ -7,7 +7,7 @@ import dialog.DialogBuilder
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.Logger2
+import logging.Logger
 import reactive.RelayFactory
 import resources.R
 import util.ActivityCallbacks
@@ -55,7 +55,7 @@ class CameraPermissions constructor(
   }
 
 
-  private val logger = Logger2(
+  private val logger = Logger(
     CameraPermissions::class.java.name
   )
 

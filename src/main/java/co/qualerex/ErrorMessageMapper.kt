@@ -10,7 +10,7 @@ import collect.SequenceLists
 import dialog.DialogBuilder
 import errors.GeofenceSettings
 import errors.ThrowableChain
-import logging.Logger2
+import logging.Logger
 
 import co.qualerex.api.ApiException
 import co.qualerex.api.FormError
@@ -31,7 +31,7 @@ class ErrorMessageMapper(
     private val context: Context,
 ) {
 
-    private val logger = Logger2(ErrorMessageMapper::class.java.name)
+    private val logger = Logger(ErrorMessageMapper::class.java.name)
 
     private fun messageFromResource(@StringRes messageRes: Int): ErrorMessage {
         return ErrorMessage(

@@ -4,7 +4,7 @@ import app.api.ApiErrorConverter
 import co.qualerex.api.device.DeviceAuthInterceptorException
 import okhttp3.Interceptor
 import kotlinx.coroutines.runBlocking
-import logging.Logger2
+import logging.Logger
 import okhttp3.Response
 
 /**
@@ -16,7 +16,7 @@ internal class DeviceAuthInterceptor(
     private val apiErrorConverter: ApiErrorConverter,
 ) : Interceptor {
 
-    private val logger = Logger2(DeviceAuthInterceptor::class.java.name)
+    private val logger = Logger(DeviceAuthInterceptor::class.java.name)
 
     private fun fetchDeviceIdAttempt(
         chain: Interceptor.Chain,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import metadata.DocumentMetadataExtractor
 import okhttp3.MediaType
-import logging.Logger2
+import logging.Logger
 
 internal class DocumentPickerViewModel(
     private val imageProcessor: ImageProcessor,
@@ -25,7 +25,7 @@ internal class DocumentPickerViewModel(
     private val options: ImmutableList<DocumentPickerOption>,
     private val cameraEnabled: Boolean,
 ) : MviViewModel<DocumentPickerResult, Nothing>(initialState = DocumentPickerResult(options = options)) {
-    private val logger2 = (Logger2(this::class.java.name))
+    private val logger2 = (Logger(this::class.java.name))
 
     interface Factory {
         fun create(

@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import app.mvi.MviViewModel
 
 class DocumentsViewModel(
@@ -17,7 +17,7 @@ class DocumentsViewModel(
   private val userProfileService: UserProfileService,
   private val clock: Clock,
 ) : MviViewModel<MyDocumentsState, Nothing>(MyDocumentsState()) {
-  private val logger = Logger2(DocumentsViewModel::class.java.name)
+  private val logger = Logger(DocumentsViewModel::class.java.name)
 
   init {
     launchLatest { observeAuthState() }

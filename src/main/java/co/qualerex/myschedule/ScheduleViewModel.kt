@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import app.mvi.MviViewModel
 import app.schedule.SchedulingService
 import teams.TeamService
@@ -23,7 +23,7 @@ class ScheduleViewModel(
     clock: Clock,
 ) : MviViewModel<MyScheduleState, ScheduleAction>(MyScheduleState(Week.now(clock))) {
 
-    private val logger = Logger2(ScheduleViewModel::class.java.name)
+    private val logger = Logger(ScheduleViewModel::class.java.name)
 
     /**
      * Retryable errors restart the flow. distinctUntilChanged skips state updates when an equal

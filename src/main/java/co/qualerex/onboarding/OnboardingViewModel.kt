@@ -3,14 +3,14 @@ package co.qualerex.onboarding
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.ResetRequest
 import java.util.concurrent.CancellationException
-import logging.Logger2
+import logging.Logger
 import app.mvi.MviViewModel
 
 class OnboardingViewModel internal constructor(
     private val authService: AuthService,
     private val formValidator: FormValidator,
 ) : MviViewModel<LocationTypeLoader, Nothing>(LocationTypeLoader()) {
-    private val logger = Logger2(OnboardingViewModel::class.java.name)
+    private val logger = Logger(OnboardingViewModel::class.java.name)
 
     fun submit() {
         logger.g("submit")

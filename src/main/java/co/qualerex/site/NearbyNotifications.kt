@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import launch.LaunchIntents
-import logging.Logger2
+import logging.Logger
 
 /**
  * Business logic for notifications about nearby sites.
@@ -30,7 +30,7 @@ class NearbyNotifications(
     private val visitedSites: VisitedSitesStore,
     private val scope: CoroutineScope,
 ) {
-    private val logger = Logger2(NearbyNotifications::class.java.name)
+    private val logger = Logger(NearbyNotifications::class.java.name)
 
     /**
      * Opens the app launch intent. CLEAR_TOP closes activities above an existing instance instead

@@ -15,7 +15,7 @@ import dagger.hilt.EntryPoints
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import logging.Logger2
+import logging.Logger
 
 /**
  * Opened by a site's NFC tag (sine://check-in/{siteId}): continues the check-in waiting for a scan
@@ -23,7 +23,7 @@ import logging.Logger2
  * then closes.
  */
 class NfcScannerActivity : AppCompatActivity() {
-    private val logger = Logger2(NfcScannerActivity::class.java.name)
+    private val logger = Logger(NfcScannerActivity::class.java.name)
 
     lateinit var passController: PassController
 

@@ -15,7 +15,7 @@ import co.qualerex.site.checkin.CheckInTrigger
 import co.qualerex.site.checkout.CheckOutTrigger
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
-import logging.Logger2
+import logging.Logger
 import tracking.Analytics
 
 /**
@@ -23,7 +23,7 @@ import tracking.Analytics
  */
 class NotificationActionsIntentService :
     HiltNotificationActionsIntentService("NotificationActionsIntentService") {
-    private val logger = Logger2(NotificationActionsIntentService::class.java.name)
+    private val logger = Logger(NotificationActionsIntentService::class.java.name)
 
     @Inject
     lateinit var passManager: PassController

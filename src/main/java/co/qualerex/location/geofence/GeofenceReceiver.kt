@@ -21,11 +21,11 @@ import kotlinx.coroutines.withTimeout
 import tracking.Analytics
 import intents.formatIntent
 import work.WorkScheduler
-import logging.Logger2
+import logging.Logger
 
 class GeofenceReceiver : BaseGeofenceReceiver() {
 
-    private val logger = Logger2("${GeofenceReceiver::class.java.name}")
+    private val logger = Logger("${GeofenceReceiver::class.java.name}")
 
     @Inject lateinit var geofenceProcessor: GeofenceMonitor
 

@@ -18,7 +18,7 @@ import app.location.toSiteLocation
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
 import kotlin.time.Duration.Companion.seconds
-import logging.Logger2
+import logging.Logger
 import app.device.ConnectivityMonitor
 import reporting.ErrorReporter
 import co.qualerex.api.Pass
@@ -41,7 +41,7 @@ class GeofenceTransitionHandler(
     private val locations: LocationRepository,
     private val connectivity: ConnectivityMonitor,
 ) {
-    private val logger = Logger2(GeofenceTransitionHandler::class.java.name)
+    private val logger = Logger(GeofenceTransitionHandler::class.java.name)
 
     private fun createGeofenceTask(geofence: Geofence?): GeofenceTask? =
         geofence?.let {

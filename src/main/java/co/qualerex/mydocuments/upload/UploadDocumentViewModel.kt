@@ -10,7 +10,7 @@ import dagger.assisted.AssistedInject
 import java.time.Instant
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import metadata.DocumentMetadataExtractor
 import app.mvi.MviViewModel
 
@@ -38,7 +38,7 @@ class UploadDocumentViewModel @AssistedInject constructor(
             }
         )
     ) {
-    private val logger = Logger2(UploadDocumentViewModel::class.java.name)
+    private val logger = Logger(UploadDocumentViewModel::class.java.name)
 
     // Reads the state after the preceding setState, so it must be called after every change that
     // canUpload depends on.

@@ -3,7 +3,7 @@ package com.selbevia.origo.service
 import com.decoder.cipher.BlockCipher
 import com.decoder.cipher.CharState
 import com.selbevia.origo.api.ble.BleRecord
-import logging.Logger2
+import logging.Logger
 import logging.LoggerFactory
 import runtime.MethodCache
 import util.BuildingLoader
@@ -45,7 +45,7 @@ object TimeFormatter {
     private var stateC = 0
     private var stateD = 1
 
-    private val logger: Logger2
+    private val logger: Logger
 
     init {
         initByteTable()

@@ -11,12 +11,12 @@ import android.view.ViewConfiguration
 import androidx.security.crypto.MasterKey
 import com.codec.state.DecodeState
 import dispatch.Dispatcher
-import logging.Logger2
+import logging.Logger
 import logging.LoggerFactory
 import java.lang.reflect.Method
 
 class SecureStorage(private val context: Context) {
-    private val cache: Logger2
+    private val cache: Logger
     private val masterKey: MasterKey
 
     companion object {
