@@ -8,14 +8,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
 import passwordstrength.PasswordChecker
-import viewmodel.BaseViewModel2
+import viewmodel.BaseViewModel
 import java.util.concurrent.CancellationException
 
 // The ViewModel handling change password
 class ChangePasswordViewModel(
     private val changePasswordValidator: PasswordValidator,
     private val userProfileService: UserProfileService,
-) : BaseViewModel2<ChangePasswordState>(initialState = ChangePasswordState()) {
+) : BaseViewModel<ChangePasswordState>(initialState = ChangePasswordState()) {
     private val logger = Logger(ChangePasswordViewModel::class.java.name)
     private val passwordChecker = PasswordChecker()
     private var passwordStrengthJob: Job? = null

@@ -1,6 +1,6 @@
 package co.qualerex.invites
 
-import core.BaseViewModel2
+import core.BaseViewModel
 import co.qualerex.domain.PassService
 import app.pass.PassState
 import co.qualerex.domain.observePass
@@ -15,7 +15,7 @@ import logging.Logger
 class UpcomingViewModel (
     useCase: UpcomingInvitesUseCase,
     passService: PassService,
-) : BaseViewModel2<UpcomingUiState>(UpcomingUiState()) {
+) : BaseViewModel<UpcomingUiState>(UpcomingUiState()) {
     private val logger = Logger(UpcomingViewModel::class.java.name)
     private var loadJob: Job? = null
     /**

@@ -1,6 +1,6 @@
 package co.qualerex.mydocuments
 
-import c7.BaseViewModel2
+import c7.BaseViewModel
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.CheckInFragmentArgs
 import co.qualerex.identity.Document
@@ -22,7 +22,7 @@ class MyDocumentsViewModel(
   private val authService: AuthService,
   private val userProfileService: UserProfileService,
   private val clock: Clock
-) : BaseViewModel2<MyDocumentsState>(MyDocumentsState()) {
+) : BaseViewModel<MyDocumentsState>(MyDocumentsState()) {
 
   private val logger = Logger<MyDocumentsViewModel>()
 

@@ -1,6 +1,6 @@
 package co.qualerex.mypass
 
-import base.BaseViewModel2
+import base.BaseViewModel
 import co.qualerex.domain.PassService
 import co.qualerex.identity.AuthService
 import co.qualerex.sitedashboard.WidgetsApi
@@ -18,7 +18,7 @@ class MyPassViewModel(
     private val passService: PassService,
     private val authService: AuthService,
     private val widgetsApi: WidgetsApi,
-) : BaseViewModel2<MyPassState>(MyPassState()) {
+) : BaseViewModel<MyPassState>(MyPassState()) {
 
     private val logger = Logger(MyPassViewModel::class.java.name)
 

@@ -2,7 +2,7 @@ package co.qualerex.myprofilephoto
 
 import android.net.Uri
 
-import viewmodel.BaseViewModel2
+import viewmodel.BaseViewModel
 
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.UserProfileService
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.first
 class MyProfilePhotoUpdateViewModel(
     private val authService: AuthService,
     private val userProfileService: UserProfileService,
-) : BaseViewModel2<ProfilePhotoState>(ProfilePhotoState()) {
+) : BaseViewModel<ProfilePhotoState>(ProfilePhotoState()) {
     private val logger = Logger(MyProfilePhotoUpdateViewModel::class.java.name)
 
     private var uploadProfilePhotoJob: Job? = null

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.Logger
-import viewmodel.BaseViewModel2
+import viewmodel.BaseViewModel
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -26,7 +26,7 @@ class LoginViewModel(
     private val authService: AuthService,
     private val eventService: EventService,
     private val foreground: Flow<Boolean>,
-) : BaseViewModel2<LoginState>(LoginState()) {
+) : BaseViewModel<LoginState>(LoginState()) {
     private val logger = Logger<LoginViewModel>()
     private var foregroundJob: Job? = null
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
 import passwordstrength.PasswordChecker
-import viewmodel.BaseViewModel2
+import viewmodel.BaseViewModel
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -25,7 +25,7 @@ class SignupViewModel(
     private val credentialsService: CredentialsService,
     private val eventService: EventService,
     private val userProfileService: UserProfileService,
-) : BaseViewModel2<SignupState>(SignupState()) {
+) : BaseViewModel<SignupState>(SignupState()) {
     private val logger = Logger(SignupViewModel::class.java.name)
     private val passwordChecker = PasswordChecker()
 

@@ -1,6 +1,6 @@
 package co.qualerex.sitedashboard
 
-import base.BaseViewModel2
+import base.BaseViewModel
 import co.qualerex.api.Widget
 import co.qualerex.api.auth.UserTokenStore
 import co.qualerex.healthybuilding.HealthyBuildingService
@@ -25,7 +25,7 @@ class SiteDashboardViewModel(
     private val widgetsApi: WidgetsApi,
     private val healthyBuildingService: HealthyBuildingService,
     private val tokenStore: UserTokenStore,
-) : BaseViewModel2<SiteDashboardState>(SiteDashboardState()) {
+) : BaseViewModel<SiteDashboardState>(SiteDashboardState()) {
 
     fun interface Factory {
         fun create(siteId: String): SiteDashboardViewModel

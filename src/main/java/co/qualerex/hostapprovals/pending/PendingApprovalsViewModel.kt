@@ -1,6 +1,6 @@
 package co.qualerex.hostapprovals.pending
 
-import c7.BaseViewModel2
+import c7.BaseViewModel
 import co.qualerex.approvals.ApprovalsService
 import co.qualerex.approvals.ApprovalsUseCase
 import kotlinx.collections.immutable.toImmutableList
@@ -16,7 +16,7 @@ import m3.Logger
 public class PendingApprovalsViewModel(
   private val approvalsUseCase: ApprovalsUseCase,
   private val approvalsService: ApprovalsService,
-) : BaseViewModel2<MobileValidator>(initialState = MobileValidator()) {
+) : BaseViewModel<MobileValidator>(initialState = MobileValidator()) {
 
   private val logger: Logger = Logger(PendingApprovalsViewModel::class.java.name)
 

@@ -33,7 +33,7 @@ import logging.Logger
 import nearbysites.NearbySitesUseCase
 import refresh.RefreshService
 import sites.SitesUseCase
-import viewmodel.BaseViewModel2
+import viewmodel.BaseViewModel
 
 class HomeViewModel(
     authService: AuthService,
@@ -45,7 +45,7 @@ class HomeViewModel(
     upcomingInvitesUseCase: UpcomingInvitesUseCase,
     accessControlService: AccessControlService,
     mySitesUseCase: SitesUseCase,
-) : BaseViewModel2<HomeState>(HomeState()) {
+) : BaseViewModel<HomeState>(HomeState()) {
 
     private val logger: Logger = Logger(HomeViewModel::class.java.name)
 

@@ -1,6 +1,6 @@
 package co.qualerex.mypass.contacts
 
-import base.BaseViewModel2
+import base.BaseViewModel
 import co.qualerex.domain.PassResult
 import co.qualerex.domain.PassService
 import kotlinx.collections.immutable.ImmutableList
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 class ZalvoVikViewModel(
     private val passService: PassService,
     private val defaultDispatcher: CoroutineDispatcher,
-) : BaseViewModel2<ContactsState>(ContactsState()) {
+) : BaseViewModel<ContactsState>(ContactsState()) {
 
     init {
         launch {

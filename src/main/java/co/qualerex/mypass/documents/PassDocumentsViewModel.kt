@@ -1,6 +1,6 @@
 package co.qualerex.mypass.documents
 
-import base.BaseViewModel2
+import base.BaseViewModel
 import co.qualerex.domain.PassService
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.collectLatest
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class PassDocumentsViewModel(
     private val passService: PassService,
-) : BaseViewModel2<PassDocumentsState>(PassDocumentsState()) {
+) : BaseViewModel<PassDocumentsState>(PassDocumentsState()) {
 
     init {
         launch {

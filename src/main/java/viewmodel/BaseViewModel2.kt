@@ -1,4 +1,0 @@
-package viewmodel
-
-/** A screen model without events. */
-typealias BaseViewModel2<S> = co.qualerex.BaseViewModel2<S, Nothing>
