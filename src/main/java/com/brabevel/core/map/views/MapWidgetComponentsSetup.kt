@@ -6,7 +6,7 @@ import com.brabevel.ArWorker
 import com.brabevel.MapWidgetBinding
 import com.brabevel.PathWorker
 import com.brabevel.TrackingModeWorker
-import com.brabevel.core.R as Resources2
+import com.brabevel.core.R
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.handlers.ArEventsHandler
 import com.brabevel.core.map.handlers.LevelSelectorEventsHandler
@@ -164,7 +164,7 @@ internal class MapWidgetComponentsSetup(
             }
 
             fragment.childFragmentManager.beginTransaction()
-                .add(Resources2.id.searchFragmentHolder, fragment.searchFragment!!).commit()
+                .add(R.id.searchFragmentHolder, fragment.searchFragment!!).commit()
 
             fragment.searchEventsHandler = fragment.searchEventsHandler
                 ?: SearchEventsHandler(fragment)

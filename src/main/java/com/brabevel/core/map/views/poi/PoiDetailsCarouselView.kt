@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brabevel.PoiDetailsCarouselBinding
-import com.brabevel.core.R as Resources2
+import com.brabevel.core.R
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.helpers.AlignStartPagerSnapHelper
@@ -125,7 +125,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         binding.container.setBackgroundColor(ptrMapWidgetFragmentTheme.backgroundColor.v1000)
         binding.backButton.setImageTintList(ColorStateList.valueOf(ptrMapWidgetFragmentTheme.foregroundColor.v500))
         binding.titleText.setTextColor(ptrMapWidgetFragmentTheme.themeColor.baseColor)
-        binding.noItemText.setBackgroundResource(Resources2.drawable.rect_manatee_round_10dp)
+        binding.noItemText.setBackgroundResource(R.drawable.rect_manatee_round_10dp)
         binding.noItemText.setTextColor(ptrMapWidgetFragmentTheme.foregroundColor.v400)
         binding.noItemText.backgroundTintList = ColorStateList.valueOf(ptrMapWidgetFragmentTheme.backgroundColor.v900)
         binding.backButton.setOnClickListener { view ->
@@ -142,7 +142,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
         // Tapping the title behaves exactly like the back button.
         binding.titleText.setOnClickListener { view -> binding.backButton.performClick() }
-        binding.noItemText.text = context.getString(Resources2.string.no_item_found)
+        binding.noItemText.text = context.getString(R.string.no_item_found)
         adapter.setListener(CarouselItemsListener(binding))
         snapHelper.attachToRecyclerView(binding.recyclerView)
         binding.recyclerView.addOnScrollListener(onScrollListener)
