@@ -2,12 +2,12 @@ package com.brabevel.core.map.viewmodels
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.brabevel.core.R as R_2
+import com.brabevel.core.R
 
 data class PTRMapOnBoardingConfiguration(
     val appTitle: String,
     val privacyPolicyUrlString: String,
-    val topImageResId: Int = R_2.drawable.ic_ob_wayfinder_logo
+    val topImageResId: Int = R.drawable.ic_ob_wayfinder_logo
 ) : Parcelable {
 
     /**
