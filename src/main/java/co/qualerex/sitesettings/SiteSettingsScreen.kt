@@ -5,7 +5,6 @@ import scaffold.AppScaffold as Scaffold
 import app.snackbar.Snackbar
 import co.qualerex.compose.snackbar.SnackbarType
 import co.qualerex.sites.SiteItem
-import co.qualerex.sitesettings2.SiteSettingsComposables
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import placeholder.asyncListWithPlaceholder
@@ -43,7 +42,7 @@ fun SiteSettingsScreen(
     // Placeholder rows come from getSampleSites, and the error view retries through onRefresh.
     Scaffold(
         modifier = modifier,
-        topBar = SiteSettingsComposables.appBar2,
+        topBar = SiteSettingsComposables.appBar,
         onBackPress = onUpClick,
         snackbarHostState = snackbarHostState,
     ) { paddingValues ->
@@ -57,7 +56,7 @@ fun SiteSettingsScreen(
             content = { sites ->
                 SiteItemList(sites, onSiteClick)
             },
-            placeholder = SiteSettingsComposables.placeholderItem2,
+            placeholder = SiteSettingsComposables.placeholderItem,
             onError = { error ->
                 error.exception.showException(onRefresh, Modifier.fillMaxWidth())
             },

@@ -11,7 +11,7 @@ import co.qualerex.localsettings.LocalSettingsService
 import co.qualerex.rollcall.service.RollCallRepository
 import co.qualerex.rollcall.service.SyncState
 import co.qualerex.sites.ConnectedSite
-import app.pass3.PassState
+import app.pass.PassState
 import app.sites.NearbyState
 import flows.combine
 import flows.scopedTo
@@ -33,7 +33,7 @@ import logging.Logger
 import nearbysites.NearbySitesUseCase
 import refresh.RefreshService
 import sites.SitesUseCase
-import viewmodel.BaseViewModel2
+import viewmodel.BaseViewModel
 
 class HomeViewModel(
     authService: AuthService,
@@ -45,7 +45,7 @@ class HomeViewModel(
     upcomingInvitesUseCase: UpcomingInvitesUseCase,
     accessControlService: AccessControlService,
     mySitesUseCase: SitesUseCase,
-) : BaseViewModel2<HomeState>(HomeState()) {
+) : BaseViewModel<HomeState>(HomeState()) {
 
     private val logger: Logger = Logger(HomeViewModel::class.java.name)
 

@@ -1,8 +1,0 @@
-package app.resources2;
-
-public final class PlaceholderIcons {
-  /**
-   * Non-final, so an assignment anywhere changes what every later read returns.
-   */
-  public static int iconPlaceholder = 2131230853;
-}
