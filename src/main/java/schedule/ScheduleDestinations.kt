@@ -8,7 +8,7 @@ import android.os.Parcelable
 
 import co.qualerex.editschedule.EditScheduleData
 import co.qualerex.myschedule.team.TeamSelectionData
-import co.qualerex.myschedule.fenletro.FenleTroData
+import co.qualerex.myschedule.whoisin.WhoIsInData
 
 import java.io.Serializable
 
@@ -24,7 +24,7 @@ class ScheduleDestinations {
          * Home takes no data; only the route id is passed.
          */
         fun home(): FragmentArgs = ActionDirections(RouteIds.actionHome)
-        fun showFenleTro(data: FenleTroData): FragmentArgs = ShowFenleTro(data)
+        fun showWhoIsIn(data: WhoIsInData): FragmentArgs = ShowWhoIsIn(data)
     }
 
     /**
@@ -94,8 +94,8 @@ class ScheduleDestinations {
             }
     }
 
-    private data class ShowFenleTro(
-        private val data: FenleTroData
+    private data class ShowWhoIsIn(
+        private val data: WhoIsInData
     ) : FragmentArgs {
         override val id: Int
             get() = RouteIds.actionShowFenleTro
@@ -104,13 +104,13 @@ class ScheduleDestinations {
             Bundle().also {
                 when {
                     // Same Parcelable-first rule and "data" key as EditSchedule.
-                    Parcelable::class.java.isAssignableFrom(FenleTroData::class.java) ->
+                    Parcelable::class.java.isAssignableFrom(WhoIsInData::class.java) ->
                         it.putParcelable("data", data as Parcelable)
-                    Serializable::class.java.isAssignableFrom(FenleTroData::class.java) ->
+                    Serializable::class.java.isAssignableFrom(WhoIsInData::class.java) ->
                         it.putSerializable("data", data as Serializable)
                     else ->
                         throw UnsupportedOperationException(
-                            FenleTroData::class.java.name +
+                            WhoIsInData::class.java.name +
                                 " must implement Parcelable or Serializable or must be an Enum."
                         )
                 }

@@ -602,7 +602,7 @@ public final class AppComponent {
 
     private Xc.e_2<co.qualerex.myschedule.week.WeekScheduleViewModel.Factory> weekScheduleFactoryProvider;
 
-    private Xc.e_2<co.qualerex.myschedule.fenletro.FenleTroModule.Factory> fenleTroFactoryProvider;
+    private Xc.e_2<co.qualerex.myschedule.whoisin.WhoIsInModule.Factory> whoIsInFactoryProvider;
 
     private Xc.e_2<settings.SiteSettingsModule.Factory> siteSettingsFactoryProvider;
 
@@ -690,7 +690,7 @@ public final class AppComponent {
       this.myProfileFactoryProvider = Xc.f_2.a(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, 11));
       this.teamScheduleFactoryProvider = Xc.f_2.a(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, 12));
       this.weekScheduleFactoryProvider = Xc.f_2.a(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, 13));
-      this.fenleTroFactoryProvider = Xc.f_2.a(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, 14));
+      this.whoIsInFactoryProvider = Xc.f_2.a(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, 14));
       this.siteSettingsFactoryProvider = Xc.f_2.a(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, 15));
       // The two image loader providers are stored unwrapped, unlike the factory providers around
       // them.

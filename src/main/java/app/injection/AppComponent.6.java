@@ -39,7 +39,7 @@ import co.qualerex.myschedule.MyScheduleFragment;
 import co.qualerex.myschedule.WeekSelectionFragment;
 import co.qualerex.myschedule.team.TeamSelectionFragment;
 import co.qualerex.myschedule.week.WeekScheduleFragment;
-import co.qualerex.myschedule.fenletro.FenleTroFragment;
+import co.qualerex.myschedule.whoisin.WhoIsInFragment;
 import co.qualerex.mysites.MySitesFragment;
 import co.qualerex.notificationssettings.NotificationsSettingsFragment;
 import co.qualerex.onboarding.ForgotPasswordFragment;
@@ -191,7 +191,7 @@ public final class AppComponent {
     private InstanceProvider<co.qualerex.myprofile.MyProfileViewModel.Factory> myProfileViewModelFactoryProvider;
     private InstanceProvider<co.qualerex.myschedule.team.TeamSelectionViewModel.Factory> teamSelectionViewModelFactoryProvider;
     private InstanceProvider<co.qualerex.myschedule.week.WeekScheduleViewModel.Factory> weekScheduleViewModelFactoryProvider;
-    private InstanceProvider<co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory> fenleTroViewModelFactoryProvider;
+    private InstanceProvider<co.qualerex.myschedule.whoisin.WhoIsInViewModel.Factory> whoIsInViewModelFactoryProvider;
     private InstanceProvider<sitesettingsdetails.SiteSettingsDetailsViewModel.Factory> siteSettingsDetailsViewModelFactoryProvider;
     private InstanceProvider<screenfactories.ScreenViewModelFactory> screenViewModelFactoryProvider;
     private InstanceProvider<screenfactories.ScreenStateHolderFactory> screenStateHolderFactoryProvider;
@@ -374,10 +374,10 @@ public final class AppComponent {
       return fragment;
     }
 
-    private FenleTroFragment injectFenleTroFragmentMembers(
-        FenleTroFragment fragment) {
-      co.qualerex.myschedule.fenletro.FenleTroFragmentInjector.injectViewModelFactory(fragment,
-          fenleTroViewModelFactoryProvider.get());
+    private WhoIsInFragment injectWhoIsInFragmentMembers(
+        WhoIsInFragment fragment) {
+      co.qualerex.myschedule.whoisin.WhoIsInFragmentInjector.injectViewModelFactory(fragment,
+          whoIsInViewModelFactoryProvider.get());
       return fragment;
     }
 
@@ -610,8 +610,8 @@ public final class AppComponent {
     public void injectUpcomingFragment(UpcomingFragment fragment) {}
 
     @Override
-    public void injectFenleTroFragment(FenleTroFragment fragment) {
-      injectFenleTroFragmentMembers(fragment);
+    public void injectWhoIsInFragment(WhoIsInFragment fragment) {
+      injectWhoIsInFragmentMembers(fragment);
     }
 
     @Override

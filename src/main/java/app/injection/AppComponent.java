@@ -478,8 +478,8 @@ public final class AppComponent {
     }
 
     @Override
-    public co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory() {
-      return data -> new co.qualerex.myschedule.fenletro.FenleTroViewModel(data, authService());
+    public co.qualerex.myschedule.whoisin.WhoIsInViewModel.Factory whoIsInViewModelFactory() {
+      return data -> new co.qualerex.myschedule.whoisin.WhoIsInViewModel(data, authService());
     }
 
     private co.qualerex.domain.PassService passService;

@@ -66,7 +66,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
 
   public abstract void injectSchedulingAlarm(co.qualerex.scheduling.SchedulingAlarmReceiver receiver);
 
-  public abstract co.qualerex.myschedule.fenletro.FenleTroViewModel.Factory fenleTroViewModelFactory();
+  public abstract co.qualerex.myschedule.whoisin.WhoIsInViewModel.Factory whoIsInViewModelFactory();
 
   public abstract co.qualerex.forms.FormViewModel.Factory formViewModelFactory();
 

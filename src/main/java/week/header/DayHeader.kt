@@ -44,7 +44,7 @@ fun DayHeader(
     canEdit: Boolean,
     onEditClick: () -> Unit,
     onClearClick: () -> Unit,
-    onViewFenleTroClick: () -> Unit,
+    onViewWhoIsInClick: () -> Unit,
         modifier: Modifier = Modifier
 ) {
     // The open state belongs to this header alone; remember keeps it across recomposition but not
@@ -124,7 +124,7 @@ fun DayHeader(
                 },
                 onViewLocationClick = {
                     editMenuOpen.value = false
-                    onViewFenleTroClick()
+                    onViewWhoIsInClick()
 
                 },
                 onDismiss = { editMenuOpen.value = false },

@@ -14,7 +14,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
 import calendar.Week
-import co.qualerex.myschedule.fenletro.FenleTroData
+import co.qualerex.myschedule.whoisin.WhoIsInData
 import co.qualerex.myschedule.week.WeekScheduleFragment
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.launch
@@ -49,15 +49,15 @@ class MyScheduleFragment : Fragment(R.layout.fragment_my_schedule) {
 
     private fun onAction(action: ScheduleAction) {
         when (action) {
-            is ScheduleAction.ShowFenleTro -> {
-                val destination = ScheduleDestinations.showFenleTro(
-                    FenleTroData(
+            is ScheduleAction.ShowWhoIsIn -> {
+                val destination = ScheduleDestinations.showWhoIsIn(
+                    WhoIsInData(
                         teamId = action.teamId,
                         date = action.date,
                         members = action.employees.map {
-                            FenleTroData.Member(it.employeeId, it.userId, it.firstName, it.lastName, it.photoUrl, it.siteIds)
+                            WhoIsInData.Member(it.employeeId, it.userId, it.firstName, it.lastName, it.photoUrl, it.siteIds)
                         },
-                        sites = action.sites.map { FenleTroData.Site(it.id, it.name, it.address, it.logoUrl) },
+                        sites = action.sites.map { WhoIsInData.Site(it.id, it.name, it.address, it.logoUrl) },
                     )
                 )
                 findNavController().navigate(destination.id, destination.getArguments())

@@ -109,8 +109,8 @@ class MyScheduleViewModel(
     setState { copy(week = week) }
   }
 
-  fun viewFenleTro(date: LocalDate, teamId: String) {
-    logger.debug("viewFenleTro: date = $date, teamId = $teamId")
+  fun viewWhoIsIn(date: LocalDate, teamId: String) {
+    logger.debug("viewWhoIsIn: date = $date, teamId = $teamId")
     launch {
       // Reuses the busy flag, the same one clear() sets.
       setState { copy(isBusy = true) }

@@ -11,7 +11,7 @@ sealed interface ScheduleAction {
     /** The first change made from the edit screen. */
     object ScheduleUpdateApplied : ScheduleAction
 
-    data class ShowFenleTro(
+    data class ShowWhoIsIn(
         val teamId: String,
         val date: LocalDate,
         val employees: List<Employee>,

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.dialog
 import androidx.navigation.fragment.fragment
 import co.qualerex.defaultschedule.DefaultScheduleFragment
 import co.qualerex.myschedule.edit.EditScheduleFragment
-import co.qualerex.myschedule.fenletro.FenleTroFragment
+import co.qualerex.myschedule.whoisin.WhoIsInFragment
 import navigation.ActionIds
 import co.qualerex.myschedule.week.PeerListFragment
 import schedule.RouteIds
@@ -24,7 +24,7 @@ object ScheduleGraph {
                 action(ActionIds.defaultSchedule) { destinationId = R.id.schedule_default }
             }
             fragment<DefaultScheduleFragment>(R.id.schedule_default)
-            fragment<FenleTroFragment>(R.id.schedule_fenle_tro) {
+            fragment<WhoIsInFragment>(R.id.schedule_fenle_tro) {
                 action(RouteIds.actionEditSchedule) { destinationId = R.id.schedule_edit }
             }
             dialog<PeerListFragment>(R.id.schedule_peers)

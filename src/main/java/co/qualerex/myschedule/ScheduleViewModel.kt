@@ -95,11 +95,11 @@ class ScheduleViewModel(
     }
 
     @Suppress("TooGenericExceptionCaught")
-    fun viewFenleTro(
+    fun viewWhoIsIn(
         date: LocalDate,
         teamId: String,
     ) {
-        logger.info("viewFenleTro: date = $date, teamId = $teamId")
+        logger.info("viewWhoIsIn: date = $date, teamId = $teamId")
         launch {
             setState { copy(isBusy = true) }
             try {
@@ -111,11 +111,11 @@ class ScheduleViewModel(
                     ::Pair,
                 ).first().let { (employees, sites) ->
                     sendEvent(
-                        ScheduleAction.ShowFenleTro(
+                        ScheduleAction.ShowWhoIsIn(
                             teamId = teamId,
                             date = date,
                             employees = employees.map { emp ->
-                                ScheduleAction.ShowFenleTro.Employee(
+                                ScheduleAction.ShowWhoIsIn.Employee(
                                     employeeId = emp.employeeId,
                                     userId = emp.userId,
                                     firstName = emp.firstName,
@@ -125,7 +125,7 @@ class ScheduleViewModel(
                                 )
                             },
                             sites = sites.map { site ->
-                                ScheduleAction.ShowFenleTro.Site(
+                                ScheduleAction.ShowWhoIsIn.Site(
                                     id = site.id,
                                     name = site.name,
                                     address = site.address,

@@ -35,8 +35,8 @@ import androidx.compose.ui.test.performScrollToKey
 import androidx.navigation.fragment.NavHostFragment
 import co.qualerex.defaultschedule.DefaultScheduleState
 import co.qualerex.myschedule.edit.EditScheduleFragment
-import co.qualerex.myschedule.fenletro.FenleTroData
-import co.qualerex.myschedule.fenletro.FenleTroFragment
+import co.qualerex.myschedule.whoisin.WhoIsInData
+import co.qualerex.myschedule.whoisin.WhoIsInFragment
 import co.qualerex.myschedule.week.PeerListFragment
 import co.qualerex.myschedule.week.ShowWorkgroupMembersEvent
 import co.qualerex.myschedule.week.WeekScheduleFragment
@@ -44,7 +44,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import dagger.hilt.EntryPoints
-import fenleTro.FenleTroFragmentArgs
+import whoisin.WhoIsInFragmentArgs
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -147,9 +147,9 @@ class WeekScheduleTest {
         val schedule = scheduleTab(activity) as MyScheduleFragment
 
         // The day's "who is in" action opens the team's members by site: the user, then the peers.
-        schedule.viewModel.viewFenleTro(monday, "t3")
-        waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is FenleTroFragment }
-        val whoIsIn = scheduleHost(activity).childFragmentManager.fragments.single() as FenleTroFragment
+        schedule.viewModel.viewWhoIsIn(monday, "t3")
+        waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is WhoIsInFragment }
+        val whoIsIn = scheduleHost(activity).childFragmentManager.fragments.single() as WhoIsInFragment
         waitUntil { whoIsIn.viewModel.stateFlow.value.otherEmployees != null }
         val state = whoIsIn.viewModel.stateFlow.value
         assertEquals(listOf("Depot"), state.sites.map { it.name })
@@ -159,9 +159,9 @@ class WeekScheduleTest {
         val parcel = Parcel.obtain()
         parcel.writeBundle(whoIsIn.requireArguments())
         parcel.setDataPosition(0)
-        val restored = FenleTroFragmentArgs.fromBundle(parcel.readBundle(FenleTroData::class.java.classLoader)!!)
+        val restored = WhoIsInFragmentArgs.fromBundle(parcel.readBundle(WhoIsInData::class.java.classLoader)!!)
         parcel.recycle()
-        assertEquals(FenleTroFragmentArgs.fromBundle(whoIsIn.requireArguments()).data, restored.data)
+        assertEquals(WhoIsInFragmentArgs.fromBundle(whoIsIn.requireArguments()).data, restored.data)
 
         // Clearing the day takes the user's booking off it.
         schedule.viewModel.clearSchedule(monday, "t3")
@@ -231,7 +231,7 @@ class WeekScheduleTest {
         NavHostFragment.findNavController(scheduleHost(activity)).navigateUp()
         val today = LocalDate.now(component.clock)
         waitUntil { scheduleHost(activity).childFragmentManager.fragments.singleOrNull() is MyScheduleFragment }
-        (scheduleTab(activity) as MyScheduleFragment).viewModel.viewFenleTro(today, "t7")
+        (scheduleTab(activity) as MyScheduleFragment).viewModel.viewWhoIsIn(today, "t7")
         waitUntil { compose.onAllNodesWithTag("emptyFutureLocation").fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasClickAction() and hasAnyAncestor(hasTestTag("emptyFutureLocation"))).performClick()
         assertEquals(EditScheduleData(Week.from(today), "t7", today.dayOfWeek), editedData(activity))

@@ -91,7 +91,7 @@ class WeekScheduleFragment : Fragment() {
                     onEditClick = ::editDay,
                     onUpdateClick = ::updateWeek,
                     onClearClick = { day -> teamIdOn(day)?.let { scheduleViewModel.clearSchedule(week.dateOf(day), it) } },
-                    onViewFenleTroClick = { day -> teamIdOn(day)?.let { scheduleViewModel.viewFenleTro(week.dateOf(day), it) } },
+                    onViewWhoIsInClick = { day -> teamIdOn(day)?.let { scheduleViewModel.viewWhoIsIn(week.dateOf(day), it) } },
                 )
             }
         }

@@ -102,7 +102,7 @@ private fun ScheduleList(
     onEditClick: (DayOfWeek) -> Unit,
     onUpdateClick: (String?) -> Unit,
     onClearClick: (DayOfWeek) -> Unit,
-    onViewFenleTroClick: (DayOfWeek) -> Unit
+    onViewWhoIsInClick: (DayOfWeek) -> Unit
 ) {
     // The pattern gives e.g. "5 March". ofPattern without a locale uses the JVM default for the
     // month name, while day names below use the Compose locale.
@@ -137,7 +137,7 @@ private fun ScheduleList(
                 date >= today(clock),
                 { onEditClick(dayOfWeek) },
                 { onClearClick(dayOfWeek) },
-                { onViewFenleTroClick(dayOfWeek) }
+                { onViewWhoIsInClick(dayOfWeek) }
             )
             // A team is skipped for this day if it has no schedule for it or if the schedule's
             // siteId is missing from its sites, so such a day can count as empty.
@@ -198,7 +198,7 @@ fun WeekScheduleScreen(
     onEditClick: (DayOfWeek) -> Unit,
     onUpdateClick: (String?) -> Unit,
     onClearClick: (DayOfWeek) -> Unit,
-    onViewFenleTroClick: (DayOfWeek) -> Unit,
+    onViewWhoIsInClick: (DayOfWeek) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val snackbarHostState = remember { SnackbarHostState() }
@@ -223,7 +223,7 @@ fun WeekScheduleScreen(
                     onEditClick,
                     onUpdateClick,
                     onClearClick,
-                    onViewFenleTroClick
+                    onViewWhoIsInClick
                 )
             },
             errorContent = { error ->

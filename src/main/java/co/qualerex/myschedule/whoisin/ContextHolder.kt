@@ -1,4 +1,4 @@
-package co.qualerex.myschedule.fenletro
+package co.qualerex.myschedule.whoisin
 
 import okhttp3.HttpUrl
 

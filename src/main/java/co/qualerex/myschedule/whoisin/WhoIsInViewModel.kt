@@ -1,19 +1,19 @@
-package co.qualerex.myschedule.fenletro
+package co.qualerex.myschedule.whoisin
 
 import app.mvi.MviViewModel
 import co.qualerex.identity.AuthService
-import fenleTro.CurrentEmployeeInfo
-import fenleTro.OtherEmployeeInfo
+import whoisin.CurrentEmployeeInfo
+import whoisin.OtherEmployeeInfo
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.flow.first
 
 /** Who of the team is in on the day, by site: the user first, then the others. */
-class FenleTroViewModel(
-    private val data: FenleTroData,
+class WhoIsInViewModel(
+    private val data: WhoIsInData,
     authService: AuthService,
-) : MviViewModel<FenleTroViewModel.State, Nothing>(State(data.sites.map { it.toItem() }.toImmutableList())) {
+) : MviViewModel<WhoIsInViewModel.State, Nothing>(State(data.sites.map { it.toItem() }.toImmutableList())) {
 
     data class State(
         val sites: ImmutableList<ContextHolder.SiteItem>,
@@ -39,8 +39,8 @@ class FenleTroViewModel(
     }
 
     interface Factory {
-        fun create(data: FenleTroData): FenleTroViewModel
+        fun create(data: WhoIsInData): WhoIsInViewModel
     }
 }
 
-private fun FenleTroData.Site.toItem() = ContextHolder.SiteItem(id, name, logoUrl)
+private fun WhoIsInData.Site.toItem() = ContextHolder.SiteItem(id, name, logoUrl)

@@ -4,14 +4,14 @@ import app.navigation.FragmentArgs
 
 import schedule.ScheduleDestinations
 
-import co.qualerex.myschedule.fenletro.FenleTroData
+import co.qualerex.myschedule.whoisin.WhoIsInData
 
-class FenleTroMapper {
+class WhoIsInMapper {
     companion object {
         /**
          * Callable without an instance; builds the destination solely through
          * ScheduleDestinations.
          */
-        fun convert(data: FenleTroData): FragmentArgs = ScheduleDestinations.showFenleTro(data)
+        fun convert(data: WhoIsInData): FragmentArgs = ScheduleDestinations.showWhoIsIn(data)
     }
 }

@@ -1,4 +1,4 @@
-package fenleTro
+package whoisin
 
 import kotlinx.collections.immutable.ImmutableSet
 import okhttp3.HttpUrl

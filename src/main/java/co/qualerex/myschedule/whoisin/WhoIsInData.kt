@@ -1,4 +1,4 @@
-package co.qualerex.myschedule.fenletro
+package co.qualerex.myschedule.whoisin
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -12,7 +12,7 @@ import parceling.OptionalUrlParcelHelper.HttpUrlParcelHelper as OptionalUrlParce
  * @param teamId id of the workgroup
  */
 @Keep
-data class FenleTroData(
+data class WhoIsInData(
     val teamId: String,
     val date: LocalDate,
     val members: List<Member>,
@@ -132,12 +132,12 @@ data class FenleTroData(
         }
     }
 
-    companion object CREATOR : Parcelable.Creator<FenleTroData> {
-        override fun createFromParcel(source: Parcel): FenleTroData =
+    companion object CREATOR : Parcelable.Creator<WhoIsInData> {
+        override fun createFromParcel(source: Parcel): WhoIsInData =
             source.run {
                 // Nested creators consume the same parcel sequentially, so all members must be
                 // read before the site count is read.
-                FenleTroData(
+                WhoIsInData(
                     teamId = readString()!!,
                     date = readSerializable() as LocalDate,
                     members = List(readInt()) { Member.CREATOR.createFromParcel(source) },
@@ -145,6 +145,6 @@ data class FenleTroData(
                 )
             }
 
-        override fun newArray(size: Int): Array<FenleTroData?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<WhoIsInData?> = arrayOfNulls(size)
     }
 }

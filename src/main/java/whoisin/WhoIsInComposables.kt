@@ -1,4 +1,4 @@
-package fenleTro
+package whoisin
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import theme.ColorValue
 
-object FenleTroComposables {
+object WhoIsInComposables {
     /**
      * Shared row divider. The 16dp horizontal inset matches the 16dp side padding of member rows,
      * so the line lines up with their content.

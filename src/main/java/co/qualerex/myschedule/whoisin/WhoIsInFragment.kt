@@ -1,4 +1,4 @@
-package co.qualerex.myschedule.fenletro
+package co.qualerex.myschedule.whoisin
 
 import android.content.Context
 import android.os.Bundle
@@ -17,18 +17,18 @@ import app.injection.SingletonComponent
 import calendar.Week
 import co.qualerex.editschedule.EditScheduleData
 import dagger.hilt.EntryPoints
-import fenleTro.FenleTroFragmentArgs
+import whoisin.WhoIsInFragmentArgs
 import schedule.ScheduleDestinations
 
 /** Who is in on a day: the team's members at each of its sites. */
-class FenleTroFragment : Fragment() {
+class WhoIsInFragment : Fragment() {
 
-    lateinit var viewModelFactory: FenleTroViewModel.Factory
+    lateinit var viewModelFactory: WhoIsInViewModel.Factory
 
-    private val args: FenleTroFragmentArgs
-        get() = FenleTroFragmentArgs.fromBundle(requireArguments())
+    private val args: WhoIsInFragmentArgs
+        get() = WhoIsInFragmentArgs.fromBundle(requireArguments())
 
-    val viewModel: FenleTroViewModel by viewModels {
+    val viewModel: WhoIsInViewModel by viewModels {
         viewModelFactory { initializer { viewModelFactory.create(args.data) } }
     }
 
@@ -42,14 +42,14 @@ class FenleTroFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         viewModelFactory = EntryPoints.get(context.applicationContext, SingletonComponent::class.java)
-            .fenleTroViewModelFactory()
+            .whoIsInViewModelFactory()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
             setContent {
                 val state by viewModel.stateFlow.collectAsState()
-                FenleTroScreen(
+                WhoIsInScreen(
                     sites = state.sites,
                     currentEmployee = state.currentEmployee,
                     otherEmployees = state.otherEmployees,

@@ -1,4 +1,4 @@
-package co.qualerex.myschedule.fenletro
+package co.qualerex.myschedule.whoisin
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.dp
 import app.res.ResourceIds
 import app.time.LocalClock
 import co.qualerex.sites.siteIcon
-import fenleTro.CurrentEmployeeInfo as CurrentEmployee
-import fenleTro.OtherEmployeeInfo as Employee
-import fenleTro.FenleTroMemberItem
+import whoisin.CurrentEmployeeInfo as CurrentEmployee
+import whoisin.OtherEmployeeInfo as Employee
+import whoisin.WhoIsInMemberItem
 import images.DrawableIds
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -42,7 +42,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
-fun FenleTroScreen(
+fun WhoIsInScreen(
     sites: ImmutableList<ContextHolder.SiteItem>,
     currentEmployee: CurrentEmployee?,
     otherEmployees: ImmutableList<Employee>?,
@@ -129,7 +129,7 @@ fun FenleTroScreen(
                 if (current != null) {
                     // The current employee is always listed first in a site's section.
                     item {
-                        FenleTroMemberItem(
+                        WhoIsInMemberItem(
                             photoUrl = current.photoUrl,
                             firstName = current.firstName,
                             lastName = current.lastName,
@@ -158,7 +158,7 @@ fun FenleTroScreen(
                     contentType = { null }
                 ) { index ->
                     val employee = siteEmployees[index]
-                    FenleTroMemberItem(
+                    WhoIsInMemberItem(
                         photoUrl = employee.photoUrl,
                         firstName = employee.firstName,
                         lastName = employee.lastName,

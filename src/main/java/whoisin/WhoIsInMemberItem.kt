@@ -1,4 +1,4 @@
-package fenleTro
+package whoisin
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -35,7 +35,7 @@ import theme.TextStyles
  * only for the fallback text inside the avatar.
  */
 @Composable
-public fun FenleTroMemberItem(
+public fun WhoIsInMemberItem(
     photoUrl: HttpUrl?,
     firstName: String,
     lastName: String,
