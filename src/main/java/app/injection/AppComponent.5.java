@@ -393,7 +393,7 @@ public final class AppComponent {
           .c(LazyClassKeyProvider.homeViewModel, mobilehome.HomeViewModelKeyModule.provide()).c(LazyClassKeyProvider.landingViewModel, co.qualerex.onboarding.LandingViewModelKeyModule.provide()).c(LazyClassKeyProvider.mainViewModel, co.qualerex.mobile.main.MainViewModelKeyModule.provide())
           .c(LazyClassKeyProvider.mapViewModel, map.MapViewModelKeyModule.provide()).c(LazyClassKeyProvider.myCheckInHistoryViewModel, checkinhistory.MyCheckInHistoryViewModelKeyModule.provide()).c(LazyClassKeyProvider.myDocumentsViewModel, mydocuments.MyDocumentsViewModelKeyModule.provide()).c(LazyClassKeyProvider.myPassViewModel, co.qualerex.mypass.MyPassViewModelKeyModule.provide())
           .c(LazyClassKeyProvider.myProfileViewModel, myprofile.MyProfileViewModelKeyModule.provide()).c(LazyClassKeyProvider.myProfilePhotoViewModel, co.qualerex.myprofilephoto.MyProfilePhotoViewModelKeyModule.provide()).c(LazyClassKeyProvider.myScheduleViewModel, co.qualerex.myschedule.MyScheduleViewModelKeyModule.provide())
-          .c(LazyClassKeyProvider.mySitesViewModel, mysites.MySitesViewModelKeyModule.provide()).c(LazyClassKeyProvider.notificationsSettingsViewModel, notificationssettings.NotificationsSettingsViewModelKeyModule.provide()).c(LazyClassKeyProvider.zalvoVikViewModel, zalvovik.ZalvoVikViewModelKeyModule.provide()).c(LazyClassKeyProvider.passDocumentsViewModel, passdocuments.PassDocumentsViewModelKeyModule.provide())
+          .c(LazyClassKeyProvider.mySitesViewModel, mysites.MySitesViewModelKeyModule.provide()).c(LazyClassKeyProvider.notificationsSettingsViewModel, notificationssettings.NotificationsSettingsViewModelKeyModule.provide()).c(LazyClassKeyProvider.passContactsViewModel, passcontacts.PassContactsViewModelKeyModule.provide()).c(LazyClassKeyProvider.passDocumentsViewModel, passdocuments.PassDocumentsViewModelKeyModule.provide())
           .c(LazyClassKeyProvider.pendingApprovalsViewModel, pendingapprovals.PendingApprovalsViewModelKeyModule.provide()).c(LazyClassKeyProvider.rollCallViewModel, rollcall.RollCallViewModelKeyModule.provide()).c(LazyClassKeyProvider.securityPrivacyViewModel, securityprivacy.SecurityPrivacyViewModelKeyModule.provide()).c(LazyClassKeyProvider.signInViewModel, co.qualerex.onboarding.SignInViewModelKeyModule.provide())
           .c(LazyClassKeyProvider.profileViewModel, co.qualerex.profile.ProfileViewModelKeyModule.provide()).c(LazyClassKeyProvider.siteSettingsViewModel, sitesettings.SiteSettingsViewModelKeyModule.provide()).c(LazyClassKeyProvider.invitesViewModel, invites.InvitesViewModelKeyModule.provide()).c(LazyClassKeyProvider.termsViewModel, terms.TermsViewModelKeyModule.provide())
           .c(LazyClassKeyProvider.updateMobileViewModel, co.qualerex.profile.UpdateMobileViewModelKeyModule.provide()).c(LazyClassKeyProvider.verifyMobileViewModel, verifymobile.VerifyMobileViewModelKeyModule.provide()).a());
@@ -461,7 +461,7 @@ public final class AppComponent {
 
       static String updateMobileViewModel = "co.qualerex.profile.B";
 
-      static String zalvoVikViewModel = "co.qualerex.mypass.contacts.d";
+      static String passContactsViewModel = "co.qualerex.mypass.contacts.d";
     }
   }
 

@@ -30,7 +30,7 @@ import co.qualerex.mydocuments.MyDocumentsFragment;
 import co.qualerex.mydocuments.upload.UploadDocumentFragment;
 import co.qualerex.mydocuments.viewer.DocumentViewerFragment;
 import co.qualerex.mypass.MyPassFragment;
-import co.qualerex.mypass.contacts.ZalvoVikFragment;
+import co.qualerex.mypass.contacts.PassContactsFragment;
 import co.qualerex.mypass.documents.PassDocumentsFragment;
 import co.qualerex.mypersonaldetails.MyPersonalDetailsFragment;
 import co.qualerex.myprofile.MyProfileFragment;
@@ -757,7 +757,7 @@ public final class AppComponent {
     }
 
     @Override
-    public void injectZalvoVikFragment(ZalvoVikFragment fragment) {}
+    public void injectPassContactsFragment(PassContactsFragment fragment) {}
 
     @Override
     public void injectVerifyMobileFragment(VerifyMobileFragment fragment) {}

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.fragment
 import co.qualerex.R
 import co.qualerex.invites.UpcomingFragment
 import co.qualerex.mycheckinhistory.MyCheckInHistoryFragment
-import co.qualerex.mypass.contacts.ZalvoVikFragment
+import co.qualerex.mypass.contacts.PassContactsFragment
 import co.qualerex.mypass.documents.PassDocumentsFragment
 import ids.ViewIds
 
@@ -22,7 +22,7 @@ object PassGraph {
             action(ViewIds.contactsAction) { destinationId = R.id.passContacts }
             action(ViewIds.documentsAction) { destinationId = R.id.passDocuments }
         }
-        fragment<ZalvoVikFragment>(R.id.passContacts)
+        fragment<PassContactsFragment>(R.id.passContacts)
         fragment<PassDocumentsFragment>(R.id.passDocuments)
         // The check-in history, where the home screen's attendance direction goes.
         fragment<MyCheckInHistoryFragment>(R.id.checkInHistory)

@@ -24,7 +24,7 @@ import co.qualerex.identity.Credentials
 import co.qualerex.identity.EmailAddress
 import co.qualerex.identity.Password
 import co.qualerex.mypass.contacts.ContactsState
-import co.qualerex.mypass.contacts.ZalvoVikViewModel
+import co.qualerex.mypass.contacts.PassContactsViewModel
 import co.qualerex.mypass.documents.PassDocumentsState
 import co.qualerex.mypass.documents.PassDocumentsViewModel
 import com.squareup.moshi.JsonDataException
@@ -97,7 +97,7 @@ class PassTest {
         assertEquals(PassState.Pass.Credential("cp1", "acme", "mobile"), pass.credential)
         assertNull(pass.webLink)
 
-        val contacts = ZalvoVikViewModel(component.passService(), Dispatchers.Default)
+        val contacts = PassContactsViewModel(component.passService(), Dispatchers.Default)
         val documents = PassDocumentsViewModel(component.passService())
         runBlocking {
             withTimeout(5_000) {

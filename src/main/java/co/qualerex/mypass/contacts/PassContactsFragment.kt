@@ -27,7 +27,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
-import app.zalvovik.ZalvoVikFragmentArgs
+import app.passcontacts.PassContactsFragmentArgs
 import co.qualerex.R
 import co.qualerex.mypass.TopAppBar
 import dagger.hilt.EntryPoints
@@ -37,17 +37,17 @@ import theme.OnSurfaceColor
 import theme.SurfaceColor
 
 /** The contacts of the current pass's site, opened from the pass screen. */
-class ZalvoVikFragment : Fragment() {
+class PassContactsFragment : Fragment() {
 
     private val component: SingletonComponent
         get() = EntryPoints.get(requireContext().applicationContext, SingletonComponent::class.java)
 
-    private val viewModel: ZalvoVikViewModel by viewModels {
-        viewModelFactory { initializer { ZalvoVikViewModel(component.passService(), Dispatchers.Default) } }
+    private val viewModel: PassContactsViewModel by viewModels {
+        viewModelFactory { initializer { PassContactsViewModel(component.passService(), Dispatchers.Default) } }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val args = ZalvoVikFragmentArgs.fromBundle(requireArguments())
+        val args = PassContactsFragmentArgs.fromBundle(requireArguments())
         return ComposeView(requireContext()).apply {
             setContent {
                 val state by viewModel.stateFlow.collectAsState()

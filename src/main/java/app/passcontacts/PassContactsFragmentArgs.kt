@@ -1,4 +1,4 @@
-package app.zalvovik
+package app.passcontacts
 
 import android.os.Bundle
 import android.os.Parcelable
@@ -7,15 +7,15 @@ import co.qualerex.domain.VisitorTypeColor
 import java.io.Serializable
 
 /**
- * Type safe extension of navigation arguments of ZalvoVikFragment.
+ * Type safe extension of navigation arguments of PassContactsFragment.
  */
-data class ZalvoVikFragmentArgs(val visitorTypeColor: VisitorTypeColor) : NavArgs {
+data class PassContactsFragmentArgs(val visitorTypeColor: VisitorTypeColor) : NavArgs {
     companion object {
         @JvmStatic
-        fun fromBundle(bundle: Bundle): ZalvoVikFragmentArgs {
+        fun fromBundle(bundle: Bundle): PassContactsFragmentArgs {
             // Setting the class loader first lets the bundle unmarshal app-defined Parcelable or
             // Serializable values when they are read.
-            bundle.classLoader = ZalvoVikFragmentArgs::class.java.classLoader
+            bundle.classLoader = PassContactsFragmentArgs::class.java.classLoader
             val __visitorTypeColor: VisitorTypeColor?
             if (bundle.containsKey("visitorTypeColor")) {
                 if (Parcelable::class.java.isAssignableFrom(VisitorTypeColor::class.java) ||
@@ -37,7 +37,7 @@ data class ZalvoVikFragmentArgs(val visitorTypeColor: VisitorTypeColor) : NavArg
                     "Required argument \"visitorTypeColor\" is missing and does not have an android:defaultValue"
                 )
             }
-            return ZalvoVikFragmentArgs(__visitorTypeColor)
+            return PassContactsFragmentArgs(__visitorTypeColor)
         }
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ZalvoVikViewModel(
+class PassContactsViewModel(
     private val passService: PassService,
     private val defaultDispatcher: CoroutineDispatcher,
 ) : BaseViewModel2<ContactsState>(ContactsState()) {
