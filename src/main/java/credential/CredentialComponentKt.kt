@@ -22,8 +22,8 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.vallano.LoadingState
-import vallano.bindVallaNo
+import app.loading.LoadingState
+import app.loading.bindLoadingScrim
 import recycler.ViewCreator
 import app.res.ResourceIds
 import views.layoutInflater
@@ -74,7 +74,7 @@ fun CredentialComponent(scope: WidgetComponentScope<CredentialRecord, Credential
 
     // The scrim is shown while any record has a non-null status. Its message appears only if at
     // least one status is ActionRequired.
-    bindVallaNo(scope, scope.state.map { records ->
+    bindLoadingScrim(scope, scope.state.map { records ->
         LoadingState(
             records.any { it.status != null },
             false,

@@ -7,8 +7,8 @@ import app.button.ButtonStyle
 import app.button.createButtonStateHolder
 import app.button.setButtonStateHolder
 import app.databinding.ItemBinding
-import app.vallano.LoadingState
-import app.vallano.bindVallaNo
+import app.loading.LoadingState
+import app.loading.bindLoadingScrim
 import app.navigation.findNavController
 import app.recycler.ViewFactory
 import app.res.R
@@ -71,7 +71,7 @@ fun WidgetComponentScope<TimestampLoader, CalculatedLocationCreator, ComponentBi
     resources.getString(R.string.action_start_workflow),
     resources.getString(R.string.action_start_workflow_loading)
   )
-  bindVallaNo(this, state.map { items ->
+  bindLoadingScrim(this, state.map { items ->
     LoadingState(items.any {
       it.isEnabled
     }, true, loadingContentData)

@@ -1,4 +1,4 @@
-package app.vallano
+package app.loading
 
 import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 
-fun kotlinx.coroutines.CoroutineScope.bindVallaNo(
+fun kotlinx.coroutines.CoroutineScope.bindLoadingScrim(
     state: kotlinx.coroutines.flow.Flow<LoadingState>,
     parent: ConstraintLayout,
     onCancel: () -> Unit = {},

@@ -1,4 +1,4 @@
-package app.vallano
+package app.loading
 
 /**
  * What the toolbar-screen scrim shows: whether its toolbar is ready, whether the scrim is shown,
