@@ -26,7 +26,7 @@ import coil.compose.SubcomposeAsyncImage
 import coil.request.ImageRequest
 import co.qualerex.myschedule.formatFullName
 import okhttp3.HttpUrl
-import telrelia.imageUrl
+import co.qualerex.compose.semantics.imageUrl
 import theme.ColorValue
 import theme.TextStyles
 

@@ -35,10 +35,10 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import telrelia.identifier
-import telrelia.imageUrl
 import app.res.ResourceIds
 import clock.LocalClock
+import co.qualerex.compose.semantics.identifier
+import co.qualerex.compose.semantics.imageUrl
 import co.qualerex.hostapprovals.pending.PassType
 import coil.compose.AsyncImage
 import coil.request.ImageRequest

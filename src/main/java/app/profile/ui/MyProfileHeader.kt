@@ -30,7 +30,7 @@ import coil.request.ImageRequest
 import images.Drawables
 import okhttp3.HttpUrl
 import app.res.ResourceIds
-import telrelia.imageUrl
+import co.qualerex.compose.semantics.imageUrl
 import theme.AppTypography
 import theme.BrandColors
 

@@ -23,11 +23,11 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import telrelia.identifier
 import app.ui.theme.Accent
 import app.ui.theme.AppTypography
 import app.ui.theme.Outline
 import app.ui.theme.TextPrimary
+import co.qualerex.compose.semantics.identifier
 
 /**
  * A row with a name and a checkbox. Tapping anywhere on it reports the id and the new value to the

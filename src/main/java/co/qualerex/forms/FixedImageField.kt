@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import telrelia.imageUrl
+import co.qualerex.compose.semantics.imageUrl
 import coil.compose.AsyncImage
 
 @Composable

@@ -31,10 +31,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import telrelia.imageUri
 import co.qualerex.checkin.Form.FormField
 import co.qualerex.compose.async.isPlaceholder
 import co.qualerex.compose.async.placeholder
+import co.qualerex.compose.semantics.imageUri
 import coil.compose.AsyncImage
 import design.R as DesignR
 import drawing.drawSignatureBackground

@@ -25,7 +25,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import telrelia.identifier
+import co.qualerex.compose.semantics.identifier
 import theme.AppTypography
 import theme.itemTextColor
 

@@ -1,6 +1,5 @@
 package co.qualerex.sites
 
-import telrelia.identifier
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -17,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import co.qualerex.compose.semantics.identifier
 import okhttp3.HttpUrl
 import placeholder.PlaceholderDefaults
 import placeholder.autoPlaceholder

@@ -21,7 +21,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.unit.dp
-import telrelia.imageUri
+import co.qualerex.compose.semantics.imageUri
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import androidx.compose.foundation.shape.RoundedCornerShape

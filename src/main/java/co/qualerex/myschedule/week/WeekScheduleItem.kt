@@ -32,6 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import co.qualerex.compose.semantics.imageUrl
 import co.qualerex.myschedule.initials
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -39,7 +40,6 @@ import design.R as DesignR
 import kotlinx.collections.immutable.ImmutableList
 import localization.R
 import okhttp3.HttpUrl
-import telrelia.imageUrl
 import styling.ContentKinds
 import styling.contentKind
 import theme.AppTypography

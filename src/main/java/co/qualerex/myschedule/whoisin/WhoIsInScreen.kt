@@ -27,7 +27,7 @@ import images.DrawableIds
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.collections.immutable.ImmutableList
-import telrelia.identifier
+import co.qualerex.compose.semantics.identifier
 import theme.AppTypography
 import theme.DividerColor
 import theme.SectionBackground

@@ -1,9 +1,8 @@
-package telrelia
+package co.qualerex.compose.semantics
 
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import co.qualerex.compose.semantics.AppBarButtonType
 import okhttp3.HttpUrl
 
 /**
