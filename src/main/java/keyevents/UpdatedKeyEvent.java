@@ -1,4 +1,4 @@
-package quaredex;
+package keyevents;
 
 import com.selbevia.origo.statistics.StatisticsEvent;
 import com.selbevia.origo.statistics.AppStateTracker;

@@ -1,4 +1,4 @@
-package quaredex;
+package keyevents;
 
 import com.selbevia.origo.statistics.MelEventTracker;
 import com.selbevia.origo.statistics.StatisticsMelEvent;

@@ -1,4 +1,4 @@
-package quaredex;
+package keyevents;
 
 import android.os.SystemClock;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package quaredex;
+package keyevents;
 
 import android.graphics.ImageFormat;
 import android.text.TextUtils;
