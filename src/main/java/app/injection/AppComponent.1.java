@@ -834,8 +834,8 @@ public final class AppComponent {
       return IdentityTokenFactory.create(tokenServiceProvider.get());
     }
 
-    private miberel.ReminderItemFactory visitProcessor() {
-      return new miberel.ReminderItemFactory(clockProvider.get());
+    private healthybuilding.ReminderItemFactory visitProcessor() {
+      return new healthybuilding.ReminderItemFactory(clockProvider.get());
     }
 
     private app.account.SessionRepositoryFactory sessionRepository() {

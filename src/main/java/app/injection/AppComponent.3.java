@@ -82,7 +82,7 @@ public final class AppComponent {
         private Xc.e_2<ke.o_2> httpClientProvider;
         private Xc.e_2<Set<push.PushMessageParser<?>>> passParsersProvider;
         private Xc.e_2<Set<push.PushMessageParser<?>>> defaultPushParsersProvider;
-        private Xc.e_2<miberel.HealthyBuildingApi> healthyBuildingApiProvider;
+        private Xc.e_2<healthybuilding.HealthyBuildingApi> healthyBuildingApiProvider;
         private Xc.e_2<Set<push.PushMessageParser<?>>> pushParsersProvider;
         private Xc.e_2<co.qualerex.healthybuilding.RealHealthyBuildingRepository> healthyBuildingRepositoryProvider;
         private Xc.e_2<lifecycle.ActivityTracker> activityTrackerProvider;
@@ -521,13 +521,13 @@ public final class AppComponent {
                         };
                     case 161:
                         return (T) new co.qualerex.healthybuilding.RealHealthyBuildingRepository(component.currentSite(),
-                                (miberel.HealthyBuildingApi) component.healthyBuildingApiProvider.get(), (Clock) component.clockProvider.get());
+                                (healthybuilding.HealthyBuildingApi) component.healthyBuildingApiProvider.get(), (Clock) component.clockProvider.get());
                     case 162:
                         // Unlike the other API bindings, this one is built from the HTTP client
                         // field, moshi and its own endpoint. It does not read the api environment
                         // field.
-                        return (T) miberel.HealthyBuildingApiFactory.provide((ke.o_2) component.httpClientProvider.get(),
-                                (com.squareup.moshi.r_2) component.moshiProvider.get(), miberel.HealthyBuildingEndpointFactory.provide());
+                        return (T) healthybuilding.HealthyBuildingApiFactory.provide((ke.o_2) component.httpClientProvider.get(),
+                                (com.squareup.moshi.r_2) component.moshiProvider.get(), healthybuilding.HealthyBuildingEndpointFactory.provide());
                     case 163:
                         // Three repository fields plus the handle. The feature flag field must
                         // satisfy the FeatureFlags cast, as in the access control case.

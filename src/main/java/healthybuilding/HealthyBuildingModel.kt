@@ -1,4 +1,4 @@
-package miberel
+package healthybuilding
 
 import climate.IndoorClimate
 import co.qualerex.healthybuilding.HealthyBuildingRepository

@@ -1,4 +1,4 @@
-package miberel
+package healthybuilding
 
 import widget.WidgetConfig.HealthyBuildingConfig
 import app.widget.WidgetDefinition

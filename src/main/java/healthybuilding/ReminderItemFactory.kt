@@ -1,4 +1,4 @@
-package miberel
+package healthybuilding
 
 import common.R
 import java.time.Clock

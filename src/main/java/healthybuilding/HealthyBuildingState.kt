@@ -1,4 +1,4 @@
-package miberel
+package healthybuilding
 
 import java.time.Instant
 import widget.WidgetItem
