@@ -14,8 +14,8 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
 import calendar.Week
-import co.qualerex.myschedule.whoisin.WhoIsInData
 import co.qualerex.myschedule.week.WeekScheduleFragment
+import co.qualerex.myschedule.whoisin.WhoIsInData
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.launch
 import runtime.AppComponents

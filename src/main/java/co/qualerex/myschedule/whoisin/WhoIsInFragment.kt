@@ -17,8 +17,8 @@ import app.injection.SingletonComponent
 import calendar.Week
 import co.qualerex.editschedule.EditScheduleData
 import dagger.hilt.EntryPoints
-import whoisin.WhoIsInFragmentArgs
 import schedule.ScheduleDestinations
+import whoisin.WhoIsInFragmentArgs
 
 /** Who is in on a day: the team's members at each of its sites. */
 class WhoIsInFragment : Fragment() {

@@ -2,12 +2,12 @@ package co.qualerex.myschedule.whoisin
 
 import app.mvi.MviViewModel
 import co.qualerex.identity.AuthService
-import whoisin.CurrentEmployeeInfo
-import whoisin.OtherEmployeeInfo
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.flow.first
+import whoisin.CurrentEmployeeInfo
+import whoisin.OtherEmployeeInfo
 
 /** Who of the team is in on the day, by site: the user first, then the others. */
 class WhoIsInViewModel(
