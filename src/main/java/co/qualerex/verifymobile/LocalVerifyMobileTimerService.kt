@@ -1,8 +1,6 @@
 package co.qualerex.verifymobile
 
 import org.threeten.extra.Interval
-import k6.InstantSerializer
-import k6.TimerService
 import java.time.Instant
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay

@@ -30,7 +30,6 @@ import co.qualerex.compose.fragment.ComposeFragment
 import dagger.hilt.EntryPoints
 import dialog.AppDialog
 import dialog.DialogContent
-import e2.DeviceSmsService
 import loading.LoadingOverlay
 import scaffold.AppScaffold
 import textfield.AppTextField

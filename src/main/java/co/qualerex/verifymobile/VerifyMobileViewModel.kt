@@ -4,7 +4,6 @@ import c7.BaseViewModel
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.UserProfileService
 import co.qualerex.identity.VerificationCode
-import e2.SmsService
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -13,7 +12,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.Logger
-import v6.FormValidator
 
 public class VerifyMobileViewModel(
   authService: AuthService,

@@ -12,7 +12,6 @@ import co.qualerex.verifymobile.updatemobile.MobileFormError
 import co.qualerex.verifymobile.updatemobile.MobileValidator
 import co.qualerex.verifymobile.updatemobile.UpdateMobileResult
 import co.qualerex.verifymobile.updatemobile.UpdateMobileViewModel
-import e2.SmsService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After

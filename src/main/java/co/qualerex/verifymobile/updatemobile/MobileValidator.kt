@@ -2,7 +2,6 @@ package co.qualerex.verifymobile.updatemobile
 
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import y6.UpdateMobileState
 
 enum class MobileFormError { Empty, Invalid }
 

@@ -5,7 +5,6 @@ import co.qualerex.identity.UserProfileService
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import logging.Logger
-import y6.UpdateMobileState
 
 internal class UpdateMobileViewModel(
     private val userProfileService: UserProfileService,

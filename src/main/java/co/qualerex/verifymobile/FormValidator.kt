@@ -1,4 +1,4 @@
-package v6
+package co.qualerex.verifymobile
 
 import co.qualerex.identity.VerificationCode
 

@@ -1,7 +1,4 @@
-package y6
-
-import co.qualerex.verifymobile.updatemobile.MobileFormError
-import co.qualerex.verifymobile.updatemobile.UpdateMobileResult
+package co.qualerex.verifymobile.updatemobile
 
 /** The update-mobile form. */
 data class UpdateMobileState(

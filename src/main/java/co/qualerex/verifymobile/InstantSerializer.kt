@@ -1,4 +1,4 @@
-package k6
+package co.qualerex.verifymobile
 
 import java.time.Instant
 import kotlinx.serialization.KSerializer

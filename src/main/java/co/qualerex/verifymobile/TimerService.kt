@@ -1,4 +1,4 @@
-package k6
+package co.qualerex.verifymobile
 
 import kotlinx.coroutines.flow.Flow
 
