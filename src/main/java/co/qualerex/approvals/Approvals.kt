@@ -5,13 +5,13 @@ import java.time.Instant
 import okhttp3.HttpUrl
 
 data class Approvals(
-    val historicalPassePermit: List<PassePermit>,
-    val pendingPassePermit: List<PassePermit>,
+    val historicalPassOrPermit: List<PassOrPermit>,
+    val pendingPassOrPermit: List<PassOrPermit>,
 ) {
     /**
-     * Sealed, so a `when` over a PassePermit must cover both PassType and PermitType.
+     * Sealed, so a `when` over a PassOrPermit must cover both PassType and PermitType.
      */
-    sealed interface PassePermit {
+    sealed interface PassOrPermit {
 
         data class PassType(
             val id: String,
@@ -23,7 +23,7 @@ data class Approvals(
             val status: PassStatus,
             val visitorType: VisitorType,
             val acceptedOrRejectedDetailsStatus: DetailsStatus?
-        ) : PassePermit {
+        ) : PassOrPermit {
 
             /**
              * Every status carries an instant. Only Pending adds an end instant, and that one may
@@ -108,7 +108,7 @@ data class Approvals(
             val status: PermitStatus,
             val workflowName: String?,
             val workflowId: String?,
-        ) : PassePermit {
+        ) : PassOrPermit {
 
             sealed interface PermitStatus {
                 data class Approved(
@@ -155,8 +155,8 @@ data class Approvals(
      */
     override fun toString(): String {
         return "Approvals(" +
-            "historicalPassePermit=$historicalPassePermit, " +
-            "pendingPassePermit=$pendingPassePermit" +
+            "historicalPassOrPermit=$historicalPassOrPermit, " +
+            "pendingPassOrPermit=$pendingPassOrPermit" +
             ")"
     }
 }

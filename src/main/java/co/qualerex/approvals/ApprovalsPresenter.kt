@@ -18,18 +18,18 @@ class ApprovalsPresenter(private val approvalsService: ApprovalsService) : Appro
         val items = approvalsService.passes().map { it.toPassType() } +
             approvalsService.permits().map { it.toPermitType() }
         val (pending, historical) = items.partition { it.isPending() }
-        emit(Approvals(historicalPassePermit = historical, pendingPassePermit = pending))
+        emit(Approvals(historicalPassOrPermit = historical, pendingPassOrPermit = pending))
     }
 
-    private fun Approvals.PassePermit.isPending() = when (this) {
-        is Approvals.PassePermit.PassType -> status is Approvals.PassePermit.PassType.PassStatus.Pending
-        is Approvals.PassePermit.PermitType -> status is Approvals.PassePermit.PermitType.PermitStatus.Pending
+    private fun Approvals.PassOrPermit.isPending() = when (this) {
+        is Approvals.PassOrPermit.PassType -> status is Approvals.PassOrPermit.PassType.PassStatus.Pending
+        is Approvals.PassOrPermit.PermitType -> status is Approvals.PassOrPermit.PermitType.PermitStatus.Pending
     }
 
-    private fun ApprovalDataType.CorePass.toPassType(): Approvals.PassePermit.PassType {
+    private fun ApprovalDataType.CorePass.toPassType(): Approvals.PassOrPermit.PassType {
         val start = startDate.toInstant()
         val decided = approvalDate?.toInstant() ?: acceptedOrRejectedDetails?.date?.toInstant() ?: start
-        return Approvals.PassePermit.PassType(
+        return Approvals.PassOrPermit.PassType(
             id = id,
             firstName = firstName.orEmpty(),
             lastName = lastName.orEmpty(),
@@ -38,31 +38,31 @@ class ApprovalsPresenter(private val approvalsService: ApprovalsService) : Appro
             profileImageUrl = userPhotoUri?.toString()?.toHttpUrlOrNull(),
             status = when (status) {
                 ApprovalDataType.CorePass.StatusPass.PENDING ->
-                    Approvals.PassePermit.PassType.PassStatus.Pending(start, expiresDate?.toInstant())
-                ApprovalDataType.CorePass.StatusPass.ACTIVE -> Approvals.PassePermit.PassType.PassStatus.Active(decided)
-                ApprovalDataType.CorePass.StatusPass.REJECTED -> Approvals.PassePermit.PassType.PassStatus.Rejected(decided)
+                    Approvals.PassOrPermit.PassType.PassStatus.Pending(start, expiresDate?.toInstant())
+                ApprovalDataType.CorePass.StatusPass.ACTIVE -> Approvals.PassOrPermit.PassType.PassStatus.Active(decided)
+                ApprovalDataType.CorePass.StatusPass.REJECTED -> Approvals.PassOrPermit.PassType.PassStatus.Rejected(decided)
                 ApprovalDataType.CorePass.StatusPass.EXPIRED ->
-                    if (isAutoExpired == true) Approvals.PassePermit.PassType.PassStatus.AutoRejected(expiresDate?.toInstant() ?: start)
-                    else Approvals.PassePermit.PassType.PassStatus.Expired(expiresDate?.toInstant() ?: start)
+                    if (isAutoExpired == true) Approvals.PassOrPermit.PassType.PassStatus.AutoRejected(expiresDate?.toInstant() ?: start)
+                    else Approvals.PassOrPermit.PassType.PassStatus.Expired(expiresDate?.toInstant() ?: start)
             },
-            visitorType = Approvals.PassePermit.PassType.VisitorType(
+            visitorType = Approvals.PassOrPermit.PassType.VisitorType(
                 id = visitorTypeId,
                 name = visitorTypeName,
                 color = colorNamed(visitorTypeColor),
             ),
             acceptedOrRejectedDetailsStatus = when (acceptedOrRejectedStatus) {
-                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.APPROVED -> Approvals.PassePermit.PassType.DetailsStatus.Accepted
-                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.REJECTED -> Approvals.PassePermit.PassType.DetailsStatus.Rejected
-                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.UNACTIONED -> Approvals.PassePermit.PassType.DetailsStatus.NoDetails
+                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.APPROVED -> Approvals.PassOrPermit.PassType.DetailsStatus.Accepted
+                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.REJECTED -> Approvals.PassOrPermit.PassType.DetailsStatus.Rejected
+                ApprovalDataType.CorePass.AcceptedOrRejectedDetailsStatus.UNACTIONED -> Approvals.PassOrPermit.PassType.DetailsStatus.NoDetails
                 null -> null
             },
         )
     }
 
-    private fun ApprovalDataType.Permit.toPermitType(): Approvals.PassePermit.PermitType {
+    private fun ApprovalDataType.Permit.toPermitType(): Approvals.PassOrPermit.PermitType {
         val start = startDate?.toInstant() ?: Instant.EPOCH
         val decided = approvalDate?.toInstant() ?: start
-        return Approvals.PassePermit.PermitType(
+        return Approvals.PassOrPermit.PermitType(
             id = id,
             firstName = firstName.orEmpty(),
             lastName = lastName.orEmpty(),
@@ -71,11 +71,11 @@ class ApprovalsPresenter(private val approvalsService: ApprovalsService) : Appro
             profileImageUrl = userPhotoUri?.toString()?.toHttpUrlOrNull(),
             status = when (status) {
                 ApprovalDataType.Permit.StatusPermit.PENDING ->
-                    Approvals.PassePermit.PermitType.PermitStatus.Pending(start, endDate?.toInstant())
-                ApprovalDataType.Permit.StatusPermit.ACCEPTED -> Approvals.PassePermit.PermitType.PermitStatus.Approved(decided)
-                ApprovalDataType.Permit.StatusPermit.REJECTED -> Approvals.PassePermit.PermitType.PermitStatus.Rejected(decided)
+                    Approvals.PassOrPermit.PermitType.PermitStatus.Pending(start, endDate?.toInstant())
+                ApprovalDataType.Permit.StatusPermit.ACCEPTED -> Approvals.PassOrPermit.PermitType.PermitStatus.Approved(decided)
+                ApprovalDataType.Permit.StatusPermit.REJECTED -> Approvals.PassOrPermit.PermitType.PermitStatus.Rejected(decided)
                 ApprovalDataType.Permit.StatusPermit.EXPIRED ->
-                    Approvals.PassePermit.PermitType.PermitStatus.Expired(endDate?.toInstant() ?: start)
+                    Approvals.PassOrPermit.PermitType.PermitStatus.Expired(endDate?.toInstant() ?: start)
             },
             workflowName = workflowName,
             workflowId = workflowId,

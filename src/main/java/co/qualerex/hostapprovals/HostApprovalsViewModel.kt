@@ -108,12 +108,12 @@ class HostApprovalsViewModel(
             // This call suspends while the flow emits and returns only when observe() completes or
             // throws.
             approvalsUseCase.observe().collectLatest { approvals ->
-                val pendingItems = approvals.pendingPassePermit
+                val pendingItems = approvals.pendingPassOrPermit
                     .map { it.toPendingItem() }
                     .toImmutableList()
                 // Historical passes also go through toPendingItem, so both lists hold PassType.
                 val historicalItems =
-                    approvals.historicalPassePermit.map { it.toPendingItem() }
+                    approvals.historicalPassOrPermit.map { it.toPendingItem() }
                         .toImmutableList()
 
                 setState {

@@ -6,12 +6,12 @@ import co.qualerex.approvals.Approvals
  * With no else branch this when must cover every subtype, so adding a subtype stops compilation
  * until it is mapped here.
  */
-internal fun Approvals.PassePermit.toPendingItem(): PassType = when (this) {
-    is Approvals.PassePermit.PassType -> toPendingPass()
-    is Approvals.PassePermit.PermitType -> toPendingInfo()
+internal fun Approvals.PassOrPermit.toPendingItem(): PassType = when (this) {
+    is Approvals.PassOrPermit.PassType -> toPendingPass()
+    is Approvals.PassOrPermit.PermitType -> toPendingInfo()
 }
 
-fun Approvals.PassePermit.PermitType.toPendingInfo(): PassType.PermitType {
+fun Approvals.PassOrPermit.PermitType.toPendingInfo(): PassType.PermitType {
     // Arguments are positional and several are Strings, so a swapped order still compiles; keep it
     // matching the PassType.PermitType constructor.
     return PassType.PermitType(
@@ -23,15 +23,15 @@ fun Approvals.PassePermit.PermitType.toPendingInfo(): PassType.PermitType {
 /**
  * Only Pending carries endInstant; every other status keeps just its instant.
  */
-private fun Approvals.PassePermit.PermitType.PermitStatus.toPassStatus(): PassType.PermitType.PermitStatus = when (this) {
-    is Approvals.PassePermit.PermitType.PermitStatus.Approved -> PassType.PermitType.PermitStatus.Approved(instant)
-    is Approvals.PassePermit.PermitType.PermitStatus.Expired -> PassType.PermitType.PermitStatus.Expired(instant)
-    is Approvals.PassePermit.PermitType.PermitStatus.Rejected -> PassType.PermitType.PermitStatus.Rejected(instant)
-    is Approvals.PassePermit.PermitType.PermitStatus.Pending -> PassType.PermitType.PermitStatus.Pending(instant,
+private fun Approvals.PassOrPermit.PermitType.PermitStatus.toPassStatus(): PassType.PermitType.PermitStatus = when (this) {
+    is Approvals.PassOrPermit.PermitType.PermitStatus.Approved -> PassType.PermitType.PermitStatus.Approved(instant)
+    is Approvals.PassOrPermit.PermitType.PermitStatus.Expired -> PassType.PermitType.PermitStatus.Expired(instant)
+    is Approvals.PassOrPermit.PermitType.PermitStatus.Rejected -> PassType.PermitType.PermitStatus.Rejected(instant)
+    is Approvals.PassOrPermit.PermitType.PermitStatus.Pending -> PassType.PermitType.PermitStatus.Pending(instant,
             endInstant)
 }
 
-fun Approvals.PassePermit.PassType.toPendingPass(): PassType.CorePassType {
+fun Approvals.PassOrPermit.PassType.toPendingPass(): PassType.CorePassType {
     // A null detailsStatus stays null here. It is not turned into DetailsUnset, which comes only
     // from NoDetails.
     return PassType.CorePassType(id, firstName, lastName, siteName, companyName, profileImageUrl,
@@ -42,25 +42,25 @@ fun Approvals.PassePermit.PassType.toPendingPass(): PassType.CorePassType {
 /**
  * Maps each status one to one, keeping its instant. Pending also keeps endInstant.
  */
-private fun Approvals.PassePermit.PassType.PassStatus.toPassAction(): PassType.CorePassType.PassStatus = when (this) {
-    is Approvals.PassePermit.PassType.PassStatus.Active -> PassType.CorePassType.PassStatus.Active(instant)
-    is Approvals.PassePermit.PassType.PassStatus.AutoRejected -> PassType.CorePassType.PassStatus.AutoRejected(instant)
-    is Approvals.PassePermit.PassType.PassStatus.CancelRequest -> PassType.CorePassType.PassStatus.CancelRequest(instant)
-    is Approvals.PassePermit.PassType.PassStatus.CheckedOut -> PassType.CorePassType.PassStatus.CheckedOut(instant)
-    is Approvals.PassePermit.PassType.PassStatus.Expired -> PassType.CorePassType.PassStatus.Expired(instant)
-    is Approvals.PassePermit.PassType.PassStatus.Pending -> PassType.CorePassType.PassStatus.Pending(instant, endInstant)
-    is Approvals.PassePermit.PassType.PassStatus.Rejected -> PassType.CorePassType.PassStatus.Rejected(instant)
+private fun Approvals.PassOrPermit.PassType.PassStatus.toPassAction(): PassType.CorePassType.PassStatus = when (this) {
+    is Approvals.PassOrPermit.PassType.PassStatus.Active -> PassType.CorePassType.PassStatus.Active(instant)
+    is Approvals.PassOrPermit.PassType.PassStatus.AutoRejected -> PassType.CorePassType.PassStatus.AutoRejected(instant)
+    is Approvals.PassOrPermit.PassType.PassStatus.CancelRequest -> PassType.CorePassType.PassStatus.CancelRequest(instant)
+    is Approvals.PassOrPermit.PassType.PassStatus.CheckedOut -> PassType.CorePassType.PassStatus.CheckedOut(instant)
+    is Approvals.PassOrPermit.PassType.PassStatus.Expired -> PassType.CorePassType.PassStatus.Expired(instant)
+    is Approvals.PassOrPermit.PassType.PassStatus.Pending -> PassType.CorePassType.PassStatus.Pending(instant, endInstant)
+    is Approvals.PassOrPermit.PassType.PassStatus.Rejected -> PassType.CorePassType.PassStatus.Rejected(instant)
 }
 
-private fun Approvals.PassePermit.PassType.VisitorType.toPassDetails(): PassType.CorePassType.VisitorType {
+private fun Approvals.PassOrPermit.PassType.VisitorType.toPassDetails(): PassType.CorePassType.VisitorType {
     return PassType.CorePassType.VisitorType(id, name, color)
 }
 
 /**
  * The return type is inferred from the branches and carries no payload.
  */
-private fun Approvals.PassePermit.PassType.DetailsStatus.toPassState() = when (this) {
-    is Approvals.PassePermit.PassType.DetailsStatus.Accepted -> PassType.CorePassType.DetailsStatus.DetailsAccepted
-    is Approvals.PassePermit.PassType.DetailsStatus.Rejected -> PassType.CorePassType.DetailsStatus.DetailsRejected
-    is Approvals.PassePermit.PassType.DetailsStatus.NoDetails -> PassType.CorePassType.DetailsStatus.DetailsUnset
+private fun Approvals.PassOrPermit.PassType.DetailsStatus.toPassState() = when (this) {
+    is Approvals.PassOrPermit.PassType.DetailsStatus.Accepted -> PassType.CorePassType.DetailsStatus.DetailsAccepted
+    is Approvals.PassOrPermit.PassType.DetailsStatus.Rejected -> PassType.CorePassType.DetailsStatus.DetailsRejected
+    is Approvals.PassOrPermit.PassType.DetailsStatus.NoDetails -> PassType.CorePassType.DetailsStatus.DetailsUnset
 }
