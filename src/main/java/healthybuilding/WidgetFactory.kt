@@ -1,0 +1,25 @@
+package healthybuilding
+
+import widget.WidgetConfig.HealthyBuildingConfig
+import app.widget.WidgetDefinition
+
+object WidgetFactory {
+
+    /**
+     * Binds the healthy building config, state, item, action and location types to the model and
+     * item factories that produce them.
+     */
+    fun createModel(
+        modelFactory: HealthyBuildingModel.ModelFactory,
+        itemFactory: ReminderItemFactory,
+    ): WidgetDefinition<*, *, *, *, *> = WidgetDefinition(
+        configuration = HealthyBuildingConfig::class,
+        state = HealthyBuildingState::class,
+        contentItem = AccuracyLoader::class,
+        action = HealthyBuildingAction::class,
+        location = CalculatedLocationCreator::class,
+        widgetModelFactory2 = modelFactory::create,
+        reminderItemFactory = itemFactory,
+        stateReducer = ContextHolder.stateReducer()
+    )
+}
