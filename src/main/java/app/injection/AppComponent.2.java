@@ -536,7 +536,7 @@ public final class AppComponent {
                 (GeofenceSettings) singletonComponent.geofenceSettingsProvider.get(),
                 (location.GeofenceLogger) singletonComponent.geofenceLoggerProvider.get(),
                 (sitedata.SiteGeofenceStore) singletonComponent.geofenceStoreProvider.get(),
-                singletonComponent.passRefreshScheduler(), (work.WorkScheduler) singletonComponent.workSchedulerProvider.get(),
+                singletonComponent.passRefreshScheduler(), (androidx.work.WorkManager) singletonComponent.workSchedulerProvider.get(),
                 (CoroutineScope) singletonComponent.appScopeProvider.get());
           case 50:
             return (T) co.qualerex.location.geofence.GeofencingClientFactory.provide(singletonComponent.geofenceModule,
@@ -727,7 +727,7 @@ public final class AppComponent {
                 (sitedata.SiteGeofenceStore) singletonComponent.geofenceStoreProvider.get(),
                 (PassController) singletonComponent.passControllerProvider.get(),
                 (co.qualerex.location.geofence.GeofenceEventDispatcher) singletonComponent.geofenceEventDispatcherProvider.get(),
-                new coroutines.TaskRunner(), (work.WorkScheduler) singletonComponent.workSchedulerProvider.get(),
+                new coroutines.TaskRunner(), (androidx.work.WorkManager) singletonComponent.workSchedulerProvider.get(),
                 (Clock) singletonComponent.clockProvider.get(), (CoroutineScope) singletonComponent.appScopeProvider.get());
           case 86:
             return (T) new co.qualerex.ActivityTracker(
@@ -742,7 +742,7 @@ public final class AppComponent {
             return (T) new co.qualerex.location.geofence.GeofenceEventDispatcher(
                 (sitedata.SiteGeofenceStore) singletonComponent.geofenceStoreProvider.get(),
                 (GeofenceClient) singletonComponent.geofenceClientProvider.get(),
-                (work.WorkScheduler) singletonComponent.workSchedulerProvider.get(), singletonComponent.geofenceDeduplicator(),
+                (androidx.work.WorkManager) singletonComponent.workSchedulerProvider.get(), singletonComponent.geofenceDeduplicator(),
                 singletonComponent.passGeofenceHandlerProvider, singletonComponent.notificationGeofenceHandlerProvider,
                 singletonComponent.siteCheckHandlerProvider, singletonComponent.siteAlertHandlerProvider,
                 singletonComponent.sitePromptHandlerProvider, singletonComponent.siteReminderHandlerProvider,

@@ -24,7 +24,7 @@ import java.time.OffsetDateTime
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
-import work.WorkScheduler
+import androidx.work.WorkManager
 
 class GeofenceMonitor2(
     appState: ForegroundTracker,
@@ -34,7 +34,7 @@ class GeofenceMonitor2(
     private val passManager: PassController,
     private val geofenceTransitionsTaskRunner: GeofenceTransitionsTaskRunner,
     private val runner: WorkRunner,
-    private val workManager: WorkScheduler,
+    private val workManager: WorkManager,
     private val clock: Clock,
     private val scope: CoroutineScope
 ) {

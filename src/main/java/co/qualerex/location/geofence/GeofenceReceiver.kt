@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import tracking.Analytics
 import intents.formatIntent
-import work.WorkScheduler
+import androidx.work.WorkManager
 import logging.Logger2
 
 class GeofenceReceiver : BaseGeofenceReceiver() {
@@ -35,7 +35,7 @@ class GeofenceReceiver : BaseGeofenceReceiver() {
 
     @Inject lateinit var clock: Clock
 
-    @Inject lateinit var workManager: WorkScheduler
+    @Inject lateinit var workManager: WorkManager
 
     @Inject lateinit var scope: CoroutineScope
 
