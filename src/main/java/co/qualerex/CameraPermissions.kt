@@ -3,7 +3,7 @@ package co.qualerex
 import android.app.Activity
 import android.app.Application
 import androidx.fragment.app.Fragment
-import dialog.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -184,7 +184,7 @@ class CameraPermissions constructor(
       !shouldShowRationale(activity, permission)
     }
     val buttonTextId = if (neverAsk) R.string.settings else R.string.continue_
-    DialogBuilder(activity)
+    AlertDialog.Builder(activity)
       .setTitle(titleResId)
       .setMessage(messageResId)
       .setPositiveButton(buttonTextId) { _, _ ->

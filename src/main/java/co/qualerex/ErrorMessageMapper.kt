@@ -7,7 +7,6 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 
 import collect.SequenceLists
-import dialog.DialogBuilder
 import errors.GeofenceSettings
 import errors.ThrowableChain
 import logging.Logger2
@@ -243,7 +242,7 @@ class ErrorMessageMapper(
      * Shows a single OK button with no click handler.
      */
     private fun Context.showAlert(title: String, message: String): AlertDialog {
-        return DialogBuilder(this)
+        return AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(
                 message

@@ -1,5 +1,0 @@
-package dialog
-
-import androidx.appcompat.app.AlertDialog
-
-typealias DialogBuilder = AlertDialog.Builder
