@@ -2,7 +2,7 @@ package app.hostdetails
 
 import android.os.Bundle
 import android.os.Parcelable
-import app.navigation.NavArgs
+import androidx.navigation.NavArgs
 import co.qualerex.hostapprovals.ApprovalAction
 import java.io.Serializable
 

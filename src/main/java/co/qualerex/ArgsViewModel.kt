@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import logging.Logger
-import app.navigation.NavArgs
+import androidx.navigation.NavArgs
 
 /**
  * Coroutines launched on this model run in its own scope and are cancelled when the model is

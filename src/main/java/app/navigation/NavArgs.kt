@@ -1,3 +1,0 @@
-package app.navigation
-
-typealias NavArgs = androidx.navigation.NavArgs
