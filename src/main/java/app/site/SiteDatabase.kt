@@ -1,6 +1,6 @@
 package app.site
 
-import app.callbacks.Driver
+import com.squareup.sqldelight.db.SqlDriver
 import co.qualerex.LocationDatabase
 import co.qualerex.location.Confidence
 import co.qualerex.location.geofence.GeofenceState
@@ -10,7 +10,7 @@ import app.geofence.db.SiteQueries
 import database.Geofence
 
 class SiteDatabase(
-    driver: Driver,
+    driver: SqlDriver,
 ) {
 
     /**

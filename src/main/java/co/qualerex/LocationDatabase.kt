@@ -7,7 +7,6 @@ import app.site.Site2 as Site
 import app.geofence.db.SiteQueries
 import app.geofence.db.createGeofenceDatabase
 import app.geofence.db.geofenceSchema
-import app.callbacks.Driver
 import com.squareup.sqldelight.db.SqlDriver
 
 interface LocationDatabase : Transacter {
@@ -28,7 +27,7 @@ interface LocationDatabase : Transacter {
          * Site rows.
          */
         fun create(
-            driver: Driver,
+            driver: SqlDriver,
             geofenceAdapter: Geofence.Adapter,
             siteAdapter: Site.ColumnAdapters
         ): LocationDatabase {

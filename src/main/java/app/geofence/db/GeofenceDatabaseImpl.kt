@@ -1,6 +1,5 @@
 package app.geofence.db
 
-import app.callbacks.Driver
 import com.squareup.sqldelight.db.SqlDriver
 import database.Geofence
 import app.site.Site2
@@ -8,7 +7,7 @@ import co.qualerex.LocationDatabase
 import com.squareup.sqldelight.TransacterImpl
 
 internal class GeofenceDatabaseImpl(
-    driver: Driver,
+    driver: SqlDriver,
     val geofenceAdapter: Geofence.Adapter,
     val siteAdapter: Site2.ColumnAdapters
 ) : TransacterImpl(driver), LocationDatabase {
@@ -20,7 +19,7 @@ internal class GeofenceDatabaseImpl(
         override val version: Int
             get() = 3
 
-        override fun create(driver: Driver) {
+        override fun create(driver: SqlDriver) {
             // Fresh installs get the version-3 tables directly, so these columns must match what
             // migrate adds step by step.
             driver.execute(null, """CREATE TABLE geofence (
@@ -47,7 +46,7 @@ internal class GeofenceDatabaseImpl(
         }
 
         // Applies each schema step whose version lies between the old and the new one
-        override fun migrate(driver: Driver, oldVersion: Int, newVersion: Int) {
+        override fun migrate(driver: SqlDriver, oldVersion: Int, newVersion: Int) {
             // Version-1 databases lack registered; the default puts 0 into existing rows, which
             // NOT NULL requires.
             if (oldVersion <= 1 && newVersion > 1) {

@@ -1,6 +1,5 @@
 package app.geofence.db
 
-import app.callbacks.Driver
 import com.squareup.sqldelight.db.SqlDriver
 import database.Geofence
 import app.site.Site2
@@ -17,7 +16,7 @@ fun KClass<LocationDatabase>.geofenceSchema(): SqlDriver.Schema =
  * Each call builds a new database object over the given driver.
  */
 fun KClass<LocationDatabase>.createGeofenceDatabase(
-    driver: Driver,
+    driver: SqlDriver,
     geofenceAdapter: Geofence.Adapter,
     siteAdapter: Site2.ColumnAdapters
 ): LocationDatabase =
