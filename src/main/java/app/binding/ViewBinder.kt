@@ -1,6 +1,5 @@
 package app.binding
 
-import functions.ComposableFunction4
 import android.view.View
 import creator.Creator.CreatorContext
 import creator.ViewCreators.ViewCreator
@@ -13,7 +12,7 @@ class ViewBinder<I, S : I, B : androidx.viewbinding.ViewBinding> constructor(
     /**
      * Every item the creator produces is passed to block with this same binding, plus its index.
      */
-    fun bind(block: ComposableFunction4<in B, in Int, in S, Unit>) {
+    fun bind(block: (B, Int, S) -> Unit) {
         creator
             .create { index, item ->
                 block.invoke(binding, index, item)

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.ComposableFunction4
 import callbacks.StateReducer
 
 import com.brabevel.core.management.models.Site
@@ -12,7 +11,7 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: StateReducer<String?, Unit>) : ComposableFunction4<Site?, PoiCategory?, PTRBaseError?, Unit> {
+internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: StateReducer<String?, Unit>) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
     override fun invoke(p1: Site?, p2: PoiCategory?, p3: PTRBaseError?) {
         // One retry action serves both failure points, here and in the site display handler, so
         // every retry reruns showSite by index.
