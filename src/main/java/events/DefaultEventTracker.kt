@@ -5,7 +5,6 @@ import app.analytics.repository.RemoteAnalyticsRepository
 import app.analytics2.EventTracker
 import app.crypto.Result
 import app.sds.data.EntityBatcher
-import callbacks.StateReducer
 import com.selbevia.origo.analytics.data.sds.common.CacheStorageHolder
 import com.selbevia.origo.analytics.data.sds.roomdb.MelSdsDatabase
 import com.selbevia.origo.analytics.devicestrings.AnalyticsSyncManager
@@ -25,7 +24,7 @@ import tasks.AnalyticsRepository
 internal class DefaultEventTracker(
     private val context: Context,
     private val config: MelConfig,
-    private val errorListener: StateReducer<AnalyticsError, Unit>?,
+    private val errorListener: ((AnalyticsError) -> Unit)?,
     dispatcher: CoroutineDispatcher
 ) : EventTracker {
     private val repository = AnalyticsRepository(dispatcher)

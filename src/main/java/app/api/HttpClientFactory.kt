@@ -11,7 +11,7 @@ object HttpClientFactory {
         okHttpClient: HttpClient,
         moshi: Moshi,
         routingConfig: RoutingConfig,
-        configurators: Set<@JvmSuppressWildcards StateReducer<Retrofit.Builder, Unit>>
+        configurators: Set<@JvmSuppressWildcards (Retrofit.Builder) -> Unit>
     ): TokenStore {
         // Configurators run first, so the client and base URL set below replace theirs. Converter
         // factories they add are consulted before Text and Moshi.

@@ -1,6 +1,6 @@
 package app.statusbar;
 
-import functions.StateReducer;
+import kotlin.jvm.functions.Function1;
 
 import graphics.Color2;
 import graphics.ColorUtils;
@@ -12,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
  * interface and is not inherited by implementations.
  */
 public interface StatusBarColorSetter {
-  void setStatusBarColor(long color, boolean darkIcons, @NotNull StateReducer<? super Color2,
+  void setStatusBarColor(long color, boolean darkIcons, @NotNull Function1<? super Color2,
       Color2> reducer);
 
   // Fills in defaulted arguments: bit 0b10 of the mask selects the default darkIcons,
   // bit 0b100 the default reducer.
   static void setStatusBarColorDefaults(StatusBarColorSetter receiver, long color, boolean
-      darkIcons, StateReducer reducer, int mask, Object unuseful) {
+      darkIcons, Function1 reducer, int mask, Object unuseful) {
     // Any non-null last argument throws before the mask is read, so callers must pass null here.
     if (unuseful != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported " +

@@ -4,7 +4,6 @@ import app.widget.WidgetModel.Context
 
 import kotlinx.coroutines.flow.Flow
 
-import reducer.StateReducer
 import widget.BaseResult
 import widget.Item
 import widget.WidgetConfig
@@ -22,7 +21,7 @@ class WidgetDefinition<W : WidgetConfig, S : WidgetItem, I : Item, A : WidgetCom
     private val itemClass: KClass<I>,
     private val actionClass: KClass<A>,
     val eventClass: KClass<E>,
-    val modelFactory: StateReducer<in Context<W, E>, out WidgetModel<*, *>>,
+    val modelFactory: (Context<W, E>) -> WidgetModel<*, *>,
     val itemFactory: (state: S, registry: ModelRegistry) -> Flow<I>,
-    val component: StateReducer<in ListScope<S, I, A, E>, Unit>
+    val component: (ListScope<S, I, A, E>) -> Unit
 )

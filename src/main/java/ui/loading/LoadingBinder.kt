@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.views.layoutInflaterOf
 import co.qualerex.view.LoadingButton
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import common.StateReducer
 import databinding.CardLoadingBinding
 import databinding.DialogLoadingBinding
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +25,7 @@ import resources.ButtonLayoutIds
 fun CoroutineScope.bindToLayout(
     state: Flow<LoadingState>,
     parent: ConstraintLayout,
-    onButtonClick: StateReducer<LoadingState.ButtonItem, Unit>,
+    onButtonClick: (LoadingState.ButtonItem) -> Unit,
     onDismiss: () -> Unit,
 ) {
     val binding = CardLoadingBinding.inflate(parent.layoutInflaterOf(), parent)
@@ -106,7 +105,7 @@ fun CoroutineScope.bindToLayout(
 fun CoroutineScope.bindToDialog(
     state: Flow<LoadingState>,
     dialog: BottomSheetDialog,
-    onButtonClick: StateReducer<LoadingState.ButtonItem, Unit>,
+    onButtonClick: (LoadingState.ButtonItem) -> Unit,
 ) {
     val binding = DialogLoadingBinding.inflate(dialog.context.layoutInflaterOf())
     dialog.setContentView(binding.root)

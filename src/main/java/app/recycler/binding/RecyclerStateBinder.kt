@@ -26,7 +26,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
-import reducer.StateReducer
 import runtime.AppComponents
 
 fun <I> CoroutineScope.bind(
@@ -38,7 +37,7 @@ fun <I> CoroutineScope.bind(
     errorMessageStrategy: CalculatedLocationCreator = CalculatedLocationCreator.SiteError,
     swipeRefreshLayout: SwipeRefreshLayout? = null,
     onRefresh: () -> Unit = {},
-    configure: StateReducer<in ExitSiteDialogController.Builder<I>, Unit>,
+    configure: (ExitSiteDialogController.Builder<I>) -> Unit,
 ) {
     require(recyclerView.layoutManager != null)
 

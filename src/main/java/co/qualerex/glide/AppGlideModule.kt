@@ -6,7 +6,6 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import glidemodule.GlideModuleBase
 import inject.ComponentLocator
-import reducer.StateReducer
 
 internal class AppGlideModule: GlideModuleBase() {
 
@@ -31,8 +30,8 @@ internal class AppGlideModule: GlideModuleBase() {
 
     internal interface IRootGlideConfigRegistry {
 
-        fun getBuilderCallbacks(): Set<StateReducer<GlideBuilder, Unit>>
-        fun getRegistryCallbacks(): Set<StateReducer<Registry, Unit>>
+        fun getBuilderCallbacks(): Set<(GlideBuilder) -> Unit>
+        fun getRegistryCallbacks(): Set<(Registry) -> Unit>
 
         companion object {
             // Resolved again on each call; applyOptions and registerComponents each look it up

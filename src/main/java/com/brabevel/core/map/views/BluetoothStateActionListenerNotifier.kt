@@ -1,11 +1,10 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
-internal class BluetoothStateActionListenerNotifier(private val error: PTRError): StateReducer<PTRListener, Unit> {
+internal class BluetoothStateActionListenerNotifier(private val error: PTRError): (PTRListener) -> Unit {
 
     /**
      * Listeners that are not MapWidgetEventsListener are skipped and never see the failure.

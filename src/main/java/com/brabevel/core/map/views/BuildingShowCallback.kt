@@ -1,16 +1,15 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRUIError
 import com.brabevel.core.map.models.SHOW_API_STAGES
 import com.brabevel.core.map.models.error.ErrorIntent
 
-internal class BuildingShowCallback(private val callback : StateReducer<String?, Unit>,
+internal class BuildingShowCallback(private val callback : (String?) -> Unit,
                                     private val fragment : PTRMapWidgetFragment,
                                     private val function : ()-> Unit
-                                    ) : StateReducer<PTRBaseError?, Unit>{
+                                    ) : (PTRBaseError?) -> Unit{
 
     /**
      * Error and success paths are exclusive: on error the callback is completed only through

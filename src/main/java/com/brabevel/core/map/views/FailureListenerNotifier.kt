@@ -1,12 +1,11 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.getAnalyticsDescription
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
-internal class FailureListenerNotifier(private val ptrError: PTRError) : StateReducer<PTRListener, Unit> {
+internal class FailureListenerNotifier(private val ptrError: PTRError) : (PTRListener) -> Unit {
 
     override fun invoke(ptrListener: PTRListener) {
         // Listeners that are not MapWidgetEventsListener get neither call.

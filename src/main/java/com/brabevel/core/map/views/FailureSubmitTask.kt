@@ -1,12 +1,11 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.getAnalyticsDescription
 import java.util.concurrent.Future
 
 internal class FailureSubmitTask(private val fragment: PTRMapWidgetFragment,
-    private val onComplete: StateReducer<String?, Unit>,
+    private val onComplete: (String?) -> Unit,
     private val ptrError: PTRError
 ) : Function0<Future<*>> {
 
@@ -18,7 +17,7 @@ internal class FailureSubmitTask(private val fragment: PTRMapWidgetFragment,
         })
     }
 
-    private fun notifyFailure(fragment: PTRMapWidgetFragment, onComplete: StateReducer<String?, Unit>, ptrError: PTRError) {
+    private fun notifyFailure(fragment: PTRMapWidgetFragment, onComplete: (String?) -> Unit, ptrError: PTRError) {
         fragment.advertise(FailureListenerNotifier(ptrError))
         // onComplete gets the same message as onDidEndLoading, only after all listeners were
         // advertised.

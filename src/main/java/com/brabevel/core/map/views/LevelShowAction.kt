@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.management.models.Level
 
 /**
@@ -9,7 +8,7 @@ import com.brabevel.core.management.models.Level
 internal class LevelShowAction(private val fragment : PTRMapWidgetFragment, private val level: Level,private val animationType : PTRMapAnimationType,
                                private val animated : Boolean,
                                private val function: () -> Unit,
-                               private val callback: StateReducer<String?, Unit>
+                               private val callback: (String?) -> Unit
     ) : Function0<Unit> {
 
     override fun invoke() {

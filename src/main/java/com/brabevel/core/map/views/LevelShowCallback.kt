@@ -1,13 +1,12 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRUIError
 import com.brabevel.core.map.models.SHOW_API_STAGES
 import com.brabevel.core.map.models.error.ErrorIntent
 
-internal class LevelShowCallback(private val callback: StateReducer<String?, Unit>, private val fragment: PTRMapWidgetFragment,  private val function: () -> Unit) : StateReducer<PTRBaseError?, Unit>{
+internal class LevelShowCallback(private val callback: (String?) -> Unit, private val fragment: PTRMapWidgetFragment,  private val function: () -> Unit) : (PTRBaseError?) -> Unit{
 
     /**
      * A non-null error is reported as NoLevel and returns, so the success steps below never run

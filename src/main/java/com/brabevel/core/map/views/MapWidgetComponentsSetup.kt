@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import android.view.View
 import com.brabevel.ArWorker
 import com.brabevel.MapWidgetBinding
@@ -118,7 +117,7 @@ internal class MapWidgetComponentsSetup(
 
             mapWidgetBinding.arButton.setOnClickListener { view ->
                 fragment.mapFragment?.let { mapFragment ->
-                    fragment.advertise(object : StateReducer<PTRListener, Unit> {
+                    fragment.advertise(object : (PTRListener) -> Unit {
                         override fun invoke(it: PTRListener) {
                             (it as? ArEventsListener)?.onArButtonClicked(
                                 mapFragment,

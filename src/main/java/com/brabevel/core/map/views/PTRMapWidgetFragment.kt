@@ -104,7 +104,6 @@ import com.brabevel.core.util.extensions.ptrHandleLocationRequest
 import com.brabevel.core.util.extensions.ptrOpenLocationSettings
 import com.brabevel.core.util.internal.advertise
 import com.mapbox.mapboxsdk.geometry.LatLng
-import functions.StateReducer
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService

@@ -1,12 +1,11 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRUIError
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
-internal class PathSessionErrorNotifier(private val error: PTRUIError): StateReducer<PTRListener, Unit> {
+internal class PathSessionErrorNotifier(private val error: PTRUIError): (PTRListener) -> Unit {
 
     override fun invoke(it: PTRListener) {
         (it as? MapWidgetEventsListener)?.onFailure(PTRError.NoPath.apply {

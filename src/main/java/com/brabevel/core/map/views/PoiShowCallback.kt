@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRUIError
@@ -8,10 +7,10 @@ import com.brabevel.core.map.models.SHOW_API_STAGES
 import com.brabevel.core.map.models.error.ErrorIntent
 
 internal class PoiShowCallback(
-    private val callback: StateReducer<String?, Unit>?,
+    private val callback: ((String?) -> Unit)?,
     private val fragment: PTRMapWidgetFragment,
     private val function: () -> Unit
-) : StateReducer<PTRBaseError?, Unit> {
+) : (PTRBaseError?) -> Unit {
 
     override fun invoke(e: PTRBaseError?) {
         if (e != null) {

@@ -1,10 +1,9 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
-internal object PoiShowEndLoadingNotifier : StateReducer<PTRListener, Unit> {
+internal object PoiShowEndLoadingNotifier : (PTRListener) -> Unit {
 
     /**
      * A null message means loading ended without an error.

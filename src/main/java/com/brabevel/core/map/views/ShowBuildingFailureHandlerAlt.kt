@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Building
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
@@ -19,7 +18,7 @@ internal class ShowBuildingFailureHandlerAlt (
     private val site: Site?,
     private val building: Building?,
     private val fragment: PTRMapWidgetFragment,
-    private val callback: StateReducer<String?>,
+    private val callback: (String?) -> Unit,
     private val animationType: PTRMapAnimationType,
     private val retryAction: () -> Unit) : () -> Unit {
 

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Building
 import com.brabevel.core.map.models.PTRBaseError
 
@@ -10,9 +9,9 @@ import com.brabevel.core.map.models.PTRBaseError
  */
 internal class ShowBuildingInternalCallback(
     private val fragment: PTRMapWidgetFragment,
-    private val callback: StateReducer<PTRBaseError?>,
+    private val callback: (PTRBaseError?) -> Unit,
     private val building: Building,
-    private val animationType: PTRMapAnimationType): StateReducer<PTRBaseError?>
+    private val animationType: PTRMapAnimationType): (PTRBaseError?) -> Unit
 {
     override fun invoke(error: PTRBaseError?)
     {

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Building
 import com.brabevel.core.map.models.PTRBaseError
 
@@ -12,7 +11,7 @@ internal class ShowBuildingInternalReadyAction(
     private val fragment: PTRMapWidgetFragment,
     private val building: Building,
     private val animationType: PTRMapAnimationType,
-    private val callback: StateReducer<PTRBaseError?>) : () -> Unit? {
+    private val callback: (PTRBaseError?) -> Unit) : () -> Unit? {
 
     // Returns null when the map fragment is not available.
     override fun invoke() = fragment.mapFragment?.show(

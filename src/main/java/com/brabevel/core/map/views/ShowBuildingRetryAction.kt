@@ -1,7 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.PTRCallback as StateReducer
-
 /**
  * Retry that calls showSite again with the same index, animation type and callback.
  */
@@ -9,7 +7,7 @@ internal class ShowBuildingRetryAction (
     private val fragment: PTRMapWidgetFragment,
     private val index: Int,
     private val animationType: PTRMapAnimationType,
-    private val callback: StateReducer<String?>
+    private val callback: (String?) -> Unit
 ): () -> Unit
 {
     override fun invoke()

@@ -1,11 +1,9 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
-
 /**
  * Accepts any string, including null, and does nothing.
  */
-internal object ShowBuildingSecondNoOp : StateReducer<String?, Unit> {
+internal object ShowBuildingSecondNoOp : (String?) -> Unit {
     override fun invoke(p1: String?) {
     }
 }

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Level
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
@@ -19,7 +18,7 @@ internal class ShowLevelFailureHandler (
     private val level: Level?,
     private val site: Site?,
     private val fragment: PTRMapWidgetFragment,
-    private val callback: StateReducer<String?>,
+    private val callback: (String?) -> Unit,
     private val animationType: PTRMapAnimationType,
     private val animate:Boolean,
     private val retryAction: () -> Unit)

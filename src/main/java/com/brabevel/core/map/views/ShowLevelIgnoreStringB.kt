@@ -1,11 +1,9 @@
 package com.brabevel.core.map.views
 
-import callbacks.PTRCallback as StateReducer
-
 /**
  * Callback that discards its string argument and does nothing else.
  */
-internal object ShowLevelIgnoreStringB : StateReducer<String?> {
+internal object ShowLevelIgnoreStringB : (String?) -> Unit {
     override fun invoke(p1: String?) {
     }
 }

@@ -1,11 +1,9 @@
 package com.brabevel.core.map.views
 
-import callbacks.PTRCallback as StateReducer
-
 /**
  * Callback that discards its string argument and does nothing else.
  */
-internal object ShowLevelIgnoreStringC : StateReducer<String?> {
+internal object ShowLevelIgnoreStringC : (String?) -> Unit {
     override fun invoke(p1: String?) {
     }
 }

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.PTRCallback as StateReducer
 import com.brabevel.core.management.models.Level
 
 /**
@@ -10,7 +9,7 @@ internal class ShowLevelRetryAction(
     private val level: Level,
     private val fragment: PTRMapWidgetFragment,
     private val animationType: PTRMapAnimationType,
-    private val callback: StateReducer<String?>
+    private val callback: (String?) -> Unit
 ) : () -> Unit
 {
     override fun invoke()

@@ -1,7 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
-
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
@@ -9,7 +7,7 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
  * Ends loading only on MapWidgetEventsListener instances, passing null. Other listeners are
  * skipped.
  */
-internal object ShowPoiCategory6EndLoadingListener : StateReducer<PTRListener, Unit> {
+internal object ShowPoiCategory6EndLoadingListener : (PTRListener) -> Unit {
     override fun invoke(listener: PTRListener) {
         (listener as? MapWidgetEventsListener)?.onDidEndLoading(null)
     }

@@ -1,7 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
-
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRUIError
@@ -9,7 +7,7 @@ import com.brabevel.core.map.models.SHOW_API_STAGES
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategory6NoErrorHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: StateReducer<String?, Unit>, private val function: () -> Unit, private val category: PoiCategory) : StateReducer<PTRBaseError?, Unit> {
+internal class ShowPoiCategory6NoErrorHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit, private val function: () -> Unit, private val category: PoiCategory) : (PTRBaseError?) -> Unit {
     override fun invoke(p1: PTRBaseError?) {
         // A site display error is reported as NoSite with the incoming cause, and retry runs the
         // supplied function. The return keeps the success path from running.

@@ -1,7 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
-
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
@@ -11,7 +9,7 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategory6ResultHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: StateReducer<String?, Unit>, private val type: PTRMapAnimationType, private val function: () -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
+internal class ShowPoiCategory6ResultHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit, private val type: PTRMapAnimationType, private val function: () -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, category: PoiCategory?, e: PTRBaseError?) {
         // A missing site, a missing category or a returned error fails the request. Only a
         // complete, error-free pair goes on to show the site.

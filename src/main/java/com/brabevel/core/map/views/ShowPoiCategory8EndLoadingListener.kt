@@ -1,14 +1,12 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
-
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
 /**
  * Ends loading only for MapWidgetEventsListener instances, passing null. Others are ignored.
  */
-internal object ShowPoiCategory8EndLoadingListener : StateReducer<PTRListener, Unit> {
+internal object ShowPoiCategory8EndLoadingListener : (PTRListener) -> Unit {
     override fun invoke(ptrListener: PTRListener) {
         (ptrListener as? MapWidgetEventsListener)?.onDidEndLoading(null)
     }

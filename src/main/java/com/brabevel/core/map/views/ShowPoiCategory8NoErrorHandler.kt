@@ -1,7 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
-
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRUIError
@@ -10,7 +8,7 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategory8NoErrorHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: StateReducer<String?, Unit>, private val function: () -> Unit, private val category: PoiCategory) : StateReducer<PTRBaseError?, Unit> {
+internal class ShowPoiCategory8NoErrorHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit, private val function: () -> Unit, private val category: PoiCategory) : (PTRBaseError?) -> Unit {
     override fun invoke(p1: PTRBaseError?) {
         // The cause here is always CouldntFetchSite, whatever p1 carries. Retry uses the supplied
         // function.

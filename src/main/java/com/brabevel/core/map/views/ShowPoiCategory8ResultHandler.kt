@@ -1,7 +1,5 @@
 package com.brabevel.core.map.views
 
-import callbacks.StateReducer
-
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
@@ -11,7 +9,7 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: StateReducer<String?, Unit>) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
+internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
     override fun invoke(p1: Site?, p2: PoiCategory?, p3: PTRBaseError?) {
         // One retry action serves both failure points, here and in the site display handler, so
         // every retry reruns showSite by index.

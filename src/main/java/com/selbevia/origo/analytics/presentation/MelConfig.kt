@@ -1,6 +1,5 @@
 package com.selbevia.origo.analytics.presentation
 
-import callbacks.StateReducer
 import android.content.Context
 import com.selbevia.origo.analytics.error.AnalyticsError
 import com.selbevia.origo.analytics.error.MelErrorCode
@@ -13,7 +12,7 @@ class MelConfig(
     private val invitationCode: String
 ) {
 
-    private var errorListener: StateReducer<AnalyticsError, Unit>? = null
+    private var errorListener: ((AnalyticsError) -> Unit)? = null
     private var batchLimit: Int =  20
     private var retryLimit: Int =  3
     /**
@@ -28,7 +27,7 @@ class MelConfig(
     private var storageTimeLimit: Long =  31L * 24 * 60 * 60 * 1000 * 2
     private var environment: MelBuildEnvironments =  MelBuildEnvironments.PROD
 
-    fun setErrorListener(listener: StateReducer<AnalyticsError, Unit>) = apply {
+    fun setErrorListener(listener: (AnalyticsError) -> Unit) = apply {
         this.errorListener = listener
     }
 

@@ -1,6 +1,5 @@
 package com.selbevia.origo.analytics.presentation
 
-import callbacks.StateReducer
 import android.content.Context
 import events.DefaultEventTracker
 import app.analytics2.EventTracker
@@ -11,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 internal class MelTrackerImpl(
     private val context: Context,
     config: MelConfig,
-    errorListener: StateReducer<AnalyticsError, Unit>?
+    errorListener: ((AnalyticsError) -> Unit)?
 ) : MelTracker() {
 
     /**

@@ -1,6 +1,5 @@
 package com.selbevia.origo.analytics.presentation
 
-import callbacks.StateReducer
 import android.content.Context
 import com.selbevia.origo.analytics.util.KeyGenerator2
 import com.selbevia.origo.analytics.error.AnalyticsError
@@ -16,7 +15,7 @@ internal class TrackerRegistry {
         private val trackers: MutableMap<String, MelTrackerImpl> = mutableMapOf()
 
         @Synchronized
-        fun getOrCreate(context: Context, config: MelConfig, errorListener: StateReducer<AnalyticsError, Unit>?): MelTracker {
+        fun getOrCreate(context: Context, config: MelConfig, errorListener: ((AnalyticsError) -> Unit)?): MelTracker {
             val hash = KeyGenerator2.createKey(config)
             // A tracker is created only for a missing key, so repeated builds with an equal key
             // share one instance.

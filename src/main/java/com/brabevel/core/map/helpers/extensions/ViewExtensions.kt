@@ -1,6 +1,5 @@
 package com.brabevel.core.map.helpers.extensions
 
-import functions.StateReducer
 import android.content.Context
 import android.content.res.Resources
 import android.text.Editable
@@ -246,7 +245,7 @@ fun TextView.setFont(@FontRes fontId: Int) {
  * Add text change listener to current [EditText]
  */
 fun EditText.addTextWatcher(
-    watcher: StateReducer<String, Unit>
+    watcher: (String) -> Unit
 ) {
     addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?,

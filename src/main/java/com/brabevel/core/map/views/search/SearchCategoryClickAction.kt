@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views.search
 
-import functional.StateReducer
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.events_listeners.SearchEventsListener
 import com.brabevel.core.poi.models.PoiCategory
@@ -11,7 +10,7 @@ import com.brabevel.core.poi.models.PoiCategory
  */
 internal class SearchCategoryClickAction(
     private val category: PoiCategory
-) : StateReducer<PTRListener, Unit> {
+) : (PTRListener) -> Unit {
 
     override fun invoke(it: PTRListener) {
         (it as? SearchEventsListener)?.onSearchEventPoiCategorySelected(category)

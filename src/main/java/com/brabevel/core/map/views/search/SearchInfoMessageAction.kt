@@ -1,12 +1,11 @@
 package com.brabevel.core.map.views.search
 
-import functional.StateReducer
 import com.brabevel.SearchBinding
 
 internal class SearchInfoMessageAction(
     private val binding: SearchBinding,
     private val fragment: SearchFragment
-) : StateReducer<Int?, Unit> {
+) : (Int?) -> Unit {
 
     override fun invoke(id: Int?) {
         // Null or non-positive ids clear the text instead of looking up a string resource.

@@ -1,12 +1,11 @@
 package com.brabevel.core.map.views.search
 
-import functional.StateReducer
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.events_listeners.SearchEventsListener
 
 internal class SearchInputAction(
     private val text: String
-) : StateReducer<PTRListener, Unit> {
+) : (PTRListener) -> Unit {
 
     /**
      * Passes the raw text unchanged, including empty and one-character input.

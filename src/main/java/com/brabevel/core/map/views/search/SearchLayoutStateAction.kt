@@ -1,12 +1,11 @@
 package com.brabevel.core.map.views.search
 
-import functional.StateReducer
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.events_listeners.SearchEventsListener
 
 internal class SearchLayoutStateAction(
     private val fragment: SearchFragment
-) : StateReducer<PTRListener, Unit> {
+) : (PTRListener) -> Unit {
 
     /**
      * Layout state is read from the fragment when the action runs, not when it is built.

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views.search
 
-import functional.StateReducer
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.PTRSearchAction
@@ -9,7 +8,7 @@ import com.brabevel.core.map.models.events_listeners.SearchEventsListener
 
 internal class SearchPoiClickAction(
     private val model: PoiDetailsModel
-) : StateReducer<PTRListener, Unit> {
+) : (PTRListener) -> Unit {
 
     /**
      * Each SearchEventsListener gets both callbacks for one click, the origin-aware one first,

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views.search
 
-import functional.StateReducer
 import com.brabevel.core.map.viewmodels.search.SearchItemViewModel
 import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.SearchBinding
@@ -8,7 +7,7 @@ import com.brabevel.SearchBinding
 internal class SearchResultsAction(
     private val binding: SearchBinding,
     private val fragment: SearchFragment
-) : StateReducer<List<SearchItemViewModel>, Unit> {
+) : (List<SearchItemViewModel>) -> Unit {
 
     override fun invoke(data: List<SearchItemViewModel>) {
         // The flag is set on the first results, so search-ready is advertised once until something

@@ -1,12 +1,11 @@
 package com.brabevel.core.map.views.search
 
-import functional.StateReducer
 import com.brabevel.core.util.PTRAdvertiserImpl
 import com.brabevel.core.util.internal.advertise
 
 internal class SearchTextChangeAction(
     private val fragment: SearchFragment
-) : StateReducer<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(newText: String) {
         // Text under two characters, including empty, refreshes the right-hand image; every text
         // is still advertised.
