@@ -1,11 +1,11 @@
 package rules
 
-import calendar.Week
+import org.threeten.extra.YearWeek
 import java.time.DayOfWeek
 
 /** One team's week: the site each scheduled day is at. */
 data class EvaluationInput(
-    val week: Week,
+    val week: YearWeek,
     val schedules: Map<DayOfWeek, String>,
 )
 

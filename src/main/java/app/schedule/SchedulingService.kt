@@ -1,6 +1,6 @@
 package app.schedule
 
-import calendar.Week
+import org.threeten.extra.YearWeek
 import capacity.SiteCapacity
 import co.qualerex.api.ScheduleSite
 import java.time.DayOfWeek
@@ -21,7 +21,7 @@ class SchedulingService(
     /** Bumped on every change, so observers load again. */
     private val changes = MutableStateFlow(0)
 
-    fun observeOverview(week: Week): Flow<WeekOverview> =
+    fun observeOverview(week: YearWeek): Flow<WeekOverview> =
         changes.map { api.weekOverview(week.toString()).toOverview(week) }
 
     override fun teams(): Flow<List<TeamService.Team>> =
@@ -50,7 +50,7 @@ class SchedulingService(
     suspend fun scheduleSites(teamId: String): List<ScheduleSite> = api.scheduleSites(teamId)
 
     /** By date, then site id: how many are booked at each of the team's sites that week. */
-    suspend fun capacity(week: Week, teamId: String): Map<LocalDate, Map<String, SiteCapacity>> =
+    suspend fun capacity(week: YearWeek, teamId: String): Map<LocalDate, Map<String, SiteCapacity>> =
         api.scheduleDays(week.toString(), teamId).associate { day ->
             day.date.toLocalDate() to day.schedule.associate {
                 it.site.id to SiteCapacity(it.site.dailyCapacityLimit, it.currentScheduledCapacity)
@@ -58,7 +58,7 @@ class SchedulingService(
         }
 
     /** Sets the site of each day of the week the employee is booked with the team; observers load again. */
-    suspend fun updateWeek(week: Week, teamId: String, sites: Map<LocalDate, String>) {
+    suspend fun updateWeek(week: YearWeek, teamId: String, sites: Map<LocalDate, String>) {
         api.updateWeek(week.toString(), teamId, sites.mapKeys { it.key.toString() })
         changes.value++
     }
@@ -72,7 +72,7 @@ class SchedulingService(
         changes.value++
     }
 
-    private fun ApiWeekOverview.toOverview(week: Week): WeekOverview {
+    private fun ApiWeekOverview.toOverview(week: YearWeek): WeekOverview {
         val sitesByTeam = sites.groupBy { it.teamId }
         val teams = sitesByTeam.mapValues { (teamId, teamSites) ->
             val siteIds = teamSites.map { it.id }.toSet()

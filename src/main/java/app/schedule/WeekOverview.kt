@@ -1,11 +1,11 @@
 package app.schedule
 
-import calendar.Week
+import org.threeten.extra.YearWeek
 import java.time.DayOfWeek
 import rules.Rule
 import okhttp3.HttpUrl
 
-data class WeekOverview(val week: Week, val teams: Map<String, Team>) {
+data class WeekOverview(val week: YearWeek, val teams: Map<String, Team>) {
     init {
         if (teams.isNotEmpty()) {
             // Map keys must equal each team's own id; a mismatch throws at construction, and an

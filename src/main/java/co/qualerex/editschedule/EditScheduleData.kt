@@ -3,7 +3,7 @@ package co.qualerex.editschedule
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import calendar.Week
+import org.threeten.extra.YearWeek
 import java.time.DayOfWeek
 
 /**
@@ -11,7 +11,7 @@ import java.time.DayOfWeek
  */
 @Keep
 data class EditScheduleData(
-  val week: Week,
+  val week: YearWeek,
   val teamId: String,
   val dayOfWeek: DayOfWeek? = null,
 ) : Parcelable {
@@ -40,7 +40,7 @@ data class EditScheduleData(
 
   class ParcelCreator : Parcelable.Creator<EditScheduleData> {
     override fun createFromParcel(source: Parcel) = EditScheduleData(
-      source.readSerializable() as Week,
+      source.readSerializable() as YearWeek,
       source.readString()!!,
       if (source.readInt() == 0) null else DayOfWeek.valueOf(source.readString()!!),
     )

@@ -1,13 +1,13 @@
 package co.qualerex.editschedule
 
-import calendar.Week
+import org.threeten.extra.YearWeek
 
 /**
  * Exactly one of these outcomes describes each schedule edit; a `when` over this sealed type must
  * handle all of them.
  */
 sealed interface EditScheduleResult {
-    data class ScheduleUpdated(val week: Week) : EditScheduleResult
+    data class ScheduleUpdated(val week: YearWeek) : EditScheduleResult
     object ScheduleUnchanged : EditScheduleResult
     data class ApplyDefaultScheduleResult(val result: ApplyDefaultScheduleOutcome) : EditScheduleResult {
         sealed interface ApplyDefaultScheduleOutcome {

@@ -1,6 +1,6 @@
 package co.qualerex.editschedule
 
-import calendar.Week
+import org.threeten.extra.YearWeek
 import capacity.SiteCapacity
 import rules.Rule
 import rules.Violation
@@ -14,7 +14,7 @@ data class EditScheduleState(
     val isLoading: Boolean = true,
     val error: Error? = null,
     val selectedDate: LocalDate,
-    val week: Week,
+    val week: YearWeek,
     val teamId: String,
 
     val data: Data? = null,

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
-import calendar.Week
+import org.threeten.extra.YearWeek
 import co.qualerex.myschedule.fenletro.FenleTroData
 import co.qualerex.myschedule.week.WeekScheduleFragment
 import dagger.hilt.EntryPoints
@@ -35,7 +35,7 @@ class MyScheduleFragment : Fragment(R.layout.fragment_my_schedule) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) {
-            val week = Week.now(AppComponents.fromContext(requireContext()).clock)
+            val week = YearWeek.now(AppComponents.fromContext(requireContext()).clock)
             childFragmentManager.commit { replace(R.id.my_schedule_week, WeekScheduleFragment.newInstance(week)) }
         }
         // The edit screen reports a saved week.

@@ -1,6 +1,6 @@
 package co.qualerex.myschedule
 
-import calendar.Week
+import org.threeten.extra.YearWeek
 import co.qualerex.domain.TeamRepository
 import co.qualerex.localsettings.LocalSettingsService
 import errors.isRetryable
@@ -22,7 +22,7 @@ class MyScheduleViewModel(
   teamService: TeamRepository,
   clock: Clock,
 ) : BaseViewModel2<MyScheduleState, MyScheduleEvent>(
-  initialState = MyScheduleState(week = Week.now(clock))
+  initialState = MyScheduleState(week = YearWeek.now(clock))
 ) {
   private val logger = Logger(MyScheduleViewModel::class.java.name)
 
@@ -104,7 +104,7 @@ class MyScheduleViewModel(
     }
   }
 
-  fun setWeek(week: Week) {
+  fun setWeek(week: YearWeek) {
     logger.debug("setWeek: $week")
     setState { copy(week = week) }
   }

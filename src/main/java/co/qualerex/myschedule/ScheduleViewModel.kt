@@ -1,6 +1,6 @@
 package co.qualerex.myschedule
 
-import calendar.Week
+import org.threeten.extra.YearWeek
 import co.qualerex.localsettings.LocalSettingsService
 import errors.ErrorClassifier
 import flows.retryOnError
@@ -21,7 +21,7 @@ class ScheduleViewModel(
     private val localSettingService: LocalSettingsService,
     teamService: TeamService,
     clock: Clock,
-) : MviViewModel<MyScheduleState, ScheduleAction>(MyScheduleState(Week.now(clock))) {
+) : MviViewModel<MyScheduleState, ScheduleAction>(MyScheduleState(YearWeek.now(clock))) {
 
     private val logger = Logger2(ScheduleViewModel::class.java.name)
 
@@ -89,7 +89,7 @@ class ScheduleViewModel(
         }
     }
 
-    fun setWeek(week: Week) {
+    fun setWeek(week: YearWeek) {
         logger.info("setWeek: $week")
         setState { copy(week = week) }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.injection.SingletonComponent
 import backend.AuthEndpoints
-import calendar.Week
+import org.threeten.extra.YearWeek
 import co.qualerex.backend.Backend
 import co.qualerex.identity.AuthState
 import co.qualerex.identity.Credentials
@@ -85,7 +85,7 @@ class WeekScheduleTest {
         backend.table("scheduleSites")["s1"] =
             mutableMapOf<String, Any>("teamId" to "t1", "name" to "HQ", "address" to "1 Main St", "dailyCapacityLimit" to 2)
         backend.table("scheduleRules")["r1"] = mutableMapOf<String, Any>("teamId" to "t1", "siteId" to "s1", "maxDaysPerWeek" to 1)
-        val week = Week.now(component.clock).plusWeeks(1)
+        val week = YearWeek.now(component.clock).plusWeeks(1)
         for ((email, day) in listOf(me to DayOfWeek.MONDAY, me to DayOfWeek.TUESDAY, "kim@example.com" to DayOfWeek.MONDAY,
             "other@example.com" to DayOfWeek.MONDAY)) {
             backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to email, "firstName" to "F",
@@ -134,7 +134,7 @@ class WeekScheduleTest {
         backend.table("workgroups")["t3"] = mutableMapOf<String, Any>("members" to listOf(me, "bo@example.com"))
         backend.table("scheduleSites")["s3"] =
             mutableMapOf<String, Any>("teamId" to "t3", "name" to "Depot", "address" to "2 Side St", "dailyCapacityLimit" to 5)
-        val monday = Week.now(component.clock).plusWeeks(1).atDay(DayOfWeek.MONDAY)
+        val monday = YearWeek.now(component.clock).plusWeeks(1).atDay(DayOfWeek.MONDAY)
         for (email in listOf(me, "bo@example.com", "stranger@example.com")) {
             backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to email, "firstName" to "F",
                 "lastName" to email, "siteId" to "s3", "date" to monday.toString())
@@ -213,7 +213,7 @@ class WeekScheduleTest {
         backend.table("scheduleSites")["s6"] =
             mutableMapOf<String, Any>("teamId" to "t6", "name" to "Hub", "address" to "6 Hub Rd", "dailyCapacityLimit" to 9)
         backend.table("scheduleRules")["r6"] = mutableMapOf<String, Any>("teamId" to "t6", "siteId" to "s6", "maxDaysPerWeek" to 1)
-        val week = Week.now(component.clock)
+        val week = YearWeek.now(component.clock)
         for (day in listOf(DayOfWeek.MONDAY, DayOfWeek.TUESDAY)) {
             backend.table("schedules")[backend.newId()] = mutableMapOf<String, Any>("email" to me, "firstName" to "U",
                 "lastName" to me, "siteId" to "s6", "date" to week.atDay(day).toString())
@@ -234,7 +234,7 @@ class WeekScheduleTest {
         (scheduleTab(activity) as MyScheduleFragment).viewModel.viewFenleTro(today, "t7")
         waitUntil { compose.onAllNodesWithTag("emptyFutureLocation").fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasClickAction() and hasAnyAncestor(hasTestTag("emptyFutureLocation"))).performClick()
-        assertEquals(EditScheduleData(Week.from(today), "t7", today.dayOfWeek), editedData(activity))
+        assertEquals(EditScheduleData(YearWeek.from(today), "t7", today.dayOfWeek), editedData(activity))
     }
 
     private fun editedData(activity: MobileActivity): EditScheduleData {
@@ -302,14 +302,14 @@ class WeekScheduleTest {
     @Test
     fun aFailedLoadIsShownAsAnError() {
         // Nobody is logged in: the backend refuses the call.
-        val viewModel = component.weekScheduleViewModelFactory().create(Week.now(component.clock))
+        val viewModel = component.weekScheduleViewModelFactory().create(YearWeek.now(component.clock))
         val state = runBlocking { withTimeout(10_000) { viewModel.stateFlow.first { !it.isLoading } } }
         assertTrue(state.error != null && state.data == null)
     }
 
     @Test
     fun maxAttendanceCountsOnlyDaysAtItsSite() {
-        val week = Week.of(2026, 10)
+        val week = YearWeek.of(2026, 10)
         val rules = listOf(Rule.MaxAttendance(SiteLimit("a", 2)), Rule.MaxAttendance(SiteLimit("b", 0)))
         val evaluator = RuleEvaluator()
         val atLimit = mapOf(DayOfWeek.MONDAY to "a", DayOfWeek.TUESDAY to "a", DayOfWeek.FRIDAY to "c")

@@ -6,11 +6,11 @@ import androidx.annotation.Keep
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.util.LinkedHashMap
-import calendar.WeekDate
+import org.threeten.extra.YearWeek
 
 @Keep
 data class EditScheduleData(
-    val week: WeekDate,
+    val week: YearWeek,
     val teamId: String,
     val action: EditAction,
 ) : Parcelable {
@@ -102,7 +102,7 @@ data class EditScheduleData(
 
     class EditScheduleDataCreator : Parcelable.Creator<EditScheduleData> {
         override fun createFromParcel(source: Parcel): EditScheduleData = EditScheduleData(
-            source.readSerializable() as WeekDate,
+            source.readSerializable() as YearWeek,
             source.readString()!!,
             source.readParcelable(EditScheduleData::class.java.classLoader)!!,
         )

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.navigation.NavController
-import calendar.dateOf
 import co.qualerex.editschedule.DayPickerState
 import co.qualerex.editschedule.DayPickerView
 import co.qualerex.editschedule.DefaultScheduleFragmentDirections
@@ -66,7 +65,7 @@ fun EditScheduleScreen(
         bind(
             DayPickerState(
                 days = DayOfWeek.values().map { day ->
-                    val date = state.week.dateOf(day)
+                    val date = state.week.atDay(day)
                     DayPickerState.Day(date, selectedSites[date]?.let { sitesById[it]?.logoUrl })
                 },
                 selectedDate = state.selectedDate,

@@ -2,7 +2,6 @@ package co.qualerex.myschedule.edit
 
 import app.mvi.MviViewModel
 import app.schedule.SchedulingService
-import calendar.dateOf
 import capacity.SiteCapacity
 import co.qualerex.editschedule.EditScheduleData
 import co.qualerex.editschedule.EditScheduleState
@@ -25,7 +24,7 @@ class EditScheduleViewModel(
     private val clock: Clock,
 ) : MviViewModel<EditScheduleState, EditScheduleEvent>(
     EditScheduleState(
-        selectedDate = data.week.dateOf(data.dayOfWeek ?: DayOfWeek.MONDAY),
+        selectedDate = data.week.atDay(data.dayOfWeek ?: DayOfWeek.MONDAY),
         week = data.week,
         teamId = data.teamId,
     )
@@ -53,8 +52,8 @@ class EditScheduleViewModel(
             val sites = schedulingService.scheduleSites(teamId)
             val capacity = schedulingService.capacity(week, teamId)
             val defaults = schedulingService.defaultSchedule(teamId)
-            val selected = team?.schedules.orEmpty().values.associate { week.dateOf(it.dayOfWeek) to it.siteId }
-            val dates = DayOfWeek.values().map { week.dateOf(it) }
+            val selected = team?.schedules.orEmpty().values.associate { week.atDay(it.dayOfWeek) to it.siteId }
+            val dates = DayOfWeek.values().map { week.atDay(it) }
             val enforced = sites.filter { it.isCapacityEnforced }.map { it.id }.toSet()
             val data = EditScheduleState.Data(
                 sites = sites.map { EditScheduleState.Site(it.id, it.name, it.logos.squareLogo, it.isCapacityEnforced) },
@@ -84,7 +83,7 @@ class EditScheduleViewModel(
     }
 
     fun selectDate(date: LocalDate) {
-        setState { if (date in week.dateOf(DayOfWeek.MONDAY)..week.dateOf(DayOfWeek.SUNDAY)) copy(selectedDate = date) else this }
+        setState { if (date in week.atDay(DayOfWeek.MONDAY)..week.atDay(DayOfWeek.SUNDAY)) copy(selectedDate = date) else this }
     }
 
     fun nextDay() = selectDate(currentState.selectedDate.plusDays(1))

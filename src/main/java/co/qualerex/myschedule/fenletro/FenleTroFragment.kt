@@ -14,7 +14,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.findNavController
 import app.injection.SingletonComponent
-import calendar.Week
+import org.threeten.extra.YearWeek
 import co.qualerex.editschedule.EditScheduleData
 import dagger.hilt.EntryPoints
 import fenleTro.FenleTroFragmentArgs
@@ -35,7 +35,7 @@ class FenleTroFragment : Fragment() {
     /** Opens the edit screen at the day, for the team. */
     private fun editDay() {
         val date = args.data.date
-        val destination = ScheduleDestinations.editSchedule(EditScheduleData(Week.from(date), args.data.teamId, date.dayOfWeek))
+        val destination = ScheduleDestinations.editSchedule(EditScheduleData(YearWeek.from(date), args.data.teamId, date.dayOfWeek))
         findNavController().navigate(destination.id, destination.getArguments())
     }
 

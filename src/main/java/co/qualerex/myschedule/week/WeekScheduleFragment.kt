@@ -15,8 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
-import calendar.Week
-import calendar.dateOf
+import org.threeten.extra.YearWeek
 import co.qualerex.myschedule.MyScheduleFragment
 import co.qualerex.myschedule.ScheduleViewModel
 import co.qualerex.editschedule.EditScheduleData
@@ -29,8 +28,8 @@ class WeekScheduleFragment : Fragment() {
 
     lateinit var viewModelFactory: WeekScheduleViewModel.Factory
 
-    private val week: Week
-        get() = Week.parse(requireArguments().getString(ARG_WEEK)!!)
+    private val week: YearWeek
+        get() = YearWeek.parse(requireArguments().getString(ARG_WEEK)!!)
 
     val viewModel: WeekScheduleViewModel by viewModels {
         viewModelFactory { initializer { viewModelFactory.create(week) } }
@@ -43,7 +42,7 @@ class WeekScheduleFragment : Fragment() {
     /** The peers who are in at the day's site, in a sheet. */
     internal fun showPeers(event: ShowWorkgroupMembersEvent) {
         val data = PeerListData(
-            date = week.dateOf(event.dayOfWeek),
+            date = week.atDay(event.dayOfWeek),
             site = PeerListData.Site(event.site.id, event.site.name, event.site.logoUrl),
             peers = event.workgroupMembers.map { PeerListData.Peer(it.id, it.userId, it.firstName, it.lastName, it.photoUrl) },
         )
@@ -90,8 +89,8 @@ class WeekScheduleFragment : Fragment() {
                     onScheduleClick = ::showPeers,
                     onEditClick = ::editDay,
                     onUpdateClick = ::updateWeek,
-                    onClearClick = { day -> teamIdOn(day)?.let { scheduleViewModel.clearSchedule(week.dateOf(day), it) } },
-                    onViewFenleTroClick = { day -> teamIdOn(day)?.let { scheduleViewModel.viewFenleTro(week.dateOf(day), it) } },
+                    onClearClick = { day -> teamIdOn(day)?.let { scheduleViewModel.clearSchedule(week.atDay(day), it) } },
+                    onViewFenleTroClick = { day -> teamIdOn(day)?.let { scheduleViewModel.viewFenleTro(week.atDay(day), it) } },
                 )
             }
         }
@@ -99,7 +98,7 @@ class WeekScheduleFragment : Fragment() {
     companion object {
         private const val ARG_WEEK = "week"
 
-        fun newInstance(week: Week) = WeekScheduleFragment().apply {
+        fun newInstance(week: YearWeek) = WeekScheduleFragment().apply {
             arguments = bundleOf(ARG_WEEK to week.toString())
         }
     }

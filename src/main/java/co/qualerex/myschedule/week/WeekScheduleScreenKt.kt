@@ -16,8 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.intl.Locale
-import calendar.Week
-import calendar.dateOf
+import org.threeten.extra.YearWeek
 import co.qualerex.compose.snackbar.SnackbarType
 import week.header.DayHeader
 import components.FutureEmptyDay
@@ -97,7 +96,7 @@ private val DEFAULT_SCHEDULE = run {
 private fun ScheduleList(
     data: WeekScheduleState.TeamsData,
     ruleHeader: RuleHeader?,
-    week: Week,
+    week: YearWeek,
     onScheduleClick: (ShowWorkgroupMembersEvent) -> Unit,
     onEditClick: (DayOfWeek) -> Unit,
     onUpdateClick: (String?) -> Unit,
@@ -128,7 +127,7 @@ private fun ScheduleList(
         // Days are keyed by DayOfWeek so each day keeps its item identity across recompositions.
         // DayOfWeek.values() is always Monday to Sunday, seven entries.
         itemsIndexed(DayOfWeek.values(), key = { _, dayOfWeek -> dayOfWeek }) { index, dayOfWeek ->
-            val date = week.dateOf(dayOfWeek)
+            val date = week.atDay(dayOfWeek)
             val dayName = date.dayOfWeek.getDisplayName(TextStyle.FULL, javaLocaleOf(Locale.current))
             val formattedDate = dateFormatter.format(date)
             DayHeader(
@@ -190,7 +189,7 @@ private fun ScheduleList(
 @Composable
 fun WeekScheduleScreen(
     data: WeekScheduleState.TeamsData?,
-    week: Week,
+    week: YearWeek,
     isLoading: Boolean,
     error: WeekScheduleState.LoadError?,
     onRefresh: () -> Unit,

@@ -2,7 +2,7 @@ package co.qualerex.myschedule.week
 
 import app.schedule.SchedulingService
 import app.schedule.WeekOverview
-import calendar.Week
+import org.threeten.extra.YearWeek
 import rules.EvaluationInput
 import rules.RuleEvaluator
 import java.time.Clock
@@ -20,7 +20,7 @@ class WeekScheduleViewModel(
     private val schedulingService: SchedulingService,
     private val ruleEvaluator: RuleEvaluator,
     private val clock: Clock,
-    private val week: Week,
+    private val week: YearWeek,
 ) : MviViewModel<WeekScheduleState, Nothing>(WeekScheduleState()) {
 
     private val logger = Logger(WeekScheduleViewModel::class.java.name)
@@ -114,6 +114,6 @@ class WeekScheduleViewModel(
     private fun WeekOverview.Site.toSite() = WeekScheduleState.Site(id, name, address, logoUrl, capacity)
 
     interface Factory {
-        fun create(week: Week): WeekScheduleViewModel
+        fun create(week: YearWeek): WeekScheduleViewModel
     }
 }
