@@ -1,6 +1,7 @@
 package app.api
 
 import com.squareup.moshi.Moshi
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.create
@@ -8,7 +9,7 @@ import retrofit2.create
 object HttpClientFactory {
 
     fun create(
-        okHttpClient: HttpClient,
+        okHttpClient: OkHttpClient,
         moshi: Moshi,
         routingConfig: RoutingConfig,
         configurators: Set<@JvmSuppressWildcards (Retrofit.Builder) -> Unit>

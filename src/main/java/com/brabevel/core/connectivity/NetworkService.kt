@@ -8,7 +8,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPInputStream
-import httpclient.HttpClient
+import okhttp3.OkHttpClient
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -29,7 +29,7 @@ class NetworkService {
 
     val executor: Executor = Executors.newSingleThreadExecutor()
 
-    val client: HttpClient = HttpClient.Builder()
+    val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(180, TimeUnit.SECONDS)
         .retryOnConnectionFailure(true)
         .followRedirects(true)
