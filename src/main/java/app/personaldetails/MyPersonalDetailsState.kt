@@ -1,16 +1,16 @@
 package app.personaldetails
 
-import dev.zacsweers.redacted.annotations.Redacted as Sensitive
+import dev.zacsweers.redacted.annotations.Redacted
 import kotlinx.collections.immutable.ImmutableList
 
 data class MyPersonalDetailsState(
-    @Sensitive val firstName: String = "",
+    @Redacted val firstName: String = "",
     val firstNameError: FirstNameError? = null,
-    @Sensitive val lastName: String = "",
+    @Redacted val lastName: String = "",
     val lastNameError: LastNameError? = null,
-    @Sensitive val email: String = "",
+    @Redacted val email: String = "",
     val emailError: EmailError? = null,
-    @Sensitive val mobile: String = "",
+    @Redacted val mobile: String = "",
     val mobileError: MobileError? = null,
     val company: String = "",
     val suggestedCompanies: ImmutableList<String>? = null,

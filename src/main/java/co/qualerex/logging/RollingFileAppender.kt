@@ -2,7 +2,7 @@ package co.qualerex.logging
 
 import android.app.Application
 import android.content.Context
-import com.google.common.io.Files as FileUtils
+import com.google.common.io.Files
 
 import java.io.File
 import java.io.IOException
@@ -45,7 +45,7 @@ class RollingFileAppender : org.apache.log4j.RollingFileAppender(), ApplicationA
         val actualFileName = substVars(namePattern, null)
         val newFile = File(rootDirFile, actualFileName)
 
-        FileUtils.createParentDirs(newFile)
+        Files.createParentDirs(newFile)
         newFile.createNewFile()
 
         // walk all of the files

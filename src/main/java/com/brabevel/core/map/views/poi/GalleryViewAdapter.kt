@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestListener
 import com.brabevel.GalleryImageBinding
 import com.brabevel.core.R
 import com.brabevel.core.map.views.PTRMapWidgetFragment
-import com.bumptech.glide.request.target.Target as ImageTarget
+import com.bumptech.glide.request.target.Target
 
 /**
  * One page per entry in imagesList, each entry given to Glide as the load model. onClick receives
@@ -85,7 +85,7 @@ class GalleryViewAdapter(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: ImageTarget<Drawable>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     updateErrorMessageVisibility(binding, true)
@@ -97,7 +97,7 @@ class GalleryViewAdapter(
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: ImageTarget<Drawable>?,
+                    target: Target<Drawable>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {

@@ -8,15 +8,15 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import com.selbevia.origo.analytics.presentation.MelConfig
 import com.selbevia.origo.analytics.util.KeyGenerator2
-import okhttp3.Interceptor as CallInterceptor
+import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
 class RetryInterceptor(
     private val settings: MelConfig
-) : CallInterceptor {
+) : Interceptor {
 
-    override fun intercept(chain: CallInterceptor.Chain): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
 
         var response: Response? = null

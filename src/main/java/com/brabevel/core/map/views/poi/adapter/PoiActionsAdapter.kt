@@ -16,7 +16,7 @@ import com.brabevel.core.R
 import com.brabevel.core.map.models.PoiDetailButton
 import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.core.nativecore.wrappers.Plog
-import com.bumptech.glide.request.target.Target as ImageTarget
+import com.bumptech.glide.request.target.Target
 import java.util.concurrent.Executors
 
 /**
@@ -71,7 +71,7 @@ class PoiActionsAdapter : ListAdapter<PoiDetailButton, PoiActionsAdapter.RichPoi
                                 binding.root.resources.getDimensionPixelSize(R.dimen.poi_logo_image_height)
                         ))
                         .listener(object : RequestListener<Drawable> {
-                            override fun onResourceReady(resource: Drawable, model: Any, target: ImageTarget<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                 binding.root.post {
                                     binding.loader.visibility = View.GONE
                                     binding.icon.visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class PoiActionsAdapter : ListAdapter<PoiDetailButton, PoiActionsAdapter.RichPoi
                                 return false
                             }
 
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                 Plog.e("Poi Button icon could not be loaded for button: ${button.name}")
                                 Plog.e("Due to: ${e?.message}")
                                 // On failure the loader is hidden and a fallback image is shown,

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.brabevel.PoiImageItemBinding
 import com.brabevel.core.R
-import com.bumptech.glide.request.target.Target as ImageTarget
+import com.bumptech.glide.request.target.Target
 
 /**
  * Adapter used inside the Poi Detail Images RecyclerView.
@@ -124,7 +124,7 @@ class PoiDetailImagesAdapter(private val imageUrls: List<String>, val onClick: (
                         // calculatedWidth, so the view scales the result.
                         override fun onResourceReady(resource: Drawable,
                                                      model: Any,
-                                                     target: ImageTarget<Drawable>?,
+                                                     target: Target<Drawable>?,
                                                      dataSource: DataSource,
                                                      isFirstResource: Boolean): Boolean {
                             // Show the loaded image
@@ -134,7 +134,7 @@ class PoiDetailImagesAdapter(private val imageUrls: List<String>, val onClick: (
                             return false
                         }
 
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             // Show a failed image
                             loader.post { showFailedImage() }
                             return false
