@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class AnsweredField_DefaultJsonAdapter(moshi: Moshi) : JsonAdapter<AnsweredField.Default>() {
   private val options: JsonReader.Options = JsonReader.Options.of("type")
@@ -20,7 +20,7 @@ class AnsweredField_DefaultJsonAdapter(moshi: Moshi) : JsonAdapter<AnsweredField
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> typeStr = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("typeStr",
+        0 -> typeStr = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("typeStr",
             "type", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -31,7 +31,7 @@ class AnsweredField_DefaultJsonAdapter(moshi: Moshi) : JsonAdapter<AnsweredField
     }
     reader.endObject()
     return AnsweredField.Default(
-        typeStr = typeStr ?: throw JsonUtil.missingProperty("typeStr", "type", reader)
+        typeStr = typeStr ?: throw Util.missingProperty("typeStr", "type", reader)
     )
   }
 

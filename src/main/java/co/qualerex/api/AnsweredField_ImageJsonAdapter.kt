@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class AnsweredField_ImageJsonAdapter(moshi: Moshi) :
     JsonAdapter<AnsweredField.Image>() {
@@ -22,7 +22,7 @@ class AnsweredField_ImageJsonAdapter(moshi: Moshi) :
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> uri = uriAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("uri", "label",
+        0 -> uri = uriAdapter.fromJson(reader) ?: throw Util.unexpectedNull("uri", "label",
             reader)
         -1 -> {
           // Unknown name, skip it.
@@ -33,7 +33,7 @@ class AnsweredField_ImageJsonAdapter(moshi: Moshi) :
     }
     reader.endObject()
     return AnsweredField.Image(
-        uri = uri ?: throw JsonUtil.missingProperty("uri", "label", reader)
+        uri = uri ?: throw Util.missingProperty("uri", "label", reader)
     )
   }
 

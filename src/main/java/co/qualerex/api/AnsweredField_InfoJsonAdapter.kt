@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class AnsweredField_InfoJsonAdapter(moshi: Moshi) :
     JsonAdapter<AnsweredField.Info>() {
@@ -21,7 +21,7 @@ class AnsweredField_InfoJsonAdapter(moshi: Moshi) :
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> info = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("info", "label",
+        0 -> info = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("info", "label",
             reader)
         -1 -> {
           // Unknown name, skip it.
@@ -32,7 +32,7 @@ class AnsweredField_InfoJsonAdapter(moshi: Moshi) :
     }
     reader.endObject()
     return AnsweredField.Info(
-        info = info ?: throw JsonUtil.missingProperty("info", "label", reader)
+        info = info ?: throw Util.missingProperty("info", "label", reader)
     )
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class AnsweredField_MultipleChoiceJsonAdapter(
   moshi: Moshi,
@@ -27,7 +27,7 @@ class AnsweredField_MultipleChoiceJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> label = labelAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("label",
+        0 -> label = labelAdapter.fromJson(reader) ?: throw Util.unexpectedNull("label",
             "label", reader)
         1 -> {
           // Unlike label, an explicit JSON null here is kept as null, not rejected.
@@ -47,7 +47,7 @@ class AnsweredField_MultipleChoiceJsonAdapter(
     // label has no default and is checked on both paths.
     if (mask0 == -3) {
       return AnsweredField.MultipleChoice(
-          label = label ?: throw JsonUtil.missingProperty("label", "label", reader),
+          label = label ?: throw Util.missingProperty("label", "label", reader),
           answer = answer
       )
     } else {
@@ -56,11 +56,11 @@ class AnsweredField_MultipleChoiceJsonAdapter(
       // up, and @Volatile publishes whichever one is stored.
       val localConstructor: Constructor<AnsweredField.MultipleChoice> = this.constructorRef ?:
           AnsweredField.MultipleChoice::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, Integer.TYPE, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).apply {
+          String::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).apply {
         this@AnsweredField_MultipleChoiceJsonAdapter.constructorRef = this
       }
       return localConstructor.newInstance(
-          label ?: throw JsonUtil.missingProperty("label", "label", reader),
+          label ?: throw Util.missingProperty("label", "label", reader),
           answer,
           mask0,
           null

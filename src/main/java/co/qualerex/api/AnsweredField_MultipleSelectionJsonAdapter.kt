@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class AnsweredField_MultipleSelectionJsonAdapter(moshi: Moshi) :
     JsonAdapter<AnsweredField.MultipleSelection>() {
@@ -28,7 +28,7 @@ class AnsweredField_MultipleSelectionJsonAdapter(moshi: Moshi) :
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> label = labelAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("label",
+        0 -> label = labelAdapter.fromJson(reader) ?: throw Util.unexpectedNull("label",
             "label", reader)
         1 -> {
           // An explicit JSON null for the list is kept as null, not rejected as label would be.
@@ -48,7 +48,7 @@ class AnsweredField_MultipleSelectionJsonAdapter(moshi: Moshi) :
     // label is required on both paths.
     if (mask0 == -3) {
       return AnsweredField.MultipleSelection(
-          label = label ?: throw JsonUtil.missingProperty("label", "label", reader),
+          label = label ?: throw Util.missingProperty("label", "label", reader),
           answer = answer
       )
     } else {
@@ -57,11 +57,11 @@ class AnsweredField_MultipleSelectionJsonAdapter(moshi: Moshi) :
       // up, and @Volatile makes the stored one visible.
       val localConstructor: Constructor<AnsweredField.MultipleSelection> = this.constructorRef ?:
           AnsweredField.MultipleSelection::class.java.getDeclaredConstructor(String::class.java,
-          List::class.java, Integer.TYPE, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).apply {
+          List::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).apply {
         this@AnsweredField_MultipleSelectionJsonAdapter.constructorRef = this
       }
       return localConstructor.newInstance(
-          label ?: throw JsonUtil.missingProperty("label", "label", reader),
+          label ?: throw Util.missingProperty("label", "label", reader),
           answer,
           mask0,
           null

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.time.OffsetDateTime
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes ApprovalDataType.CorePass. Several JSON keys differ from the property names:
@@ -122,7 +122,7 @@ class ApprovalDataType_CorePassJsonAdapter(moshi: Moshi) :
           reader.skipValue()
         }
         0 -> {
-          id = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "id",
+          id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
                   reader)
         }
         1 -> firstName = stringAdapter.fromJson(reader)
@@ -131,7 +131,7 @@ class ApprovalDataType_CorePassJsonAdapter(moshi: Moshi) :
         4 -> mobile = stringAdapter.fromJson(reader)
         5 -> site = stringAdapter.fromJson(reader)
         6 -> {
-          status = statusPassAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("status", "status",
+          status = statusPassAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "status",
               reader)
         }
         7 -> siteDetailsResponse = siteDetailsResponseAdapter.fromJson(reader)
@@ -146,7 +146,7 @@ class ApprovalDataType_CorePassJsonAdapter(moshi: Moshi) :
         16 -> signedInHostId = stringAdapter.fromJson(reader)
         17 -> approvalDate = offsetDateTimeAdapter.fromJson(reader)
         18 -> {
-          startDate = startDateAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("startDate",
+          startDate = startDateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("startDate",
               "startDate", reader)
         }
         19 -> expiresDate = offsetDateTimeAdapter.fromJson(reader)
@@ -157,13 +157,13 @@ class ApprovalDataType_CorePassJsonAdapter(moshi: Moshi) :
     // consumed.
     reader.endObject()
     return ApprovalDataType.CorePass(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
+        id = id ?: throw Util.missingProperty("id", "id", reader),
         firstName = firstName,
         lastName = lastName,
         email = email,
         mobile = mobile,
         siteId = site,
-        status = status ?: throw JsonUtil.missingProperty("status", "status", reader),
+        status = status ?: throw Util.missingProperty("status", "status", reader),
         siteDetailsResponse = siteDetailsResponse,
         visitorTypeDetailsResponse = visitorTypeDetailsResponse,
         hostDetailsResponse = hostDetailsResponse,
@@ -175,7 +175,7 @@ class ApprovalDataType_CorePassJsonAdapter(moshi: Moshi) :
         isAutoExpired = autoExpired,
         signedInHostId = signedInHostId,
         approvalDate = approvalDate,
-        startDate = startDate ?: throw JsonUtil.missingProperty("startDate", "startDate",
+        startDate = startDate ?: throw Util.missingProperty("startDate", "startDate",
             reader),
         expiresDate = expiresDate)
   }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.time.OffsetDateTime
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * date is required. status may be absent or null, and unknown keys are skipped.
@@ -35,7 +35,7 @@ class ApprovalDataType_CorePass_AcceptedOrRejectedDetailsJsonAdapter(moshi: Mosh
         0 -> {
           // An explicit null date throws here. An absent date throws missingProperty only after
           // endObject.
-          date = offsetDateTimeAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("date",
+          date = offsetDateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("date",
               "date", reader)
         }
         1 -> status = statusAdapter.fromJson(reader)
@@ -45,7 +45,7 @@ class ApprovalDataType_CorePass_AcceptedOrRejectedDetailsJsonAdapter(moshi: Mosh
     // The date check below runs after the object is fully consumed.
     reader.endObject()
     return ApprovalDataType.CorePass.AcceptedOrRejectedDetails(
-        date = date ?: throw JsonUtil.missingProperty("date", "date", reader),
+        date = date ?: throw Util.missingProperty("date", "date", reader),
         status = status)
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * firstName, lastName and hostGroupName are required, and photoURL is optional. JSON
@@ -41,16 +41,16 @@ class ApprovalDataType_CorePass_HostDetailsResponseJsonAdapter(moshi: Moshi) :
           reader.skipValue()
         }
         0 -> {
-          firstName = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("firstName",
+          firstName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("firstName",
               "firstName", reader)
         }
         1 -> {
-          lastName = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("lastName",
+          lastName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lastName",
               "lastName", reader)
         }
         2 -> {
           // Error messages name both the property groupName and the JSON key hostGroupName.
-          groupName = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("groupName",
+          groupName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("groupName",
               "hostGroupName", reader)
         }
         3 -> photoUri = uriAdapter.fromJson(reader)
@@ -61,9 +61,9 @@ class ApprovalDataType_CorePass_HostDetailsResponseJsonAdapter(moshi: Moshi) :
     // Absent required keys are caught only here, after the object closes. Explicit nulls fail
     // earlier, while their key is read.
     return ApprovalDataType.CorePass.HostDetailsResponse(
-        firstName = firstName ?: throw JsonUtil.missingProperty("firstName", "firstName", reader),
-        lastName = lastName ?: throw JsonUtil.missingProperty("lastName", "lastName", reader),
-        groupName = groupName ?: throw JsonUtil.missingProperty("groupName", "hostGroupName", reader),
+        firstName = firstName ?: throw Util.missingProperty("firstName", "firstName", reader),
+        lastName = lastName ?: throw Util.missingProperty("lastName", "lastName", reader),
+        groupName = groupName ?: throw Util.missingProperty("groupName", "hostGroupName", reader),
         photoUri = photoUri)
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class ApprovalDataType_CorePass_SiteDetailsResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<ApprovalDataType.CorePass.SiteDetailsResponse>() {
@@ -50,16 +50,16 @@ public class ApprovalDataType_CorePass_SiteDetailsResponseJsonAdapter(moshi: Mos
       when (reader.selectName(options)) {
         // An explicit JSON null for a required field fails here. An absent one fails only after
         // the whole object is read. A repeated key overwrites the earlier value.
-        0 -> name = nameAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("name", "name",
+        0 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
             reader)
         1 -> address = addressAdapter.fromJson(reader)
         2 -> logoUri = uriAdapter.fromJson(reader)
         3 -> squareLogoUri = uriAdapter.fromJson(reader)
-        4 -> latitude = doubleAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("latitude",
+        4 -> latitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("latitude",
             "latitude", reader)
-        5 -> longitude = doubleAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("longitude",
+        5 -> longitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("longitude",
             "longitude", reader)
-        6 -> geoRadiusMeters = floatAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+        6 -> geoRadiusMeters = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "geoRadiusMeters", "geoRadiusMeters", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -72,13 +72,13 @@ public class ApprovalDataType_CorePass_SiteDetailsResponseJsonAdapter(moshi: Mos
     // name, latitude, longitude and geoRadiusMeters are required. address and both logo URIs may
     // stay null.
     return ApprovalDataType.CorePass.SiteDetailsResponse(
-        name = name ?: throw JsonUtil.missingProperty("name", "name", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
         address = address,
         logoUrl = logoUri,
         squareLogoUrl = squareLogoUri,
-        latitude = latitude ?: throw JsonUtil.missingProperty("latitude", "latitude", reader),
-        longitude = longitude ?: throw JsonUtil.missingProperty("longitude", "longitude", reader),
-        geoRadiusMeters = geoRadiusMeters ?: throw JsonUtil.missingProperty("geoRadiusMeters",
+        latitude = latitude ?: throw Util.missingProperty("latitude", "latitude", reader),
+        longitude = longitude ?: throw Util.missingProperty("longitude", "longitude", reader),
+        geoRadiusMeters = geoRadiusMeters ?: throw Util.missingProperty("geoRadiusMeters",
             "geoRadiusMeters", reader)
     )
   }

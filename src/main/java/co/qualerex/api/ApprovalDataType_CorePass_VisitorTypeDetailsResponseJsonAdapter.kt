@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class ApprovalDataType_CorePass_VisitorTypeDetailsResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<ApprovalDataType.CorePass.VisitorTypeDetailsResponse>() {
@@ -27,11 +27,11 @@ public class ApprovalDataType_CorePass_VisitorTypeDetailsResponseJsonAdapter(mos
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> name = nameAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("name", "name",
+        0 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
             reader)
         // The JSON key "color" fills colorName, parsed with the same String adapter as name. Both
         // a null and an absent key fail.
-        1 -> colorName = nameAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("colorName",
+        1 -> colorName = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("colorName",
             "color", reader)
         // usedFor is the only optional field here. A null or absent key leaves it null.
         2 -> usedFor = usedForAdapter.fromJson(reader)
@@ -44,8 +44,8 @@ public class ApprovalDataType_CorePass_VisitorTypeDetailsResponseJsonAdapter(mos
     }
     reader.endObject()
     return ApprovalDataType.CorePass.VisitorTypeDetailsResponse(
-        name = name ?: throw JsonUtil.missingProperty("name", "name", reader),
-        colorName = colorName ?: throw JsonUtil.missingProperty("colorName", "color", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        colorName = colorName ?: throw Util.missingProperty("colorName", "color", reader),
         usedFor = usedFor
     )
   }

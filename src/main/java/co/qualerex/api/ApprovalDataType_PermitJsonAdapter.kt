@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.time.OffsetDateTime
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class ApprovalDataType_PermitJsonAdapter(moshi: Moshi) :
     JsonAdapter<ApprovalDataType.Permit>() {
@@ -59,8 +59,8 @@ public class ApprovalDataType_PermitJsonAdapter(moshi: Moshi) :
       when (reader.selectName(options)) {
         // Only id, state and workflowId are required. An explicit null throws here, and absence
         // throws after endObject.
-        0 -> id = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "id", reader)
-        1 -> state = statusAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("status",
+        0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        1 -> state = statusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status",
             "state", reader)
         2 -> firstName = stringAdapter.fromJson(reader)
         3 -> lastName = stringAdapter.fromJson(reader)
@@ -68,7 +68,7 @@ public class ApprovalDataType_PermitJsonAdapter(moshi: Moshi) :
         5 -> mobile = stringAdapter.fromJson(reader)
         6 -> photoUri = uriAdapter.fromJson(reader)
         // workflowId is parsed with the same String adapter as id.
-        7 -> workflowId = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("workflowId",
+        7 -> workflowId = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("workflowId",
             "workflowId", reader)
         8 -> workflowName = stringAdapter.fromJson(reader)
         9 -> siteInfo = stringAdapter.fromJson(reader)
@@ -87,14 +87,14 @@ public class ApprovalDataType_PermitJsonAdapter(moshi: Moshi) :
     reader.endObject()
     // The JSON key "photoURL" is stored as userPhotoUri.
     return ApprovalDataType.Permit(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-        status = state ?: throw JsonUtil.missingProperty("status", "state", reader),
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        status = state ?: throw Util.missingProperty("status", "state", reader),
         firstName = firstName,
         lastName = lastName,
         email = email,
         mobile = mobile,
         userPhotoUri = photoUri,
-        workflowId = workflowId ?: throw JsonUtil.missingProperty("workflowId", "workflowId",
+        workflowId = workflowId ?: throw Util.missingProperty("workflowId", "workflowId",
             reader),
         workflowName = workflowName,
         workflowSiteName = siteInfo,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class ApprovalEnabledApiResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<ApprovalEnabledApiResponse>() {
@@ -23,7 +23,7 @@ public class ApprovalEnabledApiResponseJsonAdapter(moshi: Moshi) :
       when (reader.selectName(options)) {
         // data_ is required. An explicit null fails here, and a missing "results" fails after the
         // object closes.
-        0 -> data_ = enabledDataAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("data_",
+        0 -> data_ = enabledDataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_",
             "results", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -34,7 +34,7 @@ public class ApprovalEnabledApiResponseJsonAdapter(moshi: Moshi) :
     }
     reader.endObject()
     return ApprovalEnabledApiResponse(
-        data = data_ ?: throw JsonUtil.missingProperty("data_", "results", reader)
+        data = data_ ?: throw Util.missingProperty("data_", "results", reader)
     )
   }
 

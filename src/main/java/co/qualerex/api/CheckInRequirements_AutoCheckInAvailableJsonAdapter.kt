@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class CheckInRequirements_AutoCheckInAvailableJsonAdapter(
@@ -39,11 +39,11 @@ class CheckInRequirements_AutoCheckInAvailableJsonAdapter(
                 0 -> {
                     // An explicit JSON null throws here. Only a missing key falls back to the
                     // default.
-                    permitted = stringSetAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("permitted", "permitted", reader)
+                    permitted = stringSetAdapter.fromJson(reader) ?: throw Util.unexpectedNull("permitted", "permitted", reader)
                     mask0 = mask0 and 0x00000001.inv()
                 }
                 1 -> {
-                    enabled = stringSetAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("enabled", "enabled", reader)
+                    enabled = stringSetAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enabled", "enabled", reader)
                     mask0 = mask0 and 0x00000002.inv()
                 }
                 -1 -> {
@@ -64,7 +64,7 @@ class CheckInRequirements_AutoCheckInAvailableJsonAdapter(
             val localConstructor = constructorRef
             // The constructor is looked up once and cached. Volatile lets other threads see it,
             // and a race only repeats the lookup. The trailing null fills the marker parameter.
-            val constructor = localConstructor ?: AutoCheckInAvailable::class.java.getDeclaredConstructor(Set::class.java, Set::class.java, Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+            val constructor = localConstructor ?: AutoCheckInAvailable::class.java.getDeclaredConstructor(Set::class.java, Set::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
             constructor.newInstance(
                 permitted,
                 enabled,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class CheckInRequirements_HostGroupJsonAdapter(
     moshi: Moshi
@@ -32,11 +32,11 @@ class CheckInRequirements_HostGroupJsonAdapter(
                 // A JSON null for any property throws while reading, and a missing key is caught
                 // after the loop. If a key repeats, the last value wins.
                 0 -> id = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("id", "id", reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> name = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("name", "name", reader)
+                    ?: throw Util.unexpectedNull("name", "name", reader)
                 2 -> hosts = hostListAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("hosts", "hosts", reader)
+                    ?: throw Util.unexpectedNull("hosts", "hosts", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -48,9 +48,9 @@ class CheckInRequirements_HostGroupJsonAdapter(
         // All three properties are required. A missing key throws only after the whole object has
         // been consumed. An empty hosts array is accepted.
         return HostGroup(
-            id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-            name = name ?: throw JsonUtil.missingProperty("name", "name", reader),
-            hosts = hosts ?: throw JsonUtil.missingProperty("hosts", "hosts", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            hosts = hosts ?: throw Util.missingProperty("hosts", "hosts", reader)
         )
     }
 

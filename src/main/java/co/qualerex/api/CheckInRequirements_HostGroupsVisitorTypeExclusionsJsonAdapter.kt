@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class CheckInRequirements_HostGroupsVisitorTypeExclusionsJsonAdapter(
     moshi: Moshi
@@ -37,18 +37,18 @@ class CheckInRequirements_HostGroupsVisitorTypeExclusionsJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> visitorTypeId = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("visitorTypeId", "visitorTypeId", reader)
+                    ?: throw Util.unexpectedNull("visitorTypeId", "visitorTypeId", reader)
                 1 -> hostGroupId = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("hostGroupId", "hostGroupId", reader)
+                    ?: throw Util.unexpectedNull("hostGroupId", "hostGroupId", reader)
                 2 -> siteId = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("siteId", "siteId", reader)
+                    ?: throw Util.unexpectedNull("siteId", "siteId", reader)
                 3 -> id = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("id", "id", reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 // created and updated are kept as raw strings, and no date parsing happens here.
                 4 -> created = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("created", "created", reader)
+                    ?: throw Util.unexpectedNull("created", "created", reader)
                 5 -> updated = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("updated", "updated", reader)
+                    ?: throw Util.unexpectedNull("updated", "updated", reader)
                 // deleted is the only optional field. An absent key and an explicit null both
                 // leave it null without any error.
                 6 -> deleted = nullableStringAdapter.fromJson(reader)
@@ -63,12 +63,12 @@ class CheckInRequirements_HostGroupsVisitorTypeExclusionsJsonAdapter(
         // The six other fields must be present and non-null. A missing key throws missingProperty
         // here, and an explicit null has already thrown unexpectedNull during reading.
         return HostGroupsVisitorTypeExclusions(
-            visitorTypeId = visitorTypeId ?: throw JsonUtil.missingProperty("visitorTypeId", "visitorTypeId", reader),
-            hostGroupId = hostGroupId ?: throw JsonUtil.missingProperty("hostGroupId", "hostGroupId", reader),
-            siteId = siteId ?: throw JsonUtil.missingProperty("siteId", "siteId", reader),
-            id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-            created = created ?: throw JsonUtil.missingProperty("created", "created", reader),
-            updated = updated ?: throw JsonUtil.missingProperty("updated", "updated", reader),
+            visitorTypeId = visitorTypeId ?: throw Util.missingProperty("visitorTypeId", "visitorTypeId", reader),
+            hostGroupId = hostGroupId ?: throw Util.missingProperty("hostGroupId", "hostGroupId", reader),
+            siteId = siteId ?: throw Util.missingProperty("siteId", "siteId", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            created = created ?: throw Util.missingProperty("created", "created", reader),
+            updated = updated ?: throw Util.missingProperty("updated", "updated", reader),
             deleted = deleted
         )
     }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class CheckInRequirements_HostJsonAdapter(
     moshi: Moshi
@@ -35,11 +35,11 @@ class CheckInRequirements_HostJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> id = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("id", "id", reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> firstName = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("firstName", "firstName", reader)
+                    ?: throw Util.unexpectedNull("firstName", "firstName", reader)
                 2 -> lastName = stringAdapter.fromJson(reader)
-                    ?: throw JsonUtil.unexpectedNull("lastName", "lastName", reader)
+                    ?: throw Util.unexpectedNull("lastName", "lastName", reader)
                 // photoUri is optional: a missing key or a JSON null both give null.
                 3 -> photoUri = uriAdapter.fromJson(reader)
                 -1 -> {
@@ -51,9 +51,9 @@ class CheckInRequirements_HostJsonAdapter(
         }
         reader.endObject()
         return Host(
-            id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-            firstName = firstName ?: throw JsonUtil.missingProperty("firstName", "firstName", reader),
-            lastName = lastName ?: throw JsonUtil.missingProperty("lastName", "lastName", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            firstName = firstName ?: throw Util.missingProperty("firstName", "firstName", reader),
+            lastName = lastName ?: throw Util.missingProperty("lastName", "lastName", reader),
             photoUri = photoUri
         )
     }

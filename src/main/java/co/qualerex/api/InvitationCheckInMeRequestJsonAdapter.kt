@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class InvitationCheckInMeRequestJsonAdapter(
   moshi: Moshi
@@ -41,14 +41,14 @@ class InvitationCheckInMeRequestJsonAdapter(
         0 -> {
           // An explicit JSON null is rejected for this required field, unlike location and
           // formResponses, which accept null.
-          siteId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("siteId",
+          siteId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("siteId",
               "siteId", reader)
         }
         1 -> {
           location = geoLocationAdapter.fromJson(reader)
         }
         2 -> {
-          identityToken = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("identityToken",
+          identityToken = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("identityToken",
               "identityToken", reader)
         }
         3 -> {
@@ -65,9 +65,9 @@ class InvitationCheckInMeRequestJsonAdapter(
     // A required key that never appeared fails here, only after the whole object has been
     // consumed.
     return InvitationCheckInMeRequest(
-        siteId = siteId ?: throw JsonUtil.missingProperty("siteId", "siteId", reader),
+        siteId = siteId ?: throw Util.missingProperty("siteId", "siteId", reader),
         location = location,
-        identityToken = identityToken ?: throw JsonUtil.missingProperty("identityToken", "identityToken",
+        identityToken = identityToken ?: throw Util.missingProperty("identityToken", "identityToken",
             reader),
         formResponses = formResponses
     )

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class InvitationCheckInRequestJsonAdapter(
@@ -44,19 +44,19 @@ class InvitationCheckInRequestJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          siteId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("siteId",
+          siteId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("siteId",
               "siteId", reader)
         }
         1 -> {
           // The error names both the property visitorTypeId and the JSON key visitorType.
-          visitorTypeId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("visitorTypeId",
+          visitorTypeId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("visitorTypeId",
               "visitorType", reader)
         }
         2 -> {
           hostId = nullableStringAdapter.fromJson(reader)
         }
         3 -> {
-          identityToken = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("identityToken",
+          identityToken = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("identityToken",
               "identityToken", reader)
         }
         4 -> {
@@ -76,11 +76,11 @@ class InvitationCheckInRequestJsonAdapter(
     // reflection is avoided.
     if (mask0 == -17) {
       return InvitationCheckInRequest(
-          siteId = siteId ?: throw JsonUtil.missingProperty("siteId", "siteId", reader),
-          visitorTypeId = visitorTypeId ?: throw JsonUtil.missingProperty("visitorTypeId", "visitorType",
+          siteId = siteId ?: throw Util.missingProperty("siteId", "siteId", reader),
+          visitorTypeId = visitorTypeId ?: throw Util.missingProperty("visitorTypeId", "visitorType",
               reader),
           hostId = hostId,
-          identityToken = identityToken ?: throw JsonUtil.missingProperty("identityToken", "identityToken",
+          identityToken = identityToken ?: throw Util.missingProperty("identityToken", "identityToken",
               reader),
           formResponses = formResponses
       )
@@ -92,14 +92,14 @@ class InvitationCheckInRequestJsonAdapter(
               InvitationCheckInRequest::class.java.getDeclaredConstructor(String::class.java,
               String::class.java, String::class.java, String::class.java,
               FormResponses::class.java, Int::class.javaPrimitiveType,
-              JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The trailing null fills the marker parameter. The mask tells the constructor to substitute
       // the default for formResponses.
       return localConstructor.newInstance(
-          siteId ?: throw JsonUtil.missingProperty("siteId", "siteId", reader),
-          visitorTypeId ?: throw JsonUtil.missingProperty("visitorTypeId", "visitorType", reader),
+          siteId ?: throw Util.missingProperty("siteId", "siteId", reader),
+          visitorTypeId ?: throw Util.missingProperty("visitorTypeId", "visitorType", reader),
           hostId,
-          identityToken ?: throw JsonUtil.missingProperty("identityToken", "identityToken", reader),
+          identityToken ?: throw Util.missingProperty("identityToken", "identityToken", reader),
           formResponses,
           mask0,
           null

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps three JSON keys to differently named properties: infoHeading to heading, infoSectionList to
@@ -96,26 +96,26 @@ class PassInfoJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo>() {
                 // heading, sections, contacts and documents throw at once on an explicit null. If
                 // their key is absent, they throw missingProperty after the loop.
                 0 -> heading = headingAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("heading", "infoHeading", reader)
+                        ?: throw Util.unexpectedNull("heading", "infoHeading", reader)
                 1 -> sections = sectionsAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("sections", "infoSectionList", reader)
+                        ?: throw Util.unexpectedNull("sections", "infoSectionList", reader)
                 2 -> {
                     workflows = workflowsAdapter.fromJson(reader)
-                            ?: throw JsonUtil.unexpectedNull("workflows", "workflows", reader)
+                            ?: throw Util.unexpectedNull("workflows", "workflows", reader)
                     // Clears bit 2, which matches the position of workflows in the constructor's
                     // parameter list.
                     mask = mask and 0xfffffffb.toInt()
                 }
                 3 -> {
                     links = linksAdapter.fromJson(reader)
-                            ?: throw JsonUtil.unexpectedNull("links", "links", reader)
+                            ?: throw Util.unexpectedNull("links", "links", reader)
                     // Clears bit 3, which matches the position of links in the parameter list.
                     mask = mask and 0xfffffff7.toInt()
                 }
                 4 -> contacts = contactsAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("contacts", "contacts", reader)
+                        ?: throw Util.unexpectedNull("contacts", "contacts", reader)
                 5 -> documents = documentsAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("documents", "documents", reader)
+                        ?: throw Util.unexpectedNull("documents", "documents", reader)
                 // answeredForm accepts null and has no mask bit, so an absent key and a null value
                 // both pass null to the constructor.
                 6 -> answeredForm = answeredFormAdapter.fromJson(reader)
@@ -136,12 +136,12 @@ class PassInfoJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo>() {
             // The two casts hold on this path because both values were read, and a null would
             // already have thrown.
             return PassInfo(
-                    heading ?: throw JsonUtil.missingProperty("heading", "infoHeading", reader),
-                    sections ?: throw JsonUtil.missingProperty("sections",
+                    heading ?: throw Util.missingProperty("heading", "infoHeading", reader),
+                    sections ?: throw Util.missingProperty("sections",
                             "infoSectionList", reader),
                     workflows as List<PassInfo.Workflow>, links as List<PassInfo.Link>,
-                    contacts ?: throw JsonUtil.missingProperty("contacts", "contacts", reader),
-                    documents ?: throw JsonUtil.missingProperty("documents", "documents", reader),
+                    contacts ?: throw Util.missingProperty("contacts", "contacts", reader),
+                    documents ?: throw Util.missingProperty("documents", "documents", reader),
                     answeredForm
             )
         } else {
@@ -157,15 +157,15 @@ class PassInfoJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo>() {
                     List::class.java,
                     PassInfo.AnsweredForm::class.java,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             return localConstructor.newInstance(
-                    heading ?: throw JsonUtil.missingProperty("heading", "infoHeading", reader),
-                    sections ?: throw JsonUtil.missingProperty("sections",
+                    heading ?: throw Util.missingProperty("heading", "infoHeading", reader),
+                    sections ?: throw Util.missingProperty("sections",
                             "infoSectionList", reader),
                     workflows,
                     links,
-                    contacts ?: throw JsonUtil.missingProperty("contacts", "contacts", reader),
-                    documents ?: throw JsonUtil.missingProperty("documents", "documents", reader),
+                    contacts ?: throw Util.missingProperty("contacts", "contacts", reader),
+                    documents ?: throw Util.missingProperty("documents", "documents", reader),
                     answeredForm,
                     mask, null) as PassInfo
         }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Both properties are required, and neither has a default, so the plain constructor is always used
@@ -46,9 +46,9 @@ class PassInfo_AnsweredFormJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo.Answ
                 // An explicit null throws unexpectedNull at once, while a missing key throws
                 // missingProperty only after the whole object is read.
                 0 -> name = nameAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("name", "name", reader)
+                        ?: throw Util.unexpectedNull("name", "name", reader)
                 1 -> fields = fieldsAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("fields", "fields", reader)
+                        ?: throw Util.unexpectedNull("fields", "fields", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -60,8 +60,8 @@ class PassInfo_AnsweredFormJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo.Answ
 
         // name is checked before fields, so when both are missing the error names name.
         return PassInfo.AnsweredForm(
-                name ?: throw JsonUtil.missingProperty("name", "name", reader),
-                fields ?: throw JsonUtil.missingProperty("fields", "fields", reader)
+                name ?: throw Util.missingProperty("name", "name", reader),
+                fields ?: throw Util.missingProperty("fields", "fields", reader)
         )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * name is required, while details may be absent or null.
@@ -44,7 +44,7 @@ class PassInfo_ContactJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo.Contact>(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> name = nameAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("name", "name", reader)
+                        ?: throw Util.unexpectedNull("name", "name", reader)
                 // An explicit null for details is passed through as null. Only a missing key
                 // leaves bit 1 set, so the declared default applies.
                 1 -> {
@@ -64,7 +64,7 @@ class PassInfo_ContactJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo.Contact>(
         // called directly.
         return if (mask == 0xfffffffd.toInt()) {
             PassInfo.Contact(
-                    name ?: throw JsonUtil.missingProperty("name", "name", reader),
+                    name ?: throw Util.missingProperty("name", "name", reader),
                     details)
         } else {
             // If details is absent, the mask stays 0xffffffff, and bit 1 makes this constructor
@@ -72,8 +72,8 @@ class PassInfo_ContactJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo.Contact>(
             // trailing null fills the marker parameter.
             val localConstructor: Constructor<PassInfo.Contact> = this.constructorRef ?: PassInfo.Contact::class.java.getDeclaredConstructor(String::class.java,
                     String::class.java, Int::class.javaPrimitiveType,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
-            localConstructor.newInstance(name ?: throw JsonUtil.missingProperty("name", "name", reader),
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            localConstructor.newInstance(name ?: throw Util.missingProperty("name", "name", reader),
                     details,
                     mask, null) as PassInfo.Contact
         }

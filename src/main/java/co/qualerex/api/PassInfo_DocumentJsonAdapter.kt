@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Both file and name are required, and neither has a default, so the plain constructor is always
@@ -41,9 +41,9 @@ class PassInfo_DocumentJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo.Document
                 // Errors report the property as "file_" and the JSON key as "file". Both strings
                 // appear in the message.
                 0 -> file = fileAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("file_", "file", reader)
+                        ?: throw Util.unexpectedNull("file_", "file", reader)
                 1 -> name = nameAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("name", "name", reader)
+                        ?: throw Util.unexpectedNull("name", "name", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -55,8 +55,8 @@ class PassInfo_DocumentJsonAdapter(moshi: Moshi) : JsonAdapter<PassInfo.Document
 
         // file is checked before name, so when both are missing the error names file_.
         return PassInfo.Document(
-                file ?: throw JsonUtil.missingProperty("file_", "file", reader),
-                name ?: throw JsonUtil.missingProperty("name", "name", reader)
+                file ?: throw Util.missingProperty("file_", "file", reader),
+                name ?: throw Util.missingProperty("name", "name", reader)
         )
     }
 

@@ -15,7 +15,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.time.OffsetDateTime
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
 
@@ -389,7 +389,7 @@ class PassJsonAdapter(moshi: Moshi) : JsonAdapter<Pass>() {
                         OffsetDateTime::class.java, String::class.java, Barcode::class.java,
                         MutableList::class.java, Boolean::class.javaObjectType,
                         String::class.java, OffsetDateTime::class.java,
-                        Int::class.java, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER!!
+                        Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER!!
                     )
                 ).also { this.constructorRef = it }
             // These checks must run before newInstance. The casts below rely on them, and the

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class Pass_HostDetailsResponseJsonAdapter(
   moshi: Moshi
@@ -33,11 +33,11 @@ public class Pass_HostDetailsResponseJsonAdapter(
     while (_reader.hasNext()) {
       when (_reader.selectName(options)) {
         0 -> firstName = stringAdapter.fromJson(_reader)
-            ?: throw JsonUtil.unexpectedNull("firstName", "firstName", _reader)
+            ?: throw Util.unexpectedNull("firstName", "firstName", _reader)
         1 -> lastName = stringAdapter.fromJson(_reader)
-            ?: throw JsonUtil.unexpectedNull("lastName", "lastName", _reader)
+            ?: throw Util.unexpectedNull("lastName", "lastName", _reader)
         2 -> groupName = stringAdapter.fromJson(_reader)
-            ?: throw JsonUtil.unexpectedNull("groupName", "hostGroupName", _reader)
+            ?: throw Util.unexpectedNull("groupName", "hostGroupName", _reader)
         // The photo is optional: a JSON null or an absent photoURL both leave photoUri null
         // instead of throwing.
         3 -> photoUri = uriAdapter.fromJson(_reader)
@@ -52,9 +52,9 @@ public class Pass_HostDetailsResponseJsonAdapter(
     // Required fields are checked only after the whole object is read, so keys may come in any
     // order; a repeated key keeps its last value.
     return HostDetailsResponse(
-        firstName = firstName ?: throw JsonUtil.missingProperty("firstName", "firstName", _reader),
-        lastName = lastName ?: throw JsonUtil.missingProperty("lastName", "lastName", _reader),
-        groupName = groupName ?: throw JsonUtil.missingProperty("groupName", "hostGroupName", _reader),
+        firstName = firstName ?: throw Util.missingProperty("firstName", "firstName", _reader),
+        lastName = lastName ?: throw Util.missingProperty("lastName", "lastName", _reader),
+        groupName = groupName ?: throw Util.missingProperty("groupName", "hostGroupName", _reader),
         photoUri = photoUri
     )
   }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class Pass_SiteDetailsResponseJsonAdapter(
   moshi: Moshi
@@ -54,17 +54,17 @@ public class Pass_SiteDetailsResponseJsonAdapter(
     var squareLogoUrl: Uri? = null
     while (_reader.hasNext()) {
       when (_reader.selectName(options)) {
-        0 -> name = nameAdapter.fromJson(_reader) ?: throw JsonUtil.unexpectedNull("name", "name", _reader)
+        0 -> name = nameAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("name", "name", _reader)
         // address, logoURL and squareLogoURL are optional; the other four throw on a JSON null
         // here or on absence after the loop.
         1 -> address = addressAdapter.fromJson(_reader)
         2 -> logoUrl = logoUriAdapter.fromJson(_reader)
         3 -> squareLogoUrl = logoUriAdapter.fromJson(_reader)
-        4 -> latitude = doubleAdapter.fromJson(_reader) ?: throw JsonUtil.unexpectedNull("latitude",
+        4 -> latitude = doubleAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("latitude",
             "latitude", _reader)
-        5 -> longitude = doubleAdapter.fromJson(_reader) ?: throw JsonUtil.unexpectedNull("longitude",
+        5 -> longitude = doubleAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("longitude",
             "longitude", _reader)
-        6 -> geoRadiusMeters = floatAdapter.fromJson(_reader) ?: throw JsonUtil.unexpectedNull("geoRadiusMeters", "geoRadiusMeters", _reader)
+        6 -> geoRadiusMeters = floatAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("geoRadiusMeters", "geoRadiusMeters", _reader)
         -1 -> {
           // Unknown name, skip it.
           _reader.skipName()
@@ -76,13 +76,13 @@ public class Pass_SiteDetailsResponseJsonAdapter(
     }
     _reader.endObject()
     return SiteDetailsResponse(
-        name = name ?: throw JsonUtil.missingProperty("name", "name", _reader),
+        name = name ?: throw Util.missingProperty("name", "name", _reader),
         address = address,
         logoUrl = logoUrl,
         squareLogoUrl = squareLogoUrl,
-        latitude = latitude ?: throw JsonUtil.missingProperty("latitude", "latitude", _reader),
-        longitude = longitude ?: throw JsonUtil.missingProperty("longitude", "longitude", _reader),
-        geoRadiusMeters = geoRadiusMeters ?: throw JsonUtil.missingProperty("geoRadiusMeters",
+        latitude = latitude ?: throw Util.missingProperty("latitude", "latitude", _reader),
+        longitude = longitude ?: throw Util.missingProperty("longitude", "longitude", _reader),
+        geoRadiusMeters = geoRadiusMeters ?: throw Util.missingProperty("geoRadiusMeters",
             "geoRadiusMeters", _reader)
     )
   }

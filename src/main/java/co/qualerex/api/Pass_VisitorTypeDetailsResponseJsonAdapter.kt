@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class Pass_VisitorTypeDetailsResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<VisitorTypeDetailsResponse>() {
@@ -31,9 +31,9 @@ public class Pass_VisitorTypeDetailsResponseJsonAdapter(moshi: Moshi) :
     var usedFor: String? = null
     while (_reader.hasNext()) {
       when (_reader.selectName(options)) {
-        0 -> name = stringAdapter.fromJson(_reader) ?: throw JsonUtil.unexpectedNull("name", "name", _reader)
+        0 -> name = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("name", "name", _reader)
         // colorName reuses the adapter fetched for name, and a null here is rejected.
-        1 -> colorName = stringAdapter.fromJson(_reader) ?: throw JsonUtil.unexpectedNull("colorName", "color", _reader)
+        1 -> colorName = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("colorName", "color", _reader)
         2 -> usedFor = usedForAdapter.fromJson(_reader)
         -1 -> {
           // Unknown name, skip it.
@@ -45,8 +45,8 @@ public class Pass_VisitorTypeDetailsResponseJsonAdapter(moshi: Moshi) :
     _reader.endObject()
     // name and colorName must be present and non-null; usedFor may be missing.
     return VisitorTypeDetailsResponse(
-        name = name ?: throw JsonUtil.missingProperty("name", "name", _reader),
-        colorName = colorName ?: throw JsonUtil.missingProperty("colorName", "color", _reader),
+        name = name ?: throw Util.missingProperty("name", "name", _reader),
+        colorName = colorName ?: throw Util.missingProperty("colorName", "color", _reader),
         usedFor = usedFor
     )
   }

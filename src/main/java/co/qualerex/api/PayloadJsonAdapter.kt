@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class PayloadJsonAdapter(
   moshi: Moshi
@@ -35,13 +35,13 @@ public class PayloadJsonAdapter(
       when (_reader.selectName(options)) {
         // A JSON null flag throws rather than defaulting to false.
         0 -> supportsColor = booleanAdapter.fromJson(_reader) ?: throw
-            JsonUtil.unexpectedNull("supportsColor", "supportsColor", _reader)
+            Util.unexpectedNull("supportsColor", "supportsColor", _reader)
         1 -> displayName = stringAdapter.fromJson(_reader) ?: throw
-            JsonUtil.unexpectedNull("displayName", "displayName", _reader)
+            Util.unexpectedNull("displayName", "displayName", _reader)
         2 -> makeAndModel = stringAdapter.fromJson(_reader) ?: throw
-            JsonUtil.unexpectedNull("makeAndModel", "makeAndModel", _reader)
+            Util.unexpectedNull("makeAndModel", "makeAndModel", _reader)
         3 -> supportsDuplex = booleanAdapter.fromJson(_reader) ?: throw
-            JsonUtil.unexpectedNull("supportsDuplex", "supportsDuplex", _reader)
+            Util.unexpectedNull("supportsDuplex", "supportsDuplex", _reader)
         -1 -> {
           // Unknown name, skip it.
           _reader.skipName()
@@ -53,12 +53,12 @@ public class PayloadJsonAdapter(
     // Absence is detected only after endObject, so keys may arrive in any order; a duplicate key
     // keeps its last value.
     return Payload(
-        supportsColor = supportsColor ?: throw JsonUtil.missingProperty("supportsColor", "supportsColor",
+        supportsColor = supportsColor ?: throw Util.missingProperty("supportsColor", "supportsColor",
             _reader),
-        displayName = displayName ?: throw JsonUtil.missingProperty("displayName", "displayName", _reader),
-        makeAndModel = makeAndModel ?: throw JsonUtil.missingProperty("makeAndModel", "makeAndModel",
+        displayName = displayName ?: throw Util.missingProperty("displayName", "displayName", _reader),
+        makeAndModel = makeAndModel ?: throw Util.missingProperty("makeAndModel", "makeAndModel",
             _reader),
-        supportsDuplex = supportsDuplex ?: throw JsonUtil.missingProperty("supportsDuplex",
+        supportsDuplex = supportsDuplex ?: throw Util.missingProperty("supportsDuplex",
             "supportsDuplex", _reader)
     )
   }

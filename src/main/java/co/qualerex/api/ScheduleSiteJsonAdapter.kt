@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Every one of the four properties is required. A JSON null or an absent key throws. The JSON key
@@ -38,13 +38,13 @@ class ScheduleSiteJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleSite>() {
       // as absent.
       when (reader.selectName(options)) {
         0 -> id = stringAdapter.fromJson(reader)
-          ?: throw JsonUtil.unexpectedNull("id", "id", reader)
+          ?: throw Util.unexpectedNull("id", "id", reader)
         1 -> name = stringAdapter.fromJson(reader)
-          ?: throw JsonUtil.unexpectedNull("name", "name", reader)
+          ?: throw Util.unexpectedNull("name", "name", reader)
         2 -> logos = logosAdapter.fromJson(reader)
-          ?: throw JsonUtil.unexpectedNull("logos", "logos", reader)
+          ?: throw Util.unexpectedNull("logos", "logos", reader)
         3 -> isCapacityEnforced = booleanAdapter.fromJson(reader)
-          ?: throw JsonUtil.unexpectedNull("isCapacityEnforced", "capacityEnforced", reader)
+          ?: throw Util.unexpectedNull("isCapacityEnforced", "capacityEnforced", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -55,11 +55,11 @@ class ScheduleSiteJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleSite>() {
     reader.endObject()
     // Absent keys are reported only after the whole object has been consumed.
     return ScheduleSite(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-        name = name ?: throw JsonUtil.missingProperty("name", "name", reader),
-        logos = logos ?: throw JsonUtil.missingProperty("logos", "logos", reader),
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        logos = logos ?: throw Util.missingProperty("logos", "logos", reader),
         isCapacityEnforced = isCapacityEnforced ?: throw
-            JsonUtil.missingProperty("isCapacityEnforced", "capacityEnforced", reader)
+            Util.missingProperty("isCapacityEnforced", "capacityEnforced", reader)
     )
   }
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class SiteFormJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm>() {
@@ -59,17 +59,17 @@ class SiteFormJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm>() {
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> id = idAdapter.fromJson(reader)
-          ?: throw JsonUtil.unexpectedNull("id", "id", reader)
+          ?: throw Util.unexpectedNull("id", "id", reader)
         1 -> name = nameAdapter.fromJson(reader)
         2 -> active = booleanAdapter.fromJson(reader)
                 ?: throw
-            JsonUtil.unexpectedNull("isActive", "active", reader)
+            Util.unexpectedNull("isActive", "active", reader)
         3 -> hidden = booleanAdapter.fromJson(reader)
                 ?: throw
-            JsonUtil.unexpectedNull("isHidden", "hidden", reader)
+            Util.unexpectedNull("isHidden", "hidden", reader)
         4 -> prefillForm = booleanAdapter.fromJson(reader)
                 ?: throw
-            JsonUtil.unexpectedNull("isPrefillEnabled", "prefillForm", reader)
+            Util.unexpectedNull("isPrefillEnabled", "prefillForm", reader)
         5 -> {
           // An explicit JSON null still counts as present, so null is passed instead of the
           // default.
@@ -78,7 +78,7 @@ class SiteFormJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm>() {
           mask = mask and 0xFFFFFFDF.toInt()
         }
         6 -> fields = fieldsAdapter.fromJson(reader)
-          ?: throw JsonUtil.unexpectedNull("fields", "fields", reader)
+          ?: throw Util.unexpectedNull("fields", "fields", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -92,16 +92,16 @@ class SiteFormJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm>() {
     if (mask == -33) {
           // Every defaultable argument is present, so the primary constructor can be used.
           return SiteForm(
-              id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
+              id = id ?: throw Util.missingProperty("id", "id", reader),
               name = name,
               isActive = active ?: throw
-                  JsonUtil.missingProperty("isActive", "active", reader),
+                  Util.missingProperty("isActive", "active", reader),
               isHidden = hidden ?: throw
-                  JsonUtil.missingProperty("isHidden", "hidden", reader),
+                  Util.missingProperty("isHidden", "hidden", reader),
               isPrefillEnabled = prefillForm ?: throw
-                  JsonUtil.missingProperty("isPrefillEnabled", "prefillForm", reader),
+                  Util.missingProperty("isPrefillEnabled", "prefillForm", reader),
               isAutoSkipEnabled = autoSkipForm,
-              fields = fields ?: throw JsonUtil.missingProperty("fields", "fields", reader)
+              fields = fields ?: throw Util.missingProperty("fields", "fields", reader)
           )
     } else {
       // autoSkipForm was absent. The default-arguments constructor takes the mask and a marker,
@@ -110,19 +110,19 @@ class SiteFormJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm>() {
           SiteForm::class.java.getDeclaredConstructor(String::class.java,
               String::class.java, Boolean::class.java, Boolean::class.java,
               Boolean::class.java, Boolean::class.javaObjectType, List::class.java, Int::class.javaPrimitiveType,
-              JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // Required properties are still checked. The final null fills the marker parameter.
       return localConstructor.newInstance(
-          id ?: throw JsonUtil.missingProperty("id", "id", reader),
+          id ?: throw Util.missingProperty("id", "id", reader),
           name,
           active ?: throw
-              JsonUtil.missingProperty("isActive", "active", reader),
+              Util.missingProperty("isActive", "active", reader),
           hidden ?: throw
-              JsonUtil.missingProperty("isHidden", "hidden", reader),
+              Util.missingProperty("isHidden", "hidden", reader),
           prefillForm ?: throw
-              JsonUtil.missingProperty("isPrefillEnabled", "prefillForm", reader),
+              Util.missingProperty("isPrefillEnabled", "prefillForm", reader),
           autoSkipForm,
-          fields ?: throw JsonUtil.missingProperty("fields", "fields", reader),
+          fields ?: throw Util.missingProperty("fields", "fields", reader),
           mask,
           null
       )

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -60,9 +60,9 @@ class SiteForm_Field_BoolJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm.Field.
       when (reader.selectName(options)) {
         // A present null fails here. An absent key fails only after endObject, as a missing
         // property.
-        0 -> id = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "id", reader)
-        1 -> label = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("label", "label", reader)
-        2 -> required = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("isRequired",
+        0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        1 -> label = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("label", "label", reader)
+        2 -> required = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isRequired",
             "required", reader)
         3 -> {
           allowedValues = allowedValuesAdapter.fromJson(reader)
@@ -71,7 +71,7 @@ class SiteForm_Field_BoolJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm.Field.
           mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> systemTag = systemTagAdapter.fromJson(reader)
-        5 -> visitorTypes = visitorTypesAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+        5 -> visitorTypes = visitorTypesAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "visitorTypes", "visitorTypes", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -85,12 +85,12 @@ class SiteForm_Field_BoolJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm.Field.
     return if (mask0 == 0xfffffff7.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       SiteForm.Field.Bool(
-          id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-          label = label ?: throw JsonUtil.missingProperty("label", "label", reader),
-          isRequired = required ?: throw JsonUtil.missingProperty("isRequired", "required", reader),
+          id = id ?: throw Util.missingProperty("id", "id", reader),
+          label = label ?: throw Util.missingProperty("label", "label", reader),
+          isRequired = required ?: throw Util.missingProperty("isRequired", "required", reader),
           allowedValues = allowedValues,
           systemTag = systemTag,
-          visitorTypes = visitorTypes ?: throw JsonUtil.missingProperty("visitorTypes", "visitorTypes", 
+          visitorTypes = visitorTypes ?: throw Util.missingProperty("visitorTypes", "visitorTypes", 
               reader)
           )
     } else {
@@ -98,18 +98,18 @@ class SiteForm_Field_BoolJsonAdapter(moshi: Moshi) : JsonAdapter<SiteForm.Field.
       val localConstructor = this.constructorRef ?: SiteForm.Field.Bool::class.java.getDeclaredConstructor(
           String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
           Set::class.java, String::class.java, List::class.java, Int::class.javaPrimitiveType,
-          JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       // Each still-set bit in the mask tells the synthetic constructor to use that default. The
       // trailing null fills its marker parameter.
       localConstructor.newInstance(
-          id ?: throw JsonUtil.missingProperty("id", "id", reader),
-          label ?: throw JsonUtil.missingProperty("label", "label", reader),
-          required ?: throw JsonUtil.missingProperty("isRequired", "required", reader),
+          id ?: throw Util.missingProperty("id", "id", reader),
+          label ?: throw Util.missingProperty("label", "label", reader),
+          required ?: throw Util.missingProperty("isRequired", "required", reader),
           allowedValues,
           systemTag,
-          visitorTypes ?: throw JsonUtil.missingProperty("visitorTypes", "visitorTypes", reader),
+          visitorTypes ?: throw Util.missingProperty("visitorTypes", "visitorTypes", reader),
           mask0,
           null
       )

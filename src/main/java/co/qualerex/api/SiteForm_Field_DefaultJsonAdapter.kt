@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes SiteForm.Field.Default, whose only property is id. Every other key is skipped.
@@ -22,7 +22,7 @@ class SiteForm_Field_DefaultJsonAdapter(moshi: Moshi) :
       when (reader.selectName(options)) {
         // A null id fails here, and a missing id fails after endObject. A repeated id keeps the
         // last value.
-        0 -> id = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "id", reader)
+        0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -32,7 +32,7 @@ class SiteForm_Field_DefaultJsonAdapter(moshi: Moshi) :
     }
     reader.endObject()
     return SiteForm.Field.Default(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader)
     )
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes SiteForm.Field.FixedText. The JSON key "required" fills isRequired, and the
@@ -41,15 +41,15 @@ class SiteForm_Field_FixedTextJsonAdapter(moshi: Moshi) :
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> id = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "id", reader)
-        1 -> label = idAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("label", "label", reader)
+        0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        1 -> label = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("label", "label", reader)
         // An explicit null fails at once. A missing key fails only after endObject, as a missing
         // property.
-        2 -> required = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("isRequired",
+        2 -> required = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isRequired",
             "required", reader)
         // Only systemTag accepts JSON null; null and absent both give null.
         3 -> systemTag = systemTagAdapter.fromJson(reader)
-        4 -> visitorTypes = visitorTypesAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+        4 -> visitorTypes = visitorTypesAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "visitorTypes", "visitorTypes", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -62,11 +62,11 @@ class SiteForm_Field_FixedTextJsonAdapter(moshi: Moshi) :
     // JSON does not matter.
     reader.endObject()
     return SiteForm.Field.FixedText(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-        label = label ?: throw JsonUtil.missingProperty("label", "label", reader),
-        isRequired = required ?: throw JsonUtil.missingProperty("isRequired", "required", reader),
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        label = label ?: throw Util.missingProperty("label", "label", reader),
+        isRequired = required ?: throw Util.missingProperty("isRequired", "required", reader),
         systemTag = systemTag,
-        visitorTypes = visitorTypes ?: throw JsonUtil.missingProperty("visitorTypes", "visitorTypes", reader)
+        visitorTypes = visitorTypes ?: throw Util.missingProperty("visitorTypes", "visitorTypes", reader)
     )
   }
 

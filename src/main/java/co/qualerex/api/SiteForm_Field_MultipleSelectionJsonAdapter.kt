@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class SiteForm_Field_MultipleSelectionJsonAdapter(
@@ -81,21 +81,21 @@ class SiteForm_Field_MultipleSelectionJsonAdapter(
                     // rather than counting as absent.
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw JsonUtil.unexpectedNull("id",
+                        throw Util.unexpectedNull("id",
                             "id", reader)
                     }
                 }
                 1 -> {
                     label = stringAdapter.fromJson(reader)
                     if (label == null) {
-                        throw JsonUtil.unexpectedNull("label",
+                        throw Util.unexpectedNull("label",
                             "label", reader)
                     }
                 }
                 2 -> {
                     isRequired = booleanAdapter.fromJson(reader)
                     if (isRequired == null) {
-                        throw JsonUtil.unexpectedNull("isRequired",
+                        throw Util.unexpectedNull("isRequired",
                             "required", reader)
                     }
                 }
@@ -105,14 +105,14 @@ class SiteForm_Field_MultipleSelectionJsonAdapter(
                 4 -> {
                     visitorTypes = stringListAdapter.fromJson(reader)
                     if (visitorTypes == null) {
-                        throw JsonUtil.unexpectedNull("visitorTypes",
+                        throw Util.unexpectedNull("visitorTypes",
                             "visitorTypes", reader)
                     }
                 }
                 5 -> {
                     options = stringListAdapter.fromJson(reader)
                     if (options == null) {
-                        throw JsonUtil.unexpectedNull("options_",
+                        throw Util.unexpectedNull("options_",
                             "options", reader)
                     }
                 }
@@ -120,7 +120,7 @@ class SiteForm_Field_MultipleSelectionJsonAdapter(
                 6 -> {
                     allowedOptions = integerListAdapter.fromJson(reader)
                     if (allowedOptions == null) {
-                        throw JsonUtil.unexpectedNull("requiredOptions", "allowedOptions", reader)
+                        throw Util.unexpectedNull("requiredOptions", "allowedOptions", reader)
                     }
                     // Clear bit 6: requiredOptions was present
                     mask0 = mask0 and 0xFFFFFFBF.toInt()
@@ -133,16 +133,16 @@ class SiteForm_Field_MultipleSelectionJsonAdapter(
         if (mask0 == 0xFFFFFFBF.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return SiteForm.Field.MultipleSelection(
-                id = id ?: throw JsonUtil.missingProperty("id", "id",
+                id = id ?: throw Util.missingProperty("id", "id",
                     reader),
-                label = label ?: throw JsonUtil.missingProperty("label", "label",
+                label = label ?: throw Util.missingProperty("label", "label",
                     reader),
-                isRequired = isRequired ?: throw JsonUtil.missingProperty("isRequired", "required",
+                isRequired = isRequired ?: throw Util.missingProperty("isRequired", "required",
                     reader),
                 systemTag = systemTag,
-                visitorTypes = visitorTypes ?: throw JsonUtil.missingProperty("visitorTypes",
+                visitorTypes = visitorTypes ?: throw Util.missingProperty("visitorTypes",
                     "visitorTypes", reader),
-                options = options ?: throw JsonUtil.missingProperty("options_",
+                options = options ?: throw Util.missingProperty("options_",
                     "options", reader), requiredOptions =
                 allowedOptions as List<Int>
             )
@@ -160,19 +160,19 @@ class SiteForm_Field_MultipleSelectionJsonAdapter(
                     List::class.java,
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also {
                     this.constructorCache = it
                 }
         // Bit 6 still set tells the constructor to apply requiredOptions' default; the trailing
         // null fills its marker parameter.
         return localConstructor.newInstance(
-            id ?: throw JsonUtil.missingProperty("id", "id", reader),
-            label ?: throw JsonUtil.missingProperty("label", "label", reader),
-            isRequired ?: throw JsonUtil.missingProperty("isRequired", "required", reader),
+            id ?: throw Util.missingProperty("id", "id", reader),
+            label ?: throw Util.missingProperty("label", "label", reader),
+            isRequired ?: throw Util.missingProperty("isRequired", "required", reader),
             systemTag,
-            visitorTypes ?: throw JsonUtil.missingProperty("visitorTypes", "visitorTypes", reader),
-            options ?: throw JsonUtil.missingProperty("options_", "options", reader),
+            visitorTypes ?: throw Util.missingProperty("visitorTypes", "visitorTypes", reader),
+            options ?: throw Util.missingProperty("options_", "options", reader),
             allowedOptions,
             mask0,
             null

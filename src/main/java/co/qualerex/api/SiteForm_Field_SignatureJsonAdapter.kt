@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Adapter for SiteForm.Field.Signature. The wire key "required" is stored as isRequired, and the
@@ -46,16 +46,16 @@ public class SiteForm_Field_SignatureJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> id = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "id",
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
             reader)
-        1 -> label = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("label",
+        1 -> label = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("label",
             "label", reader)
-        2 -> isRequired = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("isRequired",
+        2 -> isRequired = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isRequired",
             "required", reader)
         // systemTag accepts JSON null, and stays null when the key is missing.
         3 -> systemTag = systemTagAdapter.fromJson(reader)
         4 -> visitorTypes = visitorTypesAdapter.fromJson(reader) ?:
-            throw JsonUtil.unexpectedNull("visitorTypes", "visitorTypes", reader)
+            throw Util.unexpectedNull("visitorTypes", "visitorTypes", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -67,11 +67,11 @@ public class SiteForm_Field_SignatureJsonAdapter(
     // unset throws missingProperty.
     reader.endObject()
     return SiteForm.Field.Signature(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-        label = label ?: throw JsonUtil.missingProperty("label", "label", reader),
-        isRequired = isRequired ?: throw JsonUtil.missingProperty("isRequired", "required", reader),
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        label = label ?: throw Util.missingProperty("label", "label", reader),
+        isRequired = isRequired ?: throw Util.missingProperty("isRequired", "required", reader),
         systemTag = systemTag,
-        visitorTypes = visitorTypes ?: throw JsonUtil.missingProperty("visitorTypes", "visitorTypes",
+        visitorTypes = visitorTypes ?: throw Util.missingProperty("visitorTypes", "visitorTypes",
             reader)
     )
   }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class SitePermissionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SitePermissionInfo>() {
   /**
@@ -33,10 +33,10 @@ public class SitePermissionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SitePermi
       when (reader.selectName(options)) {
         // An explicit JSON null fails here at once, while an absent key is only caught after
         // endObject. If a key repeats, the last value read wins.
-        0 -> id = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id", "id", reader)
-        1 -> name = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("name", "name", reader)
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
         2 -> permissions = listOfStringAdapter.fromJson(reader)
-            ?: throw JsonUtil.unexpectedNull("permissions", "permissions", reader)
+            ?: throw Util.unexpectedNull("permissions", "permissions", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -47,9 +47,9 @@ public class SitePermissionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SitePermi
     reader.endObject()
     // Each property is required. The first one missing throws, in the order id, name, permissions.
     return SitePermissionInfo(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-        name = name ?: throw JsonUtil.missingProperty("name", "name", reader),
-        permissions = permissions ?: throw JsonUtil.missingProperty("permissions", "permissions", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        permissions = permissions ?: throw Util.missingProperty("permissions", "permissions", reader)
     )
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import okhttp3.HttpUrl
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 public class Widget_Button_DataJsonAdapter(moshi: Moshi) :
@@ -37,12 +37,12 @@ public class Widget_Button_DataJsonAdapter(moshi: Moshi) :
         0 -> {
           // An explicit JSON null throws instead of being treated as absent. A duplicate key keeps
           // the last value.
-          buttonTitle = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("buttonTitle",
+          buttonTitle = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("buttonTitle",
               "buttonTitle", reader)
         }
         1 -> {
           // urlAdapter decides what counts as a valid URL. A JSON null still throws here.
-          buttonUrl = urlAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("buttonUrl",
+          buttonUrl = urlAdapter.fromJson(reader) ?: throw Util.unexpectedNull("buttonUrl",
               "buttonUrl", reader)
         }
         // There is no null check here, so useLocationService stays null when the key is absent or
@@ -59,9 +59,9 @@ public class Widget_Button_DataJsonAdapter(moshi: Moshi) :
     // Only buttonTitle and buttonUrl are required. A missing one throws after the whole object is
     // consumed.
     return Widget.Button.Data(
-        buttonTitle = buttonTitle ?: throw JsonUtil.missingProperty("buttonTitle", "buttonTitle",
+        buttonTitle = buttonTitle ?: throw Util.missingProperty("buttonTitle", "buttonTitle",
             reader),
-        buttonUrl = buttonUrl ?: throw JsonUtil.missingProperty("buttonUrl", "buttonUrl", reader),
+        buttonUrl = buttonUrl ?: throw Util.missingProperty("buttonUrl", "buttonUrl", reader),
         useLocationService = useLocationService
     )
   }

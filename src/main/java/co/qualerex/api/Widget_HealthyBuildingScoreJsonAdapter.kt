@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 public class Widget_HealthyBuildingScoreJsonAdapter(moshi: Moshi) :
@@ -33,11 +33,11 @@ public class Widget_HealthyBuildingScoreJsonAdapter(moshi: Moshi) :
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          auth = authAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("auth", "auth", reader)
+          auth = authAdapter.fromJson(reader) ?: throw Util.unexpectedNull("auth", "auth", reader)
         }
         1 -> {
           // The error names both the property data_ and the JSON key "data".
-          data_ = dataAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("data_", "data",
+          data_ = dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data",
               reader)
         }
         -1 -> {
@@ -50,8 +50,8 @@ public class Widget_HealthyBuildingScoreJsonAdapter(moshi: Moshi) :
     reader.endObject()
     // Both keys are required. A missing one throws only after the object has been fully read.
     return Widget.HealthyBuildingScore(
-        auth = auth ?: throw JsonUtil.missingProperty("auth", "auth", reader),
-        data = data_ ?: throw JsonUtil.missingProperty("data_", "data", reader)
+        auth = auth ?: throw Util.missingProperty("auth", "auth", reader),
+        data = data_ ?: throw Util.missingProperty("data_", "data", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 public class Widget_HealthyBuildingScore_AuthJsonAdapter(moshi: Moshi) :
@@ -32,15 +32,15 @@ public class Widget_HealthyBuildingScore_AuthJsonAdapter(moshi: Moshi) :
         0 -> {
           // An explicit JSON null throws instead of counting as absent. With a repeated key, the
           // last value wins.
-          type_ = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("type", "type",
+          type_ = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type",
               reader)
         }
         1 -> {
-          audience = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("audience",
+          audience = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("audience",
               "audience", reader)
         }
         2 -> {
-          scope = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("scope", "scope",
+          scope = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("scope", "scope",
               reader)
         }
         -1 -> {
@@ -54,9 +54,9 @@ public class Widget_HealthyBuildingScore_AuthJsonAdapter(moshi: Moshi) :
     reader.endObject()
     // All three keys are required. The check runs after endObject.
     return Widget.HealthyBuildingScore.Auth(
-        type = type_ ?: throw JsonUtil.missingProperty("type", "type", reader),
-        audience = audience ?: throw JsonUtil.missingProperty("audience", "audience", reader),
-        scope = scope ?: throw JsonUtil.missingProperty("scope", "scope", reader)
+        type = type_ ?: throw Util.missingProperty("type", "type", reader),
+        audience = audience ?: throw Util.missingProperty("audience", "audience", reader),
+        scope = scope ?: throw Util.missingProperty("scope", "scope", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 public class Widget_HealthyBuildingScore_DataJsonAdapter(moshi: Moshi) :
@@ -28,11 +28,11 @@ public class Widget_HealthyBuildingScore_DataJsonAdapter(moshi: Moshi) :
         0 -> {
           // An explicit JSON null throws rather than being treated as missing. A duplicate key
           // keeps the last value.
-          organizationId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("organizationId",
+          organizationId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("organizationId",
               "organizationId", reader)
         }
         1 -> {
-          facilityId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("facilityId",
+          facilityId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("facilityId",
               "facilityId", reader)
         }
         -1 -> {
@@ -46,9 +46,9 @@ public class Widget_HealthyBuildingScore_DataJsonAdapter(moshi: Moshi) :
     reader.endObject()
     // Both IDs are required. A missing one throws after the object has been consumed.
     return Widget.HealthyBuildingScore.Data(
-        organizationId = organizationId ?: throw JsonUtil.missingProperty("organizationId",
+        organizationId = organizationId ?: throw Util.missingProperty("organizationId",
             "organizationId", reader),
-        facilityId = facilityId ?: throw JsonUtil.missingProperty("facilityId", "facilityId", reader)
+        facilityId = facilityId ?: throw Util.missingProperty("facilityId", "facilityId", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 
 class ContactlessQRJsonAdapter(moshi: Moshi) : JsonAdapter<ContactlessQR>() {
   private val options: JsonReader.Options = JsonReader.Options.of("SineQR")
@@ -19,7 +19,7 @@ class ContactlessQRJsonAdapter(moshi: Moshi) : JsonAdapter<ContactlessQR>() {
       when (reader.selectName(options)) {
         // A present but null "SineQR" value fails here, and an absent one fails after the loop. A
         // repeated key keeps the last value.
-        0 -> sineQR = sineQRAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("sineQR", "SineQR", reader)
+        0 -> sineQR = sineQRAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sineQR", "SineQR", reader)
         -1 -> {
           // Unknown keys are skipped along with their values, so extra fields do not break
           // parsing.
@@ -30,7 +30,7 @@ class ContactlessQRJsonAdapter(moshi: Moshi) : JsonAdapter<ContactlessQR>() {
     }
     reader.endObject()
     return ContactlessQR(
-        sineQR = sineQR ?: throw JsonErrors.missingProperty("sineQR", "SineQR", reader)
+        sineQR = sineQR ?: throw Util.missingProperty("sineQR", "SineQR", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 
 class ContactlessQR_SineQRJsonAdapter(moshi: Moshi) :
     JsonAdapter<ContactlessQR.SineQR>() {
@@ -27,10 +27,10 @@ class ContactlessQR_SineQRJsonAdapter(moshi: Moshi) :
       // for any other key, which is skipped with its value.
       when (reader.selectName(options)) {
         0 -> version =
-            stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("version", "version",
+            stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("version", "version",
                 reader)
         1 -> webCheckIn =
-            webCheckInAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("webCheckIn",
+            webCheckInAdapter.fromJson(reader) ?: throw Util.unexpectedNull("webCheckIn",
                 "webcheckin", reader)
         -1 -> {
           reader.skipName()
@@ -42,8 +42,8 @@ class ContactlessQR_SineQRJsonAdapter(moshi: Moshi) :
     // already thrown unexpectedNull inside the loop.
     reader.endObject()
     return ContactlessQR.SineQR(
-        version = version ?: throw JsonErrors.missingProperty("version", "version", reader),
-        webCheckIn = webCheckIn ?: throw JsonErrors.missingProperty("webCheckIn", "webcheckin",
+        version = version ?: throw Util.missingProperty("version", "version", reader),
+        webCheckIn = webCheckIn ?: throw Util.missingProperty("webCheckIn", "webcheckin",
             reader)
     )
   }
