@@ -103,7 +103,7 @@ public final class AppComponents {
         private inject.Source<devices.DeviceRegistry> deviceRegistryProvider;
         private inject.Source<tracking.TrackingStore> trackingStoreProvider;
         private inject.Source<messaging.MessagingService> messagingServiceProvider;
-        private inject.Source<com.squareup.moshi.r_2> moshiProvider;
+        private inject.Source<com.squareup.moshi.Moshi> moshiProvider;
         private inject.Source<tracking.TrackingRepository> trackingRepositoryProvider;
         private inject.Source<okhttp3.i_2> okHttpConfigProvider;
         private inject.Source<network.DeviceApi> deviceApiProvider;
@@ -470,7 +470,7 @@ public final class AppComponents {
          * and the Retrofit options. Each call goes through the factory again, and no builder is
          * stored in a field.
          */
-        private retrofit2.t_2.b_2 retrofitBuilder() {
+        private retrofit2.Retrofit.Builder retrofitBuilder() {
             return network.RetrofitBuilderFactory.create(httpClientProvider.get(),
                     appcontext.ContextFactory.create(contextModule), moshiProvider.get(), retrofitOptions());
         }

@@ -491,7 +491,7 @@ public final class DaggerAppComponent {
         private Provider<account.AccountRepository> accountRepositoryProvider;
         private Provider<images.ImageRegistry> imageRegistryProvider;
         private Provider<co.qualerex.site.SiteService> siteServiceProvider;
-        private Provider<com.squareup.moshi.r_2> moshiProvider;
+        private Provider<com.squareup.moshi.Moshi> moshiProvider;
         private Provider<account.AccountService> accountServiceProvider;
         private Provider<location.LocationService> locationServiceProvider;
         private Provider<auth.AuthService> authServiceProvider;

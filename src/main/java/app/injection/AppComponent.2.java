@@ -242,7 +242,7 @@ public final class AppComponent {
     }
 
     @Override
-    public Set<Md.k_2<com.bumptech.glide.d_2, Unit>> glideBuilderOptions() {
+    public Set<kotlin.jvm.functions.Function1<com.bumptech.glide.GlideBuilder, Unit>> glideBuilderOptions() {
       return ImmutableSet.of(glideBuilderOption());
     }
 
@@ -305,7 +305,7 @@ public final class AppComponent {
     }
 
     @Override
-    public Set<Md.k_2<Registry, Unit>> glideRegistryOptions() {
+    public Set<kotlin.jvm.functions.Function1<Registry, Unit>> glideRegistryOptions() {
       return ImmutableSet.of(glideRegistryOption());
     }
 
@@ -425,11 +425,11 @@ public final class AppComponent {
             return (T) api.ApiServiceFactory.provide(singletonComponent.apiRetrofit(),
                 (config.ApiConfig) singletonComponent.apiConfigProvider.get());
           case 23:
-            return (T) co.qualerex.api.auth.AuthClientFactory.provide((ke.o_2) singletonComponent.authHttpClientProvider.get(),
+            return (T) co.qualerex.api.auth.AuthClientFactory.provide((okhttp3.OkHttpClient) singletonComponent.authHttpClientProvider.get(),
                 (co.qualerex.api.auth.TokenAuthenticator) singletonComponent.tokenAuthenticatorProvider.get(),
                 (co.qualerex.api.auth.AuthInterceptor) singletonComponent.authInterceptorProvider.get());
           case 24:
-            return (T) deviceauth.DeviceClientFactory.provide((ke.o_2) singletonComponent.httpClientProvider.get(),
+            return (T) deviceauth.DeviceClientFactory.provide((okhttp3.OkHttpClient) singletonComponent.httpClientProvider.get(),
                 (network.auth.DeviceAuthInterceptor) singletonComponent.deviceAuthProvider.get(),
                 singletonComponent.deviceInterceptors(), singletonComponent.deviceNetworkInterceptors());
           case 25:
@@ -640,7 +640,7 @@ public final class AppComponent {
           case 70:
             return (T) new stores.SettingsStore(singletonComponent.preferences(), singletonComponent.securePreferences());
           case 71:
-            return (T) ApiClientFactory.provide((ke.o_2) singletonComponent.tokenHttpClientProvider.get(),
+            return (T) ApiClientFactory.provide((okhttp3.OkHttpClient) singletonComponent.tokenHttpClientProvider.get(),
                 (com.squareup.moshi.Moshi) singletonComponent.moshiProvider.get(),
                 (config.ApiConfig) singletonComponent.apiConfigProvider.get(), singletonComponent.tokenInterceptors());
           case 72:

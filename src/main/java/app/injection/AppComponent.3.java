@@ -79,7 +79,7 @@ public final class AppComponent {
         private Xc.e_2<IdentityRepository> identityRepositoryProvider;
         private Xc.e_2<Set<push.PushMessageParser<?>>> invitationParsersProvider;
         private Xc.e_2<beacons.RealBeaconScanner> beaconScannerProvider;
-        private Xc.e_2<ke.o_2> httpClientProvider;
+        private Xc.e_2<okhttp3.OkHttpClient> httpClientProvider;
         private Xc.e_2<Set<push.PushMessageParser<?>>> passParsersProvider;
         private Xc.e_2<Set<push.PushMessageParser<?>>> defaultPushParsersProvider;
         private Xc.e_2<miberel.HealthyBuildingApi> healthyBuildingApiProvider;
@@ -119,7 +119,7 @@ public final class AppComponent {
         private Xc.e_2<Set<push.PushMessageHandler>> defaultPushHandlersProvider;
         private Xc.e_2<co.qualerex.checkin.RealCheckinService> checkinServiceProvider;
         private Xc.e_2<Set<push.PushMessageHandler>> pushHandlersProvider;
-        private Xc.e_2<com.squareup.moshi.r_2> moshiProvider;
+        private Xc.e_2<com.squareup.moshi.Moshi> moshiProvider;
         private Xc.e_2<devicestatus.DeviceSettingsMonitor> deviceSettingsMonitorProvider;
         private Xc.e_2<invites.InvitationRepository> invitationRepositoryProvider;
         private Xc.e_2<connectivity.BluetoothStateMonitor> bluetoothStateMonitorProvider;
@@ -146,7 +146,7 @@ public final class AppComponent {
         private Xc.e_2<ConfigService> configServiceProvider;
         private Xc.e_2<RealUserTokenStore> userTokenStoreProvider;
         private Xc.e_2<RealDisplayStore> displayStoreProvider;
-        private Xc.e_2<Set<Md.k_2<Continuation<? super Unit>, Object>>> sessionTasksProvider;
+        private Xc.e_2<Set<kotlin.jvm.functions.Function1<Continuation<? super Unit>, Object>>> sessionTasksProvider;
         private Xc.e_2<app.api.PresenceApi> presenceApiProvider;
         private Xc.e_2<SiteRepository> siteRepositoryProvider;
         private Xc.e_2<ScheduleStore> scheduleStoreProvider;
@@ -274,15 +274,15 @@ public final class AppComponent {
                                 .addAll((Iterable) component.defaultPushParsersProvider.get()).build();
                     case 111:
                         return (T) co.qualerex.directmessage.DirectMessageParsersFactory.provide(component.directMessageModule,
-                                (com.squareup.moshi.r_2) component.moshiProvider.get());
+                                (com.squareup.moshi.Moshi) component.moshiProvider.get());
                     case 112:
                         return (T) announcements.AnnouncementParsersFactory.provide(component.announcementModule,
-                                (com.squareup.moshi.r_2) component.moshiProvider.get());
+                                (com.squareup.moshi.Moshi) component.moshiProvider.get());
                     case 113:
                         return (T) invites.InvitationParsersFactory.provide(component.invitationPushModule,
-                                (com.squareup.moshi.r_2) component.moshiProvider.get());
+                                (com.squareup.moshi.Moshi) component.moshiProvider.get());
                     case 114:
-                        return (T) co.qualerex.pass.PassParsersFactory.provide(component.passModule, (com.squareup.moshi.r_2) component.moshiProvider.get());
+                        return (T) co.qualerex.pass.PassParsersFactory.provide(component.passModule, (com.squareup.moshi.Moshi) component.moshiProvider.get());
                     case 115:
                         return (T) push.DefaultPushParsersFactory.provide(component.pushModule);
                     case 116:
@@ -415,7 +415,7 @@ public final class AppComponent {
                         // Six tasks need the six-plus-varargs overload of ImmutableSet.of. The
                         // empty array adds nothing, so the set holds at most six entries.
                         return (T) ImmutableSet.of(component.siteSyncTask(), component.passSyncTask(), component.profileSyncTask(),
-                                component.invitationSyncTask(), component.scheduleSyncTask(), component.configSyncTask(), new Md.k_2[0]);
+                                component.invitationSyncTask(), component.scheduleSyncTask(), component.configSyncTask(), new kotlin.jvm.functions.Function1[0]);
                     case 141:
                         // The feature flag repository field is cast to FeatureFlags here and in
                         // later cases. The object it returns must implement that interface, or the
@@ -526,8 +526,8 @@ public final class AppComponent {
                         // Unlike the other API bindings, this one is built from the HTTP client
                         // field, moshi and its own endpoint. It does not read the api environment
                         // field.
-                        return (T) miberel.HealthyBuildingApiFactory.provide((ke.o_2) component.httpClientProvider.get(),
-                                (com.squareup.moshi.r_2) component.moshiProvider.get(), miberel.HealthyBuildingEndpointFactory.provide());
+                        return (T) miberel.HealthyBuildingApiFactory.provide((okhttp3.OkHttpClient) component.httpClientProvider.get(),
+                                (com.squareup.moshi.Moshi) component.moshiProvider.get(), miberel.HealthyBuildingEndpointFactory.provide());
                     case 163:
                         // Three repository fields plus the handle. The feature flag field must
                         // satisfy the FeatureFlags cast, as in the access control case.
@@ -614,12 +614,12 @@ public final class AppComponent {
                         return (T) new co.qualerex.workflows.WorkflowBridge.Factory() {
                             @Override
                             public co.qualerex.workflows.WebViewWorkflowBridge create(Fragment fragment, WebView view, boolean isModal,
-                                    boolean allowBack, Md.k_2<? super Boolean, Unit> onLoading, Md.k_2<? super Boolean, Unit> onFinished) {
+                                    boolean allowBack, kotlin.jvm.functions.Function1<? super Boolean, Unit> onLoading, kotlin.jvm.functions.Function1<? super Boolean, Unit> onFinished) {
                                 return new co.qualerex.workflows.WebViewWorkflowBridge(
                                         (co.qualerex.api.auth.UserTokenStore) SwitchingProvider.this.component.userTokenStoreProvider.get(),
                                         (analytics.Analytics) SwitchingProvider.this.component.analyticsProvider.get(),
                                         (co.qualerex.AppUrls) SwitchingProvider.this.component.appUrlsProvider.get(),
-                                        (com.squareup.moshi.r_2) SwitchingProvider.this.component.moshiProvider.get(), fragment, view, isModal,
+                                        (com.squareup.moshi.Moshi) SwitchingProvider.this.component.moshiProvider.get(), fragment, view, isModal,
                                         allowBack, onLoading, onFinished);
                             }
                         };

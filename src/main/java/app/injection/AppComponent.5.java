@@ -334,7 +334,7 @@ public final class AppComponent {
      * Same rules as activityPlugins(): duplicates collapse, null elements fail, and each call
      * makes a new set.
      */
-    private Set<Md.k_2<AppCompatActivity, co.qualerex.ActivityPlugin>> activityPluginFactories() {
+    private Set<kotlin.jvm.functions.Function1<AppCompatActivity, co.qualerex.ActivityPlugin>> activityPluginFactories() {
       return ImmutableSet.copyOf(co.qualerex.ActivityPluginFactoriesModule.provide(singletonCImpl.appModule));
     }
 
@@ -750,7 +750,7 @@ public final class AppComponent {
       co.qualerex.BaseFragmentInjector.injectPluginFactories(instance, fragmentPluginFactories());
       co.qualerex.BaseFragmentInjector.injectPlugins(instance, fragmentPlugins());
       co.qualerex.workflows.CheckInWorkflowsFragmentInjector.injectPassController(instance, (PassController) singletonCImpl.passControllerProvider.get());
-      co.qualerex.workflows.CheckInWorkflowsFragmentInjector.injectMoshi(instance, (com.squareup.moshi.r_2) singletonCImpl.moshiProvider.get());
+      co.qualerex.workflows.CheckInWorkflowsFragmentInjector.injectMoshi(instance, (com.squareup.moshi.Moshi) singletonCImpl.moshiProvider.get());
       co.qualerex.workflows.CheckInWorkflowsFragmentInjector.injectWorkflowsFactory(instance, (co.qualerex.workflows.WorkflowsViewModel.Factory) singletonCImpl.workflowsFactoryProvider.get());
       co.qualerex.workflows.CheckInWorkflowsFragmentInjector.injectRoutingConfig(instance, (routing.RoutingConfig) singletonCImpl.routingConfigProvider.get());
       return instance;

@@ -288,7 +288,7 @@ public final class AppComponent {
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectPassController(fragment,
           (PassController) singletonComponent.passControllerProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectMoshi(fragment,
-          (com.squareup.moshi.r_2) singletonComponent.moshiProvider.get());
+          (com.squareup.moshi.Moshi) singletonComponent.moshiProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectWorkflowLauncherFactory(fragment,
           (co.qualerex.workflows.WorkflowLauncher.Factory) singletonComponent.workflowLauncherFactoryProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectWebSession(fragment,
@@ -313,7 +313,7 @@ public final class AppComponent {
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectPassController(fragment,
           (PassController) singletonComponent.passControllerProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectMoshi(fragment,
-          (com.squareup.moshi.r_2) singletonComponent.moshiProvider.get());
+          (com.squareup.moshi.Moshi) singletonComponent.moshiProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectWorkflowLauncherFactory(fragment,
           (co.qualerex.workflows.WorkflowLauncher.Factory) singletonComponent.workflowLauncherFactoryProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectWebSession(fragment,
@@ -366,7 +366,7 @@ public final class AppComponent {
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectPassController(fragment,
           (PassController) singletonComponent.passControllerProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectMoshi(fragment,
-          (com.squareup.moshi.r_2) singletonComponent.moshiProvider.get());
+          (com.squareup.moshi.Moshi) singletonComponent.moshiProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectWorkflowLauncherFactory(fragment,
           (co.qualerex.workflows.WorkflowLauncher.Factory) singletonComponent.workflowLauncherFactoryProvider.get());
       co.qualerex.workflows.BaseWorkflowsFragmentInjector.injectWebSession(fragment,
