@@ -525,7 +525,7 @@ public final class AppComponent {
           case 49:
             return (T) new GeofenceClient(
                 ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationContextModule),
-                (G8.f_2) singletonComponent.geofencingProvider.get(),
+                (com.google.android.gms.location.GeofencingClient) singletonComponent.geofencingProvider.get(),
                 (co.qualerex.identity.Identity) singletonComponent.identityProvider.get(),
                 (location.LocationStatus) singletonComponent.locationStatusProvider.get(),
                 (co.qualerex.location.geofence.GeofenceRegistry) singletonComponent.geofenceRegistryProvider.get(),

@@ -554,7 +554,7 @@ public final class AppComponent {
     }
 
     @Override
-    public Map<Class<?>, Dd.a_2<androidx.lifecycle.L_2>> a() {
+    public Map<Class<?>, javax.inject.Provider<androidx.lifecycle.ViewModel>> a() {
       // The 29 given here equals the number of entries below, one for each view model field. The
       // DocumentsStore.Factory at index 12 is left out. Adding a view model means adding a field,
       // an index in initialize(), a case in get(), an entry here, and raising this count.
