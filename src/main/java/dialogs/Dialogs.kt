@@ -16,12 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.Dialog as WindowDialog
-
-/** A dialog window over the screen; back and outside taps call onDismissRequest. */
-@Composable
-fun Dialog(onDismissRequest: () -> Unit, content: @Composable () -> Unit) =
-    WindowDialog(onDismissRequest = onDismissRequest, content = content)
 
 /** A card with an icon, a title and a message, then the buttons stacked below. */
 @Composable

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import buttons.StyledButton
 import co.qualerex.compose.button.Style
-import dialogs.Dialog
+import androidx.compose.ui.window.Dialog
 import dialogs.ErrorDialog
 import icons.DialogIcons
 import res.Plurals
