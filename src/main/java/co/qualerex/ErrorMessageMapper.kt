@@ -6,7 +6,6 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 
-import collect.SequenceLists
 import errors.GeofenceSettings
 import errors.ThrowableChain
 import logging.Logger2
@@ -157,7 +156,7 @@ class ErrorMessageMapper(
      * message wins.
      */
     fun toErrorMessage(throwable: Throwable): ErrorMessage2 {
-        val causes = SequenceLists.toList(ThrowableChain.causes(throwable))
+        val causes = ThrowableChain.causes(throwable).toList()
         if (throwable is ApiException) {
             fromApiException(throwable)?.also { return it }
         }

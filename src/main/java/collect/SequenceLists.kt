@@ -1,5 +1,0 @@
-package collect
-
-object SequenceLists {
-    fun <T> toList(sequence: Sequence<T>): List<T> = sequence.toList()
-}
