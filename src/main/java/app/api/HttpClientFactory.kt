@@ -1,6 +1,7 @@
 package app.api
 
 import com.squareup.moshi.Moshi
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.create
@@ -8,10 +9,10 @@ import retrofit2.create
 object HttpClientFactory {
 
     fun create(
-        okHttpClient: HttpClient,
+        okHttpClient: OkHttpClient,
         moshi: Moshi,
         routingConfig: RoutingConfig,
-        configurators: Set<@JvmSuppressWildcards StateReducer<Retrofit.Builder, Unit>>
+        configurators: Set<@JvmSuppressWildcards (Retrofit.Builder) -> Unit>
     ): TokenStore {
         // Configurators run first, so the client and base URL set below replace theirs. Converter
         // factories they add are consulted before Text and Moshi.

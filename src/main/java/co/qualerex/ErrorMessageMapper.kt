@@ -6,8 +6,6 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 
-import collect.SequenceLists
-import dialog.DialogBuilder
 import errors.GeofenceSettings
 import errors.ThrowableChain
 import logging.Logger
@@ -158,7 +156,7 @@ class ErrorMessageMapper(
      * message wins.
      */
     fun toErrorMessage(throwable: Throwable): ErrorMessage {
-        val causes = SequenceLists.toList(ThrowableChain.causes(throwable))
+        val causes = ThrowableChain.causes(throwable).toList()
         if (throwable is ApiException) {
             fromApiException(throwable)?.also { return it }
         }
@@ -243,7 +241,7 @@ class ErrorMessageMapper(
      * Shows a single OK button with no click handler.
      */
     private fun Context.showAlert(title: String, message: String): AlertDialog {
-        return DialogBuilder(this)
+        return AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(
                 message
