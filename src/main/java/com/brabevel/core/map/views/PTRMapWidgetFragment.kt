@@ -1345,7 +1345,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             showSite(site, animationType, onComplete ?: {})
         }
         lastAnimationType = animationType
-        advertise(PTRMapWidgetFragmentShowSite2)
+        advertise(PTRMapWidgetFragmentShowSiteStartLoadingListener)
         // The path-finding task is queued on the deferred handler first and only then on the
         // pending tasks. This ordering applies both to the POI and the session overloads.
         deferredTasksHandler.handle {
@@ -1368,7 +1368,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         val retryAction = PTRMapWidgetFragmentShowPoiDetailsRetryAction2(siteId, animationType, this, onComplete)
 
         lastAnimationType = animationType
-        advertise(PTRMapWidgetFragmentShowPoiDetails1)
+        advertise(PTRMapWidgetFragmentShowPoiDetailsStartLoadingListener)
         pendingTasks.handle {
             val onPoi = PTRMapWidgetFragmentShowPoiDetails31(this, onComplete, animationType, origin, retryAction)
             ptrMapWidgetDataManager.getPoiByInternalIdentifier(
@@ -1384,7 +1384,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         lastAnimationType = animationType
 
-        advertise(PTRMapWidgetFragmentShowSite2)
+        advertise(PTRMapWidgetFragmentShowSiteStartLoadingListener)
 
         bluetoothHelper.fetchSiteByExternalIdentifier(siteExternalIdentifier) { fetchedSite, error ->
             setSelectedTarget(this@PTRMapWidgetFragment, fetchedSite)
@@ -1424,7 +1424,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             showSite(siteExternalIdentifier, animationType, onComplete ?: {})
         }
         lastAnimationType = animationType
-        advertise(PTRMapWidgetFragmentShowSite2)
+        advertise(PTRMapWidgetFragmentShowSiteStartLoadingListener)
         pendingTasks.handle(PTRMapWidgetFragmentShowPoiDetails5(animationType, this, siteExternalIdentifier, poiExternalIdentifier, retryAction, onComplete))
     }
 

@@ -3,7 +3,7 @@ package com.brabevel.core.map.views
 import com.brabevel.core.management.PTRListener
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
-internal object PTRMapWidgetFragmentShowPoiDetails1 : (PTRListener) -> Unit {
+internal object PTRMapWidgetFragmentShowPoiDetailsStartLoadingListener : (PTRListener) -> Unit {
     /**
      * Listeners that are not MapWidgetEventsListener are skipped silently.
      */
