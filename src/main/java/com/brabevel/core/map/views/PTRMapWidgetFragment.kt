@@ -1370,7 +1370,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         lastAnimationType = animationType
         advertise(PTRMapWidgetFragmentShowPoiDetailsStartLoadingListener)
         pendingTasks.handle {
-            val onPoi = PTRMapWidgetFragmentShowPoiDetails31(this, onComplete, animationType, origin, retryAction)
+            val onPoi = PTRMapWidgetFragmentShowPoiDetailsResultHandler(this, onComplete, animationType, origin, retryAction)
             ptrMapWidgetDataManager.getPoiByInternalIdentifier(
                 siteId,
                 poiInternalIdentifier
@@ -1425,7 +1425,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         lastAnimationType = animationType
         advertise(PTRMapWidgetFragmentShowSiteStartLoadingListener)
-        pendingTasks.handle(PTRMapWidgetFragmentShowPoiDetails5(animationType, this, siteExternalIdentifier, poiExternalIdentifier, retryAction, onComplete))
+        pendingTasks.handle(PTRMapWidgetFragmentShowPoiDetailsByExternalIdAction(animationType, this, siteExternalIdentifier, poiExternalIdentifier, retryAction, onComplete))
     }
 
     internal fun showLevelInternal(

@@ -14,7 +14,7 @@ import com.brabevel.core.poi.models.Poi
  * Handles the site-and-POI lookup result like the origin-carrying variant, but always reports
  * PTRPoiEventOrigin.Unknown.
  */
-internal class PTRMapWidgetFragmentShowPoiDetails51(
+internal class PTRMapWidgetFragmentShowPoiDetailsUnknownOriginResultHandler(
     private val fragment: PTRMapWidgetFragment,
     private val callback: ((String?) -> Unit)?,
     private val animationType: PTRMapAnimationType,
@@ -51,7 +51,7 @@ internal class PTRMapWidgetFragmentShowPoiDetails51(
             }
             // A no-op callback stands in, so the failure is still handled when the caller passed
             // none.
-            fragment.handleFailure(error, callback ?: PTRMapWidgetFragmentShowPoiDetails512)
+            fragment.handleFailure(error, callback ?: PTRMapWidgetFragmentShowPoiDetailsUnknownOriginResultNoOpCallback)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.brabevel.core.poi.models.Poi
  * Handles the site-and-POI lookup result for a details request and passes the caller's event
  * origin through to handlePoiShow.
  */
-internal class PTRMapWidgetFragmentShowPoiDetails31(
+internal class PTRMapWidgetFragmentShowPoiDetailsResultHandler(
     private val fragment: PTRMapWidgetFragment,
     private val callback: ((String?) -> Unit)?,
     private val animationType: PTRMapAnimationType,
@@ -53,7 +53,7 @@ internal class PTRMapWidgetFragmentShowPoiDetails31(
             }
             // A no-op callback stands in, so the failure is still handled when the caller passed
             // none.
-            fragment.handleFailure(error, callback ?: PTRMapWidgetFragmentShowPoiDetails312)
+            fragment.handleFailure(error, callback ?: PTRMapWidgetFragmentShowPoiDetailsResultNoOpCallback)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.brabevel.core.map.views
 /**
  * Empty callback that ignores its argument, so handleFailure always receives one.
  */
-internal object PTRMapWidgetFragmentShowPoiDetails512: (String?) -> Unit {
+internal object PTRMapWidgetFragmentShowPoiDetailsUnknownOriginResultNoOpCallback: (String?) -> Unit {
     override operator fun invoke(it: String?) {
 
     }

@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-internal class PTRMapWidgetFragmentShowPoiDetails5(
+internal class PTRMapWidgetFragmentShowPoiDetailsByExternalIdAction(
     private val type: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
     private val siteIdentifier: String,
@@ -17,7 +17,7 @@ internal class PTRMapWidgetFragmentShowPoiDetails5(
             this.siteIdentifier,
             this.identifier
         ) { site, poi, error ->
-            PTRMapWidgetFragmentShowPoiDetails51(this.fragment, callback, this.type, this.function)
+            PTRMapWidgetFragmentShowPoiDetailsUnknownOriginResultHandler(this.fragment, callback, this.type, this.function)
                 .invoke(site, poi as com.brabevel.core.poi.models.Poi?, error)
         }
     }
