@@ -2474,8 +2474,8 @@ class PTRMapWidgetFragment : PTRFragment() {
                     return@showLevelInternal
                 }
                 // onPoiClicked is told a location update applies, with onComplete wrapped by
-                // showPoiDetailsInternalTask.
-                onPoiClicked(poi, true, onComplete = PTRMapWidgetFragmentShowPoiDetailsInternal12(onComplete), origin = origin)
+                // PTRMapWidgetFragmentShowPoiDetailsInternalOnComplete.
+                onPoiClicked(poi, true, onComplete = PTRMapWidgetFragmentShowPoiDetailsInternalOnComplete(onComplete), origin = origin)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.brabevel.core.map.views
 
 import com.brabevel.core.map.models.PTRBaseError
 
-internal class PTRMapWidgetFragmentShowPoiDetailsInternal12(
+internal class PTRMapWidgetFragmentShowPoiDetailsInternalOnComplete(
     private val callback: (PTRBaseError?) -> Unit
 ) : (PTRBaseError?) -> Unit {
     /**
