@@ -1365,7 +1365,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         onComplete: ((String?) -> Unit)?,
         origin: PTRPoiEventOrigin
     ) {
-        val retryAction = PTRMapWidgetFragmentShowPoiDetailsRetryAction2(siteId, animationType, this, onComplete)
+        val retryAction = PTRMapWidgetFragmentShowPoiDetailsRetryAction(siteId, animationType, this, onComplete)
 
         lastAnimationType = animationType
         advertise(PTRMapWidgetFragmentShowPoiDetailsStartLoadingListener)

@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-internal class PTRMapWidgetFragmentShowPoiDetailsRetryAction2(
+internal class PTRMapWidgetFragmentShowPoiDetailsRetryAction(
 private val siteId: Int,
 private val animationType: PTRMapAnimationType,
 private val fragment: PTRMapWidgetFragment,
@@ -13,7 +13,7 @@ private val callback: ((String?) -> Unit)?
         fragment.showSite(
             siteId,
             animationType,
-            callback ?: PTRMapWidgetFragmentShowPoiDetailsRetryAction21
+            callback ?: PTRMapWidgetFragmentShowPoiDetailsRetryNoOpCallback
         )
     }
 }
