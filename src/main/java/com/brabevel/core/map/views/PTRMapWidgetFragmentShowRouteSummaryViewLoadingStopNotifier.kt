@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.PoiDetailEventsListener
 
 // Turns off the loading state of the POI details view
 internal class
-    PTRMapWidgetFragmentShowRouteSummaryView111(
+    PTRMapWidgetFragmentShowRouteSummaryViewLoadingStopNotifier(
     private val binding: MapWidgetBinding
 ) : (PTRListener) -> Unit {
     // Only PoiDetailEventsListener instances are told to stop loading on the binding's POI details

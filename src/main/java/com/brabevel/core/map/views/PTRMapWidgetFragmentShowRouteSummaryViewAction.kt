@@ -7,7 +7,7 @@ import com.brabevel.core.nativecore.wrappers.Plog
 import com.brabevel.core.pathfinding.model.Path
 import com.brabevel.core.poi.models.Poi
 
-internal class PTRMapWidgetFragmentShowRouteSummaryView1(
+internal class PTRMapWidgetFragmentShowRouteSummaryViewAction(
     private val fragment: PTRMapWidgetFragment,
     private val path: Path,
     private val poi: Poi
@@ -35,7 +35,7 @@ internal class PTRMapWidgetFragmentShowRouteSummaryView1(
 
         // Listeners are told to clear the POI details loading state before that view is hidden.
         fragment.advertise(
-            PTRMapWidgetFragmentShowRouteSummaryView111(
+            PTRMapWidgetFragmentShowRouteSummaryViewLoadingStopNotifier(
                 binding
             )
         )
