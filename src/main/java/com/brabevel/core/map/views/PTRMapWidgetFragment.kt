@@ -1355,7 +1355,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     fun showPoiCategory(siteId: Int, animationType: PTRMapAnimationType, categoryName: String, onComplete: (String?) -> Unit) {
         lastAnimationType = animationType
-        pendingTasks.handle(PTRMapWidgetFragmentShowPoiCategory8(siteId, animationType, this, categoryName, onComplete))
+        pendingTasks.handle(PTRMapWidgetFragmentShowPoiCategoryAction(siteId, animationType, this, categoryName, onComplete))
     }
 
     fun showPoiDetails(

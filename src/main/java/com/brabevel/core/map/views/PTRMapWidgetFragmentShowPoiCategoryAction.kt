@@ -4,10 +4,10 @@ import com.brabevel.core.map.models.PTRBaseError
 
 /**
  * Closes any open path and POI details before the category lookup.
- * PTRMapWidgetFragmentShowPoiCategory81 receives the lookup result, together with the site and
+ * ShowPoiCategory8ResultHandler receives the lookup result, together with the site and
  * animation.
  */
-internal class PTRMapWidgetFragmentShowPoiCategory8(
+internal class PTRMapWidgetFragmentShowPoiCategoryAction(
     private val siteId: Int,
     private val animationType: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
