@@ -1,6 +1,6 @@
 package com.brabevel.core.map.views
 
-internal object PTRMapWidgetFragmentShowSite1 : (String?) -> Unit {
+internal object PTRMapWidgetFragmentShowSiteNoOpCallback : (String?) -> Unit {
     /**
      * Empty callback that ignores its argument and does nothing.
      */
