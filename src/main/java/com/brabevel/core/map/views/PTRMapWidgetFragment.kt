@@ -1344,7 +1344,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             showSite(site, animationType, onComplete ?: {})
         }
         lastAnimationType = animationType
-        advertise(PTRMapWidgetFragmentShowSite2)
+        advertise(PTRMapWidgetFragmentShowSiteStartLoadingListener)
         // The path-finding task is queued on the deferred handler first and only then on the
         // pending tasks. This ordering applies both to the POI and the session overloads.
         deferredTasksHandler.handle {
@@ -1354,7 +1354,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     fun showPoiCategory(siteId: Int, animationType: PTRMapAnimationType, categoryName: String, onComplete: (String?) -> Unit) {
         lastAnimationType = animationType
-        pendingTasks.handle(PTRMapWidgetFragmentShowPoiCategory8(siteId, animationType, this, categoryName, onComplete))
+        pendingTasks.handle(PTRMapWidgetFragmentShowPoiCategoryAction(siteId, animationType, this, categoryName, onComplete))
     }
 
     fun showPoiDetails(
@@ -1364,12 +1364,12 @@ class PTRMapWidgetFragment : PTRFragment() {
         onComplete: ((String?) -> Unit)?,
         origin: PTRPoiEventOrigin
     ) {
-        val retryAction = PTRMapWidgetFragmentShowPoiDetailsRetryAction2(siteId, animationType, this, onComplete)
+        val retryAction = PTRMapWidgetFragmentShowPoiDetailsRetryAction(siteId, animationType, this, onComplete)
 
         lastAnimationType = animationType
-        advertise(PTRMapWidgetFragmentShowPoiDetails1)
+        advertise(PTRMapWidgetFragmentShowPoiDetailsStartLoadingListener)
         pendingTasks.handle {
-            val onPoi = PTRMapWidgetFragmentShowPoiDetails31(this, onComplete, animationType, origin, retryAction)
+            val onPoi = PTRMapWidgetFragmentShowPoiDetailsResultHandler(this, onComplete, animationType, origin, retryAction)
             ptrMapWidgetDataManager.getPoiByInternalIdentifier(
                 siteId,
                 poiInternalIdentifier
@@ -1383,7 +1383,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         lastAnimationType = animationType
 
-        advertise(PTRMapWidgetFragmentShowSite2)
+        advertise(PTRMapWidgetFragmentShowSiteStartLoadingListener)
 
         bluetoothHelper.fetchSiteByExternalIdentifier(siteExternalIdentifier) { fetchedSite, error ->
             setSelectedTarget(this@PTRMapWidgetFragment, fetchedSite)
@@ -1423,8 +1423,8 @@ class PTRMapWidgetFragment : PTRFragment() {
             showSite(siteExternalIdentifier, animationType, onComplete ?: {})
         }
         lastAnimationType = animationType
-        advertise(PTRMapWidgetFragmentShowSite2)
-        pendingTasks.handle(PTRMapWidgetFragmentShowPoiDetails5(animationType, this, siteExternalIdentifier, poiExternalIdentifier, retryAction, onComplete))
+        advertise(PTRMapWidgetFragmentShowSiteStartLoadingListener)
+        pendingTasks.handle(PTRMapWidgetFragmentShowPoiDetailsByExternalIdAction(animationType, this, siteExternalIdentifier, poiExternalIdentifier, retryAction, onComplete))
     }
 
     internal fun showLevelInternal(
@@ -2473,8 +2473,8 @@ class PTRMapWidgetFragment : PTRFragment() {
                     return@showLevelInternal
                 }
                 // onPoiClicked is told a location update applies, with onComplete wrapped by
-                // showPoiDetailsInternalTask.
-                onPoiClicked(poi, true, onComplete = PTRMapWidgetFragmentShowPoiDetailsInternal12(onComplete), origin = origin)
+                // PTRMapWidgetFragmentShowPoiDetailsInternalOnComplete.
+                onPoiClicked(poi, true, onComplete = PTRMapWidgetFragmentShowPoiDetailsInternalOnComplete(onComplete), origin = origin)
             }
         }
     }
