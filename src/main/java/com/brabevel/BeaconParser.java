@@ -40,9 +40,9 @@ public final class BeaconParser {
                 char[] outputArray = new char[uuidBytes.length * 2];
 
                 for (int j = 0; j < uuidBytes.length; j++) {
-                    int var = uuidBytes[j] & 0xFF;
-                    outputArray[j * 2] = HEX_DIGITS[var >>> 4];
-                    outputArray[j * 2 + 1] = HEX_DIGITS[var & 0xF];
+                    int octet = uuidBytes[j] & 0xFF;
+                    outputArray[j * 2] = HEX_DIGITS[octet >>> 4];
+                    outputArray[j * 2 + 1] = HEX_DIGITS[octet & 0xF];
                 }
 
                 String uuid = new String(outputArray);
@@ -112,9 +112,9 @@ public final class BeaconParser {
                     if (!isNullArray) {
                         char[] outputArray2 = new char[batteryBytes.length * 2];
                         for (int j2 = 0; j2 < batteryBytes.length; j2++) {
-                            int var2 = batteryBytes[j2] & 0xFF;
-                            outputArray2[j2 * 2] = HEX_DIGITS[var2 >>> 4];
-                            outputArray2[j2 * 2 + 1] = HEX_DIGITS[var2 & 0xF];
+                            int octet = batteryBytes[j2] & 0xFF;
+                            outputArray2[j2 * 2] = HEX_DIGITS[octet >>> 4];
+                            outputArray2[j2 * 2 + 1] = HEX_DIGITS[octet & 0xF];
                         }
                         String battery2 = new String(outputArray2);
                         try {

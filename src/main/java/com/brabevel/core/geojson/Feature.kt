@@ -167,7 +167,7 @@ open class Feature: LocationAware {
 
     private fun getBoundingBox0(ptr: CppSharedPtr): BoundingBox? = multiplatform.NativeCore.call("Feature.getBoundingBox0", ptr) as BoundingBox?
 
-    private fun getProperty0(ptr: CppSharedPtr, key: String): Any? = multiplatform.NativeCore.call("Feature.getProperty0", ptr, key) as Any?
+    private fun getProperty0(ptr: CppSharedPtr, key: String): Any? = multiplatform.NativeCore.call("Feature.getProperty0", ptr, key)
 
     private fun getExtraData0(ptr: CppSharedPtr): Map<String, Any> = multiplatform.NativeCore.call("Feature.getExtraData0", ptr) as Map<String, Any>
 

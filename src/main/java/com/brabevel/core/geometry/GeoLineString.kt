@@ -32,8 +32,7 @@ class GeoLineString(geoLineStringCppSharedPtr: CppSharedPtr) :
     }
 
     internal override val mapboxFeature: Feature get() {
-        val feature = Feature.fromGeometry(mapboxLineString)
-        return feature
+        return Feature.fromGeometry(mapboxLineString)
     }
 
     val mapboxLineString: LineString

@@ -61,7 +61,6 @@ open class GeoPoint(cppSharedPtr: CppSharedPtr): Geometry(cppSharedPtr) {
 
     val mapboxPoint: Point
         get() {
-            val point = Point.fromLngLat(lon, lat)
-            return point
+            return Point.fromLngLat(lon, lat)
         }
 }

@@ -92,7 +92,7 @@ class PermissionManagerImpl(applicationContext: Context, permissionRegistry: Per
      * having no adapter.
      */
     override val bluetoothManager: BluetoothManager?
-        get() = if (Build.VERSION.SDK_INT < 31 && (!hasPermission(android.Manifest.permission.BLUETOOTH) || !hasPermission(Manifest.permission.BLUETOOTH_ADMIN))) null else context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+        get() = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && (!hasPermission(android.Manifest.permission.BLUETOOTH) || !hasPermission(Manifest.permission.BLUETOOTH_ADMIN))) null else context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
 
     /**
      * Below API 31 this is always Ineligible, even when the legacy permissions are granted. From
@@ -120,7 +120,7 @@ class PermissionManagerImpl(applicationContext: Context, permissionRegistry: Per
      * Always there once fine location is held.
      */
     override val hasLocationPermissionAlways: Boolean
-        get() = if (Build.VERSION.SDK_INT < 29) hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) else hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        get() = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) else hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
     override val hasLocationPermissionAlwaysOrWhileInUse: Boolean
         get() = hasLocationPermissionAlways || hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)

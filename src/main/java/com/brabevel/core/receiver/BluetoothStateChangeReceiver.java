@@ -3,6 +3,7 @@ package com.brabevel.core.receiver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -78,8 +79,7 @@ public class BluetoothStateChangeReceiver
                 // A missing ERROR_CODE gives -1. Only code 2 here and code 4 below mark Bluetooth
                 // as corrupted. Other codes are ignored.
                 int error = intent.getIntExtra("ERROR_CODE", -1);
-                // 2 == ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED
-                if (error == 2) {
+                if (error == ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
                     Plog.w("Detected a SCAN_FAILED_APPLICATION_REGISTRATION_FAILED.");
                     boolean wasChanged = isBluetoothCorrupted.compareAndSet(false, true);
                     if (wasChanged) {
@@ -88,8 +88,7 @@ public class BluetoothStateChangeReceiver
                 }
             } else if (action.equalsIgnoreCase("ON_START_SCAN_FAILED")) {
                 int error = intent.getIntExtra("ERROR_CODE", -1);
-                // 4 == ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED
-                if (error == 4) {
+                if (error == ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED) {
                     Plog.w("Detected a SCAN_FAILED_FEATURE_UNSUPPORTED");
                     boolean wasChanged = isBluetoothCorrupted.compareAndSet(false, true);
                     if (wasChanged) {
@@ -115,7 +114,7 @@ public class BluetoothStateChangeReceiver
 
         // RECEIVER_NOT_EXPORTED exists from API 33. It stops other apps from delivering broadcasts
         // to this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, intentFilter);

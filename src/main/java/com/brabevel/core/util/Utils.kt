@@ -869,10 +869,10 @@ class Utils {
          * True only when the whole view is visible: the visible rectangle must match the view's
          * full width and height.
          */
-        fun isViewVisibleOnScreen(view2: View): Boolean {
+        fun isViewVisibleOnScreen(view: View): Boolean {
             val rect = Rect()
-            val localVisible = view2.getGlobalVisibleRect(rect)
-            return localVisible && view2.height == rect.height() && view2.width == rect.width()
+            val localVisible = view.getGlobalVisibleRect(rect)
+            return localVisible && view.height == rect.height() && view.width == rect.width()
         }
 
         fun convertDurationInSecondsToText(seconds: Int, context: Context): String {

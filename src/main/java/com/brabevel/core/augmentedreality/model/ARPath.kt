@@ -82,15 +82,15 @@ class ARPath(private val cppSharedPtr: CppSharedPtr) : Parcelable {
 
         @JvmField
         val CREATOR: Parcelable.Creator<ARPath> = object : Parcelable.Creator<ARPath> {
-            override fun createFromParcel(p0: Parcel): ARPath {
+            override fun createFromParcel(parcel: Parcel): ARPath {
                 // A null array is turned into an empty one here instead of failing, and is handed
                 // on to the native deserializer.
-                val bytes: ByteArray = p0.createByteArray() ?: byteArrayOf()
+                val bytes: ByteArray = parcel.createByteArray() ?: byteArrayOf()
                 return ARPath(deserialize0(bytes))
             }
 
-            override fun newArray(p0: Int): Array<ARPath?> {
-                return arrayOfNulls(p0)
+            override fun newArray(size: Int): Array<ARPath?> {
+                return arrayOfNulls(size)
             }
 
         }

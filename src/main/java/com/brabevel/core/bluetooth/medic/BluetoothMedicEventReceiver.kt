@@ -43,7 +43,7 @@ class BluetoothMedicEventReceiver(private val bluetoothMedic: BluetoothMedic) : 
             // Same reset-then-maybe-cycle sequence as above, but keyed on error code 4 and without
             // the detection log.
             action.equals("ON_START_SCAN_FAILED", ignoreCase = true) ->
-                if (intent.getIntExtra("ERROR_CODE", -1) == 4) {
+                if (intent.getIntExtra("ERROR_CODE", -1) == ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED) {
                     bluetoothMedic.resetScanState(appContext)
                     if (bluetoothMedic.hasScanFailed() && bluetoothMedic.isInBadState) {
                         if (!bluetoothMedic.cycleBluetooth(appContext)) {

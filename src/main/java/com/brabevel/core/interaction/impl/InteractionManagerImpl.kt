@@ -108,7 +108,7 @@ class InteractionManagerImpl internal constructor(
         val intent = packageManager.getLaunchIntentForPackage(context.packageName)
         // FLAG_IMMUTABLE exists only from API 23. Request code 0 with FLAG_UPDATE_CURRENT reuses
         // one PendingIntent for every notification.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or
                     PendingIntent.FLAG_UPDATE_CURRENT)
         } else {

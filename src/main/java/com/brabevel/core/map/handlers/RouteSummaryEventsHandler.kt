@@ -28,8 +28,8 @@ internal open class RouteSummaryEventsHandler(mapWidgetFragment: PTRMapWidgetFra
         thisRun.mapWidgetBinding?.also { binding->
             val poiDetailsModel = binding.poiDetailsView.poiDetailsModel
             poiDetailsModel?.let {
-                thisRun.advertise { obj: PTRListener ->
-                    (obj as? PoiDetailEventsListener)?.let {
+                thisRun.advertise { listener: PTRListener ->
+                    (listener as? PoiDetailEventsListener)?.let {
                         // Every registered PoiDetailEventsListener receives the model again; other
                         // listeners are skipped.
                         it.setModelAndShowWithOrigin(

@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
@@ -1790,7 +1791,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             val toastMessage = resources.getString(trackingMode.visibleNameResourceId)
             val toastMessageColor = theme.foregroundColor.v600
             val toastMessageDuration =endTime
-            val priority = 50
+            val priority = ToastMessageModel.PRIORITY_HIGHEST
             val toastMessageModel = ToastMessageModel(
                 TOAST_MESSAGE_TYPE_TRACKING_MODE_NO_TRACKING,
                 toastMessage,
@@ -1826,7 +1827,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     Plog.v("No tracking mode toast message is shown always")
                     // Lower priority, duration 0 and a click action that dismisses the toast and
                     // presses the tracking mode button.
-                    toastMessageModel.priority = 30
+                    toastMessageModel.priority = ToastMessageModel.PRIORITY_MEDIUM
                     toastMessageModel.duration = 0
                     toastMessageModel.action = {
                         dismissToastMessage(toastMessageModel)
@@ -2360,8 +2361,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // registered.
         setupComponentsAndHandlers()
         (Pointr.getPointr()?.analyticsManager as? SearchEventsListener)?.let { addListener(it) }
-        // 32 is SOFT_INPUT_ADJUST_PAN
-        activity?.window?.setSoftInputMode(32)
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         // The path finding view starts hidden without animation.
         mapWidgetBinding?.pathFindingView?.dismissInstant()
     }

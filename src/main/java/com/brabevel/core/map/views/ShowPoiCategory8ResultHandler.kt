@@ -13,17 +13,17 @@ import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
 internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: StateReducer<String?, Unit>) : ComposableFunction4<Site?, PoiCategory?, PTRBaseError?, Unit> {
-    override fun invoke(p1: Site?, p2: PoiCategory?, p3: PTRBaseError?) {
+    override fun invoke(site: Site?, category: PoiCategory?, baseError: PTRBaseError?) {
         // One retry action serves both failure points, here and in the site display handler, so
         // every retry reruns showSite by index.
         val retryAction = ShowPoiCategory8RetryAction(siteIndex, type, fragment, onComplete)
 
         // A missing site, a missing category or any error fails the request. The stage is Site
         // only when the site is missing, and the cause defaults to CouldntFetchCategory.
-        if (p1 == null || p2 == null || p3 != null) {
-            PTRUIError(p3?.cause ?: ErrorCause.CouldntFetchCategory).apply {
+        if (site == null || category == null || baseError != null) {
+            PTRUIError(baseError?.cause ?: ErrorCause.CouldntFetchCategory).apply {
                 errorIntent = ErrorIntent.SHOW_CATEGORY
-                setAsShowApiError(if (p1 == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Category, retryAction)
+                setAsShowApiError(if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Category, retryAction)
             }.let {
                 PTRError.NoPoiCategory.apply {
                     ptrUIError = it
@@ -32,7 +32,7 @@ internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private
                 }
             }
         } else {
-            fragment.showSiteInternal(p1, type, ShowPoiCategory8NoErrorHandler(fragment, onComplete, retryAction, p2))
+            fragment.showSiteInternal(site, type, ShowPoiCategory8NoErrorHandler(fragment, onComplete, retryAction, category))
         }
     }
 }

@@ -117,7 +117,7 @@ class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
      */
     constructor(parcel: Parcel) : this(
         createCppPathDirection(
-            location = if (Build.VERSION.SDK_INT >= 33) {
+            location = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The typed readParcelable overload exists only from API 33. The !! throws if no
                 // location was written, but writeToParcel always writes one.
                 parcel.readParcelable(Location::class.java.classLoader, Location::class.java)!!

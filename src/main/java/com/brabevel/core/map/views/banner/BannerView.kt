@@ -396,7 +396,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 .setOnlyAlertOnce(true)
                 .setAutoCancel(true)
                 .setStyle(NotificationCompat.BigTextStyle())
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(soundUri) // Set sound for notification
                 .setContentIntent(pendingIntent)
 

@@ -45,7 +45,7 @@ internal class PoiDetailInformationView(context: Context, attrs: AttributeSet?) 
             }
             innerView.id = innerViewId
             // -1 is RelativeLayout.TRUE, which turns the verb on.
-            params.addRule(RelativeLayout.ALIGN_PARENT_START, -1)
+            params.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE)
             // Keeps the inner view ending before the separator so the two never overlap.
             params.addRule(RelativeLayout.START_OF, binding.separator.id)
             innerView.layoutParams = params

@@ -74,13 +74,13 @@ class NavigationHeaderView @JvmOverloads constructor(context: Context, attrs: At
         binding.mainView.root.background = null
     }
 
-    private fun applyMarginUpdate(obj: NavigationHeaderView, layoutParams: ViewGroup.MarginLayoutParams, animation: ValueAnimator) {
-        if (obj.binding.container.layoutDirection != View.LAYOUT_DIRECTION_RTL) {
+    private fun applyMarginUpdate(navigationHeaderView: NavigationHeaderView, layoutParams: ViewGroup.MarginLayoutParams, animation: ValueAnimator) {
+        if (navigationHeaderView.binding.container.layoutDirection != View.LAYOUT_DIRECTION_RTL) {
             layoutParams.leftMargin = animation.animatedValue as Int
         } else {
             layoutParams.rightMargin = animation.animatedValue as Int
         }
-        obj.binding.progressCard.requestLayout()
+        navigationHeaderView.binding.progressCard.requestLayout()
     }
 
     private fun applyBackgroundColorUpdate(navigationHeaderView: NavigationHeaderView, animation: ValueAnimator) {

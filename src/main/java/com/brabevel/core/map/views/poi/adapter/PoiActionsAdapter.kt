@@ -101,8 +101,8 @@ class PoiActionsAdapter : ListAdapter<PoiDetailButton, PoiActionsAdapter.RichPoi
         }
     }
 
-    override fun onBindViewHolder(p0: RichPoiActionsViewHolder, p1: Int) {
-        p0.bind(getItem(p1))
+    override fun onBindViewHolder(holder: RichPoiActionsViewHolder, position: Int) {
+        holder.bind(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RichPoiActionsViewHolder {

@@ -24,8 +24,8 @@ class PoiDetailTagsAdapter : ListAdapter<String, PoiDetailTagsAdapter.PoiDetailV
         }
     }
 
-    override fun onBindViewHolder(p0: PoiDetailViewHolder, p1: Int) {
-        p0.bind(getItem(p1))
+    override fun onBindViewHolder(holder: PoiDetailViewHolder, position: Int) {
+        holder.bind(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PoiDetailViewHolder {
