@@ -45,8 +45,7 @@ internal object HBSRetrofitClientProvider {
         }
         // Every timeout is 30 seconds. The pool keeps at most 5 idle connections, each for up to
         // 20 seconds.
-        val build = OkHttpClient.Builder()
-        return build
+        return OkHttpClient.Builder()
                 .connectTimeout(connectionTimeout, TimeUnit.SECONDS)
                 .readTimeout(readTimeOut, TimeUnit.SECONDS)
                 .writeTimeout(writeTimeOut, TimeUnit.SECONDS)

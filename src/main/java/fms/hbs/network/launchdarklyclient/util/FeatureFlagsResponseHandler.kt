@@ -6,7 +6,6 @@ import fms.hbs.network.launchdarklyclient.model.Environment
 import fms.hbs.network.launchdarklyclient.model.FeatureFlag
 import fms.hbs.network.launchdarklyclient.model.FeatureFlagsResponse
 import fms.hbs.network.launchdarklyclient.model.Item
-import fms.hbs.network.launchdarklyclient.model.Variation
 
 /**
  * Flattens the response into one FeatureFlag per flag and environment, taking the variation whose
@@ -92,7 +91,7 @@ object FeatureFlagsResponseHandler {
         try {
             // variationKey is the summary map key, read as a decimal index into item.variations. A
             // non-numeric key or out-of-range index is caught below and that flag is skipped.
-            val value = (item.variations[variationKey.toInt()] as Variation).value
+            val value = item.variations[variationKey.toInt()].value
             // Gson decodes untyped JSON objects into LinkedTreeMap. Such values are stored as a
             // JSON string, e.g. {"a":1} is stored as the text {"a":1}.
             if (value is LinkedTreeMap<*, *>) {
