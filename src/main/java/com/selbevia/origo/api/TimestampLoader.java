@@ -431,9 +431,9 @@ public final class TimestampLoader extends BroadcastReceiver {
         receiverFlow = (receiverFlowNext + 49) % 128;
         // From API 33 the flags overload is available. Flag 2 is Context.RECEIVER_EXPORTED. Older
         // levels lack this overload, so they use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             receiverFlowNext = (receiverFlow + 121) % 128;
-            this.appContext.registerReceiver(this, createFilter(), 2);
+            this.appContext.registerReceiver(this, createFilter(), Context.RECEIVER_EXPORTED);
             return;
         }
         // Registration uses the application context passed in. The receiver stays registered until
