@@ -29,7 +29,7 @@ public abstract class InjectingBroadcastReceiver extends BroadcastReceiver {
         return;
       }
       ((ReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context))
-          .inject(((DisableNotificationReceiver) UnsafeCasts.<DisableNotificationReceiver>unsafeCast(this)));
+          .inject(UnsafeCasts.<DisableNotificationReceiver>unsafeCast(this));
       // Set only after inject returns; if it throws, the next broadcast tries again.
       injected = true;
     }

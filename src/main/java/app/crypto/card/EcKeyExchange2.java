@@ -160,7 +160,7 @@ public abstract class EcKeyExchange2 extends EcKeyExchangeBase implements KeyExc
      */
     @Override
     public void setCurve(short keyLen) throws ApduException {
-        setCurveParams((short) keyLen, (short) 0, (short) 0);
+        setCurveParams(keyLen, (short) 0, (short) 0);
     }
 
     /**
