@@ -170,8 +170,8 @@ data class CheckInRequirements(
         override fun createFromParcel(parcel: Parcel): CheckInRequirements {
             val siteName = parcel.readString()
             var hostGroups: ArrayList<HostGroup>? = null
-            var tmp = parcel.readInt()
-            if (tmp != 0) {
+            var present = parcel.readInt()
+            if (present != 0) {
                 var size = parcel.readInt()
                 hostGroups = ArrayList(size)
                 for (i in 0 until size) {
@@ -189,8 +189,8 @@ data class CheckInRequirements(
                 }
             }
             var hostGroupVisitorTypeExclusions: ArrayList<HostGroupsVisitorTypeExclusions>? = null
-            tmp = parcel.readInt()
-            if (tmp != 0) {
+            present = parcel.readInt()
+            if (present != 0) {
                 size = parcel.readInt()
                 hostGroupVisitorTypeExclusions = ArrayList(size)
                 for (i in 0 until size) {
@@ -199,14 +199,14 @@ data class CheckInRequirements(
                 }
             }
             var form: SiteForm? = null
-            tmp = parcel.readInt()
-            if (tmp != 0) {
+            present = parcel.readInt()
+            if (present != 0) {
                 form = parcelableCreator<SiteForm>().createFromParcel(parcel)
             }
             val isHostRequired = parcel.readInt() != 0
             var hostByVisitorTypeRequired: Set<String>? = null
-            tmp = parcel.readInt()
-            if (tmp != 0) {
+            present = parcel.readInt()
+            if (present != 0) {
                 size = parcel.readInt()
                 // mutableSetOf keeps insertion order, so sets come back in the order they were
                 // written.
@@ -217,8 +217,8 @@ data class CheckInRequirements(
                 }
             }
             var hostCheckInVisitorTypes: ArrayList<VisitorType>? = null
-            tmp = parcel.readInt()
-            if (tmp != 0) {
+            present = parcel.readInt()
+            if (present != 0) {
                 size = parcel.readInt()
                 hostCheckInVisitorTypes = ArrayList<VisitorType>(size).also {
                     for (i in 0 until size) {
@@ -236,8 +236,8 @@ data class CheckInRequirements(
             val isPhotoRequired = parcel.readInt() != 0
             val isCompanyRequired = parcel.readInt() != 0
             var visitorTypesExcludedFromCompanyRequired: Set<String>? = null
-            tmp = parcel.readInt()
-            if (tmp != 0) {
+            present = parcel.readInt()
+            if (present != 0) {
                 size = parcel.readInt()
                 visitorTypesExcludedFromCompanyRequired = mutableSetOf<String>().also {
                     for (i in 0 until size) {
@@ -251,8 +251,8 @@ data class CheckInRequirements(
             val geoRadiusMeters = parcel.readFloat()
             val autoCheckIn = AutoCheckInAvailable.CREATOR.createFromParcel(parcel)
             var enforceAutoCheckOutOnVisitorTypes: Set<String>? = null
-            tmp = parcel.readInt()
-            if (tmp != 0) {
+            present = parcel.readInt()
+            if (present != 0) {
                 size = parcel.readInt()
                 enforceAutoCheckOutOnVisitorTypes = mutableSetOf<String>().also {
                     for (i in 0 until size) {
