@@ -34,9 +34,9 @@ open class PTRMapViewMarker(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr) 
             location = Location(GeoPoint(latitude, longitude), level),
             eid = identifier,
             extraAttributes = mapOf(
-                "name" to ((text ?: "") as Any),
+                "name" to (text ?: ""),
                 "shouldAllowOverlap" to
-                        (if (shouldAllowOverlap == null) -1 else if (shouldAllowOverlap) 1 else 0) as Any
+                        (if (shouldAllowOverlap == null) -1 else if (shouldAllowOverlap) 1 else 0)
             )
         ).cppSharedPtr
     )
@@ -54,9 +54,9 @@ open class PTRMapViewMarker(cppSharedPtr: CppSharedPtr) : Feature(cppSharedPtr) 
             location = Location(GeoPoint(latitude, longitude)),
             eid = identifier,
             extraAttributes = mapOf(
-                "name" to ((text ?: "") as Any),
+                "name" to (text ?: ""),
                 "shouldAllowOverlap" to
-                        (if (shouldAllowOverlap == null) -1 else if (shouldAllowOverlap) 1 else 0) as Any
+                        (if (shouldAllowOverlap == null) -1 else if (shouldAllowOverlap) 1 else 0)
             )
         ).cppSharedPtr
     )
