@@ -19,20 +19,20 @@ internal open class LevelSelectorEventsHandler(ptrMapWidgetFragment: PTRMapWidge
     private val _weakMapWidgetFragment = WeakReference(ptrMapWidgetFragment)
 
     override fun onLevelSelected(levelSelectorView: LevelSelectorView, levelViewModel: LevelViewModel) {
-        this._weakMapWidgetFragment.get()?.let { thisRun ->
-            thisRun.mapDidEndLoadingTaskHandler.handle {
-                thisRun.executor.runOnUiThread {
-                    applyLevelSelection(levelViewModel, levelSelectorView, thisRun)
+        this._weakMapWidgetFragment.get()?.let { widgetFragment ->
+            widgetFragment.mapDidEndLoadingTaskHandler.handle {
+                widgetFragment.executor.runOnUiThread {
+                    applyLevelSelection(levelViewModel, levelSelectorView, widgetFragment)
                 }
             }
         }
     }
 
     override fun onLevelSelectorClicked(levelSelectorView: LevelSelectorView) {
-        this._weakMapWidgetFragment.get()?.let { thisRun ->
-            thisRun.mapDidEndLoadingTaskHandler.handle {
-                thisRun.executor.runOnUiThread {
-                    expandLevelSelector(levelSelectorView, thisRun)
+        this._weakMapWidgetFragment.get()?.let { widgetFragment ->
+            widgetFragment.mapDidEndLoadingTaskHandler.handle {
+                widgetFragment.executor.runOnUiThread {
+                    expandLevelSelector(levelSelectorView, widgetFragment)
                 }
             }
         }
@@ -41,18 +41,18 @@ internal open class LevelSelectorEventsHandler(ptrMapWidgetFragment: PTRMapWidge
     private fun applyLevelSelection(
         levelViewModel: LevelViewModel,
         levelSelectorView: LevelSelectorView,
-        thisRun: PTRMapWidgetFragment
+        widgetFragment: PTRMapWidgetFragment
     ) {
         // Skips the switch only when both the selector and the widget already hold this level;
         // re-picking it just collapses.
         if (levelViewModel.level != levelSelectorView.selectedLevelModel?.level ||
-            thisRun.level != levelViewModel.level
+            widgetFragment.level != levelViewModel.level
         ) {
-            thisRun.mapFragment?.trackingModeWorker?.stopTracking()
-            thisRun.mapFragment?.show(levelViewModel.level, false)
+            widgetFragment.mapFragment?.trackingModeWorker?.stopTracking()
+            widgetFragment.mapFragment?.show(levelViewModel.level, false)
             // Only MapEventsListener listeners are told; nothing is sent when mapFragment is null.
-            thisRun.advertise { listener: PTRListener ->
-                thisRun.mapFragment?.let { fragment ->
+            widgetFragment.advertise { listener: PTRListener ->
+                widgetFragment.mapFragment?.let { fragment ->
                     (listener as? MapEventsListener)
                         ?.mapDidChangeLevel(fragment, levelViewModel.level, false)
                 }
@@ -62,9 +62,9 @@ internal open class LevelSelectorEventsHandler(ptrMapWidgetFragment: PTRMapWidge
         levelSelectorView.collapseSelections()
     }
 
-    private fun expandLevelSelector(levelSelectorView: LevelSelectorView, thisRun: PTRMapWidgetFragment) {
+    private fun expandLevelSelector(levelSelectorView: LevelSelectorView, widgetFragment: PTRMapWidgetFragment) {
         levelSelectorView.expandSelections()
         // Opening the selector counts as user interaction.
-        thisRun.setUserInteractionOccurred(true)
+        widgetFragment.setUserInteractionOccurred(true)
     }
 }

@@ -24,11 +24,11 @@ internal open class PoiDetailsEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFr
     private val executor = PointrExecutor(PoiDetailsEventsHandler::class.java.toString())
 
     private fun dismissPoiDetails(
-        thisRun: PTRMapWidgetFragment,
+        widgetFragment: PTRMapWidgetFragment,
         poiDetailsView: PoiDetailsView,
         poi: Poi?
     ) {
-        val bottomSheet = thisRun.mapWidgetBinding?.poiDetailsView?.bottomSheet
+        val bottomSheet = widgetFragment.mapWidgetBinding?.poiDetailsView?.bottomSheet
         val behaviour = bottomSheet?.behavior
         if (behaviour != null) {
             // When j0() reports 0, dismissal is skipped entirely: route, views and highlight all
@@ -40,19 +40,19 @@ internal open class PoiDetailsEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFr
         }
         // The route is cleared and both views hidden before listeners hear that pathfinding will
         // be dismissed.
-        thisRun.mapFragment?.routeWorker?.clearRoute()
+        widgetFragment.mapFragment?.routeWorker?.clearRoute()
         poiDetailsView.hide()
-        thisRun.mapWidgetBinding?.pathFindingView?.hide()
-        thisRun.advertise { (it as? MapWidgetEventsListener)?.onMapWidgetWillDismissPathfinding() }
-        thisRun.mapWidgetBinding?.poiDetailsView?.collapse()
+        widgetFragment.mapWidgetBinding?.pathFindingView?.hide()
+        widgetFragment.advertise { (it as? MapWidgetEventsListener)?.onMapWidgetWillDismissPathfinding() }
+        widgetFragment.mapWidgetBinding?.poiDetailsView?.collapse()
 
         // With a null poi nothing is unhighlighted, but the rest of the dismissal still runs.
         poi?.let {
-            thisRun.mapFragment?.unhighlightPoi(it)
+            widgetFragment.mapFragment?.unhighlightPoi(it)
         }
 
         // Search is restored last, after the bottom sheet has collapsed.
-        thisRun.searchFragment?.redirectToLastActiveState()
+        widgetFragment.searchFragment?.redirectToLastActiveState()
     }
 
     private fun applyLoading(
@@ -100,9 +100,9 @@ internal open class PoiDetailsEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFr
             PoiDetailViewAction.Dismiss -> {
                 // Dismissal changes views, so it is posted to the UI thread through the fragment's
                 // executor.
-                fragmentRef.get()?.let { thisRun->
-                    thisRun.executor.runOnUiThread {
-                        dismissPoiDetails(thisRun, poiDetailsView, poi)
+                fragmentRef.get()?.let { widgetFragment->
+                    widgetFragment.executor.runOnUiThread {
+                        dismissPoiDetails(widgetFragment, poiDetailsView, poi)
                     }
                 }
             }
@@ -110,15 +110,15 @@ internal open class PoiDetailsEventsHandler(PTRMapWidgetFragment: PTRMapWidgetFr
             // summary first. Both ignore a null poi.
             PoiDetailViewAction.NavigateWithoutRouteSummary -> {
                 poi?.let { poi ->
-                    fragmentRef.get()?.let { thisRun ->
-                        thisRun.startNavigation(poi)
+                    fragmentRef.get()?.let { widgetFragment ->
+                        widgetFragment.startNavigation(poi)
                     }
                 }
             }
             PoiDetailViewAction.Navigate -> {
                 poi?.let { poi ->
-                    fragmentRef.get()?.let { thisRun ->
-                        thisRun.calculateRouteSummaryForPoi(poi)
+                    fragmentRef.get()?.let { widgetFragment ->
+                        widgetFragment.calculateRouteSummaryForPoi(poi)
                     }
                 }
             }

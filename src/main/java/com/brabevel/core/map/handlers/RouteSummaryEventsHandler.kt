@@ -21,14 +21,14 @@ internal open class RouteSummaryEventsHandler(mapWidgetFragment: PTRMapWidgetFra
     private val fragmentRef = WeakReference(mapWidgetFragment)
 
     private fun dismissRouteSummary(
-        thisRun: PTRMapWidgetFragment,
+        widgetFragment: PTRMapWidgetFragment,
         routeSummaryView: RouteSummaryView
     ) {
         // Without a binding only an error is logged and the summary stays expanded.
-        thisRun.mapWidgetBinding?.also { binding->
+        widgetFragment.mapWidgetBinding?.also { binding->
             val poiDetailsModel = binding.poiDetailsView.poiDetailsModel
             poiDetailsModel?.let {
-                thisRun.advertise { listener: PTRListener ->
+                widgetFragment.advertise { listener: PTRListener ->
                     (listener as? PoiDetailEventsListener)?.let {
                         // Every registered PoiDetailEventsListener receives the model again; other
                         // listeners are skipped.
@@ -53,15 +53,15 @@ internal open class RouteSummaryEventsHandler(mapWidgetFragment: PTRMapWidgetFra
             RouteSummaryViewAction.NAVIGATE -> {
                 // Navigation needs the summary's poi; without one, NAVIGATE does nothing.
                 routeSummaryView.routeSummaryModel.poi?.let { poi ->
-                    fragmentRef.get()?.let{ thisRun->
-                        thisRun.startNavigation(poi)
+                    fragmentRef.get()?.let{ widgetFragment->
+                        widgetFragment.startNavigation(poi)
                     }
                 }
             }
             RouteSummaryViewAction.DISMISS -> {
-                fragmentRef.get()?.let { thisRun ->
-                    thisRun.executor.runOnUiThread {
-                        dismissRouteSummary(thisRun, routeSummaryView)
+                fragmentRef.get()?.let { widgetFragment ->
+                    widgetFragment.executor.runOnUiThread {
+                        dismissRouteSummary(widgetFragment, routeSummaryView)
                     }
                 }
             }

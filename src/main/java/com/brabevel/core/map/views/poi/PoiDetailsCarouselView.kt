@@ -69,13 +69,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Turns card clicks into selection, scrolling, route start and search events for this
     // carousel.
     private inner class CarouselItemsListener(private val carouselBinding: PoiDetailsCarouselBinding) : PoiDetailsCarouselAdapter.PoiDetailsCarouselItemsListener {
-        private fun scrollToPoiItem(thisRun: PoiDetailsCarouselBinding, adapterPosition: Int, thisView: PoiDetailsCarouselView) {
-            val layoutManager = thisRun.recyclerView.layoutManager
+        private fun scrollToPoiItem(carouselBinding: PoiDetailsCarouselBinding, adapterPosition: Int, carouselView: PoiDetailsCarouselView) {
+            val layoutManager = carouselBinding.recyclerView.layoutManager
             val manager = layoutManager as? LinearLayoutManager
             // Puts the card 10 pixels from the start edge instead of scrolling it only until it is
             // visible.
             manager?.scrollToPositionWithOffset(adapterPosition, 10)
-            thisView.selectAndHighlightItemAt(adapterPosition)
+            carouselView.selectAndHighlightItemAt(adapterPosition)
         }
 
         override fun onPoiDetailsClicked(poiItem: PoiDetailsModel) {
