@@ -25,7 +25,7 @@ class DocumentPickerDestination {
       return DocumentPicker(options, requestCode, forceSquareAspectRatio, showFrontCameraFirst)
     }
 
-    private const val REQUEST_CODE = 20220606
+    internal const val REQUEST_CODE = 20220606
   }
 
   private data class DocumentPicker(

@@ -42,7 +42,7 @@ class UploadDocumentFragment : Hilt_UploadDocumentFragment() {
             viewModel.setUri(bundle.get("KEY_URI")!! as Uri)
         }
         setFragmentResultListener("REQUEST_KEY_DOCUMENT_PICKER_ERROR") { _, bundle ->
-            if (bundle.getInt("REQUEST_CODE") == 20220606) {
+            if (bundle.getInt("REQUEST_CODE") == DocumentPickerDestination.REQUEST_CODE) {
                 viewModel.setDocumentPickerError(
                     bundle.getParcelable<DocumentPickerError>("KEY_DOCUMENT_PICKER_ERROR")!!
                 )
