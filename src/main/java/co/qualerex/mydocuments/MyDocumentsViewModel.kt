@@ -1,6 +1,6 @@
 package co.qualerex.mydocuments
 
-import c7.BaseViewModel
+import viewmodel.BaseViewModel
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.CheckInFragmentArgs
 import co.qualerex.identity.Document

@@ -8,7 +8,7 @@ import app.personaldetails.MobileError
 import app.personaldetails.MyPersonalDetailsState
 import app.personaldetails.PersonalDetailsValidator
 import app.validation.formatMobile
-import c7.BaseViewModel
+import viewmodel.BaseViewModel
 import co.qualerex.identity.CurrentUser
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.UpdatePersonalDetailsRequest

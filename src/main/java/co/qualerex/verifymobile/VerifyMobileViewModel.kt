@@ -1,6 +1,6 @@
 package co.qualerex.verifymobile
 
-import c7.BaseViewModel
+import viewmodel.BaseViewModel
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.UserProfileService
 import co.qualerex.identity.VerificationCode

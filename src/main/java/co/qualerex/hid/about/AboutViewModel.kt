@@ -1,6 +1,6 @@
 package co.qualerex.hid.about
 
-import c7.BaseViewModel
+import viewmodel.BaseViewModel
 import kotlinx.coroutines.flow.collectLatest
 import m2.LoadEvent
 import m2.OrigoService

@@ -1,6 +1,6 @@
 package co.qualerex.hostapprovals.pending
 
-import c7.BaseViewModel
+import viewmodel.BaseViewModel
 import co.qualerex.approvals.ApprovalsService
 import co.qualerex.approvals.ApprovalsUseCase
 import kotlinx.collections.immutable.toImmutableList

@@ -1,4 +1,0 @@
-package c7
-
-/** A screen model without events. */
-typealias BaseViewModel<S> = co.qualerex.BaseViewModel2<S, Nothing>
