@@ -12,8 +12,8 @@ internal class ShowPoiCategory3NoErrorHandler(private val fragment: PTRMapWidget
         p1?.let {
             return
         }
-        fragment.pendingAction = ShowPoiCategory3PendingAction(fragment, category)
-        fragment.advertise(ShowPoiCategory6EndLoadingListener)
+        fragment.pendingAction = ShowPoiCategoryPendingAction(fragment, category)
+        fragment.advertise(ShowPoiCategoryEndLoadingListener)
         fragment.executorService.submit {
             onComplete.invoke(null)
         }

@@ -20,8 +20,8 @@ internal class ShowPoiCategory6NoErrorHandler(private val fragment: PTRMapWidget
             }.let { fragment.handleFailure(it, onComplete) }
             return
         }
-        fragment.pendingAction = ShowPoiCategory3PendingAction(fragment, category)
-        fragment.advertise(ShowPoiCategory6EndLoadingListener)
+        fragment.pendingAction = ShowPoiCategoryPendingAction(fragment, category)
+        fragment.advertise(ShowPoiCategoryEndLoadingListener)
         // Completion is submitted to the executor with null, so it runs there rather than inline.
         fragment.executorService.submit {
             onComplete.invoke(null)

@@ -25,7 +25,7 @@ internal class ShowPoiCategory8NoErrorHandler(private val fragment: PTRMapWidget
         // Listeners hear that loading ended before pendingAction is assigned. Completion is then
         // submitted to the executor with null.
         fragment.advertise(ShowPoiCategory8EndLoadingListener)
-        fragment.pendingAction = ShowPoiCategory3PendingAction(fragment, category)
+        fragment.pendingAction = ShowPoiCategoryPendingAction(fragment, category)
         fragment.executorService.submit {
             onComplete.invoke(null)
         }

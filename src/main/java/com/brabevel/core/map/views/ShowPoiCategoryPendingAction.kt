@@ -6,7 +6,7 @@ import com.brabevel.core.poi.models.PoiCategory
  * Runs once the widget's components show after a category request: opens the category's POIs in
  * the search sheet.
  */
-internal class ShowPoiCategory3PendingAction(
+internal class ShowPoiCategoryPendingAction(
     private val fragment: PTRMapWidgetFragment,
     private val category: PoiCategory
 ) : () -> Unit {
