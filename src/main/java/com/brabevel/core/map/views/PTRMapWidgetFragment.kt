@@ -776,7 +776,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
             closePathAndPoiDetails()
 
-            val onReceive = ShowPoiCategory3ResultHandler(this@PTRMapWidgetFragment, onComplete, animationType, rootAction)
+            val onReceive = ShowPoiCategoryBySiteResultHandler(this@PTRMapWidgetFragment, onComplete, animationType, rootAction)
             ptrMapWidgetDataManager.getPoiCategory(site, categoryName) { foundSite, category, error ->
                 onReceive(foundSite, category as PoiCategory?, error)
             }

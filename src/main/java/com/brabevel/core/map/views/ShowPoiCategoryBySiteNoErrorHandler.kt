@@ -7,7 +7,7 @@ import com.brabevel.core.poi.models.PoiCategory
  * On error this returns without further action. Only the success path stores the pending action,
  * notifies listeners and completes.
  */
-internal class ShowPoiCategory3NoErrorHandler(private val fragment: PTRMapWidgetFragment, private val category: PoiCategory, private val onComplete: (String?) -> Unit) : (PTRBaseError?) -> Unit {
+internal class ShowPoiCategoryBySiteNoErrorHandler(private val fragment: PTRMapWidgetFragment, private val category: PoiCategory, private val onComplete: (String?) -> Unit) : (PTRBaseError?) -> Unit {
     override fun invoke(p1: PTRBaseError?) {
         p1?.let {
             return

@@ -9,7 +9,7 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategory3ResultHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit, private val type: PTRMapAnimationType, private val function: () -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
+internal class ShowPoiCategoryBySiteResultHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit, private val type: PTRMapAnimationType, private val function: () -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, category: PoiCategory?, e: PTRBaseError?) {
         // A missing site, a missing category or any error fails the whole request. The site is
         // shown only when both arrived without an error.
@@ -25,7 +25,7 @@ internal class ShowPoiCategory3ResultHandler(private val fragment: PTRMapWidgetF
             }
             fragment.handleFailure(error, onComplete)
         } else {
-            fragment.showSiteInternal(site, type, ShowPoiCategory3NoErrorHandler(fragment, category, onComplete))
+            fragment.showSiteInternal(site, type, ShowPoiCategoryBySiteNoErrorHandler(fragment, category, onComplete))
         }
     }
 }
