@@ -4,7 +4,7 @@ import com.brabevel.core.map.models.PTRBaseError
 
 /**
  * Closes any open path and POI details before the category lookup.
- * ShowPoiCategory8ResultHandler receives the lookup result, together with the site and
+ * ShowPoiCategoryBySiteIdResultHandler receives the lookup result, together with the site and
  * animation.
  */
 internal class PTRMapWidgetFragmentShowPoiCategoryAction(
@@ -21,7 +21,7 @@ internal class PTRMapWidgetFragmentShowPoiCategoryAction(
             siteId,
             identifier
         ) { site, category, error ->
-            ShowPoiCategory8ResultHandler(siteId, animationType, fragment, callback ?: {})
+            ShowPoiCategoryBySiteIdResultHandler(siteId, animationType, fragment, callback ?: {})
                 .invoke(site, category as com.brabevel.core.poi.models.PoiCategory?, error)
         }
     }

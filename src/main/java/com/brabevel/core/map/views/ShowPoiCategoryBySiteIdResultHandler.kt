@@ -9,11 +9,11 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
+internal class ShowPoiCategoryBySiteIdResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, category: PoiCategory?, baseError: PTRBaseError?) {
         // One retry action serves both failure points, here and in the site display handler, so
         // every retry reruns showSite by index.
-        val retryAction = ShowPoiCategory8RetryAction(siteIndex, type, fragment, onComplete)
+        val retryAction = ShowPoiCategoryBySiteIdRetryAction(siteIndex, type, fragment, onComplete)
 
         // A missing site, a missing category or any error fails the request. The stage is Site
         // only when the site is missing, and the cause defaults to CouldntFetchCategory.
@@ -29,7 +29,7 @@ internal class ShowPoiCategory8ResultHandler(private val siteIndex: Int, private
                 }
             }
         } else {
-            fragment.showSiteInternal(site, type, ShowPoiCategory8NoErrorHandler(fragment, onComplete, retryAction, category))
+            fragment.showSiteInternal(site, type, ShowPoiCategoryBySiteIdNoErrorHandler(fragment, onComplete, retryAction, category))
         }
     }
 }

@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 /**
  * Ends loading only for MapWidgetEventsListener instances, passing null. Others are ignored.
  */
-internal object ShowPoiCategory8EndLoadingListener : (PTRListener) -> Unit {
+internal object ShowPoiCategoryBySiteIdEndLoadingListener : (PTRListener) -> Unit {
     override fun invoke(ptrListener: PTRListener) {
         (ptrListener as? MapWidgetEventsListener)?.onDidEndLoading(null)
     }

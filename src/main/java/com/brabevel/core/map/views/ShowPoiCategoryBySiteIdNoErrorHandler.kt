@@ -8,7 +8,7 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategory8NoErrorHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit, private val function: () -> Unit, private val category: PoiCategory) : (PTRBaseError?) -> Unit {
+internal class ShowPoiCategoryBySiteIdNoErrorHandler(private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit, private val function: () -> Unit, private val category: PoiCategory) : (PTRBaseError?) -> Unit {
     override fun invoke(p1: PTRBaseError?) {
         // The cause here is always CouldntFetchSite, whatever p1 carries. Retry uses the supplied
         // function.
@@ -24,7 +24,7 @@ internal class ShowPoiCategory8NoErrorHandler(private val fragment: PTRMapWidget
         }
         // Listeners hear that loading ended before pendingAction is assigned. Completion is then
         // submitted to the executor with null.
-        fragment.advertise(ShowPoiCategory8EndLoadingListener)
+        fragment.advertise(ShowPoiCategoryBySiteIdEndLoadingListener)
         fragment.pendingAction = ShowPoiCategoryPendingAction(fragment, category)
         fragment.executorService.submit {
             onComplete.invoke(null)
