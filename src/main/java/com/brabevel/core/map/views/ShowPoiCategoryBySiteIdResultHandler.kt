@@ -9,11 +9,11 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class ShowPoiCategoryBySiteIdResultHandler(private val siteIndex: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
+internal class ShowPoiCategoryBySiteIdResultHandler(private val siteId: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val onComplete: (String?) -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, category: PoiCategory?, baseError: PTRBaseError?) {
         // One retry action serves both failure points, here and in the site display handler, so
-        // every retry reruns showSite by index.
-        val retryAction = ShowPoiCategoryBySiteIdRetryAction(siteIndex, type, fragment, onComplete)
+        // every retry reruns showSite by id.
+        val retryAction = ShowPoiCategoryBySiteIdRetryAction(siteId, type, fragment, onComplete)
 
         // A missing site, a missing category or any error fails the request. The stage is Site
         // only when the site is missing, and the cause defaults to CouldntFetchCategory.
