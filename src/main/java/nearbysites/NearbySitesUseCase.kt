@@ -1,7 +1,7 @@
 package nearbysites
 
 import android.Manifest
-import app.location.AccuracyLoader
+import app.location.Coordinates
 import app.sites.NearbySite
 import app.sites.NearbyState
 import co.qualerex.permissions.PermissionService
@@ -57,7 +57,7 @@ class NearbySitesUseCase(
         if (permissionService.request(Manifest.permission.ACCESS_FINE_LOCATION)) grants.update { it + 1 }
     }
 
-    private data class Point(override val latitude: Double, override val longitude: Double) : AccuracyLoader
+    private data class Point(override val latitude: Double, override val longitude: Double) : Coordinates
 
     companion object {
         const val RADIUS_METERS = 1_000.0

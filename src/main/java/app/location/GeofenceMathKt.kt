@@ -6,7 +6,7 @@ import geo.GeoDistance
 /**
  * A radius of 0 or less never matches.
  */
-fun SiteGeofence.isWithinFence( location: AccuracyLoader ) =
+fun SiteGeofence.isWithinFence( location: Coordinates ) =
     if ( radius > 0f ) distanceToFence( location ) <= radius else false
 
 /**
@@ -16,8 +16,8 @@ fun SiteGeofence.isWithinFence( location: AccuracyLoader ) =
 fun LocationSample.isWithinRadius( geofence: SiteGeofence ) =
     if ( accuracy > 0f ) distanceFromFence( geofence ) <= accuracy else false
 
-fun SiteGeofence.distanceToFence( other: AccuracyLoader ) =
+fun SiteGeofence.distanceToFence( other: Coordinates ) =
     GeoDistance.distance( other.latitude, other.longitude, latitude, longitude )
 
-fun AccuracyLoader.distanceFromFence( other: SiteGeofence ) =
+fun Coordinates.distanceFromFence( other: SiteGeofence ) =
     GeoDistance.distance( latitude, longitude, other.latitude, other.longitude )

@@ -6,11 +6,11 @@ import geo.GeoDistance
 /**
  * A radius of 0 or less never matches.
  */
-fun SiteLocation.isWithinRadius( location: AccuracyLoader ) =
+fun SiteLocation.isWithinRadius( location: Coordinates ) =
     if ( radius > 0f ) distanceMeters( location ) <= radius else false
 
 /**
  * A null options value is passed through unchanged.
  */
-fun AccuracyLoader.distanceMeters( to: AccuracyLoader, options: DistanceOptions? = null ) =
+fun Coordinates.distanceMeters( to: Coordinates, options: DistanceOptions? = null ) =
     GeoDistance.distance( latitude, longitude, to.latitude, to.longitude, options )

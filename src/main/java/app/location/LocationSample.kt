@@ -5,7 +5,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.nanoseconds
 
-interface LocationSample : AccuracyLoader {
+interface LocationSample : Coordinates {
     /**
      * Horizontal accuracy in meters.
      */

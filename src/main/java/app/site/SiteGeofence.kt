@@ -1,9 +1,9 @@
 package app.site
 
-import app.location.AccuracyLoader
+import app.location.Coordinates
 
 /** A site's geofence: its centre and radius. */
-interface SiteGeofence : AccuracyLoader {
+interface SiteGeofence : Coordinates {
     val id: String
     val radius: Float
 }

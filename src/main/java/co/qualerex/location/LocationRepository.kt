@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
-import app.location.AccuracyLoader
+import app.location.Coordinates
 import app.location.LocationSample
 import app.location.toLocationSample
 import geo.LocationService
@@ -19,13 +19,13 @@ class LocationRepository @JvmOverloads constructor(
     private val locationService: LocationService,
     private val context: Context? = null,
 ) {
-    private data class Position(override val latitude: Double, override val longitude: Double) : AccuracyLoader
+    private data class Position(override val latitude: Double, override val longitude: Double) : Coordinates
 
     private val recorded = BehaviorSubject.create<DeviceLocation>()
 
     /** The location service always starts from its cached fix and then listens live, so both flags hold. */
-    fun observeLocation(useCached: Boolean, alwaysRequestLiveLocation: Boolean): Observable<AccuracyLoader> =
-        locationService.observeLatLng().map<_, AccuracyLoader> { Position(it.latLng.lat, it.latLng.lng) }.asObservable()
+    fun observeLocation(useCached: Boolean, alwaysRequestLiveLocation: Boolean): Observable<Coordinates> =
+        locationService.observeLatLng().map<_, Coordinates> { Position(it.latLng.lat, it.latLng.lng) }.asObservable()
 
     /** Keeps a fix that came in from elsewhere (a geofence transition's triggering location). */
     fun record(sample: LocationSample) {

@@ -1,7 +1,7 @@
 package app.location
 
 /** A point on the earth: what a site location and a location sample share. */
-interface AccuracyLoader {
+interface Coordinates {
     val latitude: Double
     val longitude: Double
 }
