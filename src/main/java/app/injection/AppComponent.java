@@ -702,13 +702,13 @@ public final class AppComponent {
       return foregroundTracker;
     }
 
-    private database.AccuracyLoader geofenceStore;
+    private database.GeofenceStore geofenceStore;
 
     /** The geofences of the visited sites and their states (the location database). */
     @Override
-    public synchronized database.AccuracyLoader geofenceStore() {
+    public synchronized database.GeofenceStore geofenceStore() {
       if (geofenceStore == null) {
-        geofenceStore = new database.AccuracyLoader(siteDatabase().getGeofenceQueries(), clockProvider.get());
+        geofenceStore = new database.GeofenceStore(siteDatabase().getGeofenceQueries(), clockProvider.get());
       }
       return geofenceStore;
     }

@@ -92,7 +92,7 @@ public abstract class SingletonComponent implements GeneratedComponent, AppCompo
   public abstract app.api.CheckInApi checkInApi();
   public abstract co.qualerex.location.geofence.GeofenceMonitor geofenceMonitor();
 
-  public abstract database.AccuracyLoader geofenceStore();
+  public abstract database.GeofenceStore geofenceStore();
 
   public abstract void injectGeofenceReceiver(co.qualerex.location.geofence.GeofenceReceiver receiver);
 

@@ -6,7 +6,7 @@ import co.qualerex.site.VisitedSitesStore
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
-import database.AccuracyLoader
+import database.GeofenceStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -21,7 +21,7 @@ import logging.Logger
 class GeofenceClient(
     private val context: Context,
     private val geofencingClient: GeofencingClient,
-    private val db: AccuracyLoader,
+    private val db: GeofenceStore,
     private val visitedSites: VisitedSitesStore,
     private val scope: CoroutineScope,
 ) {

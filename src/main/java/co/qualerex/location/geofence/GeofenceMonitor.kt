@@ -12,7 +12,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
 import reactive.StreamCombiner
-import database.AccuracyLoader
+import database.GeofenceStore
 import app.site.SiteDatabase
 import streams.applySchedulers
 import streams.autoDisposed
@@ -30,7 +30,7 @@ class GeofenceMonitor(
     appState: ForegroundTracker,
     private val locations: LocationRepository,
     private val db: SiteDatabase,
-    private val geofenceDatabase: AccuracyLoader,
+    private val geofenceDatabase: GeofenceStore,
     private val passManager: PassController,
     private val geofenceTransitionsTaskRunner: GeofenceTransitionsTaskRunner,
     private val runner: WorkRunner,

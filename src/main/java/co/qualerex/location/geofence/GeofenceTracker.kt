@@ -4,7 +4,7 @@ import co.qualerex.location.Confidence
 import co.qualerex.location.DeviceLocation
 import co.qualerex.location.higher
 import co.qualerex.location.lower
-import database.AccuracyLoader
+import database.GeofenceStore
 import database.GeofenceEvent
 import app.site.SiteDatabase
 import app.location.isWithinFence
@@ -13,7 +13,7 @@ import java.time.OffsetDateTime
 
 internal class GeofenceTracker(
 	private val db: SiteDatabase,
-	private val geofenceDatabase: AccuracyLoader,
+	private val geofenceDatabase: GeofenceStore,
 	private val location: DeviceLocation
 ) {
 	private var earliestTime: OffsetDateTime? = null

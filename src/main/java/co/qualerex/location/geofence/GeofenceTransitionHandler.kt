@@ -11,7 +11,7 @@ import co.qualerex.pass.PassController
 import co.qualerex.site.SiteSettings
 import co.qualerex.site.SiteSettings.Companion.create
 import co.qualerex.site.VisitedSitesStore
-import database.AccuracyLoader
+import database.GeofenceStore
 import database.Geofence
 import geo.distanceMeters
 import app.location.toSiteLocation
@@ -31,7 +31,7 @@ import co.qualerex.api.Pass
 class GeofenceTransitionHandler(
     private val context: Context,
     private val passManager: PassController,
-    private val db: AccuracyLoader,
+    private val db: GeofenceStore,
     private val visitedSites: VisitedSitesStore,
     private val checkInApi: CheckInApi,
     private val appState: ForegroundTracker,

@@ -5,7 +5,7 @@ import co.qualerex.pass.PassController
 import co.qualerex.site.NearbyNotifications
 import co.qualerex.site.checkin.CheckInTrigger
 import events.TimestampLoader
-import database.AccuracyLoader
+import database.GeofenceStore
 import logging.Logger
 
 /**
@@ -14,7 +14,7 @@ import logging.Logger
  */
 class GeofenceTransitionsTaskRunner(
     private val handler: GeofenceTransitionHandler,
-    private val db: AccuracyLoader,
+    private val db: GeofenceStore,
     private val passManager: PassController,
     private val nearbyNotifications: NearbyNotifications,
     private val autoCheckInConnectivityNotification: AutoCheckInConnectivityNotification,

@@ -12,7 +12,7 @@ import java.time.OffsetDateTime
  * The stored geofences and their state. A pending state (entering, exiting) falls due after a
  * wait that shrinks with the confidence of the fix; a follow-up check waits the same.
  */
-class AccuracyLoader(
+class GeofenceStore(
     private val queries: GeofenceQueries,
     private val clock: Clock,
 ) {
