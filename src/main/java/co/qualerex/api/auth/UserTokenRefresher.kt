@@ -30,7 +30,7 @@ class UserTokenRefresher(
                     // Only SINE_POINT devices retry. Other device types make a single refreshToken
                     // call.
                     if (deviceType == DeviceType.SINE_POINT) {
-                        val config = AccuracyLoader.retryConfig()
+                        val config = TokenRefreshRetry.retryConfig()
                         // The first attempt runs with no delay. A CancellationException is
                         // rethrown instead of being kept for a retry.
                         var lastError: Throwable =

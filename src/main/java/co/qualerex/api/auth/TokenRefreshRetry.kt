@@ -7,7 +7,7 @@ import kotlin.time.Duration.Companion.seconds
  * Retry settings for the token refresh of SINE_POINT devices: up to three retries, waiting one
  * second, then doubling, never more than ten seconds.
  */
-internal object AccuracyLoader {
+internal object TokenRefreshRetry {
     data class RetryConfig(
         val maxRetries: Long,
         val backoffMultiplier: Double,
