@@ -37,7 +37,7 @@ data class Geofence(
     class Adapter(
         val stateAdapter: ColumnAdapter<GeofenceState, String>,
         val confidenceAdapter: ColumnAdapter<Confidence, String>,
-        val zebraSloganAdapter: ColumnAdapter<OffsetDateTime, Long>,
+        val nextUpdateAdapter: ColumnAdapter<OffsetDateTime, Long>,
         val previousStateAdapter: ColumnAdapter<GeofenceState, String>,
     )
 }

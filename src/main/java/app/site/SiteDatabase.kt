@@ -23,13 +23,13 @@ class SiteDatabase(
             Geofence.Adapter(
                 stateAdapter = EnumColumnAdapter<GeofenceState>(),
                 confidenceAdapter = EnumColumnAdapter<Confidence>(),
-                zebraSloganAdapter = HeadingAccuracyLoader,
+                nextUpdateAdapter = OffsetDateTimeAdapter,
                 previousStateAdapter = EnumColumnAdapter<GeofenceState>(),
             ),
         siteAdapter =
             Site.ColumnAdapters(
                 logoAdapter = UriAdapter,
-                lastVisitAdapter = HeadingAccuracyLoader,
+                lastVisitAdapter = OffsetDateTimeAdapter,
             )
     )
 

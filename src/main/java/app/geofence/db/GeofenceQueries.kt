@@ -24,7 +24,7 @@ class GeofenceQueries internal constructor(
                 cursor.getDouble(3)!!,
                 adapter.stateAdapter.decode(cursor.getString(4)!!),
                 adapter.confidenceAdapter.decode(cursor.getString(5)!!),
-                adapter.zebraSloganAdapter.decode(cursor.getLong(6)!!),
+                adapter.nextUpdateAdapter.decode(cursor.getLong(6)!!),
                 cursor.getString(7)?.let { adapter.previousStateAdapter.decode(it) },
                 cursor.getLong(8)!! != 0L,
             )
@@ -39,7 +39,7 @@ class GeofenceQueries internal constructor(
             bindDouble(4, geofence.r)
             bindString(5, adapter.stateAdapter.encode(geofence.state))
             bindString(6, adapter.confidenceAdapter.encode(geofence.confidence))
-            bindLong(7, adapter.zebraSloganAdapter.encode(geofence.nextUpdate))
+            bindLong(7, adapter.nextUpdateAdapter.encode(geofence.nextUpdate))
             bindString(8, geofence.notified?.let { adapter.previousStateAdapter.encode(it) })
             bindLong(9, if (geofence.registered) 1L else 0L)
         }

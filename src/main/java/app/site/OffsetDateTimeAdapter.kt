@@ -6,7 +6,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 
 /** Stores a time as epoch milliseconds; read back in the device's zone. */
-internal object HeadingAccuracyLoader : ColumnAdapter<OffsetDateTime, Long> {
+internal object OffsetDateTimeAdapter : ColumnAdapter<OffsetDateTime, Long> {
     override fun decode(databaseValue: Long): OffsetDateTime =
         OffsetDateTime.ofInstant(Instant.ofEpochMilli(databaseValue), ZoneId.systemDefault())
 
