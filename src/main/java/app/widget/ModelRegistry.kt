@@ -18,7 +18,7 @@ class ModelRegistry(val context: Context) {
     val models: Map<KClass<out WidgetItem>, Function2<*, ModelRegistry, Flow<Item>>> by lazy(LazyThreadSafetyMode.PUBLICATION) {
         val l = EntryPoints.get(
             context.applicationContext,
-            LocationTypeLoader::class.java).definitions()
+            WidgetDefinitionsEntryPoint::class.java).definitions()
 
         // associate keeps the last definition when two share a stateClass.
         l.associate { it.stateClass to it.itemFactory }

@@ -1,6 +1,6 @@
 package app.widget
 
 /** Entry point to the widget definitions the application's component holds. */
-interface LocationTypeLoader {
+interface WidgetDefinitionsEntryPoint {
     fun definitions(): Set<WidgetDefinition<*, *, *, *, *>>
 }
