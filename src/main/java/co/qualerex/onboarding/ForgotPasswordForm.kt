@@ -7,24 +7,24 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import validation.isValid
 
 /** The forgot-password form: the email to send the reset link to. */
-data class LocationTypeLoader(
+data class ForgotPasswordState(
     val email: String = "",
-    val validation: AccuracyLoader.TroubleshootingData? = null,
+    val validation: ForgotPasswordError.InvalidEmail? = null,
     val submitting: Boolean = false,
-    val result: AppStateTracker? = null,
+    val result: ResetResult? = null,
 )
 
 /** A forgot-password field error. */
-sealed interface AccuracyLoader {
+sealed interface ForgotPasswordError {
     /** The email is blank or malformed. */
-    object TroubleshootingData : AccuracyLoader
+    object InvalidEmail : ForgotPasswordError
 }
 
 /** The outcome of a reset request: Idle once the mail is on its way. */
-sealed interface AppStateTracker {
-    object Idle : AppStateTracker
+sealed interface ResetResult {
+    object Idle : ResetResult
 
-    data class Failed(val reason: Reason) : AppStateTracker {
+    data class Failed(val reason: Reason) : ResetResult {
         sealed interface Reason {
             data class Thrown(val error: Throwable) : Reason
         }
@@ -33,9 +33,9 @@ sealed interface AppStateTracker {
 
 /** Checks the forgot-password and the sign-up forms. */
 class FormValidator {
-    fun validate(state: LocationTypeLoader): Result {
+    fun validate(state: ForgotPasswordState): Result {
         val email = state.email.trim()
-        return if (email.isValid()) Result.Valid(ResetRequest(email)) else Result.Invalid(setOf(AccuracyLoader.TroubleshootingData))
+        return if (email.isValid()) Result.Valid(ResetRequest(email)) else Result.Invalid(setOf(ForgotPasswordError.InvalidEmail))
     }
 
     /** Every field is required; the phone must parse as an international number (+ country code). */
@@ -69,7 +69,7 @@ class FormValidator {
     }
 
     sealed interface Result {
-        data class Invalid(val errors: Set<AccuracyLoader>) : Result
+        data class Invalid(val errors: Set<ForgotPasswordError>) : Result
         data class Valid(val request: ResetRequest) : Result
     }
 }

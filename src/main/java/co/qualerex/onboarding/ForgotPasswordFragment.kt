@@ -61,7 +61,7 @@ class ForgotPasswordFragment : Fragment() {
                     onSubmit = viewModel::submit,
                     onUp = { findNavController().popBackStack() },
                     onResultDismiss = {
-                        val sent = state.result == AppStateTracker.Idle
+                        val sent = state.result == ResetResult.Idle
                         viewModel.clearResult()
                         if (sent) findNavController().popBackStack()
                     },
@@ -72,7 +72,7 @@ class ForgotPasswordFragment : Fragment() {
 
 @Composable
 private fun ForgotPasswordScreen(
-    state: LocationTypeLoader,
+    state: ForgotPasswordState,
     onEmailChange: (String) -> Unit,
     onSubmit: () -> Unit,
     onUp: () -> Unit,
@@ -105,13 +105,13 @@ private fun ForgotPasswordScreen(
     }
     when (val result = state.result) {
         null -> Unit
-        AppStateTracker.Idle -> AppDialog(onResultDismiss) {
+        ResetResult.Idle -> AppDialog(onResultDismiss) {
             DialogContent(stringResource(R.string.forgot_password_sent_title), stringResource(R.string.forgot_password_sent_message)) {
                 AppButton(text = stringResource(R.string.dialog_ok), onClick = onResultDismiss)
             }
         }
-        is AppStateTracker.Failed -> AppDialog(onResultDismiss) {
-            val error = (result.reason as AppStateTracker.Failed.Reason.Thrown).error
+        is ResetResult.Failed -> AppDialog(onResultDismiss) {
+            val error = (result.reason as ResetResult.Failed.Reason.Thrown).error
             DialogContent(stringResource(R.string.forgot_password_failed_title), error.message ?: stringResource(R.string.error_generic)) {
                 AppButton(text = stringResource(R.string.dialog_ok), onClick = onResultDismiss)
             }

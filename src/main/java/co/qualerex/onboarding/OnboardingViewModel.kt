@@ -9,7 +9,7 @@ import app.mvi.MviViewModel
 class OnboardingViewModel internal constructor(
     private val authService: AuthService,
     private val formValidator: FormValidator,
-) : MviViewModel<LocationTypeLoader, Nothing>(LocationTypeLoader()) {
+) : MviViewModel<ForgotPasswordState, Nothing>(ForgotPasswordState()) {
     private val logger = Logger(OnboardingViewModel::class.java.name)
 
     fun submit() {
@@ -42,13 +42,13 @@ class OnboardingViewModel internal constructor(
         updateState { copy(submitting = true) }
         try {
             authService.signIn(request)
-            updateState { copy(result = AppStateTracker.Idle) }
+            updateState { copy(result = ResetResult.Idle) }
         } catch (e: CancellationException) {
             // Rethrow cancellation so a cancelled submit is not recorded as a failed result.
             throw e
         } catch (e: Exception) {
             logger.d(e, "Error resetting password")
-            updateState { copy(result = AppStateTracker.Failed(AppStateTracker.Failed.Reason.Thrown(e))) }
+            updateState { copy(result = ResetResult.Failed(ResetResult.Failed.Reason.Thrown(e))) }
         }
         // Runs after success or a caught failure; a cancelled call skips it and leaves submitting
         // true.
@@ -56,10 +56,10 @@ class OnboardingViewModel internal constructor(
     }
 
     /**
-     * Only the first TroubleshootingData error is kept; other error types are dropped, and
+     * Only the first InvalidEmail error is kept; other error types are dropped, and
      * validation becomes null when none match.
      */
-    private fun LocationTypeLoader.validation(errors: Set<AccuracyLoader>) = copy(
-        validation = errors.filterIsInstance<AccuracyLoader.TroubleshootingData>().firstOrNull()
+    private fun ForgotPasswordState.validation(errors: Set<ForgotPasswordError>) = copy(
+        validation = errors.filterIsInstance<ForgotPasswordError.InvalidEmail>().firstOrNull()
     )
 }
