@@ -43,7 +43,7 @@ import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
 fun WhoIsInScreen(
-    sites: ImmutableList<ContextHolder.SiteItem>,
+    sites: ImmutableList<WhoIsInModel.SiteItem>,
     currentEmployee: CurrentEmployee?,
     otherEmployees: ImmutableList<Employee>?,
     date: LocalDate,
@@ -74,7 +74,7 @@ fun WhoIsInScreen(
             modifier = Modifier.nestedScroll(rememberNestedScrollInteropConnection())
         ) {
             // Each site id is listed once, in its first position.
-            val distinctSites = mutableListOf<ContextHolder.SiteItem>()
+            val distinctSites = mutableListOf<WhoIsInModel.SiteItem>()
             // add returns false for an id already seen, so only the first occurrence of each id is
             // kept. This keeps the site identifiers unique.
             val seen = mutableSetOf<String>()

@@ -16,7 +16,7 @@ class WhoIsInViewModel(
 ) : MviViewModel<WhoIsInViewModel.State, Nothing>(State(data.sites.map { it.toItem() }.toImmutableList())) {
 
     data class State(
-        val sites: ImmutableList<ContextHolder.SiteItem>,
+        val sites: ImmutableList<WhoIsInModel.SiteItem>,
         val currentEmployee: CurrentEmployeeInfo? = null,
         val otherEmployees: ImmutableList<OtherEmployeeInfo>? = null,
     )
@@ -43,4 +43,4 @@ class WhoIsInViewModel(
     }
 }
 
-private fun WhoIsInData.Site.toItem() = ContextHolder.SiteItem(id, name, logoUrl)
+private fun WhoIsInData.Site.toItem() = WhoIsInModel.SiteItem(id, name, logoUrl)
