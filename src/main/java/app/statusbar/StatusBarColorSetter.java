@@ -2,7 +2,7 @@ package app.statusbar;
 
 import functions.StateReducer;
 
-import graphics.Color2;
+import androidx.compose.ui.graphics.Color;
 import graphics.ColorUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
  * interface and is not inherited by implementations.
  */
 public interface StatusBarColorSetter {
-  void setStatusBarColor(long color, boolean darkIcons, @NotNull StateReducer<? super Color2,
-      Color2> reducer);
+  void setStatusBarColor(long color, boolean darkIcons, @NotNull StateReducer<? super Color,
+      Color> reducer);
 
   // Fills in defaulted arguments: bit 0b10 of the mask selects the default darkIcons,
   // bit 0b100 the default reducer.
