@@ -1,7 +1,7 @@
 package co.qualerex.verifymobile
 
 /** The verify-mobile screen: the number the code goes to, the code typed, and request counts. */
-data class SiteSettingsState(
+data class VerifyMobileState(
     val phone: String? = null,
     val code: String = "",
     val codeError: CodeError? = null,

@@ -17,7 +17,7 @@ public class VerifyMobileViewModel(
   authService: AuthService,
   private val userProfileService: UserProfileService,
   private val smsService: SmsService,
-) : BaseViewModel<SiteSettingsState>(SiteSettingsState()) {
+) : BaseViewModel<VerifyMobileState>(VerifyMobileState()) {
 
   private val logger = Logger(VerifyMobileViewModel::class.java.name)
 
