@@ -5,5 +5,5 @@ package co.qualerex.securityprivacy
  */
 object DeleteSucceededReducer : (SecurityPrivacyState) -> SecurityPrivacyState {
     override fun invoke(state: SecurityPrivacyState): SecurityPrivacyState =
-        state.copy(error = SecurityPrivacyState.DeletionResult.SiteError)
+        state.copy(error = SecurityPrivacyState.DeletionResult.Deleted)
 }

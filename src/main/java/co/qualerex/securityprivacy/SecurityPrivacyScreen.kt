@@ -149,7 +149,7 @@ fun SecurityPrivacyScreen(
         null -> {
             // No result to show
         }
-        SecurityPrivacyState.DeletionResult.SiteError -> {
+        SecurityPrivacyState.DeletionResult.Deleted -> {
             Snackbar(
                 message = stringResource(R.string.account_deleted),
                 type = SnackbarType.Success,
@@ -160,7 +160,7 @@ fun SecurityPrivacyScreen(
         DeletionError -> {
             ContactSupportDialog(onResultDismiss, onContactSupportClick)
         }
-        is HateHandle -> {
+        is DeletionFailed -> {
             // Errors without a user-facing message fall back to contacting support
             if (isUserFacing(state.error)) {
                 Snackbar(

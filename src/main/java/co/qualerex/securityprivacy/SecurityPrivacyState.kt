@@ -11,7 +11,7 @@ data class SecurityPrivacyState(
 ) {
     sealed interface DeletionResult {
         /** The account was deleted. */
-        object SiteError : DeletionResult
+        object Deleted : DeletionResult
     }
 }
 
@@ -19,4 +19,4 @@ data class SecurityPrivacyState(
 object DeletionError : SecurityPrivacyState.DeletionResult
 
 /** The deletion failed with an exception. */
-data class HateHandle(val error: Exception) : SecurityPrivacyState.DeletionResult
+data class DeletionFailed(val error: Exception) : SecurityPrivacyState.DeletionResult

@@ -93,7 +93,7 @@ class AccountSecurityTest {
         val vm = SecurityPrivacyViewModel(profile)
         vm.deleteAccount()
         waitFor { vm.currentState.error != null }
-        assertEquals(SecurityPrivacyState.DeletionResult.SiteError, vm.currentState.error)
+        assertEquals(SecurityPrivacyState.DeletionResult.Deleted, vm.currentState.error)
         assertFalse(vm.currentState.isDeleting)
         assertNull(f.store.getAuthToken())
         assertEquals(AuthService.AuthResult.Rejected, login("secret1"))
