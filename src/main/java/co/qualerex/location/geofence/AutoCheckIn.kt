@@ -2,7 +2,7 @@ package co.qualerex.location.geofence
 
 import android.content.Context
 import events.CalculatedLocationCreator
-import events.TimestampLoader
+import events.AutoCheckInSite
 import co.qualerex.device.ConnectivityState
 import co.qualerex.pass.PassController
 import co.qualerex.pass.UserAbortedCancellationException
@@ -24,7 +24,7 @@ class AutoCheckIn(
     private val logger = Logger(AutoCheckIn::class.java.name)
 
     private suspend fun notifyConnectivity(event: CalculatedLocationCreator) {
-        autoCheckInConnectivityNotification.notify(TimestampLoader(event.name, event.id))
+        autoCheckInConnectivityNotification.notify(AutoCheckInSite(event.name, event.id))
     }
 
     /**

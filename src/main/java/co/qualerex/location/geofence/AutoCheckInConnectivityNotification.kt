@@ -1,7 +1,7 @@
 package co.qualerex.location.geofence
 
 import co.qualerex.site.NearbyNotifications
-import events.TimestampLoader
+import events.AutoCheckInSite
 
 class AutoCheckInConnectivityNotification(
     private val nearbyNotifications: NearbyNotifications
@@ -10,7 +10,7 @@ class AutoCheckInConnectivityNotification(
     /**
      * Used when auto check-in cannot go ahead; posts a notification for this event.
      */
-    suspend fun notify(details: TimestampLoader) {
+    suspend fun notify(details: AutoCheckInSite) {
         nearbyNotifications.showCheckOutNotification(details.id, details.name)
     }
 }

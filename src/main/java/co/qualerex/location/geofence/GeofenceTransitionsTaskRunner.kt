@@ -4,7 +4,7 @@ import checkin.CheckInUseCase
 import co.qualerex.pass.PassController
 import co.qualerex.site.NearbyNotifications
 import co.qualerex.site.checkin.CheckInTrigger
-import events.TimestampLoader
+import events.AutoCheckInSite
 import database.GeofenceStore
 import logging.Logger
 
@@ -32,9 +32,9 @@ class GeofenceTransitionsTaskRunner(
                     )
                 is GeofenceTask.CheckInNotice -> nearbyNotifications.showCheckInNotification(task.siteId(), task.siteName)
                 is GeofenceTask.Notify ->
-                    autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))
+                    autoCheckInConnectivityNotification.notify(AutoCheckInSite(task.siteName, task.siteId()))
                 is GeofenceTask.ManualNotify ->
-                    autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))
+                    autoCheckInConnectivityNotification.notify(AutoCheckInSite(task.siteName, task.siteId()))
                 // Leaving the site of the current pass is followed up: reminder, check-out or dialog.
                 is GeofenceTask.Exit, is GeofenceTask.Leave ->
                     if (task.siteId() == passManager.getActivePass()?.siteId) exitHandler.handleGeofenceEvent(task)

@@ -1,4 +1,4 @@
 package events
 
 /** The site an auto check-in notice is about. */
-data class TimestampLoader(val name: String, val id: String)
+data class AutoCheckInSite(val name: String, val id: String)
