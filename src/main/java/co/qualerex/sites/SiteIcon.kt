@@ -23,7 +23,7 @@ import theme.iconBackgroundColor
 fun SiteIcon(
     imageUrl: okhttp3.HttpUrl?,
     modifier: Modifier = Modifier,
-    cornerSize: CornerSize = HeadingLoader.cornerSize,
+    cornerSize: CornerSize = SiteIconDefaults.cornerSize,
 ) {
     // Both loading and failure, including a null imageUrl, show the fallback drawable, so the slot
     // never stays blank.

@@ -4,6 +4,6 @@ import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.ui.unit.dp
 
 /** The site icon's defaults. */
-object HeadingLoader {
+object SiteIconDefaults {
     val cornerSize: CornerSize = CornerSize(8.dp)
 }
