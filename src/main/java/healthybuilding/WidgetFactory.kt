@@ -11,11 +11,11 @@ object WidgetFactory {
      */
     fun createModel(
         modelFactory: HealthyBuildingModel.ModelFactory,
-        itemFactory: ReminderItemFactory,
+        itemFactory: HealthyBuildingItemFactory,
     ): WidgetDefinition<*, *, *, *, *> = WidgetDefinition(
         configuration = HealthyBuildingConfig::class,
         state = HealthyBuildingState::class,
-        contentItem = AccuracyLoader::class,
+        contentItem = HealthyBuildingItem::class,
         action = HealthyBuildingAction::class,
         location = CalculatedLocationCreator::class,
         widgetModelFactory2 = modelFactory::create,

@@ -834,8 +834,8 @@ public final class AppComponent {
       return IdentityTokenFactory.create(tokenServiceProvider.get());
     }
 
-    private healthybuilding.ReminderItemFactory visitProcessor() {
-      return new healthybuilding.ReminderItemFactory(clockProvider.get());
+    private healthybuilding.HealthyBuildingItemFactory visitProcessor() {
+      return new healthybuilding.HealthyBuildingItemFactory(clockProvider.get());
     }
 
     private app.account.SessionRepositoryFactory sessionRepository() {

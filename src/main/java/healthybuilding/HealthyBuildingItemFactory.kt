@@ -9,22 +9,22 @@ import timeformat.relativeTimeFormatter
 import util.ticker
 import app.widget.ModelRegistry
 
-class ReminderItemFactory(
+class HealthyBuildingItemFactory(
     private val clock: Clock,
-) : (HealthyBuildingState, ModelRegistry) -> Flow<AccuracyLoader> {
+) : (HealthyBuildingState, ModelRegistry) -> Flow<HealthyBuildingItem> {
 
     /**
      * Re-emits the same state on every tick of the flow; only the relative "updated ago" text
      * changes between emissions.
      */
-    class ReminderFlow(
-        private val factory: ReminderItemFactory,
+    class ItemFlow(
+        private val factory: HealthyBuildingItemFactory,
         private val state: HealthyBuildingState,
         private val context: ModelRegistry,
         private val flow: Flow<Unit>,
-    ) : Flow<AccuracyLoader> {
+    ) : Flow<HealthyBuildingItem> {
 
-        override suspend fun collect(collector: FlowCollector<AccuracyLoader>) {
+        override suspend fun collect(collector: FlowCollector<HealthyBuildingItem>) {
 
             flow.collect {
                 // The formatter reads the factory clock at each tick, so the text is relative to
@@ -36,7 +36,7 @@ class ReminderItemFactory(
                     )
 
                 collector.emit(
-                    AccuracyLoader(
+                    HealthyBuildingItem(
                         id = state.id,
                         aqi = state.aqi,
                         loadingMessage = updateReceivedText
@@ -46,9 +46,9 @@ class ReminderItemFactory(
         }
     }
 
-    override fun invoke(state: HealthyBuildingState, context: ModelRegistry): Flow<AccuracyLoader> {
+    override fun invoke(state: HealthyBuildingState, context: ModelRegistry): Flow<HealthyBuildingItem> {
         // Ticks once a minute so the relative "updated ago" text stays current.
-        return ReminderFlow(
+        return ItemFlow(
             this,
             state,
             context,
