@@ -11,13 +11,13 @@ final class Forms {
 
   static void install(Backend b) {
     // The visit's answers to the site's form, for the user invited.
-    b.route("GET", "/forms/prefill/{organisationId}/{apparitionId}/{visitId}", req -> {
+    b.route("GET", "/forms/prefill/{organisationId}/{formId}/{visitId}", req -> {
       String userId = String.valueOf(req.account().get("id"));
       Map<String, Object> invitation = b.table("invitations").get(req.params.get("visitId"));
       Object answers = invitation == null ? null : invitation.get("formResponses");
       if (answers == null || !userId.equals(invitation.get("userId"))
           || !req.params.get("organisationId").equals(invitation.get("siteId"))
-          || !req.params.get("apparitionId").equals(((Map<?, ?>) answers).get("formId"))) {
+          || !req.params.get("formId").equals(((Map<?, ?>) answers).get("formId"))) {
         throw new Backend.Failure(404, "FROM_PREFILL_NOT_FOUND", "No answers for this visit", null);
       }
       return Backend.Response.ok(answers);

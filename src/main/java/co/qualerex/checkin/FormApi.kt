@@ -11,10 +11,10 @@ import retrofit2.http.Path
 
 /** The form service: answers given ahead of a visit, and the files that answers point at. */
 interface FormApi {
-    @GET("forms/prefill/{organisationId}/{apparitionId}/{visitId}")
+    @GET("forms/prefill/{organisationId}/{formId}/{visitId}")
     suspend fun prefillResponses(
         @Path("organisationId") organisationId: String,
-        @Path("apparitionId") apparitionId: String,
+        @Path("formId") formId: String,
         @Path("visitId") visitId: String,
     ): FormResponses
 

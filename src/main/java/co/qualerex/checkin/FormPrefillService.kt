@@ -9,9 +9,9 @@ class FormPrefillService(private val formApi: FormApi) : FormService {
   /**
    * Only a missing prefill becomes null; any other failure reaches the caller.
    */
-  override suspend fun prefill(form: Form, organisationId: String, apparitionId: String, visitId: String): FormResponse? =
+  override suspend fun prefill(form: Form, organisationId: String, formId: String, visitId: String): FormResponse? =
     try {
-      val responses = formApi.prefillResponses(organisationId, apparitionId, visitId)
+      val responses = formApi.prefillResponses(organisationId, formId, visitId)
       responses.toAnswers(form)
     } catch (e: FormPrefillNotFoundException) {
       null
