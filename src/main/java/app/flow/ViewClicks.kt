@@ -3,7 +3,7 @@
 package app.flow
 
 import android.view.View
-import guard.ClickGuard
+import guard.MainThreadGuard
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.conflate
  * The click listener is removed when the flow is closed.
  */
 fun View.clicks(): Flow<Unit> = callbackFlow {
-    ClickGuard.ensure()
+    MainThreadGuard.ensure()
     setOnClickListener {
         trySend(Unit)
     }
