@@ -3,7 +3,7 @@ package app.injection;
 import android.app.Application;
 import android.content.Context;
 
-import api.Registration;
+import api.RoutingConfigApi;
 
 import app.startup.Ordered;
 import app.startup.StartupTaskRunner;
@@ -985,13 +985,13 @@ public final class AppComponent {
           startupTasksProvider, activityLifecycleCallbacksProvider, appScopeProvider.get());
     }
 
-    private Registration routingConfigApi() {
+    private RoutingConfigApi routingConfigApi() {
       return new Retrofit.Builder()
           .baseUrl(BackendSetting.INSTANCE.baseUrl(context()))
           .client(okHttpClientProvider.get())
           .addConverterFactory(MoshiConverterFactory.create(moshiProvider.get()))
           .build()
-          .create(Registration.class);
+          .create(RoutingConfigApi.class);
     }
 
     /** Fetches the routing config, so later calls reach the services it names. */

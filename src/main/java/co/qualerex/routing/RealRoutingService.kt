@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.datastore.core.DataStore
 
-import api.Registration
+import api.RoutingConfigApi
 
 import co.qualerex.api.RoutingConfigResponse
 
@@ -36,7 +36,7 @@ internal class RealRoutingService(
     dataStoreFactory: DataStoreFactory,
     moshi: Moshi,
     private val configUrl: Provider<HttpUrl>,
-    private val routingConfigApi: Registration,
+    private val routingConfigApi: RoutingConfigApi,
     ioDispatcher: CoroutineDispatcher,
     globalScope: CoroutineScope,
 ) : RoutingService {

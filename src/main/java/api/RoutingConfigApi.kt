@@ -8,7 +8,7 @@ import retrofit2.http.Url
 /**
  * Fetches the routing config from its full URL.
  */
-interface Registration {
+interface RoutingConfigApi {
     @GET
     suspend fun getRoutingConfig(@Url url: HttpUrl): RoutingConfigResponse
 }
