@@ -3,7 +3,7 @@ package res
 import scheduleres.R
 
 /** Colours of the selected day in the day picker. */
-object ScrimColors {
+object DayColors {
     val selectedDayText = R.color.selected_day_text
     val selectedDayTint = R.color.selected_day_tint
 }

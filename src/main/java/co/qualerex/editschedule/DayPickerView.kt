@@ -13,7 +13,7 @@ import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
 import res.DayDrawables
-import res.ScrimColors
+import res.DayColors
 
 class DayPickerView : LinearLayout {
 
@@ -81,7 +81,7 @@ class DayPickerView : LinearLayout {
         binding.dayText.setTextColor(
           ContextCompat.getColor(
             context,
-            ScrimColors.selectedDayText
+            DayColors.selectedDayText
           )
         )
 
@@ -92,7 +92,7 @@ class DayPickerView : LinearLayout {
           ColorStateList.valueOf(
             ContextCompat.getColor(
               context,
-              ScrimColors.selectedDayTint
+              DayColors.selectedDayTint
             )
           )
       }
