@@ -45,7 +45,7 @@ public class VerifyMobileViewModel(
     autoFillJob = launch {
       val message = smsService.readSmsCode()
       if (message != null) {
-        val code = FormValidator.parseCode(message)
+        val code = CodeValidator.parseCode(message)
         if (code != null) {
           setState { copy(code = code.value) }
 
@@ -80,7 +80,7 @@ public class VerifyMobileViewModel(
   }
 
   private suspend fun submitEnteredCode() {
-    val code = FormValidator.parseCodeOrNull(state.code)
+    val code = CodeValidator.parseCodeOrNull(state.code)
 
     setState { copy(codeError = CodeError.Validation.Missing.takeIf { code == null }) }
 
@@ -157,11 +157,11 @@ public class VerifyMobileViewModel(
     setState { copy(code = newCode, codeError = null) }
 
     launchTask {
-      val isNewCodeValid = FormValidator.isValidCode(newCode)
+      val isNewCodeValid = CodeValidator.isValidCode(newCode)
       // Auto-submit fires only when the code turns from invalid to valid, so editing an already
       // valid code does not submit it again.
       if (
-        !FormValidator.isValidCode(previousCode) &&
+        !CodeValidator.isValidCode(previousCode) &&
         isNewCodeValid
       ) {
         submitEnteredCode()

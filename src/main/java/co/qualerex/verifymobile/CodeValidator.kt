@@ -3,7 +3,7 @@ package co.qualerex.verifymobile
 import co.qualerex.identity.VerificationCode
 
 /** The six-digit SMS verification code: checking what was typed and finding it in an SMS text. */
-object FormValidator {
+object CodeValidator {
     private const val LENGTH = 6
     private val codeInText = Regex("(?<!\\d)\\d{$LENGTH}(?!\\d)")
 
