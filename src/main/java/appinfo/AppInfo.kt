@@ -10,7 +10,7 @@ fun appVersionName(context: Context): String = packageInfo(context).versionName.
 fun appVersionCode(context: Context): Long = PackageInfoCompat.getLongVersionCode(packageInfo(context))
 
 /** The app's label and version as the system reports them. */
-object ContextInfo {
+object AppInfo {
     fun name(context: Context): String = context.applicationInfo.loadLabel(context.packageManager).toString()
 
     fun version(context: Context): String = appVersionName(context)

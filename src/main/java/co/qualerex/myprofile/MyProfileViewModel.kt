@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import appinfo.ContextInfo
+import appinfo.AppInfo
 import co.qualerex.identity.CurrentUser as AccountInfo
 import co.qualerex.identity.AuthService
 import co.qualerex.identity.DeleteAccountResult
@@ -46,8 +46,8 @@ class MyProfileViewModel(
 ) : BaseViewModel2<MyProfileState, MyProfileEvent>(
   MyProfileState(
     appInfo = MyProfileState.AppInfo(
-      ContextInfo.name(context),
-      ContextInfo.version(context),
+      AppInfo.name(context),
+      AppInfo.version(context),
       BuildInfoMapper.version(buildInfo)
     )
   )
