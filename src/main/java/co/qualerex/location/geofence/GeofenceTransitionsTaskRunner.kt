@@ -4,8 +4,8 @@ import checkin.CheckInUseCase
 import co.qualerex.pass.PassController
 import co.qualerex.site.NearbyNotifications
 import co.qualerex.site.checkin.CheckInTrigger
-import events.TimestampLoader
-import database.AccuracyLoader
+import events.AutoCheckInSite
+import database.GeofenceStore
 import logging.Logger
 
 /**
@@ -14,7 +14,7 @@ import logging.Logger
  */
 class GeofenceTransitionsTaskRunner(
     private val handler: GeofenceTransitionHandler,
-    private val db: AccuracyLoader,
+    private val db: GeofenceStore,
     private val passManager: PassController,
     private val nearbyNotifications: NearbyNotifications,
     private val autoCheckInConnectivityNotification: AutoCheckInConnectivityNotification,
@@ -32,9 +32,9 @@ class GeofenceTransitionsTaskRunner(
                     )
                 is GeofenceTask.CheckInNotice -> nearbyNotifications.showCheckInNotification(task.siteId(), task.siteName)
                 is GeofenceTask.Notify ->
-                    autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))
+                    autoCheckInConnectivityNotification.notify(AutoCheckInSite(task.siteName, task.siteId()))
                 is GeofenceTask.ManualNotify ->
-                    autoCheckInConnectivityNotification.notify(TimestampLoader(task.siteName, task.siteId()))
+                    autoCheckInConnectivityNotification.notify(AutoCheckInSite(task.siteName, task.siteId()))
                 // Leaving the site of the current pass is followed up: reminder, check-out or dialog.
                 is GeofenceTask.Exit, is GeofenceTask.Leave ->
                     if (task.siteId() == passManager.getActivePass()?.siteId) exitHandler.handleGeofenceEvent(task)
