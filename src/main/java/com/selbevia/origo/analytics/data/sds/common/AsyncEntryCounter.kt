@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import store.EntryStore
 
-internal class AsyncLoaderLambda {
+internal class AsyncEntryCounter {
 
     /** Starts counting the stored entries in the background and hands back the pending result. */
     val startAsync: suspend CoroutineScope.() -> Deferred<Int> = {
