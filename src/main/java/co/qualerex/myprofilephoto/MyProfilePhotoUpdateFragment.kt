@@ -145,7 +145,7 @@ class MyProfilePhotoUpdateFragment : Hilt_MyProfilePhotoUpdateFragment() {
             if (bundle.getInt(KEY_REQUEST_CODE) == SOURCE_REQUEST_CODE) {
                 setFragmentResult(
                     requestKey,
-                    bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.PhotoUpdated),
+                    bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.PhotoUpdateCancelled),
                 )
                 navController.navigateUp()
             }

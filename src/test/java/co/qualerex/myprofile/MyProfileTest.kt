@@ -31,6 +31,8 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Shadows.shadowOf
 import co.qualerex.myprofilephoto.MyProfilePhotoUpdateResult
+import co.qualerex.documentpicker.DocumentPickerFragment
+import androidx.navigation.fragment.findNavController
 import co.qualerex.myprofilephoto.MyProfilePhotoUpdateViewModel
 import co.qualerex.myprofilephoto.ProfilePhotoState
 import android.net.Uri
@@ -106,6 +108,19 @@ class MyProfileTest : ProfileTestBase() {
             bundleOf("myProfilePhotoUpdateResult" to MyProfilePhotoUpdateResult.Error(IllegalStateException("upload failed"))),
         )
         await { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+    }
+
+    @Test
+    fun aDismissedPhotoPickerReportsThePhotoUpdateCancelled() {
+        logIn("gil@example.com")
+        val fragment = openProfile()
+        var result: Any? = null
+        fragment.findNavController().navigate(MyProfileFragmentDirections.actionPhotoSearch("myProfileScreenPhotoUpdate"))
+        await { fragment.parentFragmentManager.fragments.any { it is DocumentPickerFragment } }
+        fragment.parentFragmentManager.setFragmentResultListener("myProfileScreenPhotoUpdate", fragment) { _, b -> result = b.get("myProfilePhotoUpdateResult") }
+        fragment.parentFragmentManager.fragments.filterIsInstance<DocumentPickerFragment>().single().requireDialog().cancel()
+        await { result != null }
+        assertEquals(MyProfilePhotoUpdateResult.PhotoUpdateCancelled, result)
     }
 
     @Test
