@@ -100,7 +100,7 @@ internal object ApiCallSender {
                 }
             }
             val sMapCompiledApiCodeToFQ: OrigoInternalIPApiErrorCodes
-            sMapCompiledApiCodeToFQ = if (apiResponseCode == 202 && response.body?.let { it.contentLength().toInt() == 0 } == true) {
+            sMapCompiledApiCodeToFQ = if (apiResponseCode == 202 && response.body?.let { it.source().exhausted() } == true) {
                 OrigoInternalIPApiErrorCodes.ORIGO_INTERNAL_IP_NO_ERROR
             } else if (apiResponseCode == 202) {
                 val gson = GsonBuilder().setLenient().create()

@@ -599,7 +599,9 @@ public final class MobileKeysFacade {
         }
 
         try {
-            statistics.setEndpointId(origoMobileKeys.getEndpointInfo().getEndpointId());
+            if (statistics != null) {
+                statistics.setEndpointId(origoMobileKeys.getEndpointInfo().getEndpointId());
+            }
 
             if (statisticsSink != null) {
                 int step = flowStateD + 77;

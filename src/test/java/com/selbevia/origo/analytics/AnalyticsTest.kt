@@ -1,8 +1,10 @@
 package com.selbevia.origo.analytics
 
 import androidx.test.core.app.ApplicationProvider
+import app.crypto.Result
 import com.selbevia.origo.analytics.data.remote.RemoteAnalyticsDataSource
 import com.selbevia.origo.analytics.data.remote.RetryInterceptor
+import com.selbevia.origo.analytics.devicestrings.EventSyncer
 import com.selbevia.origo.backend.AnalyticsServer
 import com.selbevia.origo.analytics.error.AnalyticsError
 import com.selbevia.origo.analytics.error.MelErrorCode
@@ -12,6 +14,8 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.security.Security
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -70,6 +74,8 @@ class AnalyticsTest {
                 assertTrue(sent.isSuccessful)
                 assertEquals("""{"received":2}""", sent.message)
                 assertEquals(listOf("open", "close"), server.events.map { it.get("event").asString })
+                // the sync's flow lets its collector stop at the first result
+                assertTrue(runBlocking { EventSyncer(config()).syncEvents("[]").first() } is Result.Success)
                 // a rejected key is reported, not retried
                 val rejected = RemoteAnalyticsDataSource(config(apiKey = "")).fetchStatus("[]")
                 assertEquals(401, rejected.statusCode)

@@ -17,6 +17,7 @@ import com.selbevia.origo.analytics.error.AnalyticsError
 import com.selbevia.origo.analytics.error.MelErrorCode
 import com.selbevia.origo.analytics.presentation.MelConfig
 import data.AnalyticsRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import org.json.JSONObject
@@ -112,6 +113,8 @@ internal class EventSyncer(
                 )
                 emit(Result.ErrorResult(err, response.statusCode))
                 return@flow
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any failure falls through to the generic sync error below.
             }

@@ -464,6 +464,8 @@ object OrigoDataProvider {
 
                 }
 
+                if (status != 200) return callback.onInternalIpError(OrigoInternalIPApiErrorCodes.fromCode(status))
+
                 val errorResponse = GsonBuilder().setLenient().create()
                     .fromJson(response.body!!.string(), ErrorResponse2::class.java)
 

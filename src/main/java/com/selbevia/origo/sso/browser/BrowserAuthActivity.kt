@@ -79,7 +79,7 @@ internal class BrowserAuthActivity : ComponentActivity() {
             return
         }
 
-        launchBrowser()
+        launchBrowser(savedInstanceState)
     }
 
     private fun buildCustomTabIntent(): Intent {
@@ -121,14 +121,15 @@ internal class BrowserAuthActivity : ComponentActivity() {
         return customTabProviders
     }
 
-    private fun launchBrowser() {
+    private fun launchBrowser(savedInstanceState: Bundle?) {
 
         val launcher = registerForActivityResult(object : ActivityResultContract<Intent, Int>() {
             override fun createIntent(context: Context, input: Intent): Intent = browserIntent
 
             override fun parseResult(resultCode: Int, intent: Intent?): Int = resultCode
         }) { result -> logResultAndFinish(result) }
-        launcher.launch(this.browserIntent)
+        // A recreated activity registers again for the result of the tab it opened before
+        if (savedInstanceState == null) launcher.launch(this.browserIntent)
     }
 
     @Suppress("DEPRECATION")

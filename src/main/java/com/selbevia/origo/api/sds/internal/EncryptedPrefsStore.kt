@@ -915,7 +915,7 @@ class EncryptedPrefsStore private constructor() {
                 val suffixOut = arrayOfNulls<Any>(1)
                 decodePairString(suffixShift, suffixLength, "", suffixOut)
                 logger.debug(message.append((suffixOut[0] as String).intern()).toString())
-                val value = EncryptedPrefsStore.preferencesOf(store).getBoolean(key, false)
+                val value = EncryptedPrefsStore.preferencesOf(store).getBoolean(key, def)
                 val i = accessParity + 113
                 accessCounter = i % 128
                 if (i % 2 != 0) {
