@@ -41,11 +41,12 @@ internal class ShowLevelFailureHandler (
                 // CouldntFetchLevel.
                 PTRUIError(it).also {
                     it.errorIntent = ErrorIntent.SHOW_LEVEL
-                    // The stage is Site only when site is null. The same retryAction is also
-                    // attached to the error here.
+                    // The stage is Site only when site is null. Only then is retryAction
+                    // attached, as the error's try-again button: the Level stage would run it a
+                    // second time.
                     it.setAsShowApiError(
                         stage = if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Level,
-                        function = retryAction
+                        function = if (site == null) retryAction else null
                     )
                 }
             }.let { uiError ->

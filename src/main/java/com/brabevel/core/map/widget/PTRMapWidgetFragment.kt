@@ -711,26 +711,29 @@ class PTRMapWidgetFragment :
     }
 
     /**
-     * Listeners are removed and child executors stopped so that no callback reaches a destroyed
-     * view.
+     * Listeners are removed so that no callback reaches a destroyed view. The executors are
+     * stopped in onDestroy, as onViewCreated may run again on this fragment and its children.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        executor.shutdown()
         pointr?.removeListener(pointrListener)
         mapWidgetDataLoadHandler?.removeListener(this)
         searchFragment?.removeListener(searchFragmentListener)
         routeSummaryFragment?.removeListener(routeSummaryFragmentListener)
-
-        searchFragment?.executor?.shutdown()
-        routeSummaryFragment?.executor?.shutdown()
-        mapFragment?.executor?.shutdown()
 
         // Only the default handler's executor is cancelled. A handler supplied from outside is
         // left running.
         if (routeSummaryFragmentHandler is DefaultRouteSummaryFragmentHandler) {
             (routeSummaryFragmentHandler as DefaultRouteSummaryFragmentHandler).cancelExecutor()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+        searchFragment?.executor?.shutdown()
+        routeSummaryFragment?.executor?.shutdown()
+        mapFragment?.executor?.shutdown()
     }
 
     /**

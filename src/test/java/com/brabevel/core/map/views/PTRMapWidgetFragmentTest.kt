@@ -170,6 +170,18 @@ class PTRMapWidgetFragmentTest {
     }
 
     @Test
+    fun aLevelTheBuildingLacksShowsItsSiteOnceAndReportsTheFailure() = onScreen { _, widget ->
+        showVenue(widget)
+        val results = java.util.concurrent.CopyOnWriteArrayList<String?>()
+        widget.showLevel("site-hq", "bld-main", 7, PTRMapAnimationType.none, true) { results += it }
+        waitFor("the site and the failure") { results.size >= 2 }
+        // time for a second showing of the site, were there one
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20) }
+        assertEquals(listOf(null), results.filter { it == null })
+        assertEquals(1, results.count { it != null })
+    }
+
+    @Test
     fun aLocationDisabledConfigurationIsTheSameAfterTheWidgetIsRestored() {
         val configuration = PTRMapWidgetConfiguration.locationDisabledConfiguration().apply { isToastMessagesEnabled = false }
         val parcel = Parcel.obtain()

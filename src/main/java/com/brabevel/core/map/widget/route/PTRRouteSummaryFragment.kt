@@ -40,8 +40,9 @@ class PTRRouteSummaryFragment :
     private val pathDirectionListAdapter = PathDirectionListAdapter()
     private val fragmentReadyTaskHandler = FragmentReadyTaskHandler(this)
 
-    internal val executor =
+    internal var executor =
         TaskExecutor("${PTRRouteSummaryFragment::class.java}")
+        private set
 
     private var path: Path? = null
     val displayedPath
@@ -268,7 +269,7 @@ class PTRRouteSummaryFragment :
 
     override fun onDestroyView() {
         // Queued work updates this view's widgets, so the executor is shut down along with the
-        // view.
+        // view; onViewCreated makes a new one.
         executor.shutdown()
 
         super.onDestroyView()
@@ -287,6 +288,7 @@ class PTRRouteSummaryFragment :
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        executor = TaskExecutor("${PTRRouteSummaryFragment::class.java}")
 
         // Saved state wins over arguments. If both are null, initView is skipped, and the views
         // and click handlers are never set up.
