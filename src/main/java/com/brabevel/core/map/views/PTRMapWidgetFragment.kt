@@ -252,12 +252,13 @@ class PTRMapWidgetFragment : PTRFragment() {
     /**
      * Activity result launchers must be registered before the fragment is created, hence property
      * initialisers. The grant result is ignored, and location services are requested whatever the
-     * user chose.
+     * user chose. The answer completes onboarding, which releases the deferred tasks.
      */
     private val permissionsLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
-    ) { _ ->
+    ) { result ->
         pointr?.permissionManager?.requestLocationService(requireActivity())
+        completeOnboarding(this, result)
 
     }
 

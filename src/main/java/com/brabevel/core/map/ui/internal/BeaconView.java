@@ -81,8 +81,8 @@ public class BeaconView extends RelativeLayout {
         int x = getWidth() / 2;
         int y = getHeight() / 2;
 
-        this.paint.setAlpha((int) (alpha * 255));
         this.paint.setColor(this.color);
+        this.paint.setAlpha((int) (alpha * 255));
 
         canvas.drawCircle(x, y, x, this.paint);
 

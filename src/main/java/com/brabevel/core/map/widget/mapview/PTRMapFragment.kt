@@ -1196,7 +1196,7 @@ class PTRMapFragment :
             baseDefaultScale / (heightWorld + baseDefaultScale)
         }
 
-        return targetScale - baseDefaultScale
+        return targetScale
     }
 
     /**
