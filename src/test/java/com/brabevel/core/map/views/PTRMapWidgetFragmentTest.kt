@@ -13,6 +13,7 @@ import com.brabevel.core.R
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.management.models.PointrEnvironment
 import com.brabevel.core.map.views.level_selector.LevelView
+import com.brabevel.core.map.viewmodels.PTRMapOnBoardingConfiguration
 import com.brabevel.core.map.viewmodels.PTRMapWidgetConfiguration
 import com.brabevel.core.map.viewmodels.search.SearchItemViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The map widget on a screen, on the engine the app runs through PointrClient, with the stand-in
@@ -46,7 +48,10 @@ class PTRMapWidgetFragmentTest {
         Pointr.pointr = null
     }
 
-    private fun <T> onScreen(block: (AppCompatActivity, PTRMapWidgetFragment) -> T): T = runBlocking {
+    private fun <T> onScreen(
+        configuration: PTRMapWidgetConfiguration = PTRMapWidgetConfiguration(),
+        block: (AppCompatActivity, PTRMapWidgetFragment) -> T
+    ): T = runBlocking {
         Pointr.pointr = null
         val client = PointrClient(
             RuntimeEnvironment.getApplication(),
@@ -59,7 +64,7 @@ class PTRMapWidgetFragmentTest {
             val activity = controller.get()
             val container = FrameLayout(activity).apply { id = View.generateViewId() }
             activity.setContentView(container)
-            val widget = PTRMapWidgetFragment.newInstance().show(activity.supportFragmentManager, container.id)
+            val widget = PTRMapWidgetFragment.newInstance(configuration).show(activity.supportFragmentManager, container.id)
             activity.supportFragmentManager.executePendingTransactions()
             try {
                 block(activity, widget)
@@ -167,6 +172,16 @@ class PTRMapWidgetFragmentTest {
         assertEquals(null, widget.dialog)
         details.findViewById<View>(R.id.poiDetailTakeMeThereCard).performClick()
         waitFor("the route's answer") { widget.dialog?.isShowing == true }
+    }
+
+    @Test
+    fun theSiteShowsOnceTheOnboardingsPermissionRequestIsAnswered() = onScreen(
+        PTRMapWidgetConfiguration().apply { onBoardingConfiguration = PTRMapOnBoardingConfiguration("Map", "https://example.com") }
+    ) { activity, widget ->
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.view_options_button).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        showVenue(widget)
     }
 
     @Test
