@@ -25,8 +25,9 @@ public interface StatusBarColorSetter {
           "in this target, function: setStatusBarColor-ek8zF_U");
     }
     if ((mask & 0b10) != 0) {
-      // The comparison is strict, so an alpha of exactly 0.5f gives false.
-      darkIcons = (ColorUtils.getAlpha(color) > 0.5f);
+      // Dark icons on a light colour. The comparison is strict, so a luminance of exactly 0.5f
+      // gives false.
+      darkIcons = (ColorUtils.getLuminance(color) > 0.5f);
     }
     // When bit 0b100 is set, the passed reducer is ignored and may be null.
     receiver.setStatusBarColor(color, darkIcons, (mask & 0b100) != 0

@@ -1,5 +1,6 @@
 package fms.hbs.network
 
+import android.content.pm.ApplicationInfo
 import fms.hbs.network.launchdarklyclient.util.LDErrorType
 import fms.hbs.network.launchdarklyclient.util.LDResponseHandler
 import fms.hbs.network.model.HBErrorResp
@@ -8,6 +9,9 @@ import fms.hbs.network.model.HBSErrorType
 import fms.hbs.network.model.HBSpaceUtilizationReq
 import fms.hbs.network.network.HBCacheUtil
 import fms.hbs.network.network.HBSCertificateUtil
+import fms.hbs.network.network.HBSURLUtil
+import fms.hbs.network.type.HBSApiType
+import fms.hbs.network.type.HBSApplicationType
 import fms.hbs.network.type.HBSEnvironmentType
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -91,6 +95,13 @@ class HBResponseCacheAndPinningTest : HbsClientTest() {
 
         val resp = climate()
         assertEquals(HBErrorResp(HBSErrorType.UNKNOWN, "Certificate match count is less then 2", -2), resp.error)
+    }
+
+    @Test
+    fun `a release build ignores the host and pin settings`() {
+        app.applicationInfo.flags = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
+        assertFalse(HBSCertificateUtil.verify(listOf(server.leafCertificate, server.caCertificate), HBSEnvironmentType.DEV))
+        assertFalse(HBSURLUtil.getUrl(HBSEnvironmentType.DEV, HBSApiType.INDOOR_CLIMATE, HBSApplicationType.FORGE_IAM).startsWith(server.baseUrl))
     }
 
     @Test

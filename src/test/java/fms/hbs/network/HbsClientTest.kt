@@ -1,6 +1,7 @@
 package fms.hbs.network
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import androidx.test.core.app.ApplicationProvider
 import fms.hbs.backend.BuildingServicesServer
 import fms.hbs.backend.BuildingServicesServer.Facility
@@ -8,6 +9,7 @@ import fms.hbs.backend.BuildingServicesServer.Flag
 import fms.hbs.backend.BuildingServicesServer.Reading
 import fms.hbs.backend.BuildingServicesServer.Targeting
 import fms.hbs.network.main.HBDataProvider
+import fms.hbs.network.network.HBAndroidResourceProvider
 import fms.hbs.network.type.HBSApplicationType
 import fms.hbs.network.type.HBSEnvironmentType
 import java.time.Instant
@@ -53,6 +55,9 @@ abstract class HbsClientTest {
         }
         server.facilities += facility
         settings.forEach { (key, value) -> System.setProperty(key, value) }
+        // The settings hold in a debuggable build only.
+        app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        HBAndroidResourceProvider.setContext(app)
     }
 
     /** Builds the client as the app does. */

@@ -1,6 +1,7 @@
 package fms.hbs.network.network
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import fms.hbs.network.R
 import fms.hbs.network.type.HBSApplicationType
 import fms.hbs.network.type.HBSEnvironmentType
@@ -100,9 +101,10 @@ internal object HBAndroidResourceProvider {
      * @return Array of certificate fingerprint strings for the environment.
      */
     fun getFingerPrints(apiEnv: HBSEnvironmentType): Array<String> {
-        // The setting hbs.finger.prints (a system property, comma-separated) gives the pins of
-        // the host that hbs.base.url points at.
-        System.getProperty("hbs.finger.prints")?.let { return it.split(",").toTypedArray() }
+        // In a debuggable build, the setting hbs.finger.prints (a system property, comma-separated)
+        // gives the pins of the host that hbs.base.url points at; a release build ignores it.
+        System.getProperty("hbs.finger.prints")?.takeIf { appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 }
+            ?.let { return it.split(",").toTypedArray() }
         // PERF reads the resource named finger_prints_pref. As with the API keys, an environment
         // missing here makes the `!!` below throw.
         val fpMap = EnumMap<HBSEnvironmentType, Array<String>>(HBSEnvironmentType::class.java)

@@ -1,5 +1,6 @@
 package fms.hbs.network.network
 
+import android.content.pm.ApplicationInfo
 import fms.hbs.network.type.HBSApiType
 import fms.hbs.network.type.HBSApplicationType
 import fms.hbs.network.type.HBSBaseUrlType
@@ -74,8 +75,10 @@ internal object HBSURLUtil {
         }
 
         // Every "{version}" occurrence in the path is replaced. The base URL itself is left
-        // untouched. The setting hbs.base.url (a system property) points all calls at another
-        // host, such as a local stand-in; unset, the enum's host is used.
-        return (System.getProperty("hbs.base.url") ?: baseUrl) + pathUrl.replace("{version}", apiVersion)
+        // untouched. In a debuggable build, the setting hbs.base.url (a system property) points all
+        // calls at another host, such as a local stand-in; unset, or in a release build, the enum's
+        // host is used.
+        val debuggable = HBAndroidResourceProvider.appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        return (System.getProperty("hbs.base.url")?.takeIf { debuggable } ?: baseUrl) + pathUrl.replace("{version}", apiVersion)
     }
 }

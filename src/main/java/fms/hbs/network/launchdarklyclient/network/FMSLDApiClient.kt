@@ -1,6 +1,7 @@
 package fms.hbs.network.launchdarklyclient.network
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import fms.hbs.network.R
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -30,9 +31,10 @@ object FMSLDApiClient {
 
     private fun getRetrofitClient(context: Context): Retrofit {
         return Retrofit.Builder()
-            // The setting hbs.ld.base.url (a system property) points the flag calls at another
-            // host, such as a local stand-in.
-            .baseUrl(System.getProperty("hbs.ld.base.url") ?: BASE_URL)
+            // In a debuggable build, the setting hbs.ld.base.url (a system property) points the flag
+            // calls at another host, such as a local stand-in; a release build ignores it.
+            .baseUrl(System.getProperty("hbs.ld.base.url")
+                ?.takeIf { context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 } ?: BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .client(getOkHttpClient(context))
             .build()
