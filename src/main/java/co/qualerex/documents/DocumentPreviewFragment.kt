@@ -72,7 +72,7 @@ class DocumentPreviewFragment : BindingFragment<DocumentPreviewFragmentBinding>(
 					else -> false
 				}
 			}
-			viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
+			viewModel.getStateLiveData().observe(viewLifecycleOwner) { state ->
 				Do exhaustive when (state) {
 					DocumentPreviewViewModel.ViewState.Idle -> showLoadingState()
 					is DocumentPreviewViewModel.ViewState.Downloaded -> showDocument(state.file)

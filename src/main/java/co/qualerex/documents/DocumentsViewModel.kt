@@ -2,6 +2,7 @@ package co.qualerex.documents
 
 import co.qualerex.BaseViewModel
 import co.qualerex.api.DocumentCategory
+import co.qualerex.api.UserDocument
 import co.qualerex.api.UserResponse
 import com.nextfaze.poweradapters.data.Data
 import login.LoginManager
@@ -32,12 +33,12 @@ class DocumentsViewModel(loginManager: LoginManager) : BaseViewModel() {
                             { a, b -> a == b },
                             detectMoves = true))
 
-    private fun extractDocuments(response: UserResponse): Map<String, Any> = response.documents
+    private fun extractDocuments(response: UserResponse): Map<String, UserDocument> = response.documents
 
     /**
      * A category with no entry under its key still gets a row, holding null.
      */
-    private fun toDocumentRows(documents: Map<String, Any>) =
+    private fun toDocumentRows(documents: Map<String, UserDocument>) =
         categories.map { category ->
             DocumentRow(category, documents[category.key])
         }.toList()
