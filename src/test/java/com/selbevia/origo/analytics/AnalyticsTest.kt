@@ -11,13 +11,22 @@ import com.selbevia.origo.analytics.error.MelErrorCode
 import com.selbevia.origo.analytics.error.MelEventTrackException
 import com.selbevia.origo.analytics.presentation.MelConfig
 import com.sun.net.httpserver.HttpServer
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.security.Security
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -85,11 +94,12 @@ class AnalyticsTest {
         }
     }
 
-    /** Answers each request with the next status of [statuses] (the last one repeats). */
+    /** Answers each request with the next status of [statuses] (the last one repeats); 0 drops the connection. */
     private fun <T> withServer(statuses: List<Int>, calls: AtomicInteger, block: (String) -> T): T {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             val status = statuses[minOf(calls.getAndIncrement(), statuses.size - 1)]
+            if (status == 0) throw IOException("dropped")
             exchange.sendResponseHeaders(status, -1)
             exchange.close()
         }
@@ -127,5 +137,41 @@ class AnalyticsTest {
             fail("no exception")
         } catch (expected: Exception) {
         }
+    }
+
+    @Test
+    fun retryInterceptorFailsWhenTheRetriesAfterAFailedAnswerGetNoAnswer() {
+        val client = OkHttpClient.Builder().addInterceptor(RetryInterceptor(config())).build()
+        withServer(listOf(500, 0), AtomicInteger()) { url ->
+            try {
+                client.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+                fail("no exception")
+            } catch (expected: IOException) {
+            }
+        }
+    }
+
+    @Test
+    fun retryInterceptorReportsAnAsyncCallThatGetsNoAnswerToItsCallback() {
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val executor = object : ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, LinkedBlockingQueue()) {
+            override fun afterExecute(r: Runnable?, t: Throwable?) {
+                if (t != null) uncaught += t
+            }
+        }
+        val client = OkHttpClient.Builder().dispatcher(Dispatcher(executor))
+            .addInterceptor(RetryInterceptor(config())).build()
+        val failures = CopyOnWriteArrayList<IOException>()
+        client.newCall(Request.Builder().url("http://127.0.0.1:1/events").build()).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                failures += e
+            }
+
+            override fun onResponse(call: Call, response: Response) = response.close()
+        })
+        executor.shutdown()
+        assertTrue(executor.awaitTermination(60, TimeUnit.SECONDS))
+        assertEquals(1, failures.size)
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 }

@@ -11,6 +11,7 @@ import com.selbevia.origo.analytics.util.KeyGenerator
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import java.io.IOException
 
 class RetryInterceptor(
     private val settings: MelConfig
@@ -34,6 +35,7 @@ class RetryInterceptor(
             for (i in 0 until settings.getRetryLimit()) {
                 SystemClock.sleep(1000L * (list[i] as Number).toLong())
                 response?.close()
+                response = null
                 try {
                     response = chain.proceed(request)
                 } catch (th: Exception) {
@@ -53,7 +55,7 @@ class RetryInterceptor(
         return if (response != null) {
             (response)!!
         } else {
-            throw Exception()
+            throw IOException()
         }
     }
 }
