@@ -387,7 +387,7 @@ internal object CameraController {
                 ?: NONE
         val navigationFooterHeight =
             fragment.mapWidget?.get()?.mapWidgetBinding?.pathFindingView?.binding
-                ?.navigationFooter?.bottomSheet?.behavior?.state
+                ?.navigationFooter?.takeIf { it.visibility == View.VISIBLE }?.height
                 ?: NONE
         val paddingInPx = Utils.dpToPx(50)
         val topPadding = bottomSheetHeight + paddingInPx

@@ -2297,11 +2297,17 @@ class PTRMapWidgetFragment : PTRFragment() {
         mapEventsHandler = null
         arEventsHandler = null
         searchFragment = null
-        mapFragment = null
-        configuration = null
         mapWidgetBinding = null
         // Super is called last, after every reference to the view has been cleared.
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The map fragment and the configuration outlive the view: a view made again (back from
+        // the back stack) is set up with them.
+        mapFragment = null
+        configuration = null
+        super.onDestroy()
     }
 
     internal fun onPoiClicked(poi: Poi, locationUpdate: Boolean, deepLinkAction: Boolean = false, animationType: PTRMapAnimationType = PTRMapAnimationType.values().first(), onComplete: ((PTRBaseError?) -> Unit)?, origin: PTRPoiEventOrigin) {

@@ -407,8 +407,8 @@ class PTRMapWidgetFragment :
             return
         }
 
-        // The controller is created once. Later initView passes reuse it and do not add a second
-        // listener.
+        // The controller is created once per view. Later initView passes reuse it and do not add a
+        // second listener.
         if (facilityLevelSelectionController == null) {
             val facilityLevelSelectionView: FacilityLevelSelectionView =
                 view!!.findViewById(R.id.facilityLevelSelectionView)
@@ -720,6 +720,7 @@ class PTRMapWidgetFragment :
         mapWidgetDataLoadHandler?.removeListener(this)
         searchFragment?.removeListener(searchFragmentListener)
         routeSummaryFragment?.removeListener(routeSummaryFragmentListener)
+        facilityLevelSelectionController = null
 
         // Only the default handler's executor is cancelled. A handler supplied from outside is
         // left running.

@@ -126,6 +126,23 @@ class PTRMapWidgetFragmentTest {
     }
 
     @Test
+    fun aWidgetBackFromTheBackStackShowsTheSiteWithItsLevelsAgain() = onScreen { activity, widget ->
+        showVenue(widget)
+        // another screen takes the widget's place, then the back button brings the widget's view back
+        val container = (widget.requireView().parent as View).id
+        activity.supportFragmentManager.beginTransaction().replace(container, androidx.fragment.app.Fragment()).addToBackStack(null).commit()
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.supportFragmentManager.popBackStack()
+        activity.supportFragmentManager.executePendingTransactions()
+
+        showVenue(widget)
+        val selector = widget.mapWidgetBinding!!.levelSelectorView
+        waitFor("the selected level") { selector.selectedLevelModel != null && selector.isShown }
+        assertEquals("Main Building", widget.getBuilding()?.title)
+        assertEquals(listOf("G"), levelTexts(selector))
+    }
+
+    @Test
     fun searchNarrowsTheSitesPoisByKeyword() = onScreen { _, widget ->
         showVenue(widget)
         val search = widget.searchFragment!!

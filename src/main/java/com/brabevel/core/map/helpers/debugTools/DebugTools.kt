@@ -46,7 +46,7 @@ class DebugTools(map : MapView, mapDataWorker : MapDataWorker) {
             val fragment = GeofenceSelectionFragment()
             // Without a current site no dialog is shown.
             val site: Site = debugTools.mapDataWorker.getCurrentSite() ?: return
-            fragment.setSite(site)
+            fragment.site = site
             fragment.show((view.context as FragmentActivity).supportFragmentManager, "GeofenceSelectionFragment")
         }
     }

@@ -17,7 +17,7 @@ internal class SetMapTrackingModeAction(
         // still gets the new mode.
         return mapFragment.mapTrackingModeCoordinator?.let {
             mapFragment.executor.executeOnMain (
-                    MapTrackingModeRunnable(it, this)
+                    SetMapTrackingModeRunnable(it, this)
             )
             Unit
         }

@@ -7,11 +7,11 @@ internal class SetMapTrackingModeRunnable(private val coordinator: MapTrackingMo
         // For any tracking mode, the canvas sits in NO_TRACKING during the optional slide; with no
         // last location, no slide.
         if (action.newTrackingMode != MapTrackingMode.NO_TRACKING) {
-            action.fragment.mapCanvas.setMapMode(MapTrackingMode.NO_TRACKING)
+            action.mapFragment.mapCanvas.setMapMode(MapTrackingMode.NO_TRACKING)
 
             if (action.shouldZoomToPosition) {
-                action.fragment.mapLocationUpdateHandler?.lastCalculatedLocation?.let {
-                    action.fragment.mapCanvas.slideToAndCenterWithScale(it.x, it.y, action.zoomScale)
+                action.mapFragment.mapLocationUpdateHandler?.lastCalculatedLocation?.let {
+                    action.mapFragment.mapCanvas.slideToAndCenterWithScale(it.x, it.y, action.zoomScale)
                 }
             }
         }
@@ -19,12 +19,12 @@ internal class SetMapTrackingModeRunnable(private val coordinator: MapTrackingMo
         val oldTrackingMode = coordinator.mapTrackingMode
 
         coordinator.mapTrackingMode = action.newTrackingMode
-        action.fragment.mapCanvas.setMapMode(coordinator.mapTrackingMode)
+        action.mapFragment.mapCanvas.setMapMode(coordinator.mapTrackingMode)
 
         // Listeners hear only real changes, though the canvas is reset even for the same mode.
         if (oldTrackingMode != action.newTrackingMode) {
-            action.fragment.advertise({
-                it.onMapTrackingModeChangedTo(action.fragment, oldTrackingMode, action.newTrackingMode)
+            action.mapFragment.advertise({
+                it.onMapTrackingModeChangedTo(action.mapFragment, oldTrackingMode, action.newTrackingMode)
             })
         }
     }
