@@ -85,8 +85,8 @@ public final class PushMessageMapper {
      */
     private static final Message.Decision.Accepted buildCredentialAccepted(CredentialAcceptedPayload payload) {
         return new Message.Decision.Accepted(
-                payload.getCredentialId(),
-                payload.getSiteName()
+                payload.getProviderId(),
+                payload.getSiteId()
         );
     }
 
@@ -95,8 +95,8 @@ public final class PushMessageMapper {
      */
     private static final Message.Decision.Rejected buildCredentialRejected(CredentialRejectedPayload payload) {
         return new Message.Decision.Rejected(
-                payload.getCredentialId(),
-                payload.getSiteName()
+                payload.getProviderId(),
+                payload.getSiteId()
         );
     }
 
@@ -105,8 +105,8 @@ public final class PushMessageMapper {
      */
     private static final Message.Decision.Revoked buildCredentialRevoked(CredentialRevokedPayload payload) {
         return new Message.Decision.Revoked(
-                payload.getCredentialId(),
-                payload.getSiteName()
+                payload.getProviderId(),
+                payload.getSiteId()
         );
     }
 

@@ -95,7 +95,7 @@ class SignatureFragment : Hilt_SignatureFragment<FormSignatureFragmentBinding>(F
     })
 
     viewModel.savedUriData.observe(viewLifecycleOwner, EventObserver {
-      finishWithResult(it)
+      finishWithResult(it ?: Uri.EMPTY)
     })
   }
 
@@ -117,7 +117,7 @@ class SignatureFragment : Hilt_SignatureFragment<FormSignatureFragmentBinding>(F
 
   private fun cancel() {
     // Back and navigation both end here, so the caller always gets a SignatureResult for
-    // navArgs.id; Uri.EMPTY marks a cancel, not a save.
+    // navArgs.id; Uri.EMPTY marks a cancel or a save with no signature.
     finishWithResult(Uri.EMPTY)
   }
 
