@@ -38,7 +38,7 @@ class HealthyBuildingItemFactory(
                 collector.emit(
                     HealthyBuildingItem(
                         id = state.id,
-                        aqi = state.aqi,
+                        aqi = state.airQualityIndex,
                         loadingMessage = updateReceivedText
                     )
                 )

@@ -24,7 +24,7 @@ class ApprovalsViewModel(
     }
 
     private suspend fun load() {
-        setState { copy(loadError = null, isLoading = true) }
+        setState { copy(error = null, isLoading = true) }
         try {
             // collectLatest suspends for as long as the flow emits, so load() does not return
             // while approvals are observed. Each emission replaces both lists and clears
@@ -32,9 +32,9 @@ class ApprovalsViewModel(
             useCase.observeApprovals().collectLatest { approvalResult ->
                 setState {
                     copy(
-                        content = ApprovalsState.Content(
-                            pendingApprovals = approvalResult.pending().map { it.toPendingItem() }.toImmutableList(),
-                            completedApprovals = approvalResult.completed().map { it.toPendingItem() }.toImmutableList()
+                        data = ApprovalsState.Data(
+                            pendingPasses = approvalResult.pending().map { it.toPendingItem() }.toImmutableList(),
+                            historicalPasses = approvalResult.completed().map { it.toPendingItem() }.toImmutableList()
                         ),
                         isLoading = false
                     )
@@ -48,7 +48,7 @@ class ApprovalsViewModel(
             logger.error(e, "Error loading approval passes")
             // A failure ends the collection. The list stops updating until refresh() starts a new
             // load.
-            setState { copy(loadError = ApprovalsState.LoadError(cause = e), isLoading = false) }
+            setState { copy(error = ApprovalsState.Error(exception = e), isLoading = false) }
         }
     }
 
@@ -56,17 +56,17 @@ class ApprovalsViewModel(
         logger.debug("approve: $passId")
         launch {
             // Clears the previous outcome so it is not shown while this request runs.
-            setState { copy(status = null, isProcessing = true) }
+            setState { copy(event = null, isSubmitting = true) }
             try {
                 approvalsService.approve(passId = passId)
                 setState {
-                    copy(status = ApprovalsState.Status.Approved, isProcessing = false)
+                    copy(event = ApprovalsState.ApprovalsEvent.PassApproved, isSubmitting = false)
                 }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 logger.error(e, "Error approving pass: $passId")
-                setState { copy(status = ApprovalsState.Status.Failed(cause = e), isProcessing = false) }
+                setState { copy(event = ApprovalsState.ApprovalsEvent.ActionPendingPassError(exception = e), isSubmitting = false) }
             }
         }
     }
@@ -74,25 +74,25 @@ class ApprovalsViewModel(
     fun clearErrorAndEvent() {
         logger.debug("clearErrorAndEvent")
         setState {
-            // Content is kept, so the lists stay visible after the message is dismissed.
-            copy(status = null, loadError = null)
+            // Data is kept, so the lists stay visible after the message is dismissed.
+            copy(event = null, error = null)
         }
     }
 
     fun decline(passId: String) {
         logger.debug("decline: $passId")
         launch {
-            setState { copy(status = null, isProcessing = true) }
+            setState { copy(event = null, isSubmitting = true) }
             try {
                 approvalsService.decline(passId = passId)
                 setState {
-                    copy(status = ApprovalsState.Status.Declined, isProcessing = false)
+                    copy(event = ApprovalsState.ApprovalsEvent.PassDeclined, isSubmitting = false)
                 }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 logger.error(e, "Error declining pass: $passId")
-                setState { copy(status = ApprovalsState.Status.Failed(cause = e), isProcessing = false) }
+                setState { copy(event = ApprovalsState.ApprovalsEvent.ActionPendingPassError(exception = e), isSubmitting = false) }
             }
         }
     }

@@ -45,16 +45,16 @@ class MyDocumentsViewModel(
     launch {
       // The previous result and error are cleared first, so a stale outcome is not shown during a
       // new attempt.
-      setState { copy(isDeleting = true, isDeleted = false, error = null) }
+      setState { copy(isSubmitting = true, isDocumentDeleted = false, error = null) }
       try {
         userProfileService.delete(CheckInFragmentArgs.Insurance)
 
-        setState { copy(isDeleting = false, isDeleted = true) }
+        setState { copy(isSubmitting = false, isDocumentDeleted = true) }
       } catch (e: CancellationException) {
         throw e
       } catch (e: Exception) {
         logger.error(e, "Error deleting insurance document")
-        setState { copy(isDeleting = false, error = ErrorState(e)) }
+        setState { copy(isSubmitting = false, error = ErrorState(e)) }
       }
     }
   }
@@ -62,16 +62,16 @@ class MyDocumentsViewModel(
   fun deletePhotoId() {
     logger.info("deletePhotoId")
     launch {
-      setState { copy(isDeleting = true, isDeleted = false, error = null) }
+      setState { copy(isSubmitting = true, isDocumentDeleted = false, error = null) }
       try {
         userProfileService.delete(CheckInFragmentArgs.PhotoId)
 
-        setState { copy(isDeleting = false, isDeleted = true) }
+        setState { copy(isSubmitting = false, isDocumentDeleted = true) }
       } catch (e: CancellationException) {
         throw e
       } catch (e: Exception) {
         logger.error(e, "Error deleting photoId document")
-        setState { copy(isDeleting = false, error = ErrorState(e)) }
+        setState { copy(isSubmitting = false, error = ErrorState(e)) }
       }
     }
   }
