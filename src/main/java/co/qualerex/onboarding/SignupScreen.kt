@@ -18,6 +18,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -77,22 +79,25 @@ fun SignupScreen(
     onDialogDismissed: () -> Unit,
 ) {
     val scroll = rememberScrollState()
-    LaunchedEffect(scrollToField) { if (scrollToField != null) scroll.animateScrollTo(0) }
+    // Each field's top in the form, so a failed submit scrolls to its first wrong field.
+    val tops = remember { mutableMapOf<SignupField, Int>() }
+    fun top(field: SignupField) = Modifier.onGloballyPositioned { tops[field] = it.positionInParent().y.toInt() }
+    LaunchedEffect(scrollToField) { if (scrollToField != null) scroll.animateScrollTo(tops[scrollToField] ?: 0) }
     AppScaffold(title = { Text(stringResource(R.string.signup_title)) }, onUpClick = onBack) { padding ->
         Column(Modifier.padding(padding).verticalScroll(scroll).padding(16.dp)) {
-            Field(firstName, onFirstNameChanged, R.string.signup_first_name, firstNameError?.let { R.string.signup_required }, onFocusChanged)
-            Field(lastName, onLastNameChanged, R.string.signup_last_name, lastNameError?.let { R.string.signup_required }, onFocusChanged)
+            Field(firstName, onFirstNameChanged, R.string.signup_first_name, firstNameError?.let { R.string.signup_required }, onFocusChanged, modifier = top(SignupField.FirstName))
+            Field(lastName, onLastNameChanged, R.string.signup_last_name, lastNameError?.let { R.string.signup_required }, onFocusChanged, modifier = top(SignupField.LastName))
             Field(
                 email, onEmailChanged, R.string.login_email_label,
                 emailError?.let { if (it == FormError.Email.Blank) R.string.signup_required else R.string.login_email_invalid },
-                onFocusChanged, KeyboardType.Email,
+                onFocusChanged, KeyboardType.Email, modifier = top(SignupField.Email),
             )
             Field(
                 phoneNumber, onPhoneNumberChanged, R.string.signup_mobile,
                 phoneNumberError?.let { if (it == FormError.Phone.Blank) R.string.signup_required else R.string.signup_mobile_invalid },
-                onFocusChanged, KeyboardType.Phone,
+                onFocusChanged, KeyboardType.Phone, modifier = top(SignupField.Phone),
             )
-            Field(company, onCompanyChanged, R.string.signup_company, companyNameError?.let { R.string.signup_required }, onFocusChanged)
+            Field(company, onCompanyChanged, R.string.signup_company, companyNameError?.let { R.string.signup_required }, onFocusChanged, modifier = top(SignupField.Company))
             companies?.forEach { suggestion ->
                 Text(
                     suggestion,
@@ -103,7 +108,7 @@ fun SignupScreen(
             Field(
                 password, onPasswordChanged, R.string.login_password_label,
                 passwordError?.let { if (it == FormError.Password.Blank) R.string.signup_required else R.string.signup_password_weak },
-                onFocusChanged, KeyboardType.Password,
+                onFocusChanged, KeyboardType.Password, modifier = top(SignupField.Password),
                 supporting = passwordStrength?.let {
                     when (it) {
                         PasswordStrength.Weak -> R.string.signup_strength_weak
@@ -148,6 +153,7 @@ private fun Field(
     onFocusChanged: () -> Unit,
     keyboardType: KeyboardType = KeyboardType.Text,
     supporting: Int? = null,
+    modifier: Modifier = Modifier,
 ) {
     var field by remember { mutableStateOf(TextFieldValue(value)) }
     if (field.text != value) field = TextFieldValue(value, TextRange(value.length))
@@ -158,7 +164,7 @@ private fun Field(
             field = it
             onChange(it.text)
         },
-        modifier = Modifier.fillMaxWidth().padding(top = 8.dp).onFocusChanged {
+        modifier = modifier.fillMaxWidth().padding(top = 8.dp).onFocusChanged {
             // Leaving a field checks the form, so its error shows.
             if (focused && !it.isFocused) onFocusChanged()
             focused = it.isFocused

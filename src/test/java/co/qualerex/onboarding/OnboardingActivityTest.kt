@@ -1,5 +1,6 @@
 package co.qualerex.onboarding
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -117,6 +118,23 @@ class OnboardingActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         rule.waitUntil(10_000) { currentFragment() is LoginFragment }
         assertEquals(listOf("eve@example.com"), auth.sentEmails)
+    }
+
+    @Test
+    fun weakPasswordSubmitFromTheBottomScrollsToThePassword() {
+        rule.onNodeWithText(text(R.string.signUpButton)).performClick()
+        fun field(label: Int) = rule.onNode(hasSetTextAction() and hasText(text(label)))
+        field(R.string.signup_first_name).performTextInput("Fay")
+        field(R.string.signup_last_name).performTextInput("Oh")
+        field(R.string.login_email_label).performTextInput("fay@example.com")
+        field(R.string.signup_mobile).performTextInput("+61 412 345 678")
+        field(R.string.signup_company).performTextInput("Initech")
+        field(R.string.login_password_label).performScrollTo().performTextInput("abc")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.signup_strength_weak)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text(R.string.signup_have_account)).performScrollTo()
+        rule.onNodeWithText(text(R.string.signup_submit)).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.signup_password_weak)).fetchSemanticsNodes().isNotEmpty() }
+        field(R.string.login_password_label).assertIsDisplayed()
     }
 
     private fun resultDialog() = rule.activity.supportFragmentManager.primaryNavigationFragment?.childFragmentManager
