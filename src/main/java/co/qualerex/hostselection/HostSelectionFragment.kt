@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,6 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
@@ -24,8 +26,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.injection.SingletonComponent
+import app.snackbar.genericErrorMessage
 import co.qualerex.R
 import dagger.hilt.EntryPoints
+import icons.AppIcons
 import ui.LoadingIndicator
 
 /**
@@ -53,7 +57,14 @@ class HostSelectionFragment : Fragment() {
                 Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     Text(stringResource(R.string.select_host_title))
                     SearchBox(query = state.query, onQueryChange = viewModel::search)
-                    if (!state.isLoading && state.hosts.isEmpty()) {
+                    val error = state.error
+                    if (error != null) {
+                        InlineEmptyNotice(
+                            icon = { Image(painterResource(AppIcons.Error), contentDescription = null) },
+                            title = { Text(stringResource(R.string.error_title)) },
+                            message = { Text(genericErrorMessage(error)) },
+                        )
+                    } else if (!state.isLoading && state.hosts.isEmpty()) {
                         NoResultsEmptyNotice()
                     }
                     LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -122,6 +122,31 @@ class CheckInFlowTest {
     }
 
     @Test
+    fun theHostStepSaysSoWhenItCannotLoadTheSite() {
+        logIn("fay@example.com")
+        backend.table("sites")["s6"] = mutableMapOf(
+            "name" to "Annex", "latitude" to 51.5, "longitude" to -0.12, "hostRequired" to true,
+            "visitorTypes" to listOf(visitorType("visitor", true)),
+            "hostGroups" to listOf(mapOf("id" to "g1", "name" to "Reception", "hosts" to listOf(
+                mapOf("id" to "h8", "firstName" to "Ida", "lastName" to "Moss"),
+            ))),
+        )
+        val (activity, _) = launch()
+        start(activity, "s6") // the check-in has its backend client from here on
+        // Then the network goes: the host step's own load of the site's requirements reaches nobody.
+        System.setProperty(Backend.URL_PROPERTY, "http://127.0.0.1:1/")
+        try {
+            compose.waitUntil(10_000) {
+                listOf("Error", "No hosts found").any { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+            }
+        } finally {
+            System.setProperty(Backend.URL_PROPERTY, backend.url())
+        }
+        compose.onNodeWithText("No hosts found").assertDoesNotExist()
+        compose.onNodeWithText("Connection problem. Please try again.").assertExists()
+    }
+
+    @Test
     fun aSiteWithSeveralVisitorTypesAsksForOneAndChecksInAsIt() {
         logIn("eve@example.com")
         backend.table("sites")["s5"] = mutableMapOf(
