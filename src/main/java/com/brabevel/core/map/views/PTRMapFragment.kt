@@ -294,7 +294,7 @@ class PTRMapFragment : Fragment() {
     fun filterPois(pois: List<*>) = PTRMapFragmentFilterPois(this, pois)()
 
     fun addAnnotation(marker: PTRMapViewMarker, level: Level? = this.level) =
-        fragmentReadyTaskHandler.handle { PTRMapFragmentAddAnnotationAction(marker, this, PTRMapViewAnnotationLayer())() }
+        fragmentReadyTaskHandler.handle { PTRMapFragmentAddAnnotationAction(marker, this, PTRMapViewAnnotationLayer(), level)() }
 
     fun addAnnotations(markers: List<PTRMapViewMarker>, level: Level? = this.level) =
         fragmentReadyTaskHandler.handle {

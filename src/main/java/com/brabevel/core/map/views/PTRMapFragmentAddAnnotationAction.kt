@@ -1,5 +1,6 @@
 package com.brabevel.core.map.views
 
+import com.brabevel.core.management.models.Level
 import com.brabevel.core.map.models.PTRMapViewAnnotationLayer
 import com.brabevel.core.map.models.PTRMapViewMarker
 import com.brabevel.core.nativecore.wrappers.Plog
@@ -12,7 +13,8 @@ import com.brabevel.core.nativecore.wrappers.Plog
 internal fun PTRMapFragmentAddAnnotationAction(
     marker: PTRMapViewMarker,
     fragment: PTRMapFragment,
-    layer: PTRMapViewAnnotationLayer
+    layer: PTRMapViewAnnotationLayer,
+    level: Level?
 ): () -> Unit = action@{
 
     // Markers with null or empty text are only logged and never added.
@@ -24,6 +26,6 @@ internal fun PTRMapFragmentAddAnnotationAction(
 
         // The add runs inside the remove callback, so any earlier annotation with this id is
         // cleared before the new one is added.
-        fragment.removeAnnotation(marker, PTRMapFragmentAddAnnotationRemoveCallback(fragment, mapView, marker, layer))
+        fragment.removeAnnotation(marker, PTRMapFragmentAddAnnotationRemoveCallback(fragment, mapView, marker, layer, level))
     }
 }

@@ -1,6 +1,7 @@
 package com.brabevel.core.map.views
 
 import com.mapbox.mapboxsdk.maps.MapView
+import com.brabevel.core.management.models.Level
 import com.brabevel.core.map.models.PTRMapViewAnnotationLayer
 import com.brabevel.core.map.models.PTRMapViewMarker
 
@@ -11,13 +12,14 @@ internal fun PTRMapFragmentAddAnnotationRemoveCallback(
     fragment: PTRMapFragment,
     mapView: MapView,
     marker: PTRMapViewMarker,
-    layer: PTRMapViewAnnotationLayer
+    layer: PTRMapViewAnnotationLayer,
+    level: Level?
 ): () -> Unit = {
     fragment.annotationWorker?.addAnnotations(
         mapView,
         listOf(marker),
         layer,
-        fragment.level,
+        level,
         PTRMapFragmentAddAnnotationCallback(fragment, marker)
     )
 }
